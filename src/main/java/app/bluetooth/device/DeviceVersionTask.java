@@ -1,0 +1,63 @@
+package app.bluetooth.device;
+
+import com.privevia.cards.BaseUtil;
+import com.privevia.rechargesdk.listener.CallBack;
+
+import app.command.AlternateCommandBuilder;
+import app.command.StandardCommandBuilder;
+import app.config.ResultCodes;
+
+/**
+ * Reads the device version and posts it to the given callback, decoding it according to the
+ * protocol in use.
+ */
+public class DeviceVersionTask implements Runnable {
+    private final BtDeviceManager outer;
+    private final CallBack callback;
+
+    public DeviceVersionTask(BtDeviceManager outer, CallBack callback) {
+        this.outer = outer;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        if(!outer.connecting){
+            outer.postFailure(callback, 353, ResultCodes.getResultMessage(353), ResultCodes.isSpecialCode(353));
+            return;
+        }
+
+        //获取版本号
+        String result = outer.sendBleCommand(outer.protocol.getQueryCommand());
+        int temp=0;
+        if(outer.protocol instanceof AlternateCommandBuilder){
+            if (result!=null && ( result.length() > 4 && result.substring(2, 4).equals("00") && result.length()>10)  ){
+                // The digits after char 10 are parsed as decimal, so non-digit text throws
+                // NumberFormatException. For example, 49 becomes 1 and 48 stays 48.
+                int a= Integer.valueOf(result.substring(10,result.length()));
+                if(a>48){
+                    temp=a-48;
+                }else{
+                    temp=a;
+                }
+                outer.postSuccess(callback,String.valueOf(temp));
+            }else {
+                outer.postFailure(callback, 359, ResultCodes.getResultMessage(359), ResultCodes.isSpecialCode(359));
+            }
+        }else {
+            outer.postSuccess(callback, result);
+        }
+        // For StandardCommandBuilder this runs after the raw reply was already posted above. It
+        // then posts chars 8-11 as text, or 359.
+        if(outer.protocol instanceof StandardCommandBuilder){
+            if(result != null && (result.length() > 4 && "00".equals(result.substring(2,4)))  && result.length() >= 12){
+                String b=result.substring(8,12);
+                String c=new String(BaseUtil.hexToBin(b));
+                outer.postSuccess(callback, c);
+            }else{
+                outer.postFailure(callback, 359, ResultCodes.getResultMessage(359), ResultCodes.isSpecialCode(359));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,145 @@
+package app.protocol.init;
+
+import app.log2.LogUtils;
+import device.data.model.ApduResponse;
+import device.data.model.CardReadResult;
+import device.data.model.ErrorLog;
+import device.data.model.InitResult;
+import device.data.model.ObuInfo;
+
+public class SessionInit {
+
+    public static ErrorLog errorLog = new ErrorLog();
+    public static byte protocolVersion = (byte) 0;
+    public static int initStage = 0;
+    public static int counter = 0;
+
+    /**
+     * Packs each hex string as a length byte plus its bytes into a 256-byte buffer and exchanges
+     * it, then unpacks the reply into hexStrings. Returns 0 on success and -1 on a failed exchange
+     * or a malformed reply. For example, strings of 3 and 5 bytes take 1+3+1+5 = 10 bytes.
+     */
+    public static int transferStrings(int forOutReports, int direction, String[] hexStrings) {
+        // One-element array so exchangeData can write back how many strings the reply holds.
+        int[] direction2 = {direction};
+        byte[] byteBuffer = new byte[256];
+        int index = 0;
+        // Each string is packed as one length byte followed by its bytes
+        for (int i = 0; i < direction2[0]; i++) {
+            byte[] encoded = LogUtils.hexToBytes(hexStrings[i]);
+            int index2 = index + 1;
+            byteBuffer[index] = (byte) (encoded.length);
+            System.arraycopy(encoded, 0, byteBuffer, index2, encoded.length);
+            index = index2 + encoded.length;
+        }
+        if (ProtocolDriver.exchangeData(1, forOutReports, direction2, byteBuffer) == 0) {
+            // Entries are cleared before the reply is checked, so a rejected reply can leave them
+            // null.
+            for (int i = 0; i < direction; i++) {
+                hexStrings[i] = null;
+            }
+            // A reply with no strings counts as failure.
+            if (direction2[0] == 0) {
+                return -1;
+            }
+            if (direction2[0] < 0 || direction2[0] > hexStrings.length) {
+                return -1;
+            }
+            int index3 = 0;
+            for (int i2 = 0; i2 < direction2[0]; i2++) {
+                if (index3 < 0 || index3 >= byteBuffer.length) {
+                    return -1;
+                }
+                int index4 = index3 + 1;
+                byte byteMaxLen = (byte) (byteBuffer[index3] & 255);
+                if (byteMaxLen < 0 || index4 + byteMaxLen > byteBuffer.length) {
+                    return -1;
+                }
+                hexStrings[i2] = LogUtils.bytesToHexGbk(byteBuffer, index4, byteMaxLen);
+                index3 = index4 + byteMaxLen;
+            }
+            return 0;
+        }
+        return -1;
+    }
+
+    public static int readParkStatus() {
+        return ProtocolDriver.checkAck((byte) 1);
+    }
+
+    public static boolean initialiseSession(CardReadResult cardData, ApduResponse parkData) {
+        byte protocolVersion2 = protocolVersion;
+        byte[] challenge = new byte[4];
+        long time = System.currentTimeMillis();
+        // Fixed first byte, then the low 24 bits of the clock, high byte first. For example, time
+        // 0x0123456789 gives 45 67 89.
+        challenge[0] = (byte) 2;
+        challenge[1] = (byte) (time >> 16);
+        challenge[2] = (byte) (time >> 8);
+        challenge[3] = (byte) (time >> 0);
+        // Both outputs start invalid, so every failure path returns them invalid.
+        cardData.setValid(false);
+        parkData.setValid(false);
+        // A stage other than 0 or 1 reads nothing and returns true.
+        if (initStage == 0) {
+            InitResult initData = new InitResult();
+            int rc = ProtocolDriver.readVst(protocolVersion2, challenge, initData);
+            if (rc != 0) {
+                LogUtils.appendLog("Protocol.INITIALISATION failed, return: " + rc);
+                errorLog.report(65536, 0);
+                return false;
+            }
+            // Bit 0 of dataStatus flags card data, bit 1 park data.
+            if ((initData.dataStatus & 1) == 1) {
+                cardData.setData(initData.cardInfo);
+                LogUtils.bytesToHexGbk(initData.signIn, 0, 4);
+            }
+            if ((initData.dataStatus & 2) == 2) {
+                parkData.setData(initData.parkInfo);
+            }
+        } else if (initStage == 1) {
+            ObuInfo parkVstInfo = new ObuInfo();
+            int rc2 = ProtocolDriver.readObuInfo(protocolVersion2, challenge, parkVstInfo);
+            // Set before the result is checked, so it holds even when the read fails.
+            parkData.parkMode = 1;
+            if (rc2 == 0) {
+                if ((parkVstInfo.dataStatus & 1) == 1) {
+                    cardData.setData(parkVstInfo.cardInfo);
+                    LogUtils.bytesToHexGbk(parkVstInfo.signIn, 0, 4);
+                }
+                if ((parkVstInfo.dataStatus & 2) == 2) {
+                    System.out.println("parkVstInfo.dataStatus & 0x2) == 0x2");
+                    parkData.setData(parkVstInfo.parkInfo);
+                } else {
+                    System.out.println("parkVstInfo.dataStatus & 0x2) != 0x2");
+                }
+            } else {
+                LogUtils.appendLog("Protocol.INITIALISATION_PARK failed, return: " + rc2);
+                errorLog.report(65536, 0);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static int prepareLink(boolean openChannel, int mGuiOldState, boolean closeChannel) {
+
+        if (openChannel) {
+            if (ProtocolDriver.sendSetting(1, mGuiOldState) != 0)
+                return -1;
+        }
+        if (closeChannel) {
+            // Up to three query attempts; the method returns 0 even if all fail.
+            for (int i = 0; i < 3; i++) {
+                if (ProtocolDriver.sendQuery(1) == 0) {
+                    break;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public static int readInitStatus() {
+        return ProtocolDriver.checkAck((byte) 0);
+    }
+}

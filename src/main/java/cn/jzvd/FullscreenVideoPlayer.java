@@ -1,0 +1,101 @@
+package cn.jzvd;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * The player registers itself as its own user-action listener, so onEvent tracks user pause and
+ * resume.
+ */
+public class FullscreenVideoPlayer extends JZVideoPlayerStandard implements JZUserAction {
+	public FullscreenVideoPlayer(Context context) {
+		super(context);
+		setJzUserAction(this);
+	}
+
+	@Override
+	public void onCompletion() {
+		// Prepared runs before preparing, so preparing is the state applied last.
+		onStatePrepared();
+		onStatePreparing();
+	}
+
+	@Override
+	public void onAutoCompletion() {
+		Runtime.getRuntime().gc();
+		Log.i("JiaoZiVideoPlayer", "onAutoCompletion " + " [" + this.hashCode() + "] ");
+		dismissVolumeDialog();
+		dismissProgressDialog();
+		dismissBrightnessDialog();
+		onStateAutoComplete();
+	}
+
+	@Override
+	public void onStateAutoComplete() {
+		Log.i("JiaoZiVideoPlayer", "onStateAutoComplete " + " [" + this.hashCode() + "] ");
+		// 6 is the state for which Mp3Player.updateStartImage shows the replay button.
+		currentState = 6;
+		cancelProgressTimer();
+		progressBar.setProgress(0);
+		// The bar resets to 0 but the elapsed time shows the total, so the label reads as
+		// finished.
+		currentTimeTextView.setText(totalTimeTextView.getText());
+
+		changeUiToCompleteShow();
+		cancelDismissControlViewTimer();
+		bottomProgressBar.setProgress(0);
+	}
+
+	@Override
+	public void changeUiToCompleteClear() {
+		switch (currentScreen) {
+			case 0:
+			case 1:
+				// Screens 0, 1 and 2 get the same layout; any other screen value leaves the
+				// controls as they are.
+				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
+				updateStartImage();
+				break;
+			case 2:
+				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
+						View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
+				updateStartImage();
+				break;
+		}
+	}
+
+	@Override
+	public void onEvent(int type, Object url, int screen, Object... objects) {
+		// Only types 3 and 4 change the flag; other event types are ignored.
+		if (type == 3) {
+			isPauseByUser = true;
+		} else if (type == 4) {
+			isPauseByUser = false;
+		}
+	}
+
+	@Override
+	public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn, int loadingPro,
+	                                    int thumbImg, int bottomPro, int retryLayout, int lly_wifi, int voiceImg) {
+		topContainer.setVisibility(topCon);
+		bottomContainer.setVisibility(bottomCon);
+		startButton.setVisibility(startBtn);
+		loadingProgressBar.setVisibility(loadingPro);
+		thumbImageView.setVisibility(thumbImg);
+		bottomProgressBar.setVisibility(bottomPro);
+		mRetryLayout.setVisibility(retryLayout);
+		this.lly_wifi.setVisibility(lly_wifi);
+
+		// voiceImg is honoured only for MP3 players, and the battery/time layout is hidden
+		// whatever is passed.
+		if (isMp3) {
+			voiceImageView.setVisibility(voiceImg);
+		} else {
+			voiceImageView.setVisibility(View.GONE);
+		}
+
+		batteryTimeLayout.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,21 @@
+package com.welmenix.etc.adapter
+
+import com.welmenix.etc.R
+import com.welmenix.etc.base.util.DateUtil
+import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse
+import com.chad.library.a.a.BaseQuickAdapter
+import com.chad.library.a.a.BaseViewHolder
+
+class LiveTrafficAdapter : BaseQuickAdapter<HighWayInfoResponse.Data.HighWayInfoItem, BaseViewHolder>(R.layout.item_live_traffic) {
+
+    override fun convert(holder: BaseViewHolder?, item: HighWayInfoResponse.Data.HighWayInfoItem?) {
+        holder!!.setText(R.id.tv_highway_name, item!!.highwayname)
+        holder.setText(R.id.tv_highway_code, item.highwaycode)
+        holder.setText(R.id.tv_highway_detail, item.highwayinfo)
+        var date = ""
+        if ((item.infodate + item.infotime).length > 11) {
+            date = (item.infodate + item.infotime).substring(0, 4) + "-" + (item.infodate + item.infotime).substring(4, 6) + "-" + (item.infodate + item.infotime).substring(6, 8) + " " + (item.infodate + item.infotime).substring(8, 10) + ":" + (item.infodate + item.infotime).substring(10, (item.infodate + item.infotime).length)
+        }
+        holder.setText(R.id.tv_live_traffic_time, DateUtil.formatTimeRange(date, DateUtil.formatMillisToDateTime(System.currentTimeMillis().toString())))
+    }
+}

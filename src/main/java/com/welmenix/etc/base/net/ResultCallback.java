@@ -1,0 +1,18 @@
+package com.welmenix.etc.base.net;
+
+/**
+ * desc   : 网络请求回调
+ */
+
+public interface ResultCallback {
+
+    /**
+     * This interface does not fix whether onComplete runs before or after the result callbacks.
+     */
+    void onComplete();
+
+    void onFailure(String msg);
+
+    void onSuccess(String result);
+
+}

@@ -1,0 +1,96 @@
+package com.welmenix.etc.base.util;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import e.g_2;
+
+/**
+ * Keeps a card number in an EditText grouped with spaces and restores the cursor after each
+ * reformat. It registers itself in the constructor.
+ */
+@g_2
+public final class CardNumberWatcher implements TextWatcher {
+
+    private final EditText editText;
+    private int cursorPosition;
+    /**
+     * The last formatted text, used to notice a deletion that removed only a space.
+     */
+    private String previousText;
+
+    public CardNumberWatcher(EditText editText) {
+        e.c.b.i.b(editText, "editText");
+        this.editText = editText;
+        previousText = "";
+        editText.addTextChangedListener(this);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        e.c.b.i.b(s, "s");
+    }
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        e.c.b.i.b(s, "s");
+        // A multi-character change at position 0 with the cursor at 0 is left alone, and
+        // cursorPosition keeps its old value.
+        if (start == 0 && count > 1 && editText.getSelectionStart() == 0) {
+            return;
+        }
+
+        String text = editText.getText().toString();
+        String text2 = new e.g.e_2(" ").a((CharSequence) text, "");
+        if (!TextUtils.isEmpty((CharSequence) text2)) {
+            // A pure deletion: characters were removed and none inserted.
+            if (before > 0 && count == 0) {
+                cursorPosition = start;
+                if (TextUtils.isEmpty((CharSequence) previousText)) {
+                    return;
+                }
+                if (previousText == null) {
+                    e.c.b.i.a();
+                }
+                String previousText2 = previousText;
+
+                previousText2 = new e.g.e_2(" ").a((CharSequence) previousText2, "");
+                // Only a separator space was deleted: remove the character before it instead
+                if (e.c.b.i.a((Object) text2, (Object) previousText2)) {
+                    StringBuilder stringBuilder = new StringBuilder(previousText);
+                    stringBuilder.deleteCharAt(start - 1);
+                    cursorPosition = start - 1;
+                    // This setText fires the watcher again with the shortened text.
+                    editText.setText((CharSequence) stringBuilder.toString());
+                }
+                return;
+            }
+            // Example: typing at start 3 with count 1 puts the cursor at 4. At 5 it moves on to 6.
+            cursorPosition = start + count;
+            // Every fifth position holds a separator space, so step past it
+            if (cursorPosition % 5 == 0) {
+                cursorPosition += 1;
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        e.c.b.i.b(editable, "editable");
+        String text = editText.getText().toString();
+        if (TextUtils.isEmpty((CharSequence) text)) {
+            return;
+        }
+        // setText re-enters the watcher. The equality check ends the loop once the text is already
+        // formatted.
+        String formatCardNumber = StringUtils.formatCardNumber(text);
+        this.previousText = formatCardNumber;
+        if (!e.c.b.i.a((Object) formatCardNumber, (Object) text)) {
+            editText.setText((CharSequence) formatCardNumber);
+            // Clamped because cursorPosition was computed before formatting and may exceed the new
+            // length.
+            editText.setSelection(this.cursorPosition > formatCardNumber.length() ? formatCardNumber.length() : this.cursorPosition);
+        }
+    }
+}

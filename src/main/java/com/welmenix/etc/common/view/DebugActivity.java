@@ -1,0 +1,272 @@
+package com.welmenix.etc.common.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.config.ApiConfig;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.SpUtils;
+import com.welmenix.etc.base.util.ThrottleClickListener;
+import com.welmenix.etc.base.view.ActionSheet;
+import com.welmenix.etc.common.service.DebugService;
+import com.welmenix.etc.util.ClipboardUtil;
+import com.welmenix.etc.util.permission.PermissionHelper;
+
+import e.c.b.i;
+import e.c.b.n;
+import e.g_2;
+
+import java.util.HashMap;
+
+/**
+ * Debug screen with a debug-entry switch, a picker for the API environment, a link to the error
+ * log list, a real-name switch and the stored Umeng token with a copy action.
+ */
+@g_2
+public final class DebugActivity extends BaseActivity{
+
+
+    private PermissionHelper permissionHelper;
+
+    @g_2
+    public static final class DebugPresenter extends WeakReferenceHolder<Object> {
+    }
+
+
+    /**
+     * The base class gets its presenter here. It is an empty holder with no behaviour of its own.
+     */
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        return (WeakReferenceHolder) newPresenter();
+    }
+
+    protected DebugPresenter newPresenter() {
+        return new DebugPresenter();
+    }
+
+    /**
+     * Returns the helper that initViews creates. It is null until initViews has run.
+     */
+    public final PermissionHelper clearInput() {
+        return permissionHelper;
+    }
+
+    @Override
+    protected void bindLayout() {
+        setTitleLayout(R.layout.activity_debug);
+    }
+
+    @Override
+    protected void initViews() {
+        getTitleBarView().setTitle("debug");
+
+        // The debug-entry switch gets its behaviour only from these callbacks. Before either
+        // callback runs, toggling it does nothing.
+        permissionHelper = new PermissionHelper((FragmentActivity) this, (PermissionHelper.PermissionCallback) new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onGranted(String... perimssons) {
+                i.b(perimssons, "perimssons");
+                Switch switch_debug_entry = (Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry);
+                i.a(switch_debug_entry, "switch_debug_entry");
+                // The checked state is restored from "debug_entry" (false when unset) before the
+                // listener is attached. That way restoring the state never starts or stops the
+                // service.
+                switch_debug_entry.setChecked(SpUtils.getBoolean2("", "debug_entry", false));
+                ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                        // Persists the flag first, then starts or stops DebugService to match, so
+                        // the stored value and the service stay in step.
+                        SpUtils.putBoolean2("", "debug_entry", isChecked);
+                        Intent intent = new Intent((Context) DebugActivity.this, DebugService.class);
+                        if (isChecked) {
+                            DebugActivity.this.startService(intent);
+                        } else {
+                            DebugActivity.this.stopService(intent);
+                        }
+                    }
+                });
+            }
+
+            // Without the permission, no checked-change listener is attached. Every click forces
+            // the switch back off and asks for the permission again.
+            @Override
+            public void onDenied(String... perimssons) {
+                i.b(perimssons, "perimssons");
+                ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        Switch switch_debug_entry = (Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry);
+                        i.a(switch_debug_entry, "switch_debug_entry");
+                        switch_debug_entry.setChecked(false);
+                        PermissionHelper helper = DebugActivity.this.clearInput();
+                        if (helper == null) {
+                            i.a();
+                        }
+                        helper.requestPermission();
+                    }
+                });
+            }
+        });
+        // The request is made only after the callbacks exist, because its result is delivered
+        // through them.
+        PermissionHelper helper = permissionHelper;
+        if (helper == null) {
+            i.a();
+        }
+
+        helper.requestPermission();
+
+        //检查环境key
+        String key= (String) null;
+        // Falls back to "release" when nothing is stored. A value other than the four handled ones
+        // leaves key null, so the hint shows no text.
+        String env=SpUtils.getStringOrDefault("","check_api", "release");
+        if (env!=null) {
+            // Each case constant must equal the hashCode of the string its equals() tests. The
+            // equals() call guards against a different string sharing the same hash.
+            switch (env.hashCode()) {
+                case 94627080:
+                    if (env.equals("check")){
+                        key = "测试";
+                    }
+                    break;
+                case 95458899:
+                    if (env.equals("debug")){
+                        key="开发";
+                    }
+                    break;
+                case 1090594823:
+                    if (env.equals("release")){
+                        key = "生产";
+                    }
+                    break;
+                case -1361527766:
+                    if (env.equals("check2")){
+                        key = "外网测试";
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        TextView tv_check_api_hint = (TextView) this.showProgress(R.id.tv_check_api_hint);
+        i.a(tv_check_api_hint, "tv_check_api_hint");
+        tv_check_api_hint.setText((CharSequence) key);
+
+        ((LinearLayout)showProgress(R.id.ll_check_api_switch)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Each item writes "check_api", switches ApiConfig and updates the hint. The
+                // labels and values here must match the startup mapping above, or the hint
+                // disagrees after a restart. The position argument is ignored.
+                ActionSheet sheetBuilder = (new ActionSheet((Context)DebugActivity.this)).build();
+                sheetBuilder.addItem("开发", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
+                    @Override
+                    public final void onItemClick(int position) {
+                        SpUtils.putString2("","check_api", "debug");
+                        ApiConfig.setApiEnv("debug");
+                        TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
+                        i.a(tv_check_api_hint, "tv_check_api_hint");
+                        tv_check_api_hint.setText((CharSequence)"开发");
+                    }
+                }));
+                sheetBuilder.addItem("测试", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
+                    @Override
+                    public final void onItemClick(int position) {
+                        SpUtils.putString2("","check_api","check");
+                        ApiConfig.setApiEnv("check");
+                        TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
+                        i.a(tv_check_api_hint, "tv_check_api_hint");
+                        tv_check_api_hint.setText((CharSequence)"测试");
+                    }
+                }));
+                sheetBuilder.addItem("外网测试", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
+                    @Override
+                    public final void onItemClick(int position) {
+                        SpUtils.putString2("","check_api","check2");
+                        ApiConfig.setApiEnv("check2");
+                        TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
+                        i.a(tv_check_api_hint, "tv_check_api_hint");
+                        tv_check_api_hint.setText((CharSequence)"外网测试");
+                    }
+                }));
+                sheetBuilder.addItem("生产", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
+                    @Override
+                    public final void onItemClick(int position) {
+                        SpUtils.putString2("","check_api","release");
+                        ApiConfig.setApiEnv("release");
+                        TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
+                        i.a(tv_check_api_hint, "tv_check_api_hint");
+                        tv_check_api_hint.setText((CharSequence)"生产");
+                    }
+                }));
+                sheetBuilder.show();
+            }
+        }));
+        ((TextView) this.showProgress(R.id.tv_error_info)).setOnClickListener((View.OnClickListener) (new ThrottleClickListener() {
+            @Override
+            protected void onValidClick(View it) {
+                DebugActivity activity = DebugActivity.this;
+                activity.startActivity(new Intent(activity.getBaseContext(), ErrorInfoListActivity.class));
+            }
+        }));
+
+        // The state is restored before the shared listener is attached, so restoring it writes
+        // nothing back.
+        boolean realNameText = SpUtils.getBoolean2("","real_name_text",false);
+        Switch switch_real_name = (Switch) this.showProgress(R.id.switch_real_name);
+        i.a(switch_real_name, "switch_real_name");
+        ((Switch)switch_real_name).setChecked(realNameText);
+        ((Switch) this.showProgress(R.id.switch_real_name)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) RealNameSwitchListener.INSTANCE);
+        // A final holder lets the click listener read the token. It is read once here, so the copy
+        // action gives the value from when the screen was built.
+        final n.a_2 tokenRef = new n.a_2();
+        tokenRef.a = SpUtils.getString2("umeng", "umeng_token");
+        TextView tvUmengKey = (TextView) this.showProgress(R.id.tvUmengKey);
+        i.a(tvUmengKey, "tvUmengKey");
+        (tvUmengKey).setText((CharSequence)((String)tokenRef.a));
+        ((TextView) this.showProgress(R.id.tvUmengTokenCopy)).setOnClickListener((View.OnClickListener) (new ThrottleClickListener() {
+            @Override
+            protected void onValidClick(View it) {
+                ClipboardUtil.copyToClipboard(DebugActivity.this.getBaseContext(), (String)tokenRef.a);
+                DebugActivity.this.showMessage2("复制成功");
+            }
+        }));
+
+    }
+
+    @Override
+    protected void initLogic() {
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * Caches views by id so that each findViewById runs once per id.
+     */
+    public View showProgress(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View viewContainer = (View) this.viewCache.get(viewId);
+
+        if (viewContainer == null) {
+            viewContainer = findViewById(viewId);
+            // A missing view is cached as null, so later calls repeat the lookup instead of
+            // reusing it.
+            this.viewCache.put(viewId, viewContainer);
+        }
+        return viewContainer;
+    }
+}

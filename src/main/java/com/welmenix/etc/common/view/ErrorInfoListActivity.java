@@ -1,0 +1,180 @@
+package com.welmenix.etc.common.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.DateUtil;
+import com.welmenix.etc.base.view.LoadingView;
+import com.welmenix.etc.crash.CrashUtils;
+import com.welmenix.etc.crash.bean.CrashInfoCriteria;
+import com.welmenix.etc.view.sticky.DividerDecoration;
+import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.a.a.BaseViewHolder;
+
+import e.c.b.i;
+import e.g.f_2;
+import e.g_2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists the stored crash records. Tapping one opens ErrorDetailActivity for it.
+ */
+@g_2
+public final class ErrorInfoListActivity extends BaseActivity{
+
+
+    private ErrorInfoAdapter adapter;
+    private HashMap viewCache;
+
+    @g_2
+    public static final class ErrorInfoPresenter extends WeakReferenceHolder<Object> {
+    }
+
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        return (WeakReferenceHolder) newPresenter();
+    }
+
+    protected ErrorInfoPresenter newPresenter() {
+        return new ErrorInfoPresenter();
+    }
+
+    @Override
+    protected void bindLayout() {
+        setTitleLayout(R.layout.activity_error_info_list);
+    }
+
+    @Override
+    protected void initViews() {
+        getTitleBarView().setTitle("错误日志列表");
+
+
+        RecyclerView recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
+        i.a(recyclerView, "recyclerView");
+        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this)));
+        ((RecyclerView) this.showProgress(R.id.recyclerView)).addItemDecoration((RecyclerView.ItemDecoration) (new DividerDecoration()));
+        // The adapter must exist before its click listener is set and before initLogic fills it.
+        adapter = new ErrorInfoAdapter();
+        ErrorInfoAdapter currentAdapter = this.adapter;
+        if (currentAdapter == null) {
+            i.a();
+        }
+
+        // Reads the adapter through getAdapter at click time, so it passes the item at the tapped
+        // position.
+        currentAdapter.a((BaseQuickAdapter.b_3) new BaseQuickAdapter.b_3() {
+            @Override
+            public final void a_(BaseQuickAdapter<Object, BaseViewHolder> clickedAdapter, View view, int position) {
+                Intent intent = new Intent((Context) ErrorInfoListActivity.this, ErrorDetailActivity.class);
+                ErrorInfoAdapter itemAdapter = ErrorInfoListActivity.getAdapter(ErrorInfoListActivity.this);
+                if (itemAdapter == null) {
+                    i.a();
+                }
+
+                // ErrorDetailActivity must read this item under the key "model". The cast to
+                // Serializable fails unless the item implements it.
+                intent.putExtra("model", (Serializable) (itemAdapter.c(position)));
+                ErrorInfoListActivity.this.startActivity(intent);
+            }
+        });
+        recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
+        i.a(recyclerView, "recyclerView");
+        recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+    }
+
+    /**
+     * Static accessor that gives the click listener the current adapter field.
+     */
+    public static final ErrorInfoAdapter getAdapter(ErrorInfoListActivity activity) {
+        return activity.adapter;
+    }
+
+    @Override
+    protected void initLogic() {
+
+        ((LoadingView) this.showProgress(R.id.loadingView)).showLoading();
+        // Relies on the adapter from initViews. A null or empty result shows the empty state
+        // instead of the list.
+        ArrayList<CrashInfoCriteria> crashList = CrashUtils.loadCrashInfo((Context)this);
+        if (crashList != null && crashList.size() != 0) {
+            ErrorInfoAdapter currentAdapter = this.adapter;
+            if (currentAdapter == null) {
+                i.a();
+            }
+
+            currentAdapter.b((Collection)crashList);
+            ((LoadingView) this.showProgress(R.id.loadingView)).hideAll();
+        } else {
+            ((LoadingView) this.showProgress(R.id.loadingView)).showEmpty();
+        }
+    }
+
+    /**
+     * Same view cache as in DebugActivity: one lookup per id, and a missing view is looked up
+     * again.
+     */
+    public View showProgress(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View viewContainer = (View) this.viewCache.get(viewId);
+
+        if (viewContainer == null) {
+            viewContainer = findViewById(viewId);
+            this.viewCache.put(viewId, viewContainer);
+        }
+        return viewContainer;
+    }
+
+    /**
+     * This is an inner class, so each adapter keeps a reference to its activity.
+     */
+    @g_2
+    public final class ErrorInfoAdapter extends BaseQuickAdapter<CrashInfoCriteria, BaseViewHolder> {
+
+
+        /**
+         * Binds a crash record to the title and time views.
+         */
+        @Override
+        protected void a(BaseViewHolder viewHolder, CrashInfoCriteria model) {
+            i.b(viewHolder, "viewHolder");
+            if (model == null) {
+                i.a();
+            }
+
+            String crashpage = model.getCrashpage();
+            i.a((Object) crashpage, "model!!.crashpage");
+            String[] delimiters = new String[]{"."};
+            List parts = f_2.b((CharSequence) crashpage, delimiters, false, 0, 6, null);
+            TextView tv_title = (TextView) viewHolder.b(cn.jzvd.R.id.tv_title);
+            i.a(tv_title, "viewHolder.getView<TextView>(R.id.tv_title)");
+            // Only the last entry of parts is shown. An empty list would make the index -1 and
+            // throw.
+            tv_title.setText((CharSequence)parts.get(parts.size() - 1));
+            TextView tv_time = (TextView) viewHolder.b(2131231937);
+            i.a(tv_time, "viewHolder.getView<TextView>(R.id.tv_time)");
+            // Expects the crash time as yyyyMMddHHmm (12 digits) and shows it as yyyy.MM.dd HH:mm.
+            tv_time.setText((CharSequence)DateUtil.convertDatePattern("yyyyMMddHHmm", "yyyy.MM.dd HH:mm", model.getCrashTime()));
+        }
+
+
+        public ErrorInfoAdapter() {
+            super(R.layout.item_error_info);
+        }
+    }
+
+}

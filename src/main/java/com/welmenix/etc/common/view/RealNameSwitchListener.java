@@ -1,0 +1,24 @@
+package com.welmenix.etc.common.view;
+
+import android.widget.CompoundButton;
+
+import com.welmenix.etc.base.util.SpUtils;
+
+import e.g_2;
+
+@g_2
+final class RealNameSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+
+    /**
+     * One stateless instance is shared by every real-name switch.
+     */
+    public static final RealNameSwitchListener INSTANCE = new RealNameSwitchListener();
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // Writes the same "real_name_text" key that DebugActivity reads for the switch's initial
+        // state.
+        SpUtils.putBoolean2("","real_name_text", isChecked);
+    }
+}

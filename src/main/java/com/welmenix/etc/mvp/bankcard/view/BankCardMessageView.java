@@ -1,0 +1,16 @@
+package com.welmenix.etc.mvp.bankcard.view;
+
+/**
+ * Callbacks a view implements to show loading state, errors and messages.
+ */
+public interface BankCardMessageView {
+
+    void showLoading();
+
+    void hideLoading3();
+
+    void showError(String error);
+
+    void showMessage(String message);
+
+}

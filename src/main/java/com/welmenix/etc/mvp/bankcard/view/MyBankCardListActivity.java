@@ -1,0 +1,276 @@
+package com.welmenix.etc.mvp.bankcard.view;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatDelegate;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.adapter.MyBankCardAdapter;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.StringUtils;
+import com.welmenix.etc.base.util.ThrottleClickListener;
+import com.welmenix.etc.base.util.SpUtils;
+import com.welmenix.etc.base.util.ToastUtil;
+import com.welmenix.etc.base.util.log.Logger;
+import com.welmenix.etc.base.view.CommonHintDialog;
+import com.welmenix.etc.base.view.NoScrollRecycleView;
+import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
+import com.welmenix.etc.bean.MineInfoRequest;
+import com.welmenix.etc.bean.MineInfoResponse;
+import com.welmenix.etc.mvp.bankcard.model.BindCardRequest;
+import com.welmenix.etc.mvp.bankcard.model.CardEncryptionRequest;
+import com.welmenix.etc.mvp.bankcard.model.CreditcardResponse;
+import com.welmenix.etc.mvp.bankcard.model.MyCardListResponse;
+import com.welmenix.etc.mvp.bankcard.presenter.CardListPresenter;
+import com.welmenix.etc.mvp.view.WebActivity;
+import com.welmenix.etc.util.UserSession;
+
+import java.util.List;
+
+/**
+ * Lists the user's bound cards. The presenter's getCardList4() list backs the adapter, so every
+ * change edits that list and then notifies the adapter.
+ */
+public class MyBankCardListActivity extends BaseActivity implements BankCardListView {
+
+    static {
+        // Runs in a static block so it takes effect before any instance inflates vector drawables
+        // from resources.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    private RelativeLayout addBankCardLayout;
+    private NoScrollRecycleView bankCardList;
+    private MyBankCardAdapter adapter;
+    private RelativeLayout creditLayout;
+    private String gotoIdentityVerifyUrl = "http://203.0.113.10/apply/mobile/mainAppi/gotoIdentityVerifyPage";
+    private String dummyCardNo = "1111111111111111";
+
+    @Override
+    protected WeakReferenceHolder createPresenter() {
+        // Delegates to clearInput, which builds a CardListPresenter. The (CardListPresenter)
+        // presenter casts throughout this class depend on that.
+        return clearInput();
+    }
+
+    @Override
+    protected void bindLayout() {
+        setTitleLayout(R.layout.activity_my_bank_list);
+    }
+
+    @Override
+    protected void initViews() {
+        getTitleBarView().setTitle(R.string.str_my_bank_card);
+        addBankCardLayout = (RelativeLayout) findView(R.id.rl_add_bank_card);
+        bankCardList = (NoScrollRecycleView) findView(R.id.rv_bank_card);
+        creditLayout = (RelativeLayout) findView(R.id.rl_credit);
+        adapter = new MyBankCardAdapter();
+        // The adapter is handed the presenter's list once. Later updates change that list in place
+        // and do not hand over a new one.
+        adapter.b(((CardListPresenter) presenter).getCardList4());
+        bankCardList.setLayoutManager(new WrapContentLinearLayoutManager(MyBankCardListActivity.this));
+        bankCardList.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initLogic() {
+        getTitleBarView().setOnViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+            @Override
+            protected void onValidClick(View v) {
+                onBackPressed();
+            }
+        });
+        addBankCardLayout.setOnClickListener(new ThrottleClickListener() {
+            @Override
+            protected void onValidClick(View v) {
+                Intent intent = new Intent(MyBankCardListActivity.this, AddBankCardActivity.class);
+                // Request code 100 is matched in onActivityResult, which reloads the list whatever
+                // the result code.
+                startActivityForResult(intent, 100);
+            }
+        });
+        creditLayout.setOnClickListener(new ThrottleClickListener() {
+            @Override
+            protected void onValidClick(View v) {
+                // With no cached ID number, profile info is loaded first. Both onMineInfoLoaded
+                // and onMineInfoError then go on to requestCardEncryption.
+                if(TextUtils.isEmpty(SpUtils.getString2("spInfo", "spPeopleIdNo"))){
+                    ((CardListPresenter) presenter).loadMineInfo(MyBankCardListActivity.this,new MineInfoRequest());
+                }else {
+                    requestCardEncryption();
+                }
+            }
+        });
+        // Empty-layout check at startup. showCardList and onCardListUpdated repeat it after later
+        // changes.
+        if(((CardListPresenter) presenter).getCardList4().size()==0){
+            adapter.a(R.layout.layout_empty,bankCardList);
+        }
+        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+            @Override
+            public void a(com.chad.library.a.a.b_2 quickAdapter, View view, int position) {
+                // Only the row's delete control reacts. Other child clicks are ignored.
+                if (view.getId() == R.id.ll_delete) {
+                    final CommonHintDialog dialog = new CommonHintDialog(MyBankCardListActivity.this, "您是否确定解绑该银行卡？");
+                    dialog.setRightButton("解绑", new ThrottleClickListener() {
+                        @Override
+                        protected void onValidClick(View v) {
+                            // Fields are read from the item at this position when the confirm
+                            // button is pressed, not when the dialog opened.
+                            BindCardRequest request = new BindCardRequest();
+                            request.setCardname(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardname());
+                            request.setBankid(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getBankid());
+                            request.setCardalias(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardalias());
+                            request.setCardno(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardno());
+                            request.setCardphone(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardphone());
+                            request.setCardphone(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardtype());
+                            request.setCardtype(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getDefaultflag());
+                            request.setOperatype("2");
+                            ((CardListPresenter) presenter).deleteCard(MyBankCardListActivity.this, request, position);
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.show();
+                }
+            }
+        });
+        ((CardListPresenter) presenter).loadCardList(MyBankCardListActivity.this);
+    }
+
+    protected CardListPresenter<BankCardListView> clearInput() {
+        return new CardListPresenter<>();
+    }
+
+    @Override
+    public void removeCard(int position) {
+        ((CardListPresenter) presenter).getCardList4().remove(position);
+        // The item must be removed from the list before notifyItemRemoved so that the adapter
+        // count matches its data. position must be a valid index of that list.
+        adapter.a();
+        adapter.notifyItemRemoved(position);
+    }
+
+    @Override
+    public void showErrorWithCode(int code, String msg) {
+        ToastUtil.showToast(MyBankCardListActivity.this, msg);
+    }
+
+    @Override
+    public void onCardListUpdated(String msg) {
+        // An empty or null message means no toast, only a refresh.
+        if (!StringUtils.isEmpty(msg)) {
+            ToastUtil.showToast(MyBankCardListActivity.this, msg);
+        }
+        if (((CardListPresenter) presenter).getCardList4().size() == 0) {
+            adapter.a(R.layout.layout_empty, bankCardList);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showCardList(List<MyCardListResponse.Data.CardListItem> cardList) {
+        ((CardListPresenter) presenter).getCardList4().clear();
+        ((CardListPresenter) presenter).getCardList4().addAll(cardList);
+        // Contents are replaced in place with clear and addAll, so the adapter keeps the same list
+        // instance.
+        if (((CardListPresenter) presenter).getCardList4().size() == 0) {
+            adapter.a(R.layout.layout_empty, bankCardList);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onMineInfoLoaded(MineInfoResponse.Data data) {
+        // Cached under "spInfo" so later credit-card taps skip loadMineInfo.
+        SpUtils.putString2("spInfo", "spPeopleIdNo", data.getPeopleIdno());
+        SpUtils.putString2("spInfo", "spPlateNum", data.getPlateNum());
+        requestCardEncryption();
+    }
+
+    @Override
+    public void onMineInfoError(String msg) {
+        // Goes on even on failure. The request then carries whatever is cached, possibly empty
+        // values.
+        requestCardEncryption();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 100 is handled. Other results are passed to super only.
+        switch (requestCode) {
+            case 100:
+                ((CardListPresenter) presenter).loadCardList(MyBankCardListActivity.this);
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // adapter is null only before initViews. After that, every back press returns
+        // bankCardCount with RESULT_OK.
+        if (adapter != null) {
+            Intent intent = new Intent();
+            intent.putExtra("bankCardCount", adapter.k().size());
+            setResult(RESULT_OK, intent);
+        }
+        finish();
+    }
+
+    /**
+     * Built from session values and the "spInfo" cache. Address and order number are sent as empty
+     * strings.
+     */
+    private void requestCardEncryption() {
+        CardEncryptionRequest request = new CardEncryptionRequest();
+        request.setCustomerName(UserSession.INSTANCE.getUserName());
+        request.setCardType("1");
+        request.setCardNumber(SpUtils.getString2("spInfo", "spPeopleIdNo"));
+        request.setPhone(UserSession.INSTANCE.getMobi());
+        request.setChannelSource("cx");
+        request.setAddress("");
+        request.setCarNo(SpUtils.getString2("spInfo", "spPlateNum"));
+        request.setCarCheckResult("1");
+        request.setCardProductCode("6193");
+        request.setOrderNum("");
+        ((CardListPresenter) presenter).encryptCard(MyBankCardListActivity.this, request);
+    }
+
+    @Override
+    public void openCreditCardPage(CreditcardResponse bean) {
+        // A null bean or null data means no page opens.
+        if (bean != null) {
+            if (bean.getData() != null) {
+                // release build uses the production verification page
+                if ("release".equals("release")) {
+                    gotoIdentityVerifyUrl = "https://apply.cards.example/apply/mobile/mainAppi/gotoIdentityVerifyPage";
+                }
+                String encryptionparam = bean.getData().getEncryptionparam();
+                String keyvalue = bean.getData().getKeyvalue();
+                String signatureparam = bean.getData().getSignatureparam();
+                // The values are concatenated exactly as returned, with no encoding applied here.
+                // For example, param A, key B and signature C give
+                // ...?param=A&key=B&channelSource=cx&signature=C.
+                String addrss = gotoIdentityVerifyUrl +
+                        "?param=" +
+                        encryptionparam + "&key=" +
+                        keyvalue + "&channelSource=cx&signature=" +
+                        signatureparam;
+                Logger.log("dev", gotoIdentityVerifyUrl);
+                Intent intent2 = new Intent(MyBankCardListActivity.this, WebActivity.class);
+                intent2.putExtra("title", "开通电子信用卡");
+                intent2.putExtra("from", "WebTitle");
+                intent2.putExtra("url", addrss);
+                startActivity(intent2);
+            }
+        }
+    }
+
+    @Override
+    public void showErrorMessage(String msg) {
+        ToastUtil.showToast(MyBankCardListActivity.this, msg);
+    }
+}

@@ -1,0 +1,37 @@
+package com.welmenix.etc.mvp.base.presenter;
+
+import com.welmenix.etc.base.ResponseCallback;
+import com.welmenix.etc.base.mvp.model.BaseResponse;
+import com.welmenix.etc.mvp.base.view.PhotoView;
+
+import e.c.b.i;
+
+/**
+ * A null view silently drops both success and failure results.
+ */
+public final class AddVehicleCallback extends ResponseCallback<BaseResponse> {
+    final PhotoView view;
+
+    AddVehicleCallback(PhotoView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onSuccess(BaseResponse baseResponse) {
+        i.b(baseResponse, "baseResponse");
+        if (view != null) {
+            PhotoView photoView = view;
+            // The success message is shown before showProgress(-1) is called.
+            photoView.showMessage2("添加车辆成功");
+            view.showProgress(-1);
+        }
+    }
+
+    @Override
+    public void onFailure(String fail) {
+        i.b(fail, "fail");
+        if (view != null) {
+            view.showMessage2(fail);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.welmenix.etc.mvp.base.presenter;
+
+import android.content.Context;
+
+import com.welmenix.etc.bean.VerificationCodeRequest;
+import com.welmenix.etc.mvp.api.EtcApi;
+import com.welmenix.etc.mvp.base.model.BaseSendCodeModel;
+import com.welmenix.etc.mvp.base.view.PhotoView;
+
+import e.c.b.i;
+
+/**
+ * Returns code type 2, so dispatchViewAction calls hideLoading3 on the view.
+ */
+public final class AddVehicleCodePresenter extends BaseSendCodePresenter {
+
+    @Override
+    public int getCodeType() {
+        return getTypeSecond();
+    }
+
+    @Override
+    public void sendCode(PhotoView view, Context context, BaseSendCodeModel requestData) {
+        i.b(view, "view");
+        i.b(context, "context");
+        i.b(requestData, "requestData");
+        // requestData must be a VerificationCodeRequest, or this cast throws ClassCastException.
+        VerificationCodeRequest request = (VerificationCodeRequest) requestData;
+        request.setVcode(requestData.getCode());
+        EtcApi.requestVerificationCode(context, request, new AddVehicleCallback(view));
+    }
+
+    @Override
+    public void prepareRequest(BaseSendCodeModel requestData) {
+    }
+
+    @Override
+    public String getTitle() {
+        return "添加车辆";
+    }
+
+    @Override
+    public String getButtonText() {
+        return "完成";
+    }
+}

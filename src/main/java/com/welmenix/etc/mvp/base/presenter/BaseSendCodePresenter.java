@@ -1,0 +1,141 @@
+package com.welmenix.etc.mvp.base.presenter;
+
+import android.content.Context;
+
+import com.welmenix.etc.base.ResponseCallback;
+import com.welmenix.etc.base.mvp.model.BaseResponse;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.bean.VerifyMsgRequest;
+import com.welmenix.etc.mvp.api.EtcApi;
+import com.welmenix.etc.mvp.base.model.BaseSendCodeModel;
+import com.welmenix.etc.mvp.base.view.PhotoView;
+
+import e.c.b.i;
+
+/**
+ * A subclass's getCodeType value, 1, 2 or 3, decides which view callbacks dispatchViewAction
+ * fires.
+ */
+public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoView> {
+    private final int typeFirst = 1;
+    private final int typeSecond = 2;
+
+    public final int getTypeSecond() {
+        return typeSecond;
+    }
+
+    private final int typeThird = 3;
+
+    public final void setCodeSeq(String code) {
+        this.codeSeq = code;
+    }
+
+    /**
+     * Stores into the phone field read by getPhone. verifyMessageWithFlag uses its own phone
+     * argument and ignores this field.
+     */
+    public final void setPhone(String code){
+        phone = code;
+    }
+
+    private String codeSeq;
+
+    private String phone;
+
+    public final String getPhone() {
+        return phone;
+    }
+
+    abstract public void sendCode(PhotoView view, Context context, BaseSendCodeModel requestData);
+
+    abstract public int getCodeType();
+
+    abstract public void prepareRequest(BaseSendCodeModel requestData);
+
+    abstract public String getTitle();
+
+    abstract public String getButtonText();
+
+
+    /**
+     * Type 3 hides loading through hideLoading2 and then calls onRetry. Any other type does
+     * nothing.
+     */
+    public final void dispatchViewAction() {
+        int codeType = this.getCodeType();
+        if (codeType == typeFirst) {
+            PhotoView ref = this.getRef();
+            if (ref == null) {
+                i.a();
+            }
+            ref.hideLoading2();
+        } else if (codeType == typeSecond) {
+            PhotoView ref = this.getRef();
+            if (ref == null) {
+                i.a();
+            }
+            ref.hideLoading3();
+        } else if (codeType == typeThird) {
+            PhotoView ref = this.getRef();
+            if (ref == null) {
+                i.a();
+            }
+            ref.hideLoading2();
+            PhotoView ref2 = this.getRef();
+            if (ref2 == null) {
+                i.a();
+            }
+            ref2.onRetry();
+        }
+
+    }
+
+    /**
+     * codeSeq must be set via setCodeSeq first, or the request carries null. The phone argument is
+     * what is sent and shown in showTip.
+     */
+    public final void verifyMessageWithFlag(Context context, final boolean flag, final String phone) {
+        i.b(context, "context");
+        i.b(phone, "phone");
+        VerifyMsgRequest request = new VerifyMsgRequest();
+        request.setCodeseq(codeSeq);
+        request.setPhoneno(phone);
+        EtcApi.verifyMessageWithFlag(context, request, flag, new ResponseCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse baseResponse) {
+                i.b(baseResponse, "baseResponse");
+                // The response can arrive after the view is gone, so getRef is checked before any
+                // view call.
+                if (BaseSendCodePresenter.this.getRef() != null) {
+                    PhotoView ref = BaseSendCodePresenter.this.getRef();
+                    if (ref == null) {
+                        i.a();
+                    }
+                    ref.showTip(phone);
+                }
+
+            }
+
+            @Override
+            public void onFailure(String message) {
+                // A failure is shown only when flag is true and there is a non-null message.
+                // Otherwise it is dropped.
+                if (BaseSendCodePresenter.this.getRef() != null && message != null && flag) {
+                    PhotoView ref = BaseSendCodePresenter.this.getRef();
+                    if (ref == null) {
+                        i.a();
+                    }
+                    ref.showTitle(message);
+                }
+            }
+        });
+    }
+
+    public final void sendVerifyCode(Context context, String phone) {
+        i.b(context, "context");
+        i.b(phone, "phone");
+        // Always passes true, so failures from this path reach showTitle.
+        verifyMessageWithFlag(context, true, phone);
+    }
+
+}

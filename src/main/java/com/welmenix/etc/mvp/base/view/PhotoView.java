@@ -1,0 +1,25 @@
+package com.welmenix.etc.mvp.base.view;
+
+import e.g_2;
+
+/**
+ * Methods here take only the shown arguments. Implementers keep any other state themselves.
+ */
+@g_2
+public interface PhotoView {
+    void showProgress(int progress);
+
+    void showTitle(String msg);
+
+    void showTip(String tip);
+
+    void showMessage2(String msg);
+
+    void hideLoading2();
+
+    void hideLoading3();
+
+    void onRetry();
+
+    void onDismiss();
+}

@@ -1,0 +1,30 @@
+package com.welmenix.etc.mvp.carcommunity.view;
+
+import com.welmenix.etc.mvp.carcommunity.model.CarCommentItemBean;
+import com.welmenix.etc.mvp.carcommunity.model.CarCommunityBean;
+
+import java.util.List;
+
+/**
+ * View contract for comments, post detail, post updates, praise results and comment errors.
+ * isAppend arrives as a String.
+ */
+public interface CarCommentView {
+    void showComments(List<CarCommentItemBean> commentList, String isAppend);
+
+    void showLoading();
+
+    void hideLoading3();
+
+    void showEmpty();
+
+    void showFailure(String msg);
+
+    void showCommunityDetail(CarCommunityBean communityBean);
+
+    void showCommunityUpdate(CarCommunityBean communityBean);
+
+    void showPraiseResult(String param);
+
+    void showCommentError(String message);
+}

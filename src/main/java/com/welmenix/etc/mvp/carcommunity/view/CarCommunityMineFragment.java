@@ -1,0 +1,484 @@
+package com.welmenix.etc.mvp.carcommunity.view;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.jzvd.JZVideoPlayer;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.adapter.CarCommunityAdapter;
+import com.welmenix.etc.base.BaseFragment;
+import com.welmenix.etc.base.bean.LoginEvent;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.ThrottleClickListener;
+import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout;
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener;
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener;
+import com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil;
+import com.welmenix.etc.mvp.carcommunity.model.CarCommunityBean;
+import com.welmenix.etc.mvp.carcommunity.poi.CarCommunityListPresenter;
+import com.welmenix.etc.mvp.login.view.LoginActivity;
+import com.welmenix.etc.util.ActivityNavigator;
+import com.welmenix.etc.util.UserSession;
+import com.welmenix.etc.view.CarCommunityTagView;
+import com.welmenix.etc.view.MyJz;
+import com.chad.library.a.a.BaseQuickAdapter;
+
+import java.util.Collection;
+import java.util.List;
+
+public class CarCommunityMineFragment extends BaseFragment implements CarCommunityView {
+    /**
+     * Static, so this is shared by every instance of the class and outlives any single view;
+     * clear2 assigns it, and the null check in onLoginEvent only catches the case where no
+     * instance has run clear2 yet.
+     */
+    private static SmartRefreshLayout refreshLayout;
+    private CarCommunityAdapter adapter;
+    /**
+     * Static like refreshLayout; it is written once the tag bar has been laid out and is read by
+     * every slide animation afterwards.
+     */
+    private static int tagHeight;
+    protected int requestCode = 1001;
+    private int selectedPosition = -1;
+    private RecyclerView recyclerView;
+    private CarCommunityTagView tagView;
+    private Animator tagAnimator;
+    private Animator refreshAnimator;
+    private RefreshListener refreshListener;
+    /**
+     * Passed to every loadList call; it is protected so subclasses can request a different list.
+     */
+    protected String listType = "own";
+    private long lastItemClickTime = 0L;
+    private long itemClickInterval = 1000L;
+
+    @Override
+    protected WeakReferenceHolder createPresenter() {
+        CarCommunityListPresenter<CarCommunityView> presenter = newPresenter();
+        return presenter;
+    }
+
+    public void onLoginEvent(LoginEvent event) {
+        /**
+         * 取消登录时未初始化refreshLayout
+         */
+        if (refreshLayout == null) {
+            return;
+        }
+        // Logging in resets paging to page 1 with an empty stamptime and reloads the list; logging
+        // out shows the login prompt instead.
+        if (event.isLogin()) {
+            findView(R.id.layout_unlogin).setVisibility(View.GONE);
+            refreshLayout.b(true);
+            refreshLayout.a(true);
+            ((CarCommunityListPresenter)presenter).setPage(1);
+            ((CarCommunityListPresenter)presenter).setRefresh(true);
+            ((CarCommunityListPresenter)presenter).setLoadMore(false);
+            ((CarCommunityListPresenter)presenter).setStamptime("");
+            ((CarCommunityListPresenter)presenter).loadList(getContext(), false,listType);
+        } else {
+            refreshLayout.b(false);
+            refreshLayout.a(false);
+            findView(R.id.layout_unlogin).setVisibility(View.VISIBLE);
+            ((TextView) findView(R.id.tv_gologin)).setText(Html.fromHtml("<u>立即登录</u>"));
+            findView(R.id.tv_gologin).setOnClickListener(new ThrottleClickListener() {
+                @Override
+                protected void onValidClick(View v) {
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    intent.putExtra("from", "setting");
+                    startActivity(intent);
+                }
+            });
+        }
+    }
+
+    public void setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+
+    @Override
+    protected void clear2() {
+        findView(R.id.ll_near).setVisibility(View.VISIBLE);
+        findView(R.id.locationfail_view).setVisibility(View.GONE);
+        findView(R.id.layout_location).setVisibility(View.GONE);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        tagView = (CarCommunityTagView) findView(R.id.community_list_filter_tab);
+        // Posted so that getHeight runs after layout; called directly here it would still return
+        // 0.
+        tagView.post(new Runnable() {
+            @Override
+            public void run() {
+                tagHeight = tagView.getHeight();
+                if (refreshAnimator != null && refreshAnimator.isRunning()) {
+                    refreshAnimator.cancel();
+                }
+                // Shifts the list down by the tag bar's height so the bar does not cover the first
+                // item, starting from wherever the list currently sits.
+                refreshAnimator = ObjectAnimator.ofFloat(refreshLayout, "translationY", new float[] {refreshLayout.getTranslationY(), tagHeight});
+                refreshAnimator.start();
+            }
+        });
+    }
+
+    @Override
+    protected void initViews() {
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
+        adapter = new CarCommunityAdapter(((CarCommunityListPresenter) presenter).getPostList());
+        recyclerView.setAdapter(adapter);
+
+
+                   if(UserSession.INSTANCE.hasToken()){
+                       findView(R.id.layout_unlogin).setVisibility(View.GONE);
+                       ((CarCommunityListPresenter)presenter).setStamptime("");
+                       ((CarCommunityListPresenter)presenter).loadList(getContext(),true,listType);
+                   } else {
+                       refreshLayout.b(false);
+                       refreshLayout.a(false);
+                       findView(R.id.layout_unlogin).setVisibility(View.VISIBLE);
+                       ((TextView) findView(R.id.tv_gologin)).setText(Html.fromHtml("<u>立即登录</u>"));
+                       findView(R.id.tv_gologin).setOnClickListener(new ThrottleClickListener() {
+                           @Override
+                           protected void onValidClick(View v) {
+                               Intent intent = new Intent(getActivity(), LoginActivity.class);
+                               intent.putExtra("from", "setting");
+                               startActivity(intent);
+                           }
+                       });
+            // Without a token the method returns here, so none of the refresh, scroll or click
+            // listeners below are registered for this view.
+            return;
+
+
+        }
+        refreshLayout.b(true);
+        refreshLayout.a(true);
+        refreshLayout.setNestedScrollingEnabled(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                if (getActivity() instanceof CarCommunityListActivity) {
+                    ((CarCommunityListActivity) getActivity()).onListRefresh();
+                }
+                CarCommunityMineFragment.this.refreshLayout.p();
+                ((CarCommunityListPresenter)presenter).setPage(1);
+                ((CarCommunityListPresenter)presenter).setRefresh(true);
+                ((CarCommunityListPresenter)presenter).setLoadMore(false);
+                ((CarCommunityListPresenter)presenter).setStamptime("");
+                ((CarCommunityListPresenter)presenter).loadList(getContext(), false,listType);
+                if (refreshListener != null) {
+                    refreshListener.onRefresh();
+                }
+            }
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                loadMore();
+            }
+        });
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+
+                // When a row leaves the window while its video is playing, playback is paused.
+                MyJz videoPlayer = adapter.getVideoPlayer();
+                if (videoPlayer!=null&&videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
+                    JZVideoPlayer.goOnPlayOnPause();
+                }
+            }
+        });
+        recyclerView.addOnScrollListener(new AutoPlayScrollListener(getContext()));
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // The time is updated only when a click is accepted, so further clicks within 1000
+                // ms of it are dropped; because it starts at 0, the first click always passes.
+                if (System.currentTimeMillis() - lastItemClickTime > itemClickInterval) {
+                    lastItemClickTime = System.currentTimeMillis();
+                    CarCommunityBean carCommunityBean = (CarCommunityBean) adapter.getData().get(position);
+                    ActivityNavigator.INSTANCE.openDetail(getActivity(), requestCode, carCommunityBean.getItemType(), carCommunityBean);
+                }
+            }
+        });
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                if (view.getId() == R.id.ll_commentCounts) {
+                    // Only a comment-count click records a position; the item click at 198 uses
+                    // the same requestCode but leaves selectedPosition unchanged.
+                    selectedPosition = position;
+                    CarCommunityBean carCommunityBean = (CarCommunityBean) adapter.getData().get(position);
+                    ActivityNavigator.INSTANCE.openCommentDetail(getActivity(), requestCode, carCommunityBean.getItemType(), carCommunityBean, true, "fromlist");
+                }
+            }
+        });
+        tagView.setOnItemClickListener(new CarCommunityTagView.OnTagClickListener() {
+            @Override
+            public void onTagClick(String fenyouquan) {
+                ((CarCommunityListPresenter)presenter).setPage(1);
+                ((CarCommunityListPresenter)presenter).setRefresh(true);
+                ((CarCommunityListPresenter)presenter).setLoadMore(false);
+                ((CarCommunityListPresenter)presenter).setTag(fenyouquan);
+                ((CarCommunityListPresenter)presenter).setStamptime("");
+                ((CarCommunityListPresenter)presenter).loadList(getContext(), true,listType);
+            }
+        });
+
+        // A blank full-width view is added to the adapter as spacing above the list.
+        final View headerView = new View(context);
+        headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, new DensityUtil().c(40.0F)));
+        this.adapter.c(headerView);
+    }
+
+    /**
+     * Subclasses can override this to supply their own presenter.
+     */
+    protected CarCommunityListPresenter<CarCommunityView> newPresenter() {
+        return new CarCommunityListPresenter<>();
+    }
+
+    @Override
+    public void showCarCommunities(List<CarCommunityBean> carCommunityBeans) {
+        // Load-more is checked before refresh; a refresh empties the shared post list before the
+        // new page is applied.
+        if (((CarCommunityListPresenter) presenter).isLoadMore()) {
+            refreshLayout.n();
+        } else if (((CarCommunityListPresenter) presenter).isRefresh()) {
+            ((CarCommunityListPresenter) presenter).getPostList().clear();
+            refreshLayout.m();
+        }
+        if (carCommunityBeans != null && carCommunityBeans.size() > 0) {
+            // On the first page the list scrolls back to the top so the reloaded content is shown
+            // from its beginning.
+            if (((CarCommunityListPresenter) presenter).getPage() == 1) {
+                recyclerView.scrollToPosition(0);
+                recyclerView.scrollBy(0, 0);
+                adapter.b((Collection) carCommunityBeans);
+            } else {
+                adapter.a(carCommunityBeans);
+            }
+        }
+        // An empty list on page 1 is treated as "no posts", so the empty layout is shown.
+        if (((CarCommunityListPresenter) presenter).getPostList().size() == 0 && ((CarCommunityListPresenter) presenter).getPage() == 1) {
+            adapter.b((Collection) carCommunityBeans);
+            adapter.setEmptyView(R.layout.layout_empty, recyclerView);
+            refreshLayout.a(false);
+        } else {
+            refreshLayout.a(true);
+        }
+    }
+
+    @Override
+    public void showError(String msg) {
+        if (((CarCommunityListPresenter) presenter).isLoadMore()) {
+            refreshLayout.n();
+        } else if (((CarCommunityListPresenter) presenter).isRefresh()) {
+            refreshLayout.m();
+        }
+        // An error while nothing is loaded still shows the empty layout instead of a blank list.
+        if (((CarCommunityListPresenter) presenter).getPostList().size() == 0) {
+            adapter.setEmptyView(R.layout.layout_empty, recyclerView);
+            refreshLayout.b(true);
+            refreshLayout.a(false);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // Every video player is released when the fragment pauses, so nothing keeps playing in the
+        // background.
+        if (adapter != null && adapter.getVideoPlayer()!=null) {
+            MyJz videoPlayer = adapter.getVideoPlayer();
+            MyJz.releaseAllVideos();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        // Hiding the fragment releases players the same way onPause does.
+        if (hidden) {
+            if (adapter != null && adapter.getVideoPlayer()!=null) {
+                MyJz videoPlayer = adapter.getVideoPlayer();
+                MyJz.releaseAllVideos();
+            }
+        }
+    }
+
+    private class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
+        private Context context;
+        private int firstVisible = 0, lastVisible = 0, visibleCount = 0;
+
+        public AutoPlayScrollListener(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            switch (newState) {
+                case RecyclerView.SCROLL_STATE_IDLE:
+                    autoPlayVideo(recyclerView, PlayAction.TAG_AUTO_PLAY_VIDEO);
+                    break;
+            }
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            // The 5 px dead zone keeps small jitters from toggling the bar; a negative dy means
+            // scrolling toward the top, which shows the bar.
+            if (dy < -5) {
+                animateTagBar(true);
+            } else if (dy > 5) {
+                animateTagBar(false);
+            }
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager instanceof LinearLayoutManager) {
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+                firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
+                lastVisible = linearLayoutManager.findLastVisibleItemPosition();
+                // The difference between the last and first visible positions, e.g. first 3 and
+                // last 6 give 3, so autoPlayVideo checks attached children 0 to 2.
+                visibleCount = lastVisible - firstVisible;
+            }
+        }
+
+        private void autoPlayVideo(RecyclerView view, PlayAction action) {
+            // getChildAt indexes the currently attached child views, not adapter positions.
+            for (int i = 0; i < visibleCount; i++) {
+                if (null != view && null != view.getChildAt(i)) {
+                    if (null == view.getChildAt(i).findViewById(R.id.jzStd)) {
+                        continue;
+                    }
+                    MyJz jzVideoPlayerStandard = (MyJz) view.getChildAt(i).findViewById(R.id.jzStd);
+                    Rect rect = new Rect();
+                    jzVideoPlayerStandard.getLocalVisibleRect(rect);
+                    int videoHeight = jzVideoPlayerStandard.getHeight();
+                    // A top of 0 and a bottom equal to the player's height mean the whole player
+                    // is on screen; only the first such player is acted on, then the loop stops.
+                    if (rect.top == 0 && rect.bottom == videoHeight) {
+                        performAction(action, jzVideoPlayerStandard);
+                        break;
+                    }
+                }
+            }
+        }
+
+        private void performAction(PlayAction action, MyJz jzVideoPlayerStandard) {
+            switch (action) {
+                case TAG_PAUSE_VIDEO:
+                    if (jzVideoPlayerStandard.currentState != JZVideoPlayer.CURRENT_STATE_PLAYING) {
+                        jzVideoPlayerStandard.startButton.performClick();
+                    }
+                    break;
+                case TAG_AUTO_PLAY_VIDEO:
+                    if (jzVideoPlayerStandard.currentState != JZVideoPlayer.CURRENT_STATE_PLAYING) {
+                        jzVideoPlayerStandard.startVideo();
+                    }
+                    break;
+            }
+        }
+    }
+
+    private enum PlayAction {
+        TAG_AUTO_PLAY_VIDEO,
+        TAG_PAUSE_VIDEO
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A result counts only when it matches this fragment's requestCode, is RESULT_OK and
+        // carries data; a "delete" extra of "1" means the post was removed.
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && null != data) {
+            if (null != adapter && adapter.getData().size() > 0 && selectedPosition > -1) {
+                if ("1".equals(data.getStringExtra("delete"))) {
+                    adapter.a(selectedPosition);
+                } else {
+                    CarCommunityBean carCommunityBean = (CarCommunityBean) data.getSerializableExtra("itemData");
+                    adapter.getData().set(selectedPosition, carCommunityBean);
+                    adapter.notifyItemChanged(selectedPosition);
+                }
+            } else if (null != adapter && adapter.getData().size() > 0 && selectedPosition == -1 ) {
+                if ("1".equals(data.getStringExtra("delete"))) {
+                    CarCommunityBean carCommunityBean = (CarCommunityBean) data.getSerializableExtra("itemData");
+                    if (carCommunityBean != null) {
+                        // Removal by object depends on how CarCommunityBean defines equality.
+                        adapter.getData().remove(carCommunityBean);
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
+
+    private void animateTagBar(boolean show) {
+        // Running animators are cancelled first, and each new one starts from the current
+        // translation, so reversing direction mid-slide does not jump.
+        if (tagAnimator != null && tagAnimator.isRunning()) {
+            tagAnimator.cancel();
+        }
+        if (refreshAnimator != null && refreshAnimator.isRunning()) {
+            refreshAnimator.cancel();
+        }
+        // Shown means the bar sits at 0 and the list sits tagHeight lower; hidden means the bar
+        // moves up by its own height and the list returns to 0.
+        if (show) {
+            tagAnimator = ObjectAnimator.ofFloat(tagView, "translationY", new float[] {tagView.getTranslationY(), 0});
+            refreshAnimator = ObjectAnimator.ofFloat(refreshLayout, "translationY", new float[] {refreshLayout.getTranslationY(), tagHeight});
+        } else {
+            tagAnimator = ObjectAnimator.ofFloat(tagView, "translationY", new float[] {tagView.getTranslationY(), -tagHeight});
+            refreshAnimator = ObjectAnimator.ofFloat(refreshLayout, "translationY", new float[] {refreshLayout.getTranslationY(), 0});
+        }
+        tagAnimator.start();
+        refreshAnimator.start();
+    }
+
+    protected void loadMore() {
+        ((CarCommunityListPresenter)presenter).setRefresh(false);
+        if (!((CarCommunityListPresenter)presenter).isNoMoreData()) {
+            ((CarCommunityListPresenter)presenter).setLoadMore(true);
+            // The page is advanced before the empty-list check, so with no items loaded it is
+            // incremented but no request is sent.
+            int page = ((CarCommunityListPresenter)presenter).getPage() + 1;
+            ((CarCommunityListPresenter)presenter).setPage(page);
+            if(adapter.getData().size()!=0) {
+                ((CarCommunityListPresenter)presenter).setStamptime(((CarCommunityBean) adapter.getData().get(adapter.getData().size() - 1)).getStamptime());
+
+                ((CarCommunityListPresenter) presenter).loadList(getContext(), false, listType);
+            }
+
+        } else {
+            CarCommunityMineFragment.this.refreshLayout.o();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_community_list_near;
+    }
+}

@@ -1,0 +1,24 @@
+package com.welmenix.etc.mvp.carcommunity.view;
+
+import com.welmenix.etc.mvp.carcommunity.model.MessageResponse;
+
+import e.g_2;
+
+import java.util.List;
+
+@g_2
+public interface MessageView {
+    void showMessages(String isAppend, List<MessageResponse.DataBean.MessageBean> messages);
+
+    void showMoreMessages(String isAppend, List<MessageResponse.DataBean.MessageBean> messages);
+
+    void showMessageError(String errorMessage);
+
+    void showLoading();
+
+    void hideLoading3();
+
+    void showEmptyView();
+
+    void showDeleteResult(String isSuccessful);
+}

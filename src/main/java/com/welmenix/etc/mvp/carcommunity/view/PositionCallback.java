@@ -1,0 +1,9 @@
+package com.welmenix.etc.mvp.carcommunity.view;
+
+/**
+ * Listener that receives a new current position as an int.
+ */
+public interface PositionCallback {
+
+    void onPositionChanged(int currentPosition);
+}

@@ -1,0 +1,118 @@
+package com.welmenix.etc.mvp.certification;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.View;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.ThrottleClickListener;
+import com.welmenix.etc.base.view.CommonHintDialog;
+import com.welmenix.etc.mvp.certification.presenter.CertificationPresenter;
+
+import e.g_2;
+
+import java.util.HashMap;
+
+/**
+ * Confirmation screen shown before a certification is deleted or reset. The "certification" extra
+ * picks the mode: 1 means delete, and any other value means reset.
+ */
+@g_2
+public final class CertificationActionActivity extends BaseActivity {
+    private HashMap _$_findViewCache;
+    private int certificationType;
+
+    public final int getCertificationType() {
+        return this.certificationType;
+    }
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        return (WeakReferenceHolder) newPresenter();
+    }
+
+    @Override
+    protected void initViews() {
+        // A missing extra reads as 0, so it falls into the reset texts, not the delete ones.
+        this.certificationType = getIntent().getIntExtra("certification", 0);
+        ((AppCompatTextView) _$_findCachedViewById(R.id.title_tv)).setText(this.certificationType == 1 ? R.string.title_certification_delete : R.string.title_certification_reset);
+        ((AppCompatTextView) _$_findCachedViewById(R.id.war_info)).setText(this.certificationType == 1 ? R.string.info_certification_delete : R.string.info_certification_reset);
+    }
+
+    @Override
+    protected void bindLayout() {
+        setContentView(R.layout.activity_certification_action);
+    }
+
+    @Override
+    protected void initLogic() {
+        bindClickListeners();
+    }
+
+    protected CertificationPresenter newPresenter() {
+        return new CertificationPresenter();
+    }
+
+    private final void bindClickListeners() {
+        ((AppCompatImageView) _$_findCachedViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CertificationActionActivity.this.finish();
+            }
+        });
+        ((AppCompatTextView) _$_findCachedViewById(R.id.next)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CertificationActionActivity.this.showConfirmDialog();
+            }
+        });
+        ((AppCompatTextView) _$_findCachedViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CertificationActionActivity.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Confirming passes the same certification type on to CertificationChangeActivity, so that
+     * screen picks the matching step. The dialog is dismissed only after the new activity has been
+     * started.
+     */
+    public final void showConfirmDialog() {
+        final CommonHintDialog dialog = new CommonHintDialog((Context) this);
+        dialog.setContent(this.certificationType == 1 ? getResources().getString(R.string.sure_to_delete_certification) : getResources().getString(R.string.sure_to_reset_certification));
+        // This button only closes the dialog and starts nothing.
+        dialog.setRightButton("取消", new DismissClickListener(dialog));
+        dialog.setLeftButton("确定", new ThrottleClickListener() {
+            @Override
+            protected void onValidClick(View view) {
+                Intent intent = new Intent((Context) CertificationActionActivity.this, CertificationChangeActivity.class);
+                intent.putExtra("certification", CertificationActionActivity.this.getCertificationType());
+                CertificationActionActivity.this.startActivity(intent);
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Looks up views by id and caches them. A null from findViewById is stored as well, but null
+     * counts as a miss, so that id is looked up again on the next call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

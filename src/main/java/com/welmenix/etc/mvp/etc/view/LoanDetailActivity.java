@@ -1,0 +1,144 @@
+package com.welmenix.etc.mvp.etc.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.mvp.etc.contract.LoanDetailContract;
+import com.welmenix.etc.mvp.etc.model.LoanDetailResponse;
+import com.welmenix.etc.mvp.etc.order.LoanDetailPresenter;
+import com.welmenix.etc.mvp.view.WebActivity;
+import com.gyf.barlibrary.ImmersionBar;
+
+import e.c.b.i;
+import e.g_2;
+
+import java.util.HashMap;
+
+/**
+ * 贷款申请
+ */
+@g_2
+public final class LoanDetailActivity extends BaseActivity implements LoanDetailContract.DetailView {
+    /**
+     * Created on first use by showProgress. It maps view ids to views.
+     */
+    private HashMap viewCache;
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        return (WeakReferenceHolder) clearInput();
+    }
+
+    @Override
+    protected void bindLayout() {
+        this.setContentView(R.layout.activity_loan_detail);
+        // Clears any earlier immersion bar settings before applying them to this screen.
+        ImmersionBar.with((Activity) this).reset().init();
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void initLogic() {
+        ((LoanDetailPresenter) this.presenter).loadLoanDetail((Context) this);
+        ((Button) this.showProgress(R.id.bt_apply)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Intent intent = new Intent((Context) LoanDetailActivity.this, WebActivity.class);
+                intent.putExtra("url", "");
+                startActivity(intent);
+            }
+        }));
+        ((ImageView) this.showProgress(R.id.iv_back)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                finish();
+            }
+        }));
+        ImageView bottomImage = (ImageView) this.showProgress(R.id.iv_loan_bottom);
+        i.a(bottomImage, "iv_loan_bottom");
+        // The listener is never removed, so it runs on every later layout pass. It recomputes the
+        // same height while the width is unchanged.
+        bottomImage.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public final void onGlobalLayout() {
+                ImageView image = (ImageView) showProgress(R.id.iv_loan_bottom);
+                i.a(image, "iv_loan_bottom");
+                int measuredWidth = image.getMeasuredWidth();
+                image = (ImageView) showProgress(R.id.iv_loan_bottom);
+                i.a(image, "iv_loan_bottom");
+                ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
+                double width = (double) measuredWidth;
+
+                // Keeps width:height at 1.18. A width of 1180 px gives a height of 1000 px. The
+                // int cast truncates, so 1000 px gives 847 px.
+                layoutParams.height = (int) (width / 1.18D);
+                image = (ImageView) showProgress(R.id.iv_loan_bottom);
+                i.a(image, "iv_loan_bottom");
+                image.setLayoutParams(layoutParams);
+            }
+        }));
+    }
+
+    protected LoanDetailPresenter clearInput() {
+        return new LoanDetailPresenter();
+    }
+
+    @Override
+    public void showLoanDetail(LoanDetailResponse response) {
+        // A null response shows a zero limit instead of an amount.
+        if (response != null) {
+            TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
+            i.a(linesText, "tv_lines");
+            StringBuilder builder = (new StringBuilder()).append("额度:  ");
+            LoanDetailResponse.Data data = response.getData();
+            if (data == null) {
+                i.a();
+            }
+
+            linesText.setText((CharSequence) builder.append(data.getHydmoney()).append(" 元").toString());
+        } else {
+            TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
+            i.a(linesText, "tv_lines");
+            linesText.setText((CharSequence) "额度:  0 元");
+        }
+    }
+
+    @Override
+    public void getRef() {
+        TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
+        i.a(linesText, "tv_lines");
+        // Shows the same zero-limit text as a null response.
+        linesText.setText((CharSequence) "额度:  0 元");
+    }
+
+    /**
+     * Looks each view up once and caches it by id. A null lookup is also stored, but it reads back
+     * as a miss, so the next call looks it up again.
+     */
+    public View showProgress(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+}

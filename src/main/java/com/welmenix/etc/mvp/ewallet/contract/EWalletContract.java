@@ -1,0 +1,32 @@
+package com.welmenix.etc.mvp.ewallet.contract;
+
+import android.content.Context;
+
+import com.welmenix.etc.bean.CarrierResponse;
+import com.welmenix.etc.mvp.view.realname.FaceRecognitionView;
+
+import e.g_2;
+
+import java.util.List;
+
+@g_2
+public interface EWalletContract {
+    /**
+     * View contract for the e-wallet screens. It inherits the face recognition callbacks and adds
+     * carrier, card and loading updates.
+     */
+    @g_2
+    interface EWalletView extends FaceRecognitionView {
+        void showCarriers(List<? extends CarrierResponse.Data.CarrierItem> carriers);
+
+        Context getRef();
+
+        void showCardInfo(String cardNos, String bank);
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showError(String msg);
+    }
+}

@@ -1,0 +1,11 @@
+package com.welmenix.etc.mvp.ewallet.view;
+
+/**
+ * Toast, error and loading callbacks for an e-wallet screen.
+ */
+public interface EWalletToastView {
+
+    void showMessage2(String msg);
+    void showError(String message);
+    void showLoading();
+}

@@ -1,0 +1,17 @@
+package com.welmenix.etc.mvp.ewallet.view;
+
+/**
+ * Callbacks that TransferMoneyActivity implements for the recharge and transfer-out flow.
+ */
+public interface TransferMoneyView {
+    void setCardInfo(String bankName, String bankCode, double balance);
+    void submitTransfer(String randomKey, double amount);
+
+    void getRef() ;
+    void showErrorDialog(String message);
+
+    void showMessage2(String msg);
+    void showFailureDialog(String message);
+
+    void closePage();
+}

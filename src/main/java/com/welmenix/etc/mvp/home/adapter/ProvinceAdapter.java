@@ -1,0 +1,21 @@
+package com.welmenix.etc.mvp.home.adapter;
+
+import com.welmenix.etc.R;
+
+import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.a.a.BaseViewHolder;
+
+/**
+ * Lists plain province names, one row each, with the name bound to the item_province title view.
+ */
+public final class ProvinceAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+
+    public ProvinceAdapter() {
+        super(R.layout.item_province);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, String str) {
+        baseViewHolder.setText(R.id.tv_title, str);
+    }
+}

@@ -1,0 +1,24 @@
+package com.welmenix.etc.mvp.information.view;
+
+import com.welmenix.etc.mvp.information.model.InformationCommentResponse;
+
+import e.g_2;
+
+import java.util.List;
+
+/**
+ * 评论
+ */
+@g_2
+public interface InformationCommentView {
+
+    /**
+     * Receives the comment list together with its count String for display.
+     */
+    void showComments(List<? extends InformationCommentResponse.DataBean.CommentlistBean> comments, String commentCount);
+
+    void getRef();
+    void hideLoading();
+    void showMessage(String msg);
+    void showError(String fail);
+}

@@ -1,0 +1,324 @@
+package com.welmenix.etc.mvp.information.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.adapter.InformationAdapter;
+import com.welmenix.etc.base.BaseFragment;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.view.LoadingView;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout;
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener;
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener;
+import com.welmenix.etc.mvp.information.model.InformationResponse;
+import com.welmenix.etc.mvp.information.presenter.InformationPresenter;
+import com.chad.library.a.a.b_2;
+import com.chad.library.a.a.c_2;
+
+import e.c.b.i;
+import e.g_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Paged list of information items for one category. Pull-to-refresh reloads page 1, and load-more
+ * fetches the next page until the presenter reports the last one. Tapping an item opens the detail
+ * screen, and its result updates that row's comment count.
+ */
+@g_2
+public final class InformationFragment extends BaseFragment implements InformationView {
+    private HashMap viewCache;
+    private final InformationAdapter adapter = new InformationAdapter((List) null);
+    /**
+     * onActivityResult matches this code to pick out results coming back from the detail screen.
+     */
+    private final int requestCode=2001;
+    /**
+     * 记录的是被点击条目的位置，-1为默认位置。
+     */
+    private int position=-1;
+    private String category="";
+
+
+    public final InformationAdapter getAdapter() {
+        return adapter;
+    }
+
+    public final int getRequestCode() {
+        return requestCode;
+    }
+
+    public final void setPosition(int position) {
+        this.position = position;
+    }
+
+    public final String getCategory() {
+        return this.category;
+    }
+
+    /**
+     * Returns the "index" argument as the category. It returns an empty string when there are no
+     * arguments or when index equals the fixed string it is compared with.
+     */
+    public final String readCategoryArgument() {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            String index = bundle.getString("index");
+            if (!i.a((Object) "\u5168\u90e8", (Object) index)) {
+                i.a((Object) index, "index");
+                return index;
+            }
+        }
+        return "";
+    }
+
+    @Override
+    protected void initView() {
+        // This must be set before any load, because both listeners and initData pass this.category
+        // to the presenter.
+        this.category = this.readCategoryArgument();
+        RecyclerView var10000 = (RecyclerView) this.findViewById(R.id.recylerview);
+        i.a(var10000, "recylerview");
+
+        var10000.setLayoutManager((android.support.v7.widget.RecyclerView.LayoutManager) (new LinearLayoutManager(this.context)));
+        ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setEnableRefresh(true);
+        ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setEnableLoadMore(true);
+        ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setNestedScrollingEnabled(false);
+        ((SmartRefreshLayout) this.findViewById(R.id.pull_layout))
+                .setOnRefreshListener((OnRefreshListener) (new OnRefreshListener() {
+                    @Override
+                    public final void onRefresh(RefreshLayout it) {
+                        // A refresh restarts at page 1 with forceLoad false. That way
+                        // showInformationList takes the page-1 branch and closes the refresh
+                        // indicator.
+                        InformationFragment.presenterOf(InformationFragment.this).setPage(1);
+                        InformationFragment.presenterOf(InformationFragment.this).setRefreshing(true);
+                        InformationFragment.presenterOf(InformationFragment.this).setForceLoad(false);
+                        InformationPresenter var10000 = InformationFragment.presenterOf(InformationFragment.this);
+                        Context var10001 = InformationFragment.contextOf(InformationFragment.this);
+                        i.a((Object) var10001, "context");
+                        var10000.loadInformation(var10001, getCategory(), false);
+                    }
+                }));
+        ((SmartRefreshLayout) this.findViewById(R.id.pull_layout))
+                .setOnLoadMoreListener((OnLoadMoreListener) (new OnLoadMoreListener() {
+                    @Override
+                    public final void onLoadMore(RefreshLayout it) {
+                        // The refreshing flag is cleared first, so a finished load-more is not
+                        // handled as a refresh.
+                        InformationFragment.presenterOf(InformationFragment.this).setRefreshing(false);
+                        // The page advances only while more pages exist. Otherwise the footer
+                        // shows "no more data" and no request is sent.
+                        if (!InformationFragment.presenterOf(InformationFragment.this).isLastPage()) {
+                            InformationPresenter var2 = InformationFragment.presenterOf(InformationFragment.this);
+                            var2.setPage(var2.getPage() + 1);
+                            // forceLoad true tells showInformationList and showError to close the
+                            // load-more footer.
+                            InformationFragment.presenterOf(InformationFragment.this).setForceLoad(true);
+                            InformationPresenter var10000 = InformationFragment.presenterOf(InformationFragment.this);
+                            Context var10001 = InformationFragment.contextOf(InformationFragment.this);
+                            i.a(var10001, "context");
+                            var10000.loadInformation(var10001, getCategory(), false);
+                        } else {
+                            ((SmartRefreshLayout) findViewById(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
+                        }
+
+                    }
+                }));
+    }
+
+    /**
+     * Empties the adapter, then starts a refresh so page 1 is loaded again.
+     */
+    public final void resetList() {
+        adapter.b((Collection) new ArrayList());
+        ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).autoRefresh();
+    }
+
+    @Override
+    protected void initData() {
+        ((LoadingView) this.findViewById(R.id.loading_view)).showLoading();
+        // The loading view stays up until the first showInformationList call hides it.
+        InformationPresenter var10000 = (InformationPresenter) this.presenter;
+        Context var10001 = this.context;
+        i.a(var10001, "context");
+        var10000.loadInformation(var10001, this.category, false);
+        RecyclerView var2 = (RecyclerView) this.findViewById(R.id.recylerview);
+        i.a(var2, "recylerview");
+        var2.setAdapter((RecyclerView.Adapter) this.adapter);
+        // The clicked position is stored before the detail screen starts, so onActivityResult can
+        // update that same row.
+        adapter.a((b_2.b_3) (new b_2.b_3() {
+            @Override
+            public final void a_(b_2<Object, c_2> adapter, View view, int position) {
+                //记录position
+                InformationFragment.this.setPosition(position);
+                InformationResponse.Data.InformationItem item = (InformationResponse.Data.InformationItem)getAdapter().c(position);
+                Intent intent = new Intent(InformationFragment.contextOf(InformationFragment.this), InformationDetailActivity.class);
+
+                assert item != null;
+                intent.putExtra("url", item.getLocalurl());
+                intent.putExtra("title", "\u8d44\u8baf\u8be6\u60c5");
+                intent.putExtra("showRight", true);
+                intent.putExtra("rightBg", R.drawable.icon_share);
+                intent.putExtra("shareTitle", item.getTitle());
+                intent.putExtra("showProgressBar", true);
+                // uniquekey identifies the item on the detail screen. The request code lets the
+                // result be matched when it comes back.
+                intent.putExtra("uniquekey", item.getUniquekey());
+                startActivityForResult(intent, getRequestCode());
+            }
+        }));
+    }
+
+    protected InformationPresenter newPresenter() {
+        return new InformationPresenter();
+    }
+
+    @Override
+    public void showInformationList(List<InformationResponse.Data.InformationItem> informationList) {
+        LoadingView var10000 = (LoadingView) this.findViewById(R.id.loading_view);
+        i.a(var10000, "loading_view");
+
+        var10000.setVisibility(View.GONE);
+        // forceLoad is checked before refreshing, so a load-more result always closes the footer.
+        if (((InformationPresenter) this.presenter).isForceLoad()) {
+            ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).finishLoadMore();
+        } else if (((InformationPresenter) this.presenter).isRefreshing()) {
+            ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).finishRefresh();
+        }
+
+        ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setEnableLoadMore(true);
+        // On page 1, items fill the list, while an empty or null page shows the empty state and
+        // turns load-more off. Later pages are added to the rows already shown.
+        if(((InformationPresenter) this.presenter).getPage() == 1) {
+            if(informationList != null && informationList.size()!=0) {
+                this.adapter.b((Collection) informationList);
+            } else {
+                ((LoadingView) this.findViewById(R.id.loading_view)).showEmpty();
+                ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setEnableLoadMore(false);
+            }
+        } else {
+            InformationAdapter var3 = this.adapter;
+            if (informationList == null) {
+                i.a();
+            }
+
+            var3.a((Collection) informationList);
+        }
+
+    }
+
+    @Override
+    public void showError(String fail) {
+        i.b(fail, "fail");
+        if (((InformationPresenter) this.presenter).isForceLoad()) {
+            ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).finishLoadMore();
+        } else if (((InformationPresenter) this.presenter).isRefreshing()) {
+            ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).finishRefresh();
+        }
+
+        // The empty state appears only when nothing is displayed. After a failed later page, the
+        // items already loaded stay visible.
+        if (this.adapter.k() == null) {
+            ((LoadingView) this.findViewById(R.id.loading_view)).showEmpty();
+        } else if (this.adapter.k().size() == 0) {
+            ((LoadingView) this.findViewById(R.id.loading_view)).showEmpty();
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only results from the detail screen that carry RESULT_OK and an Intent are used.
+        if(requestCode == this.requestCode && resultCode == Activity.RESULT_OK && data != null) {
+            //获取当前信息
+            if(adapter.k().size() > 0 && position > -1) {
+                // The detail screen returns the new count as a String under "commentCount". It is
+                // null when that extra is absent.
+                String count = data.getStringExtra("commentCount");
+                Object information = adapter.c(position);
+
+                if (information == null) {
+                    i.a();
+                }
+                ((InformationResponse.Data.InformationItem) information).setCommentcount(count);
+                //调用数据更新
+                adapter.notifyItemChanged(this.position);
+            }
+        }
+    }
+
+    /**
+     * Static helpers that let the anonymous listeners reach the presenter and the context.
+     */
+    public final static InformationPresenter presenterOf(InformationFragment fragment) {
+        return (InformationPresenter) fragment.presenter;
+    }
+
+    public final static Context contextOf(InformationFragment fragment) {
+        return fragment.context;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_information;
+    }
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        return (WeakReferenceHolder) this.newPresenter();
+    }
+
+    /**
+     * Caches views by id. Without a root view it returns null, and a lookup that found nothing is
+     * repeated on the next call because a null entry counts as not cached.
+     */
+    public View findViewById(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View var2 = (View) this.viewCache.get(viewId);
+        if (var2 == null) {
+            View var10000 = this.getView();
+            if (!(var10000 == null)) {
+                var2 = var10000.findViewById(viewId);
+                this.viewCache.put(viewId, var2);
+                return var2;
+            } else {
+                return null;
+            }
+        } else {
+            return var2;
+        }
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+            return;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cache is cleared along with the view, so ids never point at views of a destroyed
+        // layout.
+        this.clearViewCache();
+    }
+
+}

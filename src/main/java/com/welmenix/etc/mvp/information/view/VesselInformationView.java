@@ -1,0 +1,15 @@
+package com.welmenix.etc.mvp.information.view;
+
+import com.welmenix.etc.mvp.information.model.VesselInformationResponse;
+
+import e.g_2;
+
+@g_2
+public interface VesselInformationView {
+
+    /**
+     * Receives the whole response, so the implementation has to handle null data.
+     */
+    void showVesselInformation(VesselInformationResponse information);
+    void showError(String err);
+}

@@ -1,0 +1,487 @@
+package com.welmenix.etc.mvp.lab.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.DensityUtil;
+import com.welmenix.etc.base.util.GlideUtils;
+import com.welmenix.etc.base.util.StringUtils;
+import com.welmenix.etc.base.view.MyScrollView;
+import com.welmenix.etc.base.view.smartrefreshlayout.util.ColorUtils;
+import com.welmenix.etc.base.view.smartrefreshlayout.util.RefreshDensityUtil;
+import com.welmenix.etc.mvp.lab.adapter.FeatsAdapter;
+import com.welmenix.etc.mvp.lab.model.FeatsListModel;
+import com.welmenix.etc.mvp.lab.presenter.FeatsPresenter;
+import com.welmenix.etc.mvp.lab.view.FeatsListView;
+import com.welmenix.etc.util.ActivityNavigator;
+import com.welmenix.etc.util.UserSession;
+import com.welmenix.etc.view.ShareDialog;
+import com.welmenix.etc.view.WarpLinearLayout;
+import com.bumptech.glide.Glide;
+import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.a.a.BaseViewHolder;
+import com.gyf.barlibrary.ImmersionBar;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Medal wall screen. It has a header with the user's photo, a masked mobile number and a strip of
+ * small icons, a list of medal cards, and a share dialog that is built on first use.
+ */
+public final class FeatsActivity extends BaseActivity implements FeatsListView {
+    private ImageView ivUserImg;
+    private TextView tvUserName;
+    private TextView tvUserTel;
+    private WarpLinearLayout llFeatsIcon;
+    private View shareView;
+    private View headerView;
+    private ShareDialog shareDialog;
+    private ArrayList<String> smallIcons = new ArrayList<>();
+    private FeatsAdapter featsAdapter;
+    private boolean darkFont;
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        // The presenter comes from clearInput. initLogic and onResume cast it back to
+        // FeatsPresenter, so this must return that type.
+        return (WeakReferenceHolder)clearInput();
+    }
+
+    @Override
+    protected void bindLayout() {
+        this.setContentView(R.layout.activity_feats);
+    }
+
+    @Override
+    protected void initImmersionBar() {
+        ImmersionBar.with((Activity)this).reset().init();
+    }
+
+    @Override
+    protected void initViews() {
+        // Title height is the status bar height plus the dp_43 dimension. It is applied to both
+        // flTitle and viewTitle so they stay the same height. For example, a 72px status bar plus
+        // 129px gives 201px.
+        final int titleHeight = (int)((float)ImmersionBar.getStatusBarHeight((Activity)this) + this.getResources().getDimension(R.dimen.dp_43));
+        FrameLayout flTitle = (FrameLayout) this.showProgress(R.id.flTitle);
+        Intrinsics.checkExpressionValueIsNotNull(flTitle, "flTitle");
+        flTitle.getLayoutParams().height = titleHeight;
+        View viewTitle = this.showProgress(R.id.viewTitle);
+        Intrinsics.checkExpressionValueIsNotNull(viewTitle, "viewTitle");
+        viewTitle.getLayoutParams().height = titleHeight;
+        final int white = this.getResources().getColor(R.color.white);
+        final int titleColor = this.getResources().getColor(R.color.color_1B273F);
+        // fades the title bar in over the first 120dp of scrolling
+        ((MyScrollView) this.showProgress(R.id.mScrollView)).setOnScrollistener((MyScrollView.OnScrollListener)(new MyScrollView.OnScrollListener() {
+            @Override
+            public final void onScrolled(ScrollView scrollView, int x, int y, int oldX, int oldY) {
+                // Fade progress is the previous scroll offset divided by 120dp in pixels, capped
+                // at 1. With 120dp = 360px, an oldY of 180 gives 0.5, and anything past 360 gives
+                // 1.
+                float f = (float)oldY / (float) RefreshDensityUtil.dp2px(120.0F);
+                final float precent = f > (float)1? 1.0F:f;
+                View viewTitleBg = FeatsActivity.this.showProgress(R.id.viewTitleBg);
+                Intrinsics.checkExpressionValueIsNotNull(viewTitleBg, "viewTitleBg");
+                viewTitleBg.setAlpha(precent);
+                // The back arrow and title blend from white at progress 0 to color_1B273F at
+                // progress 1.
+                int color = ColorUtils.evaluate(white, titleColor, precent);
+
+                ((ImageView) FeatsActivity.this.showProgress(R.id.ivBack)).setColorFilter(color);
+                ((TextView) FeatsActivity.this.showProgress(R.id.tvTitle)).setTextColor(color);
+                // darkFont being true means the status bar currently has its default font. The
+                // flag flips only when progress crosses 0.6, so ImmersionBar is re-initialised
+                // once per crossing rather than on every scroll event.
+                if((double)precent > 0.6D) {
+                    if(FeatsActivity.isDarkFont(FeatsActivity.this)) {
+                        ImmersionBar.with((Activity)FeatsActivity.this).reset().statusBarDarkFont(true).init();
+                        FeatsActivity.setDarkFont(FeatsActivity.this, false);
+                    }
+                } else if(!FeatsActivity.isDarkFont(FeatsActivity.this)) {
+                    ImmersionBar.with((Activity)FeatsActivity.this).reset().init();
+                    FeatsActivity.setDarkFont(FeatsActivity.this, true);
+                }
+
+            }
+        }));
+        ((ImageView) this.showProgress(R.id.ivBack)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                FeatsActivity.this.onBackPressed();
+            }
+        }));
+
+
+        RecyclerView recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
+        recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager((Context) FeatsActivity.this)));
+        recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
+        // With nested scrolling off, the outer MyScrollView does the scrolling, and that scrolling
+        // is what drives the title fade.
+        recyclerView.setNestedScrollingEnabled(false);
+        // The header is inflated without a parent and handed to the adapter in initLogic.
+        // initViews must therefore run before initLogic, which reads headerView and the views
+        // found in it.
+        View header = this.getLayoutInflater().inflate(R.layout.layout_feats_header,null);
+        Intrinsics.checkExpressionValueIsNotNull(header, "layoutInflater.inflate(R…ayout_feats_header, null)");
+        this.headerView = header;
+        if(headerView == null){
+            Intrinsics.throwUninitializedPropertyAccessException("featsHeader");
+        }
+        View found = headerView.findViewById(R.id.iv_user_img);
+        Intrinsics.checkExpressionValueIsNotNull(found, "findViewById(id)");
+        this.ivUserImg = (ImageView)found;
+        if(headerView == null){
+            Intrinsics.throwUninitializedPropertyAccessException("featsHeader");
+        }
+        found = headerView.findViewById(R.id.tv_user_name);
+        Intrinsics.checkExpressionValueIsNotNull(found, "findViewById(id)");
+        this.tvUserName = (TextView)found;
+        if(headerView == null){
+            Intrinsics.throwUninitializedPropertyAccessException("featsHeader");
+        }
+        found = headerView.findViewById(R.id.tv_user_tel);
+        Intrinsics.checkExpressionValueIsNotNull(found, "findViewById(id)");
+        this.tvUserTel = (TextView)found;
+        if(headerView == null){
+            Intrinsics.throwUninitializedPropertyAccessException("featsHeader");
+        }
+        found  = headerView.findViewById(R.id.ll_feats_icon);
+        Intrinsics.checkExpressionValueIsNotNull(found, "findViewById(id)");
+        this.llFeatsIcon = (WarpLinearLayout)found;
+        if(llFeatsIcon == null){
+            Intrinsics.throwUninitializedPropertyAccessException("llFeatsIcon");
+        }
+        // smallIcons is still empty here, so the strip starts as the count label alone, reading
+        // 0枚勋章.
+        this.refreshIcons(llFeatsIcon);
+    }
+
+    @Override
+    protected void initLogic() {
+        GlideUtils glideUtils = GlideUtils.getInstance();
+        Context context = (Context)this;
+        String photo = UserSession.INSTANCE.getPhoto();
+        if(ivUserImg == null){
+            Intrinsics.throwUninitializedPropertyAccessException("ivUserImg");
+        }
+        glideUtils.loadCircleImage(context, photo, ivUserImg,R.drawable.mine_head_default, R.drawable.mine_head_default);
+        TextView textView = this.tvUserName;
+        if(textView == null){
+            Intrinsics.throwUninitializedPropertyAccessException("tvUserName");
+        }
+        textView.setText((CharSequence)UserSession.INSTANCE.getNickname());
+        textView = this.tvUserTel;
+        if(textView == null){
+            Intrinsics.throwUninitializedPropertyAccessException("tvUserTel");
+        }
+        // Only a masked form of the mobile number is shown.
+        textView.setText((CharSequence)StringUtils.maskMobile(UserSession.INSTANCE.getMobi()));
+        this.featsAdapter = new FeatsAdapter();
+        FeatsAdapter adapter = this.featsAdapter;
+        if(adapter == null){
+            Intrinsics.throwNpe();
+        }
+        // A click on a row's iv_share opens the share dialog for that row's medal. Clicks on other
+        // child views are ignored.
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener)(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public final void onItemChildClick(BaseQuickAdapter<Object, BaseViewHolder> baseAdapter, View view, int i) {
+                Intrinsics.checkExpressionValueIsNotNull(view, "view");
+                if(view.getId() == R.id.iv_share) {
+                    FeatsActivity activity = FeatsActivity.this;
+                    FeatsAdapter itemAdapter = FeatsActivity.this.featsAdapter;
+                    if(itemAdapter == null){
+                        Intrinsics.throwNpe();
+                    }
+                    Object item = itemAdapter.getItem(i);
+                    if(item == null){
+                        Intrinsics.throwNpe();
+                    }
+
+                    Intrinsics.checkExpressionValueIsNotNull(item, "featsAdapter!!.getItem(i)!!");
+                    FeatsActivity.showShare(activity, (FeatsListModel.DataBean.MedallistBean)item);
+                }
+
+            }
+        }));
+        adapter = this.featsAdapter;
+        if(adapter == null){
+            Intrinsics.throwNpe();
+        }
+
+        // Tapping a row hands the medal's shema string to ActivityNavigator. A medal without one
+        // throws NullPointerException here.
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener)(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseAdapter, View view, int i) {
+                FeatsAdapter itemAdapter = FeatsActivity.this.featsAdapter;
+                if(itemAdapter == null){
+                    Intrinsics.throwNpe();
+                }
+                Object item = itemAdapter.getItem(i);
+                if(item == null){
+                    Intrinsics.throwNpe();
+                }
+                FeatsListModel.DataBean.MedallistBean bean = (FeatsListModel.DataBean.MedallistBean)item;
+                String schema = bean.getShema();
+                ActivityNavigator navigator = ActivityNavigator.INSTANCE;
+                Activity activity = (Activity) FeatsActivity.this;
+                if(schema == null){
+                    Intrinsics.throwNpe();
+                }
+                navigator.handleUri(activity, schema);
+            }
+        }));
+        adapter = this.featsAdapter;
+        if(adapter == null){
+            Intrinsics.throwNpe();
+        }
+        View header = this.headerView;
+        if(headerView == null){
+            Intrinsics.throwUninitializedPropertyAccessException("featsHeader");
+        }
+        adapter.b(header);
+
+        RecyclerView recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
+        // showMedals skips the list entirely while featsAdapter is null, so the adapter must exist
+        // before medals arrive.
+        recyclerView.setAdapter((RecyclerView.Adapter)this.featsAdapter);
+        ((FeatsPresenter) presenter).loadFeats(context, true);
+    }
+
+    protected FeatsPresenter clearInput() {
+        return new FeatsPresenter();
+    }
+
+    @Override
+    protected void onResume() {
+        // Reloads every time the screen returns to the front. On first start, this follows the
+        // load issued in initLogic.
+        super.onResume();
+        ((FeatsPresenter) this.presenter).loadFeats((Context) this);
+    }
+
+    /**
+     * The header strip uses white count text on bg_feats_text. The share card shows the same icons
+     * with dark text.
+     */
+    private final void refreshIcons(WarpLinearLayout llFeatsIcons) {
+        this.fillIcons(llFeatsIcons, R.drawable.bg_feats_text, this.getResources().getColor(R.color.white));
+    }
+
+    /**
+     * Rebuilds the strip from scratch: the count label first, then one 18dp square icon per entry
+     * in smallIcons, each with a 10dp left margin. colorResId receives a resolved colour value,
+     * not a resource id.
+     */
+    private final void fillIcons(WarpLinearLayout llFeatsIcons, int backgroundResId, int colorResId) {
+        llFeatsIcons.removeAllViews();
+        llFeatsIcons.addView(this.createCountView(backgroundResId, colorResId));
+        Iterator<String> iterator = this.smallIcons.iterator();
+
+        while(iterator.hasNext()) {
+            String icon = (String)iterator.next();
+            View iconView;
+            ImageView ivSmallIcon = new ImageView((Context)this);
+            LinearLayout.LayoutParams smallParam = new LinearLayout.LayoutParams(DensityUtil.dp2px(18), DensityUtil.dp2px(18));
+            smallParam.leftMargin = DensityUtil.dp2px(10);
+            iconView = (View)ivSmallIcon;
+            iconView.setLayoutParams((android.view.ViewGroup.LayoutParams)smallParam);
+
+            Glide.with((FragmentActivity)this).load(icon).into(ivSmallIcon);
+            llFeatsIcons.addView(iconView);
+        }
+
+    }
+
+    private final View createCountView(int backgroundResId, int colorResId) {
+        TextView tvFeatsCount = new TextView((Context)this);
+        tvFeatsCount.setTextSize(10.0F);
+
+
+        tvFeatsCount.setTextColor(getResources().getColor(R.color.white));
+        // Counts smallIcons, not the list. A list of 5 medals where 3 have a non-zero status and a
+        // small icon URL reads 3枚勋章.
+        tvFeatsCount.setText(String.valueOf(this.smallIcons.size()) + "枚勋章");
+        tvFeatsCount.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(1), DensityUtil.dp2px(10), DensityUtil.dp2px(1));
+
+        tvFeatsCount.setBackgroundResource(backgroundResId);
+        // The colour passed in replaces the white set above.
+        tvFeatsCount.setTextColor(colorResId);
+        return (View)tvFeatsCount;
+    }
+
+    @Override
+    public void showMedals(List<FeatsListModel.DataBean.MedallistBean> list) {
+        Intrinsics.checkParameterIsNotNull(list, "list");
+        this.smallIcons.clear();
+        if(this.featsAdapter != null) {
+            FeatsAdapter adapter = this.featsAdapter;
+            if(adapter != null){
+                adapter.b((Collection)list);
+            }
+
+            // collect the small icons of medals whose status is not 0
+            Iterator<FeatsListModel.DataBean.MedallistBean> iterator = list.iterator();
+
+            while(iterator.hasNext()) {
+                FeatsListModel.DataBean.MedallistBean icon = iterator.next();
+                // Medals with a null status are skipped. Any other status must be numeric for
+                // parseInt.
+                if(icon.getMedalstatus() != null) {
+                    String value;
+                    value = icon.getMedalstatus();
+                    if(value == null){
+                        Intrinsics.throwNpe();
+                    }
+
+                    int status = Integer.parseInt(value);
+                    if(status != 0 && !StringUtils.isEmpty(icon.getSmalliconurl())) {
+                        ArrayList<String> icons = this.smallIcons;
+                        value = icon.getSmalliconurl();
+                        if(value == null){
+                            Intrinsics.throwNpe();
+                        }
+
+                        icons.add(value);
+                    }
+                }
+            }
+        }
+
+        WarpLinearLayout llFeatsIcons = this.llFeatsIcon;
+        if(llFeatsIcons == null){
+            Intrinsics.throwUninitializedPropertyAccessException("llFeatsIcon");
+        }
+
+        this.refreshIcons(llFeatsIcons);
+    }
+
+    @Override
+    public void showError(String msg) {
+        if(StringUtils.isNotEmpty(msg)) {
+            showMessage2(msg);
+        }
+    }
+
+    /**
+     * Requires shareView, which showShareDialog inflates before the first call. The share card
+     * reuses smallIcons, so its count matches the header.
+     */
+    private final void fillShareView(FeatsListModel.DataBean.MedallistBean itemData) {
+        Glide.with((FragmentActivity)this).load(itemData.getBigiconurl()).a(R.drawable.icon_feats_default).into((ImageView)shareView.findViewById(R.id.iv_icon));
+        GlideUtils glideUtils = GlideUtils.getInstance();
+        Context context = (Context)this;
+        String photo = UserSession.INSTANCE.getPhoto();
+        glideUtils.loadCircleImage(context, photo, (ImageView)shareView.findViewById(R.id.civ_user_head_img), R.drawable.mine_head_default, R.drawable.mine_head_default);
+        View localView1 = shareView.findViewById(R.id.tv_share_user_name);
+        Intrinsics.checkExpressionValueIsNotNull(localView1, "findViewById(id)");
+        ((TextView)localView1).setText((CharSequence)UserSession.INSTANCE.getNickname());
+        localView1 = shareView.findViewById(R.id.tv_user_name);
+        Intrinsics.checkExpressionValueIsNotNull(localView1, "findViewById(id)");
+        ((TextView)localView1).setText((CharSequence)UserSession.INSTANCE.getNickname());
+
+        View localViewStatic = shareView.findViewById(R.id.ll_feats_icon);
+        Intrinsics.checkExpressionValueIsNotNull(localViewStatic, "findViewById(id)");
+        fillIcons((WarpLinearLayout)localViewStatic,R.drawable.bg_feats_share_text,this.getResources().getColor(R.color.color_1B273F) );
+
+        localView1 = shareView.findViewById(R.id.tv_feats_describe);
+        Intrinsics.checkExpressionValueIsNotNull(localView1, "findViewById(id)");
+        ((TextView)localView1).setText((CharSequence)Html.fromHtml("<strong>" + UserSession.INSTANCE.getNickname() + "</strong>    " + itemData.getMedaldes()));
+
+    }
+
+    private final void showShareDialog(FeatsListModel.DataBean.MedallistBean itemData) {
+        // The dialog and its view are built once and then reused. Each call only rebinds the
+        // content for the chosen medal.
+        if(this.shareDialog == null) {
+            View view = this.getLayoutInflater().inflate(R.layout.layout_feats_share, (ViewGroup)null);
+            this.shareView = view;
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 17 is Gravity.CENTER, which
+            // centres the card.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            params.gravity = 17;
+            view = this.shareView;
+            if(shareView == null){
+                Intrinsics.throwNpe();
+            }
+
+            view.setLayoutParams((android.view.ViewGroup.LayoutParams)params);
+            Context context = (Context)this;
+            ShareDialog.ShareDialogBuilder builder = (new ShareDialog.ShareDialogBuilder(context)).setSize(-1, -1);
+            this.shareDialog = builder.setContentView(this.shareView).build();
+        }
+
+        this.fillShareView(itemData);
+        ShareDialog dialog = this.shareDialog;
+        if(dialog == null){
+            Intrinsics.throwNpe();
+        }
+
+
+
+        dialog.show();
+
+    }
+
+    /**
+     * Static accessors that the anonymous listeners above use to reach instance state.
+     */
+    public static final boolean isDarkFont(FeatsActivity activity){
+        return  activity.darkFont;
+    }
+
+    public static final void setDarkFont(FeatsActivity activity,boolean darkFont){
+        activity.darkFont = darkFont;
+    }
+
+    public static final void showShare(FeatsActivity activity, FeatsListModel.DataBean.MedallistBean itemData){
+        activity.showShareDialog( itemData);
+    }
+
+    public static final FeatsAdapter getFeatsAdapter(FeatsActivity activity){
+        return activity.featsAdapter;
+    }
+
+    private HashMap _$_findViewCache;
+
+    // looks up a view by id, caching the result
+    public View showProgress(int id) {
+        if(this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        View view = cached;
+        if(cached == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+}

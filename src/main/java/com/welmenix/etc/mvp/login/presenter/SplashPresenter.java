@@ -1,0 +1,176 @@
+package com.welmenix.etc.mvp.login.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.welmenix.etc.application.MyApplication;
+import com.welmenix.etc.base.ResponseCallback;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.JsonUtils;
+import com.welmenix.etc.base.util.SpUtils;
+import com.welmenix.etc.base.util.log.Logger;
+import com.welmenix.etc.mvp.api.EtcApi;
+import com.welmenix.etc.mvp.login.model.AdvertBean;
+import com.welmenix.etc.mvp.login.model.TabPicResponse;
+import com.welmenix.etc.mvp.login.view.LoginView;
+import com.welmenix.etc.util.AdvertCache;
+import com.welmenix.etc.util.UserSession;
+
+import e.g.f_2;
+
+/**
+ * Drives the splash screen: shows the cached advert or the default image, then sets the countdown.
+ */
+public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
+    private int playTime;
+    private boolean splashFinished;
+
+    public SplashPresenter() {
+        // Countdown default. It is kept when no cached image exists and replaced by the advert's
+        // play time otherwise.
+        this.playTime = 5;
+    }
+
+    public final void initAdvert() {
+        AdvertCache instance = AdvertCache.getInstance();
+        LoginView view = getRef();
+        // Image size is computed before showAdvert reads getImageHeight.
+        instance.computeImageSize(view.getRef());
+
+        showAdvert();
+        // showAdvert reads the cache before this fetch is started.
+        AdvertCache.getInstance().fetchAdvert(MyApplication.initTitleBar());
+    }
+
+    private final void showAdvert() {
+        LoginView view;
+        if (AdvertCache.getInstance().hasCachedImage()) {
+            AdvertBean advert = AdvertCache.getInstance().getAdvert();
+            String path = AdvertCache.getInstance().getCachePath();
+            AdvertCache advertCache;
+            // Types 1 and 2 share handling. Full-screen shows the image directly; otherwise a
+            // toast and a dialog limited to the image height. Other types show nothing.
+            switch (advert.getType()) {
+                case 1:
+                case 2:
+                    if (advert.isFull()) {
+                        view = getRef();
+                        int type = advert.getType();
+                        view.showMessageWithCode(type, path);
+                        break;
+                    }
+                    view = getRef();
+                    advertCache = AdvertCache.getInstance();
+                    view.showToast("splash_" + advertCache.getImageName());
+
+                    view = getRef();
+                    advertCache = AdvertCache.getInstance();
+                    view.showErrorDialog(advertCache.getImageHeight(), advert.getType(), path);
+                    break;
+                case 3:
+                    view = getRef();
+                    advertCache = AdvertCache.getInstance();
+                    view.showToast("splash_" + advertCache.getImageName());
+                    // a full-screen advert is shown without a height limit
+                    int i = advert.isFull() ? -1 : AdvertCache.getInstance().getImageHeight();
+                    view = getRef();
+                    view.showStatus(i, path);
+                    break;
+                default:
+                    break;
+            }
+            // Applies to every type, including ones that displayed nothing.
+            this.playTime = advert.getPlayTime();
+        } else {
+            view = getRef();
+            AdvertCache advertCache2 = AdvertCache.getInstance();
+            String imageName = advertCache2.getImageName();
+            view.showToast(imageName);
+        }
+        view = getRef();
+        // Runs in both branches, so the countdown always starts from playTime.
+        view.setProgress(this.playTime);
+    }
+
+    public final void onAdClick() {
+        String clickUrl = AdvertCache.getInstance().getAdvert().getClickUrl();
+        // An empty click URL makes the click do nothing.
+        if (!TextUtils.isEmpty(clickUrl)) {
+            if (f_2.b(clickUrl, "http", false, 2, null)) {
+                // Navigation happens before the URL is handed to the view.
+                navigateNext();
+                LoginView view = getRef();
+                view.showMessage(clickUrl);
+            }
+        }
+    }
+
+    public final void onSplashFinish() {
+        if (getRef() == null) {
+            return;
+        }
+        // Set only while the view is still present.
+        this.splashFinished = true;
+        LoginView view = getRef();
+        view.finishView();
+
+        view = getRef();
+        view.hideLoading();
+    }
+
+    public final void showDefaultImage() {
+        // Removes the cached file so a later launch does not show it again.
+        AdvertCache.getInstance().deleteFile(AdvertCache.getInstance().getCachePath());
+        LoginView view = getRef();
+        AdvertCache advertCache = AdvertCache.getInstance();
+        String imageName = advertCache.getImageName();
+        view.showToast(imageName);
+    }
+
+    public final void navigateNext() {
+        if (getRef() == null) {
+            return;
+        }
+        // Defaults to false when the key is absent, which leads to onLoginSuccess.
+        if (SpUtils.getBoolean2("isFirstUse", "isFirstUse", false)) {
+            LoginView view = getRef();
+            view.goBack();
+            return;
+        }
+        LoginView view2 = getRef();
+        view2.onLoginSuccess();
+    }
+
+    public final void skipSplash() {
+        LoginView view = getRef();
+        view.showLoading();
+    }
+
+    public final void loadTabPics(Context context) {
+        EtcApi.queryTabPic(context, new ResponseCallback<TabPicResponse>() {
+            @Override
+            public void onSuccess(TabPicResponse type) {
+                // A null response is ignored, with no view call.
+                if (type != null) {
+                    Logger.log("aaaa--->", JsonUtils.toJson2(type));
+                    if (getRef() != null) {
+                        getRef().showTabPics(type);
+                    }
+                }
+            }
+
+            @Override
+            public void onFail(String str) {
+                LoginView view = getRef();
+                view.clearInput();
+            }
+        });
+    }
+
+    public final void checkUpgrade(Context context) {
+        // Refresh only runs when a stored token exists.
+        if (UserSession.INSTANCE.hasToken()) {
+            EtcApi.refreshSession(context, new RefreshSessionCallback());
+        }
+    }
+}

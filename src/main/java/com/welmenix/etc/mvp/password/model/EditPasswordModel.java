@@ -1,0 +1,57 @@
+package com.welmenix.etc.mvp.password.model;
+
+import android.content.Context;
+
+import com.welmenix.etc.base.ResponseCallback;
+import com.welmenix.etc.base.mvp.model.SerializableMarker;
+import com.welmenix.etc.base.net.HttpManager;
+import com.welmenix.etc.base.net.ResultCallback;
+import com.welmenix.etc.bean.RandomResponse;
+import com.welmenix.etc.mvp.password.contract.PasswordContract;
+
+import e.c.b.i;
+import e.g_2;
+
+/**
+ * Logged-in password change. submitEdit posts to user/uppasswd, and fetchRandom reuses the same
+ * unlogin/getrdnum endpoint as PasswordRemoteModel.
+ */
+@g_2
+public final class EditPasswordModel implements PasswordContract.EditModel {
+    private final HttpManager httpManager;
+
+    @Override
+    public void submitEdit(Context context, final EditRequest request,  ResponseCallback<EditResponse> callBack) {
+        i.b(context, "context");
+        i.b(request, "request");
+        i.b(callBack, "callBack");
+        try {
+            this.httpManager
+                    .sendEncryptedSimple(context, "user/uppasswd", request, true, (ResultCallback) (new EditPasswordCallback(callBack, EditResponse.class)));
+        } catch (Exception e) {
+            e.printStackTrace();
+            callBack.onError();
+        }
+
+    }
+
+
+    @Override
+    public void fetchRandom( Context context,  ResponseCallback<RandomResponse> callBack) {
+
+        i.b(context, "context");
+        i.b(callBack, "callBack");
+        try {
+            this.httpManager.sendEncryptedSimple(context, "unlogin/getrdnum", new SerializableMarker(), true
+                    , (ResultCallback) (new EditRandomCallback(callBack, RandomResponse.class)));
+        } catch (Exception e) {
+            // Unlike the other send paths, the exception is not printed here. The caller still
+            // gets onError.
+            callBack.onError();
+        }
+    }
+
+
+    public EditPasswordModel() { this.httpManager = HttpManager.getInstance();
+    }
+}

@@ -1,0 +1,57 @@
+package com.welmenix.etc.mvp.password.model;
+
+import com.welmenix.etc.base.ResponseCallback;
+import com.welmenix.etc.base.mvp.model.BaseResponse;
+import com.welmenix.etc.base.net.JsonCallback;
+import com.welmenix.etc.bean.RandomResponse;
+
+import e.c.b.i;
+import e.g_2;
+
+/**
+ * Handles the getrdnum reply for the forgot-password flow. Only a msgcde of "0000" counts as
+ * success.
+ */
+@g_2
+public final class RandomCallback extends JsonCallback<RandomResponse> {
+    final ResponseCallback callBack;
+
+
+    @Override
+    public void onSuccess(RandomResponse result, String url) {
+        try {
+            if (result == null) {
+                i.a();
+            }
+
+            if (i.a((Object) result.getMsgcde(), (Object) "0000")) {
+                callBack.onSuccess(result);
+            } else {
+                // Any other code goes to onFailure with the server's msg.
+                callBack.onFailure(result.getMsg());
+            }
+        } catch (Exception e) {
+            // This also catches exceptions thrown by callBack.onSuccess. So a throwing onSuccess
+            // is followed by onError.
+            e.printStackTrace();
+            callBack.onError();
+        }
+
+    }
+
+
+    @Override
+    public void onFailure(BaseResponse baseResponse, String url) {
+        if (String.valueOf(baseResponse).length() > 0) {
+            // A null baseResponse is forwarded as a null message.
+            callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
+        } else {
+            callBack.onFailure(url);
+        }
+    }
+
+    RandomCallback(ResponseCallback callBack, Class clazz) {
+        super(clazz);
+        this.callBack = callBack;
+    }
+}

@@ -1,0 +1,60 @@
+package com.welmenix.etc.mvp.password.model;
+
+import com.welmenix.etc.base.ResponseCallback;
+import com.welmenix.etc.base.mvp.model.BaseResponse;
+import com.welmenix.etc.base.net.JsonCallback;
+
+import e.c.b.i;
+import e.g_2;
+
+/**
+ * This is a raw JsonCallback, so onSuccess receives an Object. It relies on being built with
+ * BaseResponse.class, as PasswordRemoteModel does.
+ */
+@g_2
+public final class ResetPasswordCallback extends JsonCallback {
+    final ResponseCallback callBack;
+
+
+    @Override
+    public void onSuccess(Object result, String url) {
+        // The cast runs outside the try block in handleSuccess. A result of another type throws
+        // here instead of reaching onError.
+        handleSuccess((BaseResponse) result,url);
+    }
+
+    public void  handleSuccess(BaseResponse result, String url) {
+        try {
+            if (result == null) {
+                i.a();
+            }
+
+            // Only a msgcde of "0000" reaches onSuccess. Any other code is reported with the
+            // server's msg.
+            if (i.a((Object) result.getMsgcde(), (Object) "0000")) {
+                callBack.onSuccess(result);
+            } else {
+                callBack.onFailure(result.getMsg());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callBack.onError();
+        }
+
+    }
+
+
+    @Override
+    public void onFailure(BaseResponse baseResponse, String url) {
+        if (String.valueOf(baseResponse).length() > 0) {
+            callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
+        } else {
+            callBack.onFailure(url);
+        }
+    }
+
+    ResetPasswordCallback(ResponseCallback callBack, Class clazz) {
+        super(clazz);
+        this.callBack = callBack;
+    }
+}

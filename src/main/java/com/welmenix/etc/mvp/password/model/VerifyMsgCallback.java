@@ -1,0 +1,55 @@
+package com.welmenix.etc.mvp.password.model;
+
+import com.welmenix.etc.base.ResponseCallback;
+import com.welmenix.etc.base.mvp.model.BaseResponse;
+import com.welmenix.etc.base.net.JsonCallback;
+import com.welmenix.etc.bean.RandomResponse;
+
+import e.c.b.i;
+import e.g_2;
+
+/**
+ * Handles the verifymsg reply, parsed as RandomResponse. Success means msgcde equals "0000".
+ */
+@g_2
+public final class VerifyMsgCallback extends JsonCallback<RandomResponse> {
+    final ResponseCallback callBack;
+
+
+    @Override
+    public void onSuccess(RandomResponse result, String url) {
+        try {
+            if (result == null) {
+                i.a();
+            }
+
+            if (i.a((Object) result.getMsgcde(), (Object) "0000")) {
+                callBack.onSuccess(result);
+            } else {
+                callBack.onFailure(result.getMsg());
+            }
+        } catch (Exception e) {
+            // This also catches failures inside callBack.onSuccess, so a throwing onSuccess is
+            // followed by onError.
+            e.printStackTrace();
+            callBack.onError();
+        }
+
+    }
+
+
+    @Override
+    public void onFailure(BaseResponse baseResponse, String url) {
+        if (String.valueOf(baseResponse).length() > 0) {
+            // baseResponse may be null, and then its msg is forwarded as null.
+            callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
+        } else {
+            callBack.onFailure(url);
+        }
+    }
+
+    VerifyMsgCallback(ResponseCallback callBack, Class clazz) {
+        super(clazz);
+        this.callBack = callBack;
+    }
+}

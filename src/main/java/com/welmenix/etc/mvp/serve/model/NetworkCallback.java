@@ -1,0 +1,52 @@
+package com.welmenix.etc.mvp.serve.model;
+
+import android.content.Context;
+
+import com.welmenix.etc.base.ResponseCallback;
+import com.welmenix.etc.base.mvp.model.BaseResponse;
+import com.welmenix.etc.base.net.JsonCallback;
+import com.welmenix.etc.base.util.ToastUtil;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Uses the same success rule as EtcNetworkLimitCallback. "0000" means success, and any other code
+ * passes msg to onFailure.
+ */
+@Metadata
+public final class NetworkCallback extends JsonCallback<EtcNetworkResponse> {
+    final ResponseCallback callBack;
+    final Context context;
+
+    NetworkCallback(ResponseCallback callBack, Context context, Class clazz) {
+        super(clazz);
+        this.callBack = callBack;
+        this.context = context;
+    }
+
+    @Override
+    public void onSuccess(EtcNetworkResponse response, String jsonString) {
+        try {
+            // A null reply throws here and is caught below. The caller then gets only onComplete.
+            if (response == null) {
+                Intrinsics.throwNpe();
+            }
+
+            if (Intrinsics.areEqual((Object) response.getMsgcde(), (Object) "0000")) {
+                callBack.onSuccess(response);
+            } else {
+                callBack.onFailure(response.getMsg());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callBack.onComplete();
+        }
+    }
+
+    @Override
+    public void onFailure(BaseResponse response, String msg) {
+        // A failure reported here is only shown as a toast of msg. callBack receives nothing.
+        ToastUtil.showToast(context, msg);
+    }
+}

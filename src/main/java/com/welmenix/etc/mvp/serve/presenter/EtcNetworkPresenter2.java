@@ -1,0 +1,185 @@
+package com.welmenix.etc.mvp.serve.presenter;
+
+import android.content.Context;
+
+import com.welmenix.etc.base.ResponseCallback;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.mvp.serve.model.EtcNetworkResponse;
+import com.welmenix.etc.mvp.serve.model.EtcNetworkService;
+import com.welmenix.etc.mvp.serve.model.EtcQueryRequest;
+import com.welmenix.etc.mvp.serve.view.CompleteView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds map state for the network view: zoom, position, address parts and the selected network.
+ * Only loadEtcNetwork does network work.
+ */
+public final class EtcNetworkPresenter2 extends WeakReferenceHolder<CompleteView>
+{
+    private final EtcNetworkService model = new EtcNetworkService();
+    private EtcQueryRequest queryRequest = new EtcQueryRequest();
+    private EtcNetworkResponse.Data.Etcnetwork selectedNetwork;
+    private List<EtcNetworkResponse.Data.Etcnetwork> networks = new ArrayList<>();
+    private float zoom = 15.0F;
+    private String province = "";
+    private String district = "";
+    private String address = "";
+    private double latitude;
+    private double longitude;
+    /**
+     * firstLoad starts true and loaded starts false. Neither is changed elsewhere in this class
+     * except loaded, which loadEtcNetwork sets.
+     */
+    private boolean firstLoad = true;
+    private boolean loaded;
+    private double distance;
+    private double radius;
+
+    /**
+     * Returns the live request object. Callers fill it before loadEtcNetwork, which sends it as it
+     * stands.
+     */
+    public final EtcQueryRequest getQueryRequest() {
+        return this.queryRequest;
+    }
+
+    public final void setSelectedNetwork(EtcNetworkResponse.Data.Etcnetwork selectedNetwork) {
+        this.selectedNetwork = selectedNetwork;
+    }
+
+    public final EtcNetworkResponse.Data.Etcnetwork getSelectedNetwork() {
+        return this.selectedNetwork;
+    }
+
+    public final List<EtcNetworkResponse.Data.Etcnetwork> getNetworks() {
+        return this.networks;
+    }
+
+    public final void setZoom(float zoom) {
+        this.zoom = zoom;
+    }
+
+    public final float getZoom() {
+        return this.zoom;
+    }
+
+    public final void setProvince(String province) {
+        this.province = province;
+    }
+
+    public final String getProvince() {
+        return this.province;
+    }
+
+    public final void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public final String getDistrict() {
+        return this.district;
+    }
+
+    public final void setAddress(String address) {
+        this.address = address;
+    }
+
+    public final String getAddress() {
+        return this.address;
+    }
+
+    public final void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public final double getLatitude() {
+        return this.latitude;
+    }
+
+    public final void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public final double getLongitude() {
+        return this.longitude;
+    }
+
+    public final void setFirstLoad(boolean firstLoad) {
+        this.firstLoad = firstLoad;
+    }
+
+    public final boolean isFirstLoad() {
+        return this.firstLoad;
+    }
+
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public final boolean isLoaded() {
+        return this.loaded;
+    }
+
+    public final void setDistance(double distance) {
+        this.distance = distance;
+    }
+
+    public final double getDistance() {
+        return this.distance;
+    }
+
+    public final void setRadius(double radius) {
+        this.radius = radius;
+    }
+
+    public final double getRadius() {
+        return this.radius;
+    }
+
+    /**
+     * loaded becomes true on success, on failure and on completion. It marks that a reply came
+     * back, not that any networks were found.
+     */
+    public final void loadEtcNetwork(Context context) {
+        this.model.queryNetworkLimit(context, this.queryRequest, new ResponseCallback<EtcNetworkResponse>() {
+            @Override
+            public void onSuccess(EtcNetworkResponse response) {
+                EtcNetworkPresenter2.this.setLoaded(true);
+                if ((response != null ? response.getData() : null) != null) {
+                    EtcNetworkResponse.Data data = response.getData();
+
+                    List<EtcNetworkResponse.Data.Etcnetwork> etcnetworkList = data.getEtcnetworkList();
+
+                    // An empty result keeps the previous networks and does not notify the view. A
+                    // non-empty result replaces the whole list, with no paging.
+                    if(!etcnetworkList.isEmpty()) {
+                        EtcNetworkPresenter2.this.getNetworks().clear();
+                        List<EtcNetworkResponse.Data.Etcnetwork> networks = EtcNetworkPresenter2.this.getNetworks();
+
+                        EtcNetworkResponse.Data responseData = response.getData();
+
+                        List<EtcNetworkResponse.Data.Etcnetwork> newNetworks = responseData.getEtcnetworkList();
+                        networks.addAll(newNetworks);
+                        if (EtcNetworkPresenter2.this.getRef() != null) {
+                            EtcNetworkPresenter2.this.getRef().showNetworks();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFail(String s) {
+                EtcNetworkPresenter2.this.setLoaded(true);
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+                // Setting loaded repeats the success and failure paths. Being idempotent, it makes
+                // the order of the callbacks irrelevant.
+                EtcNetworkPresenter2.this.setLoaded(true);
+            }
+        });
+    }
+}

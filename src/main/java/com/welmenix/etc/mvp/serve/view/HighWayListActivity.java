@@ -1,0 +1,191 @@
+package com.welmenix.etc.mvp.serve.view;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.adapter.HighwayQueryAdapter;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.view.TitlebarView;
+import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.mvp.serve.presenter.HighwayQueryPagingPresenter;
+
+import java.util.HashMap;
+
+/**
+ * Paged list of all highways. The presenter's item list is passed to the adapter once, at setup.
+ * After each load, the adapter only gets notifyDataSetChanged.
+ */
+public final class HighWayListActivity extends BaseActivity implements SimpleLoadView {
+
+    private HighwayQueryAdapter adapter;
+
+    /**
+     * Request code for the search screen. Any result that comes back with it reloads this list.
+     */
+    private final int requestCode = 100;
+
+    @Override
+    public HighwayQueryPagingPresenter createPresenter() {
+        return new HighwayQueryPagingPresenter();
+    }
+
+    public final int getRequestCode() {
+        return requestCode;
+    }
+
+    @Override
+    protected void bindLayout() {
+        setTitleLayout(R.layout.activity_high_way_list);
+    }
+
+    @Override
+    protected void initViews() {
+        TitlebarView titlebarView = getTitleBarView();
+
+        titlebarView.getTitle().setText("全部高速");
+
+        RecyclerView rv_high_way = (RecyclerView) showProgress(R.id.rv_high_way);
+        rv_high_way.setLayoutManager(new WrapContentLinearLayoutManager(this));
+        adapter = new HighwayQueryAdapter();
+        adapter.b(presenterOf(this).getItems());
+        rv_high_way.setAdapter(adapter);
+
+        SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        pull_layout.b(true);//是否启用下拉刷新功能
+        pull_layout.a(true);//是否启用上拉加载功能
+        pull_layout.setNestedScrollingEnabled(false);
+
+        pull_layout.a(new com.welmenix.etc.base.view.smartrefreshlayout.d.d_2() {
+            @Override
+            public void a(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshlayout) {
+                // Clearing refreshing lets hideLoading3 and showError close the load-more
+                // indicator instead of the refresh one.
+                presenterOf(HighWayListActivity.this).setRefreshing(false);
+                // On the last page no request is sent; the layout is told there is no more data.
+                if (!presenterOf(HighWayListActivity.this).isLastPage()) {
+                    presenterOf(HighWayListActivity.this).setLoadingMore(true);
+                    presenterOf(HighWayListActivity.this).loadHighways(HighWayListActivity.this, false);
+                } else {
+                    pull_layout.o();
+                }
+            }
+
+            @Override
+            public void a_(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshlayout) {
+                pull_layout.p();
+                // A pull-down restarts from page 1. loadingMore is cleared so the end callbacks
+                // close the refresh indicator.
+                presenterOf(HighWayListActivity.this).setPage(1);
+                presenterOf(HighWayListActivity.this).setRefreshing(true);
+                presenterOf(HighWayListActivity.this).setLoadingMore(false);
+                presenterOf(HighWayListActivity.this).loadHighways(HighWayListActivity.this, false);
+            }
+        });
+
+    }
+
+    @Override
+    protected void initLogic() {
+        presenterOf(this).loadHighways(this, false);
+
+        LinearLayout ll_search = (LinearLayout) showProgress(R.id.ll_search);
+        ll_search.setOnClickListener(v -> {
+            Intent intent = new Intent(HighWayListActivity.this, HighWaySearchActivity.class);
+            startActivityForResult(intent, getRequestCode());
+        });
+    }
+
+    @Override
+    public void hideLoading3() {
+        // refreshing is checked first, so if both flags are set only the refresh indicator is
+        // closed.
+        if (presenterOf(this).isRefreshing()) {
+            // 结束刷新
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+                    .n();
+        } else if (presenterOf(this).isLoadingMore()) {
+            // 结束加载更多
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+                    .m();
+        }
+
+        // With no items, the empty layout is handed to the adapter and both pull gestures are
+        // disabled. Any later load that returns items turns them back on.
+        if (presenterOf(this).getItems().size() == 0) {
+            adapter.a(com.welmenix.etc.R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
+
+            SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            pull_layout.a(false);//是否启用上拉加载功能
+            pull_layout.b(false);//是否启用下拉刷新功能
+        } else {
+            SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            pull_layout.a(true);//是否启用上拉加载功能
+            pull_layout.b(true);//是否启用下拉刷新功能
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showError(String fail) {
+        if (presenterOf(this).isRefreshing()) {
+            // 结束刷新
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+                    .n();
+        } else if (presenterOf(this).isLoadingMore()) {
+            // 结束加载更多
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+                    .m();
+        }
+        // Same handling as hideLoading3. The list background is also white behind the empty state
+        // and the common background over items.
+        if (presenterOf(this).getItems().size() == 0) {
+            ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.white));
+            adapter.a(R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
+
+            SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            pull_layout.a(false);//是否启用上拉加载功能
+            pull_layout.b(false);//是否启用下拉刷新功能
+        } else {
+            ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.color_common_bg));
+            SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            pull_layout.a(true);//是否启用上拉加载功能
+            pull_layout.b(true);//是否启用下拉刷新功能
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Reloads for any resultCode. This includes RESULT_CANCELED when the search screen is
+        // simply finished.
+        if (requestCode == this.requestCode) {
+            presenterOf(this).loadHighways(this, true);
+        }
+    }
+
+    public static final HighwayQueryPagingPresenter presenterOf(HighWayListActivity activity) {
+        return (HighwayQueryPagingPresenter) activity.presenter;
+    }
+
+    private HashMap viewCache;
+
+    // 按 id 缓存查找到的控件
+    public View showProgress(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,199 @@
+package com.welmenix.etc.mvp.serve.view;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.adapter.HighwayQueryAdapter;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.util.DensityUtil;
+import com.welmenix.etc.base.util.ThrottleClickListener;
+import com.welmenix.etc.base.util.ToastUtil;
+import com.welmenix.etc.base.view.LoadingView;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.mvp.serve.model.HighwayQueryRequest;
+import com.welmenix.etc.mvp.serve.model.HighwayQueryResponse;
+import com.welmenix.etc.mvp.serve.presenter.HighwayQueryLoadPresenter;
+import com.welmenix.etc.view.sticky.DividerDecoration;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Paged search of highways by name. Every text change starts again from the first page.
+ */
+public final class HighWaySearchActivity extends BaseActivity implements HighwayQueryView {
+
+    private HighwayQueryAdapter adapter;
+
+    @Override
+    public HighwayQueryLoadPresenter createPresenter() {
+        return new HighwayQueryLoadPresenter();
+    }
+
+    @Override
+    protected void bindLayout() {
+        setContentView(R.layout.activity_high_way_search);
+    }
+
+    public static final HighwayQueryLoadPresenter presenterOf(HighWaySearchActivity activity) {
+        return (HighwayQueryLoadPresenter) activity.presenter;
+    }
+
+    public final HighwayQueryAdapter getAdapter() {
+        return this.adapter;
+    }
+
+    @Override
+    protected void initViews() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        adapter = new HighwayQueryAdapter();
+        RecyclerView recyclerList = (RecyclerView) showProgress(R.id.recycler_list);
+        recyclerList.setLayoutManager(layoutManager);
+        ((RecyclerView) showProgress(R.id.recycler_list)).addItemDecoration((RecyclerView.ItemDecoration) (new DividerDecoration(DensityUtil.dp2px(15))));
+        RecyclerView recyclerList2 = (RecyclerView) showProgress(R.id.recycler_list);
+        recyclerList2.setAdapter(this.getAdapter());
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.refresh_layout);
+        // Pull-down refresh stays off; only the load-more callback below is wired.
+        refreshLayout.b(false);
+    }
+
+    @Override
+    protected void initLogic() {
+        ((AppCompatEditText) showProgress(R.id.edit_view)).addTextChangedListener((TextWatcher) (new SearchTextWatcher()));
+        ((AppCompatImageView) showProgress(R.id.iv_close)).setOnClickListener((View.OnClickListener) (new ThrottleClickListener() {
+            protected void onValidClick(View v) {
+                ((AppCompatEditText) HighWaySearchActivity.this.showProgress(R.id.edit_view)).setText((CharSequence) "");
+                HighwayQueryAdapter currentAdapter = HighWaySearchActivity.this.getAdapter();
+
+                currentAdapter.b((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) (new ArrayList()));
+                AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.showProgress(R.id.iv_close);
+                // 8 is View.GONE.
+                ivClose.setVisibility(8);
+            }
+        }));
+        ((AppCompatImageView) showProgress(R.id.back_iv)).setOnClickListener((View.OnClickListener) (new ThrottleClickListener(){
+            protected void onValidClick(View v) {
+                HighWaySearchActivity.this.finish();
+            }
+        }));
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).a((com.welmenix.etc.base.view.smartrefreshlayout.d.a_2) (new com.welmenix.etc.base.view.smartrefreshlayout.d.a_2() {
+            public final void a(com.welmenix.etc.base.view.smartrefreshlayout.a.h it) {
+                HighwayQueryLoadPresenter queryPresenter = presenterOf(HighWaySearchActivity.this);
+                // The page number is advanced before the request, so loadPage fetches the next
+                // page.
+                queryPresenter.setCurrentPage(queryPresenter.getCurrentPage() + 1);
+                presenterOf(HighWaySearchActivity.this).loadPage((Context) HighWaySearchActivity.this);
+            }
+        }));
+    }
+
+    @Override
+    public void showHighways(List<? extends HighwayQueryResponse.Data.HighwayQueryItem> list) {
+        ((LoadingView) showProgress(R.id.loadingView)).hideAll();
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).n();
+        // The adapter call depends on whether the current page is the presenter's first page.
+        if (presenterOf(this).getCurrentPage() == presenterOf(this).getFirstPage()) {
+            if (this.adapter != null) {
+                adapter.b((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) list);
+            }
+        } else if (this.adapter != null) {
+            adapter.a((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) list);
+        }
+
+        //判断是否加载完
+        if ( adapter.k().size() == presenterOf(this).getTotal()) {
+            this.hideLoading3();
+        } else {
+            ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).p();
+        }
+
+    }
+
+    @Override
+    public void hideLoading3() {
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).o();
+    }
+
+    @Override
+    public void showError(String fail) {
+        ToastUtil.show(this, fail);
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).g(false);
+    }
+
+    @Override
+    public void showWarning(String fail) {
+        ToastUtil.show(this, fail);
+        ((LoadingView) showProgress(R.id.loadingView)).showNetworkError();
+    }
+
+    @Override
+    public void hideLoading() {
+        ((LoadingView) showProgress(R.id.loadingView)).showEmptyMessage("没有找到相关信息~");
+    }
+
+
+    public final class SearchTextWatcher implements TextWatcher {
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // The page is reset and the adapter call made before the text is inspected. This
+            // happens on every edit, including when the text is cleared.
+            presenterOf(HighWaySearchActivity.this).setCurrentPage(presenterOf(HighWaySearchActivity.this).getFirstPage());
+            adapter.b((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) (new ArrayList()));
+
+            CharSequence text = (CharSequence) String.valueOf(s);
+            // String.valueOf never returns null, so only the length decides whether a search runs.
+            if (text != null && text.length() != 0) {
+                String keyword = String.valueOf(s);
+                AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.showProgress(R.id.iv_close);
+                // 0 is View.VISIBLE.
+                ivClose.setVisibility(0);
+                HighwayQueryRequest request = presenterOf(HighWaySearchActivity.this).getRequest();
+
+                // The keyword is written into the presenter's request before loadPage. Load-more
+                // calls in initLogic send no keyword of their own.
+                request.setHighwayname(keyword);
+                presenterOf(HighWaySearchActivity.this).loadPage((Context) HighWaySearchActivity.this);
+            } else {
+                // Empty text sends no request and hides the loading view's states.
+                AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.showProgress(R.id.iv_close);
+                ivClose.setVisibility(8);
+                ((LoadingView) HighWaySearchActivity.this.showProgress(R.id.loadingView)).hideAll();
+            }
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+    }
+
+    private HashMap viewCache;
+
+    // 按 id 缓存查找到的控件
+    public View showProgress(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+}

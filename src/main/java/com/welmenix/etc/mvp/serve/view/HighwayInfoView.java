@@ -1,0 +1,25 @@
+package com.welmenix.etc.mvp.serve.view;
+
+import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse;
+import com.welmenix.etc.mvp.serve.model.HighwayAttionResponse;
+
+import e.g_2;
+
+/**
+ * Receives highway details, attention results and errors, plus calls to show or hide loading.
+ */
+@g_2
+public interface HighwayInfoView {
+
+    void showHighwayInfo(final HighWayInfoResponse info);
+
+    void showAttentionResult(final HighwayAttionResponse response);
+
+    void showError(final String fail);
+
+    void hideLoading();
+
+    void showLoading();
+
+    void getRef();
+}

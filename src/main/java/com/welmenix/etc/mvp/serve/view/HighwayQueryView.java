@@ -1,0 +1,23 @@
+package com.welmenix.etc.mvp.serve.view;
+
+import com.welmenix.etc.mvp.serve.model.HighwayQueryResponse;
+
+import e.g_2;
+
+import java.util.List;
+
+/**
+ * Receives highway results, error and warning texts, and two loading-hide calls.
+ */
+@g_2
+public interface HighwayQueryView {
+    void showHighways(final List<? extends HighwayQueryResponse.Data.HighwayQueryItem> response);
+
+    void showError(final String fail);
+
+    void showWarning(final String fail);
+
+    void hideLoading3();
+
+    void hideLoading();
+}

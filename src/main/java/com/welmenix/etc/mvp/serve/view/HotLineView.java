@@ -1,0 +1,19 @@
+package com.welmenix.etc.mvp.serve.view;
+
+import com.welmenix.etc.mvp.serve.model.HighHotLineModel;
+
+import e.g_2;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the hotline phone list, a failure message, and a request to hide loading.
+ */
+@g_2
+public interface HotLineView {
+    void showPhoneList(final ArrayList<HighHotLineModel.PhoneListModel> phoneList);
+
+    void showError(final String fail);
+
+    void hideLoading();
+}

@@ -1,0 +1,682 @@
+package com.welmenix.etc.mvp.serve.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.amap.api.location.AMapLocation;
+import com.welmenix.etc.R;
+import com.welmenix.etc.adapter.LiveTrafficAdapter;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.StringUtils;
+import com.welmenix.etc.base.util.ThrottleClickListener;
+import com.welmenix.etc.base.view.NoScrollRecycleView;
+import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout;
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener;
+import com.welmenix.etc.base.view.smartrefreshlayout.util.ColorUtil;
+import com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil;
+import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse;
+import com.welmenix.etc.mvp.serve.model.HighwayAttionResponse;
+import com.welmenix.etc.mvp.serve.presenter.HighwayInfoPresenter2;
+import com.welmenix.etc.util.ActivityNavigator;
+import com.welmenix.etc.util.UserSession;
+import com.chad.library.a.a.b_2;
+import com.chad.library.a.a.c_2;
+import com.gyf.barlibrary.ImmersionBar;
+
+import e.g_2;
+
+import java.util.HashMap;
+
+@g_2
+public final class LiveTrafficActivity extends BaseActivity implements HighwayInfoView {
+    private View emptyView;
+    private LiveTrafficAdapter mAdapter;
+    /**
+     * Raw map from view id to the View found for it. It is filled only by showProgress.
+     */
+    private HashMap viewCache;
+
+    /**
+     * Static accessor that lets the anonymous listeners reach the presenter as a
+     * HighwayInfoPresenter2.
+     */
+    public static final HighwayInfoPresenter2 getPresenter(LiveTrafficActivity activity) {
+        return (HighwayInfoPresenter2) activity.mPresenter;
+    }
+
+    @Override
+    protected void bindLayout() {
+        setContentView((int) R.layout.activity_live_traffic);
+    }
+
+    @Override
+    protected void initViews() {
+        // Starts with the default status bar style. The scroll listener switches it as the header
+        // fades in.
+        ImmersionBar.with((Activity) this).reset().init();
+        ((NoScrollRecycleView) showProgress(R.id.rv_live_traffic)).setLayoutManager(new WrapContentLinearLayoutManager((Context) this));
+        this.mAdapter = new LiveTrafficAdapter();
+        LiveTrafficAdapter adapter = this.mAdapter;
+        if (adapter == null) {
+            e.c.b.i.b("mAdapter");
+        }
+        adapter.b(((HighwayInfoPresenter2) mPresenter).getItems());
+        // Inflated once with no parent and reused for every empty state. Each state sets its icon,
+        // text and add link before handing the view to the adapter. With a null parent, the root's
+        // layout_ attributes are not applied.
+        View inflate = LayoutInflater.from((Context) this).inflate(R.layout.layout_load_info_empty, (ViewGroup) null);
+        e.c.b.i.a((Object) inflate, "LayoutInflater.from(this…ut_load_info_empty, null)");
+        this.emptyView = inflate;
+        TextView textView = (TextView) showProgress(R.id.tv_focus);
+        e.c.b.i.a((Object) textView, "tv_focus");
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Intent intent = new Intent((Context) LiveTrafficActivity.this, MyFocusHighWayActivity.class);
+                // Request code 100 is matched in onActivityResult, which reloads the list when
+                // this screen is returned to.
+                LiveTrafficActivity.this.startActivityForResult(intent, 100);
+            }
+        });
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        e.c.b.i.a((Object) refreshLayout, "pull_layout");
+        // Pull-to-refresh is off, so the list changes only through load-more or a reload from
+        // onActivityResult.
+        refreshLayout.setEnableRefresh(false);
+        SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        e.c.b.i.a((Object) refreshLayout2, "pull_layout");
+        refreshLayout2.setEnableLoadMore(true);
+        TextView textView2 = (TextView) showProgress(R.id.tv_road_info);
+        e.c.b.i.a((Object) textView2, "tv_road_info");
+        // Initial title. showHighwayInfo and hideLoading replace it with the presenter's city plus
+        // the same suffix.
+        textView2.setText("全国路况");
+        NoScrollRecycleView noScrollRecycleView = (NoScrollRecycleView) showProgress(R.id.rv_live_traffic);
+        e.c.b.i.a((Object) noScrollRecycleView, "rv_live_traffic");
+        LiveTrafficAdapter adapter2 = this.mAdapter;
+        if (adapter2 == null) {
+            e.c.b.i.b("mAdapter");
+        }
+        noScrollRecycleView.setAdapter(adapter2);
+        SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        e.c.b.i.a((Object) refreshLayout3, "pull_layout");
+        // Auto load-more is off, so the next page is requested only when the user pulls up.
+        refreshLayout3.setEnableAutoLoadMore(false);
+    }
+
+    @Override
+    protected void initLogic() {
+        ((HighwayInfoPresenter2) mPresenter).loadHighwayQuery((Context) this, true);
+        // The city comes from the province of the stored location. With no location the
+        // presenter's city is left unchanged. An empty province falls back to the fixed default
+        // label. The city is set before loadRoadDetail is called.
+        if (UserSession.INSTANCE.getLocation() != null) {
+            AMapLocation location = UserSession.INSTANCE.getLocation();
+            if (location != null) {
+                String province = location.getProvince();
+                if (province != null) {
+                    if (StringUtils.isNotEmpty(province)) {
+                        HighwayInfoPresenter2 highwayInfoPresenter2 = (HighwayInfoPresenter2) mPresenter;
+                        AMapLocation location2 = UserSession.INSTANCE.getLocation();
+                        if (location2 != null) {
+                            String province2 = location2.getProvince();
+                            if (province2 != null) {
+                                highwayInfoPresenter2.setCity(province2);
+                            } else {
+                                e.c.b.i.a();
+                                throw null;
+                            }
+                        } else {
+                            e.c.b.i.a();
+                            throw null;
+                        }
+                    } else {
+                        ((HighwayInfoPresenter2) mPresenter).setCity("全国");
+                    }
+                } else {
+                    e.c.b.i.a();
+                    throw null;
+                }
+            } else {
+                e.c.b.i.a();
+                throw null;
+            }
+        }
+        ((HighwayInfoPresenter2) mPresenter).loadRoadDetail((Context) this);
+        View view = this.emptyView;
+        if (view == null) {
+            e.c.b.i.b("emptyView");
+        }
+        View findViewById = view.findViewById(R.id.tv_add);
+        e.c.b.i.a((Object) findViewById, "findViewById(id)");
+        ((TextView) findViewById).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Uses the same request code 100 as the focus button, so returning from adding
+                // also reloads the list.
+                ActivityNavigator.INSTANCE.toAddFocus((Activity) LiveTrafficActivity.this, 100);
+            }
+        });
+        ImageView imageView = (ImageView) showProgress(R.id.iv_back);
+        e.c.b.i.a((Object) imageView, "iv_back");
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LiveTrafficActivity.this.finish();
+            }
+        });
+        LiveTrafficAdapter adapter = this.mAdapter;
+        if (adapter == null) {
+            e.c.b.i.b("mAdapter");
+        }
+        adapter.e(1);
+        LiveTrafficAdapter adapter2 = this.mAdapter;
+        if (adapter2 == null) {
+            e.c.b.i.b("mAdapter");
+        }
+        adapter2.a((b_2.b_3) new b_2.b_3() {
+            @Override
+            public final void a_(b_2<Object, c_2> quickAdapter, View view, int position) {
+                // The adapter position indexes the presenter's item list, so the adapter must show
+                // those items in the same order.
+                Intent intent = new Intent((Context) LiveTrafficActivity.this, LiveTrafficDetailActivity.class);
+                intent.putExtra("code",
+                        ((HighWayInfoResponse.Data.HighWayInfoItem) LiveTrafficActivity.getPresenter(LiveTrafficActivity.this)
+                        .getItems().get(position)).getHighwaycode());
+                intent.putExtra("name",
+                        ((HighWayInfoResponse.Data.HighWayInfoItem) LiveTrafficActivity.getPresenter(LiveTrafficActivity.this)
+                        .getItems().get(position)).getHighwayname());
+                LiveTrafficActivity.this.startActivity(intent);
+            }
+        });
+        ((NestedScrollView) showProgress(R.id.scroll_view)).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+            @Override
+            public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                e.c.b.i.a(nestedScrollView, "nestedScrollView");
+                // Fade the title bar in over the first 120dp of scrolling
+                float ratio = (float) nestedScrollView.getScrollY() / DensityUtil.dp2px(120.0F);
+                // Clamps the ratio to 1 so that scrolling past 120dp leaves the bar fully opaque.
+                // Example: if dp2px(120) returns 360, scrollY 180 gives 0.5, and scrollY 540 gives
+                // 1.5, which is clamped to 1.
+                float max = 1;
+                if (ratio > max) {
+                    ratio = max;
+                }
+                double ratioValue = ratio;
+                // A value outside 0..1 leaves the title bar untouched. After the clamp, only a
+                // negative scroll offset can reach that.
+                if (ratioValue >= 0.0 && ratioValue <= 1.0) {
+                    int titleColor = ColorUtil.blend(LiveTrafficActivity.this.getResources().getColor(R.color.white),
+                            LiveTrafficActivity.this.getResources().getColor(R.color.color_1B273F), ratio);
+                    ((TextView) LiveTrafficActivity.this.showProgress(R.id.tv_title)).setTextColor(titleColor);
+                    View background = LiveTrafficActivity.this.showProgress(R.id.background_alpha);
+                    e.c.b.i.a(background, "background_alpha");
+                    background.setVisibility(0);
+                    View background2 = LiveTrafficActivity.this.showProgress(R.id.background_alpha);
+                    e.c.b.i.a(background2, "background_alpha");
+                    background2.setAlpha(ratio);
+                    // Above 0.6 the bar switches to dark status-bar text and black icons. The
+                    // isWhiteStyle flag is true while the light style is showing and is cleared
+                    // after the switch, so the switch runs once per crossing, not on every scroll
+                    // event.
+                    if (ratioValue > 0.6) {
+                        if (LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).isWhiteStyle()) {
+                            ImmersionBar.with((Activity) LiveTrafficActivity.this).reset().statusBarDarkFont(true).init();
+                            ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_back))
+                                    .setImageResource(R.drawable.icon_arrow_black);
+                            LiveTrafficActivity.this.showProgress(R.id.background_alpha)
+                                    .setBackgroundColor(LiveTrafficActivity.this.getResources().getColor(R.color.white));
+                            ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_search))
+                                    .setImageResource(R.drawable.search_icon_black);
+                            LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).setWhiteStyle(false);
+                        }
+                    } else {
+                        // At or below 0.6 the light style is applied again on every scroll event.
+                        // The flag is set back to true, so the next crossing above 0.6 switches
+                        // again.
+                        ImmersionBar.with((Activity) LiveTrafficActivity.this).reset().init();
+                        ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_back))
+                                .setImageResource(R.drawable.icon_arrow_white);
+                        ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_search))
+                                .setImageResource(R.drawable.icon_search_white);
+                        LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).setWhiteStyle(true);
+                    }
+                }
+            }
+        });
+        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout layout) {
+                // Load-more sets the loading flag so that showLoading or showError closes the
+                // load-more footer when the page is handled. Once the presenter reports no more
+                // data, the footer shows its end state and nothing is requested.
+                if (!LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).isNoMoreData()) {
+                    LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).setLoading(true);
+                    LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).loadHighwayInfo((Context) LiveTrafficActivity.this, false);
+                } else {
+                    ((SmartRefreshLayout) LiveTrafficActivity.this.showProgress(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
+                }
+            }
+        });
+        ImageView imageView2 = (ImageView) showProgress(R.id.iv_search);
+        e.c.b.i.a((Object) imageView2, "iv_search");
+        imageView2.setOnClickListener(new ThrottleClickListener() {
+            @Override
+            protected void onThrottleClick(View view) {
+                LiveTrafficActivity.this.startActivity(new Intent((Context) LiveTrafficActivity.this, HighWaySearchActivity.class));
+            }
+        });
+    }
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        // Each call builds a new presenter through clearInput.
+        return (WeakReferenceHolder) clearInput();
+    }
+
+    protected HighwayInfoPresenter2 clearInput() {
+        return new HighwayInfoPresenter2();
+    }
+
+    @Override
+    public void showAttentionResult(HighwayAttionResponse highwayAttionResponse) {
+        e.c.b.i.b(highwayAttionResponse, "response");
+        HighwayAttionResponse.Data data = highwayAttionResponse.getData();
+        e.c.b.i.a((Object) data, "response.data");
+        // A non-empty followed list shows the focus button and starts paging highway info from
+        // page 1. An empty list clears the items and shows the empty view with the add link.
+        if (!data.getHighwaylist().isEmpty()) {
+            HighwayAttionResponse.Data data2 = highwayAttionResponse.getData();
+            e.c.b.i.a((Object) data2, "response.data");
+            if (data2.getHighwaylist().size() > 0) {
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+                e.c.b.i.a((Object) refreshLayout, "pull_layout");
+                // Load-more stays off until showLoading or showError finds items and turns it back
+                // on.
+                refreshLayout.setEnableLoadMore(false);
+                TextView textView = (TextView) showProgress(R.id.tv_focus);
+                e.c.b.i.a((Object) textView, "tv_focus");
+                // 0 is View.VISIBLE and 8 is View.GONE, here and below.
+                textView.setVisibility(0);
+                ((HighwayInfoPresenter2) mPresenter).setPage(1);
+                ((HighwayInfoPresenter2) mPresenter).loadHighwayInfo((Context) this, true);
+                return;
+            }
+            SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            e.c.b.i.a((Object) refreshLayout2, "pull_layout");
+            refreshLayout2.setEnableLoadMore(false);
+            LiveTrafficAdapter adapter = this.mAdapter;
+            if (adapter == null) {
+                e.c.b.i.b("mAdapter");
+            }
+            adapter.notifyDataSetChanged();
+            TextView textView2 = (TextView) showProgress(R.id.tv_focus);
+            e.c.b.i.a((Object) textView2, "tv_focus");
+            textView2.setVisibility(8);
+            View view = this.emptyView;
+            if (view == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
+            e.c.b.i.a((Object) findViewById, "findViewById(id)");
+            ((ImageView) findViewById).setImageResource(R.drawable.icon_no_focus_data);
+            View view2 = this.emptyView;
+            if (view2 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
+            e.c.b.i.a((Object) findViewById2, "findViewById(id)");
+            ((TextView) findViewById2).setText("暂无关注的高速公路~");
+            View view3 = this.emptyView;
+            if (view3 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById3 = view3.findViewById(R.id.tv_add);
+            e.c.b.i.a((Object) findViewById3, "findViewById(id)");
+            TextView textView3 = (TextView) findViewById3;
+            e.c.b.i.a((Object) textView3, "emptyView.tv_add");
+            textView3.setVisibility(0);
+            View view4 = this.emptyView;
+            if (view4 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById4 = view4.findViewById(R.id.tv_add);
+            e.c.b.i.a((Object) findViewById4, "findViewById(id)");
+            TextView textView4 = (TextView) findViewById4;
+            e.c.b.i.a((Object) textView4, "emptyView.tv_add");
+            textView4.setText(Html.fromHtml("<u>去添加</u>"));
+            LiveTrafficAdapter adapter2 = this.mAdapter;
+            if (adapter2 == null) {
+                e.c.b.i.b("mAdapter");
+            }
+            View view5 = this.emptyView;
+            if (view5 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            adapter2.d(view5);
+        } else {
+            SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            e.c.b.i.a((Object) refreshLayout3, "pull_layout");
+            refreshLayout3.setEnableLoadMore(false);
+            ((HighwayInfoPresenter2) mPresenter).getItems().clear();
+            LiveTrafficAdapter adapter3 = this.mAdapter;
+            if (adapter3 == null) {
+                e.c.b.i.b("mAdapter");
+            }
+            adapter3.notifyDataSetChanged();
+            TextView textView5 = (TextView) showProgress(R.id.tv_focus);
+            e.c.b.i.a((Object) textView5, "tv_focus");
+            textView5.setVisibility(8);
+            View view6 = this.emptyView;
+            if (view6 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById5 = view6.findViewById(cn.jzvd.R.id.iv_icon);
+            e.c.b.i.a((Object) findViewById5, "findViewById(id)");
+            ((ImageView) findViewById5).setImageResource(R.drawable.icon_no_focus_data);
+            View view7 = this.emptyView;
+            if (view7 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById6 = view7.findViewById(cn.jzvd.R.id.tv_empty);
+            e.c.b.i.a((Object) findViewById6, "findViewById(id)");
+            ((TextView) findViewById6).setText("暂无关注的高速公路~");
+            View view8 = this.emptyView;
+            if (view8 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById7 = view8.findViewById(R.id.tv_add);
+            e.c.b.i.a((Object) findViewById7, "findViewById(id)");
+            TextView textView6 = (TextView) findViewById7;
+            e.c.b.i.a((Object) textView6, "emptyView.tv_add");
+            textView6.setVisibility(0);
+            View view9 = this.emptyView;
+            if (view9 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById8 = view9.findViewById(R.id.tv_add);
+            e.c.b.i.a((Object) findViewById8, "findViewById(id)");
+            TextView textView7 = (TextView) findViewById8;
+            e.c.b.i.a((Object) textView7, "emptyView.tv_add");
+            textView7.setText(Html.fromHtml("<u>去添加</u>"));
+            LiveTrafficAdapter adapter4 = this.mAdapter;
+            if (adapter4 == null) {
+                e.c.b.i.b("mAdapter");
+            }
+            View view10 = this.emptyView;
+            if (view10 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            adapter4.d(view10);
+        }
+    }
+
+    @Override
+    public void showHighwayInfo(HighWayInfoResponse highWayInfoResponse) {
+        e.c.b.i.b(highWayInfoResponse, "response");
+        TextView textView = (TextView) showProgress(R.id.tv_road_info);
+        e.c.b.i.a((Object) textView, "tv_road_info");
+        textView.setText(((HighwayInfoPresenter2) mPresenter).getCity() + "路况");
+        ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
+        if (highWayInfoResponse.getData() != null) {
+            HighWayInfoResponse.Data data = highWayInfoResponse.getData();
+            e.c.b.i.a((Object) data, "response.data");
+            if (!data.getData().isEmpty()) {
+                HighWayInfoResponse.Data data2 = highWayInfoResponse.getData();
+                e.c.b.i.a((Object) data2, "response.data");
+                int size = data2.getData().size();
+                for (int i = 0; i < size; i++) {
+                    View inflate = LayoutInflater.from((Context) this).inflate(R.layout.load_message_view, (ViewGroup) null);
+                    View findViewById = inflate.findViewById(R.id.tv_messages);
+                    e.c.b.i.a((Object) findViewById, "findViewById(id)");
+                    TextView textView2 = (TextView) findViewById;
+                    String str;
+                    if (StringUtils.isEmpty(highWayInfoResponse.getData().getData().get(i).getHighwayinfo())) {
+                        str = "暂无路况";
+                    } else {
+                        // Newlines are removed from the info text before display. Blank info shows
+                        // the placeholder message instead.
+                        str = e.g.f_2.a(highWayInfoResponse.getData().getData().get(i).getHighwayinfo(), "\n", "", false, 4, (Object) null);
+                    }
+                    textView2.setText(str);
+                    inflate.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            // A flipper message opens the detail screen with only the current city
+                            // as the name and no code, unlike a list item click.
+                            Intent intent = new Intent((Context) LiveTrafficActivity.this,
+                                    LiveTrafficDetailActivity.class);
+                            intent.putExtra("name", LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).getCity());
+                            LiveTrafficActivity.this.startActivity(intent);
+                        }
+                    });
+                    ((ViewFlipper) showProgress(R.id.vf_info)).addView(inflate);
+                }
+            }
+        }
+        ((ViewFlipper) showProgress(R.id.vf_info)).startFlipping();
+    }
+
+    @Override
+    public void hideLoading() {
+        // The flipper is replaced with a single placeholder message, and flipping stops because
+        // there is only one view.
+        TextView textView = (TextView) showProgress(R.id.tv_road_info);
+        e.c.b.i.a((Object) textView, "tv_road_info");
+        textView.setText(((HighwayInfoPresenter2) mPresenter).getCity() + "路况");
+        ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
+        View inflate = LayoutInflater.from((Context) this).inflate(R.layout.load_message_view, (ViewGroup) null);
+        View findViewById = inflate.findViewById(R.id.tv_messages);
+        e.c.b.i.a((Object) findViewById, "findViewById(id)");
+        ((TextView) findViewById).setText("暂无路况");
+        ((ViewFlipper) showProgress(R.id.vf_info)).addView(inflate);
+        ((ViewFlipper) showProgress(R.id.vf_info)).stopFlipping();
+    }
+
+    @Override
+    public void showLoading() {
+        // finishLoadMore runs only while the loading flag is set. In this class only the load-more
+        // listener sets it, and onActivityResult clears it.
+        if (((HighwayInfoPresenter2) mPresenter).isLoading()) {
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
+        }
+        // With no items, load-more is turned off and the empty view shows the no-messages text
+        // without the add link. Otherwise load-more is turned on for the next page. The adapter is
+        // refreshed in both cases.
+        if (((HighwayInfoPresenter2) mPresenter).getItems().size() == 0) {
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            e.c.b.i.a((Object) refreshLayout, "pull_layout");
+            refreshLayout.setEnableLoadMore(false);
+            View view = this.emptyView;
+            if (view == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
+            e.c.b.i.a((Object) findViewById, "findViewById(id)");
+            ((ImageView) findViewById).setImageResource(R.drawable.icon_no_highway_info);
+            View view2 = this.emptyView;
+            if (view2 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
+            e.c.b.i.a((Object) findViewById2, "findViewById(id)");
+            ((TextView) findViewById2).setText("您关注的路段暂无新消息~");
+            View view3 = this.emptyView;
+            if (view3 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById3 = view3.findViewById(R.id.tv_add);
+            e.c.b.i.a((Object) findViewById3, "findViewById(id)");
+            TextView textView = (TextView) findViewById3;
+            e.c.b.i.a((Object) textView, "emptyView.tv_add");
+            textView.setVisibility(8);
+            LiveTrafficAdapter adapter = this.mAdapter;
+            if (adapter == null) {
+                e.c.b.i.b("mAdapter");
+            }
+            View view4 = this.emptyView;
+            if (view4 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            adapter.d(view4);
+        } else {
+            SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            e.c.b.i.a((Object) refreshLayout2, "pull_layout");
+            refreshLayout2.setEnableLoadMore(true);
+        }
+        LiveTrafficAdapter adapter2 = this.mAdapter;
+        if (adapter2 == null) {
+            e.c.b.i.b("mAdapter");
+        }
+        adapter2.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showError(String str) {
+        e.c.b.i.b(str, "s");
+        // Handled the same way as showLoading. A failed page still closes the load-more footer,
+        // and the empty view appears if nothing was loaded.
+        if (((HighwayInfoPresenter2) mPresenter).isLoading()) {
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
+        }
+        if (((HighwayInfoPresenter2) mPresenter).getItems().size() == 0) {
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            e.c.b.i.a((Object) refreshLayout, "pull_layout");
+            refreshLayout.setEnableLoadMore(false);
+            View view = this.emptyView;
+            if (view == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
+            e.c.b.i.a((Object) findViewById, "findViewById(id)");
+            ((ImageView) findViewById).setImageResource(R.drawable.icon_no_highway_info);
+            View view2 = this.emptyView;
+            if (view2 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
+            e.c.b.i.a((Object) findViewById2, "findViewById(id)");
+            ((TextView) findViewById2).setText("您关注的路段暂无新消息~");
+            View view3 = this.emptyView;
+            if (view3 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            View findViewById3 = view3.findViewById(R.id.tv_add);
+            e.c.b.i.a((Object) findViewById3, "findViewById(id)");
+            TextView textView = (TextView) findViewById3;
+            e.c.b.i.a((Object) textView, "emptyView.tv_add");
+            textView.setVisibility(8);
+            LiveTrafficAdapter adapter = this.mAdapter;
+            if (adapter == null) {
+                e.c.b.i.b("mAdapter");
+            }
+            View view4 = this.emptyView;
+            if (view4 == null) {
+                e.c.b.i.b("emptyView");
+            }
+            adapter.d(view4);
+        } else {
+            SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            e.c.b.i.a((Object) refreshLayout2, "pull_layout");
+            refreshLayout2.setEnableLoadMore(true);
+        }
+        LiveTrafficAdapter adapter2 = this.mAdapter;
+        if (adapter2 == null) {
+            e.c.b.i.b("mAdapter");
+        }
+        adapter2.notifyDataSetChanged();
+    }
+
+    @Override
+    public void getRef() {
+        TextView textView = (TextView) showProgress(R.id.tv_focus);
+        e.c.b.i.a((Object) textView, "tv_focus");
+        textView.setVisibility(8);
+        View view = this.emptyView;
+        if (view == null) {
+            e.c.b.i.b("emptyView");
+        }
+        View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
+        e.c.b.i.a((Object) findViewById, "findViewById(id)");
+        ((ImageView) findViewById).setImageResource(R.drawable.icon_no_focus_data);
+        View view2 = this.emptyView;
+        if (view2 == null) {
+            e.c.b.i.b("emptyView");
+        }
+        View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
+        e.c.b.i.a((Object) findViewById2, "findViewById(id)");
+        ((TextView) findViewById2).setText("暂无关注的高速公路~");
+        View view3 = this.emptyView;
+        if (view3 == null) {
+            e.c.b.i.b("emptyView");
+        }
+        View findViewById3 = view3.findViewById(R.id.tv_add);
+        e.c.b.i.a((Object) findViewById3, "findViewById(id)");
+        TextView textView2 = (TextView) findViewById3;
+        e.c.b.i.a((Object) textView2, "emptyView.tv_add");
+        textView2.setVisibility(0);
+        View view4 = this.emptyView;
+        if (view4 == null) {
+            e.c.b.i.b("emptyView");
+        }
+        View findViewById4 = view4.findViewById(R.id.tv_add);
+        e.c.b.i.a((Object) findViewById4, "findViewById(id)");
+        TextView textView3 = (TextView) findViewById4;
+        e.c.b.i.a((Object) textView3, "emptyView.tv_add");
+        textView3.setText(Html.fromHtml("<u>去添加</u>"));
+        LiveTrafficAdapter adapter = this.mAdapter;
+        if (adapter == null) {
+            e.c.b.i.b("mAdapter");
+        }
+        View view5 = this.emptyView;
+        if (view5 == null) {
+            e.c.b.i.b("emptyView");
+        }
+        adapter.d(view5);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // The focus button and the empty view's add link both use request code 100. Any result for
+        // that code, including a cancel, restarts the list from page 1. It clears the items,
+        // resets the loading flag and the no-more-data state, and runs the followed-highway query
+        // again.
+        if (i == 100) {
+            ((HighwayInfoPresenter2) mPresenter).setPage(1);
+            ((HighwayInfoPresenter2) mPresenter).getItems().clear();
+            ((HighwayInfoPresenter2) mPresenter).setLoading(false);
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
+            ((HighwayInfoPresenter2) mPresenter).loadHighwayQuery((Context) this, true);
+        }
+    }
+
+    // Looks up a view by id, caching the result
+    public View showProgress(int i) {
+        // The cache is created on first lookup and never cleared, so each id keeps the view found
+        // the first time for the life of this activity. A null result is stored too, but a null
+        // entry reads as a miss, so an id with no view is searched again on every call.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

@@ -1,0 +1,211 @@
+package com.welmenix.etc.mvp.serve.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.adapter.ViolationAdapter;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.DensityUtil;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.mvp.serve.model.ViolationRequest;
+import com.welmenix.etc.mvp.serve.model.ViolationResponse;
+import com.welmenix.etc.mvp.serve.presenter.ViolationPresenter;
+
+import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Screen listing violation results for the request carried in the intent. It pages through results
+ * with the pull layout and shows an empty layout when there are no items at all.
+ */
+@g_2
+public final class ViolationResultActivity extends BaseActivity implements ViolationView {
+
+    /**
+     * Exposes the base presenter field cast to ViolationPresenter, so the anonymous load listener
+     * can reach it.
+     */
+    public static final ViolationPresenter presenterOf(ViolationResultActivity activity) {
+        return (ViolationPresenter) activity.presenter;
+    }
+
+    /**
+     * One adapter serves the whole activity. initLogic attaches it, and showViolations and
+     * showError notify it after changing items.
+     */
+    private final ViolationAdapter adapter = new ViolationAdapter();
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        return (WeakReferenceHolder) newPresenter();
+    }
+
+    @Override
+    protected void bindLayout() {
+        setTitleLayout(R.layout.activity_violation_result);
+    }
+
+    @Override
+    protected void clear2() {
+        super.clear2();
+        // Without an intent, no request is set on the presenter.
+        if (getIntent() != null) {
+            ViolationRequest request = (ViolationRequest) getIntent().getSerializableExtra("violationRequest");
+            ((ViolationPresenter) presenter).setRequest(request);
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        getTitleBarView().a("查询结果");
+
+        RecyclerView recylerview = (RecyclerView) showProgress(R.id.recylerview);
+        Intrinsics.checkExpressionValueIsNotNull((Object) recylerview, "recylerview");
+        recylerview.setLayoutManager(new LinearLayoutManager(this));
+        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).b(false);
+        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).a(true);
+        ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+                .setNestedScrollingEnabled(false);
+        ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+                .a(new com.welmenix.etc.base.view.smartrefreshlayout.d.a_2() {
+                    // Asks for the next page unless the presenter reports the last page. On the
+                    // last page it only calls o().
+                    @Override
+                    public final void a(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshLayout) {
+                        // Clearing refreshed makes the following showViolations or showError take
+                        // the loading branch, not the refreshed one.
+                        presenterOf(ViolationResultActivity.this).setRefreshed(false);
+                        if (!presenterOf(ViolationResultActivity.this).getLastPage()) {
+                            ViolationPresenter presenter2 = presenterOf(ViolationResultActivity.this);
+                            // The page advances only when a further request is made, so the last
+                            // page is never passed.
+                            presenter2.setPage(presenter2.getPage() + 1);
+                            presenterOf(ViolationResultActivity.this).setLoading(true);
+                            ((ViolationPresenter) presenterOf(ViolationResultActivity.this)).loadViolations((Context) ViolationResultActivity.this, false);
+                        } else {
+                            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).o();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void initLogic() {
+        ((ViolationPresenter) presenter).loadViolations((Context) this, true);
+        adapter.b(clearInput());
+        adapter.b(((ViolationPresenter) presenter).getItems());
+
+        RecyclerView recylerview = (RecyclerView) showProgress(R.id.recylerview);
+        Intrinsics.checkExpressionValueIsNotNull((Object) recylerview, "recylerview");
+        recylerview.setAdapter(adapter);
+    }
+
+    /**
+     * Builds a new note TextView on every call. initLogic hands it to the adapter before the item
+     * list.
+     */
+    public final View clearInput() {
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+        TextView textView = new TextView(this);
+        // 16 is Gravity.CENTER_VERTICAL.
+        textView.setGravity(16);
+        textView.setLayoutParams(layoutParams);
+        textView.setText((CharSequence) "说明: 违章扣分和违章罚款仅供参考");
+        textView.setTextSize((float) 14);
+        // 15dp on the left, 20dp top and bottom, and none on the right.
+        textView.setPadding(DensityUtil.dp2px(15), DensityUtil.dp2px(20), 0, DensityUtil.dp2px(20));
+        textView.setTextColor(Color.parseColor("#BCC2CC"));
+        textView.setBackgroundColor(Color.parseColor("#f5f6fd"));
+
+        return (View) textView;
+    }
+
+    protected ViolationPresenter newPresenter() {
+        return new ViolationPresenter();
+    }
+
+    @Override
+    public void showViolations(List<ViolationResponse.Data.ViolationItem> response) {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        // A refresh result ends with n(). A load result clears the items and ends with m(). With
+        // neither flag set, the new rows are appended to the existing ones.
+        if (((ViolationPresenter) presenter).getRefreshed()) {
+            ((SmartRefreshLayout)
+                    showProgress(R.id.pull_layout)).n();
+        } else if (((ViolationPresenter) presenter).getLoading()) {
+            ((ViolationPresenter) presenter).getItems().clear();
+
+            ((SmartRefreshLayout)
+                    showProgress(R.id.pull_layout)).m();
+        }
+        // An empty page adds nothing.
+        if (response.size() > 0) {
+            ((ViolationPresenter) presenter).getItems().addAll((Collection<? extends ViolationResponse.Data.ViolationItem>) response);
+        }
+        // The empty layout and a(false) apply only when the whole list is empty; otherwise a(true)
+        // switches it back on.
+        if (((ViolationPresenter) presenter).getItems().size() == 0) {
+            this.adapter.a(R.layout.layout_empty, (RecyclerView)
+                    showProgress(R.id.recylerview));
+            ((SmartRefreshLayout)
+                    showProgress(R.id.pull_layout)).a(false);
+        } else {
+            ((SmartRefreshLayout)
+                    showProgress(R.id.pull_layout)).a(true);
+        }
+        this.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showError(String fail) {
+        Intrinsics.checkParameterIsNotNull(fail, "fail");
+        if (((ViolationPresenter) presenter).getRefreshed()) {
+            ((SmartRefreshLayout)
+                    showProgress(R.id.pull_layout)).n();
+        } else if (((ViolationPresenter) presenter).getLoading()) {
+            ((SmartRefreshLayout)
+                    showProgress(R.id.pull_layout)).m();
+        }
+        // A failure keeps any rows already loaded. The empty layout appears only when there are
+        // none.
+        if (((ViolationPresenter) presenter).getItems().size() == 0) {
+            this.adapter.a(R.layout.layout_empty, (RecyclerView)
+                    showProgress(R.id.recylerview));
+            ((SmartRefreshLayout)
+                    showProgress(R.id.pull_layout)).a(false);
+        }
+        this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Created lazily on the first lookup.
+     */
+    private HashMap viewCache;
+
+    public View showProgress(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        // A null result is stored too, but get returns null for it, so findViewById runs again on
+        // the next lookup.
+        if (view == null) {
+            view = findViewById(i);
+
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

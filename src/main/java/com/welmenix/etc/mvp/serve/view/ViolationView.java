@@ -1,0 +1,19 @@
+package com.welmenix.etc.mvp.serve.view;
+
+import com.welmenix.etc.mvp.serve.model.ViolationResponse;
+
+import e.g_2;
+
+import java.util.List;
+
+/**
+ * Receives a page of violation items or a failure message. ViolationResultActivity implements it.
+ */
+@g_2
+public interface ViolationView {
+
+    void showViolations(final List<ViolationResponse.Data.ViolationItem> response);
+
+    void showError(final String fail);
+
+}

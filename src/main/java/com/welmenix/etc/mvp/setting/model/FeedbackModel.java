@@ -1,0 +1,59 @@
+package com.welmenix.etc.mvp.setting.model;
+
+import android.content.Context;
+
+import com.welmenix.etc.base.ResponseCallback;
+import com.welmenix.etc.base.mvp.model.BaseResponse;
+import com.welmenix.etc.base.net.HttpManager;
+import com.welmenix.etc.base.net.ResultCallback;
+import com.welmenix.etc.mvp.setting.contract.FeedbackDetailContract;
+
+import e.Metadata;
+import e.c.b.Intrinsics;
+
+import java.util.HashMap;
+
+@Metadata
+public final class FeedbackModel implements FeedbackDetailContract.FeedbackDetailRepository {
+
+    /**
+     * Fetches the details of one feedback record; the request map carries only Integer values.
+     */
+    @Override
+    public void loadDetail(Context context, HashMap<String, Integer> request, ResponseCallback<FdBackDetailInfoResponse> callBack) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
+        // If sending throws, the error is only printed and onComplete called, so callBack gets
+        // neither onSuccess nor onFailure on this path.
+        try {
+            HttpManager.getInstance().sendEncryptedSimple(context,
+                    "user/queryFeedBackdetails",
+                    request, false, (ResultCallback) new FeedbackDetailCallback(callBack, FdBackDetailInfoResponse.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+            callBack.onComplete();
+        }
+
+    }
+
+    /**
+     * Uploads feedback; request values are Object, so mixed value types can be sent. A synchronous
+     * failure is handled as in loadDetail.
+     */
+    @Override
+    public void submitFeedback(Context context, HashMap<String, Object> request, ResponseCallback<BaseResponse> callBack) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
+        try {
+            HttpManager.getInstance().sendEncryptedSimple(context,
+                    "user/uploadmfeedbackdetails",
+                    request, false, (ResultCallback) new FeedbackUploadCallback(callBack, BaseResponse.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+            callBack.onComplete();
+        }
+
+    }
+}

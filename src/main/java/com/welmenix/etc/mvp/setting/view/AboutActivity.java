@@ -1,0 +1,87 @@
+package com.welmenix.etc.mvp.setting.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.application.MyApplication;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.mvp.setting.presenter.GenericSettingPresenter;
+import com.welmenix.etc.util.UserSession;
+
+import java.util.HashMap;
+
+/**
+ * Settings "about" screen: shows the version label and, depending on the session's update flag,
+ * either the plain hint or a tappable update hint.
+ */
+public final class AboutActivity extends BaseActivity {
+
+
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        return clearInput();
+    }
+
+    @Override
+    protected void bindLayout() {
+        setTitleLayout(R.layout.activity_about);
+        TextView textView = (TextView) showProgress(R.id.tv_version);
+        MyApplication instance = MyApplication.getInstance();
+        textView.setText("当前版本号：v "+instance.getChannel());
+
+    }
+
+    @Override
+    protected void initViews() {
+        getTitleBarView().setTitle("关于我们");
+        // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the two hints is visible.
+        if (UserSession.INSTANCE.isNeedUpdate()) {
+            TextView textView = (TextView) showProgress(R.id.tvHint);
+            textView.setVisibility(8);
+            TextView textView2 = (TextView) showProgress(R.id.tvUpdateHint);
+            textView2.setVisibility(0);
+        } else {
+            TextView textView3 = (TextView) showProgress(R.id.tvHint);
+            textView3.setVisibility(0);
+            TextView textView4 = (TextView) showProgress(R.id.tvUpdateHint);
+            textView4.setVisibility(8);
+        }
+
+        ((TextView) showProgress(R.id.tvUpdateHint)).setOnClickListener(UpdateHintListener.INSTANCE);
+    }
+
+    @Override
+    protected void initLogic() {
+
+    }
+
+    protected GenericSettingPresenter<Object> clearInput() {
+        return new GenericSettingPresenter<Object>();
+    }
+
+
+
+    private HashMap viewCache;
+
+    // Looks up a view by id, caching the result
+    public View showProgress(int i2) {
+        if (viewCache == null) {
+            viewCache = new HashMap<Integer, View>();
+
+        }
+
+        View view = (View) viewCache.get(i2);
+
+        // A null lookup is stored too, but get() returns null for it again, so a missing id is
+        // searched on every call.
+        if (view == null) {
+            view = findViewById(i2);
+            viewCache.put(i2, view);
+
+        }
+        return view;
+    }
+}

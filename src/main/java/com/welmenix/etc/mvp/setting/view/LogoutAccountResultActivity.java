@@ -1,0 +1,65 @@
+package com.welmenix.etc.mvp.setting.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.ThrottleClickListener;
+import com.welmenix.etc.mvp.setting.presenter.PlaceholderPresenter;
+import com.welmenix.etc.util.ActivityNavigator;
+
+/**
+ * Last step of account logout: reports which account was closed and offers only a way to the main
+ * screen.
+ */
+public final class LogoutAccountResultActivity extends BaseActivity {
+
+
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        return clearInput();
+    }
+
+    @Override
+    protected void bindLayout() {
+        setTitleLayout(R.layout.activity_logout_account_result);
+    }
+
+    @Override
+    protected void initViews() {
+        getTitleBarView().setTitle("注销账户");
+        // Back is hidden, so the only way out is the home button and not a return into the logout
+        // flow.
+        getTitleBarView().hideBackButton();
+
+        Button res = ((Button) findView(R.id.btn_to_back_home));
+        res.setOnClickListener(new ThrottleClickListener() {
+            @Override
+            protected void onValidClick(View v) {
+                // Runs from onValidClick, which receives only the clicks ThrottleClickListener
+                // passes on.
+                ActivityNavigator.INSTANCE.openMain((Activity) LogoutAccountResultActivity.this);
+            }
+        });
+    }
+
+    @Override
+    protected void initLogic() {
+        // "phone" is the extra set by the caller and goes into the message unchanged.
+        String phone = getIntent().getStringExtra("phone");
+        View res = findView(R.id.tv_result_text);
+        ((TextView) res).setText("您的账户" + phone + "已注销");
+    }
+
+    protected PlaceholderPresenter clearInput() {
+        return new PlaceholderPresenter();
+    }
+
+
+
+}

@@ -1,0 +1,32 @@
+package com.welmenix.etc.mvp.setting.view;
+
+import android.content.Context;
+
+import com.welmenix.etc.bean.RealNameResponse;
+import com.welmenix.etc.mvp.view.realname.FaceRecognitionView;
+
+/**
+ * Adds phone, plate, card and real-name display to the face recognition view. getRef supplies a
+ * Context.
+ */
+public interface RealNameSettingView extends FaceRecognitionView  {
+    void hideProgress();
+
+    void showPhone(String phoneNumber);
+
+    void showPlate(String plateNumber);
+
+    void showCardNumber(String cardNo);
+
+    void showMessage2(String message);
+
+    void showRealNameInfo(RealNameResponse response);
+
+    void showDialog(final String title, final String message);
+
+    void showStatus(String message);
+
+    Context getRef();
+
+    void showToast(String toast);
+}

@@ -1,0 +1,211 @@
+package com.welmenix.etc.mvp.setting.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import cn.jzvd.FullscreenVideoPlayer;
+import cn.jzvd.JZVideoPlayer;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.adapter.UserGuideAdapter;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.JsonUtils;
+import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
+import com.welmenix.etc.mvp.setting.model.UserGuideResponse;
+import com.welmenix.etc.mvp.setting.presenter.UserGuidePresenter;
+import com.welmenix.etc.util.ActivityNavigator;
+import com.welmenix.etc.view.MyJz;
+import com.gyf.barlibrary.ImmersionBar;
+
+import java.util.HashMap;
+
+public final class UserGuideActivity extends BaseActivity implements JZVideoPlayer.FullScreenChangeListener, LifecycleView {
+    @Override
+    protected void bindLayout() {
+        setTitleLayout(R.layout.activity_user_guide);
+    }
+
+    private UserGuideAdapter adapter;
+
+    @Override
+    protected void initViews() {
+        UserGuideActivity.this.getTitleBarView().getTitle().setText((CharSequence) "畅行高速使用手册");
+        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager((Context) this);
+        this.adapter = new UserGuideAdapter();
+        UserGuideAdapter guideAdapter = this.adapter;
+
+        // Guides are loaded later, in initLogic. getRef and refreshGuideList only call
+        // notifyDataSetChanged, so the adapter must already read the presenter's guide list.
+        guideAdapter.b(this.presenterOf(this).getGuides());
+        RecyclerView recycler_list = (RecyclerView) showProgress(R.id.recycler_list);
+        recycler_list.setLayoutManager(layoutManager);
+        recycler_list = (RecyclerView) showProgress(R.id.recycler_list);
+        guideAdapter = this.adapter;
+
+        recycler_list.setAdapter((RecyclerView.Adapter) guideAdapter);
+        guideAdapter = this.adapter;
+
+        guideAdapter.a((com.chad.library.a.a.b_2.b_3) (new com.chad.library.a.a.b_2.b_3() {
+            @Override
+            public final void a_(com.chad.library.a.a.b_2<Object, com.chad.library.a.a.c_2> quickAdapter, View view, int position) {
+                // Only items of type "1" open a detail page. The whole list is passed as JSON
+                // along with the tapped position.
+                if ("1".equals(((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getType())) {
+                    Intent intent = new Intent((Context) UserGuideActivity.this, UserGuideDetailActivity.class);
+                    intent.putExtra("guide_user_url", JsonUtils.toJson2(presenterOf(UserGuideActivity.this).getGuides()));
+                    intent.putExtra("guide_user_postion", position);
+                    UserGuideActivity.this.startActivity(intent);
+                }
+            }
+        }));
+        // Static field pointing at this activity, so fullscreen enter and exit calls reach it.
+        MyJz.fullScreenChangeListener = (JZVideoPlayer.FullScreenChangeListener) this;
+        guideAdapter = this.adapter;
+        guideAdapter.a((com.chad.library.a.a.b_2.a_2) (new com.chad.library.a.a.b_2.a_2() {
+            @Override
+            public final void a(com.chad.library.a.a.b_2<Object, com.chad.library.a.a.c_2> quickAdapter, View view, int position) {
+                // Tapping a child view plays that item's clickurl fullscreen.
+                MyJz.startFullscreen((Context) UserGuideActivity.this, FullscreenVideoPlayer.class, ((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getClickurl());
+            }
+        }));
+        ((RelativeLayout) this.showProgress(R.id.etc_guide_view)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ActivityNavigator.INSTANCE.openEtcGuide((Activity) UserGuideActivity.this);
+            }
+        }));
+    }
+
+    @Override
+    protected void initLogic() {
+        ((UserGuidePresenter) this.presenter).loadGuides((Context) this);
+    }
+
+    public static final UserGuidePresenter presenterOf(UserGuideActivity activity) {
+        return (UserGuidePresenter) activity.presenter;
+    }
+
+    /**
+     * createPresenter relies on this. The presenter field is cast to UserGuidePresenter elsewhere,
+     * so the type must not change.
+     */
+    protected UserGuidePresenter clearInput() {
+        return new UserGuidePresenter();
+    }
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        return (WeakReferenceHolder) this.clearInput();
+    }
+
+    @Override
+    public void getRef() {
+        UserGuideAdapter guideAdapter = this.adapter;
+
+        guideAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void refreshGuideList() {
+        UserGuideAdapter guideAdapter = this.adapter;
+
+        guideAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPress();
+    }
+
+    /**
+     * setGuidesLoaded(false) marks fullscreen. While isGuidesLoaded is false,
+     * onConfigurationChanged reapplies the transparent status bar, for example after rotation.
+     */
+    @Override
+    public void enterFullScreen() {
+        ((UserGuidePresenter) this.presenter).setGuidesLoaded(false);
+        this.initImmersionBar();
+        ImmersionBar immersionBar = com.gyf.barlibrary.ImmersionBar.with((Activity) this);
+        immersionBar.reset();
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
+    }
+
+    /**
+     * Restores the normal bar: fits system windows, keyboard handling, a white colour, and dark
+     * icons where supported.
+     */
+    @Override
+    public void exitFullScreen() {
+        ((UserGuidePresenter) this.presenter).setGuidesLoaded(true);
+        ImmersionBar immersionBar = com.gyf.barlibrary.ImmersionBar.with((Activity) this);
+        immersionBar.reset();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.statusBarDarkFont(com.gyf.barlibrary.ImmersionBar.isSupportStatusBarDarkFont());
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.init();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (!((UserGuidePresenter) this.presenter).isGuidesLoaded()) {
+            ImmersionBar immersionBar = com.gyf.barlibrary.ImmersionBar.with((Activity) this);
+            immersionBar.reset();
+            immersionBar.transparentStatusBar();
+            immersionBar.init();
+        }
+
+    }
+
+    /**
+     * Videos are released and the page closes only when MyJz.backPress() returns false.
+     */
+    private final void handleBackPress() {
+        if (!MyJz.backPress()) {
+            MyJz.releaseAllVideos();
+            this.finish();
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+        // Player pause and resume follow the activity lifecycle.
+        super.onPause();
+        MyJz.goOnPlayOnPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyJz.goOnPlayOnResume();
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * Same lazy view cache as SettingActivity; null lookups are retried each time.
+     */
+    public View showProgress(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+
+        View v = (View) viewCache.get(id);
+
+        if (v == null) {
+            v = findViewById(id);
+            viewCache.put(id, v);
+        }
+
+        return v;
+    }
+}

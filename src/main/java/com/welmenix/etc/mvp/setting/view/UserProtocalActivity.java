@@ -1,0 +1,86 @@
+package com.welmenix.etc.mvp.setting.view;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.adapter.UserProtocolAdapter;
+import com.welmenix.etc.base.BaseActivity;
+import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
+import com.welmenix.etc.mvp.setting.model.UserProtocalResponse;
+import com.welmenix.etc.mvp.setting.presenter.UserProtocolPresenter;
+import com.welmenix.etc.util.ActivityNavigator;
+import com.chad.library.a.a.BaseQuickAdapter;
+
+/**
+ * 用户协议界面
+ */
+public  final class UserProtocalActivity extends BaseActivity<UserProtocolPresenter> implements ProtocolDataView {
+
+    private UserProtocolAdapter mAdapter;
+
+    @Override
+    public WeakReferenceHolder createPresenter() {
+        return clearInput();
+    }
+
+    protected UserProtocolPresenter clearInput() {
+        return new UserProtocolPresenter();
+    }
+
+
+    @Override
+    protected void bindLayout() {
+        setTitleLayout(R.layout.activity_user_protocal);
+    }
+
+
+    @Override
+    protected void initViews() {
+        getTitleBarView().getTitle().setText("用户协议");
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
+        mAdapter = new UserProtocolAdapter();
+        mAdapter.b(presenter.getProtocols());
+        ((RecyclerView) findViewById(R.id.recycler)).setLayoutManager(layoutManager);
+        ((RecyclerView) findViewById(R.id.recycler)).setAdapter(mAdapter);
+        mAdapter.a((BaseQuickAdapter.b_3) (baseQuickAdapter, view, i) -> {
+
+            // Taps on rows without an agreement URL do nothing.
+            if (mAdapter.c(i) != null) {
+                UserProtocalResponse.Data.UserProtocalItem userProtocalItem = (UserProtocalResponse.Data.UserProtocalItem)mAdapter.c(i);
+                if(!TextUtils.isEmpty(userProtocalItem.getAgreementurl())){
+                    // The row index is also used on the presenter's list, so both lists must keep
+                    // the same order. Any URL containing "pdf" opens the PDF viewer. Other URLs
+                    // open a web page titled with the agreement name.
+                    if (presenter.getProtocols().get(i).getAgreementurl().contains("pdf")) {
+                        ActivityNavigator.INSTANCE.openPdf(this, presenter.getProtocols().get(i).getAgreementurl(), true);
+                    } else {
+                        ActivityNavigator.INSTANCE.openWeb(this, presenter.getProtocols().get(i).getAgreementname(), presenter.getProtocols().get(i).getAgreementurl(), true);
+                    }
+
+                }
+            }
+        });
+
+
+
+    }
+
+    @Override
+    protected void initLogic() {
+        //加载数据
+        presenter.loadProtocols(this);
+    }
+
+    @Override
+    public void getRef() {
+        // Both callbacks redraw the whole list.
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onRefreshComplete() {
+        mAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,35 @@
+package com.welmenix.etc.mvp.traffic.view;
+
+import android.content.Context;
+
+import com.welmenix.etc.bean.EtcListResponse;
+import com.welmenix.etc.mvp.traffic.model.PassHistoryInfoResponse;
+
+import java.util.List;
+
+/**
+ * View contract for a pass history screen; its Boolean parameters are boxed, so implementations
+ * must allow null.
+ */
+public interface PassHistoryInfoView {
+
+    Context getRef();
+
+    void showPlateFilter(Boolean enable, Boolean isEnded, List<com.chad.library.a.a.b.b_2> linkedList);
+
+    void showPassHistory(List<PassHistoryInfoResponse.PassHistoryInfo> data);
+
+    void showPlateList(List<EtcListResponse.Data.DataItem> plateList, String currentPlate);
+
+    void showPlateNumber(String number);
+
+    void showPlateDetail(String plateDetailInfo, Boolean enable);
+
+    void showError(String errorMsg);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showEmptyView();
+}

@@ -1,0 +1,16 @@
+package com.welmenix.etc.mvp.view;
+
+/**
+ * 简单返回结果view
+ */
+
+public interface StringResultView {
+    void showError(String message);
+    void showMessage(String message);
+    /**
+     * The result is delivered as a plain string, not a response object.
+     */
+    void showResult(String result);
+    void showLoading();
+    void hideLoading3();
+}

@@ -1,0 +1,44 @@
+package com.welmenix.etc.mvp.view;
+
+import com.welmenix.etc.base.mvp.model.BaseResponse;
+import com.welmenix.etc.bean.UserUpdateReponse;
+
+/**
+ * 用户通用的View.
+ */
+
+public interface UserView {
+
+
+    public void showError(String message);
+
+    public void showMessage(String message);
+
+    public void showWarning(String message);
+
+    public void showTip(String message);
+
+    public void hideLoading();
+
+    public void showContent();
+
+    /**
+     * 展示修改结果
+     * @param userUpdateReponse
+     */
+    public void showUserUpdate(UserUpdateReponse userUpdateReponse);
+    public void showName(String name);
+    public void showPhone(String message);
+
+    /**
+     * These three callbacks share the BaseResponse type. The method called, not the payload, tells
+     * the caller which request finished.
+     */
+    public void showBaseResult(BaseResponse baseResponse);
+
+    public void showSecondaryResult(BaseResponse baseResponse);
+
+    public void showThirdResult(BaseResponse baseResponse);
+
+    public void getRef();
+}

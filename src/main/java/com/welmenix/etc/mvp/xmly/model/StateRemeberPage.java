@@ -1,0 +1,162 @@
+package com.welmenix.etc.mvp.xmly.model;
+
+import e.c.b.g;
+import e.c.b.i;
+import e.c.b.m;
+import e.c.b.o;
+import e.e.f_2;
+import e.g_2;
+
+/**
+ * One shared set of saved paging and playback values, reached through Companion.getInstance()
+ * rather than built by callers.
+ */
+@g_2
+public final class StateRemeberPage {
+    public static final com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion Companion;
+    private boolean remembered;
+    private int pageIndex;
+    private int pageSize;
+    private long savedTime;
+    private long position;
+    private boolean ready;
+    /**
+     * lastPage and tag start as empty strings rather than null.
+     */
+    private String lastPage;
+    private String tag;
+    // Lazily resolves the single shared page held by StateRemeberPageHolder.
+    private static final e.c_2 lazyInstance;
+
+    public final void setRemembered(boolean remembered) {
+        this.remembered = remembered;
+    }
+
+    public final boolean isRemembered() {
+        return this.remembered;
+    }
+
+    public final void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public final int getPageIndex() {
+        return this.pageIndex;
+    }
+
+    public final void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public final int getPageSize() {
+        return this.pageSize;
+    }
+
+    public final void setSavedTime(long savedTime) {
+        this.savedTime = savedTime;
+    }
+
+    public final long getSavedTime() {
+        return this.savedTime;
+    }
+
+    public final void setPosition(long position) {
+        this.position = position;
+    }
+
+    public final long getPosition() {
+        return this.position;
+    }
+
+    public final boolean isReady() {
+        return this.ready;
+    }
+
+    public final void setLastPage(String lastPage) {
+        i.b(lastPage, "<set-?>");
+        this.lastPage = lastPage;
+    }
+
+    public final String getLastPage() {
+        return this.lastPage;
+    }
+
+    public final void setTag(String tag) {
+        i.b(tag, "<set-?>");
+        this.tag = tag;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    private StateRemeberPage() {
+        this.lastPage = "";
+        this.tag = "";
+    }
+
+    public static final e.c_2 getInstanceLazy() {
+        return lazyInstance;
+    }
+
+    static {
+        Companion = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion((g)null);
+        // The factory hands back the holder's page, so every getInstance call yields the same
+        // object.
+        lazyInstance = e.d_2.a((e.c.a.a_2)StateRemeberPageFactory.INSTANCE);
+    }
+
+    /**
+     * The marker argument is ignored. It only gives the holder a constructor it can call with
+     * null.
+     */
+    public StateRemeberPage(g marker) {
+        this();
+    }
+
+    @g_2
+    public static final class StateRemeberPageCompanion {
+        static final f_2[] $$delegatedProperties = new f_2[]{(f_2) o.a(new m(o.a(StateRemeberPageCompanion.class), "instance",
+                "getInstance()Lcom/welmenix/etc/mvp/xmly/model/StateRemeberPage;"))};
+
+        private StateRemeberPageCompanion() {
+        }
+
+        /**
+         * Returns whatever the lazy delegate yields, which is always the holder's single page.
+         */
+        public final com.welmenix.etc.mvp.xmly.model.StateRemeberPage getInstance() {
+            e.c_2 lazy = StateRemeberPage.getInstanceLazy();
+            StateRemeberPage.StateRemeberPageCompanion companion = StateRemeberPage.Companion;
+            f_2 property = $$delegatedProperties[0];
+            return (com.welmenix.etc.mvp.xmly.model.StateRemeberPage)lazy.a();
+        }
+
+        public StateRemeberPageCompanion(g marker) {
+            this();
+        }
+    }
+
+    @g_2
+    static final class StateRemeberPageHolder {
+        /**
+         * Created in the holder's static initializer, which the JVM runs once, on first use of the
+         * holder.
+         */
+        private static final com.welmenix.etc.mvp.xmly.model.StateRemeberPage page;
+        public static final com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageHolder INSTANCE;
+
+        public final com.welmenix.etc.mvp.xmly.model.StateRemeberPage getPage() {
+            return page;
+        }
+
+        private StateRemeberPageHolder() {
+        }
+
+        static {
+            com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageHolder holder = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageHolder();
+            INSTANCE = holder;
+            page = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage((g) null);
+        }
+    }
+}

@@ -1,0 +1,460 @@
+package com.welmenix.etc.mvp.xmly.view
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import com.welmenix.etc.R
+import com.welmenix.etc.adapter.RadioListAdapter
+import com.welmenix.etc.base.BaseActivity
+import com.welmenix.etc.base.util.DateUtil
+import com.welmenix.etc.base.util.JsonUtils
+import com.welmenix.etc.base.util.SpUtils
+import com.welmenix.etc.base.util.StringUtils
+import com.welmenix.etc.base.util.ThrottleClickListener
+import com.welmenix.etc.base.util.ToastUtil
+import com.welmenix.etc.base.util.log.Logger
+import com.welmenix.etc.base.view.WrapContentLinearLayoutManager
+import com.welmenix.etc.base.view.floatingview.FloatWindowInfo
+import com.welmenix.etc.dao.RadioHistoryDao
+import com.welmenix.etc.mvp.home.view.ProvinceListActivity
+import com.welmenix.etc.mvp.xmly.model.RadioHistoryBean
+import com.welmenix.etc.mvp.xmly.model.StateRemeberPage
+import com.welmenix.etc.mvp.xmly.presenter.RadioListPresenter
+import com.welmenix.etc.mvp.xmly.province.ProvinceCodeMapper
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.ximalaya.ting.android.opensdk.model.PlayableModel
+import com.ximalaya.ting.android.opensdk.model.live.radio.Radio
+import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule
+import com.ximalaya.ting.android.opensdk.model.track.Track
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
+import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException
+import kotlinx.android.synthetic.main.activity_radio_list.*
+
+class RadioListActivity : BaseActivity<RadioListPresenter>(), VoiceCallback {
+    lateinit var historyDao: RadioHistoryDao
+    private lateinit var mAdapter: RadioListAdapter
+    private var playerStatusListener: IXmPlayerStatusListener? = null
+    private val provinceRequestCode = 1000
+
+    override fun createPresenter(): RadioListPresenter = clearInput()
+
+    // Reads the launch extras into the presenter. A remembered province name takes precedence over
+    // the "cityname" extra. The region code is taken only for categories 100 and 102.
+    override fun clear2() {
+        super.clear2()
+        val intent = getIntent() ?: return
+        val title = intent.getStringExtra("radio_title")
+        val radioID = intent.getLongExtra("radio_id", -1L)
+        var cityName = if (StateRemeberPage.CurrentRadio.get().provinceName.isNullOrEmpty()) {
+            intent.getStringExtra("cityname")
+        } else {
+            StateRemeberPage.CurrentRadio.get().provinceName
+        }
+        if (StringUtils.isNotEmpty(title)) mPresent.keyword = title
+        mPresent.categoryId = radioID
+        // Compares the category id through its string form, so a Long id of 102 matches the Int
+        // literal 102.
+        if (mPresent.categoryId.toString() == 102.toString() || mPresent.categoryId.toString() == 100.toString()) {
+            val provinceCode = intent.getStringExtra("province_code")
+            if (StringUtils.isNotEmpty(provinceCode)) mPresent.regionCode = provinceCode
+        }
+        if(StringUtils.isNotEmpty(cityName)){
+            // Keeps only the text before the first "市". For example, "广州市" becomes "广州", and
+            // anything after a "市" in the middle of a name is also dropped.
+            if(cityName.contains("市")){
+                val index = cityName.indexOf("市")
+                cityName = cityName.substring(0,index)
+            }
+            mPresent.regionName = cityName
+        }
+    }
+
+    override fun bindLayout() = setTitleLayout(R.layout.activity_radio_list)
+
+    override fun initViews() {
+        titlebarView.apply {
+            title.text = mPresent.keyword
+        }
+        val layoutManager = WrapContentLinearLayoutManager(this)
+        mAdapter = RadioListAdapter()
+        mAdapter.setNewData(mPresent.mRadioList)
+        list.layoutManager = layoutManager
+        list.adapter = mAdapter
+
+        mAdapter.setOnItemChildClickListener { _, view, position ->
+            mPresent.selectedIndex = position
+            // Records the tapped row's radio name as the floating window's address before either
+            // branch runs. The remembered state is marked not remembered on every child click.
+            val radio = mPresent.mRadioList[position].getRadio()!!
+            mPresent.address = radio.getRadioName()
+            FloatWindowInfo.getInstance().address = mPresent.address
+            StateRemeberPage.CurrentRadio.get().setRemembered(false)
+            when (view!!.id) {
+                R.id.song, R.id.ll_radio_layout -> {
+                    onCountChanged(position)
+                    val intent = Intent(this@RadioListActivity, XMLYDetailActivity::class.java)
+                    val playerManager = XmPlayerManager.getInstance(this@RadioListActivity)
+                    // When the tapped radio is the one remembered as current and the player is in
+                    // play type 2, the value from getSavedTime is copied into the radio's schedule
+                    // ID. The detail screen then receives it inside the JSON extra.
+                    if (playerManager.isPlaying || StateRemeberPage.CurrentRadio.get().isReady()) {
+                        if (mPresent.mRadioList[position].getRadio()!!.getDataId() == StateRemeberPage.CurrentRadio.get().getPosition()) {
+                            if (XmPlayerManager.getInstance(this@RadioListActivity).getCurrPlayType() == 2) {
+                                mPresent.mRadioList[position].getRadio()!!.setScheduleID(StateRemeberPage.CurrentRadio.get().getSavedTime())
+                            }
+                        }
+                    }
+                    FloatWindowInfo.getInstance().setPlayState(true)
+                    FloatWindowInfo.getInstance().setNeedStartPlayer(false)
+                    intent.putExtra("radio", JsonUtils.toJson2(mPresent.mRadioList[position].getRadio()))
+                    // Request code 100 makes onActivityResult reload the list and sync the play
+                    // flags, whatever result code the detail screen returns.
+                    startActivityForResultWithType(intent, 100, 4)
+                    // Without a schedule, start the live radio right away
+                    if (mPresent.mRadioList[position].getRadio()!!.getScheduleID().toString().isEmpty() || mPresent.mRadioList[position].getRadio()!!.getScheduleID().toInt() == 0) {
+                        if (mPresent.mRadioList[position].getRadio()!!.getDataId().toString().isNotEmpty()) {
+                            XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(mPresent.mRadioList[position].getRadio()!!, -1, -1)
+                        }
+                    }
+                }
+                R.id.play_icon -> {
+                    // Tapping a row that is already playing stops the player. Otherwise every flag
+                    // is cleared first, so at most one row is marked playing.
+                    if (mPresent.mRadioList[position].isPlaying()!!) {
+                        mPresent.mRadioList[position].setPlaying(false)
+                        XmPlayerManager.getInstance(this@RadioListActivity).stop()
+                    } else {
+                        for (i in mPresent.mRadioList.indices) {
+                            mPresent.mRadioList[i].setPlaying(false)
+                        }
+                        mPresent.mRadioList[position].setPlaying(true)
+                        FloatWindowInfo.getInstance().setNeedStartPlayer(true)
+                        XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(mPresent.mRadioList[position].getRadio()!!, -1, -1)
+                        // Recent history is written only when playback starts, not when it stops.
+                        onCountChanged(position)
+                    }
+                    FloatWindowInfo.getInstance().setPlayState(mPresent.mRadioList[position].isPlaying()!!)
+                    mAdapter.notifyDataSetChanged()
+                }
+            }
+        }
+
+        // The province selector appears only for category 102, and only when a region name is
+        // known.
+        if(mPresent.categoryId.toString() == 102.toString()){
+            if(StringUtils.isNotEmpty(mPresent.regionName)){
+                rl_city.visibility = View.VISIBLE
+                tv_province.text = mPresent.regionName
+            }else{
+                rl_city.visibility = View.GONE
+            }
+        }else {
+            rl_city.visibility = View.GONE
+        }
+
+        tv_province.setOnClickListener {
+            //切换省份
+            val intent = Intent(this,ProvinceListActivity::class.java)
+            intent.putExtra("from","RadioList")
+            startActivityForResult(intent,provinceRequestCode)
+        }
+        titlebarView.setViewClickListener(R.id.back, object : ThrottleClickListener() {
+            override fun onValidClick(v: View) {
+                onBackPressed()
+            }
+        })
+
+    }
+
+    // Records the radio at index in two stores. If its program name is blank, it goes into the
+    // "radio_lazy_play" JSON list in preferences. In every case it goes into the history table.
+    private fun onCountChanged(index: Int) {
+        if (StringUtils.isBlank(mPresent.mRadioList[index].getRadio()!!.getProgramName())) {
+            val json = SpUtils.getString2("spInfo", "radio_lazy_play")
+            if (!StringUtils.isEmpty(json)) {
+                val gson2 = Gson()
+                val listType = object : TypeToken<MutableList<Radio>>() {
+                }.type
+                // Any earlier entry with the same dataId is removed before the append. Each radio
+                // therefore appears once in the list, at its end.
+                val savedList: MutableList<Radio> = gson2.fromJson(json, listType)
+                if (savedList != null && savedList.size > 0) {
+                    val it = savedList.iterator()
+                    while (it.hasNext()) {
+                        val data = it.next()
+                        if (data.getDataId() == mPresent.mRadioList[index].getRadio()!!.getDataId()) {
+                            it.remove()
+                            break
+                        }
+                    }
+                }
+                savedList.add(mPresent.mRadioList[index].getRadio()!!)
+                SpUtils.putString2("spInfo", "radio_lazy_play", JsonUtils.toJson2(savedList))
+            } else {
+                val lazyPlayList = ArrayList<Radio>()
+                lazyPlayList.add(mPresent.mRadioList[index].getRadio()!!)
+                SpUtils.putString2("spInfo", "radio_lazy_play", JsonUtils.toJson2(lazyPlayList))
+            }
+        }
+        // Removes the existing history row for this dataId before re-adding it, so replaying a
+        // radio does not create a duplicate.
+        val recents = historyDao.radioSelectAll()
+        if (!recents.isEmpty()) {
+            for (r in recents) {
+                if (r.dataId == mPresent.mRadioList[index].getRadio()!!.getDataId()) {
+                    historyDao.removeHistory(mPresent.mRadioList[index].getRadio()!!.getDataId())
+                    break
+                }
+            }
+        }
+        val timeString = DateUtil.formatMillisToDateTime(System.currentTimeMillis().toString())
+        val bean = RadioHistoryBean(mPresent.mRadioList[index].getRadio()!!.getScheduleID(), mPresent.mRadioList[index].getRadio()!!.getRadioName(), mPresent.mRadioList[index].getRadio()!!.getCoverUrlLarge(), mPresent.mRadioList[index].getRadio()!!.getProgramName(), timeString, mPresent.mRadioList[index].getRadio()!!.getDataId())
+        // Entries added here are always saved with isLike set to 1.
+        bean.setIsLike(1)
+        historyDao.addHistory(bean)
+        val recent20 = historyDao.radioSelectAll()
+        // Caps the history at 20 by deleting the first row radioSelectAll returns. Only one row
+        // goes per call, which keeps the cap because each call adds one row.
+        if (!recent20.isEmpty() && recent20.size > 20) {
+            historyDao.removeHistory(recent20[0].dataId)
+        }
+    }
+
+    // The history DAO and the player listener are set up before the first load, since taps and
+    // player callbacks both depend on them.
+    override fun initLogic() {
+        loading.showLoading()
+        historyDao = RadioHistoryDao.getInstance()
+        hideLoading3()
+        // The first-load flag stops getRef from showing the float window or resyncing play state
+        // on the initial fetch.
+        mPresent.setFirstLoad(true)
+        loadListByType()
+    }
+
+    // Chooses the loader by category: 101 and 102 load radios for the region code, 100 loads by
+    // city, 103 loads all radios, and any other id loads categories.
+    private fun loadListByType() {
+        if (java.lang.String.valueOf(mPresent.categoryId) == java.lang.String.valueOf(101) || java.lang.String.valueOf(mPresent.categoryId) == java.lang.String.valueOf(102) ) {
+            mPresent.loadRadios()
+        } else if (java.lang.String.valueOf(mPresent.categoryId) == java.lang.String.valueOf(100)) {
+            mPresent.loadRadiosByCity()
+        }else if(java.lang.String.valueOf(mPresent.categoryId) == java.lang.String.valueOf(103)){
+            mPresent.loadAllRadios()
+        } else {
+            mPresent.loadCategories()
+        }
+    }
+
+    protected fun clearInput(): RadioListPresenter {
+        return RadioListPresenter()
+    }
+
+    // Runs after a list load. An empty list shows the empty view. Otherwise, if the player is
+    // active, the row whose dataId matches the current schedule's or track's radio id is selected
+    // and marked playing.
+    override fun getRef() {
+        loading.hideAll()
+        if (mPresent.mRadioList.size == 0) {
+            mAdapter.setEmptyView(R.layout.layout_empty, list)
+        } else {
+            if (XmPlayerManager.getInstance(this@RadioListActivity).isPlaying) {
+                if (XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound().getKind() == "schedule") {
+                    val radio = XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound() as Schedule
+                    for (i in mPresent.mRadioList.indices) {
+                        if (mPresent.mRadioList[i].getRadio()!!.getDataId() == radio.getRadioId()) {
+                            mPresent.selectedIndex = i
+                            mPresent.mRadioList[mPresent.selectedIndex].setPlaying(true)
+                            break
+                        }
+                    }
+                } else if (XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound().getKind() == "track") {
+                    val track = XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound() as Track
+                    for (i in mPresent.mRadioList.indices) {
+                        if (mPresent.mRadioList[i].getRadio()!!.getDataId() == track.getRadioId()) {
+                            mPresent.selectedIndex = i
+                            mPresent.mRadioList[mPresent.selectedIndex].setPlaying(true)
+                            break
+                        }
+                    }
+                }
+            }
+        }
+        mAdapter.notifyDataSetChanged()
+        // After returning from the detail screen, every flag is rebuilt from the player's actual
+        // state. The row at selectedIndex is the only one left playing, and only if the player is
+        // still playing.
+        if (!mPresent.getFirstLoad()) {
+            if (mPresent.selectedIndex != -1) {
+                // The emptiness check guards the index lookup when the reloaded list comes back
+                // empty.
+                if (mPresent.mRadioList.isNotEmpty() && mPresent.mRadioList[mPresent.selectedIndex].isPlaying()!!) {
+                    showFloatWindow()
+                }
+                if (XmPlayerManager.getInstance(this@RadioListActivity).isPlaying) {
+                    for (i in mPresent.mRadioList.indices) {
+                        mPresent.mRadioList[i].setPlaying(false)
+                    }
+                    mPresent.mRadioList[mPresent.selectedIndex].setPlaying(true)
+                } else {
+                    for (i in mPresent.mRadioList.indices) {
+                        mPresent.mRadioList[i].setPlaying(false)
+                    }
+                    Logger.log("aaaa----->", "走了，没在播放")
+                }
+                mAdapter.notifyDataSetChanged()
+            }
+            updatePlayState(XmPlayerManager.getInstance(this@RadioListActivity).isPlaying)
+        }
+    }
+
+    override fun onBackPressed() {
+        // A province is returned to the caller only if the user picked one on this screen.
+        if (!mPresent.getLastKeyword().isNullOrEmpty()) {
+            val intent = Intent(this, XMLYMainActivity::class.java)
+            intent.putExtra("province", mPresent.getLastKeyword())
+            setResult(RESULT_OK, intent)
+        }
+        finish()
+    }
+
+    override fun onError2(fail: String) {
+        loading.hideAll()
+        ToastUtil.showToast(this, fail)
+        if (mPresent.mRadioList.size == 0) {
+            mAdapter.setEmptyView(R.layout.layout_empty, list)
+        }
+        mAdapter.notifyDataSetChanged()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A province pick always updates the label and region name, but it triggers a reload only
+        // in category 102. Here the region code is derived from the chosen name.
+        when (resultCode) {
+            Activity.RESULT_OK -> when (requestCode) {
+                provinceRequestCode -> {
+                    mPresent.setLastKeyword(data!!.getStringExtra("province"))
+                    tv_province.text = mPresent.getLastKeyword()
+                    mPresent.regionName = mPresent.getLastKeyword()
+                    if (java.lang.String.valueOf(mPresent.categoryId) == java.lang.String.valueOf(102)) {
+                        mPresent.regionCode = ProvinceCodeMapper.getProvinceCode(mPresent.getLastKeyword())
+                        mPresent.loadRadios()
+                    }
+                }
+            }
+        }
+        // Handled outside the result-code switch, so the list reloads even when the detail screen
+        // is cancelled.
+        when (requestCode) {
+            100 -> {
+                mPresent.setFirstLoad(false)
+                FloatWindowInfo.getInstance().setNeedStartPlayer(true)
+                loadListByType()
+            }
+        }
+
+    }
+
+    private fun hideLoading3() {
+        // Keeps row flags in step with the shared player. The listener is registered on the player
+        // singleton, so it also fires for playback started from other screens.
+        playerStatusListener = object : IXmPlayerStatusListener {
+            override fun onPlayStart() {
+                if (mPresent.selectedIndex != -1) {
+                    XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(mPresent.mRadioList[mPresent.selectedIndex].getRadio(), -1, -1)
+                }
+                // With no row selected yet, the selection is taken from the current schedule's
+                // radio id. Other sound kinds leave it unset.
+                if (mPresent.selectedIndex != -1) {
+                    mPresent.mRadioList[mPresent.selectedIndex].setPlaying(true)
+                    mAdapter.notifyDataSetChanged()
+                } else {
+                    if (XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound().getKind() == "schedule") {
+                        val radio = XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound() as Schedule
+                        for (i in mPresent.mRadioList.indices) {
+                            if (mPresent.mRadioList[i].getRadio()!!.getDataId() == radio.getRadioId()) {
+                                mPresent.mRadioList[i].setPlaying(true)
+                                mPresent.selectedIndex = i
+                                break
+                            }
+                        }
+                    }
+                    mAdapter.notifyDataSetChanged()
+                }
+                Logger.log("XmPlayerManager", "onPlayStart")
+            }
+
+            override fun onBufferingStart() {
+                Logger.log("XmPlayerManager", "onBufferingStart")
+            }
+
+            override fun onSoundPlayComplete() {
+                Logger.log("XmPlayerManager", "onSoundPlayComplete")
+            }
+
+            override fun onPlayProgress(currPos: Int, duration: Int) {
+            }
+
+            override fun onBufferingStop() {
+                Logger.log("XmPlayerManager", "onBufferingStop")
+            }
+
+            override fun onError(e: XmPlayerException): Boolean {
+                return false
+            }
+
+            override fun onPlayPause() {
+                if (mPresent.selectedIndex != -1) {
+                    mPresent.mRadioList[mPresent.selectedIndex].setPlaying(false)
+                    mAdapter.notifyDataSetChanged()
+                }
+                Logger.log("XmPlayerManager", "onPlayPause")
+            }
+
+            override fun onBufferProgress(position: Int) {
+                Logger.log("XmPlayerManager", "onBufferProgress")
+            }
+
+            override fun onSoundPrepared() {
+                Logger.log("XmPlayerManager", "onSoundPrepared")
+            }
+
+            override fun onSoundSwitch(lastModel: PlayableModel?, currentModel: PlayableModel?) {
+                // Live radio switches programs as schedules change. The matching row is found by
+                // radio name, and its program name is updated so the list shows the current
+                // program.
+                if (currentModel!!.getKind() == "schedule") {
+                    val track = currentModel as Track
+                    for (i in mPresent.mRadioList.indices) {
+                        if (mPresent.mRadioList[i].getRadio()!!.getRadioName() == track.getRadioName()) {
+                            mPresent.mRadioList[i].getRadio()!!.setProgramName(track.getTrackTitle())
+                            break
+                        }
+                    }
+                    mAdapter.notifyDataSetChanged()
+                }
+                Logger.log("XmPlayerManager", "onSoundSwitch")
+            }
+
+            override fun onPlayStop() {
+                if (mPresent.selectedIndex != -1) {
+                    mPresent.mRadioList[mPresent.selectedIndex].setPlaying(false)
+                }
+                mAdapter.notifyDataSetChanged()
+                Logger.log("XmPlayerManager", "onPlayStop")
+            }
+        }
+        XmPlayerManager.getInstance(this).addPlayerStatusListener(playerStatusListener)
+    }
+
+    // Unregisters the listener from the player singleton, which outlives this activity and would
+    // otherwise keep calling into it.
+    override fun onDestroy() {
+        super.onDestroy()
+        XmPlayerManager.getInstance(this).removePlayerStatusListener(playerStatusListener)
+        playerStatusListener = null
+    }
+}

@@ -1,0 +1,360 @@
+package com.welmenix.etc.view;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.util.StringUtils;
+import com.welmenix.etc.base.view.dialog.CommonDialog;
+import com.welmenix.etc.mvp.bankcard.model.MyCardListResponse;
+import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.a.a.BaseViewHolder;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Bottom-sheet style picker for a bind target: the electronic wallet plus the bank cards. A
+ * selection is reported through BankCardDialogListener only when the bind button is pressed.
+ */
+public final class BankCardListDialog {
+    private Context context;
+    private CommonDialog dialog;
+    private LinearLayout llNoData;
+    private BankCardAdapter adapter;
+    private final String limitHint = "提示: 电子钱包余额低于限额时，转出交易将受限制。若进行转出交易，须保证转出后余额不低于限额，交易才能正常进行。";
+    private final String bindHint = "提示: 如需换绑借记卡，请确保卡中余额高于最低限额金额(一般为1500元，具体以所属省份为准)。";
+    private BankCardDialogListener listener;
+    /**
+     * Position of the last tapped row; -1 until a row is tapped. showBankCards does not reset it,
+     * so after a new list it still holds the previous position.
+     */
+    private int selectedIndex = -1;
+
+    public final class BankCardAdapter extends BaseQuickAdapter<MyCardListResponse.Data.CardListItem, BaseViewHolder> {
+        private boolean limitIncreasing;
+        /**
+         * Holds "1" when the wallet row is selected and a card number otherwise; "" means nothing
+         * is selected.
+         */
+        private String selectedCardNo = "";
+
+        public void setSelectedCardNo(String selectedCardNo) {
+            // An unchanged value returns early; null is stored as "" so the comparisons in convert
+            // never see null.
+            if (Intrinsics.areEqual(this.selectedCardNo, selectedCardNo)) {
+                return;
+            }
+            if (selectedCardNo == null) {
+                this.selectedCardNo = "";
+            } else {
+                this.selectedCardNo = selectedCardNo;
+            }
+        }
+
+        public BankCardAdapter() {
+            super(R.layout.item_bank_card_change_bind);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder baseViewHolder, MyCardListResponse.Data.CardListItem cardListItem) {
+            Intrinsics.checkParameterIsNotNull(baseViewHolder, "baseViewHolder");
+            Intrinsics.checkParameterIsNotNull(cardListItem, "bean");
+            if (Intrinsics.areEqual(cardListItem.getIswallet(), "1")) {
+                baseViewHolder.setText(R.id.tv_bank, mContext.getString(R.string.str_electronic_wallet));
+                // The second line stays blank when there is no limit amount or the limit is
+                // already being increased.
+                if (StringUtils.isEmpty(cardListItem.getLimitAmt()) || this.limitIncreasing) {
+                    baseViewHolder.setText(R.id.tv_card_num, "");
+                } else {
+                    baseViewHolder.setText(R.id.tv_card_num, "本车将增加限额(" + StringUtils.formatAmount(cardListItem.getLimitAmt()) + ")元");
+                }
+            } else {
+                baseViewHolder.setText(R.id.tv_bank, mContext.getString(R.string.bank_of_china));
+                baseViewHolder.setText(R.id.tv_card_num, StringUtils.maskCardNo(cardListItem.getCardno()));
+            }
+            // A selectedCardNo of "1" matches the wallet row through its iswallet flag; other rows
+            // match on their card number.
+            if (Intrinsics.areEqual(this.selectedCardNo, cardListItem.getIswallet())) {
+                baseViewHolder.a(R.id.item_selected, true);
+                baseViewHolder.a(R.id.item_unselected, false);
+                return;
+            }
+            if (Intrinsics.areEqual(this.selectedCardNo, cardListItem.getCardno())) {
+                baseViewHolder.a(R.id.item_selected, true);
+                baseViewHolder.a(R.id.item_unselected, false);
+            } else {
+                baseViewHolder.a(R.id.item_selected, false);
+                baseViewHolder.a(R.id.item_unselected, true);
+            }
+        }
+
+        public void setLimitIncreasing(boolean limitIncreasing) {
+            this.limitIncreasing = limitIncreasing;
+        }
+
+        public boolean isLimitIncreasing() {
+            return this.limitIncreasing;
+        }
+    }
+
+    public interface BankCardDialogListener {
+        void onAddCard();
+
+        void onAgreementClick();
+
+        void onBindCard(boolean limitIncreasing, MyCardListResponse.Data.CardListItem cardListItem, int position);
+
+        void onDismiss();
+    }
+
+    /**
+     * The constructor rejects a null context or listener, so every later listener check always
+     * finds a non-null listener.
+     */
+    public BankCardListDialog(Context context, BankCardDialogListener bankCardDialogListener) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(bankCardDialogListener, "listener");
+        CommonDialog create = new CommonDialog.DialogBuilder(context).setLayout(R.layout.dialog_bank_card_bind).setWidthMatchParent().setNoTitle().setCancelable(true).setCanceledOnTouchOutside(Boolean.valueOf(true)).create();
+        Intrinsics.checkExpressionValueIsNotNull(create, "AlertDialog.Builder(cont…ue)\n            .create()");
+        this.dialog = create;
+        this.context = context;
+        this.listener = bankCardDialogListener;
+        this.dialog.findView(R.id.v_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                closeDialog();
+            }
+        });
+        this.dialog.findView(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                closeDialog();
+            }
+        });
+        ((Button) this.dialog.findView(R.id.btn_bank_card_bind)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The bind button does nothing until a row has been tapped.
+                if (selectedIndex < 0) {
+                    return;
+                }
+                if (bankCardDialogListener != null) {
+                    BankCardAdapter bankCardAdapter = adapter;
+                    if (bankCardAdapter == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    boolean limitIncreasing = bankCardAdapter.isLimitIncreasing();
+                    BankCardAdapter bankCardAdapter2 = adapter;
+                    if (bankCardAdapter2 == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    // The listener receives the adapter's current limit flag and the item at the
+                    // last tapped position.
+                    bankCardDialogListener.onBindCard(limitIncreasing, bankCardAdapter2.getItem(selectedIndex), selectedIndex);
+                }
+            }
+        });
+        ((LinearLayout) this.dialog.findView(R.id.ll_agreement)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (bankCardDialogListener != null) {
+                    bankCardDialogListener.onAgreementClick();
+                }
+            }
+        });
+        // showBankCards relies on llNoData, which setupAddCardButton assigns during construction.
+        setupRecyclerView();
+        setupAddCardButton();
+    }
+
+    private final void setupRecyclerView() {
+        RecyclerView recyclerView = (RecyclerView) this.dialog.findView(R.id.rv_bank_card_list);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
+        this.adapter = new BankCardAdapter();
+        BankCardAdapter bankCardAdapter2 = this.adapter;
+        if (bankCardAdapter2 != null) {
+            bankCardAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                    selectedIndex = position;
+                    String selectedCardNo = null;
+                    MyCardListResponse.Data.CardListItem cardListItem = adapter != null ? adapter.getItem(position) : null;
+                    String iswallet = cardListItem != null ? cardListItem.getIswallet() : null;
+                    // the wallet entry is marked by its iswallet flag, a bank card by its card number
+                    if (Intrinsics.areEqual(iswallet, "1")) {
+                        selectedCardNo = "";
+                    } else if (cardListItem != null) {
+                        selectedCardNo = cardListItem.getCardno();
+                    }
+                    // For the wallet the stored value becomes "1", which is the form convert
+                    // checks against iswallet.
+                    if (Intrinsics.areEqual(iswallet, "1")) {
+                        selectedCardNo = iswallet;
+                    }
+                    if (adapter != null) {
+                        adapter.setSelectedCardNo(selectedCardNo);
+                    }
+                    if (adapter != null) {
+                        // Both the previously selected row and the new one change, so every row is
+                        // redrawn.
+                        adapter.notifyDataSetChanged();
+                    }
+                    // A missing iswallet throws here. A non-numeric one makes parseInt throw
+                    // NumberFormatException.
+                    if (iswallet == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    boolean isWallet = Integer.parseInt(iswallet) == 1;
+                    BankCardAdapter bankCardAdapter = adapter;
+                    if (bankCardAdapter == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    // The hint follows the tapped row: wallet or bank card, combined with the
+                    // current limit flag.
+                    updateHint(isWallet, bankCardAdapter.isLimitIncreasing());
+                }
+            });
+        }
+        recyclerView.setAdapter(this.adapter);
+    }
+
+    private final void setupAddCardButton() {
+        this.llNoData = (LinearLayout) this.dialog.findView(R.id.ll_no_data);
+        TextView textView = (TextView) this.dialog.findView(R.id.tv_add);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "tvAdd");
+        textView.setText(Html.fromHtml("<u>添加银行卡</u>"));
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BankCardDialogListener bankCardDialogListener = listener;
+                if (bankCardDialogListener != null) {
+                    bankCardDialogListener.onAddCard();
+                }
+            }
+        });
+    }
+
+    /**
+     * Wallet without a limit increase shows limitHint, any bank card shows bindHint, and wallet
+     * with a limit increase hides the hint.
+     */
+    private final void updateHint(boolean isWallet, boolean limitIncreasing) {
+        String hint;
+        if (isWallet && !limitIncreasing) {
+            hint = this.limitHint;
+        } else if (!isWallet) {
+            hint = this.bindHint;
+        } else {
+            hint = "";
+        }
+        CharSequence charSequence = hint;
+        if (!TextUtils.isEmpty(charSequence)) {
+            SpannableString spannableString = new SpannableString(charSequence);
+            // Bolds characters 0 to 3, the "提示:" prefix that both hints start with. 17 is
+            // SPAN_INCLUSIVE_EXCLUSIVE.
+            spannableString.setSpan(new StyleSpan(1), 0, 3, 17);
+            View view = this.dialog.findView(R.id.tv_hint);
+            Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<TextView>(R.id.tv_hint)");
+            ((TextView) view).setText(spannableString);
+            view = this.dialog.findView(R.id.tv_hint);
+            Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<TextView>(R.id.tv_hint)");
+            ((TextView) view).setVisibility(0);
+            return;
+        }
+        View view2 = this.dialog.findView(R.id.tv_hint);
+        Intrinsics.checkExpressionValueIsNotNull(view2, "bankListDialog.getView<TextView>(R.id.tv_hint)");
+        ((TextView) view2).setVisibility(8);
+    }
+
+    public final void showBankCards(String platenum, boolean limitIncreasing, String selectedCardNo, List<? extends MyCardListResponse.Data.CardListItem> list) {
+        Intrinsics.checkParameterIsNotNull(platenum, "platenum");
+        // A null or empty list only shows the no-data view and returns. The hint, the count and
+        // the adapter's earlier rows stay as they were.
+        if (list == null || list.isEmpty()) {
+            LinearLayout linearLayout = this.llNoData;
+            if (linearLayout != null) {
+                linearLayout.setVisibility(0);
+                return;
+            } else {
+                Intrinsics.throwNpe();
+                return;
+            }
+        }
+        if (!TextUtils.isEmpty(platenum)) {
+            View view = this.dialog.findView(R.id.tv_count);
+            Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<TextView>(R.id.tv_count)");
+            ((TextView) view).setVisibility(0);
+            CommonDialog commonDialog = this.dialog;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("(");
+            stringBuilder.append(platenum);
+            stringBuilder.append(")");
+            // The plate number is shown in parentheses, e.g. "AB" becomes "(AB)".
+            commonDialog.setText(R.id.tv_count, stringBuilder.toString());
+        } else {
+            View view2 = this.dialog.findView(R.id.tv_count);
+            Intrinsics.checkExpressionValueIsNotNull(view2, "bankListDialog.getView<TextView>(R.id.tv_count)");
+            ((TextView) view2).setVisibility(8);
+        }
+        if (!TextUtils.isEmpty(selectedCardNo)) {
+            // Only "1" counts as the wallet here, so any other non-empty value gets the bank card
+            // hint.
+            updateHint(Intrinsics.areEqual("1", selectedCardNo), limitIncreasing);
+        } else {
+            View view3 = this.dialog.findView(R.id.tv_hint);
+            Intrinsics.checkExpressionValueIsNotNull(view3, "bankListDialog.getView<TextView>(R.id.tv_hint)");
+            ((TextView) view3).setVisibility(8);
+        }
+        LinearLayout linearLayout2 = this.llNoData;
+        if (linearLayout2 != null) {
+            linearLayout2.setVisibility(8);
+        } else {
+            Intrinsics.throwNpe();
+        }
+        BankCardAdapter bankCardAdapter = this.adapter;
+        if (bankCardAdapter != null) {
+            // convert reads both the limit flag and the selection when it draws a row.
+            bankCardAdapter.setLimitIncreasing(limitIncreasing);
+        }
+        bankCardAdapter = this.adapter;
+        if (bankCardAdapter != null) {
+            bankCardAdapter.setSelectedCardNo(selectedCardNo);
+        }
+        bankCardAdapter = this.adapter;
+        if (bankCardAdapter != null) {
+            bankCardAdapter.b(list);
+        }
+    }
+
+    public final void hideAgreement() {
+        View view = this.dialog.findView(R.id.ll_agreement);
+        Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<L…ayout>(R.id.ll_agreement)");
+        ((LinearLayout) view).setVisibility(4);
+    }
+
+    public final void closeDialog() {
+        this.dialog.dismiss();
+        BankCardDialogListener bankCardDialogListener = this.listener;
+        // The close views call this, so each of them dismisses the dialog and then notifies
+        // onDismiss.
+        if (bankCardDialogListener != null) {
+            bankCardDialogListener.onDismiss();
+        }
+    }
+
+    public final void showDialog() {
+        this.dialog.show();
+    }
+}
