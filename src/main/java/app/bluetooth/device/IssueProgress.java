@@ -17,7 +17,7 @@ import app.error.ReaderException;
 import app.error.ResponseException;
 import app.recharge.network.RetrofitClientFactory;
 
-import f.r;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -58,9 +58,9 @@ public class IssueProgress {
         this.vehiclePlate = vehiclePlate;
         this.vehiclePlateColor = vehiclePlateColor;
         //1.检查订单
-        r<DataObjectModel<OrderInfo>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.checkOrder(this.orderNo, this.vehiclePlate, this.vehiclePlateColor).a();
-        checkResponse(call.d());
-        OrderInfo orderInfo = call.d().getModule();
+        Response<DataObjectModel<OrderInfo>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.checkOrder(this.orderNo, this.vehiclePlate, this.vehiclePlateColor).execute();
+        checkResponse(call.body());
+        OrderInfo orderInfo = call.body().getModule();
         LogUtil.e("IssueProgress", "checkOrder: " + orderInfo);
         listNo = orderInfo.getListNo();
         serialNumber = orderInfo.getSerialNumber();
@@ -114,11 +114,11 @@ public class IssueProgress {
                 // Keep-alive spans only the server round trip. The random sent must be the one
                 // fetched just before, because each fetchRandom overwrites randomNumber.
                 BtDeviceHelper.getInstance().startKeepAlive(2);
-                r<DataObjectModel<InstructionsBean>> call1 = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.issueCardMf(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", "AB123456", this.randomNumber, this.orderNo).a();
-                checkResponse(call1.d());
+                Response<DataObjectModel<InstructionsBean>> call1 = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.issueCardMf(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", "AB123456", this.randomNumber, this.orderNo).execute();
+                checkResponse(call1.body());
                 BtDeviceHelper.getInstance().stopKeepAlive();
                 // The instructions and MAC are joined and sent to the device as one command.
-                String instructions = call1.d().getModule().getRespInstructions() + call1.d().getModule().getRespMac();
+                String instructions = call1.body().getModule().getRespInstructions() + call1.body().getModule().getRespMac();
                 checkCommandResult(BtDeviceHelper.getInstance().executeIccCommand(instructions, CmdType.PLAIN), false);
                 issueIccPath();
                 break;
@@ -144,10 +144,10 @@ public class IssueProgress {
         checkCommandResult(responseStr, true);
         fetchRandom(false);
         BtDeviceHelper.getInstance().startKeepAlive(1);
-        r<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.writeObuVehicleInfo(this.listNo, this.keyVersion, this.keyIndex, this.serialNumber, "12345678", "内蒙", this.randomNumber, this.orderNo).a();
+        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.writeObuVehicleInfo(this.listNo, this.keyVersion, this.keyIndex, this.serialNumber, "12345678", "内蒙", this.randomNumber, this.orderNo).execute();
         BtDeviceHelper.getInstance().stopKeepAlive();
-        checkResponse(call.d());
-        String instructions = call.d().getModule().getRespInstructions() + call.d().getModule().getRespMac();
+        checkResponse(call.body());
+        String instructions = call.body().getModule().getRespInstructions() + call.body().getModule().getRespMac();
         checkCommandResult(BtDeviceHelper.getInstance().executeA7Command(instructions, CmdType.PLAIN), false);
         finishIssue();
     }
@@ -160,13 +160,13 @@ public class IssueProgress {
         checkCommandResult(responseStr, true);
         fetchRandom(false);
         BtDeviceHelper.getInstance().startKeepAlive(1);
-        r<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.writeObuSystemInfo(this.listNo, this.keyIndex, this.serialNumber, this.randomNumber, this.orderNo).a();
+        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.writeObuSystemInfo(this.listNo, this.keyIndex, this.serialNumber, this.randomNumber, this.orderNo).execute();
         BtDeviceHelper.getInstance().stopKeepAlive();
-        checkResponse(call.d());
-        String instructions = call.d().getModule().getRespInstructions() + call.d().getModule().getRespMac();
+        checkResponse(call.body());
+        String instructions = call.body().getModule().getRespInstructions() + call.body().getModule().getRespMac();
         checkCommandResult(BtDeviceHelper.getInstance().executeA7Command(instructions, CmdType.PLAIN), false);
-        r<BaseModel> call2 = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.confirmObuActivation(this.listNo, this.serialNumber, this.orderNo).a();
-        checkResponse(call2.d());
+        Response<BaseModel> call2 = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.confirmObuActivation(this.listNo, this.serialNumber, this.orderNo).execute();
+        checkResponse(call2.body());
         ActiveResult result = new ActiveResult();
         result.setSerialNumber(serialNumber);
         result.setVehiclePlate(vehiclePlate);
@@ -182,13 +182,13 @@ public class IssueProgress {
         checkCommandResult(BtDeviceHelper.getInstance().executeIccCommand(command, CmdType.PLAIN), true);
         fetchRandom(true);
         BtDeviceHelper.getInstance().startKeepAlive(2);
-        r<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.writeCardIssueInfo(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", this.randomNumber, this.orderNo).a();
-        checkResponse(call.d());
+        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.writeCardIssueInfo(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", this.randomNumber, this.orderNo).execute();
+        checkResponse(call.body());
         BtDeviceHelper.getInstance().stopKeepAlive();
-        String instructions = call.d().getModule().getRespInstructions() + call.d().getModule().getRespMac();
+        String instructions = call.body().getModule().getRespInstructions() + call.body().getModule().getRespMac();
         checkCommandResult(BtDeviceHelper.getInstance().executeIccCommand(instructions, CmdType.PLAIN), false);
-        r<BaseModel> call2 = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.confirmCardIssue(this.listNo, this.cardNo, this.cardInfo.getType(), this.orderNo).a();
-        checkResponse(call2.d());
+        Response<BaseModel> call2 = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.confirmCardIssue(this.listNo, this.cardNo, this.cardInfo.getType(), this.orderNo).execute();
+        checkResponse(call2.body());
         issueDf01Path();
     }
 

@@ -5,7 +5,7 @@ import com.privevia.rechargesdk.entity.DataObjectModel;
 import com.privevia.rechargesdk.entity.InstructionsBean;
 import com.privevia.rechargesdk.entity.OrderInfo;
 
-import f.b.o;
+import retrofit2.http.POST;
 
 /**
  * Card issuing calls, each bound to a path under cardIssue/. Every method except query takes a
@@ -24,9 +24,9 @@ public interface CardIssueApi {
      * @param plateNo 车牌号
      * @param plateColor 车牌颜色
      */
-    @f.b.e_2
-    @o(a = "cardIssue/query")
-    f.b_2<DataObjectModel<OrderInfo>> query(@f.b.c_2(a = "channel") String channel, @f.b.c_2(a = "vehiclePlate") String plateNo, @f.b.c_2(a = "vehiclePlateColor") int plateColor);
+    @retrofit2.http.FormUrlEncoded
+    @POST("cardIssue/query")
+    retrofit2.Call<DataObjectModel<OrderInfo>> query(@retrofit2.http.Field("channel") String channel, @retrofit2.http.Field("vehiclePlate") String plateNo, @retrofit2.http.Field("vehiclePlateColor") int plateColor);
 
     /**
      *
@@ -35,16 +35,16 @@ public interface CardIssueApi {
      * @param contractVersionNo 合同协议版本号
      * @param obuId 车载单元序列号
      */
-    @f.b.e_2
-    @o(a = "cardIssue/writeVehicle")
-    f.b_2<DataObjectModel<InstructionsBean>> writeVehicle(@f.b.c_2(a = "listNo") String listNo,
-                                                          @f.b.c_2(a = "contractType") int contractType,
-                                                          @f.b.c_2(a = "contractVersion") int contractVersionNo,
-                                                          @f.b.c_2(a = "serialNumber") String obuId,
-                                                          @f.b.c_2(a = "obuId") String obuIssuerId,
-                                                          @f.b.c_2(a = "supplier") String obuIssueChannel,
-                                                          @f.b.c_2(a = "random") String random,
-                                                          @f.b.c_2(a = "issueChannel") String sendChannel);
+    @retrofit2.http.FormUrlEncoded
+    @POST("cardIssue/writeVehicle")
+    retrofit2.Call<DataObjectModel<InstructionsBean>> writeVehicle(@retrofit2.http.Field("listNo") String listNo,
+                                                          @retrofit2.http.Field("contractType") int contractType,
+                                                          @retrofit2.http.Field("contractVersion") int contractVersionNo,
+                                                          @retrofit2.http.Field("serialNumber") String obuId,
+                                                          @retrofit2.http.Field("obuId") String obuIssuerId,
+                                                          @retrofit2.http.Field("supplier") String obuIssueChannel,
+                                                          @retrofit2.http.Field("random") String random,
+                                                          @retrofit2.http.Field("issueChannel") String sendChannel);
 
     /**
      *
@@ -52,22 +52,22 @@ public interface CardIssueApi {
      * @param contractVersionNo 合同版本号
      * @param obuId 车载单元序列号
      */
-    @f.b.e_2
-    @o(a = "cardIssue/activate")
-    f.b_2<DataObjectModel<InstructionsBean>> activate(@f.b.c_2(a = "listNo") String listNo,
-                                                          @f.b.c_2(a = "contractVersion") int contractVersionNo,
-                                                          @f.b.c_2(a = "serialNumber") String obuId,
-                                                          @f.b.c_2(a = "random") String random,
-                                                          @f.b.c_2(a = "issueChannel") String sendChannel);
+    @retrofit2.http.FormUrlEncoded
+    @POST("cardIssue/activate")
+    retrofit2.Call<DataObjectModel<InstructionsBean>> activate(@retrofit2.http.Field("listNo") String listNo,
+                                                          @retrofit2.http.Field("contractVersion") int contractVersionNo,
+                                                          @retrofit2.http.Field("serialNumber") String obuId,
+                                                          @retrofit2.http.Field("random") String random,
+                                                          @retrofit2.http.Field("issueChannel") String sendChannel);
     /**
      *
      * @param listNo 发卡单号
      */
-    @f.b.e_2
-    @o(a = "cardIssue/writeobu")
-    f.b_2<DataObjectModel<CardConfirmResult>> writeObu(@f.b.c_2(a = "listNo") String listNo,
-                                                          @f.b.c_2(a = "serialNumber") String cardNo,
-                                                          @f.b.c_2(a = "issueChannel") String cardIssueChannel);
+    @retrofit2.http.FormUrlEncoded
+    @POST("cardIssue/writeobu")
+    retrofit2.Call<DataObjectModel<CardConfirmResult>> writeObu(@retrofit2.http.Field("listNo") String listNo,
+                                                          @retrofit2.http.Field("serialNumber") String cardNo,
+                                                          @retrofit2.http.Field("issueChannel") String cardIssueChannel);
 
     /**
      * 写入0015
@@ -76,11 +76,11 @@ public interface CardIssueApi {
      * @param cardNo 卡号
      * @param cardType 卡类型
      */
-    @f.b.e_2
-    @o(a = "cardIssue/write0015")
-    f.b_2<DataObjectModel<InstructionsBean>> write0015(@f.b.c_2(a = "listNo") String listNo, @f.b.c_2(a = "cardNo") String cardNo,
-                                                   @f.b.c_2(a = "cardType") int cardType, @f.b.c_2(a = "version") String version,
-                                                   @f.b.c_2(a = "random") String random, @f.b.c_2(a = "issueChannel") String issueChannel);
+    @retrofit2.http.FormUrlEncoded
+    @POST("cardIssue/write0015")
+    retrofit2.Call<DataObjectModel<InstructionsBean>> write0015(@retrofit2.http.Field("listNo") String listNo, @retrofit2.http.Field("cardNo") String cardNo,
+                                                   @retrofit2.http.Field("cardType") int cardType, @retrofit2.http.Field("version") String version,
+                                                   @retrofit2.http.Field("random") String random, @retrofit2.http.Field("issueChannel") String issueChannel);
     /**
      * 写入0016
      *
@@ -89,22 +89,22 @@ public interface CardIssueApi {
      * @param cardType 卡类型
      * @param phyCardNo 物理卡号
      */
-    @f.b.e_2
-    @o(a = "cardIssue/write0016")
-    f.b_2<DataObjectModel<InstructionsBean>> write0016(@f.b.c_2(a = "listNo") String listNo, @f.b.c_2(a = "cardNo") String cardNo,
-                                                     @f.b.c_2(a = "cardType") int cardType, @f.b.c_2(a = "version") String version,
-                                                     @f.b.c_2(a = "phyCardNo") String phyCardNo, @f.b.c_2(a = "random") String random,
-                                                     @f.b.c_2(a = "issueChannel") String payChannel);
+    @retrofit2.http.FormUrlEncoded
+    @POST("cardIssue/write0016")
+    retrofit2.Call<DataObjectModel<InstructionsBean>> write0016(@retrofit2.http.Field("listNo") String listNo, @retrofit2.http.Field("cardNo") String cardNo,
+                                                     @retrofit2.http.Field("cardType") int cardType, @retrofit2.http.Field("version") String version,
+                                                     @retrofit2.http.Field("phyCardNo") String phyCardNo, @retrofit2.http.Field("random") String random,
+                                                     @retrofit2.http.Field("issueChannel") String payChannel);
     /**
      *
      * @param listNo 发卡单号
      * @param cardNo 卡号
      * @param cardType 卡类型
      */
-    @f.b.e_2
-    @o(a = "cardIssue/writeCard")
-    f.b_2<DataObjectModel<CardConfirmResult>> writeCard(@f.b.c_2(a = "listNo") String listNo, @f.b.c_2(a = "cardNo") String cardNo,
-                                                @f.b.c_2(a = "cardType") int cardType,
-                                                @f.b.c_2(a = "issueChannel") String issueChannel);
+    @retrofit2.http.FormUrlEncoded
+    @POST("cardIssue/writeCard")
+    retrofit2.Call<DataObjectModel<CardConfirmResult>> writeCard(@retrofit2.http.Field("listNo") String listNo, @retrofit2.http.Field("cardNo") String cardNo,
+                                                @retrofit2.http.Field("cardType") int cardType,
+                                                @retrofit2.http.Field("issueChannel") String issueChannel);
 
 }

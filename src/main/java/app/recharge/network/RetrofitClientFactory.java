@@ -1,6 +1,6 @@
 package app.recharge.network;
 
-import f.s;
+import retrofit2.Retrofit;
 
 import app.config.AppConfig;
 
@@ -38,7 +38,7 @@ public class RetrofitClientFactory {
         public static final RetrofitClientFactory instance = new RetrofitClientFactory();
     }
     private RetrofitClientFactory(){
-        s.a_2 builder;
+        Retrofit.Builder builder;
         OkHttpClient client;
         HttpLoggingInterceptor mHttpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLogger()).setLevel(HttpLoggingInterceptor.Level.BODY);
         InputStream cerInputStream;
@@ -79,17 +79,17 @@ public class RetrofitClientFactory {
                 .hostnameVerifier(new ApiHostnameVerifier())
                 .build();
 
-        builder = new s.a_2()
-                .a(client)
-                .a(f.a.a.a_2.a())
-                .a(f.a.b.c_2.a())
-                .a(AppConfig.serverUrl)
+        builder = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                .baseUrl(AppConfig.serverUrl)
                 ;
-        retrofit = builder.a();
-        cardIssueApi = retrofit.a(CardIssueApi.class);
+        retrofit = builder.build();
+        cardIssueApi = retrofit.create(CardIssueApi.class);
     }
 
-    public s retrofit;
+    public Retrofit retrofit;
     public CardIssueApi cardIssueApi;
 
 

@@ -317,13 +317,13 @@ public class CarCommunityAdapter extends BaseMultiItemQuickAdapter<CarCommunityB
      * CornerTransform with 8.
      */
     public void loadImage(ImageView imageView, String picUrl, int errorImage, boolean skipTransform) {
-        com.bumptech.glide.d_2<String> request = com.bumptech.glide.i.c(mContext).a(picUrl);
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(mContext).load(picUrl);
         if (!skipTransform) {
-            request.a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new com.bumptech.glide.load.resource.bitmap.e_2(mContext),
+            request.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(mContext),
                     GlideUtils.getInstance().new CornerTransform(mContext, 8)});
         }
-        request.a(errorImage).b(errorImage)
-                .a(imageView);
+        request.placeholder(errorImage).error(errorImage)
+                .into(imageView);
     }
 
 }

@@ -14,9 +14,9 @@ import com.welmenix.etc.application.MyApplication;
 import com.welmenix.etc.base.config.ApiConfig;
 import com.welmenix.etc.base.util.BitmapUtils;
 import com.welmenix.etc.base.util.ToastUtil;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -71,11 +71,11 @@ public class WXShareHelper {
     public static void shareMiniProgramUrl(Context context, String title, String miniPath, String picture) {
         // The share is sent from the onResourceReady callback, after loading completes, not when
         // this method returns.
-        i.c(context).a(picture)
-                .j()
-                .a(new g<Bitmap>() {
+        Glide.with(context).load(picture)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap shareBitmap, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap shareBitmap, GlideAnimation<? super Bitmap> transition) {
                         sendMiniProgram(context, title, miniPath, shareBitmap);
                     }
                 });

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import e.g_2;
+import kotlin.Metadata;
 
 /**
  * Keeps a card number in an EditText grouped with spaces and restores the cursor after each
  * reformat. It registers itself in the constructor.
  */
-@g_2
+@Metadata
 public final class CardNumberWatcher implements TextWatcher {
 
     private final EditText editText;
@@ -22,7 +22,7 @@ public final class CardNumberWatcher implements TextWatcher {
     private String previousText;
 
     public CardNumberWatcher(EditText editText) {
-        e.c.b.i.b(editText, "editText");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(editText, "editText");
         this.editText = editText;
         previousText = "";
         editText.addTextChangedListener(this);
@@ -30,11 +30,11 @@ public final class CardNumberWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        e.c.b.i.b(s, "s");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(s, "s");
     }
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        e.c.b.i.b(s, "s");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(s, "s");
         // A multi-character change at position 0 with the cursor at 0 is left alone, and
         // cursorPosition keeps its old value.
         if (start == 0 && count > 1 && editText.getSelectionStart() == 0) {
@@ -42,7 +42,7 @@ public final class CardNumberWatcher implements TextWatcher {
         }
 
         String text = editText.getText().toString();
-        String text2 = new e.g.e_2(" ").a((CharSequence) text, "");
+        String text2 = new kotlin.text.Regex(" ").replace((CharSequence) text, "");
         if (!TextUtils.isEmpty((CharSequence) text2)) {
             // A pure deletion: characters were removed and none inserted.
             if (before > 0 && count == 0) {
@@ -51,13 +51,13 @@ public final class CardNumberWatcher implements TextWatcher {
                     return;
                 }
                 if (previousText == null) {
-                    e.c.b.i.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                 }
                 String previousText2 = previousText;
 
-                previousText2 = new e.g.e_2(" ").a((CharSequence) previousText2, "");
+                previousText2 = new kotlin.text.Regex(" ").replace((CharSequence) previousText2, "");
                 // Only a separator space was deleted: remove the character before it instead
-                if (e.c.b.i.a((Object) text2, (Object) previousText2)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual((Object) text2, (Object) previousText2)) {
                     StringBuilder stringBuilder = new StringBuilder(previousText);
                     stringBuilder.deleteCharAt(start - 1);
                     cursorPosition = start - 1;
@@ -77,7 +77,7 @@ public final class CardNumberWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        e.c.b.i.b(editable, "editable");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(editable, "editable");
         String text = editText.getText().toString();
         if (TextUtils.isEmpty((CharSequence) text)) {
             return;
@@ -86,7 +86,7 @@ public final class CardNumberWatcher implements TextWatcher {
         // formatted.
         String formatCardNumber = StringUtils.formatCardNumber(text);
         this.previousText = formatCardNumber;
-        if (!e.c.b.i.a((Object) formatCardNumber, (Object) text)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) formatCardNumber, (Object) text)) {
             editText.setText((CharSequence) formatCardNumber);
             // Clamped because cursorPosition was computed before formatting and may exceed the new
             // length.

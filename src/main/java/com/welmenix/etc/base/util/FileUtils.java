@@ -330,7 +330,7 @@ public class FileUtils {
      * @param type 单位 1 byte ; 2 KB ; 3 MB ; 4 GB
      */
     public static double getCacheSize(Context context, int type){
-        return getFileSize(com.bumptech.glide.i.a(context), type )+getPathSize(FileUtils.getDefaultDir(), type);
+        return getFileSize(com.bumptech.glide.Glide.getPhotoCacheDir(context), type )+getPathSize(FileUtils.getDefaultDir(), type);
     }
 
     /**
@@ -338,7 +338,7 @@ public class FileUtils {
      */
     public static void clearCache(final Context context) {
         //清理Glide缓存
-        com.bumptech.glide.i.b(context).i();
+        com.bumptech.glide.Glide.get(context).clearDiskCache();
         FileUtils.deleteByPath(FileUtils.getDefaultDir());
     }
 }

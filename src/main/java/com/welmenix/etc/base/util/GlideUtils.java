@@ -35,20 +35,20 @@ public class GlideUtils {
     public void loadImageByType(Context context, String string, ImageView imageView, int placeholdeResId, int fallbackResId, String type) {
 
         if (type == null || type.equals(TYPE_BITMAP)) {
-            com.bumptech.glide.i.c(context)
-                    .a(string)
-                    .a(placeholdeResId)
-                    .b(fallbackResId)
-                    .c()
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(string)
+                    .placeholder(placeholdeResId)
+                    .error(fallbackResId)
+                    .dontAnimate()
+                    .into(imageView);
 
         } else if (type.equals(TYPE_GIF)) {
 
-            com.bumptech.glide.i.c(context)
-                    .a(string)
-                    .k()
-                    .c()
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(string)
+                    .asGif()
+                    .dontAnimate()
+                    .into(imageView);
 
         }
     }
@@ -56,46 +56,46 @@ public class GlideUtils {
     /*加载图片 - 圆形图片*/
     public void loadCircleImage(final Context context, String string, ImageView imageView, int placeholdeResId, int fallbackResId) {
 
-        com.bumptech.glide.i.c(context)
-                .a(string)
-                .a(new com.bumptech.glide.load.g[]{new CircleCropTransform(context)})
-                .a(placeholdeResId)
-                .b(fallbackResId)
-                .c()
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(string)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleCropTransform(context)})
+                .placeholder(placeholdeResId)
+                .error(fallbackResId)
+                .dontAnimate()
+                .into(imageView);
     }
 
     /*加载图片 - 不需要Glide缓存，也就是不需要从内存中加载，每次都要从网络端加载数据*/
     public void loadImageNoCache(final Context context, String string, ImageView imageView, int placeholdeResId) {
 
-        com.bumptech.glide.i.c(context)
-                .a(string)
-                .b(placeholdeResId)
-                .a(com.bumptech.glide.load.b.b_2.NONE)
-                .a(true)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(string)
+                .error(placeholdeResId)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(imageView);
     }
 
     /*加载图片并设置占位图*/
     public void loadImageCropped(final Context context, String string, ImageView imageView, int placeholdeResId) {
 
-        com.bumptech.glide.i.c(context)
-                .a(string)
-                .d()
-                .b(placeholdeResId)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(string)
+                .centerCrop()
+                .error(placeholdeResId)
+                .into(imageView);
     }
 
     public void loadResourceImage(final Context context, int resourceId, ImageView imageView) {
-        com.bumptech.glide.i.c(context)
-                .a(Integer.valueOf(resourceId))
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(Integer.valueOf(resourceId))
+                .into(imageView);
     }
 
     /**
      * 圆角图片
      */
-    public class RoundedCornersTransform extends com.bumptech.glide.load.resource.bitmap.d_2 {
+    public class RoundedCornersTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
         private float radius = 0f;
 
@@ -106,16 +106,16 @@ public class GlideUtils {
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return toRoundedBitmap(pool, toTransform);
         }
 
 
-        private Bitmap toRoundedBitmap(com.bumptech.glide.load.b.a.c_2 pool, Bitmap source) {
+        private Bitmap toRoundedBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
             if (source == null) return null;
 
 
-            Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -130,7 +130,7 @@ public class GlideUtils {
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return getClass().getName() + Math.round(radius);
         }
     }
@@ -138,17 +138,17 @@ public class GlideUtils {
     /**
      * 圆形图片
      */
-    public class CircleCropTransform extends com.bumptech.glide.load.resource.bitmap.d_2 {
+    public class CircleCropTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
         public CircleCropTransform(Context context) {
             super(context);
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return toCircleBitmap(pool, toTransform);
         }
 
-        private Bitmap toCircleBitmap(com.bumptech.glide.load.b.a.c_2 pool, Bitmap source) {
+        private Bitmap toCircleBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
             if (source == null) return null;
 
             int size = Math.min(source.getWidth(), source.getHeight());
@@ -156,7 +156,7 @@ public class GlideUtils {
             int y = (source.getHeight() - size) / 2;
 
             Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_4444);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_4444);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444);
             }
@@ -171,7 +171,7 @@ public class GlideUtils {
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return getClass().getName();
         }
     }

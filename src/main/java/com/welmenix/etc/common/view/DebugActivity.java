@@ -20,9 +20,9 @@ import com.welmenix.etc.common.service.DebugService;
 import com.welmenix.etc.util.ClipboardUtil;
 import com.welmenix.etc.util.permission.PermissionHelper;
 
-import e.c.b.i;
-import e.c.b.n;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 
@@ -30,13 +30,13 @@ import java.util.HashMap;
  * Debug screen with a debug-entry switch, a picker for the API environment, a link to the error
  * log list, a real-name switch and the stored Umeng token with a copy action.
  */
-@g_2
+@Metadata
 public final class DebugActivity extends BaseActivity{
 
 
     private PermissionHelper permissionHelper;
 
-    @g_2
+    @Metadata
     public static final class DebugPresenter extends WeakReferenceHolder<Object> {
     }
 
@@ -74,9 +74,9 @@ public final class DebugActivity extends BaseActivity{
         permissionHelper = new PermissionHelper((FragmentActivity) this, (PermissionHelper.PermissionCallback) new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted(String... perimssons) {
-                i.b(perimssons, "perimssons");
+                Intrinsics.checkParameterIsNotNull(perimssons, "perimssons");
                 Switch switch_debug_entry = (Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry);
-                i.a(switch_debug_entry, "switch_debug_entry");
+                Intrinsics.checkExpressionValueIsNotNull(switch_debug_entry, "switch_debug_entry");
                 // The checked state is restored from "debug_entry" (false when unset) before the
                 // listener is attached. That way restoring the state never starts or stops the
                 // service.
@@ -101,16 +101,16 @@ public final class DebugActivity extends BaseActivity{
             // the switch back off and asks for the permission again.
             @Override
             public void onDenied(String... perimssons) {
-                i.b(perimssons, "perimssons");
+                Intrinsics.checkParameterIsNotNull(perimssons, "perimssons");
                 ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         Switch switch_debug_entry = (Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry);
-                        i.a(switch_debug_entry, "switch_debug_entry");
+                        Intrinsics.checkExpressionValueIsNotNull(switch_debug_entry, "switch_debug_entry");
                         switch_debug_entry.setChecked(false);
                         PermissionHelper helper = DebugActivity.this.clearInput();
                         if (helper == null) {
-                            i.a();
+                            Intrinsics.throwNpe();
                         }
                         helper.requestPermission();
                     }
@@ -121,7 +121,7 @@ public final class DebugActivity extends BaseActivity{
         // through them.
         PermissionHelper helper = permissionHelper;
         if (helper == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         helper.requestPermission();
@@ -161,7 +161,7 @@ public final class DebugActivity extends BaseActivity{
         }
 
         TextView tv_check_api_hint = (TextView) this.showProgress(R.id.tv_check_api_hint);
-        i.a(tv_check_api_hint, "tv_check_api_hint");
+        Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
         tv_check_api_hint.setText((CharSequence) key);
 
         ((LinearLayout)showProgress(R.id.ll_check_api_switch)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
@@ -177,7 +177,7 @@ public final class DebugActivity extends BaseActivity{
                         SpUtils.putString2("","check_api", "debug");
                         ApiConfig.setApiEnv("debug");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
-                        i.a(tv_check_api_hint, "tv_check_api_hint");
+                        Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"开发");
                     }
                 }));
@@ -187,7 +187,7 @@ public final class DebugActivity extends BaseActivity{
                         SpUtils.putString2("","check_api","check");
                         ApiConfig.setApiEnv("check");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
-                        i.a(tv_check_api_hint, "tv_check_api_hint");
+                        Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"测试");
                     }
                 }));
@@ -197,7 +197,7 @@ public final class DebugActivity extends BaseActivity{
                         SpUtils.putString2("","check_api","check2");
                         ApiConfig.setApiEnv("check2");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
-                        i.a(tv_check_api_hint, "tv_check_api_hint");
+                        Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"外网测试");
                     }
                 }));
@@ -207,7 +207,7 @@ public final class DebugActivity extends BaseActivity{
                         SpUtils.putString2("","check_api","release");
                         ApiConfig.setApiEnv("release");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
-                        i.a(tv_check_api_hint, "tv_check_api_hint");
+                        Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"生产");
                     }
                 }));
@@ -226,20 +226,20 @@ public final class DebugActivity extends BaseActivity{
         // nothing back.
         boolean realNameText = SpUtils.getBoolean2("","real_name_text",false);
         Switch switch_real_name = (Switch) this.showProgress(R.id.switch_real_name);
-        i.a(switch_real_name, "switch_real_name");
+        Intrinsics.checkExpressionValueIsNotNull(switch_real_name, "switch_real_name");
         ((Switch)switch_real_name).setChecked(realNameText);
         ((Switch) this.showProgress(R.id.switch_real_name)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) RealNameSwitchListener.INSTANCE);
         // A final holder lets the click listener read the token. It is read once here, so the copy
         // action gives the value from when the screen was built.
-        final n.a_2 tokenRef = new n.a_2();
-        tokenRef.a = SpUtils.getString2("umeng", "umeng_token");
+        final Ref.ObjectRef tokenRef = new Ref.ObjectRef();
+        tokenRef.element = SpUtils.getString2("umeng", "umeng_token");
         TextView tvUmengKey = (TextView) this.showProgress(R.id.tvUmengKey);
-        i.a(tvUmengKey, "tvUmengKey");
-        (tvUmengKey).setText((CharSequence)((String)tokenRef.a));
+        Intrinsics.checkExpressionValueIsNotNull(tvUmengKey, "tvUmengKey");
+        (tvUmengKey).setText((CharSequence)((String)tokenRef.element));
         ((TextView) this.showProgress(R.id.tvUmengTokenCopy)).setOnClickListener((View.OnClickListener) (new ThrottleClickListener() {
             @Override
             protected void onValidClick(View it) {
-                ClipboardUtil.copyToClipboard(DebugActivity.this.getBaseContext(), (String)tokenRef.a);
+                ClipboardUtil.copyToClipboard(DebugActivity.this.getBaseContext(), (String)tokenRef.element);
                 DebugActivity.this.showMessage2("复制成功");
             }
         }));

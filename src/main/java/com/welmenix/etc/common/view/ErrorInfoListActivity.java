@@ -18,9 +18,9 @@ import com.welmenix.etc.view.sticky.DividerDecoration;
 import com.chad.library.a.a.BaseQuickAdapter;
 import com.chad.library.a.a.BaseViewHolder;
 
-import e.c.b.i;
-import e.g.f_2;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Metadata;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,14 +31,14 @@ import java.util.List;
 /**
  * Lists the stored crash records. Tapping one opens ErrorDetailActivity for it.
  */
-@g_2
+@Metadata
 public final class ErrorInfoListActivity extends BaseActivity{
 
 
     private ErrorInfoAdapter adapter;
     private HashMap viewCache;
 
-    @g_2
+    @Metadata
     public static final class ErrorInfoPresenter extends WeakReferenceHolder<Object> {
     }
 
@@ -63,14 +63,14 @@ public final class ErrorInfoListActivity extends BaseActivity{
 
 
         RecyclerView recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
-        i.a(recyclerView, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this)));
         ((RecyclerView) this.showProgress(R.id.recyclerView)).addItemDecoration((RecyclerView.ItemDecoration) (new DividerDecoration()));
         // The adapter must exist before its click listener is set and before initLogic fills it.
         adapter = new ErrorInfoAdapter();
         ErrorInfoAdapter currentAdapter = this.adapter;
         if (currentAdapter == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         // Reads the adapter through getAdapter at click time, so it passes the item at the tapped
@@ -81,7 +81,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
                 Intent intent = new Intent((Context) ErrorInfoListActivity.this, ErrorDetailActivity.class);
                 ErrorInfoAdapter itemAdapter = ErrorInfoListActivity.getAdapter(ErrorInfoListActivity.this);
                 if (itemAdapter == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 // ErrorDetailActivity must read this item under the key "model". The cast to
@@ -91,7 +91,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
             }
         });
         recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
-        i.a(recyclerView, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setAdapter((RecyclerView.Adapter) adapter);
     }
 
@@ -112,7 +112,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
         if (crashList != null && crashList.size() != 0) {
             ErrorInfoAdapter currentAdapter = this.adapter;
             if (currentAdapter == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             currentAdapter.b((Collection)crashList);
@@ -142,7 +142,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
     /**
      * This is an inner class, so each adapter keeps a reference to its activity.
      */
-    @g_2
+    @Metadata
     public final class ErrorInfoAdapter extends BaseQuickAdapter<CrashInfoCriteria, BaseViewHolder> {
 
 
@@ -151,22 +151,22 @@ public final class ErrorInfoListActivity extends BaseActivity{
          */
         @Override
         protected void a(BaseViewHolder viewHolder, CrashInfoCriteria model) {
-            i.b(viewHolder, "viewHolder");
+            Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
             if (model == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             String crashpage = model.getCrashpage();
-            i.a((Object) crashpage, "model!!.crashpage");
+            Intrinsics.checkExpressionValueIsNotNull((Object) crashpage, "model!!.crashpage");
             String[] delimiters = new String[]{"."};
-            List parts = f_2.b((CharSequence) crashpage, delimiters, false, 0, 6, null);
+            List parts = StringsKt.split((CharSequence) crashpage, delimiters, false, 0);
             TextView tv_title = (TextView) viewHolder.b(cn.jzvd.R.id.tv_title);
-            i.a(tv_title, "viewHolder.getView<TextView>(R.id.tv_title)");
+            Intrinsics.checkExpressionValueIsNotNull(tv_title, "viewHolder.getView<TextView>(R.id.tv_title)");
             // Only the last entry of parts is shown. An empty list would make the index -1 and
             // throw.
             tv_title.setText((CharSequence)parts.get(parts.size() - 1));
             TextView tv_time = (TextView) viewHolder.b(2131231937);
-            i.a(tv_time, "viewHolder.getView<TextView>(R.id.tv_time)");
+            Intrinsics.checkExpressionValueIsNotNull(tv_time, "viewHolder.getView<TextView>(R.id.tv_time)");
             // Expects the crash time as yyyyMMddHHmm (12 digits) and shows it as yyyy.MM.dd HH:mm.
             tv_time.setText((CharSequence)DateUtil.convertDatePattern("yyyyMMddHHmm", "yyyy.MM.dd HH:mm", model.getCrashTime()));
         }

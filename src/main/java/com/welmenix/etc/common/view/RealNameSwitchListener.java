@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 import com.welmenix.etc.base.util.SpUtils;
 
-import e.g_2;
+import kotlin.Metadata;
 
-@g_2
+@Metadata
 final class RealNameSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
 

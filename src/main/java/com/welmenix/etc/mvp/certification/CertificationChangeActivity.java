@@ -23,8 +23,8 @@ import com.welmenix.etc.mvp.certification.timer.CodeCountdownTimer;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
 
-import e.g.f_2;
-import e.g_2;
+import kotlin.text.StringsKt;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Verification-code screen that carries out the delete flow (step 1) or the reset flow (any other
  * step) chosen in CertificationActionActivity.
  */
-@g_2
+@Metadata
 public final class CertificationChangeActivity extends BaseActivity implements CertificationContract.CertificationView {
     private HashMap _$_findViewCache;
     private CodeCountdownTimer countdownTimer;
@@ -89,7 +89,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
         if (stored != null && stored.length() != 0) {
             String str = SpUtils.getString2("", "countdowntimer" + ((CertificationPresenter) this.presenter).getStep());
             // '&'-separated value: index 1 is the remaining time, index 2 the step it belongs to
-            List parts = f_2.b((CharSequence) str, new String[]{"&"}, false, 0, 6, null);
+            List parts = StringsKt.split((CharSequence) str, new String[]{"&"}, false, 0);
             // On a step mismatch nothing happens: no timer starts and no code is sent. A value
             // with fewer than three parts, or with non-numeric fields, throws here.
             if (Integer.parseInt((String) parts.get(2)) == ((CertificationPresenter) this.presenter).getStep()) {

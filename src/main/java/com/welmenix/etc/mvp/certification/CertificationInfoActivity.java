@@ -16,8 +16,8 @@ import com.welmenix.etc.mvp.certification.contract.CertificationContract;
 import com.welmenix.etc.mvp.certification.presenter.EntityPresenter;
 import com.welmenix.etc.util.UserSession;
 
-import e.g.f_2;
-import e.g_2;
+import kotlin.text.StringsKt;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Shows the current certification details. Delete sends certification=1 and retry sends 2 to
  * CertificationActionActivity.
  */
-@g_2
+@Metadata
 public final class CertificationInfoActivity extends BaseActivity implements CertificationContract.EntityView {
     private HashMap _$_findViewCache;
 
@@ -114,7 +114,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
             CharSequence sex = data4.getSex();
             // When the entity has no sex, the session value decides instead.
             if (sex == null || sex.length() == 0) {
-                if (f_2.a(UserSession.INSTANCE.getSex(), "2", false, 2, null)) {
+                if (StringsKt.equals(UserSession.INSTANCE.getSex(), "2", false)) {
                     str = "男";
                 } else {
                     str = "女";
@@ -149,7 +149,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
         appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.card_num);
         appCompatTextView.setText((CharSequence) "暂未获取");
         appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.sex);
-        appCompatTextView.setText((CharSequence) (f_2.a(UserSession.INSTANCE.getSex(), "2", false, 2, null) ? "男" : "女"));
+        appCompatTextView.setText((CharSequence) (StringsKt.equals(UserSession.INSTANCE.getSex(), "2", false) ? "男" : "女"));
         GlideUtils instance = GlideUtils.getInstance();
         Context context = (Context) this;
         String photo = UserSession.INSTANCE.getPhoto();

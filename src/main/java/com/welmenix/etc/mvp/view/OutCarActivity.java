@@ -330,9 +330,9 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
 
             // Runs only when the dialog is first built. It loads the avatar from headUrl and
             // uploads it as Base64 through updateUserInfo.
-            com.bumptech.glide.i.a(OutCarActivity.this).a(headUrl).j().a(new com.bumptech.glide.f.b.g<Bitmap>() {
+            com.bumptech.glide.Glide.with(OutCarActivity.this).load(headUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
 
                     Logger.d("hahaha---->", Base64FileUtils.bitmapToBase64(resource));
                     getEtcPresenter().getUserUpdateRequest().setPhoto(Base64FileUtils.bitmapToBase64(resource));

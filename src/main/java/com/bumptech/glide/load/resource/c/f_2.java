@@ -15,20 +15,20 @@ import java.util.UUID;
  * frame currently shown.
  */
 class f_2 {
-   private final com.bumptech.glide.b.a_2 b;
+   private final com.bumptech.glide.gifdecoder.GifDecoder b;
    private final Handler c;
-   private com.bumptech.glide.e_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> f;
+   private com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> f;
    private final f_2.b_2 a;
    private boolean d = false;
    private boolean h;
    private boolean e = false;
    private f_2.a_2 g;
 
-   public f_2(Context context, f_2.b_2 callback, com.bumptech.glide.b.a_2 decoder, int width, int height) {
-      this(callback, decoder, (Handler)null, a(context, decoder, width, height, com.bumptech.glide.i.b(context).a()));
+   public f_2(Context context, f_2.b_2 callback, com.bumptech.glide.gifdecoder.GifDecoder decoder, int width, int height) {
+      this(callback, decoder, (Handler)null, a(context, decoder, width, height, com.bumptech.glide.Glide.get(context).getBitmapPool()));
    }
 
-   f_2(f_2.b_2 callback, com.bumptech.glide.b.a_2 decoder, Handler handler, com.bumptech.glide.e_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> requestBuilder) {
+   f_2(f_2.b_2 callback, com.bumptech.glide.gifdecoder.GifDecoder decoder, Handler handler, com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> requestBuilder) {
       Handler intHandler = handler;
       // With no handler passed, one on the main looper using c_2 is made, so messages 1 and 2 are
       // handled on the main thread.
@@ -42,18 +42,18 @@ class f_2 {
       this.f = requestBuilder;
    }
 
-   private static com.bumptech.glide.e_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> a(Context context, com.bumptech.glide.b.a_2 decoder, int width, int height, com.bumptech.glide.load.b.a.c_2 bitmapPool) {
-      h transformation = new h(bitmapPool);
+   private static com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> a(Context context, com.bumptech.glide.gifdecoder.GifDecoder decoder, int width, int height, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
+      com.bumptech.glide.load.resource.gif.GifFrameResourceDecoder transformation = new com.bumptech.glide.load.resource.gif.GifFrameResourceDecoder(bitmapPool);
       g loader = new g();
-      com.bumptech.glide.load.b_2 encoder = com.bumptech.glide.load.resource.a_2.b();
-      return com.bumptech.glide.i.c(context).a(loader, com.bumptech.glide.b.a_2.class).a(decoder).a(Bitmap.class).b(encoder).b(transformation).b(true).b(com.bumptech.glide.load.b.b_2.NONE).b(width, height);
+      com.bumptech.glide.load.Encoder<com.bumptech.glide.gifdecoder.GifDecoder> encoder = com.bumptech.glide.load.resource.NullEncoder.get();
+      return com.bumptech.glide.Glide.with(context).using(loader, com.bumptech.glide.gifdecoder.GifDecoder.class).load(decoder).as(Bitmap.class).sourceEncoder(encoder).decoder(transformation).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).override(width, height);
    }
 
-   public void a(com.bumptech.glide.load.g<Bitmap> frameTransformation) {
+   public void a(com.bumptech.glide.load.Transformation<Bitmap> frameTransformation) {
       if(frameTransformation == null) {
          throw new NullPointerException("Transformation must not be null");
       } else {
-         this.f = this.f.b(new com.bumptech.glide.load.g[]{frameTransformation});
+         this.f = this.f.transform(new com.bumptech.glide.load.Transformation[]{frameTransformation});
       }
    }
 
@@ -76,7 +76,7 @@ class f_2 {
       this.b();
       // Once h is set, d() returns null and a frame still in flight is released instead of shown.
       if(this.g != null) {
-         com.bumptech.glide.i.a(this.g);
+         com.bumptech.glide.Glide.clear(this.g);
          this.g = null;
       }
 
@@ -91,13 +91,13 @@ class f_2 {
       // e keeps loading to one request at a time and is cleared only in a(target).
       if(this.d && !this.e) {
          this.e = true;
-         this.b.a();
+         this.b.advance();
          // The b.b() value is added as milliseconds to uptimeMillis, the clock sendMessageAtTime
          // uses.
-         long targetTime = SystemClock.uptimeMillis() + (long)this.b.b();
-         f_2.a_2 target = new f_2.a_2(this.c, this.b.d(), targetTime);
+         long targetTime = SystemClock.uptimeMillis() + (long)this.b.getNextDelay();
+         f_2.a_2 target = new f_2.a_2(this.c, this.b.getCurrentFrameIndex(), targetTime);
          // A fresh random-UUID signature means no two frame requests carry equal signatures.
-         this.f.b(new f_2.d_2()).a(target);
+         this.f.signature(new f_2.d_2()).into(target);
       }
 
    }
@@ -121,7 +121,7 @@ class f_2 {
       }
    }
 
-   static class a_2 extends com.bumptech.glide.f.b.g {
+   static class a_2 extends com.bumptech.glide.request.target.SimpleTarget {
       private final Handler a;
       private final int b;
       private final long c;
@@ -137,7 +137,7 @@ class f_2 {
          return this.d;
       }
 
-      public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+      public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
          this.d = resource;
          // The frame is posted for time c rather than now, so a frame that loads early is still
          // shown on schedule.
@@ -146,12 +146,12 @@ class f_2 {
       }
 
       @Override
-      public void onResourceReady(Object resource, com.bumptech.glide.f.a.c_2 glideAnimation) {
+      public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
          this.a((Bitmap)resource, glideAnimation);
       }
    }
 
-   static class d_2 implements com.bumptech.glide.load.c_2 {
+   static class d_2 implements com.bumptech.glide.load.Key {
       private final UUID a;
 
       public d_2() {
@@ -178,7 +178,7 @@ class f_2 {
       }
 
       @Override
-      public void a(MessageDigest messageDigest) {
+      public void updateDiskCacheKey(MessageDigest messageDigest) {
          throw new UnsupportedOperationException("Not implemented");
       }
    }
@@ -198,7 +198,7 @@ class f_2 {
          } else {
             if(msg.what == 2) {
                f_2.a_2 target = (f_2.a_2)msg.obj;
-               com.bumptech.glide.i.a(target);
+               com.bumptech.glide.Glide.clear(target);
             }
 
             return false;

@@ -4,7 +4,7 @@ import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.mvp.base.view.PhotoView;
 
-import e.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A null view silently drops both success and failure results.
@@ -18,7 +18,7 @@ public final class AddVehicleCallback extends ResponseCallback<BaseResponse> {
 
     @Override
     public void onSuccess(BaseResponse baseResponse) {
-        i.b(baseResponse, "baseResponse");
+        Intrinsics.checkParameterIsNotNull(baseResponse, "baseResponse");
         if (view != null) {
             PhotoView photoView = view;
             // The success message is shown before showProgress(-1) is called.
@@ -29,7 +29,7 @@ public final class AddVehicleCallback extends ResponseCallback<BaseResponse> {
 
     @Override
     public void onFailure(String fail) {
-        i.b(fail, "fail");
+        Intrinsics.checkParameterIsNotNull(fail, "fail");
         if (view != null) {
             view.showMessage2(fail);
         }

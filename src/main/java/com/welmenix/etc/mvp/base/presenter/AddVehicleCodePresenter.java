@@ -7,7 +7,7 @@ import com.welmenix.etc.mvp.api.EtcApi;
 import com.welmenix.etc.mvp.base.model.BaseSendCodeModel;
 import com.welmenix.etc.mvp.base.view.PhotoView;
 
-import e.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Returns code type 2, so dispatchViewAction calls hideLoading3 on the view.
@@ -21,9 +21,9 @@ public final class AddVehicleCodePresenter extends BaseSendCodePresenter {
 
     @Override
     public void sendCode(PhotoView view, Context context, BaseSendCodeModel requestData) {
-        i.b(view, "view");
-        i.b(context, "context");
-        i.b(requestData, "requestData");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(requestData, "requestData");
         // requestData must be a VerificationCodeRequest, or this cast throws ClassCastException.
         VerificationCodeRequest request = (VerificationCodeRequest) requestData;
         request.setVcode(requestData.getCode());

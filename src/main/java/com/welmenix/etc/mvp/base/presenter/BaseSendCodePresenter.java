@@ -10,7 +10,7 @@ import com.welmenix.etc.mvp.api.EtcApi;
 import com.welmenix.etc.mvp.base.model.BaseSendCodeModel;
 import com.welmenix.etc.mvp.base.view.PhotoView;
 
-import e.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A subclass's getCodeType value, 1, 2 or 3, decides which view callbacks dispatchViewAction
@@ -66,24 +66,24 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
         if (codeType == typeFirst) {
             PhotoView ref = this.getRef();
             if (ref == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
             ref.hideLoading2();
         } else if (codeType == typeSecond) {
             PhotoView ref = this.getRef();
             if (ref == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
             ref.hideLoading3();
         } else if (codeType == typeThird) {
             PhotoView ref = this.getRef();
             if (ref == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
             ref.hideLoading2();
             PhotoView ref2 = this.getRef();
             if (ref2 == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
             ref2.onRetry();
         }
@@ -95,21 +95,21 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
      * what is sent and shown in showTip.
      */
     public final void verifyMessageWithFlag(Context context, final boolean flag, final String phone) {
-        i.b(context, "context");
-        i.b(phone, "phone");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(phone, "phone");
         VerifyMsgRequest request = new VerifyMsgRequest();
         request.setCodeseq(codeSeq);
         request.setPhoneno(phone);
         EtcApi.verifyMessageWithFlag(context, request, flag, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                i.b(baseResponse, "baseResponse");
+                Intrinsics.checkParameterIsNotNull(baseResponse, "baseResponse");
                 // The response can arrive after the view is gone, so getRef is checked before any
                 // view call.
                 if (BaseSendCodePresenter.this.getRef() != null) {
                     PhotoView ref = BaseSendCodePresenter.this.getRef();
                     if (ref == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
                     ref.showTip(phone);
                 }
@@ -123,7 +123,7 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
                 if (BaseSendCodePresenter.this.getRef() != null && message != null && flag) {
                     PhotoView ref = BaseSendCodePresenter.this.getRef();
                     if (ref == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
                     ref.showTitle(message);
                 }
@@ -132,8 +132,8 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
     }
 
     public final void sendVerifyCode(Context context, String phone) {
-        i.b(context, "context");
-        i.b(phone, "phone");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(phone, "phone");
         // Always passes true, so failures from this path reach showTitle.
         verifyMessageWithFlag(context, true, phone);
     }

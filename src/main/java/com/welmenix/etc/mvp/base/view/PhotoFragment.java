@@ -15,9 +15,9 @@ import com.welmenix.etc.base.util.DensityUtil;
 import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.util.permission.PermissionHelper;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d_2;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.c_2;
 import com.luck.picture.lib.PictureSelector;
@@ -264,13 +264,13 @@ public class PhotoFragment extends BaseFragment implements b_2.a_2, b_2.b_3 {
                 // The play icon shows only for videos.
                 holder.b(R.id.iv_video_play, PictureMimeType.isPictureType(localMedia.getPictureType()) == PictureMimeType.ofVideo()
                 ).b(R.id.ll_delete, true);
-                i.c(c)
-                        .a(localMedia.getPath())
-                        .a(new d_2[]{
-                                new e_2(c),
+                Glide.with(c)
+                        .load(localMedia.getPath())
+                        .transform(new BitmapTransformation[]{
+                                new CenterCrop(c),
                                 GlideUtils.getInstance().new RoundTransform(BaseApplication.getInstance(), 8)
                         })
-                        .a((ImageView) holder.b(R.id.iv_image));
+                        .into((ImageView) holder.b(R.id.iv_image));
             }
             holder.a(R.id.ll_delete);
         }

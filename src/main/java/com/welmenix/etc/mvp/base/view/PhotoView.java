@@ -1,11 +1,11 @@
 package com.welmenix.etc.mvp.base.view;
 
-import e.g_2;
+import kotlin.Metadata;
 
 /**
  * Methods here take only the shown arguments. Implementers keep any other state themselves.
  */
-@g_2
+@Metadata
 public interface PhotoView {
     void showProgress(int progress);
 

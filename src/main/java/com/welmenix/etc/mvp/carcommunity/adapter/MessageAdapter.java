@@ -10,12 +10,12 @@ import com.welmenix.etc.base.util.DateUtil;
 import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.mvp.carcommunity.model.MessageResponse;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.c_2;
 
-@g_2
+@Metadata
 public final class MessageAdapter
         extends b_2<MessageResponse.DataBean.MessageBean, c_2> {
 
@@ -56,8 +56,8 @@ public final class MessageAdapter
 
     @Override
     protected void a(c_2 viewHolder, MessageResponse.DataBean.MessageBean messageBean) {
-        i.b(viewHolder, "viewHolder");
-        i.b(messageBean, "messageBean");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(messageBean, "messageBean");
         // Only the last item gets true for v_line. Rows are reused, so both branches must set it.
         if (viewHolder.getPosition() == getItemCount() - 1) {
             viewHolder.b(R.id.v_line, true);
@@ -66,7 +66,7 @@ public final class MessageAdapter
         }
         if (StringUtils.isNotEmpty(messageBean.isAdmin())) {
             String admin = messageBean.isAdmin();
-            if (admin == null) i.a();
+            if (admin == null) Intrinsics.throwNpe();
             // isAdmin must hold integer text here, because parseInt throws NumberFormatException
             // otherwise. "1" selects the fixed system avatar and title.
             if (Integer.parseInt(admin) == 1) {
@@ -96,7 +96,7 @@ public final class MessageAdapter
         } else if (messageType == this.messageTypeCommentDeleted) {
             viewHolder.a(R.id.et_content, true);
             String admin = messageBean.isAdmin();
-            if (admin == null) i.a();
+            if (admin == null) Intrinsics.throwNpe();
             // Unlike above, isAdmin is parsed here without an emptiness check, so comment-deleted
             // messages need numeric isAdmin text.
             viewHolder.a(R.id.et_content, (CharSequence) this.buildDeleteText(Integer.parseInt(admin),
@@ -125,10 +125,10 @@ public final class MessageAdapter
             viewHolder.a(R.id.iv_post_img, true);
         }
         if (StringUtils.isNotEmpty(imageUrl)) {
-            com.bumptech.glide.i.c(c).a(imageUrl)
-                    .a(R.drawable.bg_small_default)
-                    .b(R.drawable.bg_small_default)
-                    .a((ImageView) viewHolder.b(R.id.iv_post_img));
+            com.bumptech.glide.Glide.with(c).load(imageUrl)
+                    .placeholder(R.drawable.bg_small_default)
+                    .error(R.drawable.bg_small_default)
+                    .into((ImageView) viewHolder.b(R.id.iv_post_img));
         }
     }
 
@@ -141,7 +141,7 @@ public final class MessageAdapter
                 sysDate = DateUtil.formatMillis(System.currentTimeMillis());
 
             String formatted = DateUtil.formatTimeRange(time, sysDate);
-            i.a((Object) formatted, "TimeUtil.getTime1(time, sysdate)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) formatted, "TimeUtil.getTime1(time, sysdate)");
             return formatted;
         }
     }
@@ -157,7 +157,7 @@ public final class MessageAdapter
                 .append((String) ("<font color=\"#1B273F\">@" + callUserName + "：</font>"))
                 .append(commentContent);
         Spanned spanned = Html.fromHtml(stringBuilder.toString());
-        i.a(spanned, "Html.fromHtml(stringBuilder.toString())");
+        Intrinsics.checkExpressionValueIsNotNull(spanned, "Html.fromHtml(stringBuilder.toString())");
         return spanned;
     }
 
@@ -167,7 +167,7 @@ public final class MessageAdapter
         // become 10 + "...", while exactly 10 stays whole. Null gives empty text.
         if (null != postContent && postContent.length() > 10) {
             subStr = postContent.substring(0, 10);
-            i.a((Object) subStr, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) subStr, "(this as java.lang.Strin…ing(startIndex, endIndex)");
             subStr = subStr + "...";
         } else if (null != postContent) {
             subStr = postContent;
@@ -185,7 +185,7 @@ public final class MessageAdapter
         }
         stringBuilder.append("删除。");
         Spanned spanned = Html.fromHtml(stringBuilder.toString());
-        i.a(spanned, "Html.fromHtml(stringBuilder.toString())");
+        Intrinsics.checkExpressionValueIsNotNull(spanned, "Html.fromHtml(stringBuilder.toString())");
         return spanned;
     }
 }

@@ -1,11 +1,11 @@
 package com.welmenix.etc.mvp.carcommunity.view;
 
-import e.g_2;
+import kotlin.Metadata;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-@g_2
+@Metadata
 public interface CommunityPageView {
     void showItems(ArrayList<Objects> arrayList1);
 

@@ -2,11 +2,11 @@ package com.welmenix.etc.mvp.carcommunity.view;
 
 import com.welmenix.etc.mvp.carcommunity.model.MessageResponse;
 
-import e.g_2;
+import kotlin.Metadata;
 
 import java.util.List;
 
-@g_2
+@Metadata
 public interface MessageView {
     void showMessages(String isAppend, List<MessageResponse.DataBean.MessageBean> messages);
 

@@ -1,8 +1,8 @@
 package com.welmenix.etc.mvp.carcommunity.view;
 
-import e.g_2;
+import kotlin.Metadata;
 
-@g_2
+@Metadata
 public interface StatusView {
      void showToast(String notSuportedTips);
 

@@ -8,7 +8,7 @@ import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.mvp.api.EtcApi;
 import com.welmenix.etc.mvp.etc.view.AssociatedUserView;
 
-import e.a.z;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public final class PlateBindPresenter extends WeakReferenceHolder<AssociatedUser
         params.put("mobi", value);
         params.put("peoplename", name);
         // The map keys are the request field names, so renaming one changes what is sent.
-        EtcApi.bindEtcAssociatedUser(context, z.b(params), new SubmitCallback());
+        EtcApi.bindEtcAssociatedUser(context, MapsKt.toMap(params), new SubmitCallback());
     }
 
     /**

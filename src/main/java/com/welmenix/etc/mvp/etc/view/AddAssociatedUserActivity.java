@@ -12,13 +12,13 @@ import com.welmenix.etc.base.util.PhoneValidator;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.mvp.etc.order.PlateBindPresenter;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * 新增关联用户
  */
-@g_2
+@Metadata
 public final class AddAssociatedUserActivity extends BaseActivity implements AssociatedUserView {
     private AppCompatEditText nameEdit;
     private AppCompatEditText phoneEdit;
@@ -57,19 +57,19 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
     protected void initViews() {
         getTitleBarView().setTitle("新增关联用户");
         View view = findViewById(R.id.et_name);
-        i.a(view, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(id)");
         nameEdit = (AppCompatEditText) view;
         view = findViewById(R.id.et_phone);
-        i.a(view, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(id)");
         phoneEdit = (AppCompatEditText) view;
         view = findViewById(R.id.btn_add);
-        i.a(view, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(id)");
         ((Button) view).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AppCompatEditText nameInput = getNameEdit(AddAssociatedUserActivity.this);
                 if (nameInput == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 // An empty name stops here with a toast, before the phone is checked. Nothing is
@@ -81,7 +81,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
                     Context context = AddAssociatedUserActivity.this;
                     AppCompatEditText phoneInput = getPhoneEdit(AddAssociatedUserActivity.this);
                     if (phoneInput == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
 
                     // When the validator rejects the phone, no request is sent, and this listener
@@ -91,7 +91,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
                         Context submitContext = AddAssociatedUserActivity.this;
                         nameInput = getNameEdit(AddAssociatedUserActivity.this);
                         if (nameInput == null) {
-                            i.a();
+                            Intrinsics.throwNpe();
                         }
 
                         // Both fields are read again at submit time, so the values sent are the
@@ -99,7 +99,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
                         String name = String.valueOf(nameInput.getText());
                         phoneInput = getPhoneEdit(AddAssociatedUserActivity.this);
                         if (phoneInput == null) {
-                            i.a();
+                            Intrinsics.throwNpe();
                         }
 
                         bindPresenter.submitBinding(submitContext, name, String.valueOf(phoneInput.getText()));

@@ -1,11 +1,11 @@
 package com.welmenix.etc.mvp.etc.view;
 
-import e.g_2;
+import kotlin.Metadata;
 
 /**
  * 关联用户操作
  */
-@g_2
+@Metadata
 public interface AssociatedUserView {
     void showMessage(String message);
 

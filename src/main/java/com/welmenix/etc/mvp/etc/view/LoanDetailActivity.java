@@ -19,15 +19,15 @@ import com.welmenix.etc.mvp.etc.order.LoanDetailPresenter;
 import com.welmenix.etc.mvp.view.WebActivity;
 import com.gyf.barlibrary.ImmersionBar;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 
 /**
  * 贷款申请
  */
-@g_2
+@Metadata
 public final class LoanDetailActivity extends BaseActivity implements LoanDetailContract.DetailView {
     /**
      * Created on first use by showProgress. It maps view ids to views.
@@ -68,17 +68,17 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
             }
         }));
         ImageView bottomImage = (ImageView) this.showProgress(R.id.iv_loan_bottom);
-        i.a(bottomImage, "iv_loan_bottom");
+        Intrinsics.checkExpressionValueIsNotNull(bottomImage, "iv_loan_bottom");
         // The listener is never removed, so it runs on every later layout pass. It recomputes the
         // same height while the width is unchanged.
         bottomImage.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
                 ImageView image = (ImageView) showProgress(R.id.iv_loan_bottom);
-                i.a(image, "iv_loan_bottom");
+                Intrinsics.checkExpressionValueIsNotNull(image, "iv_loan_bottom");
                 int measuredWidth = image.getMeasuredWidth();
                 image = (ImageView) showProgress(R.id.iv_loan_bottom);
-                i.a(image, "iv_loan_bottom");
+                Intrinsics.checkExpressionValueIsNotNull(image, "iv_loan_bottom");
                 ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
                 double width = (double) measuredWidth;
 
@@ -86,7 +86,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
                 // int cast truncates, so 1000 px gives 847 px.
                 layoutParams.height = (int) (width / 1.18D);
                 image = (ImageView) showProgress(R.id.iv_loan_bottom);
-                i.a(image, "iv_loan_bottom");
+                Intrinsics.checkExpressionValueIsNotNull(image, "iv_loan_bottom");
                 image.setLayoutParams(layoutParams);
             }
         }));
@@ -101,17 +101,17 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
         // A null response shows a zero limit instead of an amount.
         if (response != null) {
             TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
-            i.a(linesText, "tv_lines");
+            Intrinsics.checkExpressionValueIsNotNull(linesText, "tv_lines");
             StringBuilder builder = (new StringBuilder()).append("额度:  ");
             LoanDetailResponse.Data data = response.getData();
             if (data == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             linesText.setText((CharSequence) builder.append(data.getHydmoney()).append(" 元").toString());
         } else {
             TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
-            i.a(linesText, "tv_lines");
+            Intrinsics.checkExpressionValueIsNotNull(linesText, "tv_lines");
             linesText.setText((CharSequence) "额度:  0 元");
         }
     }
@@ -119,7 +119,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
     @Override
     public void getRef() {
         TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
-        i.a(linesText, "tv_lines");
+        Intrinsics.checkExpressionValueIsNotNull(linesText, "tv_lines");
         // Shows the same zero-limit text as a null response.
         linesText.setText((CharSequence) "额度:  0 元");
     }

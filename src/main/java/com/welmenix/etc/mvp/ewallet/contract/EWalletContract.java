@@ -5,17 +5,17 @@ import android.content.Context;
 import com.welmenix.etc.bean.CarrierResponse;
 import com.welmenix.etc.mvp.view.realname.FaceRecognitionView;
 
-import e.g_2;
+import kotlin.Metadata;
 
 import java.util.List;
 
-@g_2
+@Metadata
 public interface EWalletContract {
     /**
      * View contract for the e-wallet screens. It inherits the face recognition callbacks and adds
      * carrier, card and loading updates.
      */
-    @g_2
+    @Metadata
     interface EWalletView extends FaceRecognitionView {
         void showCarriers(List<? extends CarrierResponse.Data.CarrierItem> carriers);
 

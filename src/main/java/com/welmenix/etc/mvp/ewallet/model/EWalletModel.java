@@ -8,8 +8,8 @@ import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.bean.CarrierResponse;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  * Model for the e-wallet screens. It sends encrypted requests through the shared HttpManager
  * instance and turns each reply into a ResponseCallback outcome.
  */
-@g_2
+@Metadata
 public final class EWalletModel {
 
     private final HttpManager httpClient;
@@ -32,9 +32,9 @@ public final class EWalletModel {
      * onError instead of reaching the caller.
      */
     public void openEWallet(Context context, EWalletOpenEntity request, ResponseCallback<EWalletOpenEntity> callBack) {
-        i.b(context, "context");
-        i.b(request, "request");
-        i.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {
             httpClient.sendEncryptedSimple(context, "ewallet/verBeforeAccountOpening", request, true,
                     new OpenEWalletCallback(callBack, EWalletOpenEntity.class));
@@ -50,9 +50,9 @@ public final class EWalletModel {
      * MsaCodeCallback.
      */
     public final void getMsaCodeMap( Context mContext,  Map<String, String> map,  ResponseCallback<CarrierResponse> callBack) {
-        i.b(mContext, "mContext");
-        i.b(map, "map");
-        i.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+        Intrinsics.checkParameterIsNotNull(map, "map");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {
             this.httpClient.sendEncryptedSimple(mContext, "unlogin/getmsacodemap", map,false,
                     new MsaCodeCallback(callBack, CarrierResponse.class));
@@ -63,7 +63,7 @@ public final class EWalletModel {
     }
 
 
-    @g_2
+    @Metadata
     public final class OpenEWalletCallback extends JsonCallback<EWalletOpenEntity> {
         final ResponseCallback callback;
 
@@ -76,12 +76,12 @@ public final class EWalletModel {
         public void onSuccess(EWalletOpenEntity response, String responseStr) {
             try {
                 if (response == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 // Only a msgcde of "0000" counts as success. Any other code passes the server's
                 // msg to onFailure. If the caller's own handler throws, onError is also called.
-                if (i.a(response.getMsgcde(), "0000")) {
+                if (Intrinsics.areEqual(response.getMsgcde(), "0000")) {
                     this.callback.onSuccess(response);
                 } else {
                     this.callback.onFailure(response.getMsg());
@@ -107,7 +107,7 @@ public final class EWalletModel {
         }
     }
 
-    @g_2
+    @Metadata
     public final class MsaCodeCallback extends JsonCallback<CarrierResponse> {
         final ResponseCallback callback;
 
@@ -118,13 +118,13 @@ public final class EWalletModel {
 
         @Override
         public void onSuccess( CarrierResponse response, String responStr) {
-            i.b(response, "response");
-            i.b(responStr, "responStr");
+            Intrinsics.checkParameterIsNotNull(response, "response");
+            Intrinsics.checkParameterIsNotNull(responStr, "responStr");
 
             try {
                 // Same "0000" rule as OpenEWalletCallback. An exception thrown here also ends in
                 // onError.
-                if (i.a(response.getMsgcde(), "0000")) {
+                if (Intrinsics.areEqual(response.getMsgcde(), "0000")) {
                     this.callback.onSuccess(response);
                 } else {
                     this.callback.onFailure(response.getMsg());
@@ -138,7 +138,7 @@ public final class EWalletModel {
 
         @Override
         public void onFailure(BaseResponse response, String responStr) {
-            i.b(responStr, "responStr");
+            Intrinsics.checkParameterIsNotNull(responStr, "responStr");
             if (null != response) {
                 this.callback.onFailure(response.getMsg());
             } else {

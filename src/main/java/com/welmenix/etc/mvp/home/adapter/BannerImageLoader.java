@@ -18,13 +18,13 @@ public final class BannerImageLoader extends BannerLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView image) {
         if (path == null) {
-            Glide.with(context).a(Integer.valueOf(R.drawable.lunbo_default)).a(image);
+            Glide.with(context).load(Integer.valueOf(R.drawable.lunbo_default)).into(image);
             return;
         }
         LunboBean.Data.LunboEntity bean = (LunboBean.Data.LunboEntity) path;
         // Prefer the remote picture, fall back to the bundled image resource
         Glide.with(context)
-                .a(StringUtils.isNotEmpty(bean.getPictureurl()) ? bean.getPictureurl() : Integer.valueOf(bean.getImageId()))
-                .a(R.drawable.lunbo_default).c().a(image);
+                .load(StringUtils.isNotEmpty(bean.getPictureurl()) ? bean.getPictureurl() : Integer.valueOf(bean.getImageId()))
+                .placeholder(R.drawable.lunbo_default).dontAnimate().into(image);
     }
 }

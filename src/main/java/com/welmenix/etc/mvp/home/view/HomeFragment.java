@@ -65,10 +65,10 @@ import com.welmenix.etc.view.IconFontTextView;
 import com.welmenix.etc.view.LimitText;
 import com.welmenix.etc.view.OilPriceTextView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.load.resource.bitmap.d_2;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.a.a.BaseQuickAdapter;
 import com.gyf.barlibrary.ImmersionBar;
 
@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // 8.
         Glide.with(this)
                 .load(R.drawable.bg_oil_price_bottom)
-                .a(new d_2[]{new e_2(BaseApplication.getInstance()), GlideUtils.getInstance().new CornerTransform(BaseApplication.getInstance(), 8)})
+                .transform(new BitmapTransformation[]{new CenterCrop(BaseApplication.getInstance()), GlideUtils.getInstance().new CornerTransform(BaseApplication.getInstance(), 8)})
                 .into(oilPriceBottom);
 
         scrollView = findView(R.id.scrollView);
@@ -866,9 +866,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void showNotice(String imagesrc, String link) {
-        Glide.with(getContext()).load(imagesrc).j().a(new g<Bitmap>() {
+        Glide.with(getContext()).load(imagesrc).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 // The notice image height is the screen width divided by 3.7. For example, a 1080
                 // px wide screen gives 291 px.
                 int height = (int) (DensityUtil.getScreenWidth(getContext()) / 3.7);

@@ -20,9 +20,9 @@ import com.welmenix.etc.util.UserSession;
 import com.welmenix.etc.view.OilPriceTextView;
 import com.welmenix.etc.view.RulerView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import e.g.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Estimates a fuel cost as the selected per-litre price times the ruler value. It also lets the
@@ -107,7 +107,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
 
         ImageView ivBottomImg = (ImageView) findViewById(R.id.iv_bottom_img);
         Glide.with(this).load(R.drawable.bg_oil_price_bottom)
-                .transform(new e_2(BaseApplication.getInstance()),
+                .transform(new CenterCrop(BaseApplication.getInstance()),
                         GlideUtils.getInstance().new CropTransformation(BaseApplication.getInstance(), 8))
                 .into(ivBottomImg);
 
@@ -179,7 +179,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
     private void bindOilPrice(LinearLayout llView, OilPriceTextView tvOilPrice, String oilPrice) {
         String oilPriceStr = StringUtils.formatOilPrice(oilPrice);
         tvOilPrice.setText(oilPriceStr);
-        if (!f_2.b(oilPriceStr, "—", false, 2, null)) {
+        if (!StringsKt.startsWith(oilPriceStr, "—", false)) {
             llView.setTag(oilPriceStr);
             selectedView = selectedView == null ? llView : selectedView;
         } else {

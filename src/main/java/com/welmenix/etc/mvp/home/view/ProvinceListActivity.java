@@ -16,7 +16,7 @@ import com.welmenix.etc.mvp.home.city.CityPresenter;
 import com.welmenix.etc.util.UserSession;
 import com.chad.library.a.a.BaseQuickAdapter;
 
-import e.g.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -76,9 +76,9 @@ public final class ProvinceListActivity extends BaseActivity<ProvinceView, CityP
             protected void onValidClick(View v) {
                 // The located province is returned only when it is not one of the two placeholder
                 // texts. Otherwise a toast explains why nothing happened.
-                if (f_2.a(currentProvince, "定位中...", false, 2, null)) {
+                if (StringsKt.equals(currentProvince, "定位中...", false)) {
                     ToastUtil.showToast(ProvinceListActivity.this, "定位中，请稍后！");
-                } else if (f_2.a(currentProvince, "未知", false, 2, null)) {
+                } else if (StringsKt.equals(currentProvince, "未知", false)) {
                     ToastUtil.showToast(ProvinceListActivity.this, "定位失败，请选择列表省市");
                 } else {
                     Intent intent = new Intent();

@@ -6,14 +6,14 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 import com.chad.library.a.a.b.b_2;
 
-import e.g_2;
+import kotlin.Metadata;
 
 import java.util.List;
 
 /**
  * Wrapper for the information list. The items sit two levels down, in data.data.
  */
-@g_2
+@Metadata
 public final class InformationResponse extends BaseResponse {
     private Data data;
 
@@ -29,7 +29,7 @@ public final class InformationResponse extends BaseResponse {
      * This is a non-static inner class, so an instance needs an enclosing InformationResponse. The
      * same holds for InformationItem inside Data.
      */
-    @g_2
+    @Metadata
     public final class Data extends SerializableMarker {
         private List<InformationItem> data;
 
@@ -44,7 +44,7 @@ public final class InformationResponse extends BaseResponse {
         /**
          * One list item. It implements b_2 so that getItemType can choose the row layout.
          */
-        @g_2
+        @Metadata
         public  final class InformationItem extends SerializableMarker implements b_2 {
             private String title;
             private String date;

@@ -2,14 +2,14 @@ package com.welmenix.etc.mvp.information.view;
 
 import com.welmenix.etc.mvp.information.model.InformationCommentResponse;
 
-import e.g_2;
+import kotlin.Metadata;
 
 import java.util.List;
 
 /**
  * 评论
  */
-@g_2
+@Metadata
 public interface InformationCommentView {
 
     /**

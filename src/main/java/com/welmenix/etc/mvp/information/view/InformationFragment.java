@@ -22,8 +22,8 @@ import com.welmenix.etc.mvp.information.presenter.InformationPresenter;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.c_2;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,7 +35,7 @@ import java.util.List;
  * fetches the next page until the presenter reports the last one. Tapping an item opens the detail
  * screen, and its result updates that row's comment count.
  */
-@g_2
+@Metadata
 public final class InformationFragment extends BaseFragment implements InformationView {
     private HashMap viewCache;
     private final InformationAdapter adapter = new InformationAdapter((List) null);
@@ -74,8 +74,8 @@ public final class InformationFragment extends BaseFragment implements Informati
         Bundle bundle = getArguments();
         if (bundle != null) {
             String index = bundle.getString("index");
-            if (!i.a((Object) "\u5168\u90e8", (Object) index)) {
-                i.a((Object) index, "index");
+            if (!Intrinsics.areEqual((Object) "\u5168\u90e8", (Object) index)) {
+                Intrinsics.checkExpressionValueIsNotNull((Object) index, "index");
                 return index;
             }
         }
@@ -88,7 +88,7 @@ public final class InformationFragment extends BaseFragment implements Informati
         // to the presenter.
         this.category = this.readCategoryArgument();
         RecyclerView var10000 = (RecyclerView) this.findViewById(R.id.recylerview);
-        i.a(var10000, "recylerview");
+        Intrinsics.checkExpressionValueIsNotNull(var10000, "recylerview");
 
         var10000.setLayoutManager((android.support.v7.widget.RecyclerView.LayoutManager) (new LinearLayoutManager(this.context)));
         ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setEnableRefresh(true);
@@ -106,7 +106,7 @@ public final class InformationFragment extends BaseFragment implements Informati
                         InformationFragment.presenterOf(InformationFragment.this).setForceLoad(false);
                         InformationPresenter var10000 = InformationFragment.presenterOf(InformationFragment.this);
                         Context var10001 = InformationFragment.contextOf(InformationFragment.this);
-                        i.a((Object) var10001, "context");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) var10001, "context");
                         var10000.loadInformation(var10001, getCategory(), false);
                     }
                 }));
@@ -127,7 +127,7 @@ public final class InformationFragment extends BaseFragment implements Informati
                             InformationFragment.presenterOf(InformationFragment.this).setForceLoad(true);
                             InformationPresenter var10000 = InformationFragment.presenterOf(InformationFragment.this);
                             Context var10001 = InformationFragment.contextOf(InformationFragment.this);
-                            i.a(var10001, "context");
+                            Intrinsics.checkExpressionValueIsNotNull(var10001, "context");
                             var10000.loadInformation(var10001, getCategory(), false);
                         } else {
                             ((SmartRefreshLayout) findViewById(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
@@ -151,10 +151,10 @@ public final class InformationFragment extends BaseFragment implements Informati
         // The loading view stays up until the first showInformationList call hides it.
         InformationPresenter var10000 = (InformationPresenter) this.presenter;
         Context var10001 = this.context;
-        i.a(var10001, "context");
+        Intrinsics.checkExpressionValueIsNotNull(var10001, "context");
         var10000.loadInformation(var10001, this.category, false);
         RecyclerView var2 = (RecyclerView) this.findViewById(R.id.recylerview);
-        i.a(var2, "recylerview");
+        Intrinsics.checkExpressionValueIsNotNull(var2, "recylerview");
         var2.setAdapter((RecyclerView.Adapter) this.adapter);
         // The clicked position is stored before the detail screen starts, so onActivityResult can
         // update that same row.
@@ -188,7 +188,7 @@ public final class InformationFragment extends BaseFragment implements Informati
     @Override
     public void showInformationList(List<InformationResponse.Data.InformationItem> informationList) {
         LoadingView var10000 = (LoadingView) this.findViewById(R.id.loading_view);
-        i.a(var10000, "loading_view");
+        Intrinsics.checkExpressionValueIsNotNull(var10000, "loading_view");
 
         var10000.setVisibility(View.GONE);
         // forceLoad is checked before refreshing, so a load-more result always closes the footer.
@@ -211,7 +211,7 @@ public final class InformationFragment extends BaseFragment implements Informati
         } else {
             InformationAdapter var3 = this.adapter;
             if (informationList == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             var3.a((Collection) informationList);
@@ -221,7 +221,7 @@ public final class InformationFragment extends BaseFragment implements Informati
 
     @Override
     public void showError(String fail) {
-        i.b(fail, "fail");
+        Intrinsics.checkParameterIsNotNull(fail, "fail");
         if (((InformationPresenter) this.presenter).isForceLoad()) {
             ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).finishLoadMore();
         } else if (((InformationPresenter) this.presenter).isRefreshing()) {
@@ -252,7 +252,7 @@ public final class InformationFragment extends BaseFragment implements Informati
                 Object information = adapter.c(position);
 
                 if (information == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 ((InformationResponse.Data.InformationItem) information).setCommentcount(count);
                 //调用数据更新

@@ -2,14 +2,14 @@ package com.welmenix.etc.mvp.information.view;
 
 import com.welmenix.etc.mvp.information.model.InformationResponse;
 
-import e.g_2;
+import kotlin.Metadata;
 
 import java.util.List;
 
 /**
  * 资讯列表
  */
-@g_2
+@Metadata
 public interface InformationView {
 
     /**

@@ -2,9 +2,9 @@ package com.welmenix.etc.mvp.information.view;
 
 import com.welmenix.etc.mvp.information.model.VesselInformationResponse;
 
-import e.g_2;
+import kotlin.Metadata;
 
-@g_2
+@Metadata
 public interface VesselInformationView {
 
     /**

@@ -392,7 +392,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
      * reuses smallIcons, so its count matches the header.
      */
     private final void fillShareView(FeatsListModel.DataBean.MedallistBean itemData) {
-        Glide.with((FragmentActivity)this).load(itemData.getBigiconurl()).a(R.drawable.icon_feats_default).into((ImageView)shareView.findViewById(R.id.iv_icon));
+        Glide.with((FragmentActivity)this).load(itemData.getBigiconurl()).placeholder(R.drawable.icon_feats_default).into((ImageView)shareView.findViewById(R.id.iv_icon));
         GlideUtils glideUtils = GlideUtils.getInstance();
         Context context = (Context)this;
         String photo = UserSession.INSTANCE.getPhoto();

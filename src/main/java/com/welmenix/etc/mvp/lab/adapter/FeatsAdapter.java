@@ -31,7 +31,7 @@ public final class FeatsAdapter
         Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         Intrinsics.checkParameterIsNotNull(itemData, "itemData");
         Glide.with(this.mContext).load(itemData.getBigiconurl())
-                .a(R.drawable.icon_feats_default)
+                .placeholder(R.drawable.icon_feats_default)
                 .into((ImageView) viewHolder.getView(R.id.iv_icon));
         Glide.with(this.mContext).load(itemData.getSmalliconurl())
                 .into((ImageView) viewHolder.getView(R.id.iv_small_icon));

@@ -2,9 +2,9 @@ package com.welmenix.etc.mvp.login.model;
 
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 
-import e.g_2;
+import kotlin.Metadata;
 
-@g_2
+@Metadata
 public final class AdvertResponse extends BaseResponse {
 
     /**

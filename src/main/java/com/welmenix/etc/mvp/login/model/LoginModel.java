@@ -14,19 +14,19 @@ import com.welmenix.etc.bean.RandomResponse;
 import com.welmenix.etc.bean.VerifyMsgWithCodeRequest;
 import com.welmenix.etc.mvp.login.contract.LoginContract;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
-@g_2
+@Metadata
 public final class LoginModel implements LoginContract.LoginModel {
 
     private final HttpManager httpManager;
 
     @Override
     public void requestLogin(Context context, LoginRequest bean, ResponseCallback<LoginResponse> callBack) {
-        i.b(context, "context");
-        i.b(bean, "bean");
-        i.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(bean, "bean");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         // A throw while sending is reported as onError, so the caller hears of the failure instead
         // of the exception leaving this method.
         try {
@@ -42,9 +42,9 @@ public final class LoginModel implements LoginContract.LoginModel {
     public void requestRandom(Context context,  SerializableMarker bean, ResponseCallback<RandomResponse> callBack) {
 
 
-        i.b(context, "context");
-        i.b(bean, "bean");
-        i.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(bean, "bean");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
 
         try {
             this.httpManager.sendEncryptedSimple(context, "unlogin/getrdnum", bean, true, (ResultCallback)(new RandomCallback(callBack, RandomResponse.class)));
@@ -57,9 +57,9 @@ public final class LoginModel implements LoginContract.LoginModel {
 
     @Override
     public void requestVerifyCode(Context context,  VerifyMsgWithCodeRequest bean, ResponseCallback<BaseResponse> callBack) {
-        i.b(context, "context");
-        i.b(bean, "bean");
-        i.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(bean, "bean");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
 
         try {
             this.httpManager.sendEncryptedSimple(context, "unlogin/verifymsgwithcode", bean, true, (ResultCallback)(new VerifyCallback(callBack, BaseResponse.class)));
@@ -87,7 +87,7 @@ public final class LoginModel implements LoginContract.LoginModel {
         public void onSuccess(RandomResponse response, String msg) {
             try {
                 if (response == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 // If getMsgcde() returns null, equals throws here, and the catch below turns that
                 // into onError.
@@ -131,7 +131,7 @@ public final class LoginModel implements LoginContract.LoginModel {
         public void onSuccess(LoginResponse response, String msg) {
             try {
                 if (response == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 if (response.getMsgcde().equals("0000")) {
                     this.callBack.onSuccess(response);
@@ -183,7 +183,7 @@ public final class LoginModel implements LoginContract.LoginModel {
         public void handleResponse(BaseResponse response, String msg) {
             try {
                 if (response == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 if (response.getMsgcde().equals("0000")) {
                     this.callBack.onSuccess(response);
@@ -214,7 +214,7 @@ public final class LoginModel implements LoginContract.LoginModel {
      */
     public LoginModel() {
         HttpManager instance = HttpManager.getInstance();
-        i.a(instance, "HttpManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "HttpManager.getInstance()");
         this.httpManager = instance;
     }
 }

@@ -16,7 +16,7 @@ import com.welmenix.etc.mvp.login.view.LoginView;
 import com.welmenix.etc.util.AdvertCache;
 import com.welmenix.etc.util.UserSession;
 
-import e.g.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Drives the splash screen: shows the cached advert or the default image, then sets the countdown.
@@ -96,7 +96,7 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
         String clickUrl = AdvertCache.getInstance().getAdvert().getClickUrl();
         // An empty click URL makes the click do nothing.
         if (!TextUtils.isEmpty(clickUrl)) {
-            if (f_2.b(clickUrl, "http", false, 2, null)) {
+            if (StringsKt.startsWith(clickUrl, "http", false)) {
                 // Navigation happens before the URL is handed to the view.
                 navigateNext();
                 LoginView view = getRef();

@@ -286,7 +286,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginV
             } else {
                 var event: LoginEvent = LoginEvent()
                 event.setLogin(true)
-                EventBus.getDefault().d(event)
+                EventBus.getDefault().postSticky(event)
 
                 presenter.afterLogin(MyApplication.getInstance().applicationContext)
 
@@ -307,7 +307,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginV
         } else {
             var event: LoginEvent = LoginEvent()
             event.setLogin(true)
-            EventBus.getDefault().d(event)
+            EventBus.getDefault().postSticky(event)
 
             presenter.afterLogin(MyApplication.getInstance().applicationContext)
 

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.welmenix.etc.mvp.login.model.TabPicResponse;
 
-import e.g_2;
+import kotlin.Metadata;
 
 /**
  * Callbacks a login screen implements. showErrorDialog takes a message id, a count and a token.
  */
-@g_2
+@Metadata
 public interface LoginView {
 
     void finishView();

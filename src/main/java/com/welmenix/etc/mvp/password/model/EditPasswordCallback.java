@@ -6,14 +6,14 @@ import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.base.util.JsonUtils;
 import com.welmenix.etc.base.util.log.Logger;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * Judges the user/uppasswd reply. A msgcde of "0000" is success, and any other value passes the
  * server's msg to onFailure.
  */
-@g_2
+@Metadata
 public final class EditPasswordCallback extends JsonCallback<EditResponse> {
     final ResponseCallback callBack;
 
@@ -24,10 +24,10 @@ public final class EditPasswordCallback extends JsonCallback<EditResponse> {
             // The whole result is logged as JSON before the null check runs.
             Logger.debug("aaa--->修改密码成功", JsonUtils.toJson(result));
             if (result == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
-            if (i.a((Object) result.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual((Object) result.getMsgcde(), (Object) "0000")) {
                 callBack.onSuccess(result);
             } else {
                 callBack.onFailure(result.getMsg());

@@ -9,22 +9,22 @@ import com.welmenix.etc.base.net.ResultCallback;
 import com.welmenix.etc.bean.RandomResponse;
 import com.welmenix.etc.mvp.password.contract.PasswordContract;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * Logged-in password change. submitEdit posts to user/uppasswd, and fetchRandom reuses the same
  * unlogin/getrdnum endpoint as PasswordRemoteModel.
  */
-@g_2
+@Metadata
 public final class EditPasswordModel implements PasswordContract.EditModel {
     private final HttpManager httpManager;
 
     @Override
     public void submitEdit(Context context, final EditRequest request,  ResponseCallback<EditResponse> callBack) {
-        i.b(context, "context");
-        i.b(request, "request");
-        i.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {
             this.httpManager
                     .sendEncryptedSimple(context, "user/uppasswd", request, true, (ResultCallback) (new EditPasswordCallback(callBack, EditResponse.class)));
@@ -39,8 +39,8 @@ public final class EditPasswordModel implements PasswordContract.EditModel {
     @Override
     public void fetchRandom( Context context,  ResponseCallback<RandomResponse> callBack) {
 
-        i.b(context, "context");
-        i.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {
             this.httpManager.sendEncryptedSimple(context, "unlogin/getrdnum", new SerializableMarker(), true
                     , (ResultCallback) (new EditRandomCallback(callBack, RandomResponse.class)));

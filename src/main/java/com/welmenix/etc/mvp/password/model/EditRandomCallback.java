@@ -5,13 +5,13 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.bean.RandomResponse;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * getrdnum handler for the edit flow. It follows the same "0000" rule as RandomCallback.
  */
-@g_2
+@Metadata
 public final class EditRandomCallback extends JsonCallback<RandomResponse> {
     final ResponseCallback callBack;
 
@@ -20,10 +20,10 @@ public final class EditRandomCallback extends JsonCallback<RandomResponse> {
     public void onSuccess(RandomResponse result, String url) {
         try {
             if (result == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
-            if (i.a((Object) result.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual((Object) result.getMsgcde(), (Object) "0000")) {
                 callBack.onSuccess(result);
                 // Returning here keeps the onFailure call below from running after a successful
                 // result.

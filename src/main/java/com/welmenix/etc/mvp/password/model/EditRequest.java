@@ -2,14 +2,14 @@ package com.welmenix.etc.mvp.password.model;
 
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * Body for the logged-in password change that EditPasswordModel posts to user/uppasswd. Every
  * field starts as an empty string rather than null.
  */
-@g_2
+@Metadata
 public final class EditRequest extends SerializableMarker {
 
     private String oldPass = "";
@@ -93,11 +93,11 @@ public final class EditRequest extends SerializableMarker {
     }
 
     /**
-     * This is the only setter in this class that passes its argument through i.b before storing
+     * This is the only setter in this class that passes its argument through Intrinsics.checkParameterIsNotNull before storing
      * it.
      */
     public final void setLogintype(String logintype) {
-        i.b(logintype, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(logintype, "<set-?>");
         this.logintype = logintype;
     }
 }

@@ -2,13 +2,13 @@ package com.welmenix.etc.mvp.password.model;
 
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * Body that PasswordRemoteModel.submitForgetPassword posts to unlogin/uppw.
  */
-@g_2
+@Metadata
 public final class ForgetPasswordRequest extends SerializableMarker {
     /**
      * usertype, verifytype and logintype carry fixed defaults that are sent as they are unless a
@@ -49,11 +49,11 @@ public final class ForgetPasswordRequest extends SerializableMarker {
     }
 
     /**
-     * This setter and setVerifytype pass their value through i.b first. setLogintype here does
+     * This setter and setVerifytype pass their value through Intrinsics.checkParameterIsNotNull first. setLogintype here does
      * not, unlike EditRequest.setLogintype.
      */
     public final void setUsertype(String usertype) {
-        i.b(usertype, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(usertype, "<set-?>");
         this.usertype = usertype;
     }
 
@@ -62,7 +62,7 @@ public final class ForgetPasswordRequest extends SerializableMarker {
     }
 
     public final void setVerifytype(String verifytype) {
-        i.b(verifytype, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(verifytype, "<set-?>");
         this.verifytype = verifytype;
     }
 

@@ -11,29 +11,29 @@ import com.welmenix.etc.bean.RandomResponse;
 import com.welmenix.etc.bean.VerifyMsgRequest;
 import com.welmenix.etc.mvp.password.contract.PasswordContract;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * Forgot-password side of the password screens. Each call posts to an unlogin/ endpoint through
  * one shared HttpManager and reports back only through the given callback.
  */
-@g_2
+@Metadata
 public final class PasswordRemoteModel implements PasswordContract.ForgetPasswordModel {
 
     private final HttpManager httpManager;
 
     public PasswordRemoteModel() {
         HttpManager httpManager = HttpManager.getInstance();
-        i.a(httpManager, "HttpManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(httpManager, "HttpManager.getInstance()");
         this.httpManager = httpManager;
     }
 
     @Override
     public void submitForgetPassword(Context context, ForgetPasswordRequest resetRequest, ResponseCallback<BaseResponse> callBack) {
-        i.b(context, "context");
-        i.b(resetRequest, "resetRequest");
-        i.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(resetRequest, "resetRequest");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         // An exception thrown while sending becomes callBack.onError, so the caller hears back
         // even if the request never goes out. Replies are handled by ResetPasswordCallback.
         try {
@@ -48,9 +48,9 @@ public final class PasswordRemoteModel implements PasswordContract.ForgetPasswor
 
     @Override
     public void requestVerifyMsg(Context context, VerifyMsgRequest request, ResponseCallback<BaseResponse> callBack) {
-        i.b(context, "context");
-        i.b(request, "request");
-        i.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {
             // The reply is parsed as RandomResponse even though the callback is typed for
             // BaseResponse. The raw ResultCallback cast is what lets the two differ.
@@ -66,8 +66,8 @@ public final class PasswordRemoteModel implements PasswordContract.ForgetPasswor
 
     @Override
     public void fetchRandom(Context context, ResponseCallback<RandomResponse> callBack) {
-        i.b(context, "context");
-        i.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {
             // This endpoint takes no parameters, so an empty SerializableMarker is sent as the
             // body.

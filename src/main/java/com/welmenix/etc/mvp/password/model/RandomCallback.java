@@ -5,14 +5,14 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.bean.RandomResponse;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * Handles the getrdnum reply for the forgot-password flow. Only a msgcde of "0000" counts as
  * success.
  */
-@g_2
+@Metadata
 public final class RandomCallback extends JsonCallback<RandomResponse> {
     final ResponseCallback callBack;
 
@@ -21,10 +21,10 @@ public final class RandomCallback extends JsonCallback<RandomResponse> {
     public void onSuccess(RandomResponse result, String url) {
         try {
             if (result == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
-            if (i.a((Object) result.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual((Object) result.getMsgcde(), (Object) "0000")) {
                 callBack.onSuccess(result);
             } else {
                 // Any other code goes to onFailure with the server's msg.

@@ -4,14 +4,14 @@ import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * This is a raw JsonCallback, so onSuccess receives an Object. It relies on being built with
  * BaseResponse.class, as PasswordRemoteModel does.
  */
-@g_2
+@Metadata
 public final class ResetPasswordCallback extends JsonCallback {
     final ResponseCallback callBack;
 
@@ -26,12 +26,12 @@ public final class ResetPasswordCallback extends JsonCallback {
     public void  handleSuccess(BaseResponse result, String url) {
         try {
             if (result == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             // Only a msgcde of "0000" reaches onSuccess. Any other code is reported with the
             // server's msg.
-            if (i.a((Object) result.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual((Object) result.getMsgcde(), (Object) "0000")) {
                 callBack.onSuccess(result);
             } else {
                 callBack.onFailure(result.getMsg());

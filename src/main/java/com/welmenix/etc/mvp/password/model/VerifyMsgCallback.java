@@ -5,13 +5,13 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.bean.RandomResponse;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * Handles the verifymsg reply, parsed as RandomResponse. Success means msgcde equals "0000".
  */
-@g_2
+@Metadata
 public final class VerifyMsgCallback extends JsonCallback<RandomResponse> {
     final ResponseCallback callBack;
 
@@ -20,10 +20,10 @@ public final class VerifyMsgCallback extends JsonCallback<RandomResponse> {
     public void onSuccess(RandomResponse result, String url) {
         try {
             if (result == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
-            if (i.a((Object) result.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual((Object) result.getMsgcde(), (Object) "0000")) {
                 callBack.onSuccess(result);
             } else {
                 callBack.onFailure(result.getMsg());

@@ -40,9 +40,9 @@ public final class InsuranceCallAdapter
                 Intrinsics.checkExpressionValueIsNotNull(view, "viewHolder.getView<ImageView>(R.id.iv_pic)");
                 ((ImageView) view).setVisibility(View.VISIBLE);
 
-                Glide.with(mContext).load(item.getTelphoto()).a()
-                        .c().transform(new Transformation[]{(Transformation) new CircleTransformation(mContext)})
-                        .diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.icon_emegency)
+                Glide.with(mContext).load(item.getTelphoto()).fitCenter()
+                        .dontAnimate().bitmapTransform(new Transformation[]{(Transformation) new CircleTransformation(mContext)})
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_emegency)
                         .into((ImageView) viewHolder.getView(R.id.iv_pic));
             } else {
                 View view = viewHolder.getView(R.id.iv_pic);

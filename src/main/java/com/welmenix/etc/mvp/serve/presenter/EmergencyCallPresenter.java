@@ -10,7 +10,7 @@ import com.welmenix.etc.mvp.serve.model.EmegencyCallResponse;
 import com.welmenix.etc.mvp.serve.view.EmergencyCallView;
 import com.google.gson.Gson;
 
-import e.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public final class EmergencyCallPresenter extends WeakReferenceHolder<EmergencyC
      * telphoneList.
      */
     public final void loadTelphones(Context context, String teltype) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Map<String, String> query = new HashMap<>();
         query.put("teltype", teltype);
         EtcApi.queryEmergencyCall(context, query, new ResponseCallback<EmegencyCallResponse>() {

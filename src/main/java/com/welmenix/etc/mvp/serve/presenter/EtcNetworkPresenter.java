@@ -9,7 +9,7 @@ import com.welmenix.etc.mvp.serve.model.EtcNetworkResponse;
 import com.welmenix.etc.mvp.serve.model.EtcNetworkService;
 import com.welmenix.etc.mvp.serve.view.PageStatusView;
 
-import e.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,7 +65,7 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
     }
 
     public final void loadNextPage(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Nothing in this class sets loadable back to true; the caller must call setLoadable(true)
         // to allow another load.
         this.loadable = false;
@@ -88,12 +88,12 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
                             List<EtcNetworkResponse.Data.Etcnetwork> items = EtcNetworkPresenter.this.getItems();
                             EtcNetworkResponse.Data data = response.getData();
                             if(data == null) {
-                                i.a();
+                                Intrinsics.throwNpe();
                             }
 
                             Collection<EtcNetworkResponse.Data.Etcnetwork> networkList = data.getEtcnetworkList();
                             if(networkList == null) {
-                                i.a();
+                                Intrinsics.throwNpe();
                             }
 
                             items.addAll(networkList);
@@ -101,12 +101,12 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
                             List<EtcNetworkResponse.Data.Etcnetwork> items = EtcNetworkPresenter.this.getItems();
                             EtcNetworkResponse.Data data = response.getData();
                             if(data == null) {
-                                i.a();
+                                Intrinsics.throwNpe();
                             }
 
                             Collection<EtcNetworkResponse.Data.Etcnetwork> networkList = data.getEtcnetworkList();
                             if(networkList == null) {
-                                i.a();
+                                Intrinsics.throwNpe();
                             }
 
                             items.addAll(networkList);
@@ -137,7 +137,7 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
                 // page again.
                 PageStatusView view = EtcNetworkPresenter.this.getRef();
                 if(fail == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 view.showError(fail);

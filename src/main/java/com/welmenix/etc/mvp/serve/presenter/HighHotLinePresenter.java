@@ -8,7 +8,7 @@ import com.welmenix.etc.mvp.api.EtcApi;
 import com.welmenix.etc.mvp.serve.model.HighHotLineModel;
 import com.welmenix.etc.mvp.serve.view.HotLineView;
 
-import e.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.Map;
 public final class HighHotLinePresenter extends WeakReferenceHolder<HotLineView> {
 
     public final void loadHotLines(Context context, String addr) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Map<String, String> query = new HashMap<>();
         // addr is the only query parameter.
         query.put("addr", addr);
@@ -32,7 +32,7 @@ public final class HighHotLinePresenter extends WeakReferenceHolder<HotLineView>
                 if (model != null && model.data != null && model.data.list != null && model.data.list.size() != 0) {
                     HotLineView view = HighHotLinePresenter.this.getRef();
                     ArrayList<HighHotLineModel.PhoneListModel> phoneList = model.data.list;
-                    i.a(phoneList, "model.data.list");
+                    Intrinsics.checkExpressionValueIsNotNull(phoneList, "model.data.list");
                     view.showPhoneList(phoneList);
                 } else {
                     HighHotLinePresenter.this.getRef().hideLoading();

@@ -9,7 +9,7 @@ import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse;
 import com.welmenix.etc.mvp.serve.model.HighwayDetailRequest;
 import com.welmenix.etc.mvp.serve.view.RetryErrorView;
 
-import e.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public final class HighwayInfoPresenter extends WeakReferenceHolder<RetryErrorVi
     }
 
     public final void setRoadType(String roadType) {
-        i.b(roadType, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(roadType, "<set-?>");
         this.roadType = roadType;
     }
 
@@ -67,7 +67,7 @@ public final class HighwayInfoPresenter extends WeakReferenceHolder<RetryErrorVi
     }
 
     public final void setRoadName(String roadName) {
-        i.b(roadName, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(roadName, "<set-?>");
         this.roadName = roadName;
     }
 
@@ -96,10 +96,10 @@ public final class HighwayInfoPresenter extends WeakReferenceHolder<RetryErrorVi
     }
 
     public final void loadHighwayInfo(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         HighwayDetailRequest detailRequest = this.request;
         if(detailRequest == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         // No page size is set on this request, but the lastPage test below still compares against
@@ -107,21 +107,21 @@ public final class HighwayInfoPresenter extends WeakReferenceHolder<RetryErrorVi
         detailRequest.setPagenum(Integer.toString(this.pageNo));
         detailRequest = this.request;
         if(detailRequest == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         detailRequest.setRoadname(this.roadName);
         EtcApi.queryHighwaySideInfo(context, this.request, false, new ResponseCallback<HighWayInfoResponse>() {
             @Override
             public void onSuccess(HighWayInfoResponse response) {
-                i.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 HighwayInfoPresenter presenter = HighwayInfoPresenter.this;
                 // a page shorter than the page size is the last one
                 boolean lastPage;
                 if(response.getData() != null) {
                     HighWayInfoResponse.Data data = response.getData();
                     if(data == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
 
                     // A page of 20 entries keeps lastPage false, and a page of 12 sets it true.
@@ -146,11 +146,11 @@ public final class HighwayInfoPresenter extends WeakReferenceHolder<RetryErrorVi
                     List<HighWayInfoResponse.Data.HighWayInfoItem> items = presenter.getItems();
                     HighWayInfoResponse.Data pageData = response.getData();
                     if(pageData == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
 
                     List<HighWayInfoResponse.Data.HighWayInfoItem> infoItems = pageData.getData();
-                    i.a(infoItems, "response.data!!.data");
+                    Intrinsics.checkExpressionValueIsNotNull(infoItems, "response.data!!.data");
                     items.addAll(infoItems);
                     if(HighwayInfoPresenter.this.getRef() != null) {
                         HighwayInfoPresenter.this.getRef().finishLoading();
@@ -158,7 +158,7 @@ public final class HighwayInfoPresenter extends WeakReferenceHolder<RetryErrorVi
                 } else if(HighwayInfoPresenter.this.getRef() != null) {
                     RetryErrorView view = HighwayInfoPresenter.this.getRef();
                     if(view == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
 
                     view.showError("");
@@ -172,11 +172,11 @@ public final class HighwayInfoPresenter extends WeakReferenceHolder<RetryErrorVi
 
             @Override
             public void onFailure(String fail) {
-                i.b(fail, "fail");
+                Intrinsics.checkParameterIsNotNull(fail, "fail");
                 if(HighwayInfoPresenter.this.getRef() != null) {
                     RetryErrorView view = HighwayInfoPresenter.this.getRef();
                     if(view == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
 
                     view.showError(fail);

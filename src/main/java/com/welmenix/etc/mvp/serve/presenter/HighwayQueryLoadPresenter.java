@@ -9,7 +9,7 @@ import com.welmenix.etc.mvp.serve.model.HighwayQueryRequest;
 import com.welmenix.etc.mvp.serve.model.HighwayQueryResponse;
 import com.welmenix.etc.mvp.serve.view.HighwayQueryView;
 
-import e.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -59,42 +59,42 @@ public final class HighwayQueryLoadPresenter extends WeakReferenceHolder<Highway
      * The isFirst argument is always false here.
      */
     public final void loadPage(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         HighwayQueryRequest pageRequest = this.request;
         if(pageRequest == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         pageRequest.setPageno(Integer.toString(this.currentPage));
         pageRequest = this.request;
         if(pageRequest == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         pageRequest.setPagesize("20");
         EtcApi.queryHighwayList(context, this.request, false, new ResponseCallback<HighwayQueryResponse>() {
             @Override
             public void onSuccess(HighwayQueryResponse response) {
-                i.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 if(response.getData() != null) {
                     HighwayQueryResponse.Data data = response.getData();
-                    i.a(data, "response.data");
+                    Intrinsics.checkExpressionValueIsNotNull(data, "response.data");
                     if(data.getHighwaylist() != null) {
                         data = response.getData();
-                        i.a(data, "response.data");
+                        Intrinsics.checkExpressionValueIsNotNull(data, "response.data");
                         // Only a non-empty list updates totalCount and reaches showHighways; in
                         // every other case totalCount keeps its old value.
                         if(data.getHighwaylist().size() != 0) {
                             HighwayQueryLoadPresenter presenter = HighwayQueryLoadPresenter.this;
                             data = response.getData();
-                            i.a(data, "response.data");
+                            Intrinsics.checkExpressionValueIsNotNull(data, "response.data");
                             presenter.setTotalCount(data.getTotalcount());
                             HighwayQueryView view = HighwayQueryLoadPresenter.this.getRef();
                             if(view != null) {
                                 HighwayQueryResponse.Data listData = response.getData();
-                                i.a(listData, "response.data");
+                                Intrinsics.checkExpressionValueIsNotNull(listData, "response.data");
                                 List<HighwayQueryResponse.Data.HighwayQueryItem> highwaylist = listData.getHighwaylist();
-                                i.a(highwaylist, "response.data.highwaylist");
+                                Intrinsics.checkExpressionValueIsNotNull(highwaylist, "response.data.highwaylist");
                                 view.showHighways(highwaylist);
                             }
 
@@ -123,7 +123,7 @@ public final class HighwayQueryLoadPresenter extends WeakReferenceHolder<Highway
 
             @Override
             public void onFailure(String fail) {
-                i.b(fail, "fail");
+                Intrinsics.checkParameterIsNotNull(fail, "fail");
                 // Without a view the failure is dropped.
                 if(HighwayQueryLoadPresenter.this.getRef() == null) {
                     return;

@@ -9,7 +9,7 @@ import com.welmenix.etc.mvp.serve.model.HighwayQueryRequest;
 import com.welmenix.etc.mvp.serve.model.HighwayQueryResponse;
 import com.welmenix.etc.mvp.serve.view.HighwayListView;
 
-import e.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,36 +68,36 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Highw
      * the 20 in the lastPage test.
      */
     public final void loadHighways(Context context, boolean isFirst) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // pageNo is written into the shared request before each call; pageNo 2 sends "2".
         this.request.setPageno(Integer.toString(this.pageNo));
         HighwayQueryRequest pageRequest = this.request;
         if(pageRequest == null) {
-            i.a();
+            Intrinsics.throwNpe();
         } else {
             pageRequest.setPagesize("20");
             EtcApi.queryHighwayList(context, this.request, isFirst, new ResponseCallback<HighwayQueryResponse>() {
                 @Override
                 public void onSuccess(HighwayQueryResponse response) {
-                    i.b(response, "response");
+                    Intrinsics.checkParameterIsNotNull(response, "response");
                     HighwayQueryPagingPresenter presenter = HighwayQueryPagingPresenter.this;
                     // a page shorter than the page size is the last one
                     boolean lastPage;
                     if(response.getData() != null) {
                         HighwayQueryResponse.Data data = response.getData();
                         if(data == null) {
-                            i.a();
+                            Intrinsics.throwNpe();
                         }
 
                         if(data.getHighwaylist() != null) {
                             HighwayQueryResponse.Data pageData = response.getData();
                             if(pageData == null) {
-                                i.a();
+                                Intrinsics.throwNpe();
                             }
 
                             List<HighwayQueryResponse.Data.HighwayQueryItem> highwaylist = pageData.getHighwaylist();
                             if(highwaylist == null) {
-                                i.a();
+                                Intrinsics.throwNpe();
                             }
 
                             // A page of 20 items leaves more to fetch, and a page of 7 ends
@@ -116,7 +116,7 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Highw
                     presenter.setLastPage(lastPage);
                     HighwayQueryResponse.Data data = response.getData();
                     if(data == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
 
                     if(data.getHighwaylist() != null) {
@@ -129,11 +129,11 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Highw
                         List<HighwayQueryResponse.Data.HighwayQueryItem> items = HighwayQueryPagingPresenter.this.getItems();
                         HighwayQueryResponse.Data listData = response.getData();
                         if(listData == null) {
-                            i.a();
+                            Intrinsics.throwNpe();
                         }
 
                         List<HighwayQueryResponse.Data.HighwayQueryItem> highwaylist = listData.getHighwaylist();
-                        i.a(highwaylist, "response.data!!.highwaylist");
+                        Intrinsics.checkExpressionValueIsNotNull(highwaylist, "response.data!!.highwaylist");
                         items.addAll(highwaylist);
                         // Items are updated even when there is no view.
                         if(HighwayQueryPagingPresenter.this.getRef() != null) {
@@ -142,7 +142,7 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Highw
                     } else if(HighwayQueryPagingPresenter.this.getRef() != null) {
                         HighwayListView view = HighwayQueryPagingPresenter.this.getRef();
                         if(view == null) {
-                            i.a();
+                            Intrinsics.throwNpe();
                         }
 
                         view.showError("");
@@ -156,11 +156,11 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Highw
 
                 @Override
                 public void onFailure(String fail) {
-                    i.b(fail, "fail");
+                    Intrinsics.checkParameterIsNotNull(fail, "fail");
                     if(HighwayQueryPagingPresenter.this.getRef() != null) {
                         HighwayListView view = HighwayQueryPagingPresenter.this.getRef();
                         if(view == null) {
-                            i.a();
+                            Intrinsics.throwNpe();
                         }
 
                         view.showError(fail);

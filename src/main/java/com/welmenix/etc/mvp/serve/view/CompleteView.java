@@ -1,11 +1,11 @@
 package com.welmenix.etc.mvp.serve.view;
 
-import e.g_2;
+import kotlin.Metadata;
 
 /**
  * View contract whose only member is getRef.
  */
-@g_2
+@Metadata
 public interface CompleteView {
     void getRef();
 }

@@ -3,12 +3,12 @@ package com.welmenix.etc.mvp.serve.view;
 import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse;
 import com.welmenix.etc.mvp.serve.model.HighwayAttionResponse;
 
-import e.g_2;
+import kotlin.Metadata;
 
 /**
  * Receives highway details, attention results and errors, plus calls to show or hide loading.
  */
-@g_2
+@Metadata
 public interface HighwayInfoView {
 
     void showHighwayInfo(final HighWayInfoResponse info);

@@ -2,14 +2,14 @@ package com.welmenix.etc.mvp.serve.view;
 
 import com.welmenix.etc.mvp.serve.model.HighHotLineModel;
 
-import e.g_2;
+import kotlin.Metadata;
 
 import java.util.ArrayList;
 
 /**
  * Receives the hotline phone list, a failure message, and a request to hide loading.
  */
-@g_2
+@Metadata
 public interface HotLineView {
     void showPhoneList(final ArrayList<HighHotLineModel.PhoneListModel> phoneList);
 

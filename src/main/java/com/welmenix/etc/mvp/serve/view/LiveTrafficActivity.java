@@ -35,11 +35,11 @@ import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.c_2;
 import com.gyf.barlibrary.ImmersionBar;
 
-import e.g_2;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 
-@g_2
+@Metadata
 public final class LiveTrafficActivity extends BaseActivity implements HighwayInfoView {
     private View emptyView;
     private LiveTrafficAdapter mAdapter;
@@ -70,17 +70,17 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         this.mAdapter = new LiveTrafficAdapter();
         LiveTrafficAdapter adapter = this.mAdapter;
         if (adapter == null) {
-            e.c.b.i.b("mAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         adapter.b(((HighwayInfoPresenter2) mPresenter).getItems());
         // Inflated once with no parent and reused for every empty state. Each state sets its icon,
         // text and add link before handing the view to the adapter. With a null parent, the root's
         // layout_ attributes are not applied.
         View inflate = LayoutInflater.from((Context) this).inflate(R.layout.layout_load_info_empty, (ViewGroup) null);
-        e.c.b.i.a((Object) inflate, "LayoutInflater.from(this…ut_load_info_empty, null)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "LayoutInflater.from(this…ut_load_info_empty, null)");
         this.emptyView = inflate;
         TextView textView = (TextView) showProgress(R.id.tv_focus);
-        e.c.b.i.a((Object) textView, "tv_focus");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_focus");
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -91,27 +91,27 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             }
         });
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-        e.c.b.i.a((Object) refreshLayout, "pull_layout");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "pull_layout");
         // Pull-to-refresh is off, so the list changes only through load-more or a reload from
         // onActivityResult.
         refreshLayout.setEnableRefresh(false);
         SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-        e.c.b.i.a((Object) refreshLayout2, "pull_layout");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout2, "pull_layout");
         refreshLayout2.setEnableLoadMore(true);
         TextView textView2 = (TextView) showProgress(R.id.tv_road_info);
-        e.c.b.i.a((Object) textView2, "tv_road_info");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "tv_road_info");
         // Initial title. showHighwayInfo and hideLoading replace it with the presenter's city plus
         // the same suffix.
         textView2.setText("全国路况");
         NoScrollRecycleView noScrollRecycleView = (NoScrollRecycleView) showProgress(R.id.rv_live_traffic);
-        e.c.b.i.a((Object) noScrollRecycleView, "rv_live_traffic");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) noScrollRecycleView, "rv_live_traffic");
         LiveTrafficAdapter adapter2 = this.mAdapter;
         if (adapter2 == null) {
-            e.c.b.i.b("mAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         noScrollRecycleView.setAdapter(adapter2);
         SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-        e.c.b.i.a((Object) refreshLayout3, "pull_layout");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout3, "pull_layout");
         // Auto load-more is off, so the next page is requested only when the user pulls up.
         refreshLayout3.setEnableAutoLoadMore(false);
     }
@@ -135,32 +135,32 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                             if (province2 != null) {
                                 highwayInfoPresenter2.setCity(province2);
                             } else {
-                                e.c.b.i.a();
+                                kotlin.jvm.internal.Intrinsics.throwNpe();
                                 throw null;
                             }
                         } else {
-                            e.c.b.i.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
                         ((HighwayInfoPresenter2) mPresenter).setCity("全国");
                     }
                 } else {
-                    e.c.b.i.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                e.c.b.i.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
         }
         ((HighwayInfoPresenter2) mPresenter).loadRoadDetail((Context) this);
         View view = this.emptyView;
         if (view == null) {
-            e.c.b.i.b("emptyView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         View findViewById = view.findViewById(R.id.tv_add);
-        e.c.b.i.a((Object) findViewById, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
         ((TextView) findViewById).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -170,7 +170,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             }
         });
         ImageView imageView = (ImageView) showProgress(R.id.iv_back);
-        e.c.b.i.a((Object) imageView, "iv_back");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "iv_back");
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -179,12 +179,12 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         });
         LiveTrafficAdapter adapter = this.mAdapter;
         if (adapter == null) {
-            e.c.b.i.b("mAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         adapter.e(1);
         LiveTrafficAdapter adapter2 = this.mAdapter;
         if (adapter2 == null) {
-            e.c.b.i.b("mAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         adapter2.a((b_2.b_3) new b_2.b_3() {
             @Override
@@ -204,7 +204,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         ((NestedScrollView) showProgress(R.id.scroll_view)).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                e.c.b.i.a(nestedScrollView, "nestedScrollView");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(nestedScrollView, "nestedScrollView");
                 // Fade the title bar in over the first 120dp of scrolling
                 float ratio = (float) nestedScrollView.getScrollY() / DensityUtil.dp2px(120.0F);
                 // Clamps the ratio to 1 so that scrolling past 120dp leaves the bar fully opaque.
@@ -222,10 +222,10 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                             LiveTrafficActivity.this.getResources().getColor(R.color.color_1B273F), ratio);
                     ((TextView) LiveTrafficActivity.this.showProgress(R.id.tv_title)).setTextColor(titleColor);
                     View background = LiveTrafficActivity.this.showProgress(R.id.background_alpha);
-                    e.c.b.i.a(background, "background_alpha");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(background, "background_alpha");
                     background.setVisibility(0);
                     View background2 = LiveTrafficActivity.this.showProgress(R.id.background_alpha);
-                    e.c.b.i.a(background2, "background_alpha");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(background2, "background_alpha");
                     background2.setAlpha(ratio);
                     // Above 0.6 the bar switches to dark status-bar text and black icons. The
                     // isWhiteStyle flag is true while the light style is showing and is cleared
@@ -271,7 +271,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             }
         });
         ImageView imageView2 = (ImageView) showProgress(R.id.iv_search);
-        e.c.b.i.a((Object) imageView2, "iv_search");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "iv_search");
         imageView2.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onThrottleClick(View view) {
@@ -292,22 +292,22 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
 
     @Override
     public void showAttentionResult(HighwayAttionResponse highwayAttionResponse) {
-        e.c.b.i.b(highwayAttionResponse, "response");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(highwayAttionResponse, "response");
         HighwayAttionResponse.Data data = highwayAttionResponse.getData();
-        e.c.b.i.a((Object) data, "response.data");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) data, "response.data");
         // A non-empty followed list shows the focus button and starts paging highway info from
         // page 1. An empty list clears the items and shows the empty view with the add link.
         if (!data.getHighwaylist().isEmpty()) {
             HighwayAttionResponse.Data data2 = highwayAttionResponse.getData();
-            e.c.b.i.a((Object) data2, "response.data");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) data2, "response.data");
             if (data2.getHighwaylist().size() > 0) {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-                e.c.b.i.a((Object) refreshLayout, "pull_layout");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "pull_layout");
                 // Load-more stays off until showLoading or showError finds items and turns it back
                 // on.
                 refreshLayout.setEnableLoadMore(false);
                 TextView textView = (TextView) showProgress(R.id.tv_focus);
-                e.c.b.i.a((Object) textView, "tv_focus");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_focus");
                 // 0 is View.VISIBLE and 8 is View.GONE, here and below.
                 textView.setVisibility(0);
                 ((HighwayInfoPresenter2) mPresenter).setPage(1);
@@ -315,109 +315,109 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 return;
             }
             SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            e.c.b.i.a((Object) refreshLayout2, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout2, "pull_layout");
             refreshLayout2.setEnableLoadMore(false);
             LiveTrafficAdapter adapter = this.mAdapter;
             if (adapter == null) {
-                e.c.b.i.b("mAdapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             adapter.notifyDataSetChanged();
             TextView textView2 = (TextView) showProgress(R.id.tv_focus);
-            e.c.b.i.a((Object) textView2, "tv_focus");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "tv_focus");
             textView2.setVisibility(8);
             View view = this.emptyView;
             if (view == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
-            e.c.b.i.a((Object) findViewById, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
             ((ImageView) findViewById).setImageResource(R.drawable.icon_no_focus_data);
             View view2 = this.emptyView;
             if (view2 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
-            e.c.b.i.a((Object) findViewById2, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
             ((TextView) findViewById2).setText("暂无关注的高速公路~");
             View view3 = this.emptyView;
             if (view3 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById3 = view3.findViewById(R.id.tv_add);
-            e.c.b.i.a((Object) findViewById3, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "findViewById(id)");
             TextView textView3 = (TextView) findViewById3;
-            e.c.b.i.a((Object) textView3, "emptyView.tv_add");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "emptyView.tv_add");
             textView3.setVisibility(0);
             View view4 = this.emptyView;
             if (view4 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById4 = view4.findViewById(R.id.tv_add);
-            e.c.b.i.a((Object) findViewById4, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById4, "findViewById(id)");
             TextView textView4 = (TextView) findViewById4;
-            e.c.b.i.a((Object) textView4, "emptyView.tv_add");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView4, "emptyView.tv_add");
             textView4.setText(Html.fromHtml("<u>去添加</u>"));
             LiveTrafficAdapter adapter2 = this.mAdapter;
             if (adapter2 == null) {
-                e.c.b.i.b("mAdapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             View view5 = this.emptyView;
             if (view5 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             adapter2.d(view5);
         } else {
             SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            e.c.b.i.a((Object) refreshLayout3, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout3, "pull_layout");
             refreshLayout3.setEnableLoadMore(false);
             ((HighwayInfoPresenter2) mPresenter).getItems().clear();
             LiveTrafficAdapter adapter3 = this.mAdapter;
             if (adapter3 == null) {
-                e.c.b.i.b("mAdapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             adapter3.notifyDataSetChanged();
             TextView textView5 = (TextView) showProgress(R.id.tv_focus);
-            e.c.b.i.a((Object) textView5, "tv_focus");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView5, "tv_focus");
             textView5.setVisibility(8);
             View view6 = this.emptyView;
             if (view6 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById5 = view6.findViewById(cn.jzvd.R.id.iv_icon);
-            e.c.b.i.a((Object) findViewById5, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById5, "findViewById(id)");
             ((ImageView) findViewById5).setImageResource(R.drawable.icon_no_focus_data);
             View view7 = this.emptyView;
             if (view7 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById6 = view7.findViewById(cn.jzvd.R.id.tv_empty);
-            e.c.b.i.a((Object) findViewById6, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById6, "findViewById(id)");
             ((TextView) findViewById6).setText("暂无关注的高速公路~");
             View view8 = this.emptyView;
             if (view8 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById7 = view8.findViewById(R.id.tv_add);
-            e.c.b.i.a((Object) findViewById7, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById7, "findViewById(id)");
             TextView textView6 = (TextView) findViewById7;
-            e.c.b.i.a((Object) textView6, "emptyView.tv_add");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView6, "emptyView.tv_add");
             textView6.setVisibility(0);
             View view9 = this.emptyView;
             if (view9 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById8 = view9.findViewById(R.id.tv_add);
-            e.c.b.i.a((Object) findViewById8, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById8, "findViewById(id)");
             TextView textView7 = (TextView) findViewById8;
-            e.c.b.i.a((Object) textView7, "emptyView.tv_add");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView7, "emptyView.tv_add");
             textView7.setText(Html.fromHtml("<u>去添加</u>"));
             LiveTrafficAdapter adapter4 = this.mAdapter;
             if (adapter4 == null) {
-                e.c.b.i.b("mAdapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             View view10 = this.emptyView;
             if (view10 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             adapter4.d(view10);
         }
@@ -425,22 +425,22 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
 
     @Override
     public void showHighwayInfo(HighWayInfoResponse highWayInfoResponse) {
-        e.c.b.i.b(highWayInfoResponse, "response");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(highWayInfoResponse, "response");
         TextView textView = (TextView) showProgress(R.id.tv_road_info);
-        e.c.b.i.a((Object) textView, "tv_road_info");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_road_info");
         textView.setText(((HighwayInfoPresenter2) mPresenter).getCity() + "路况");
         ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
         if (highWayInfoResponse.getData() != null) {
             HighWayInfoResponse.Data data = highWayInfoResponse.getData();
-            e.c.b.i.a((Object) data, "response.data");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) data, "response.data");
             if (!data.getData().isEmpty()) {
                 HighWayInfoResponse.Data data2 = highWayInfoResponse.getData();
-                e.c.b.i.a((Object) data2, "response.data");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) data2, "response.data");
                 int size = data2.getData().size();
                 for (int i = 0; i < size; i++) {
                     View inflate = LayoutInflater.from((Context) this).inflate(R.layout.load_message_view, (ViewGroup) null);
                     View findViewById = inflate.findViewById(R.id.tv_messages);
-                    e.c.b.i.a((Object) findViewById, "findViewById(id)");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
                     TextView textView2 = (TextView) findViewById;
                     String str;
                     if (StringUtils.isEmpty(highWayInfoResponse.getData().getData().get(i).getHighwayinfo())) {
@@ -448,7 +448,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                     } else {
                         // Newlines are removed from the info text before display. Blank info shows
                         // the placeholder message instead.
-                        str = e.g.f_2.a(highWayInfoResponse.getData().getData().get(i).getHighwayinfo(), "\n", "", false, 4, (Object) null);
+                        str = kotlin.text.StringsKt.replace(highWayInfoResponse.getData().getData().get(i).getHighwayinfo(), "\n", "", false);
                     }
                     textView2.setText(str);
                     inflate.setOnClickListener(new View.OnClickListener() {
@@ -474,12 +474,12 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // The flipper is replaced with a single placeholder message, and flipping stops because
         // there is only one view.
         TextView textView = (TextView) showProgress(R.id.tv_road_info);
-        e.c.b.i.a((Object) textView, "tv_road_info");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_road_info");
         textView.setText(((HighwayInfoPresenter2) mPresenter).getCity() + "路况");
         ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
         View inflate = LayoutInflater.from((Context) this).inflate(R.layout.load_message_view, (ViewGroup) null);
         View findViewById = inflate.findViewById(R.id.tv_messages);
-        e.c.b.i.a((Object) findViewById, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
         ((TextView) findViewById).setText("暂无路况");
         ((ViewFlipper) showProgress(R.id.vf_info)).addView(inflate);
         ((ViewFlipper) showProgress(R.id.vf_info)).stopFlipping();
@@ -497,55 +497,55 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // refreshed in both cases.
         if (((HighwayInfoPresenter2) mPresenter).getItems().size() == 0) {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            e.c.b.i.a((Object) refreshLayout, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "pull_layout");
             refreshLayout.setEnableLoadMore(false);
             View view = this.emptyView;
             if (view == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
-            e.c.b.i.a((Object) findViewById, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
             ((ImageView) findViewById).setImageResource(R.drawable.icon_no_highway_info);
             View view2 = this.emptyView;
             if (view2 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
-            e.c.b.i.a((Object) findViewById2, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
             ((TextView) findViewById2).setText("您关注的路段暂无新消息~");
             View view3 = this.emptyView;
             if (view3 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById3 = view3.findViewById(R.id.tv_add);
-            e.c.b.i.a((Object) findViewById3, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "findViewById(id)");
             TextView textView = (TextView) findViewById3;
-            e.c.b.i.a((Object) textView, "emptyView.tv_add");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "emptyView.tv_add");
             textView.setVisibility(8);
             LiveTrafficAdapter adapter = this.mAdapter;
             if (adapter == null) {
-                e.c.b.i.b("mAdapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             View view4 = this.emptyView;
             if (view4 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             adapter.d(view4);
         } else {
             SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            e.c.b.i.a((Object) refreshLayout2, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout2, "pull_layout");
             refreshLayout2.setEnableLoadMore(true);
         }
         LiveTrafficAdapter adapter2 = this.mAdapter;
         if (adapter2 == null) {
-            e.c.b.i.b("mAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         adapter2.notifyDataSetChanged();
     }
 
     @Override
     public void showError(String str) {
-        e.c.b.i.b(str, "s");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "s");
         // Handled the same way as showLoading. A failed page still closes the load-more footer,
         // and the empty view appears if nothing was loaded.
         if (((HighwayInfoPresenter2) mPresenter).isLoading()) {
@@ -553,48 +553,48 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         }
         if (((HighwayInfoPresenter2) mPresenter).getItems().size() == 0) {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            e.c.b.i.a((Object) refreshLayout, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "pull_layout");
             refreshLayout.setEnableLoadMore(false);
             View view = this.emptyView;
             if (view == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
-            e.c.b.i.a((Object) findViewById, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
             ((ImageView) findViewById).setImageResource(R.drawable.icon_no_highway_info);
             View view2 = this.emptyView;
             if (view2 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
-            e.c.b.i.a((Object) findViewById2, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
             ((TextView) findViewById2).setText("您关注的路段暂无新消息~");
             View view3 = this.emptyView;
             if (view3 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById3 = view3.findViewById(R.id.tv_add);
-            e.c.b.i.a((Object) findViewById3, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "findViewById(id)");
             TextView textView = (TextView) findViewById3;
-            e.c.b.i.a((Object) textView, "emptyView.tv_add");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "emptyView.tv_add");
             textView.setVisibility(8);
             LiveTrafficAdapter adapter = this.mAdapter;
             if (adapter == null) {
-                e.c.b.i.b("mAdapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             View view4 = this.emptyView;
             if (view4 == null) {
-                e.c.b.i.b("emptyView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             adapter.d(view4);
         } else {
             SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            e.c.b.i.a((Object) refreshLayout2, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout2, "pull_layout");
             refreshLayout2.setEnableLoadMore(true);
         }
         LiveTrafficAdapter adapter2 = this.mAdapter;
         if (adapter2 == null) {
-            e.c.b.i.b("mAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         adapter2.notifyDataSetChanged();
     }
@@ -602,47 +602,47 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     @Override
     public void getRef() {
         TextView textView = (TextView) showProgress(R.id.tv_focus);
-        e.c.b.i.a((Object) textView, "tv_focus");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_focus");
         textView.setVisibility(8);
         View view = this.emptyView;
         if (view == null) {
-            e.c.b.i.b("emptyView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
-        e.c.b.i.a((Object) findViewById, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
         ((ImageView) findViewById).setImageResource(R.drawable.icon_no_focus_data);
         View view2 = this.emptyView;
         if (view2 == null) {
-            e.c.b.i.b("emptyView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
-        e.c.b.i.a((Object) findViewById2, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
         ((TextView) findViewById2).setText("暂无关注的高速公路~");
         View view3 = this.emptyView;
         if (view3 == null) {
-            e.c.b.i.b("emptyView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         View findViewById3 = view3.findViewById(R.id.tv_add);
-        e.c.b.i.a((Object) findViewById3, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "findViewById(id)");
         TextView textView2 = (TextView) findViewById3;
-        e.c.b.i.a((Object) textView2, "emptyView.tv_add");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "emptyView.tv_add");
         textView2.setVisibility(0);
         View view4 = this.emptyView;
         if (view4 == null) {
-            e.c.b.i.b("emptyView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         View findViewById4 = view4.findViewById(R.id.tv_add);
-        e.c.b.i.a((Object) findViewById4, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById4, "findViewById(id)");
         TextView textView3 = (TextView) findViewById4;
-        e.c.b.i.a((Object) textView3, "emptyView.tv_add");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "emptyView.tv_add");
         textView3.setText(Html.fromHtml("<u>去添加</u>"));
         LiveTrafficAdapter adapter = this.mAdapter;
         if (adapter == null) {
-            e.c.b.i.b("mAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         View view5 = this.emptyView;
         if (view5 == null) {
-            e.c.b.i.b("emptyView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         adapter.d(view5);
     }

@@ -1,11 +1,11 @@
 package com.welmenix.etc.mvp.serve.view;
 
-import e.g_2;
+import kotlin.Metadata;
 
 /**
  * Page state callbacks: error text, two loading-hide variants, and an empty state.
  */
-@g_2
+@Metadata
 public interface PageStatusView {
 
     void showError(final String fail);

@@ -1,11 +1,11 @@
 package com.welmenix.etc.mvp.serve.view;
 
-import e.g_2;
+import kotlin.Metadata;
 
 /**
  * View contract that shows an error text and declares getRef.
  */
-@g_2
+@Metadata
 public interface RetryErrorView {
     void showError(final String fail);
     void getRef();

@@ -1,11 +1,11 @@
 package com.welmenix.etc.mvp.serve.view;
 
-import e.g_2;
+import kotlin.Metadata;
 
 /**
  * Minimal view contract: hide loading, or show a failure message.
  */
-@g_2
+@Metadata
 public interface SimpleLoadView {
     void hideLoading3();
 

@@ -1,11 +1,11 @@
 package com.welmenix.etc.mvp.serve.view;
 
-import e.g_2;
+import kotlin.Metadata;
 
 /**
  * View contract with an error text callback and getRef.
  */
-@g_2
+@Metadata
 public interface StatusView {
     void showError(final String fail);
     void getRef();

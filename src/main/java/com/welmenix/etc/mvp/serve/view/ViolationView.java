@@ -2,14 +2,14 @@ package com.welmenix.etc.mvp.serve.view;
 
 import com.welmenix.etc.mvp.serve.model.ViolationResponse;
 
-import e.g_2;
+import kotlin.Metadata;
 
 import java.util.List;
 
 /**
  * Receives a page of violation items or a failure message. ViolationResultActivity implements it.
  */
-@g_2
+@Metadata
 public interface ViolationView {
 
     void showViolations(final List<ViolationResponse.Data.ViolationItem> response);

@@ -11,14 +11,14 @@ import com.welmenix.etc.util.UserSession;
 import com.chad.library.a.a.BaseQuickAdapter;
 import com.chad.library.a.a.BaseViewHolder;
 
-import e.g_2;
+import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows of a feedback conversation. Usertype "1" rows show the user's photo, and usertype "4" rows
  * show the system icon.
  */
-@g_2
+@Metadata
 public final class FeedbackDetailAdapter extends BaseQuickAdapter<FdBackDetailInfoResponse.Data.FeedBackInfo, BaseViewHolder> {
     public FeedbackDetailAdapter() {
         super(R.layout.item_feedback_detail);

@@ -11,7 +11,7 @@ import com.welmenix.etc.mvp.setting.model.HistroyQuestionResponse;
 import com.chad.library.a.a.BaseQuickAdapter;
 import com.chad.library.a.a.BaseViewHolder;
 
-import e.g_2;
+import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Rows of past feedback, each with a description, a submit time, a category list, a status and a
  * detail button.
  */
-@g_2
+@Metadata
 public final class FeedbackHistoryAdapter extends BaseQuickAdapter<HistroyQuestionResponse.FdBean, BaseViewHolder> {
 
     public FeedbackHistoryAdapter() {
@@ -42,7 +42,7 @@ public final class FeedbackHistoryAdapter extends BaseQuickAdapter<HistroyQuesti
         Intrinsics.checkExpressionValueIsNotNull((Object) timeCompareWithNew, "TimeUtil.getTimeCompareY\u2026rNew(p1.time, p1.nowtime)");
         helper.setText(R.id.tv_time, (CharSequence) buildLabel("提交日期：", timeCompareWithNew));
 
-        List<String> type = e.g.f_2.b((CharSequence) bean.getType(), new String[]{","}, false, 0, 6, null);
+        List<String> type = kotlin.text.StringsKt.split((CharSequence) bean.getType(), new String[]{","}, false, 0);
         StringBuilder sb = new StringBuilder();
         // Codes 1 to 4 each add one category name, and other codes add nothing. If no code
         // matches, the type label is shown with no value.

@@ -2,8 +2,8 @@ package com.welmenix.etc.mvp.setting.model;
 
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import e.Metadata;
-import e.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 @Metadata
 public final class EtcGuideBean extends SerializableMarker {

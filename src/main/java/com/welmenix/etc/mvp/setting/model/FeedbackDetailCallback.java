@@ -4,8 +4,8 @@ import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 
-import e.Metadata;
-import e.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 @Metadata
 public final class FeedbackDetailCallback extends JsonCallback<FdBackDetailInfoResponse> {

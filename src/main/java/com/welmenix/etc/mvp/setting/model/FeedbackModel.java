@@ -8,8 +8,8 @@ import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.base.net.ResultCallback;
 import com.welmenix.etc.mvp.setting.contract.FeedbackDetailContract;
 
-import e.Metadata;
-import e.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 

@@ -3,8 +3,8 @@ package com.welmenix.etc.mvp.setting.model;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import e.Metadata;
-import e.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 @Metadata
 public final class HistroyQuestionResponse extends BaseResponse {

@@ -2,8 +2,8 @@ package com.welmenix.etc.mvp.setting.model;
 
 import com.welmenix.etc.mvp.base.model.BaseSendCodeModel;
 
-import e.Metadata;
-import e.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 @Metadata
 public final class NewRealNameModel extends BaseSendCodeModel {

@@ -103,7 +103,7 @@ class LogoutAccountActivity : BaseActivity(), SettingView, CountDownListener {
         val event = LoginEvent()
         event.isLogin = false
 
-        EventBus.getDefault().d(event)
+        EventBus.getDefault().postSticky(event)
         ActivityNavigator.openLogoutAccountResult(this, phone!!)
 
     }

@@ -40,7 +40,7 @@ import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
 import com.welmenix.etc.view.ShareDialog;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -325,7 +325,7 @@ public final class SettingActivity extends BaseActivity implements View.OnClickL
         this.refreshUserInfo();
         LoginEvent event = new LoginEvent();
         event.setLogin(false);
-        c_2.a().d(event);
+        EventBus.getDefault().postSticky(event);
         ((FeedbackSubmitPresenter) this.presenter).setContactInfo("");
     }
 

@@ -5,12 +5,12 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioCategoryList;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioList;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import java.util.Map;
 
-@g_2
+@Metadata
 public final class RadioRequest {
 
 	/**
@@ -18,8 +18,8 @@ public final class RadioRequest {
 	 * callBack.
 	 */
 	public void requestRadios(Map<String, String> map, IDataCallBack<RadioList> callBack) {
-		i.b(map, "map");
-		i.b(callBack, "callBack");
+		Intrinsics.checkParameterIsNotNull(map, "map");
+		Intrinsics.checkParameterIsNotNull(callBack, "callBack");
 		CommonRequest.getRadios(map, callBack);
 	}
 
@@ -28,8 +28,8 @@ public final class RadioRequest {
 	 * through callBack.
 	 */
 	public void requestRadioCategories(Map<String, String> map, IDataCallBack<RadioCategoryList> callBack) {
-		i.b(map, "map");
-		i.b(callBack, "callBack");
+		Intrinsics.checkParameterIsNotNull(map, "map");
+		Intrinsics.checkParameterIsNotNull(callBack, "callBack");
 		CommonRequest.getRadioCategory(map, callBack);
 	}
 }

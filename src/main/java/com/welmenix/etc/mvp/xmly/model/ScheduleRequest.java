@@ -4,12 +4,12 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.live.schedule.ScheduleList;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import java.util.Map;
 
-@g_2
+@Metadata
 public final class ScheduleRequest {
 
 	/**
@@ -17,8 +17,8 @@ public final class ScheduleRequest {
 	 * callBack, not as a return value.
 	 */
 	public void requestSchedules(Map<String, String> map, IDataCallBack<ScheduleList> callBack) {
-		i.b(map, "map");
-		i.b(callBack, "callBack");
+		Intrinsics.checkParameterIsNotNull(map, "map");
+		Intrinsics.checkParameterIsNotNull(callBack, "callBack");
 		CommonRequest.getSchedules(map, callBack);
 	}
 }

@@ -5,12 +5,12 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioList;
 
 import com.welmenix.etc.mvp.xmly.contract.RadioContract;
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import java.util.Map;
 
-@g_2
+@Metadata
 public final class SearchRadioRequest implements RadioContract.RadioSearchDataSource {
 	/**
 	 * Search source for RadioContract: same map and callback shape as RadioRequest, but routed to
@@ -18,8 +18,8 @@ public final class SearchRadioRequest implements RadioContract.RadioSearchDataSo
 	 */
 	@Override
 	public void requestRadios(Map<String, String> map, IDataCallBack<RadioList> callBack) {
-		i.b(map, "map");
-		i.b(callBack, "callback");
+		Intrinsics.checkParameterIsNotNull(map, "map");
+		Intrinsics.checkParameterIsNotNull(callBack, "callback");
 		CommonRequest.getSearchedRadios(map, callBack);
 	}
 }

@@ -1,17 +1,17 @@
 package com.welmenix.etc.mvp.xmly.model;
 
-import e.c.b.g;
-import e.c.b.i;
-import e.c.b.m;
-import e.c.b.o;
-import e.e.f_2;
-import e.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Metadata;
 
 /**
  * One shared set of saved paging and playback values, reached through Companion.getInstance()
  * rather than built by callers.
  */
-@g_2
+@Metadata
 public final class StateRemeberPage {
     public static final com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion Companion;
     private boolean remembered;
@@ -26,7 +26,7 @@ public final class StateRemeberPage {
     private String lastPage;
     private String tag;
     // Lazily resolves the single shared page held by StateRemeberPageHolder.
-    private static final e.c_2 lazyInstance;
+    private static final kotlin.Lazy lazyInstance;
 
     public final void setRemembered(boolean remembered) {
         this.remembered = remembered;
@@ -73,7 +73,7 @@ public final class StateRemeberPage {
     }
 
     public final void setLastPage(String lastPage) {
-        i.b(lastPage, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(lastPage, "<set-?>");
         this.lastPage = lastPage;
     }
 
@@ -82,7 +82,7 @@ public final class StateRemeberPage {
     }
 
     public final void setTag(String tag) {
-        i.b(tag, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(tag, "<set-?>");
         this.tag = tag;
     }
 
@@ -95,28 +95,28 @@ public final class StateRemeberPage {
         this.tag = "";
     }
 
-    public static final e.c_2 getInstanceLazy() {
+    public static final kotlin.Lazy getInstanceLazy() {
         return lazyInstance;
     }
 
     static {
-        Companion = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion((g)null);
+        Companion = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion((DefaultConstructorMarker)null);
         // The factory hands back the holder's page, so every getInstance call yields the same
         // object.
-        lazyInstance = e.d_2.a((e.c.a.a_2)StateRemeberPageFactory.INSTANCE);
+        lazyInstance = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0)StateRemeberPageFactory.INSTANCE);
     }
 
     /**
      * The marker argument is ignored. It only gives the holder a constructor it can call with
      * null.
      */
-    public StateRemeberPage(g marker) {
+    public StateRemeberPage(DefaultConstructorMarker marker) {
         this();
     }
 
-    @g_2
+    @Metadata
     public static final class StateRemeberPageCompanion {
-        static final f_2[] $$delegatedProperties = new f_2[]{(f_2) o.a(new m(o.a(StateRemeberPageCompanion.class), "instance",
+        static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StateRemeberPageCompanion.class), "instance",
                 "getInstance()Lcom/welmenix/etc/mvp/xmly/model/StateRemeberPage;"))};
 
         private StateRemeberPageCompanion() {
@@ -126,18 +126,18 @@ public final class StateRemeberPage {
          * Returns whatever the lazy delegate yields, which is always the holder's single page.
          */
         public final com.welmenix.etc.mvp.xmly.model.StateRemeberPage getInstance() {
-            e.c_2 lazy = StateRemeberPage.getInstanceLazy();
+            kotlin.Lazy lazy = StateRemeberPage.getInstanceLazy();
             StateRemeberPage.StateRemeberPageCompanion companion = StateRemeberPage.Companion;
-            f_2 property = $$delegatedProperties[0];
-            return (com.welmenix.etc.mvp.xmly.model.StateRemeberPage)lazy.a();
+            KProperty property = $$delegatedProperties[0];
+            return (com.welmenix.etc.mvp.xmly.model.StateRemeberPage)lazy.getValue();
         }
 
-        public StateRemeberPageCompanion(g marker) {
+        public StateRemeberPageCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    @g_2
+    @Metadata
     static final class StateRemeberPageHolder {
         /**
          * Created in the holder's static initializer, which the JVM runs once, on first use of the
@@ -156,7 +156,7 @@ public final class StateRemeberPage {
         static {
             com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageHolder holder = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageHolder();
             INSTANCE = holder;
-            page = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage((g) null);
+            page = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage((DefaultConstructorMarker) null);
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.welmenix.etc.mvp.xmly.model;
 
-import e.c.b.j;
-import e.g_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Metadata;
 
 /**
  * Supplies the lazy delegate's value. Despite createPage, it builds nothing and returns the
  * holder's existing page.
  */
-@g_2
-final class StateRemeberPageFactory extends j implements e.c.a.a_2 {
+@Metadata
+final class StateRemeberPageFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final com.welmenix.etc.mvp.xmly.model.StateRemeberPageFactory INSTANCE = new com.welmenix.etc.mvp.xmly.model.StateRemeberPageFactory();
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return this.createPage();
     }
 

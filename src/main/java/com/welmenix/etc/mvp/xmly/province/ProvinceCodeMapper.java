@@ -1,19 +1,19 @@
 package com.welmenix.etc.mvp.xmly.province;
 
-import e.c.b.i;
-import e.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * Stateless lookup shared through the single instance; the private constructor keeps other code
  * from creating more.
  */
-@g_2
+@Metadata
 public final class ProvinceCodeMapper {
 	public static final ProvinceCodeMapper instance;
 
 	// Returns the administrative division code of a province name, or "" if the name is unknown.
 	public final String getProvinceCode(String province) {
-		i.b(province, "province");
+		Intrinsics.checkParameterIsNotNull(province, "province");
 		// Stays empty for any name not matched below, so callers must test for an empty result,
 		// never for null.
 		String code = "";

@@ -355,7 +355,7 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
 
         // If the programme name is empty, the title falls back to coverUrl.
         tv_schedule_name.text = if (bean.relatedProgram.programName.isNullOrEmpty()) presenterOf(this).coverUrl else bean.relatedProgram.programName
-        Glide.with(this).load(bean.relatedProgram.backPicUrl).a(R.drawable.icon_logo).a().c().a(CircleTransformation(this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_cover)
+        Glide.with(this).load(bean.relatedProgram.backPicUrl).placeholder(R.drawable.icon_logo).fitCenter().dontAnimate().transform(CircleTransformation(this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_cover)
         if (bean.startTime.isNotEmpty() && bean.endTime.isNotEmpty()) {
             tv_radio_time.visibility = View.VISIBLE
             tv_radio_time.text = bean.startTime + " - " + bean.endTime
@@ -386,7 +386,7 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
         tv_radio_nickname.visibility = View.GONE
         tv_schedule_name.text = if (StringUtils.isNotEmpty(presenterOf(this).coverUrl)) presenterOf(this).coverUrl else presenterOf(this).playUrl
         Glide.with(this).load(presenterOf(this).backupUrl)
-        Glide.with(this).load(presenterOf(this).backupUrl).a(R.drawable.icon_logo).a().c().a(CircleTransformation(this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_cover)
+        Glide.with(this).load(presenterOf(this).backupUrl).placeholder(R.drawable.icon_logo).fitCenter().dontAnimate().transform(CircleTransformation(this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_cover)
         tv_radio_time.visibility = View.VISIBLE
         tv_radio_time.text = "00:00" + " - 24:00"
 
@@ -477,7 +477,7 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
 
             }
             R.id.iv_close_xm -> {
-                EventBus.getDefault().d("stick")
+                EventBus.getDefault().postSticky("stick")
                 finish()
             }
             R.id.iv_paly_on -> {
@@ -639,7 +639,7 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
     }
 
     override fun onBackPressed() {
-        EventBus.getDefault().d("stick")
+        EventBus.getDefault().postSticky("stick")
         super.onBackPressed()
     }
 
