@@ -4,7 +4,7 @@ package com.lorvatix.mobile.sipkeyboard;
  * Holds two strings. The setters are package-private, but the fields are public, so any code can
  * assign them.
  */
-final public class EncryptKeyInfo {
+final public class EncryptKeyInfo implements cfca.mobile.sip.SipResult {
 
     public String encryptRandomNum;
 
@@ -22,7 +22,7 @@ final public class EncryptKeyInfo {
         this.encryptRandomNum = encryptRandomNum;
     }
 
-    public final String getPublicKey() {
+    public final String getEncryptPassword() {
         return publicKey;
     }
 

@@ -177,7 +177,7 @@ public class KeyboardLayout {
         }
 
         @Override
-        public boolean matchesAny(Object keyInfo) {
+        public boolean matches(Object keyInfo) {
             // Throws ClassCastException if the argument is not a KeyInfo.
             return matchesAnyKey((KeyInfo) keyInfo);
         }

@@ -280,7 +280,7 @@ final public class MainKeyboardView extends BaseKeyboardView {
         }
         synchronized (this) {
             for (KeyListener listener : listeners) {
-                listener.onKeyClicked(pressed, shouldUpdateText);
+                listener.onKeyClicked(pressed, uppercase);
             }
         }
 
@@ -370,7 +370,7 @@ final public class MainKeyboardView extends BaseKeyboardView {
         }
         synchronized (this) {
             for (KeyListener listener : listeners) {
-                listener.onKeyClicked(key, shouldUpdateText);
+                listener.onKeyClicked(key, uppercase);
             }
         }
     }

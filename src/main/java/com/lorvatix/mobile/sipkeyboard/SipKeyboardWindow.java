@@ -120,7 +120,7 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
             }
             setEncryptionEnabled(sipParams.enabled);
             setShuffleEnabled(sipParams.randomized);
-            setKeyAlgorithm(sipParams.keyAlgType);
+            setKeyAlgorithm(sipParams.cipherType);
             setServerRandom(sipParams.prompt, sipParams.extraValue);
             String tag = sipParams.tag;
             if (tag != null && !tag.equals("")) {
@@ -162,7 +162,7 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         }
 
         setShuffleEnabled(sipParams.randomized);
-        setKeyAlgorithm(sipParams.keyAlgType);
+        setKeyAlgorithm(sipParams.cipherType);
         setServerRandom(sipParams.prompt, sipParams.extraValue);
         String tagParam = sipParams.tag;
         if (tagParam != null && !tagParam.equals("")) {
@@ -850,34 +850,34 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
 
     public KeyboardLayout3 getQwertyKeyboard() {
         if (qwertyKeyboard == null) {
-            qwertyKeyboard = new KeyboardLayout3(SIPKeyboardType.QWERT_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createDefault(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            qwertyKeyboard = new KeyboardLayout3(SIPKeyboardType.QWERT_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createFirstKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         return qwertyKeyboard;
     }
 
     public KeyboardLayout3 getSymbolKeyboard() {
         if (symbolKeyboard == null) {
-            symbolKeyboard = new KeyboardLayout3(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createNumeric(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            symbolKeyboard = new KeyboardLayout3(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createSecondKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         return symbolKeyboard;
     }
 
     public KeyboardLayout3 getNumberKeyboard() {
         if (numberKeyboard == null) {
-            numberKeyboard = new KeyboardLayout3(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createAlphabet(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            numberKeyboard = new KeyboardLayout3(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createThirdKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         return numberKeyboard;
     }
 
     private void recreateKeyboards() {
         if (qwertyKeyboard != null) {
-            qwertyKeyboard = new KeyboardLayout3(SIPKeyboardType.QWERT_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createDefault(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            qwertyKeyboard = new KeyboardLayout3(SIPKeyboardType.QWERT_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createFirstKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         if (symbolKeyboard != null) {
-            symbolKeyboard = new KeyboardLayout3(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createNumeric(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            symbolKeyboard = new KeyboardLayout3(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createSecondKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         if (numberKeyboard != null) {
-            numberKeyboard = new KeyboardLayout3(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createAlphabet(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            numberKeyboard = new KeyboardLayout3(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createThirdKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
     }
 
@@ -993,19 +993,19 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         inputStatus = keyboardView.inputStatus;
         if (qwertyKeyboard != null) {
             qwertyKeyboard = new KeyboardLayout3(SIPKeyboardType.QWERT_KEYBOARD, screenWidth,
-                    screenHeight, sipParams.randomized, KeyboardLayout.createDefault(screenWidth,
+                    screenHeight, sipParams.randomized, KeyboardLayout.createFirstKeyboard(screenWidth,
                     screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor,
                     sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         if (symbolKeyboard != null) {
             symbolKeyboard = new KeyboardLayout3(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth,
-                    screenHeight, sipParams.randomized, KeyboardLayout.createNumeric(screenWidth,
+                    screenHeight, sipParams.randomized, KeyboardLayout.createSecondKeyboard(screenWidth,
                     screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor,
                     sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         if (numberKeyboard != null) {
             numberKeyboard = new KeyboardLayout3(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth,
-                    screenHeight, sipParams.randomized, KeyboardLayout.createAlphabet(screenWidth,
+                    screenHeight, sipParams.randomized, KeyboardLayout.createThirdKeyboard(screenWidth,
                     screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor,
                     sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }

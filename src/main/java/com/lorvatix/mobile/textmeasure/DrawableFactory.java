@@ -1,7 +1,7 @@
 package com.lorvatix.mobile.textmeasure;
 
-import static com.lorvatix.mobile.sipkeyboard.KeyboardConstants.GREY_BORDER;
-import static com.lorvatix.mobile.sipkeyboard.KeyboardConstants.WHITE;
+import static com.lorvatix.mobile.sipkeyboard.KeyCodeChars.COLOR_GREY_BORDER;
+import static com.lorvatix.mobile.sipkeyboard.KeyCodeChars.COLOR_WHITE;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,11 +28,11 @@ public final class DrawableFactory {
     }
 
     private static Drawable createNormalColorDrawable() {
-        return new ColorDrawable(WHITE);
+        return new ColorDrawable(COLOR_WHITE);
     }
 
     private static Drawable createPressedColorDrawable() {
-        return new ColorDrawable(GREY_BORDER);
+        return new ColorDrawable(COLOR_GREY_BORDER);
     }
 
     private static Drawable createSelectorDrawable() {

@@ -44,7 +44,7 @@ public class KeyboardLayout {
     public static <T extends KeyInfo, S> void shuffleWithSet(List<T> keyInfoList,
                                                              Set<S> keyInfoSet,
                                                              BiFilter<T, S> keyMatcher) {
-        Filter<T> filter = new com.lorvatix.mobile.sipkeyboard.KeyFilters.KeyMatcherFilter(keyInfoSet, keyMatcher);
+        Filter<T> filter = new com.lorvatix.mobile.sipkeyboard.KeyboardLayout.KeyMatcherFilter(keyInfoSet, keyMatcher);
         Random random = new SecureRandom();
         // i is the bound of value of index
         for (int i = keyInfoList.size(); i > 1; i--) {
@@ -87,7 +87,7 @@ public class KeyboardLayout {
         }
         // Keys from index 10 on are shuffled with the filter and are never mixed with the first
         // ten.
-        shuffleFromOffset(keyInfoList, 10, new com.lorvatix.mobile.sipkeyboard.KeyFilter(keyInfoSet, keyMatcher));
+        shuffleFromOffset(keyInfoList, 10, new SetMembershipFilter(keyInfoSet, keyMatcher));
     }
     public static <T extends KeyInfo> void shuffleFromOffset(List<T> keyInfoList, int start, Filter<T> filter) {
         Random random = new SecureRandom();
