@@ -4,7 +4,7 @@ import app.crypto.KeepAliveTimer;
 import app.crypto.ReaderDevice;
 import app.log2.LogUtils;
 import app.protocol.init.SessionInit;
-import app.sdk.command.CommandBuilder;
+import app.sdk.apdu.ApduCommandFactory;
 import app.config.ResultCodes;
 import app.error.ResponseException;
 import app.sdk.support.thread.BackgroundExecutor;
@@ -14,8 +14,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import obu.lib.data.ApduResponse;
-import obu.lib.data.CardReadResult;
+import model.obu.info.ApduResponse;
+import model.obu.info.CardReadResult;
 
 import com.privevia.cards.BaseUtil;
 import com.privevia.cards.CardInfo_GuoBiao;
@@ -208,8 +208,8 @@ public class HandSetManager implements BaseDeviceListener
             // Both commands go in one batch of 2. On success com[1] holds the 0016 read reply that
             // is parsed below.
             String[] com = new String[2];
-            com[0] = CommandBuilder.select0016Command();
-            com[1] = CommandBuilder.read0016Command();
+            com[0] = ApduCommandFactory.getSelectCommand();
+            com[1] = ApduCommandFactory.getCheckCommand();
 
             LogUtil.e("HandSetManager", "com0:" + com[0] + "\n" +
                     "com1:" + com[1]);
@@ -222,8 +222,8 @@ public class HandSetManager implements BaseDeviceListener
 
             //发送余额指令
             String[] comf = new String[2];
-            comf[0] = CommandBuilder.selectBalanceCommand();
-            comf[1] = CommandBuilder.readBalanceCommand();
+            comf[0] = ApduCommandFactory.getInitCommand();
+            comf[1] = ApduCommandFactory.getQueryCommand();
             int ret = deviceHandler.sendCommand(1, 2, comf);
 
             if (ret != 0) {
@@ -530,7 +530,7 @@ public class HandSetManager implements BaseDeviceListener
                     boolean hasPermission = deviceHandler.usbMonitor.hasUsbPermission();
                     if (hasPermission) {
                         Log.i("genvict", "mGvUsbManage.hasUsbPermission()!");
-                        SessionInit.open();
+                        SessionInit.readInitStatus();
                     } else {
                         deviceHandler.usbMonitor.requestUsbPermission();
                         Log.i("genvict", "mGvUsbManage.requestUsbPermission()!");
@@ -575,7 +575,7 @@ public class HandSetManager implements BaseDeviceListener
                     Log.i("genvict", "Usb connected!");
                     boolean hasPermission = deviceHandler.usbMonitor.hasUsbPermission();
                     if (hasPermission) {
-                        ret = SessionInit.close();
+                        ret = SessionInit.readParkStatus();
                     } else {
                         deviceHandler.usbMonitor.requestUsbPermission();
                         ret = -10001;
@@ -602,8 +602,8 @@ public class HandSetManager implements BaseDeviceListener
         if(keepAliveTask == null){
             keepAliveTask = new KeepAliveTimer(deviceHandler);
         }
-        keepAliveTask.intervalMs = 200;
-        keepAliveTask.channel = channel;
+        keepAliveTask.interval = 200;
+        keepAliveTask.kaDsrcChannel = channel;
         keepAliveTask.start();
     }
 
@@ -621,7 +621,7 @@ public class HandSetManager implements BaseDeviceListener
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                if (keepAliveTask.taskStatus == 2) {
+                if (keepAliveTask.kaTaskStatus == 2) {
                     LogUtils.appendLog("keep obu alive,getTaskStatus = 2,break while!");
                     break;
                 }

@@ -34,8 +34,6 @@ public class MessageUtils
 
     public static void setUnknownFields(UnknownFieldSet.Builder paramBuilder, GeneratedMessage.Builder paramBuilder2)
     {
-        // The set is built before being attached. onChanged then marks the builder as modified.
         paramBuilder2.setUnknownFields(paramBuilder.build());
-        paramBuilder2.onChanged();
     }
 }

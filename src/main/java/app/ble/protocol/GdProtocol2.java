@@ -8,7 +8,7 @@ import app.ble.packet.ResultMessage;
 import app.ble.packet.SyncMessage;
 import app.ble.packet.WriteOption;
 import app.ble.packet.WriteRequest;
-import app.util.CommonUtils;
+import app.crypto.ApduCodec;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.privevia.btlib.listener.BtServiceCallBackListener;
@@ -22,9 +22,9 @@ import java.util.UUID;
  * Protobuf-framed BLE protocol; received payloads are handed to a GdProtocol delegate.
  */
 public class GdProtocol2 extends BaseProtocol {
-    public static UUID serviceUuid = UUID.fromString("");
-    public static UUID writeCharUuid = UUID.fromString("");
-    public static UUID notifyCharUuid = UUID.fromString("");
+    public static UUID serviceUuid = UUID.fromString("0000FEE7-0000-1000-8000-00805f9b34fb");
+    public static UUID writeCharUuid = UUID.fromString("0000FEC7-0000-1000-8000-00805f9b34fb");
+    public static UUID notifyCharUuid = UUID.fromString("0000FEC8-0000-1000-8000-00805f9b34fb");
 
     public PacketHeader header = new PacketHeader();
     public byte[] buffer = new byte[1200];
@@ -71,7 +71,7 @@ public class GdProtocol2 extends BaseProtocol {
             if ((System.currentTimeMillis() - start) > initTimeout) {
                 return false;
             }
-            CommonUtils.sleep(50);
+            ApduCodec.sleep(50);
         }
         return true;
     }
@@ -110,9 +110,9 @@ public class GdProtocol2 extends BaseProtocol {
             if (bufferLength >= header.length && header.length > 8) {
                 message = new byte[header.length - 8];
                 System.arraycopy(buffer, 8, message, 0, message.length);
-                String temp = CommonUtils.toHex(buffer);
+                String temp = ApduCodec.bytesToHex(buffer);
                 if (callback != null && temp != null) {
-                    callback.onRecvAllDataSuccess(CommonUtils.fromHex(temp.substring(0, header.length * 2)));
+                    callback.onRecvAllDataSuccess(ApduCodec.hexToBytes(temp.substring(0, header.length * 2)));
                 }
                 if (temp != null) {
                     LogUtil.i("GdProtocol", "收到的原始数据:" + temp.substring(0, header.length * 2));
@@ -160,7 +160,7 @@ public class GdProtocol2 extends BaseProtocol {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            CommonUtils.sleep(initDelay);
+                            ApduCodec.sleep(initDelay);
                             initDone = true;
                         }
                     }).start();
@@ -257,7 +257,7 @@ public class GdProtocol2 extends BaseProtocol {
             if (!response.equals("")) {
                 return response;
             }
-            CommonUtils.sleep(50);
+            ApduCodec.sleep(50);
         }
     }
 
@@ -288,7 +288,7 @@ public class GdProtocol2 extends BaseProtocol {
 
     @Override
     public void onRecvAllData(byte[] data) {
-        response = CommonUtils.toHex(data);
+        response = ApduCodec.bytesToHex(data);
     }
 
 }

@@ -35,13 +35,13 @@ import app.crypto.ApduCodec;
 import app.log.MessageUtils;
 import app.sdk.apdu.ApduCommandFactory;
 import app.ble.protocol.GdProtocol;
-import app.sdk.bluetooth.command.CommandBuilder;
+import app.command.CommandBuilder;
 import app.command.FallbackProtocol;
 import app.command.StandardCommandBuilder;
 import app.config.ResultCodes;
 import app.error.ResponseException;
-import app.sdk.bluetooth.util.BackgroundExecutor;
-import app.sdk.bluetooth.util.MainThreadPoster;
+import app.sdk.support.thread.BackgroundExecutor;
+import app.sdk.support.thread.MainThreadPoster;
 import app.sdk.bluetooth.util.PreferenceStore;
 
 import java.util.ArrayList;
@@ -735,7 +735,7 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
                         byte[] wrappedCmd;
                         for (int i = 0; i < result.size(); i++) {
                             if (result.get(i).isBack()) {
-                                wrappedCmd = ApduCodec.wrapRecordBytes(result.get(i).getReply());
+                                wrappedCmd = ApduCodec.wrapBytes(result.get(i).getReply());
                                 // Each entry is sized as its wrapped reply plus one byte.
                                 // wrapRecordReply must produce exactly that length, or arraycopy
                                 // throws.
@@ -746,13 +746,13 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
                         int index = 0;
                         for (int i = 0; i < result.size(); i++) {
                             if (result.get(i).isBack()) {
-                                wrappedCmd = ApduCodec.wrapRecordReply(result.get(i), i + 1, ApduCodec.wrapRecordBytes(result.get(i).getReply()));
+                                wrappedCmd = ApduCodec.wrapReply(result.get(i), i + 1, ApduCodec.wrapBytes(result.get(i).getReply()));
                                 System.arraycopy(wrappedCmd, 0, pbocReply, index, wrappedCmd.length);
                                 index += wrappedCmd.length;
                             }
                         }
                         byte resultCode = (byte) 0x81;
-                        byte[] encrypted = ApduCodec.wrapRecordBytes(pbocReply);
+                        byte[] encrypted = ApduCodec.wrapBytes(pbocReply);
                         byte[] out = new byte[encrypted.length + 1];
                         out[0] = resultCode;
                         System.arraycopy(encrypted, 0, out, 1, encrypted.length);

@@ -37,7 +37,7 @@ public class BtStateReceiver extends BroadcastReceiver {
                     manager.btListeners.get(i).onDeviceDisConnected();
                 }
                 if (manager.bleService != null) {
-                    manager.bleService.c();
+                    manager.bleService.closeGatt();
                 }
             }
 
@@ -46,8 +46,8 @@ public class BtStateReceiver extends BroadcastReceiver {
                 manager.connecting = true;
                 //创建会话
                 BluetoothDevice device = intent.getParcelableExtra("com.privevia.btlib.le.EXTRA_DATA");
-                manager.protocol = ApduCodec.instance;
-                manager.handler.postDelayed(new DeviceFoundTask(manager.stateListener, device), 1000);
+                manager.protocol = ApduCodec.commandBuilder;
+                manager.handler.postDelayed(new DeviceFoundTask(manager, device), 1000);
             }
 
             //连接超时

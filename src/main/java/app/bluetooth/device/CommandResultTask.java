@@ -16,7 +16,7 @@ public class CommandResultTask implements Runnable {
 
     @Override
     public void run() {
-        String response = manager.sendBleCommand(manager.protocol.buildQueryCommand());
+        String response = manager.sendBleCommand(manager.protocol.getResetCommand());
         // Replies that fail isValidReply get no callback.
         if (manager.isValidReply(response)) {
             manager.postSuccess(callback, response);

@@ -5,7 +5,7 @@ import com.privevia.rechargesdk.entity.ChannelType;
 import com.privevia.rechargesdk.entity.CmdType;
 import com.privevia.rechargesdk.listener.CallBack;
 
-import app.thread.MainThreadPoster;
+import app.sdk.support.thread.MainThreadPoster;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ public class HexCommandTask implements Runnable {
     public void run() {
         // hexData is converted to bytes and wrapped by the protocol's channel command before
         // sending. Replies that fail isValidReply get no callback.
-        String response = manager.sendBleCommand(manager.protocol.buildChannelCommand(BaseUtil.hexStringToBytes(hexData)));
+        String response = manager.sendBleCommand(manager.protocol.buildDataCommand(BaseUtil.hexStringToBytes(hexData)));
         if (manager.isValidReply(response)) {
             manager.postSuccess(callback, response);
         }

@@ -6,13 +6,14 @@ import com.privevia.cards.CardInfo_GuoBiao;
 import com.privevia.log.LogUtil;
 import com.privevia.rechargesdk.entity.ActiveResult;
 import com.privevia.rechargesdk.entity.BaseModel;
+import com.privevia.rechargesdk.entity.CardConfirmResult;
 import com.privevia.rechargesdk.entity.CmdType;
 import com.privevia.rechargesdk.entity.DataObjectModel;
 import com.privevia.rechargesdk.entity.InstructionsBean;
 import com.privevia.rechargesdk.entity.OrderInfo;
 import com.privevia.rechargesdk.manager.BtDeviceHelper;
 
-import app.command.CommandBuilder;
+import app.sdk.apdu.ApduCommandFactory;
 import app.error.ReaderException;
 import app.error.ResponseException;
 import app.recharge.network.RetrofitClientFactory;
@@ -58,7 +59,7 @@ public class IssueProgress {
         this.vehiclePlate = vehiclePlate;
         this.vehiclePlateColor = vehiclePlateColor;
         //1.检查订单
-        Response<DataObjectModel<OrderInfo>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.checkOrder(this.orderNo, this.vehiclePlate, this.vehiclePlateColor).execute();
+        Response<DataObjectModel<OrderInfo>> call = RetrofitClientFactory.Holder.instance.cardIssueApi.query(this.orderNo, this.vehiclePlate, this.vehiclePlateColor).execute();
         checkResponse(call.body());
         OrderInfo orderInfo = call.body().getModule();
         LogUtil.e("IssueProgress", "checkOrder: " + orderInfo);
@@ -114,7 +115,7 @@ public class IssueProgress {
                 // Keep-alive spans only the server round trip. The random sent must be the one
                 // fetched just before, because each fetchRandom overwrites randomNumber.
                 BtDeviceHelper.getInstance().startKeepAlive(2);
-                Response<DataObjectModel<InstructionsBean>> call1 = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.issueCardMf(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", "AB123456", this.randomNumber, this.orderNo).execute();
+                Response<DataObjectModel<InstructionsBean>> call1 = RetrofitClientFactory.Holder.instance.cardIssueApi.write0016(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", "AB123456", this.randomNumber, this.orderNo).execute();
                 checkResponse(call1.body());
                 BtDeviceHelper.getInstance().stopKeepAlive();
                 // The instructions and MAC are joined and sent to the device as one command.
@@ -144,7 +145,7 @@ public class IssueProgress {
         checkCommandResult(responseStr, true);
         fetchRandom(false);
         BtDeviceHelper.getInstance().startKeepAlive(1);
-        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.writeObuVehicleInfo(this.listNo, this.keyVersion, this.keyIndex, this.serialNumber, "12345678", "内蒙", this.randomNumber, this.orderNo).execute();
+        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.Holder.instance.cardIssueApi.writeVehicle(this.listNo, this.keyVersion, this.keyIndex, this.serialNumber, "12345678", "内蒙", this.randomNumber, this.orderNo).execute();
         BtDeviceHelper.getInstance().stopKeepAlive();
         checkResponse(call.body());
         String instructions = call.body().getModule().getRespInstructions() + call.body().getModule().getRespMac();
@@ -160,12 +161,12 @@ public class IssueProgress {
         checkCommandResult(responseStr, true);
         fetchRandom(false);
         BtDeviceHelper.getInstance().startKeepAlive(1);
-        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.writeObuSystemInfo(this.listNo, this.keyIndex, this.serialNumber, this.randomNumber, this.orderNo).execute();
+        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.Holder.instance.cardIssueApi.activate(this.listNo, this.keyIndex, this.serialNumber, this.randomNumber, this.orderNo).execute();
         BtDeviceHelper.getInstance().stopKeepAlive();
         checkResponse(call.body());
         String instructions = call.body().getModule().getRespInstructions() + call.body().getModule().getRespMac();
         checkCommandResult(BtDeviceHelper.getInstance().executeA7Command(instructions, CmdType.PLAIN), false);
-        Response<BaseModel> call2 = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.confirmObuActivation(this.listNo, this.serialNumber, this.orderNo).execute();
+        Response<DataObjectModel<CardConfirmResult>> call2 = RetrofitClientFactory.Holder.instance.cardIssueApi.writeObu(this.listNo, this.serialNumber, this.orderNo).execute();
         checkResponse(call2.body());
         ActiveResult result = new ActiveResult();
         result.setSerialNumber(serialNumber);
@@ -178,16 +179,16 @@ public class IssueProgress {
      * Writes and confirms the card, then continues with the OBU steps.
      */
     public final void issueIccPath() throws ReaderException, ResponseException, IOException {
-        String command = CommandBuilder.build();
+        String command = ApduCommandFactory.getInitCommand();
         checkCommandResult(BtDeviceHelper.getInstance().executeIccCommand(command, CmdType.PLAIN), true);
         fetchRandom(true);
         BtDeviceHelper.getInstance().startKeepAlive(2);
-        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.writeCardIssueInfo(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", this.randomNumber, this.orderNo).execute();
+        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.Holder.instance.cardIssueApi.write0015(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", this.randomNumber, this.orderNo).execute();
         checkResponse(call.body());
         BtDeviceHelper.getInstance().stopKeepAlive();
         String instructions = call.body().getModule().getRespInstructions() + call.body().getModule().getRespMac();
         checkCommandResult(BtDeviceHelper.getInstance().executeIccCommand(instructions, CmdType.PLAIN), false);
-        Response<BaseModel> call2 = RetrofitClientFactory.InstanceHolder.instance.cardIssueApi.confirmCardIssue(this.listNo, this.cardNo, this.cardInfo.getType(), this.orderNo).execute();
+        Response<DataObjectModel<CardConfirmResult>> call2 = RetrofitClientFactory.Holder.instance.cardIssueApi.writeCard(this.listNo, this.cardNo, this.cardInfo.getType(), this.orderNo).execute();
         checkResponse(call2.body());
         issueDf01Path();
     }

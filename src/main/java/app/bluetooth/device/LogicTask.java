@@ -3,7 +3,7 @@ package app.bluetooth.device;
 import com.privevia.btlib.listener.LogicCallback;
 import com.privevia.rechargesdk.entity.ActiveResult;
 
-import app.thread.MainThreadPoster;
+import app.sdk.support.thread.MainThreadPoster;
 
 public class LogicTask implements Runnable {
     public final String requestData;
@@ -23,7 +23,7 @@ public class LogicTask implements Runnable {
     @Override
     public void run() {
         try {
-            IssueProgress commandEngine = IssueProgress.Holder.instance;
+            IssueProgress commandEngine = IssueProgress.InstanceHolder.instance;
             ActiveResult issueResult = commandEngine.issueCard(requestKey, requestData, requestCode);
 
             session.busy = false;

@@ -26,7 +26,8 @@ import com.privevia.rechargesdk.listener.NfcDeviceCallbackListener;
 import com.privevia.rechargesdk.listener.NfcDeviceListener;
 
 import app.builder.CardReply;
-import app.builder.CommandBuilder;
+import app.sdk.apdu.ApduCommandFactory;
+import app.crypto.ApduCodec;
 import app.config.NfcErrorMessages;
 import app.config.ResultCodes;
 import app.error.StatusCodeException;
@@ -283,13 +284,13 @@ public class NfcDeviceManager extends DeviceListenerAdapter implements NfcDevice
 		PbocCmd cmd_0019;
 		PbocCmd cmd_readerBalance = null;
 
-		cmd_reset = new PbocCmd(hexStringToBytes(CommandBuilder.resetCommand()), false, true);
+		cmd_reset = new PbocCmd(hexStringToBytes(ApduCommandFactory.getSelectCommand()), false, true);
 		String AID1001 = bytesToHexString(new byte[]{});
 		cmd_selectPboc = new PbocCmd(hexStringToBytes(AID1001), true, true);
-		cmd_0015 = new PbocCmd(hexStringToBytes(CommandBuilder.read0015Command()), true, true);
-		cmd_0002 = new PbocCmd(hexStringToBytes(CommandBuilder.read0002Command()), false, false);
-		cmd_0016 = new PbocCmd(hexStringToBytes(CommandBuilder.read0016Command()), true, false);
-		cmd_0019 = new PbocCmd(hexStringToBytes(CommandBuilder.read0019Command()), true, false);
+		cmd_0015 = new PbocCmd(hexStringToBytes(ApduCommandFactory.getReadCommand()), true, true);
+		cmd_0002 = new PbocCmd(hexStringToBytes(ApduCommandFactory.getQueryCommand()), false, false);
+		cmd_0016 = new PbocCmd(hexStringToBytes(ApduCommandFactory.getCheckCommand()), true, false);
+		cmd_0019 = new PbocCmd(hexStringToBytes(ApduCommandFactory.read0019Command()), true, false);
 		cmd_readerBalance = new PbocCmd(hexStringToBytes(""), true, false);
 
 		cmds.add(cmd_reset);
@@ -363,7 +364,7 @@ public class NfcDeviceManager extends DeviceListenerAdapter implements NfcDevice
 		List<PbocCmd> cmds = new ArrayList<PbocCmd>();
 
 		if (ciGuoBiao.getVersionNo() >= 0x40) {
-			byte[] bytes = hexStringToBytes(CommandBuilder.encode("123456".getBytes()));
+			byte[] bytes = hexStringToBytes(ApduCodec.encode("123456".getBytes()));
 		} else {
 			tradeSn = ciGuoBiao.getOrifile0015().substring(48, 50);
 		}

@@ -1,11 +1,11 @@
 package app.protocol.init;
 
 import app.log2.LogUtils;
-import device.data.model.ApduResponse;
-import device.data.model.CardReadResult;
-import device.data.model.ErrorLog;
-import device.data.model.InitResult;
-import device.data.model.ObuInfo;
+import model.obu.info.ApduResponse;
+import model.obu.info.CardReadResult;
+import model.obu.info.ErrorLog;
+import model.obu.info.InitResult;
+import model.obu.info.ObuInfo;
 
 public class SessionInit {
 
@@ -32,7 +32,7 @@ public class SessionInit {
             System.arraycopy(encoded, 0, byteBuffer, index2, encoded.length);
             index = index2 + encoded.length;
         }
-        if (ProtocolDriver.exchangeData(1, forOutReports, direction2, byteBuffer) == 0) {
+        if (UsbProtocol.exchangeData(1, forOutReports, direction2, byteBuffer) == 0) {
             // Entries are cleared before the reply is checked, so a rejected reply can leave them
             // null.
             for (int i = 0; i < direction; i++) {
@@ -64,7 +64,7 @@ public class SessionInit {
     }
 
     public static int readParkStatus() {
-        return ProtocolDriver.checkAck((byte) 1);
+        return UsbProtocol.checkAck((byte) 1);
     }
 
     public static boolean initialiseSession(CardReadResult cardData, ApduResponse parkData) {
@@ -83,33 +83,33 @@ public class SessionInit {
         // A stage other than 0 or 1 reads nothing and returns true.
         if (initStage == 0) {
             InitResult initData = new InitResult();
-            int rc = ProtocolDriver.readVst(protocolVersion2, challenge, initData);
+            int rc = UsbProtocol.readVst(protocolVersion2, challenge, initData);
             if (rc != 0) {
                 LogUtils.appendLog("Protocol.INITIALISATION failed, return: " + rc);
                 errorLog.report(65536, 0);
                 return false;
             }
-            // Bit 0 of dataStatus flags card data, bit 1 park data.
-            if ((initData.dataStatus & 1) == 1) {
-                cardData.setData(initData.cardInfo);
-                LogUtils.bytesToHexGbk(initData.signIn, 0, 4);
+            // Bit 0 of flags flags card data, bit 1 park data.
+            if ((initData.flags & 1) == 1) {
+                cardData.setData(initData.systemInfo);
+                LogUtils.bytesToHexGbk(initData.obuId, 0, 4);
             }
-            if ((initData.dataStatus & 2) == 2) {
-                parkData.setData(initData.parkInfo);
+            if ((initData.flags & 2) == 2) {
+                parkData.setData(initData.iccInfo);
             }
         } else if (initStage == 1) {
             ObuInfo parkVstInfo = new ObuInfo();
-            int rc2 = ProtocolDriver.readObuInfo(protocolVersion2, challenge, parkVstInfo);
+            int rc2 = UsbProtocol.readObuInfo(protocolVersion2, challenge, parkVstInfo);
             // Set before the result is checked, so it holds even when the read fails.
             parkData.parkMode = 1;
             if (rc2 == 0) {
-                if ((parkVstInfo.dataStatus & 1) == 1) {
-                    cardData.setData(parkVstInfo.cardInfo);
-                    LogUtils.bytesToHexGbk(parkVstInfo.signIn, 0, 4);
+                if ((parkVstInfo.flags & 1) == 1) {
+                    cardData.setData(parkVstInfo.systemInfo);
+                    LogUtils.bytesToHexGbk(parkVstInfo.obuId, 0, 4);
                 }
-                if ((parkVstInfo.dataStatus & 2) == 2) {
+                if ((parkVstInfo.flags & 2) == 2) {
                     System.out.println("parkVstInfo.dataStatus & 0x2) == 0x2");
-                    parkData.setData(parkVstInfo.parkInfo);
+                    parkData.setData(parkVstInfo.iccInfo);
                 } else {
                     System.out.println("parkVstInfo.dataStatus & 0x2) != 0x2");
                 }
@@ -125,13 +125,13 @@ public class SessionInit {
     public static int prepareLink(boolean openChannel, int mGuiOldState, boolean closeChannel) {
 
         if (openChannel) {
-            if (ProtocolDriver.sendSetting(1, mGuiOldState) != 0)
+            if (UsbProtocol.sendSetting(1, mGuiOldState) != 0)
                 return -1;
         }
         if (closeChannel) {
             // Up to three query attempts; the method returns 0 even if all fail.
             for (int i = 0; i < 3; i++) {
-                if (ProtocolDriver.sendQuery(1) == 0) {
+                if (UsbProtocol.sendQuery(1) == 0) {
                     break;
                 }
             }
@@ -140,6 +140,6 @@ public class SessionInit {
     }
 
     public static int readInitStatus() {
-        return ProtocolDriver.checkAck((byte) 0);
+        return UsbProtocol.checkAck((byte) 0);
     }
 }

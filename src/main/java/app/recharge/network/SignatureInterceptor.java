@@ -68,12 +68,12 @@ public class SignatureInterceptor implements Interceptor {
 											}
 											map.put("record", sb.toString());
 										}
-										SignUtils.logDebug("组装结果1:" + SignUtils.encodeParams(map));
+										SignUtils.logDebug("组装结果1:" + SignUtils.parseParams(map));
 										clientSig = SignUtils.sign(map);
 									} else {
 										//组装新的map（返回module为Object）
 										map.putAll(SignUtils.parseJson(jsonModule));
-										SignUtils.logDebug("组装结果2:" + SignUtils.encodeParams(map));
+										SignUtils.logDebug("组装结果2:" + SignUtils.parseParams(map));
 										clientSig = SignUtils.sign(map);
 									}
 								} else if (jsonObject.get("module").isJsonArray()) {
@@ -81,10 +81,10 @@ public class SignatureInterceptor implements Interceptor {
 									JsonArray moduleList = jsonObject.getAsJsonArray("module");
 									int length = moduleList.size();
 									StringBuilder sb = new StringBuilder();
-									sb.append(SignUtils.encodeParams(map));
+									sb.append(SignUtils.parseParams(map));
 									for (int i = 0; i < length; i++) {
 										sb.append("%26");
-										sb.append(SignUtils.encodeParams(SignUtils.parseJson(moduleList.get(i))));
+										sb.append(SignUtils.parseParams(SignUtils.parseJson(moduleList.get(i))));
 									}
 									try {
 										SignUtils.logDebug("组装结果3:" + sb.toString());
@@ -94,7 +94,7 @@ public class SignatureInterceptor implements Interceptor {
 									}
 								} else {
 									//3，返回module为字符串(String类型)
-									String modulestr = SignUtils.encodeParams(map) + "%26" + URLEncoder.encode(jsonObject.get("module").getAsString(), "UTF-8");
+									String modulestr = SignUtils.parseParams(map) + "%26" + URLEncoder.encode(jsonObject.get("module").getAsString(), "UTF-8");
 									try {
 										SignUtils.logDebug("组装结果4:" + modulestr);
 										clientSig = SignUtils.sha256Hex(modulestr);

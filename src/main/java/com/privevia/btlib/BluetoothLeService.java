@@ -215,6 +215,9 @@ public class BluetoothLeService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public BluetoothLeService getService() {
+            return BluetoothLeService.this;
+        }
     }
 
     @Override
@@ -323,10 +326,10 @@ public class BluetoothLeService extends Service {
         scanning = true;
         BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
         ScanSettings settings = new ScanSettings.Builder()
-                .a(false)
-                .a(2)
+                .setLegacy(false)
+                .setScanMode(2)
                 .setReportDelay(3000)
-                .c(false)
+                .setUseHardwareBatchingIfSupported(false)
                 .build();
         List<ScanFilter> filters = new ArrayList<>();
         ScanFilter filter7 = new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString("0000FEE7-0000-1000-8000-00805f9b34fb")).build();
@@ -361,7 +364,7 @@ public class BluetoothLeService extends Service {
         scannedDevices = null;
         targetFound = false;
         handler.removeCallbacks(scanTimeoutTask);
-        BluetoothLeScannerCompat.getScanner().a(filterScanCallback);
+        BluetoothLeScannerCompat.getScanner().stopScan(filterScanCallback);
     }
 
     // ble过滤扫描 回调
@@ -386,7 +389,7 @@ public class BluetoothLeService extends Service {
                 scannedDevices = new ArrayList<BleDevice>();
             }
             for (ScanResult data : results) {
-                BleDevice bleDevice = new BleDevice(data.getDevice(), data.c(), data.getScanRecord().getBytes(),
+                BleDevice bleDevice = new BleDevice(data.getDevice(), data.getRssi(), data.getScanRecord().getBytes(),
                         System.currentTimeMillis());
                 scannedDevices.add(bleDevice);
 

@@ -1,12 +1,12 @@
 package com.privevia.rechargesdk.manager;
 
-import app.sdk.device.background.BackgroundExecutor;
+import app.sdk.support.thread.BackgroundExecutor;
 import app.config.ResultCodes;
 import app.error.ResponseException;
 import app.bluetooth.device.BtDeviceManager;
-import app.bluetooth.device.BtDeviceManager.DevicePowerTask;
-import app.bluetooth.device.BtDeviceManager.DeviceVersionTask;
-import app.bluetooth.device.BtDeviceManager.TransTlvTask;
+import app.bluetooth.device.DevicePowerTask;
+import app.bluetooth.device.DeviceVersionTask;
+import app.bluetooth.device.TransTlvTask;
 import app.bluetooth.device.CommandResultTask;
 import app.bluetooth.device.DeviceListenerAdapter;
 import app.bluetooth.device.ExecutePbocCmdTask;
@@ -115,14 +115,14 @@ public class BtDeviceHelper extends DeviceListenerAdapter implements BtDeviceLis
      * 获取认证信息1
      */
     public String getAuth1() {
-        return BtDeviceManager.getInstance().sendBleCommand(BtDeviceManager.getInstance().protocol.buildAuth1());
+        return BtDeviceManager.getInstance().sendBleCommand(BtDeviceManager.getInstance().protocol.getResetCommand());
     }
 
     /***
      * 获取认证信息2
      */
     public String getAuth2(String arg) {
-        return BtDeviceManager.getInstance().sendBleCommand(BtDeviceManager.getInstance().protocol.buildCommand(BaseUtil.hexStringToBytes(arg)));
+        return BtDeviceManager.getInstance().sendBleCommand(BtDeviceManager.getInstance().protocol.buildDataCommand(BaseUtil.hexStringToBytes(arg)));
     }
 
     /***
@@ -133,7 +133,7 @@ public class BtDeviceHelper extends DeviceListenerAdapter implements BtDeviceLis
         // when the background task starts.
         if (!isBusy()) {
             BtDeviceManager manager = BtDeviceManager.getInstance();
-            manager.callback = callback;
+            manager.callBack = callback;
             BackgroundExecutor.execute(new CommandResultTask(manager, callback));
         } else {
             // When busy, the callback fails at once on the caller's thread with `code`, and no
@@ -146,7 +146,7 @@ public class BtDeviceHelper extends DeviceListenerAdapter implements BtDeviceLis
      * 保持通道通断
      */
     public boolean enableBoxKeep(int flag) {
-        String result = BtDeviceManager.getInstance().sendBleCommand(BtDeviceManager.getInstance().protocol.buildCommand(flag)).toUpperCase();
+        String result = BtDeviceManager.getInstance().sendBleCommand(BtDeviceManager.getInstance().protocol.buildIndexCommand(flag)).toUpperCase();
         // The reply counts as success only if it has at least 4 characters and characters 2-3 are
         // "00". For example, "A100" gives true, while "A1" and "A1FF" give false.
         if (result.length() >= 4 && result.substring(2, 4).equals("00")) {
@@ -163,7 +163,7 @@ public class BtDeviceHelper extends DeviceListenerAdapter implements BtDeviceLis
     public void getAuth2(String arg, CallBack<String> callback) {
         if (!isBusy()) {
             BtDeviceManager manager = BtDeviceManager.getInstance();
-            manager.callback = callback;
+            manager.callBack = callback;
             BackgroundExecutor.execute(new HexCommandTask(manager, arg, callback));
         } else {
             callback.onFailure(code, ResultCodes.getResultMessage(code), ResultCodes.isSpecialCode(code));
@@ -281,6 +281,11 @@ public class BtDeviceHelper extends DeviceListenerAdapter implements BtDeviceLis
     }
 
     @Override
+    public void closeDevice() {
+        mBaseDeviceListener.closeDevice();
+    }
+
+    @Override
     public void addDeviceCallBackListener(DeviceCallbackListener listener) {
         // 只替换第一个监听
         BtDeviceManager manager = BtDeviceManager.getInstance();
@@ -318,7 +323,7 @@ public class BtDeviceHelper extends DeviceListenerAdapter implements BtDeviceLis
     public void transTLVCommand(String arg, ChannelType channelType, CmdType cmdType, CallBack<String> callBack) {
         if (!isBusy()) {
             BtDeviceManager manager = BtDeviceManager.getInstance();
-            manager.callback = callBack;
+            manager.callBack = callBack;
             BackgroundExecutor.execute(new TransTlvTask(manager, arg, channelType, cmdType, callBack));
         } else {
             callBack.onFailure(code, ResultCodes.getResultMessage(code), ResultCodes.isSpecialCode(code));
@@ -329,7 +334,7 @@ public class BtDeviceHelper extends DeviceListenerAdapter implements BtDeviceLis
     public void getDevicePower(CallBack<String> callBack) {
         if (!isBusy()) {
             BtDeviceManager manager = BtDeviceManager.getInstance();
-            manager.callback = callBack;
+            manager.callBack = callBack;
             BackgroundExecutor.execute(new DevicePowerTask(manager, callBack));
         } else {
             callBack.onFailure(code, ResultCodes.getResultMessage(code), ResultCodes.isSpecialCode(code));
@@ -340,7 +345,7 @@ public class BtDeviceHelper extends DeviceListenerAdapter implements BtDeviceLis
     public void getDeviceVersion(CallBack<String> callBack) {
         if (!isBusy()) {
             BtDeviceManager manager = BtDeviceManager.getInstance();
-            manager.callback = callBack;
+            manager.callBack = callBack;
             BackgroundExecutor.execute(new DeviceVersionTask(manager, callBack));
         } else {
             callBack.onFailure(code, ResultCodes.getResultMessage(code), ResultCodes.isSpecialCode(code));
@@ -366,7 +371,7 @@ public class BtDeviceHelper extends DeviceListenerAdapter implements BtDeviceLis
     public void transCommand(PbocCmd pbocCmd, ChannelType channelType, CmdType cmdType, CallBack<PbocCmd> callBack) {
         if (!isBusy()) {
             BtDeviceManager manager = BtDeviceManager.getInstance();
-            manager.callback = callBack;
+            manager.callBack = callBack;
             BackgroundExecutor.execute(new ExecutePbocCmdTask(manager, pbocCmd, channelType, cmdType, callBack));
         } else {
             callBack.onFailure(code, ResultCodes.getResultMessage(code), ResultCodes.isSpecialCode(code));
@@ -385,7 +390,7 @@ public class BtDeviceHelper extends DeviceListenerAdapter implements BtDeviceLis
     public void transCommand(List<PbocCmd> pbocCmds, ChannelType channelType, CmdType cmdType, CallBack<List<PbocCmd>> callBack) {
         if (!isBusy()) {
             BtDeviceManager manager = BtDeviceManager.getInstance();
-            manager.callback = callBack;
+            manager.callBack = callBack;
             BackgroundExecutor.execute(new ExecutePbocCmdsTask(manager, pbocCmds, channelType, cmdType, callBack));
         } else {
             callBack.onFailure(code, ResultCodes.getResultMessage(code), ResultCodes.isSpecialCode(code));

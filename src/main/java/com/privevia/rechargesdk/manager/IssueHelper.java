@@ -1,6 +1,6 @@
 package com.privevia.rechargesdk.manager;
 
-import app.sdk.device.background.BackgroundExecutor;
+import app.sdk.support.thread.BackgroundExecutor;
 import app.bluetooth.device.ErrorMapper;
 import app.bluetooth.device.LogicTask;
 

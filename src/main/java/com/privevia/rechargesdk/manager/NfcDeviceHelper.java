@@ -61,13 +61,13 @@ public class NfcDeviceHelper extends DeviceListenerAdapter implements NfcDeviceL
         int sdkInt = Build.VERSION.SDK_INT;
         // API level above 19 uses IsoDep reader mode, exactly 19 uses reader mode, and below 19
         // uses foreground dispatch. For example, 21 gives IsoDepReaderModeCardReader.
-        manager.cardReader = sdkInt > 19 ? new IsoDepReaderModeCardReader((Activity) context, listener)
+        manager.reader = sdkInt > 19 ? new IsoDepReaderModeCardReader((Activity) context, listener)
                 : sdkInt == 19 ? new ReaderModeCardReader((Activity) context, listener) : new ForegroundDispatchCardReader((Activity) context, listener);
         // An unsupported device is only reported to the listener with 1005. init still finishes
         // and still creates the battery receiver.
         if (!manager.isSupportNfc(context)) {
             LogUtil.i("NfcDeviceManager", "Nfc is not support.");
-            manager.cardReaderListener.OnException(1005, new Exception(NfcErrorMessages.getMessage(1005)));
+            manager.cardReaderListener.OnException(1005, new Exception(NfcErrorMessages.getErrorMessage(1005)));
         }
         LogUtil.i("NfcDeviceManager", "nfc init finish");
         manager.batteryReceiver = manager.new BatteryReceiver();
@@ -78,9 +78,9 @@ public class NfcDeviceHelper extends DeviceListenerAdapter implements NfcDeviceL
         // init() must run first. Otherwise the exception is only printed, and no reader is enabled
         // or receiver registered.
         if (manager.context != null) {
-            BaseCardReader cardReader = manager.cardReader;
+            BaseCardReader cardReader = manager.reader;
             if (cardReader != null) {
-                cardReader.enableDispatch();
+                cardReader.resume();
             }
             IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
             manager.context.registerReceiver(manager.batteryReceiver, filter);
@@ -105,9 +105,9 @@ public class NfcDeviceHelper extends DeviceListenerAdapter implements NfcDeviceL
 
     @Override
     public void onNewIntent(Intent intent) {
-        BaseCardReader cardReader = NfcDeviceManager.getInstance().cardReader;
+        BaseCardReader cardReader = NfcDeviceManager.getInstance().reader;
         if (cardReader != null) {
-            cardReader.handleIntent(intent);
+            cardReader.onNewIntent(intent);
         }
     }
 
@@ -127,7 +127,7 @@ public class NfcDeviceHelper extends DeviceListenerAdapter implements NfcDeviceL
         String deviceNo;
         // Called before init(), this reports 1007 to the listener and returns null.
         if (manager.context == null) {
-            manager.cardReaderListener.OnException(1007, new Exception(NfcErrorMessages.getMessage(1007)));
+            manager.cardReaderListener.OnException(1007, new Exception(NfcErrorMessages.getErrorMessage(1007)));
             deviceNo = null;
         } else {
             // NFC方式返回固定设备号
@@ -167,8 +167,8 @@ public class NfcDeviceHelper extends DeviceListenerAdapter implements NfcDeviceL
     public void addNfcCallBackListener(NfcDeviceCallbackListener listener) {
         NfcDeviceManager manager = NfcDeviceManager.getInstance();
         // A listener already in the list, by equals, is not added a second time.
-        if (!manager.nfcListeners.contains(listener)) {
-            manager.nfcListeners.add(listener);
+        if (!manager.listeners.contains(listener)) {
+            manager.listeners.add(listener);
         }
     }
 
