@@ -52,7 +52,11 @@ public class BtDeviceHelperTest {
 
     /** init → scan → the box is discovered → connect (link check) ; returns the connected link. */
     static BoxLink connect(ObuBox.Link link) {
-        BoxLink boxLink = new BoxLink(new ObuBox(link).withCard(CARD_NO, 0x16, 0x40, "京A12345").withObu("0102030405060708", 1, 1));
+        return connect(new ObuBox(link).withCard(CARD_NO, 0x16, 0x40, "京A12345").withObu("0102030405060708", 1, 1));
+    }
+
+    static BoxLink connect(ObuBox box) {
+        BoxLink boxLink = new BoxLink(box);
         BtDeviceHelper helper = BtDeviceHelper.getInstance();
         final List<BleDevice> found = new ArrayList<>();
         helper.addBtCallBackListener(new BtDeviceCallbackListener() {
