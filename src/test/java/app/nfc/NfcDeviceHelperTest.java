@@ -64,7 +64,7 @@ public class NfcDeviceHelperTest {
     }
 
     @Test
-    public void cardTagBecomesReadyAndCommandsReachTheCard() {
+    public void cardTagBecomesReadyAndCommandsReachTheCard() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
