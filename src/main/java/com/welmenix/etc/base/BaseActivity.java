@@ -166,7 +166,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
     }
 
 
-    public void startActivityForWithType(Intent intent, int requestCode, int startType) {
+    public void startActivityForResultWithType(Intent intent, int requestCode, int startType) {
         intent.putExtra("start_type", startType);
         startActivityForResult(intent, requestCode);
     }
@@ -298,7 +298,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.clear2();
+            presenter.clearRef();
         }
         BaseApplication.removeActivity(this);
         ImmersionBar.with(this).destroy();

@@ -39,7 +39,7 @@ public abstract class BaseFragment<V, T extends WeakReferenceHolder<V>> extends 
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.clear2();
+            presenter.clearRef();
         }
         super.onDestroy();
     }

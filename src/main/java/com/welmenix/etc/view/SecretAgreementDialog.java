@@ -68,7 +68,7 @@ public class SecretAgreementDialog {
 
     public void showIfNotAgreed() {
         // Absent flag defaults to false, so a fresh install always sees the dialog.
-        boolean isSecretAgree = SpUtils.getValue("isSecretAgree", "isSecretAgree", false);
+        boolean isSecretAgree = SpUtils.getBoolean2("isSecretAgree", "isSecretAgree", false);
         if (!isSecretAgree) {
             agreementDialog.show();
         }

@@ -29,12 +29,12 @@ public abstract class ActivityHandler<T> extends Handler {
         if (this.getActivity() == null) {
             return;
         }
-        this.onMessage(msg);
+        this.onHandleMessage(msg);
     }
 
 
     /**
      * override methods
      */
-    public abstract void onMessage(Message msg);
+    public abstract void onHandleMessage(Message msg);
 }

@@ -110,10 +110,10 @@ public class DebugService extends Service {
                 if (System.currentTimeMillis() - lastClickTime < 500) {
                     // With no current activity the method returns early, and lastClickTime is not
                     // updated.
-                    if (MyApplication.initTitleBar().getCurrentActivity() == null) {
+                    if (MyApplication.getInstance().getCurrentActivity() == null) {
                         return;
                     }
-                    ActivityNavigator.INSTANCE.openDebug(MyApplication.initTitleBar().getCurrentActivity());
+                    ActivityNavigator.INSTANCE.openDebug(MyApplication.getInstance().getCurrentActivity());
                 }
                 // Updated on every click, so a third tap is measured against the second one.
                 lastClickTime = System.currentTimeMillis();

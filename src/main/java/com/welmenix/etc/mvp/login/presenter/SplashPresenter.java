@@ -39,7 +39,7 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
 
         showAdvert();
         // showAdvert reads the cache before this fetch is started.
-        AdvertCache.getInstance().fetchAdvert(MyApplication.initTitleBar());
+        AdvertCache.getInstance().fetchAdvert(MyApplication.getInstance());
     }
 
     private final void showAdvert() {

@@ -310,7 +310,7 @@ class SplashActivity : BaseActivity(), LoginView {
      */
     class SplashHandler(activity: Activity) : ActivityHandler<SplashActivity>(activity) {
 
-        override fun handleActivityMessage(msg: Message) {
+        override fun onHandleMessage(msg: Message) {
             val activity = getActivity() ?: return
             when (msg.what) {
                 nextPageWhat -> {

@@ -142,7 +142,7 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
                     val radio = bean as Radio
                     // The whole radio goes over as JSON, while history entries send separate
                     // extras.
-                    intent.putExtra("radio", JsonUtils.toJson(radio))
+                    intent.putExtra("radio", JsonUtils.toJson2(radio))
                     FloatWindowInfo.getInstance().radioName = radio.radioName
                     val radioHistoryBean = RadioHistoryBean()
                     radioHistoryBean.imageUrl = radio.coverUrlSmall
@@ -168,7 +168,7 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
 
                     FloatWindowInfo.getInstance().radioName = radioHistoryBean.radioName
                     saveSearchHistory(radioHistoryBean)
-                    Logger.d("aaab--->", JsonUtils.toJson(bean))
+                    Logger.d("aaab--->", JsonUtils.toJson2(bean))
                     saveHistory(radioHistoryBean)
                 }
                 startActivityForResultWithType(intent, 110, 4)
@@ -302,7 +302,7 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
             if (StringUtils.isEmpty(strBackPlay)) {
                 val list = mutableListOf<Radio>()
                 list.add(radio)
-                var json = JsonUtils.toJson(list)
+                var json = JsonUtils.toJson2(list)
                 SpUtils.putString2("spInfo", "radio_lazy_play", json)
             } else {
                 val list = Gson().fromJson<MutableList<Radio>>(strBackPlay, object : TypeToken<List<Radio>>() {}.type)
@@ -319,7 +319,7 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
                     }
                 }
                 list.add(radio)
-                val json = JsonUtils.toJson(list)
+                val json = JsonUtils.toJson2(list)
                 SpUtils.putString2("spInfo", "radio_lazy_play", json)
             }
         }
