@@ -60,7 +60,7 @@ public class CarCommentAdapter extends BaseQuickAdapter<CarCommentItemBean, Base
             appendContent.append(highlightContent);
         }
         appendContent.append(itemBean.getCommentcontent());
-        return StringUtils.highlight(appendContent.toString()
+        return StringUtils.highlightKeyword(appendContent.toString()
                 , highlightContent, Color.parseColor("#1B273F"));
     }
 }

@@ -282,7 +282,7 @@ public class CarCommunityAdapter extends BaseMultiItemQuickAdapter<CarCommunityB
     private SpannableStringBuilder buildCommentText(CarCommentItemBean commentItem) {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(commentItem.getPeoplename())) {
-            stringBuilder.append(StringUtils.highlightText(commentItem.getPeoplename() + "：",
+            stringBuilder.append(StringUtils.highlightKeyword(commentItem.getPeoplename() + "：",
                     commentItem.getPeoplename() + "：", Color.parseColor("#1B273F")));
         }
         StringBuilder appendContent = new StringBuilder();
@@ -290,7 +290,7 @@ public class CarCommunityAdapter extends BaseMultiItemQuickAdapter<CarCommunityB
         if (!TextUtils.isEmpty(commentItem.getPeoplename1())) {
             appendContent.append("回复").append(appendName).append(" ");
         }
-        stringBuilder.append(StringUtils.highlightText(appendContent.append(commentItem.getCommentcontent()).toString(),
+        stringBuilder.append(StringUtils.highlightKeyword(appendContent.append(commentItem.getCommentcontent()).toString(),
                 appendName, Color.parseColor("#1B273F")));
         return stringBuilder;
     }

@@ -50,13 +50,13 @@ public class EWalletRecordAdapter extends BaseQuickAdapter<EWalletTransRecordRes
         if (!TextUtils.isEmpty(item.getAmt())) {
             if (!item.getAmt().startsWith("-")) {
                 helper.setTextColor(R.id.tv_amount, Color.parseColor("#00BFFE"));
-                helper.setText(R.id.tv_amount, "+" + StringUtils.formatAmount(Double.parseDouble(item.getAmt())));
+                helper.setText(R.id.tv_amount, "+" + StringUtils.formatDecimal(Double.parseDouble(item.getAmt())));
             } else {
                 helper.setTextColor(R.id.tv_amount, Color.parseColor("#1B273F"));
-                helper.setText(R.id.tv_amount, StringUtils.formatAmount(Double.parseDouble(item.getAmt())));
+                helper.setText(R.id.tv_amount, StringUtils.formatDecimal(Double.parseDouble(item.getAmt())));
             }
         }
-        helper.setText(R.id.tv_account, "对方账户: " + StringUtils.maskAccount(item.getOppoaccount()));
+        helper.setText(R.id.tv_account, "对方账户: " + StringUtils.maskIdNumber(item.getOppoaccount()));
         helper.setText(R.id.tv_trans_type, item.getTradetype());
         helper.setText(R.id.tv_trans_date, DateUtil.formatRelativeDateString(item.getTradedate() + " " + item.getTradetime(), item.getSysdate()));
         // The voucher text is always set, and the view is hidden when blockchain is empty.

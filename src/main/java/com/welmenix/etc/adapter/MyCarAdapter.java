@@ -36,7 +36,7 @@ public class MyCarAdapter extends BaseQuickAdapter<EtcListResponse.Data.DataItem
         } else {
             helper.getView(R.id.ll_car_type).setVisibility(View.GONE);
         }
-        helper.setText(R.id.tv_plate_number, StringUtils.formatPlateNumber(item.getPlatenum()));
+        helper.setText(R.id.tv_plate_number, StringUtils.maskName(item.getPlatenum()));
 
         bindViews(item, helper);
 

@@ -25,7 +25,7 @@ public class PlateNumberAdapter extends BaseQuickAdapter<EtcActivateInfoResponse
             helper.setVisible(R.id.item_selected, false);
         }
         // Three spaces separate the formatted plate from its colour.
-        helper.setText(R.id.tv_plate_number, StringUtils.formatPlateNumber(item.getPlatenum()) + "   " + item.getPlatecolor());
+        helper.setText(R.id.tv_plate_number, StringUtils.maskName(item.getPlatenum()) + "   " + item.getPlatecolor());
     }
 
     public void setPlateNumber(String plateNumber) {

@@ -179,7 +179,7 @@ public class EtcListResponse extends BaseResponse {
              */
             @Override
             public String getTitle() {
-                return StringUtils.format(platenum);
+                return StringUtils.maskName(platenum);
             }
         }
     }

@@ -81,7 +81,7 @@ public final class BankCardListDialog {
                 }
             } else {
                 baseViewHolder.setText(R.id.tv_bank, mContext.getString(R.string.bank_of_china));
-                baseViewHolder.setText(R.id.tv_card_num, StringUtils.maskCardNo(cardListItem.getCardno()));
+                baseViewHolder.setText(R.id.tv_card_num, StringUtils.maskIdNumber(cardListItem.getCardno()));
             }
             // A selectedCardNo of "1" matches the wallet row through its iswallet flag; other rows
             // match on their card number.

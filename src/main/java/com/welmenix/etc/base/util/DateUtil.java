@@ -615,7 +615,7 @@ public class DateUtil
             nowHour = Integer.valueOf(n[0].substring(1)).intValue();
         else
             nowHour = Integer.valueOf(n[0]).intValue();
-        if(e[1].startsWith("0"))
+        if(n[1].startsWith("0"))
             nowMinute = Integer.valueOf(n[1].substring(1)).intValue();
         else
             nowMinute = Integer.valueOf(n[1]).intValue();

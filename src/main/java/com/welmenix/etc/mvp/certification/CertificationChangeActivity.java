@@ -62,7 +62,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
         TextView textView = (TextView) _$_findCachedViewById(R.id.tel_show_text);
         // An empty mobile number shows nothing, not the prefix on its own.
         textView.setText((CharSequence) (TextUtils.isEmpty(UserSession.INSTANCE.getMobi()) ? ""
-                : "手机号码： " + StringUtils.formatPhone(UserSession.INSTANCE.getMobi())));
+                : "手机号码： " + StringUtils.maskPhone(UserSession.INSTANCE.getMobi())));
     }
 
     /**

@@ -141,7 +141,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
                             if (selectedIndex != -1) {
                                 ((EtcActivateOrderPresenter) presenter).setSelectedIndex(selectedIndex);
                                 plateColorText.setText(((EtcActivateInfoResponse.Data.DataItem) ((EtcActivateOrderPresenter) presenter).getOrders().get(selectedIndex)).getPlatecolor());
-                                plateNumText.setText(StringUtils.formatPlateNumber(((EtcActivateInfoResponse.Data.DataItem) ((EtcActivateOrderPresenter) presenter).getOrders().get(selectedIndex)).getPlatenum()));
+                                plateNumText.setText(StringUtils.maskName(((EtcActivateInfoResponse.Data.DataItem) ((EtcActivateOrderPresenter) presenter).getOrders().get(selectedIndex)).getPlatenum()));
                             }
                             plateDialog.dismiss();
                         }
@@ -176,7 +176,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
         nextButton.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
         plateColorText.setText(((EtcActivateInfoResponse.Data.DataItem) ((EtcActivateOrderPresenter) presenter).getOrders().get(0)).getPlatecolor());
-        plateNumText.setText(StringUtils.formatPlateNumber(((EtcActivateInfoResponse.Data.DataItem) ((EtcActivateOrderPresenter) presenter).getOrders().get(0)).getPlatenum()));
+        plateNumText.setText(StringUtils.maskName(((EtcActivateInfoResponse.Data.DataItem) ((EtcActivateOrderPresenter) presenter).getOrders().get(0)).getPlatenum()));
         ((EtcActivateOrderPresenter) presenter).setSelectedIndex(0);
     }
 

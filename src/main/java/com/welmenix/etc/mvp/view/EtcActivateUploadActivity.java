@@ -292,10 +292,10 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
                 .load(imageFile)
                 .ignoreBy(100)
                 .setTargetDir(imageSavePath)
-                .setFocusAlpha(false)
+                .setKeepAlpha(false)
                 .filter(new CompressFilter() {
                     @Override
-                    public boolean accept(String path) {
+                    public boolean apply(String path) {
                         return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                     }
                 })

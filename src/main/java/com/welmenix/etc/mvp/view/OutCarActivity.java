@@ -237,7 +237,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
                     if (selectedPlateIndex != -1) {
                         getEtcPresenter().setEtcIndex(selectedPlateIndex);
                         if (StringUtils.isNotEmpty(getEtcPresenter().getEtcList().get(selectedPlateIndex).getPlatenum())) {
-                            plateNumberText.setText(StringUtils.formatPlateNumber(getEtcPresenter().getEtcList().get(selectedPlateIndex).getPlatenum()));
+                            plateNumberText.setText(StringUtils.maskName(getEtcPresenter().getEtcList().get(selectedPlateIndex).getPlatenum()));
                         }
                     }
                     // Bind status "2" shows the bind prompt, and needRefresh false lets
@@ -458,7 +458,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
             emptyLayout.setVisibility(View.GONE);
             EtcListResponse.Data.DataItem dataItem1 = getEtcPresenter().getEtcList().get(0);
             if (StringUtils.isNotEmpty(dataItem1.getPlatenum())) {
-                plateNumberText.setText(StringUtils.formatPlateNumber(dataItem1.getPlatenum()));
+                plateNumberText.setText(StringUtils.maskName(dataItem1.getPlatenum()));
             }
             getEtcPresenter().setEtcIndex(0);
             if ("2".equals(dataItem1.getBindstatus())) {

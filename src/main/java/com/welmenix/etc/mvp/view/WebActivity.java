@@ -57,7 +57,7 @@ public class WebActivity extends BaseWebViewActivity {
     protected void initLogic() {
         super.initLogic();
         // Nothing is loaded when the intent gave no URL text.
-        if (StringUtils.hasText(url)) loadUrl();
+        if (StringUtils.isNotEmpty(url)) loadUrl();
         if ("WebTitle".equals(from)) {
             ImageView img_web_title = new ImageView(this);
             img_web_title.setImageResource(R.drawable.pbc_icon_close);

@@ -83,7 +83,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // text as a side effect.
             statusIcon.setImageResource(resolveStatusIcon(bean.checkstatus!!))
             val plateText = bean.platenum
-            carPlate.text = if (plateText.isNullOrEmpty()) "-·-" else StringUtils.formatPlateNumber(plateText)
+            carPlate.text = if (plateText.isNullOrEmpty()) "-·-" else StringUtils.maskName(plateText)
             val timeText = bean.appldatetime
             applyTime.text = if (timeText.isNullOrEmpty()) "申请时间：-·-" else "申请时间：${timeText}"
             // Shown 1-based, so the first row reads "1" beside "/N".

@@ -169,8 +169,8 @@ public final class OpenEWalletPresenter
         params.put("filename", "filename");
         // The digest is taken over the same Base64 string sent as the image, so any change to that
         // string needs a new digest.
-        String digest = StringUtils.encodeByMD5(faceBase64);
-        Intrinsics.checkExpressionValueIsNotNull(digest, "StringUtils.encodeByMD5(bestFaceBase64)");
+        String digest = StringUtils.md5(faceBase64);
+        Intrinsics.checkExpressionValueIsNotNull(digest, "StringUtils.md5(bestFaceBase64)");
         params.put("digest", digest);
         HashMap body = (HashMap)map;
         EtcApi.postModel((Context)((EWalletContract.EWalletView)this.getRef()).getContext(), "user/newfaceupload", body, (ResponseCallback)(new ResponseCallback<BaseModel<String>>() {

@@ -203,7 +203,7 @@ public class EWalletActivity extends BaseActivity implements EWalletDetailView {
                     if (passwordVisible) {
                         Drawable top = getResources().getDrawable(R.drawable.ewallet_see_password);
                         ivSeePassword.setImageDrawable(top);
-                        idCardText.setText(StringUtils.maskCardNumber(((EWalletInfoPresenter) presenter).getCardNo2()));
+                        idCardText.setText(StringUtils.maskIdNumber(((EWalletInfoPresenter) presenter).getCardNo2()));
                         passwordVisible = false;
                     } else {
                         Drawable top = getResources().getDrawable(R.drawable.ewallet_unsee_password);
@@ -284,7 +284,7 @@ public class EWalletActivity extends BaseActivity implements EWalletDetailView {
         balanceText.setText(TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getAmount()) ? "—.——" : StringUtils.formatAmount(Double.valueOf(((EWalletInfoPresenter) presenter).getAmount())));
         Drawable top = getResources().getDrawable(R.drawable.ewallet_see_password);
         ivSeePassword.setImageDrawable(top);
-        idCardText.setText(StringUtils.maskCardNumber(((EWalletInfoPresenter) presenter).getCardNo2()));
+        idCardText.setText(StringUtils.maskIdNumber(((EWalletInfoPresenter) presenter).getCardNo2()));
 
         // The limit row appears only for a non-empty value above 0, e.g. "5000" shows "限额（5000元）".
         // Nothing here hides it again on a later refresh.

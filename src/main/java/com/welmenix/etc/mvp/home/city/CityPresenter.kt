@@ -29,7 +29,7 @@ class CityPresenter : WeakReferenceHolder<ProvinceView>() {
             // formatting.
             val indexOf = arrayList.indexOf(provinceName)
             if (indexOf<0){
-                mItems.add(StringUtils.formatName(provinceName))
+                mItems.add(StringUtils.getProvince(provinceName))
             }
         }
         ref.showProvinceList(mItems)

@@ -141,7 +141,7 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
      * updates keep it.
      */
     public void selectCity(String province) {
-        String url = StringUtils.formatRegionName(province);
+        String url = StringUtils.getProvince(province);
         UserSession.INSTANCE.setUpdateUrl(url);
         showCity(url);
     }

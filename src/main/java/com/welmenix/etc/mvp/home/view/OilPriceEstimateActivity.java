@@ -177,7 +177,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
      * rows can be selected.
      */
     private void bindOilPrice(LinearLayout llView, OilPriceTextView tvOilPrice, String oilPrice) {
-        String oilPriceStr = StringUtils.formatOilPrice(oilPrice);
+        String oilPriceStr = StringUtils.formatAmount(oilPrice);
         tvOilPrice.setText(oilPriceStr);
         if (!StringsKt.startsWith(oilPriceStr, "—", false)) {
             llView.setTag(oilPriceStr);

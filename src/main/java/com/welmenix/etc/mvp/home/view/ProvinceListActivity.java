@@ -94,7 +94,7 @@ public final class ProvinceListActivity extends BaseActivity<ProvinceView, CityP
     protected void initLogic() {
         // Falls back to "未知" when there is no location, so tapping the header shows the failure
         // toast instead of returning.
-        currentProvince = UserSession.INSTANCE.getLocation() == null ? "未知" : StringUtils.formatProvince(UserSession.INSTANCE.getLocation().getProvince());
+        currentProvince = UserSession.INSTANCE.getLocation() == null ? "未知" : StringUtils.getProvince(UserSession.INSTANCE.getLocation().getProvince());
         ((TextView) headerView.findViewById(R.id.tv_location)).setText(currentProvince);
         presenter.loadCities(ProvinceListActivity.this);
     }

@@ -197,7 +197,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
             Intrinsics.throwUninitializedPropertyAccessException("tvUserTel");
         }
         // Only a masked form of the mobile number is shown.
-        textView.setText((CharSequence)StringUtils.maskMobile(UserSession.INSTANCE.getMobi()));
+        textView.setText((CharSequence)StringUtils.maskPhone(UserSession.INSTANCE.getMobi()));
         this.featsAdapter = new FeatsAdapter();
         FeatsAdapter adapter = this.featsAdapter;
         if(adapter == null){

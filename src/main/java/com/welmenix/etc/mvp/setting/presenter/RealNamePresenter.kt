@@ -8,7 +8,7 @@ import com.welmenix.etc.base.util.Base64FileUtils
 import com.welmenix.etc.base.util.FileUtils
 import com.welmenix.etc.base.util.ImageCompressUtils
 import com.welmenix.etc.base.util.StringUtils
-import com.welmenix.etc.base.util.callback.CompressListener
+import com.welmenix.etc.base.util.compress.CompressListener
 import com.welmenix.etc.bean.IdCardResponse
 import com.welmenix.etc.bean.RealNameCerRequest
 import com.welmenix.etc.bean.RealNameResponse
@@ -155,7 +155,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
 
         // The face image is compressed with the same size limit as the ID and bank card images
         // before it is re-read as base64.
-        ImageCompressUtils.compressImage(view!!.ref, File(luDirectory + faceFileName), maxImageSize, object : CompressListener {
+        ImageCompressUtils.compress(view!!.ref, File(luDirectory + faceFileName), maxImageSize, object : CompressListener {
             override fun onStart() {}
 
             override fun onSuccess(file: File?) {
@@ -210,7 +210,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                 request.faceiamge +
                 request.idphotoa +
                 request.validityb
-        request.digest = StringUtils.digest(sb)
+        request.digest = StringUtils.md5(sb)
 
         EtcApi.postModel(view!!.ref, "ewallet/faceupload", request, RealNameCallback())
     }
@@ -219,7 +219,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
      * 识别银行卡
      */
     fun recognizeBankCard(filePath: String?, fileNameAfter: String, hasImage: Boolean) {
-        ImageCompressUtils.compressImage(view!!.ref, File(filePath), maxImageSize,
+        ImageCompressUtils.compress(view!!.ref, File(filePath), maxImageSize,
             object : CompressListener {
                 override fun onStart() {}
 
@@ -266,7 +266,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
     fun recognizeIdCard(filePath: String, fileNameAfter: String, isFront: Boolean) {
         if (TextUtils.isEmpty(filePath)) return
 
-        ImageCompressUtils.compressImage(view!!.ref, File(filePath), maxImageSize,
+        ImageCompressUtils.compress(view!!.ref, File(filePath), maxImageSize,
             object : CompressListener {
                 override fun onStart() {}
 
@@ -383,13 +383,13 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
     fun recognizeFrontSide(result: ResultData) {
         val imagePath = result.getOriImagePath()
 
-        ImageCompressUtils.compressImage(view!!.ref, File(imagePath), maxImageSize,
+        ImageCompressUtils.compress(view!!.ref, File(imagePath), maxImageSize,
             object : CompressListener {
                 override fun onStart() {}
 
                 override fun onSuccess(file: File) {
                     val idNumber = result.getId()
-                    if (StringUtils.hasText(idNumber)) {
+                    if (StringUtils.isNotEmpty(idNumber)) {
                         realNameModel.certno = idNumber
                         // Unlike the OCR callback, this takes admdiv from any non-blank ID number,
                         // so a value shorter than 5 characters throws.
@@ -423,7 +423,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
     fun recognizeBackSide(result: ResultData) {
         val imagePath = result.getOriImagePath()
 
-        ImageCompressUtils.compressImage(view!!.ref, File(imagePath), maxImageSize,
+        ImageCompressUtils.compress(view!!.ref, File(imagePath), maxImageSize,
             object : CompressListener {
                 override fun onStart() {}
 

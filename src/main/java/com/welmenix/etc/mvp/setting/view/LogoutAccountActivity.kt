@@ -43,7 +43,7 @@ class LogoutAccountActivity : BaseActivity(), SettingView, CountDownListener {
         findView(R.id.btn_finish).setOnClickListener(clickListener)
         editCode = findView(R.id.edt_code) as EditText
         val tv_phone= findView(R.id.tv_phone) as TextView
-        phone = StringUtils.formatPhone(UserSession.mobi)
+        phone = StringUtils.maskPhone(UserSession.mobi)
         // phone is formatted before this check. With no mobile number, a placeholder is shown
         // instead.
         if(UserSession.mobi==null){

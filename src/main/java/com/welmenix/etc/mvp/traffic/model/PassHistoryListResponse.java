@@ -114,7 +114,7 @@ public class PassHistoryListResponse extends BaseResponse {
          * value.
          */
         public String getPlateNum() {
-            return StringUtils.formatPlateNum(plateNum);
+            return StringUtils.maskName(plateNum);
         }
 
         public void setPlateNum(String plateNum) {

@@ -297,8 +297,8 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
      */
     private void updatePlateNum(String platenum) {
         ((PassHistoryPresenter) presenter).setPlateNum(platenum);
-        plateNumText.setText(StringUtils.formatPlateNum(platenum));
-        plateAdapter.setSelectedTitle(StringUtils.formatPlateNum(platenum));
+        plateNumText.setText(StringUtils.maskName(platenum));
+        plateAdapter.setSelectedTitle(StringUtils.maskName(platenum));
         plateAdapter.notifyDataSetChanged();
         historyAdapter.setPlateNum(platenum);
         historyAdapter.notifyDataSetChanged();

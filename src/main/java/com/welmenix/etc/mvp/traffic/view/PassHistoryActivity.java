@@ -223,7 +223,7 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
                     if (((TrafficHistoryPresenter) presenter).getSelectedIndex() != -1) {
                         ((TrafficHistoryPresenter) presenter).setRefreshing(true);
                         ((TrafficHistoryPresenter) presenter).setPageNo(1);
-                        plateNumView.setText(StringUtils.formatPlateNumber(((EtcListResponse.Data.DataItem) ((TrafficHistoryPresenter) presenter).getEtcList().get(((TrafficHistoryPresenter) presenter).getSelectedIndex())).getPlatenum()));
+                        plateNumView.setText(StringUtils.maskName(((EtcListResponse.Data.DataItem) ((TrafficHistoryPresenter) presenter).getEtcList().get(((TrafficHistoryPresenter) presenter).getSelectedIndex())).getPlatenum()));
                         adapter.setPlateNumber(plateNumView.getText().toString());
                         ((TrafficHistoryPresenter) presenter).getRequest().setBrandColor(((EtcListResponse.Data.DataItem) ((TrafficHistoryPresenter) presenter).getEtcList().get(((TrafficHistoryPresenter) presenter).getSelectedIndex())).getPlatecolor());
                         ((TrafficHistoryPresenter) presenter).getRequest().setCarNo(((EtcListResponse.Data.DataItem) ((TrafficHistoryPresenter) presenter).getEtcList().get(((TrafficHistoryPresenter) presenter).getSelectedIndex())).getPlatenum());
@@ -324,7 +324,7 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
                 } else {
                     currentPlate = dataItem.getPlatenum();
                 }
-                plateNumView.setText(StringUtils.formatPlateNumber(currentPlate));
+                plateNumView.setText(StringUtils.maskName(currentPlate));
             } else {
                 String currentPlate = "";
                 if (((TrafficHistoryPresenter) presenter).getSelectedIndex() != -1) {
@@ -332,7 +332,7 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
                 } else {
                     currentPlate = dataItem.getPlatenum();
                 }
-                plateNumView.setText(StringUtils.formatPlateNumber(currentPlate));
+                plateNumView.setText(StringUtils.maskName(currentPlate));
                 // Outside ended mode the first plate becomes the default selection, which enables
                 // the reload paths.
                 if (((TrafficHistoryPresenter) presenter).getSelectedIndex() == -1) {

@@ -102,7 +102,7 @@ class LikeAndHistoryActivity : BaseActivity() {
                         // isLike uses 0 for "liked" and 1 for "not liked": a tap on 0 removes the
                         // collect entry, a tap on 1 adds it.
                         if ((presenter as RadioHistoryState<Any>).history[position].isLike == 0) {
-                            this@LikeAndHistoryActivity.collectDao.deleteCollect((presenter as RadioHistoryState<Any>).history[position].dataId)
+                            this@LikeAndHistoryActivity.collectDao.removeCollect((presenter as RadioHistoryState<Any>).history[position].dataId)
                             ToastUtil.showToast(this@LikeAndHistoryActivity, "已取消喜欢")
                             // In the "mylike" list an unliked row no longer belongs there, so it
                             // is removed; in the history list it stays and only its flag flips to
@@ -150,9 +150,9 @@ class LikeAndHistoryActivity : BaseActivity() {
         // Any keyword other than "mylike" or "myhistory" leaves the list empty and shows the empty
         // view with its default text.
         if ((presenter as RadioHistoryState<Any>).keyword == "mylike") {
-            (presenter as RadioHistoryState<Any>).history.addAll(collectDao.radioSelectAll().toList())
+            (presenter as RadioHistoryState<Any>).history.addAll(collectDao.listCollects().toList())
         } else if ((presenter as RadioHistoryState<Any>).keyword == "myhistory") {
-            (presenter as RadioHistoryState<Any>).history.addAll(historyDao.radioSelectAll().toList())
+            (presenter as RadioHistoryState<Any>).history.addAll(historyDao.listHistory().toList())
         }
         if ((presenter as RadioHistoryState<Any>).history.size == 0) {
             val view = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
@@ -185,12 +185,12 @@ class LikeAndHistoryActivity : BaseActivity() {
     private fun refreshList() {
         (presenter as RadioHistoryState<Any>).history.clear()
         if ((presenter as RadioHistoryState<Any>).keyword == "mylike") {
-            (presenter as RadioHistoryState<Any>).history.addAll(collectDao.radioSelectAll().toList())
+            (presenter as RadioHistoryState<Any>).history.addAll(collectDao.listCollects().toList())
             if ((presenter as RadioHistoryState<Any>).history.size == 0) {
                 mAdapter.setEmptyView(R.layout.layout_empty, list)
             }
         } else if ((presenter as RadioHistoryState<Any>).keyword == "myhistory") {
-            (presenter as RadioHistoryState<Any>).history.addAll(historyDao.radioSelectAll().toList())
+            (presenter as RadioHistoryState<Any>).history.addAll(historyDao.listHistory().toList())
             if ((presenter as RadioHistoryState<Any>).history.size == 0) {
                 mAdapter.setEmptyView(R.layout.layout_empty, list)
             }

@@ -200,7 +200,7 @@ class RadioListActivity : BaseActivity<RadioListPresenter>(), VoiceCallback {
         }
         // Removes the existing history row for this dataId before re-adding it, so replaying a
         // radio does not create a duplicate.
-        val recents = historyDao.radioSelectAll()
+        val recents = historyDao.listHistory()
         if (!recents.isEmpty()) {
             for (r in recents) {
                 if (r.dataId == mPresent.mRadioList[index].getRadio()!!.getDataId()) {
@@ -214,8 +214,8 @@ class RadioListActivity : BaseActivity<RadioListPresenter>(), VoiceCallback {
         // Entries added here are always saved with isLike set to 1.
         bean.setIsLike(1)
         historyDao.addHistory(bean)
-        val recent20 = historyDao.radioSelectAll()
-        // Caps the history at 20 by deleting the first row radioSelectAll returns. Only one row
+        val recent20 = historyDao.listHistory()
+        // Caps the history at 20 by deleting the first row listHistory returns. Only one row
         // goes per call, which keeps the cap because each call adds one row.
         if (!recent20.isEmpty() && recent20.size > 20) {
             historyDao.removeHistory(recent20[0].dataId)

@@ -18,7 +18,7 @@ import com.welmenix.etc.base.view.floatingview.FloatWindowInfo
 import com.welmenix.etc.crash.storage.BankCardUtils
 import com.welmenix.etc.dao.RadioCollectDao
 import com.welmenix.etc.dao.RadioHistoryDao
-import com.welmenix.etc.dao.RadioSearchHistoryDao
+import com.welmenix.etc.dao.RadioSearchDao
 import com.welmenix.etc.mvp.xmly.contract.RadioContract
 import com.welmenix.etc.mvp.xmly.model.RadioHistoryBean
 import com.welmenix.etc.mvp.xmly.model.StateRemeberPage
@@ -111,7 +111,7 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
 
     lateinit var colletDao: RadioCollectDao
     lateinit var historyDao: RadioHistoryDao
-    lateinit var historySearchDao: RadioSearchHistoryDao
+    lateinit var historySearchDao: RadioSearchDao
 
     private var progressHandler: ProgressHandler? = null
     override fun bindLayout() {
@@ -124,7 +124,7 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
     override fun initViews() {
         colletDao = RadioCollectDao.getInstance()
         historyDao = RadioHistoryDao.getInstance()
-        historySearchDao = RadioSearchHistoryDao.getInstance()
+        historySearchDao = RadioSearchDao.getInstance()
         // The check uses whatever radioId the presenter holds when initViews runs.
         if (colletDao.isCollected(presenterOf(this).radioId))
         {
@@ -539,7 +539,7 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
     }
 
     fun saveHistory() {
-        val historyRadios = historyDao.radioSelectAll()
+        val historyRadios = historyDao.listHistory()
         val timeStamp = TimeUtils.formatTimestamp(System.currentTimeMillis().toString())
         // History is keyed by radioId, stored as the entry's dataId. Only the first match is
         // removed before re-adding, so the radio moves to its newest spot.
@@ -553,8 +553,8 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
 
         historyBean!!.isLike=1
         historyDao.addHistory(historyBean)
-        val radios = historyDao.radioSelectAll()
-        // Only one row is removed per add: the first row radioSelectAll returns. The list
+        val radios = historyDao.listHistory()
+        // Only one row is removed per add: the first row listHistory returns. The list
         // therefore stays at 20 only if it never goes above 21 before this runs.
         if (!radios.isEmpty() && radios.size > 20) {//只用保存20条历史
             historyDao.removeHistory(radios[0].dataId)
@@ -562,7 +562,7 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
     }
 
     fun saveSearchHistory() {
-        val historyRadios = historySearchDao.radioSelectAll()
+        val historyRadios = historySearchDao.listSearches()
 
         // Search history is keyed by name (playUrl) and has no size cap. Entries are stored with
         // an empty timestamp.

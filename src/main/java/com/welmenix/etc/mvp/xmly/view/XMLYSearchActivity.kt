@@ -19,7 +19,7 @@ import com.welmenix.etc.base.view.floatingview.FloatWindowInfo
 import com.welmenix.etc.base.view.smartrefreshlayout.a.h
 import com.welmenix.etc.base.view.smartrefreshlayout.d.a_2
 import com.welmenix.etc.dao.RadioHistoryDao
-import com.welmenix.etc.dao.RadioSearchHistoryDao
+import com.welmenix.etc.dao.RadioSearchDao
 import com.welmenix.etc.mvp.xmly.adapter.SearchHistoryAdapter
 import com.welmenix.etc.mvp.xmly.contract.RadioContract
 import com.welmenix.etc.mvp.xmly.model.RadioHistoryBean
@@ -36,7 +36,7 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
 
     var adapter: SearchHistoryAdapter? = null
 
-    lateinit var searchHistoryDao: RadioSearchHistoryDao
+    lateinit var searchHistoryDao: RadioSearchDao
 
     lateinit var historyDao: RadioHistoryDao
 
@@ -59,14 +59,14 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
         adapter = SearchHistoryAdapter()
         recycler_list.adapter = adapter
 
-        searchHistoryDao = RadioSearchHistoryDao.getInstance()
+        searchHistoryDao = RadioSearchDao.getInstance()
         historyDao = RadioHistoryDao.getInstance()
-        historyList = searchHistoryDao.radioSelectAll()
+        historyList = searchHistoryDao.listSearches()
 
         if (historyList != null && !historyList!!.isEmpty()) {
             refresh_layout.visibility = View.VISIBLE
             loading_view.visibility = View.GONE
-            // The list is reversed, so the last entry returned by radioSelectAll is shown first.
+            // The list is reversed, so the last entry returned by listSearches is shown first.
             historyList!!.reverse()
             adapter?.showHistory(historyList!!)
         } else {
@@ -186,10 +186,10 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
      */
     fun saveSearchHistory(radio: RadioHistoryBean) {
 
-        searchHistoryDao = RadioSearchHistoryDao.getInstance()
+        searchHistoryDao = RadioSearchDao.getInstance()
         // Entries are matched by radioName. A repeat search removes the old entry before adding it
         // again, so each name is stored once.
-        val searches: MutableList<RadioHistoryBean> = searchHistoryDao.radioSelectAll()
+        val searches: MutableList<RadioHistoryBean> = searchHistoryDao.listSearches()
         for (radioHistoryBean in searches) {
             if (radioHistoryBean.radioName == radio.radioName) {
                 searchHistoryDao.removeSearch(radioHistoryBean.radioName)
@@ -210,7 +210,7 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
      * 保存浏览历史记录
      */
     fun saveHistory(radio: RadioHistoryBean) {
-        val listHistory: List<RadioHistoryBean> = historyDao.radioSelectAll()
+        val listHistory: List<RadioHistoryBean> = historyDao.listHistory()
         val iterator = listHistory.iterator()
         // The time is taken once per call, before the lookup, and is used for the new entry.
         val time = DateUtil.formatMillisToDateTime(System.currentTimeMillis().toString())
