@@ -409,11 +409,11 @@ public final class UserSession {
          * Failed version checks are ignored and leave all dialog state unchanged.
          */
         @Override
-        public void onLoadFiled(String error) {
+        public void onFailure(String error) {
         }
 
         @Override
-        public void onLoadSuccess(CheckVersionRes response) {
+        public void onSuccess(CheckVersionRes response) {
             if(MyApplication.getInstance().getCurrentActivity() == null){
                 return ;
             }
@@ -440,11 +440,11 @@ public final class UserSession {
 
     public static final class LoanDetailCallback extends ResponseCallback<LoanDetailResponse> {
         @Override
-        public void onLoadFiled(String error) {
+        public void onFailure(String error) {
         }
 
         @Override
-        public void onLoadSuccess(LoanDetailResponse response) {
+        public void onSuccess(LoanDetailResponse response) {
             if (MyApplication.getInstance().getCurrentActivity() == null) {
                 return;
             }
