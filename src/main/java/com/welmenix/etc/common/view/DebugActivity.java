@@ -73,7 +73,7 @@ public final class DebugActivity extends BaseActivity{
         // callback runs, toggling it does nothing.
         permissionHelper = new PermissionHelper((FragmentActivity) this, (PermissionHelper.PermissionCallback) new PermissionHelper.PermissionCallback() {
             @Override
-            public void onGranted(String... perimssons) {
+            public void onPermissionsGranted(String... perimssons) {
                 Intrinsics.checkParameterIsNotNull(perimssons, "perimssons");
                 Switch switch_debug_entry = (Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry);
                 Intrinsics.checkExpressionValueIsNotNull(switch_debug_entry, "switch_debug_entry");
@@ -100,7 +100,7 @@ public final class DebugActivity extends BaseActivity{
             // Without the permission, no checked-change listener is attached. Every click forces
             // the switch back off and asks for the permission again.
             @Override
-            public void onDenied(String... perimssons) {
+            public void onPermissionsDenied(String... perimssons) {
                 Intrinsics.checkParameterIsNotNull(perimssons, "perimssons");
                 ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                     @Override
@@ -175,7 +175,7 @@ public final class DebugActivity extends BaseActivity{
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString2("","check_api", "debug");
-                        ApiConfig.setApiEnv("debug");
+                        ApiConfig.setEnvironment("debug");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"开发");
@@ -185,7 +185,7 @@ public final class DebugActivity extends BaseActivity{
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString2("","check_api","check");
-                        ApiConfig.setApiEnv("check");
+                        ApiConfig.setEnvironment("check");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"测试");
@@ -195,7 +195,7 @@ public final class DebugActivity extends BaseActivity{
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString2("","check_api","check2");
-                        ApiConfig.setApiEnv("check2");
+                        ApiConfig.setEnvironment("check2");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"外网测试");
@@ -205,7 +205,7 @@ public final class DebugActivity extends BaseActivity{
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString2("","check_api","release");
-                        ApiConfig.setApiEnv("release");
+                        ApiConfig.setEnvironment("release");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"生产");

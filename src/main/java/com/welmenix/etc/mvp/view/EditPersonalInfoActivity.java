@@ -585,12 +585,12 @@ public class EditPersonalInfoActivity extends BaseActivity implements UserUpdate
         PermissionRequester permissionRequester = new PermissionRequester(this);
         permissionRequester.request(new PermissionRequester.PermissionCallback() {
                     @Override
-                    public void onResult(Map<String, DynamicPermissionEntity> entityMap) {
+                    public void onPermissionResult(Map<String, DynamicPermissionEntity> entityMap) {
                         DynamicPermissionEntity camera = entityMap.get("android.permission.CAMERA");
                         DynamicPermissionEntity write = entityMap.get("android.permission.WRITE_EXTERNAL_STORAGE");
                         // The camera result is written to external storage, so both permissions
                         // must be granted. Denying either one silently does nothing.
-                        if (camera.isGranted() && write.isGranted()) {
+                        if (camera.isActive() && write.isActive()) {
                             clearInput();
                         }
                     }

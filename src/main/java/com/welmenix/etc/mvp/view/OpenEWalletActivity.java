@@ -550,7 +550,7 @@ public class OpenEWalletActivity extends BaseActivity {
         PermissionRequester cameraPermissionRequester = new PermissionRequester(this);
         cameraPermissionRequester.request(new PermissionRequester.PermissionCallback() {
             @Override
-            public void onResult(Map<String, DynamicPermissionEntity> result) {
+            public void onPermissionResult(Map<String, DynamicPermissionEntity> result) {
                 DynamicPermissionEntity cameraPermissionEntity = result.get(Manifest.permission.CAMERA);
                 DynamicPermissionEntity writeStoragePermissionEntity = result.get(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // The sheet opens only when both CAMERA and WRITE_EXTERNAL_STORAGE are active.
@@ -565,7 +565,7 @@ public class OpenEWalletActivity extends BaseActivity {
         PermissionRequester cameraPermissionRequester = new PermissionRequester(this);
         cameraPermissionRequester.request(new PermissionRequester.PermissionCallback() {
             @Override
-            public void onResult(Map<String, DynamicPermissionEntity> result) {
+            public void onPermissionResult(Map<String, DynamicPermissionEntity> result) {
                 DynamicPermissionEntity cameraPermissionEntity = result.get(Manifest.permission.CAMERA);
                 DynamicPermissionEntity writeStoragePermissionEntity = result.get(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(cameraPermissionEntity.isActive() && writeStoragePermissionEntity.isActive()){
@@ -620,7 +620,7 @@ public class OpenEWalletActivity extends BaseActivity {
         PermissionRequester cameraPermissionRequester = new PermissionRequester(this);
         cameraPermissionRequester.request(new PermissionRequester.PermissionCallback() {
             @Override
-            public void onResult(Map<String, DynamicPermissionEntity> result) {
+            public void onPermissionResult(Map<String, DynamicPermissionEntity> result) {
             }
         }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }

@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
         PermissionRequester requester = new PermissionRequester(this);
         PermissionRequester.PermissionCallback callback = new PermissionRequester.PermissionCallback() {
             @Override
-            public void onResult(Map<String, DynamicPermissionEntity> map) {
+            public void onPermissionResult(Map<String, DynamicPermissionEntity> map) {
             }
         };
         requester.request(callback,
