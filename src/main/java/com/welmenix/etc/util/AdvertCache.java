@@ -117,7 +117,7 @@ public class AdvertCache {
         }
 
         @Override
-        public void onFailure2() {
+        public void onFailure() {
             Logger.log("广告下载--------失败");
         }
 

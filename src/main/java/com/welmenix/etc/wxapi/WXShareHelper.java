@@ -110,9 +110,9 @@ public class WXShareHelper {
             return;
         }
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
-        miniProgramObject.webpageUrl = ApiConfig.getBaseUrl() + "etc-h5/#/share/sharePage";// 兼容低版本的网页链接
+        miniProgramObject.webpageUrl = ApiConfig.getH5Url() + "etc-h5/#/share/sharePage";// 兼容低版本的网页链接
         // Mini program shares always target the release version.
-        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2
+        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2
         miniProgramObject.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID";     //小程序原始id
         miniProgramObject.path = path;//被分享的小程序页面路径
         WXMediaMessage message = new WXMediaMessage(miniProgramObject);
@@ -143,7 +143,7 @@ public class WXShareHelper {
     }
 
     public static void shareAppInvite(Context context, int scene) {
-        String webpageUrl = ApiConfig.getBaseUrl() + "etc-h5/#/share/sharePage";
+        String webpageUrl = ApiConfig.getH5Url() + "etc-h5/#/share/sharePage";
         String text = "您的好友正邀请您体验畅行高速，赶快去看看吧！";
         sendWebpage(context, scene, webpageUrl, "赶快来体验畅行高速吧～", text);
     }
