@@ -7,7 +7,7 @@ import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder
 import com.welmenix.etc.base.util.DateUtil
 import com.welmenix.etc.crash.bean.CrashInfoCriteria
 
-class ErrorDetailActivity : BaseActivity() {
+class ErrorDetailActivity : BaseActivity<Any, ErrorDetailActivity.ErrorDetailPresenter>() {
     override fun createPresenter(): ErrorDetailPresenter? {
         return clearInput()
     }
@@ -17,7 +17,7 @@ class ErrorDetailActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        titleBarView.title = "错误详情页"
+        titleBarView.setTitle("错误详情页")
     }
 
     override fun initLogic() {
