@@ -145,7 +145,7 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
      */
     private void startCardScan() {
         // Request code 100 must match the check in onActivityResult.
-        ActivityNavigator.Companion.requestCardScan(this, 100);
+        ActivityNavigator.INSTANCE.requestCardScan(this, 100);
     }
 
 

@@ -108,12 +108,12 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         electronicWalletLayout.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                ActivityNavigator.openEWalletEntry(getActivity());
+                ActivityNavigator.INSTANCE.openEWalletEntry(getActivity());
             }
         });
         // For a signed-in user the wallet entry stays unclickable until showMineInfo has loaded
         // the profile.
-        if (UserSession.hasToken()) {
+        if (UserSession.INSTANCE.hasToken()) {
             electronicWalletLayout.setClickable(false);
 
         }
@@ -122,7 +122,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         messageLayout.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                if (!UserSession.hasToken()) {
+                if (!UserSession.INSTANCE.hasToken()) {
                     showGuestDialog();
                 } else {
                     Intent intent = new Intent(getActivity(), MessageListActivity.class);
@@ -135,7 +135,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         assignmentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openOfficialMission(getActivity());
+                ActivityNavigator.INSTANCE.openOfficialMission(getActivity());
 
             }
         });
@@ -145,10 +145,10 @@ public class MineFragment extends BaseFragment implements MineInfoView {
             public void onClick(View v) {
                 // Login is checked before real-name status, so a guest never sees the real-name
                 // dialog.
-                if (!UserSession.hasToken()) {
+                if (!UserSession.INSTANCE.hasToken()) {
                     showGuestDialog();
                 } else {
-                    if (!UserSession.isRealNameAuthed()) {
+                    if (!UserSession.INSTANCE.isRealNameAuthed()) {
                         showRealNameDialog();
                     } else {
                         Intent intent = new Intent(getActivity(), MyBankCardListActivity.class);
@@ -162,10 +162,10 @@ public class MineFragment extends BaseFragment implements MineInfoView {
             @Override
             public void onClick(View v) {
                 // The same guest-then-real-name gate as the bank card entry applies here.
-                if (!UserSession.hasToken()) {
+                if (!UserSession.INSTANCE.hasToken()) {
                     showGuestDialog();
                 } else {
-                    if (!UserSession.isRealNameAuthed()) {
+                    if (!UserSession.INSTANCE.isRealNameAuthed()) {
                         showRealNameDialog();
                     } else {
                         Intent intent = new Intent(getActivity(), EtcListActivity.class);
@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         passingLayout.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                ActivityNavigator.openPassHistory(getActivity());
+                ActivityNavigator.INSTANCE.openPassHistory(getActivity());
             }
         });
 
@@ -200,7 +200,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         headImage.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                if (!UserSession.hasToken()) {
+                if (!UserSession.INSTANCE.hasToken()) {
                     showGuestDialog();
                 } else {
                     SpUtils.putBoolean2("", "is_need_refresh_setting", true);
@@ -248,7 +248,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
     public void refreshMineInfo(boolean needRefresh) {
         // Guests get a fixed layout with no request: a zero message count, the login prompt
         // instead of phone and plate, the default avatar, and the role-gated entries hidden.
-        if (!UserSession.hasToken()) {
+        if (!UserSession.INSTANCE.hasToken()) {
             walletBalanceText.setText("—.——");
             walletBalanceText.setText(Html.fromHtml("<u>去开通</u>"));
             walletBalanceText.setTextColor(Color.parseColor("#597FFA"));
@@ -267,8 +267,8 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         }
 
         // Without cached permissions the assignment entry keeps whatever visibility it had before.
-        if (UserSession.getPermission() != null) {
-            updateAssignmentVisibility(UserSession.getPermission());
+        if (UserSession.INSTANCE.getPermission() != null) {
+            updateAssignmentVisibility(UserSession.INSTANCE.getPermission());
         }
         MineInfoRequest mineInfoRequest = new MineInfoRequest();
         ((MinePresenter) presenter).loadMineInfo(getActivity(), needRefresh, mineInfoRequest);
@@ -302,7 +302,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         commonHintDialog.setRightButton("去实名", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                ActivityNavigator.openRealName(getActivity());
+                ActivityNavigator.INSTANCE.openRealName(getActivity());
                 commonHintDialog.dismiss();
             }
         });
@@ -313,12 +313,12 @@ public class MineFragment extends BaseFragment implements MineInfoView {
     public void showMineInfo(MineInfoResponse.Data data) {
         // Face-image flag and wallet status are written to the session and synced as soon as the
         // profile arrives.
-        UserSession.setFaceImageFlag(data.getFaceImageFlag()).syncUserData();
+        UserSession.INSTANCE.setFaceImageFlag(data.getFaceImageFlag()).syncUserData();
         // This re-enables the wallet entry that getRef disables for signed-in users. Unknown or
         // empty wallet statuses below turn it off again.
         electronicWalletLayout.setClickable(true);
-        String photo = UserSession.getPhoto();
-        String nickname = UserSession.getNickname();
+        String photo = UserSession.INSTANCE.getPhoto();
+        String nickname = UserSession.INSTANCE.getNickname();
         // The ID number and plate are cached under "spInfo" for later use outside this screen.
         SpUtils.putString2("spInfo", "spPeopleIdNo", data.getPeopleIdno());
         SpUtils.putString2("spInfo", "spPlateNum", data.getPlateNum());
@@ -352,7 +352,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         if (!TextUtils.isEmpty(data.getEwalletstatus())) {
             // The status is stored as an int before branching, and Integer.parseInt throws on any
             // non-numeric value.
-            UserSession.setEwalletStatus(Integer.parseInt(data.getEwalletstatus())).syncUserData();
+            UserSession.INSTANCE.setEwalletStatus(Integer.parseInt(data.getEwalletstatus())).syncUserData();
             if ("0".equals(data.getEwalletstatus())) {
                 walletBalanceText.setTextSize(16);
                 walletBalanceText.setText(Html.fromHtml("<u>去开通</u>"));

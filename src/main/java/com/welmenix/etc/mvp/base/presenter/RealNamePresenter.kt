@@ -67,7 +67,7 @@ class RealNamePresenter:BaseSendCodePresenter() {
                 // The response must carry a numeric "realtype"; a missing key or non-numeric value
                 // throws here.
                 val realType = model!!.data["realtype"]
-                UserSession.setRealtype(realType!!.toInt())   //实名认证成功后  刷新个人信息页面
+                UserSession.INSTANCE.setRealtype(realType!!.toInt())   //实名认证成功后  刷新个人信息页面
                     .setUserName(realNameModel!!.custname!!)
                     .setSex(realNameModel!!.sex!!)
                     .setAdmdiv(realNameModel!!.admdiv!!)

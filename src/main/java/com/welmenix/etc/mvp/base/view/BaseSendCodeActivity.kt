@@ -207,7 +207,7 @@ class BaseSendCodeActivity : BaseActivity(),View.OnClickListener,PhotoView,Count
     }
 
     override fun onDismiss() {
-        ActivityNavigator.openEWalletOpen(this)
+        ActivityNavigator.INSTANCE.openEWalletOpen(this)
     }
 
     override fun showProgress(resultCode: Int) {

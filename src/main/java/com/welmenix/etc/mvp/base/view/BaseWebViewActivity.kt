@@ -59,7 +59,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
                 loginRequestCode -> {
                     val jsCallback = msg.data.get("data") as String
                     pendingJsCallback = jsCallback
-                    ActivityNavigator.openLogin(this@BaseWebViewActivity,"setting",loginRequestCode)
+                    ActivityNavigator.INSTANCE.openLogin(this@BaseWebViewActivity,"setting",loginRequestCode)
                 }
             }
         }
@@ -133,7 +133,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
     inner open class BaseWebViewClient : PageWebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             if (StringUtils.isNotEmpty(url) && url?.startsWith("etcssp")!!) {
-                ActivityNavigator.handleUri(this@BaseWebViewActivity, url)
+                ActivityNavigator.INSTANCE.handleUri(this@BaseWebViewActivity, url)
                 return true
             }
             return super.shouldOverrideUrlLoading(view, url)
@@ -309,8 +309,8 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
         if (resultCode != Activity.RESULT_OK) return
         if(requestCode == loginRequestCode && !TextUtils.isEmpty(pendingJsCallback)){
             val map = HashMap<String,String>()
-            UserSession.getUid()?.let { map.put("uid", it) }
-            UserSession.getToken()?.let { map.put("token", it) }
+            UserSession.INSTANCE.getUid()?.let { map.put("uid", it) }
+            UserSession.INSTANCE.getToken()?.let { map.put("token", it) }
             webView.loadUrl("$javascriptPrefix$pendingJsCallback(${JsonUtils.toJson2(map)})")
             pendingJsCallback = ""
         }
@@ -321,17 +321,17 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
 
         @JavascriptInterface
         fun getUid():String?{
-            return UserSession.getUid()
+            return UserSession.INSTANCE.getUid()
         }
 
         @JavascriptInterface
         open fun setUid():String?{
-            return UserSession.getUid()
+            return UserSession.INSTANCE.getUid()
         }
 
         @JavascriptInterface
         fun getToken() : String? {
-            return UserSession.getToken()
+            return UserSession.INSTANCE.getToken()
         }
 
         @JavascriptInterface

@@ -41,10 +41,10 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
 
     fun startLocationSearch() {
         // With no stored location there is nothing to search around, so the empty state is shown.
-        if (UserSession.getLocation() == null) {
+        if (UserSession.INSTANCE.getLocation() == null) {
             ref.showEmptyState()
         } else {
-            UserSession.getLocation()?.run {
+            UserSession.INSTANCE.getLocation()?.run {
                 searchNearby(this)
             }
         }

@@ -88,7 +88,7 @@ class PublishContentActivity : BaseActivity(), StatusView {
         findViewById<LinearLayout>(R.id.ll_address).setOnClickListener(object :
             ThrottleClickListener() {
             override fun onValidClick(v: View) {
-                ActivityNavigator.openPoiSearch(this@PublishContentActivity, addressRequestCode)
+                ActivityNavigator.INSTANCE.openPoiSearch(this@PublishContentActivity, addressRequestCode)
             }
         })
         findViewById<CarCommunityTagView>(R.id.tag_view).setSelects(false)
@@ -141,11 +141,11 @@ class PublishContentActivity : BaseActivity(), StatusView {
     override fun initLogic() {
         // Without a cached location, the placeholder is shown and permission is requested. A fix
         // received after the grant replaces the placeholder through showLocation.
-        if (UserSession.getLocation() == null) {
+        if (UserSession.INSTANCE.getLocation() == null) {
             requestPermissions()
             showLocation(defaultAddress, "", "")
         } else {
-            val aMapLocation = UserSession.getLocation()!!
+            val aMapLocation = UserSession.INSTANCE.getLocation()!!
             val address = aMapLocation.address
             showLocation(address, aMapLocation.latitude.toString(), aMapLocation.longitude.toString() + "")
         }

@@ -90,7 +90,7 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalle
 
     override fun hideLoading() {
         // The session is marked with real type 3 and synced before the result is reported.
-        UserSession.setRealtype(3).syncUserData()
+        UserSession.INSTANCE.setRealtype(3).syncUserData()
         findViewById<LoadingView>(R.id.loading_view).hideAll()
         reportResult(5, "applyewallet")
         showMessage2("人脸认证成功")
@@ -145,7 +145,7 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalle
 
     override fun dismissProgress() {
         findViewById<LoadingView>(R.id.loading_view).hideAll()
-        if (UserSession.isFaceGateOpen()){
+        if (UserSession.INSTANCE.isFaceGateOpen()){
             // With the face gate open, the loading view is replaced by a button that starts
             // verification. Otherwise the view is only cleared.
             findViewById<LoadingView>(R.id.loading_view).showView(findViewById<LoadingView>(R.id.loading_view).createEmptyButtonView(R.drawable.icon_ewallet_face_rsecognition, "根据相关监管要求\n开通电子钱包需要人脸识别", "开始人脸识别", object : ThrottleClickListener() {
@@ -160,7 +160,7 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalle
     /**
      * Request code 100 must match the branch in onActivityResult that reads the scan result.
      */
-    fun openCardScanner() = ActivityNavigator.requestCardScan(this, 100)
+    fun openCardScanner() = ActivityNavigator.INSTANCE.requestCardScan(this, 100)
 
     private fun showProfessionalDialog(carrierList: List<CarrierResponse.Data.CarrierItem>?) {
         // A non-null list shows the data pane and blocks back-cancel, so the user must pick an

@@ -92,7 +92,7 @@ class InformationDetailActivity : BaseActivity(), InformationCommentView {
     override fun onResume() {
         super.onResume()
         rl_isLogin.visibility = View.VISIBLE
-        if (UserSession.hasToken()) {
+        if (UserSession.INSTANCE.hasToken()) {
             rl_login.visibility = View.VISIBLE
             rl_unlogin.visibility = View.GONE
         } else {
@@ -132,7 +132,7 @@ class InformationDetailActivity : BaseActivity(), InformationCommentView {
     override fun initLogic() {
         //加载用户头像
         GlideUtils.getInstance().loadCircleImage(
-            this, UserSession.getPhoto(),
+            this, UserSession.INSTANCE.getPhoto(),
             findViewById<View>(R.id.myheadimg) as ImageView,
             R.drawable.mine_head_default, R.drawable.mine_head_default
         )

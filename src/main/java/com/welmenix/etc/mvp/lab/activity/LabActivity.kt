@@ -77,7 +77,7 @@ class LabActivity : BaseActivity<GenericPresenter<Any>>() {
                         // granted. If it is denied, nothing happens.
                         requestSpeechPermission()
                     } else {
-                        ActivityNavigator.showNetworkDialog(this)
+                        ActivityNavigator.INSTANCE.showNetworkDialog(this)
                     }
                     return@setOnItemClickListener
                 }

@@ -90,7 +90,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginV
 
         // 开发者调试入口（2 秒内连点 10 次进入）
         ivDebugSwitch.setOnClickListener {
-            if (!UserSession.isReleaseBuild()) return@setOnClickListener
+            if (!UserSession.INSTANCE.isReleaseBuild()) return@setOnClickListener
             // Taps are counted only while UserSession.isReleaseBuild() is true. A tap more than
             // 2000 ms after the window start resets the count to 1 and starts a new window, so the
             // ten taps must fall within 2000 ms of the first one.
@@ -102,7 +102,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginV
             debugClickCount = debugClickCount + 1
             // The count keeps rising past 10, so each window opens the debug page at most once.
             if (debugClickCount == 10) {
-                ActivityNavigator.openDebug(this@LoginActivity)
+                ActivityNavigator.INSTANCE.openDebug(this@LoginActivity)
             }
         }
 
@@ -297,7 +297,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginV
                     finish()
                 } else {
                     val intent = Intent(this@LoginActivity, MainActivity::class.java)
-                    intent.putExtra("is_new_user", UserSession.isLoggedOut())
+                    intent.putExtra("is_new_user", UserSession.INSTANCE.isLoggedOut())
                     // The notification-click flag is forwarded, defaulting to false.
                     intent.putExtra("umeng_notify_click", getIntent().getBooleanExtra("umeng_notify_click", false))
                     startActivity(intent)
@@ -316,7 +316,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginV
                 finish()
             } else {
                 val intent = Intent(this@LoginActivity, MainActivity::class.java)
-                intent.putExtra("is_new_user", UserSession.isLoggedOut())
+                intent.putExtra("is_new_user", UserSession.INSTANCE.isLoggedOut())
                 intent.putExtra("umeng_notify_click", getIntent().getBooleanExtra("umeng_notify_click", false))
                 startActivity(intent)
                 finish()
@@ -438,7 +438,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginV
                 // User data is cleared here only when the page was opened with
                 // finger_to_login_visitor set.
                 if (this.presenter.isAutoLogin) {
-                    UserSession.clearUserData()
+                    UserSession.INSTANCE.clearUserData()
                 }
                 if (this.presenter.password2.equals("setting") ) {
                     finish()
@@ -611,7 +611,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginV
         super.onNewIntent(intent)
         // User data is cleared only when the "pw_login" extra equals "pw_login" or "finger_login".
         intent?.extras?.getString("pw_login")
-                ?.takeIf { ("pw_login" == it || "finger_login" == it) }?.let { UserSession.clearUserData() }
+                ?.takeIf { ("pw_login" == it || "finger_login" == it) }?.let { UserSession.INSTANCE.clearUserData() }
     }
 
     /**

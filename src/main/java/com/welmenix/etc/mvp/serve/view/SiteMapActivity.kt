@@ -86,7 +86,7 @@ class SiteMapActivity : BaseActivity<EtcNetworkPresenter2>(),
         bt_deal.setOnClickListener(object : ThrottleClickListener() {
 
             override fun onValidClick(view: View?) {
-                ActivityNavigator.openEtcApplyNavigation(this@SiteMapActivity)
+                ActivityNavigator.INSTANCE.openEtcApplyNavigation(this@SiteMapActivity)
             }
 
         })
@@ -115,7 +115,7 @@ class SiteMapActivity : BaseActivity<EtcNetworkPresenter2>(),
         // returning to the previous one.
         titleBarView.setViewClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
             override fun onValidClick(view: View?) {
-                ActivityNavigator.openLab(this@SiteMapActivity)
+                ActivityNavigator.INSTANCE.openLab(this@SiteMapActivity)
             }
         })
     }
@@ -303,8 +303,8 @@ class SiteMapActivity : BaseActivity<EtcNetworkPresenter2>(),
         aMap.setMapLanguage("zh_cn")
         aMap.mapType = AMap.MAP_TYPE_NORMAL
         // A stored session location seeds the user position before any live fix arrives.
-        if (UserSession.location != null) {
-            val location = UserSession.location
+        if (UserSession.INSTANCE.location != null) {
+            val location = UserSession.INSTANCE.location
             this.presenter!!.latitude = location!!.latitude
             this.presenter!!.longitude = location.longitude
         }
@@ -781,6 +781,6 @@ class SiteMapActivity : BaseActivity<EtcNetworkPresenter2>(),
 
     // super is not called, so back never finishes this activity by itself.
     override fun onBackPressed() {
-        ActivityNavigator.openLab(this)
+        ActivityNavigator.INSTANCE.openLab(this)
     }
 }

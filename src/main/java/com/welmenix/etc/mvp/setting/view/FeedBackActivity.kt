@@ -51,7 +51,7 @@ class FeedBackActivity : BaseActivity(), View.OnTouchListener, ToastView {
 
     fun clearInput() {
         // The history button is added only for a logged-in session.
-        if (UserSession.hasToken()){
+        if (UserSession.INSTANCE.hasToken()){
             var params = LinearLayout.LayoutParams(DensityUtil.dp2px(80), DensityUtil.dp2px(24))
             var btn = Button(this)
             btn.text = "历史问题"
@@ -65,7 +65,7 @@ class FeedBackActivity : BaseActivity(), View.OnTouchListener, ToastView {
 
             btn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    ActivityNavigator.openHistoryQuestion(this@FeedBackActivity)
+                    ActivityNavigator.INSTANCE.openHistoryQuestion(this@FeedBackActivity)
                 }
             })
         }

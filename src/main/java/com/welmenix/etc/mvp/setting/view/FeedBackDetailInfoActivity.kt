@@ -57,7 +57,7 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailPresenter>(), Feed
         // The raw status code stays shown for any value other than "0", "1" or "3", and rl_send
         // keeps its layout visibility.
         tv_state.text = presenter.selectedFeedback!!.status
-        val headPhoto =UserSession.getPhoto()
+        val headPhoto =UserSession.INSTANCE.getPhoto()
         GlideUtils.getInstance().loadCircleImage(context, headPhoto, iv_head, R.drawable.icon_head_defalut, R.drawable.icon_head_defalut)
         if ("0" == presenter.selectedFeedback!!.status) {
             tv_state.text = "处理中"

@@ -102,7 +102,7 @@ class HistroyQuestionActivity : BaseActivity(), HistoryQuestionView {
                     // position indexes the adapter data directly. The row must be Serializable or
                     // this cast throws.
                     bundle.putSerializable("bean", clearInput().data!![position] as Serializable)
-                    ActivityNavigator.openFeedBackDetail(this@HistroyQuestionActivity, bundle)
+                    ActivityNavigator.INSTANCE.openFeedBackDetail(this@HistroyQuestionActivity, bundle)
                 }
             }
         })

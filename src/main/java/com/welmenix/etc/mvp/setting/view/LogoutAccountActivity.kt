@@ -43,10 +43,10 @@ class LogoutAccountActivity : BaseActivity(), SettingView, CountDownListener {
         findView(R.id.btn_finish).setOnClickListener(clickListener)
         editCode = findView(R.id.edt_code) as EditText
         val tv_phone= findView(R.id.tv_phone) as TextView
-        phone = StringUtils.maskPhone(UserSession.mobi)
+        phone = StringUtils.maskPhone(UserSession.INSTANCE.mobi)
         // phone is formatted before this check. With no mobile number, a placeholder is shown
         // instead.
-        if(UserSession.mobi==null){
+        if(UserSession.INSTANCE.mobi==null){
             tv_phone.text = "手机号码：暂无手机号"
         }else{
             tv_phone.text = "手机号码：" + phone
@@ -57,7 +57,7 @@ class LogoutAccountActivity : BaseActivity(), SettingView, CountDownListener {
         // A new code is requested only when no countdown is running under this tag. Otherwise this
         // screen rejoins the running countdown.
         if(!CountDownManager.isRunning(tag)){
-            presenter.requestVerifyCode(this, false, UserSession.mobi!!)
+            presenter.requestVerifyCode(this, false, UserSession.INSTANCE.mobi!!)
         } else {
             CountDownManager.start(tag, 60000L, 1000L, this)
         }
@@ -99,12 +99,12 @@ class LogoutAccountActivity : BaseActivity(), SettingView, CountDownListener {
      */
     override fun hideLoading() {
         showMessage2("注销账户成功")
-        UserSession.clearUserData();
+        UserSession.INSTANCE.clearUserData();
         val event = LoginEvent()
         event.isLogin = false
 
         EventBus.getDefault().postSticky(event)
-        ActivityNavigator.openLogoutAccountResult(this, phone!!)
+        ActivityNavigator.INSTANCE.openLogoutAccountResult(this, phone!!)
 
     }
 
@@ -121,7 +121,7 @@ class LogoutAccountActivity : BaseActivity(), SettingView, CountDownListener {
         override fun onValidClick(v: View) {
             when (v.id) {
                 R.id.tv_click_to_send -> {
-                    val mobile: String = UserSession.mobi!!
+                    val mobile: String = UserSession.INSTANCE.mobi!!
                     presenter.sendVerifyCode(this@LogoutAccountActivity, mobile)
                 }
                 R.id.btn_finish -> {
@@ -137,7 +137,7 @@ class LogoutAccountActivity : BaseActivity(), SettingView, CountDownListener {
                         showMessage2("验证码为6位数字")
                         return
                     }
-                    val mobile: String = UserSession.mobi!!
+                    val mobile: String = UserSession.INSTANCE.mobi!!
                     presenter.checkVerifyCode(this@LogoutAccountActivity, mobile, code)
                 }
             }

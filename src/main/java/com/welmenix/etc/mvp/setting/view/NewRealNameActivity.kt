@@ -154,7 +154,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
         //扫描银行卡点击事件
         bankCopyImage.setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
-                ActivityNavigator.requestCardScan(this@NewRealNameActivity, requestBankCardScan)
+                ActivityNavigator.INSTANCE.requestCardScan(this@NewRealNameActivity, requestBankCardScan)
             }
         })
         choiceText.visibility = if (showChoice) View.VISIBLE else View.GONE
@@ -281,7 +281,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
      */
     override fun hideProgress() {
         presenter.realNameModel.from = from
-        ActivityNavigator.openSendCode(this, "112", presenter.realNameModel.phonenum, presenter.realNameModel)
+        ActivityNavigator.INSTANCE.openSendCode(this, "112", presenter.realNameModel.phonenum, presenter.realNameModel)
 
     }
 
@@ -534,7 +534,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
         ToastUtil.showToast(this, "实名认证成功")
         //同步数据
 
-        UserSession.setUserName(response.data.peopleName).setSex(response.data.sex)
+        UserSession.INSTANCE.setUserName(response.data.peopleName).setSex(response.data.sex)
                 .setRealtype(response.data.realType).setAdmdiv(presenter.realNameModel.admdiv!!).syncUserData()
         // Success reports 5 with no message and then closes the screen; failure reports 6 together
         // with the failure text.

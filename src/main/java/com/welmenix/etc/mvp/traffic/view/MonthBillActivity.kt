@@ -228,7 +228,7 @@ class MonthBillActivity : BaseActivity(), View.OnClickListener {
         shareView!!.findViewById<TextView>(R.id.per1).setText(currentCross)
         shareView!!.findViewById<TextView>(R.id.second_month_text).setText(month + "月账单")
         shareView!!.findViewById<TextView>(R.id.sloggan).setText("活力满满的" + intent.getStringExtra("month") + "月")
-        shareView!!.findViewById<TextView>(R.id.nike_name).text = UserSession.getNickName()
+        shareView!!.findViewById<TextView>(R.id.nike_name).text = UserSession.INSTANCE.getNickname()
     }
 
 
