@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements JZVideoPlayer.FullScre
     }
 
     @Override
-    protected HomePresenter<HomeView> clearInput() {
+    protected HomePresenter<HomeView> createPresenter() {
         // Supplies the HomePresenter that every cast of presenter in this class relies on.
         return new HomePresenter<>();
     }

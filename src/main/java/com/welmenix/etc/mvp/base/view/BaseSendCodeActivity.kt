@@ -27,7 +27,7 @@ import com.welmenix.etc.util.ActivityNavigator
 import com.welmenix.etc.util.countdown.CountDownListener
 import com.welmenix.etc.util.countdown.CountDownManager
 
-class BaseSendCodeActivity : BaseActivity(),View.OnClickListener,PhotoView,CountDownListener{
+class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),View.OnClickListener,PhotoView,CountDownListener{
 
     private var sendCodeModel: BaseSendCodeModel? = null
     private var codeNumber:String = ""

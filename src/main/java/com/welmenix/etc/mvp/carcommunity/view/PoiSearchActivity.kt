@@ -26,7 +26,7 @@ import com.welmenix.etc.util.permission.PermissionHelper
 import com.chad.library.a.a.BaseQuickAdapter
 import java.util.Objects
 
-class PoiSearchActivity : BaseActivity<PoiSearchPresenter>(), CommunityPageView, BaseQuickAdapter.OnItemClickListener {
+class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(), CommunityPageView, BaseQuickAdapter.OnItemClickListener {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var poiAdapter: PoiAdapter

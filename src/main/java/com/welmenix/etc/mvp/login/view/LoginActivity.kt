@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 登录页面
  */
-class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginView {
+class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), View.OnClickListener, LoginContract.LoginView {
 
     /**
      * 获取验证码

@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 import java.io.File
 import java.lang.ref.WeakReference
 
-class SplashActivity : BaseActivity(), LoginView {
+class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
 
     private var handler: SplashHandler? = null
     private var clickListener: ClickHandler? = null
@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity(), LoginView {
         handler!!.sendEmptyMessage(nextPageWhat)
     }
 
-    override fun showCountdown(count: Int) {
+    override fun setProgress(count: Int) {
         val message = Message()
         message.what = countdownWhat
         message.arg1 = count
@@ -366,7 +366,7 @@ class SplashActivity : BaseActivity(), LoginView {
         handleTabPics(bean)
     }
 
-    override fun showTabPicsFailed() {
+    override fun clearInput() {
         Logger.log("SplashActivity", "获取tab图片失败")
     }
 
@@ -523,7 +523,7 @@ class SplashActivity : BaseActivity(), LoginView {
         return true
     }
 
-    override fun useDefaultStatusBar(): Boolean {
+    override fun isFloatWindowEnabled(): Boolean {
         return false
     }
 }

@@ -43,7 +43,7 @@ import com.welmenix.etc.util.ActivityNavigator
 import com.welmenix.etc.util.UserSession
 import kotlinx.android.synthetic.main.activity_site_map.*
 
-class SiteMapActivity : BaseActivity<EtcNetworkPresenter2>(),
+class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
     AMap.OnCameraChangeListener,
     AMap.OnMarkerClickListener,
     INaviInfoCallback,

@@ -28,7 +28,7 @@ import com.welmenix.etc.util.ActivityNavigator
 import com.welmenix.etc.util.UserSession
 import java.io.File
 
-class FeedBackActivity : BaseActivity(), View.OnTouchListener, ToastView {
+class FeedBackActivity : BaseActivity<ToastView, FeedbackFormPresenter<ToastView>>(), View.OnTouchListener, ToastView {
     private val presenter: FeedbackFormPresenter<ToastView>
         get() = mPresent as FeedbackFormPresenter<ToastView>
     private lateinit var photoFragment: PhotoFragment

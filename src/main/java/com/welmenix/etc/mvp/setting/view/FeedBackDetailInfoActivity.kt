@@ -22,7 +22,7 @@ import com.welmenix.etc.mvp.setting.presenter.FeedbackDetailPresenter
 import com.welmenix.etc.util.UserSession
 import kotlinx.android.synthetic.main.activity_feedback_detail.*
 
-class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailPresenter>(), FeedbackDetailContract.FeedbackDetailView {
+class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackDetailView, FeedbackDetailPresenter>(), FeedbackDetailContract.FeedbackDetailView {
 
     private val adapter = FeedbackDetailAdapter()
 

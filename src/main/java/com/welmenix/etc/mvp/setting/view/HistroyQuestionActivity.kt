@@ -27,7 +27,7 @@ import java.io.Serializable
 /**
  * 历史问题反馈
  */
-class HistroyQuestionActivity : BaseActivity(), HistoryQuestionView {
+class HistroyQuestionActivity : BaseActivity<HistoryQuestionView, HistoryQuestionPresenter>(), HistoryQuestionView {
 
     override fun createPresenter() = HistoryQuestionPresenter()
 

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 注销账户确认
  */
-class LogoutAccountActivity : BaseActivity(), SettingView, CountDownListener {
+class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(), SettingView, CountDownListener {
     private var editCode: EditText? = null
     private var codeButton: AppCompatTextView? = null
     private var phone: String? = null

@@ -16,7 +16,7 @@ import com.chad.library.a.a.BaseQuickAdapter;
 /**
  * 用户协议界面
  */
-public  final class UserProtocalActivity extends BaseActivity<UserProtocolPresenter> implements ProtocolDataView {
+public  final class UserProtocalActivity extends BaseActivity<ProtocolDataView, UserProtocolPresenter> implements ProtocolDataView {
 
     private UserProtocolAdapter mAdapter;
 

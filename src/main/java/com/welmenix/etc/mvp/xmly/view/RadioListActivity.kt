@@ -32,7 +32,7 @@ import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException
 import kotlinx.android.synthetic.main.activity_radio_list.*
 
-class RadioListActivity : BaseActivity<RadioListPresenter>(), VoiceCallback {
+class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), VoiceCallback {
     lateinit var historyDao: RadioHistoryDao
     private lateinit var mAdapter: RadioListAdapter
     private var playerStatusListener: IXmPlayerStatusListener? = null

@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 
-class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.ScheduleView {
+class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleListPresenter>(), View.OnClickListener, RadioContract.ScheduleView {
     /**
      * Three sources fill the presenter in order: "data_id" extras, then the player's current sound
      * when "from" is set, then the "radio" JSON. A later source overwrites fields set by an

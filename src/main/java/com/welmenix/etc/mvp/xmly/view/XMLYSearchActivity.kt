@@ -30,7 +30,7 @@ import com.ximalaya.ting.android.opensdk.model.live.radio.Radio
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
 import kotlinx.android.synthetic.main.activity_xmly_search.*
 
-class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
+class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSearchPresenter>(), RadioContract.RadioSearchView {
 
     private var historyList: java.util.ArrayList<RadioHistoryBean>? = null
 
