@@ -27,7 +27,7 @@ import com.welmenix.etc.util.ActivityNavigator
 import com.welmenix.etc.util.countdown.CountDownListener
 import com.welmenix.etc.util.countdown.CountDownManager
 
-class BaseSendCodeActivity : BaseActivity(),View.OnClickListener,PhotoView,CountDownListener{
+class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),View.OnClickListener,PhotoView,CountDownListener{
 
     private var sendCodeModel: BaseSendCodeModel? = null
     private var codeNumber:String = ""
@@ -207,7 +207,7 @@ class BaseSendCodeActivity : BaseActivity(),View.OnClickListener,PhotoView,Count
     }
 
     override fun onDismiss() {
-        ActivityNavigator.openEWalletOpen(this)
+        ActivityNavigator.INSTANCE.openEWalletOpen(this)
     }
 
     override fun showProgress(resultCode: Int) {

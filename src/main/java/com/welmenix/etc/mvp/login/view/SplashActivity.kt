@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 import java.io.File
 import java.lang.ref.WeakReference
 
-class SplashActivity : BaseActivity(), LoginView {
+class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
 
     private var handler: SplashHandler? = null
     private var clickListener: ClickHandler? = null
@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity(), LoginView {
         handler!!.sendEmptyMessage(nextPageWhat)
     }
 
-    override fun showCountdown(count: Int) {
+    override fun setProgress(count: Int) {
         val message = Message()
         message.what = countdownWhat
         message.arg1 = count
@@ -310,7 +310,7 @@ class SplashActivity : BaseActivity(), LoginView {
      */
     class SplashHandler(activity: Activity) : ActivityHandler<SplashActivity>(activity) {
 
-        override fun handleActivityMessage(msg: Message) {
+        override fun onHandleMessage(msg: Message) {
             val activity = getActivity() ?: return
             when (msg.what) {
                 nextPageWhat -> {
@@ -366,7 +366,7 @@ class SplashActivity : BaseActivity(), LoginView {
         handleTabPics(bean)
     }
 
-    override fun showTabPicsFailed() {
+    override fun clearInput() {
         Logger.log("SplashActivity", "获取tab图片失败")
     }
 
@@ -379,7 +379,7 @@ class SplashActivity : BaseActivity(), LoginView {
     private fun handleTabPics(tabPicResponse: TabPicResponse){
         val iCoList = tabPicResponse.data.data
         if (null != iCoList && iCoList.size > 0){
-            UserSession.setUpdateDesc(iCoList[0].versionsno)
+            UserSession.INSTANCE.setUpdateDesc(iCoList[0].versionsno)
             if ("0" == iCoList[0].state) {
                 val tabPicVersion = SpUtils.getString2("spInfo","tabPicVersion")
                 if (!iCoList[0].versionsno.equals(tabPicVersion)) {
@@ -523,7 +523,7 @@ class SplashActivity : BaseActivity(), LoginView {
         return true
     }
 
-    override fun useDefaultStatusBar(): Boolean {
+    override fun isFloatWindowEnabled(): Boolean {
         return false
     }
 }
