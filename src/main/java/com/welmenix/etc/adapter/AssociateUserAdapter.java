@@ -3,8 +3,8 @@ package com.welmenix.etc.adapter;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.bean.AssociateResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class AssociateUserAdapter extends BaseQuickAdapter<AssociateResponse.Data.AssociateItem, BaseViewHolder> {
     public AssociateUserAdapter() {
@@ -20,6 +20,6 @@ public class AssociateUserAdapter extends BaseQuickAdapter<AssociateResponse.Dat
             // unchanged.
             baseViewHolder.setText(R.id.tv_phone, associateItem.getPeople_tel().substring(0, 3) + "****" + associateItem.getPeople_tel().substring(associateItem.getPeople_tel().length()-4, associateItem.getPeople_tel().length()));
         }
-        baseViewHolder.a(R.id.tv_unbind);
+        baseViewHolder.addOnClickListener(R.id.tv_unbind);
     }
 }

@@ -3,8 +3,8 @@ package com.welmenix.etc.adapter;
 import android.view.View;
 
 import com.welmenix.etc.R;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.privevia.btlib.data.BleDevice;
 
 /**

@@ -11,8 +11,8 @@ import com.welmenix.etc.base.util.DateUtil;
 import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.mvp.carcommunity.model.CarCommentItemBean;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class CarCommentAdapter extends BaseQuickAdapter<CarCommentItemBean, BaseViewHolder> {
     public CarCommentAdapter() {
@@ -42,7 +42,7 @@ public class CarCommentAdapter extends BaseQuickAdapter<CarCommentItemBean, Base
         } else {
             baseViewHolder.getView(R.id.iv_comment_delete).setVisibility(View.GONE);
         }
-        baseViewHolder.a(R.id.iv_comment_delete);
+        baseViewHolder.addOnClickListener(R.id.iv_comment_delete);
     }
 
     private SpannableString buildReplySpan(CarCommentItemBean itemBean) {

@@ -20,8 +20,8 @@ import com.welmenix.etc.mvp.carcommunity.model.CarCommunityGreatRequest;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
 import com.welmenix.etc.view.MyJz;
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.MultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * @description 车主圈 Adapter
  */
-public class CarCommunityAdapter extends BaseMultiItemQuickAdapter<CarCommunityBean, BaseViewHolder> {
+public class CarCommunityAdapter extends MultiItemQuickAdapter<CarCommunityBean, BaseViewHolder> {
 
     /**
      * Holds the player of the most recently bound video row (types 5 and 6). Each such bind

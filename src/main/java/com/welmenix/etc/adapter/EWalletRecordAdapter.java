@@ -8,8 +8,8 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.DateUtil;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.mvp.ewallet.model.EWalletTransRecordResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class EWalletRecordAdapter extends BaseQuickAdapter<EWalletTransRecordResponse.Data.TransRecord, BaseViewHolder> {
 

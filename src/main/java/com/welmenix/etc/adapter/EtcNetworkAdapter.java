@@ -13,8 +13,8 @@ import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.base.view.CommonHintDialog;
 import com.welmenix.etc.mvp.serve.model.EtcNetworkResponse;
 import com.welmenix.etc.mvp.serve.view.SiteMapActivity;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public final class EtcNetworkAdapter
         extends BaseQuickAdapter<EtcNetworkResponse.Data.Etcnetwork, BaseViewHolder>  {

@@ -11,8 +11,8 @@ import com.welmenix.etc.base.util.ToastUtil;
 import com.welmenix.etc.mvp.api.EtcApi;
 import com.welmenix.etc.mvp.serve.model.HighwayAttionResponse;
 import com.welmenix.etc.mvp.serve.model.HigwayAttentionBean;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Rows of followed highways; same item_list_highway layout and follow toggle as

@@ -2,8 +2,8 @@ package com.welmenix.etc.adapter;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.bean.HomeModelBean;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class HomeModelAdapter extends BaseQuickAdapter<HomeModelBean, BaseViewHolder> {
 
@@ -15,6 +15,6 @@ public class HomeModelAdapter extends BaseQuickAdapter<HomeModelBean, BaseViewHo
     protected void convert(BaseViewHolder helper, HomeModelBean item) {
         // Each HomeModelBean supplies the row title and a resource id used for iv_model.
         helper.setText(R.id.tv_title, item.getTitle())
-                .a(R.id.iv_model, item.getResId());
+                .setImageResource(R.id.iv_model, item.getResId());
     }
 }

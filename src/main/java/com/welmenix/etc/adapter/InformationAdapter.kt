@@ -7,10 +7,10 @@ import com.welmenix.etc.base.util.DateUtil
 import com.welmenix.etc.base.util.GlideUtils
 import com.welmenix.etc.base.util.StringUtils
 import com.welmenix.etc.mvp.information.model.InformationResponse
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.a.a.BaseViewHolder
+import com.chad.library.adapter.base.MultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
-class InformationAdapter(list: MutableList<InformationResponse.Data.InformationItem>?) : BaseMultiItemQuickAdapter<InformationResponse.Data.InformationItem, BaseViewHolder>(list) {
+class InformationAdapter(list: MutableList<InformationResponse.Data.InformationItem>?) : MultiItemQuickAdapter<InformationResponse.Data.InformationItem, BaseViewHolder>(list) {
 
     init {
         addItemType(0, R.layout.item_information0)

@@ -2,8 +2,8 @@ package com.welmenix.etc.adapter;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.bean.LabBean;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public final class LabAdapter extends BaseQuickAdapter<LabBean, BaseViewHolder> {
     public LabAdapter() {
@@ -17,6 +17,6 @@ public final class LabAdapter extends BaseQuickAdapter<LabBean, BaseViewHolder> 
         if (helper == null) return;
         helper.setText(R.id.tv_title, item == null ? null : item.getTitle())
                 .setText(R.id.tv_content, item == null ? null : item.getContent())
-                .a(R.id.iv_img, item.getUrl());
+                .setImageResource(R.id.iv_img, item.getUrl());
     }
 }

@@ -3,8 +3,8 @@ package com.welmenix.etc.adapter
 import com.welmenix.etc.R
 import com.welmenix.etc.base.util.DateUtil
 import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse
-import com.chad.library.a.a.BaseQuickAdapter
-import com.chad.library.a.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 class LiveTrafficDetailAdapter : BaseQuickAdapter<HighWayInfoResponse.Data.HighWayInfoItem, BaseViewHolder>(R.layout.item_live_traffic_detail) {
 

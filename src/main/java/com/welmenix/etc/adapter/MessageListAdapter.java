@@ -4,8 +4,8 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.DateUtil;
 import com.welmenix.etc.base.util.log.Logger;
 import com.welmenix.etc.mvp.message.model.MsgListResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 消息列表
@@ -22,11 +22,11 @@ public class MessageListAdapter extends BaseQuickAdapter<MsgListResponse.Data.Me
         // both dot views as last bound.
         if ("1".equals(item.getMessageType())) {
             helper.setText(R.id.tv_message_type, "通知消息")
-                    .a(R.id.view_blue_cicle, true)
-                    .a(R.id.view_red_circle, false);
+                    .setGone(R.id.view_blue_cicle, true)
+                    .setGone(R.id.view_red_circle, false);
         } else if ("2".equals(item.getMessageType())) {
-            helper.a(R.id.view_blue_cicle, false)
-                    .a(R.id.view_red_circle, true)
+            helper.setGone(R.id.view_blue_cicle, false)
+                    .setGone(R.id.view_red_circle, true)
                     .setText(R.id.tv_message_type, "通行消息");
         }
 

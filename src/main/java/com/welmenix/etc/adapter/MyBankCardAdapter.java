@@ -6,8 +6,8 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.base.view.BGASwipeItemLayout;
 import com.welmenix.etc.mvp.bankcard.model.MyCardListResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class MyBankCardAdapter extends BaseQuickAdapter<MyCardListResponse.Data.
                 closeAllItems();
             }
         });
-        helper.a(R.id.ll_delete);
+        helper.addOnClickListener(R.id.ll_delete);
     }
 
     public void closeAllItems() {

@@ -5,8 +5,8 @@ import android.view.View;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.bean.EtcListResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 我的车辆adapter
@@ -25,11 +25,11 @@ public class MyCarAdapter extends BaseQuickAdapter<EtcListResponse.Data.DataItem
         if (StringUtils.isNotEmpty(item.getVehicletype())) {
             helper.getView(R.id.ll_car_type).setVisibility(View.VISIBLE);
             if (item.getVehicletype().equals("1")) {
-                helper.setText(R.id.tv_car_type, "公务车").a(R.id.iv_car_type, R.drawable.icon_official_car);
+                helper.setText(R.id.tv_car_type, "公务车").setImageResource(R.id.iv_car_type, R.drawable.icon_official_car);
             } else if (item.getVehicletype().equals("2")) {
-                helper.setText(R.id.tv_car_type, "客车").a(R.id.iv_car_type, R.drawable.icon_passenger_car);
+                helper.setText(R.id.tv_car_type, "客车").setImageResource(R.id.iv_car_type, R.drawable.icon_passenger_car);
             } else if (item.getVehicletype().equals("3")) {
-                helper.setText(R.id.tv_car_type, "货车").a(R.id.iv_car_type, R.drawable.icon_van_car);
+                helper.setText(R.id.tv_car_type, "货车").setImageResource(R.id.iv_car_type, R.drawable.icon_van_car);
             } else {
                 helper.getView(R.id.ll_car_type).setVisibility(View.GONE);
             }
@@ -40,9 +40,9 @@ public class MyCarAdapter extends BaseQuickAdapter<EtcListResponse.Data.DataItem
 
         bindViews(item, helper);
 
-        helper.a(R.id.ll_history);
+        helper.addOnClickListener(R.id.ll_history);
 
-        helper.a(R.id.iv_delete);
+        helper.addOnClickListener(R.id.iv_delete);
     }
 
     /**
@@ -77,7 +77,7 @@ public class MyCarAdapter extends BaseQuickAdapter<EtcListResponse.Data.DataItem
                     helper.setText(R.id.tv_bind, "去绑定 >");
                 }
                 helper.getView(R.id.tv_num).setVisibility(bindstatus.equals("1") ? View.VISIBLE : View.GONE);
-                helper.a(R.id.tv_bind);
+                helper.addOnClickListener(R.id.tv_bind);
 
                 // cardtype "2" shows the wallet text instead of digits; otherwise bankcardno needs
                 // four characters, e.g. "…7890" gives "**** 7890".
@@ -98,8 +98,8 @@ public class MyCarAdapter extends BaseQuickAdapter<EtcListResponse.Data.DataItem
                 if (vehicletype.equals("3")) {
                     helper.getView(R.id.tv_bind).setVisibility(View.GONE);
                 }
-                helper.a(R.id.ll_associate);
-                helper.a(R.id.tv_bind);
+                helper.addOnClickListener(R.id.ll_associate);
+                helper.addOnClickListener(R.id.tv_bind);
 
                 if (bindstatus.equals("1")) {
                     helper.setText(R.id.tv_bind, "换绑 >");

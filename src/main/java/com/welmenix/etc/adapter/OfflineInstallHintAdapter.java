@@ -4,8 +4,8 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.welmenix.etc.R;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class OfflineInstallHintAdapter extends BaseQuickAdapter<Map<String, Obje
     protected void convert(BaseViewHolder helper, Map<String, Object> item) {
         // Each map needs "imageId" holding an integer as text and "subTitle"; a missing key throws
         // NullPointerException, a non-numeric id NumberFormatException.
-        helper.a(R.id.iv_icon, Integer.parseInt(item.get("imageId").toString()));
+        helper.setImageResource(R.id.iv_icon, Integer.parseInt(item.get("imageId").toString()));
         TextView tv_sub_title = (TextView) helper.getView(R.id.tv_sub_title);
         Typeface face = Typeface.createFromAsset(mContext.getAssets(), "hyk2gjm.ttf");
         tv_sub_title.setTypeface(face);

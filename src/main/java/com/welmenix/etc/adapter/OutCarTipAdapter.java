@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.bean.OutCarTipBean;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class OutCarTipAdapter extends BaseQuickAdapter<OutCarTipBean, BaseViewHolder> {
 

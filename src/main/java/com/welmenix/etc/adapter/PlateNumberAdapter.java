@@ -3,8 +3,8 @@ package com.welmenix.etc.adapter;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.bean.EtcActivateInfoResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class PlateNumberAdapter extends BaseQuickAdapter<EtcActivateInfoResponse.Data.DataItem, BaseViewHolder> {
 

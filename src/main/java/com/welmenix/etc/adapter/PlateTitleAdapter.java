@@ -1,8 +1,8 @@
 package com.welmenix.etc.adapter;
 
 import com.welmenix.etc.R;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Reuses the plate layout, so titles go into tv_plate_number and selection uses the same marker.

@@ -2,8 +2,8 @@ package com.welmenix.etc.adapter;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.bean.DianPingSearchResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class PoiShopAdapter extends BaseQuickAdapter<DianPingSearchResponse.Data.ShopInfo,BaseViewHolder> {
 

@@ -1,8 +1,8 @@
 package com.welmenix.etc.adapter;
 
 import com.welmenix.etc.R;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Shows each string as a row title. A null holder is skipped.

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.mvp.officialtask.model.OfficialTaskResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 任务列表
@@ -99,6 +99,6 @@ public class TaskListAdapter extends BaseQuickAdapter<OfficialTaskResponse.Data.
             tvTitle.setTextColor(ContextCompat.getColor(mContext, R.color.color_83888F));
             tvOperateStatus.setVisibility(View.GONE);
         }
-        helper.a(R.id.tv_operate_status);
+        helper.addOnClickListener(R.id.tv_operate_status);
     }
 }

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.mvp.setting.model.UserGuideResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public final class UserGuideAdapter extends BaseQuickAdapter<UserGuideResponse.Data.UserGuideItem, BaseViewHolder> {
 
@@ -41,7 +41,7 @@ public final class UserGuideAdapter extends BaseQuickAdapter<UserGuideResponse.D
         if (viewHolder == null) {
             throw new NullPointerException();
         }
-        viewHolder.a(R.id.ll_play);
+        viewHolder.addOnClickListener(R.id.ll_play);
     }
 
 }

@@ -2,8 +2,8 @@ package com.welmenix.etc.adapter;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.mvp.setting.model.UserProtocalResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public final class UserProtocolAdapter extends BaseQuickAdapter<UserProtocalResponse.Data.UserProtocalItem, BaseViewHolder> {
 

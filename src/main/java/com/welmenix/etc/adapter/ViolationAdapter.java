@@ -7,8 +7,8 @@ import android.view.View;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.DateUtil;
 import com.welmenix.etc.mvp.serve.model.ViolationResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public final class ViolationAdapter extends BaseQuickAdapter<ViolationResponse.Data.ViolationItem, BaseViewHolder> {
 

@@ -16,8 +16,8 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.mvp.bankcard.model.MyCardListResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -86,16 +86,16 @@ public final class BankCardListDialog {
             // A selectedCardNo of "1" matches the wallet row through its iswallet flag; other rows
             // match on their card number.
             if (Intrinsics.areEqual(this.selectedCardNo, cardListItem.getIswallet())) {
-                baseViewHolder.a(R.id.item_selected, true);
-                baseViewHolder.a(R.id.item_unselected, false);
+                baseViewHolder.setGone(R.id.item_selected, true);
+                baseViewHolder.setGone(R.id.item_unselected, false);
                 return;
             }
             if (Intrinsics.areEqual(this.selectedCardNo, cardListItem.getCardno())) {
-                baseViewHolder.a(R.id.item_selected, true);
-                baseViewHolder.a(R.id.item_unselected, false);
+                baseViewHolder.setGone(R.id.item_selected, true);
+                baseViewHolder.setGone(R.id.item_unselected, false);
             } else {
-                baseViewHolder.a(R.id.item_selected, false);
-                baseViewHolder.a(R.id.item_unselected, true);
+                baseViewHolder.setGone(R.id.item_selected, false);
+                baseViewHolder.setGone(R.id.item_unselected, true);
             }
         }
 
@@ -334,7 +334,7 @@ public final class BankCardListDialog {
         }
         bankCardAdapter = this.adapter;
         if (bankCardAdapter != null) {
-            bankCardAdapter.b(list);
+            bankCardAdapter.setNewData(list);
         }
     }
 

@@ -15,8 +15,8 @@ import com.welmenix.etc.base.view.LoadingView;
 import com.welmenix.etc.crash.CrashUtils;
 import com.welmenix.etc.crash.bean.CrashInfoCriteria;
 import com.welmenix.etc.view.sticky.DividerDecoration;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -75,9 +75,9 @@ public final class ErrorInfoListActivity extends BaseActivity{
 
         // Reads the adapter through getAdapter at click time, so it passes the item at the tapped
         // position.
-        currentAdapter.a((BaseQuickAdapter.b_3) new BaseQuickAdapter.b_3() {
+        currentAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void a_(BaseQuickAdapter<Object, BaseViewHolder> clickedAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> clickedAdapter, View view, int position) {
                 Intent intent = new Intent((Context) ErrorInfoListActivity.this, ErrorDetailActivity.class);
                 ErrorInfoAdapter itemAdapter = ErrorInfoListActivity.getAdapter(ErrorInfoListActivity.this);
                 if (itemAdapter == null) {
@@ -86,7 +86,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
 
                 // ErrorDetailActivity must read this item under the key "model". The cast to
                 // Serializable fails unless the item implements it.
-                intent.putExtra("model", (Serializable) (itemAdapter.c(position)));
+                intent.putExtra("model", (Serializable) (itemAdapter.getItem(position)));
                 ErrorInfoListActivity.this.startActivity(intent);
             }
         });
@@ -115,7 +115,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
                 Intrinsics.throwNpe();
             }
 
-            currentAdapter.b((Collection)crashList);
+            currentAdapter.replaceData((Collection)crashList);
             ((LoadingView) this.showProgress(R.id.loadingView)).hideAll();
         } else {
             ((LoadingView) this.showProgress(R.id.loadingView)).showEmpty();
@@ -150,7 +150,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
          * Binds a crash record to the title and time views.
          */
         @Override
-        protected void a(BaseViewHolder viewHolder, CrashInfoCriteria model) {
+        protected void convert(BaseViewHolder viewHolder, CrashInfoCriteria model) {
             Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
             if (model == null) {
                 Intrinsics.throwNpe();
@@ -160,12 +160,12 @@ public final class ErrorInfoListActivity extends BaseActivity{
             Intrinsics.checkExpressionValueIsNotNull((Object) crashpage, "model!!.crashpage");
             String[] delimiters = new String[]{"."};
             List parts = StringsKt.split((CharSequence) crashpage, delimiters, false, 0);
-            TextView tv_title = (TextView) viewHolder.b(cn.jzvd.R.id.tv_title);
+            TextView tv_title = (TextView) viewHolder.getView(cn.jzvd.R.id.tv_title);
             Intrinsics.checkExpressionValueIsNotNull(tv_title, "viewHolder.getView<TextView>(R.id.tv_title)");
             // Only the last entry of parts is shown. An empty list would make the index -1 and
             // throw.
             tv_title.setText((CharSequence)parts.get(parts.size() - 1));
-            TextView tv_time = (TextView) viewHolder.b(2131231937);
+            TextView tv_time = (TextView) viewHolder.getView(2131231937);
             Intrinsics.checkExpressionValueIsNotNull(tv_time, "viewHolder.getView<TextView>(R.id.tv_time)");
             // Expects the crash time as yyyyMMddHHmm (12 digits) and shows it as yyyy.MM.dd HH:mm.
             tv_time.setText((CharSequence)DateUtil.convertDatePattern("yyyyMMddHHmm", "yyyy.MM.dd HH:mm", model.getCrashTime()));

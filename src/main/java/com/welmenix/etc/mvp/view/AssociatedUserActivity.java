@@ -103,12 +103,12 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
         // The adapter is handed the presenter's items list. All later changes clear, add to or
         // remove from that same list and then call notifyDataSetChanged, rather than handing over
         // a new list.
-        adapter.b(((AssociatePresenter) presenter).getItems());
+        adapter.setNewData(((AssociatePresenter) presenter).getItems());
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // Only a tap on the unbind view opens the confirmation dialog. Taps on other child
                 // views do nothing.
                 if (view.getId() == R.id.tv_unbind) {
@@ -281,7 +281,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
                 tvNum.setVisibility(View.GONE);
             }
         }
-        if (adapter.k().size() == 0) {
+        if (adapter.getData().size() == 0) {
             loadView.showEmptyMessage("没有关联用户");
         }
     }

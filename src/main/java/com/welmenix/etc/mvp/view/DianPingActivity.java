@@ -54,12 +54,12 @@ public class DianPingActivity extends BaseActivity implements DianPingSearchView
         adapter = new PoiShopAdapter();
         // The adapter is handed the presenter's shop list. Search results are added into that list
         // in place.
-        adapter.b(((DianPingSearchPresenter) presenter).getShopList());
+        adapter.setNewData(((DianPingSearchPresenter) presenter).getShopList());
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new com.chad.library.a.a.b_2.b_3() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a_(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(DianPingActivity.this,DianPingDetailActivity.class);
                 intent.putExtra("openshopid",
                         ((DianPingSearchResponse.Data.ShopInfo) ((DianPingSearchPresenter) presenter).getShopList().get(position)).getOpenshopid());

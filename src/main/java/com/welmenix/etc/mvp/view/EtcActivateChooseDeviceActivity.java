@@ -24,7 +24,7 @@ import com.welmenix.etc.base.util.log.Logger;
 import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
 import com.welmenix.etc.base.view.progress.MutiProgress;
 import com.welmenix.etc.mvp.presenter.EtcActivateDevicePresenter;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.privevia.btlib.data.BleDevice;
 import com.privevia.rechargesdk.listener.BtDeviceCallbackListener;
 import com.privevia.rechargesdk.listener.CallBack;

@@ -21,7 +21,7 @@ import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.base.view.progress.MutiProgress;
 import com.welmenix.etc.bean.EtcActivateInfoResponse;
 import com.welmenix.etc.mvp.presenter.EtcActivateOrderPresenter;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.welmenix.etc.mvp.bankcard.view.AddBankCardActivity;
 import com.welmenix.etc.mvp.presenter.EtcListPresenter;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.view.BankCardListDialog;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 我的ETC界面
@@ -91,7 +91,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
     private void initRecyclerView() {
         carRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this));
         carAdapter = new MyCarAdapter();
-        carAdapter.b(presenter.getEtcList());
+        carAdapter.setNewData(presenter.getEtcList());
         carRecycler.setAdapter(carAdapter);
         carAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -214,7 +214,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
     @Override
     public void showOperateResult(OperateEtcResponse response, String cartype) {
         ToastUtil.showLongToast(this, getString(R.string.delete_success));
-        carAdapter.a(presenter.getCardType());
+        carAdapter.remove(presenter.getCardType());
         if (presenter.getEtcList().size() == 0) {
             loadingView.showEmptyMessage("您暂未绑定车辆");
             carRecycler.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ import com.welmenix.etc.mvp.presenter.EtcPresenter;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
 import com.welmenix.etc.view.BankCardListDialog;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
@@ -223,10 +223,10 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
                 platenum = getEtcPresenter().getEtcList().get(getEtcPresenter().getEtcIndex()).getPlatenum() ;
             }
          plateAdapter = new PlateTitleAdapter(platenum);
-         plateAdapter.b(getEtcPresenter().getEtcList());
-            plateAdapter.a(new b_2.b_3() {
+         plateAdapter.setNewData(getEtcPresenter().getEtcList());
+            plateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a_(b_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Switching plates re-derives the account row from the chosen item. This
                     // mirrors the first-item logic in showEmpty, so changes to one should be made
                     // in both.
@@ -400,7 +400,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
         list.add(new OutCarTipBean("2", "需绑定持卡人本人银行卡", "绑定银行卡"));
         list.add(new OutCarTipBean("3", "高速路上无需排队，省时方便", "添加ETC卡"));
         list.add(new OutCarTipBean("4", "从已绑的银行卡中去选择吧~", "选择ETC绑定账户"));
-        tipAdapter.b(list);
+        tipAdapter.setNewData(list);
         rvTip.setLayoutManager(new WrapContentLinearLayoutManager(this));
         rvTip.setAdapter(tipAdapter);
         tipDialog.show();

@@ -70,7 +70,7 @@ public class MyBankCardListActivity extends BaseActivity implements BankCardList
         adapter = new MyBankCardAdapter();
         // The adapter is handed the presenter's list once. Later updates change that list in place
         // and do not hand over a new one.
-        adapter.b(((CardListPresenter) presenter).getCardList4());
+        adapter.setNewData(((CardListPresenter) presenter).getCardList4());
         bankCardList.setLayoutManager(new WrapContentLinearLayoutManager(MyBankCardListActivity.this));
         bankCardList.setAdapter(adapter);
     }
@@ -107,11 +107,11 @@ public class MyBankCardListActivity extends BaseActivity implements BankCardList
         // Empty-layout check at startup. showCardList and onCardListUpdated repeat it after later
         // changes.
         if(((CardListPresenter) presenter).getCardList4().size()==0){
-            adapter.a(R.layout.layout_empty,bankCardList);
+            adapter.setEmptyView(R.layout.layout_empty,bankCardList);
         }
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 quickAdapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
                 // Only the row's delete control reacts. Other child clicks are ignored.
                 if (view.getId() == R.id.ll_delete) {
                     final CommonHintDialog dialog = new CommonHintDialog(MyBankCardListActivity.this, "您是否确定解绑该银行卡？");
@@ -149,7 +149,7 @@ public class MyBankCardListActivity extends BaseActivity implements BankCardList
         ((CardListPresenter) presenter).getCardList4().remove(position);
         // The item must be removed from the list before notifyItemRemoved so that the adapter
         // count matches its data. position must be a valid index of that list.
-        adapter.a();
+        adapter.closeAllItems();
         adapter.notifyItemRemoved(position);
     }
 
@@ -165,7 +165,7 @@ public class MyBankCardListActivity extends BaseActivity implements BankCardList
             ToastUtil.showToast(MyBankCardListActivity.this, msg);
         }
         if (((CardListPresenter) presenter).getCardList4().size() == 0) {
-            adapter.a(R.layout.layout_empty, bankCardList);
+            adapter.setEmptyView(R.layout.layout_empty, bankCardList);
         }
         adapter.notifyDataSetChanged();
     }
@@ -177,7 +177,7 @@ public class MyBankCardListActivity extends BaseActivity implements BankCardList
         // Contents are replaced in place with clear and addAll, so the adapter keeps the same list
         // instance.
         if (((CardListPresenter) presenter).getCardList4().size() == 0) {
-            adapter.a(R.layout.layout_empty, bankCardList);
+            adapter.setEmptyView(R.layout.layout_empty, bankCardList);
         }
         adapter.notifyDataSetChanged();
     }
@@ -214,7 +214,7 @@ public class MyBankCardListActivity extends BaseActivity implements BankCardList
         // bankCardCount with RESULT_OK.
         if (adapter != null) {
             Intent intent = new Intent();
-            intent.putExtra("bankCardCount", adapter.k().size());
+            intent.putExtra("bankCardCount", adapter.getData().size());
             setResult(RESULT_OK, intent);
         }
         finish();

@@ -18,8 +18,8 @@ import com.welmenix.etc.util.permission.PermissionHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 照片视频选择
  */
-public class PhotoFragment extends BaseFragment implements b_2.a_2, b_2.b_3 {
+public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
     private RecyclerView recyclerView;
     private PhotoAdapter adapter;
     private List<LocalMedia> selectedMedia;
@@ -75,8 +75,8 @@ public class PhotoFragment extends BaseFragment implements b_2.a_2, b_2.b_3 {
         adapter = new PhotoAdapter();
         // The casts pick which a(...) overload receives this, because the fragment implements both
         // listener interfaces.
-        adapter.a((b_2.b_3) this);
-        adapter.a((b_2.a_2) this);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -87,7 +87,7 @@ public class PhotoFragment extends BaseFragment implements b_2.a_2, b_2.b_3 {
         permissionHelper = new PermissionHelper(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionsGranted(String... permissions) {
-                currentMedia = adapter.k().get(position);
+                currentMedia = adapter.getData().get(position);
                 // A LocalMedia with an empty path is the add slot, so tapping it opens the picker
                 // instead of a preview.
                 if (TextUtils.isEmpty(currentMedia.getPath())) {
@@ -116,7 +116,7 @@ public class PhotoFragment extends BaseFragment implements b_2.a_2, b_2.b_3 {
     }
 
     @Override
-    public void a_(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         this.position = position;
         // The permission result comes back in the callback built in getRef. If permission is
         // denied, the tap does nothing.
@@ -124,13 +124,13 @@ public class PhotoFragment extends BaseFragment implements b_2.a_2, b_2.b_3 {
     }
 
     @Override
-    public void a(b_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.ll_delete:
                 // setData copies into a new list, so selectedMedia and the adapter's list are
                 // separate. Both must drop the same index to stay in step.
                 selectedMedia.remove(position);
-                this.adapter.a(position);
+                this.adapter.remove(position);
                 break;
         }
     }
@@ -202,7 +202,7 @@ public class PhotoFragment extends BaseFragment implements b_2.a_2, b_2.b_3 {
     }
 
 
-    public class PhotoAdapter extends b_2<LocalMedia, c_2> {
+    public class PhotoAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHolder> {
         public PhotoAdapter() {
             super(R.layout.item_photo);
         }
@@ -222,57 +222,57 @@ public class PhotoFragment extends BaseFragment implements b_2.a_2, b_2.b_3 {
             // images give [img, img, img].
             if (mediaList.size() == 1 && PictureMimeType.isPictureType(data.get(0).getPictureType()) == PictureMimeType.ofVideo()) {
                 mediaType = 2;
-                b(mediaList);
+                setNewData(mediaList);
             } else {
                 mediaType = 1;
                 if (mediaList.size() < maxSelectNum) {
                     mediaList.add(new LocalMedia());
                 }
-                b(mediaList);
+                setNewData(mediaList);
             }
         }
 
         @Override
-        public void a(int position) {
+        public void remove(int position) {
             //如果删除的是最后一个位置，删除后在最后补一个添加按钮，刷新最后一个
             if (position == maxSelectNum - 1) {
-                k().remove(position);
-                k().add(new LocalMedia());
+                getData().remove(position);
+                getData().add(new LocalMedia());
                 notifyItemChanged(position);
             } else {
                 //如果最后一个是添加按钮，删除当前的就可以了
-                if (TextUtils.isEmpty(c(getItemCount() - 1).getPath())) {
-                    super.a(position);
+                if (TextUtils.isEmpty(getItem(getItemCount() - 1).getPath())) {
+                    super.remove(position);
                 } else {//如果最后一位不是添加按钮，删除当前并刷新列表，添加按钮加入最后一个
                     // The grid was full, so the add slot is appended to keep the count. For
                     // example, deleting a from [a, b, c] gives [b, c, add]. A lone video gives
                     // [add]. Positions shift, so the whole list is refreshed.
-                    k().remove(position);
-                    k().add(new LocalMedia());
+                    getData().remove(position);
+                    getData().add(new LocalMedia());
                     notifyDataSetChanged();
                 }
             }
         }
 
         @Override
-        protected void a(c_2 holder, LocalMedia localMedia) {
+        protected void convert(BaseViewHolder holder, LocalMedia localMedia) {
             // The add slot hides the delete and play icons and shows the camera drawable.
             if (TextUtils.isEmpty(localMedia.getPath())) {
-                holder.b(R.id.ll_delete, false).b(R.id.iv_video_play, false)
-                        .a(R.id.iv_image, R.drawable.icon_camera);//添加按钮
+                holder.setVisible(R.id.ll_delete, false).setVisible(R.id.iv_video_play, false)
+                        .setImageResource(R.id.iv_image, R.drawable.icon_camera);//添加按钮
             } else {
                 // The play icon shows only for videos.
-                holder.b(R.id.iv_video_play, PictureMimeType.isPictureType(localMedia.getPictureType()) == PictureMimeType.ofVideo()
-                ).b(R.id.ll_delete, true);
+                holder.setVisible(R.id.iv_video_play, PictureMimeType.isPictureType(localMedia.getPictureType()) == PictureMimeType.ofVideo()
+                ).setVisible(R.id.ll_delete, true);
                 Glide.with(c)
                         .load(localMedia.getPath())
                         .transform(new BitmapTransformation[]{
                                 new CenterCrop(c),
                                 GlideUtils.getInstance().new RoundTransform(BaseApplication.getInstance(), 8)
                         })
-                        .into((ImageView) holder.b(R.id.iv_image));
+                        .into((ImageView) holder.getView(R.id.iv_image));
             }
-            holder.a(R.id.ll_delete);
+            holder.addOnClickListener(R.id.ll_delete);
         }
     }
 }

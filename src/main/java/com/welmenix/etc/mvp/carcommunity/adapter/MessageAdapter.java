@@ -12,12 +12,12 @@ import com.welmenix.etc.mvp.carcommunity.model.MessageResponse;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 @Metadata
 public final class MessageAdapter
-        extends b_2<MessageResponse.DataBean.MessageBean, c_2> {
+        extends BaseQuickAdapter<MessageResponse.DataBean.MessageBean, BaseViewHolder> {
 
     private final int postTypeImage;
     private final int postTypeText;
@@ -55,14 +55,14 @@ public final class MessageAdapter
     }
 
     @Override
-    protected void a(c_2 viewHolder, MessageResponse.DataBean.MessageBean messageBean) {
+    protected void convert(BaseViewHolder viewHolder, MessageResponse.DataBean.MessageBean messageBean) {
         Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         Intrinsics.checkParameterIsNotNull(messageBean, "messageBean");
         // Only the last item gets true for v_line. Rows are reused, so both branches must set it.
         if (viewHolder.getPosition() == getItemCount() - 1) {
-            viewHolder.b(R.id.v_line, true);
+            viewHolder.setVisible(R.id.v_line, true);
         } else {
-            viewHolder.b(R.id.v_line, false);
+            viewHolder.setVisible(R.id.v_line, false);
         }
         if (StringUtils.isNotEmpty(messageBean.isAdmin())) {
             String admin = messageBean.isAdmin();
@@ -70,65 +70,65 @@ public final class MessageAdapter
             // isAdmin must hold integer text here, because parseInt throws NumberFormatException
             // otherwise. "1" selects the fixed system avatar and title.
             if (Integer.parseInt(admin) == 1) {
-                ((ImageView) viewHolder.b(2131231226)).setImageResource(R.drawable.icon_system_user_photo);
-                viewHolder.a(R.id.tv_title, (CharSequence) "系统消息");
+                ((ImageView) viewHolder.getView(2131231226)).setImageResource(R.drawable.icon_system_user_photo);
+                viewHolder.setText(R.id.tv_title, (CharSequence) "系统消息");
             } else {
-                GlideUtils.getInstance().loadCircleImage(this.c, messageBean.getPhoto(), (ImageView) viewHolder.b(2131231226), R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
-                viewHolder.a(R.id.tv_title, (CharSequence) messageBean.getNickname());
+                GlideUtils.getInstance().loadCircleImage(this.mContext, messageBean.getPhoto(), (ImageView) viewHolder.getView(2131231226), R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
+                viewHolder.setText(R.id.tv_title, (CharSequence) messageBean.getNickname());
             }
         } else {
-            GlideUtils.getInstance().loadCircleImage(this.c, messageBean.getPhoto(), (ImageView) viewHolder.b(2131231226), R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
-            viewHolder.a(R.id.tv_title, (CharSequence) messageBean.getNickname());
+            GlideUtils.getInstance().loadCircleImage(this.mContext, messageBean.getPhoto(), (ImageView) viewHolder.getView(2131231226), R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
+            viewHolder.setText(R.id.tv_title, (CharSequence) messageBean.getNickname());
         }
         // Both are reset before the type checks so a reused row keeps nothing from before. An
         // unknown type leaves both hidden.
-        viewHolder.a(R.id.tv_good, false);
-        viewHolder.a(R.id.et_content, false);
+        viewHolder.setGone(R.id.tv_good, false);
+        viewHolder.setGone(R.id.et_content, false);
         int messageType = messageBean.getMessageType();
         if (messageType == this.messageTypeReply) {
-            viewHolder.a(R.id.et_content, true);
-            viewHolder.a(R.id.et_content, (CharSequence) this.buildReplyText(messageBean.getCallUserName(), messageBean.getCommentcontent()));
+            viewHolder.setGone(R.id.et_content, true);
+            viewHolder.setText(R.id.et_content, (CharSequence) this.buildReplyText(messageBean.getCallUserName(), messageBean.getCommentcontent()));
         } else if (messageType == this.messageTypeComment) {
-            viewHolder.a(R.id.et_content, true);
-            viewHolder.a(R.id.et_content, (CharSequence) messageBean.getCommentcontent());
+            viewHolder.setGone(R.id.et_content, true);
+            viewHolder.setText(R.id.et_content, (CharSequence) messageBean.getCommentcontent());
         } else if (messageType == this.messageTypeLike) {
-            viewHolder.a(R.id.tv_good, true);
+            viewHolder.setGone(R.id.tv_good, true);
         } else if (messageType == this.messageTypeCommentDeleted) {
-            viewHolder.a(R.id.et_content, true);
+            viewHolder.setGone(R.id.et_content, true);
             String admin = messageBean.isAdmin();
             if (admin == null) Intrinsics.throwNpe();
             // Unlike above, isAdmin is parsed here without an emptiness check, so comment-deleted
             // messages need numeric isAdmin text.
-            viewHolder.a(R.id.et_content, (CharSequence) this.buildDeleteText(Integer.parseInt(admin),
+            viewHolder.setText(R.id.et_content, (CharSequence) this.buildDeleteText(Integer.parseInt(admin),
                     messageBean.getPostcontent(), messageBean.getDelpeople()));
         } else if (messageType == this.messageTypeAdminDeleted) {
-            viewHolder.a(R.id.et_content, true);
-            viewHolder.a(R.id.et_content, (CharSequence) "您的帖子已被管理员删除。");
+            viewHolder.setGone(R.id.et_content, true);
+            viewHolder.setText(R.id.et_content, (CharSequence) "您的帖子已被管理员删除。");
         }
-        viewHolder.a(R.id.tv_time, (CharSequence) formatTime(messageBean.getCommenttime()));
+        viewHolder.setText(R.id.tv_time, (CharSequence) formatTime(messageBean.getCommenttime()));
         String imageUrl = "";
         // These views are reset before the post type decides which to show. A text post loads no
         // image.
-        viewHolder.a(R.id.tv_content, false);
-        viewHolder.a(R.id.iv_video_play, false);
-        viewHolder.a(R.id.iv_post_img, false);
+        viewHolder.setGone(R.id.tv_content, false);
+        viewHolder.setGone(R.id.iv_video_play, false);
+        viewHolder.setGone(R.id.iv_post_img, false);
         int postType = messageBean.getPostType();
         if (postType == this.postTypeText) {
-            viewHolder.a(R.id.tv_content, true);
-            viewHolder.a(R.id.tv_content, (CharSequence) messageBean.getPostcontent());
+            viewHolder.setGone(R.id.tv_content, true);
+            viewHolder.setText(R.id.tv_content, (CharSequence) messageBean.getPostcontent());
         } else if (postType == this.postTypeImage) {
             imageUrl = messageBean.getThumbnail1();
-            viewHolder.a(R.id.iv_post_img, true);
+            viewHolder.setGone(R.id.iv_post_img, true);
         } else if (postType == this.postTypeVideo) {
             imageUrl = messageBean.getVideo1();
-            viewHolder.a(R.id.iv_video_play, true);
-            viewHolder.a(R.id.iv_post_img, true);
+            viewHolder.setGone(R.id.iv_video_play, true);
+            viewHolder.setGone(R.id.iv_post_img, true);
         }
         if (StringUtils.isNotEmpty(imageUrl)) {
             com.bumptech.glide.Glide.with(c).load(imageUrl)
                     .placeholder(R.drawable.bg_small_default)
                     .error(R.drawable.bg_small_default)
-                    .into((ImageView) viewHolder.b(R.id.iv_post_img));
+                    .into((ImageView) viewHolder.getView(R.id.iv_post_img));
         }
     }
 

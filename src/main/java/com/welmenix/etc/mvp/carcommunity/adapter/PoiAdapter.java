@@ -11,10 +11,10 @@ import android.view.View;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Tip;
 import com.welmenix.etc.R;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class PoiAdapter extends b_2<Object, c_2> {
+public class PoiAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
 
 
     /**
@@ -31,44 +31,44 @@ public class PoiAdapter extends b_2<Object, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         // All three layouts are hidden first, and each item kind turns on exactly one.
-        helper.b(R.id.rl_poi, false);
-        helper.b(R.id.tv_no_address_title, false);
-        helper.b(R.id.rl_location, false);
+        helper.setVisible(R.id.rl_poi, false);
+        helper.setVisible(R.id.tv_no_address_title, false);
+        helper.setVisible(R.id.rl_location, false);
         if (item instanceof PoiItem) {
             PoiItem poiItem = (PoiItem) item;
             // 不显示地址
             if (poiItem.getPoiId().equals("-1")) {
-                helper.b(R.id.tv_no_address_title, true);
-                helper.a(R.id.tv_no_address_title, poiItem.getTitle());
+                helper.setVisible(R.id.tv_no_address_title, true);
+                helper.setText(R.id.tv_no_address_title, poiItem.getTitle());
             } else if (poiItem.getPoiId().equals("-2")) {// 当前定位点
-                helper.b(R.id.rl_location, true);
-                helper.a(R.id.tv_location_address, poiItem.getTitle());
+                helper.setVisible(R.id.rl_location, true);
+                helper.setText(R.id.tv_location_address, poiItem.getTitle());
             } else {
-                helper.b(R.id.rl_poi, true);
-                helper.a(R.id.tv_poi_title, poiItem.getTitle());
-                helper.a(R.id.tv_poi_address, poiItem.getSnippet());
+                helper.setVisible(R.id.rl_poi, true);
+                helper.setText(R.id.tv_poi_title, poiItem.getTitle());
+                helper.setText(R.id.tv_poi_address, poiItem.getSnippet());
             }
         } else if (item instanceof Tip) {
             Tip tip = (Tip) item;
-            helper.b(R.id.rl_poi, true);
+            helper.setVisible(R.id.rl_poi, true);
             // highlight is called only when keyword occurs, because it has no guard for a missing
             // keyword.
             if (tip.getName().indexOf(keyword) >= 0) {
-                helper.a(R.id.tv_poi_title, highlight(tip.getName()));
+                helper.setText(R.id.tv_poi_title, highlight(tip.getName()));
             } else {
-                helper.a(R.id.tv_poi_title, tip.getName());
+                helper.setText(R.id.tv_poi_title, tip.getName());
             }
             if (TextUtils.isEmpty(tip.getAddress())) {
                 // Visibility is set in both branches because rows are reused.
-                helper.b(R.id.tv_poi_address).setVisibility(View.GONE);
+                helper.getView(R.id.tv_poi_address).setVisibility(View.GONE);
             } else {
-                helper.b(R.id.tv_poi_address).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tv_poi_address).setVisibility(View.VISIBLE);
                 if (tip.getAddress().indexOf(keyword) >= 0) {
-                    helper.a(R.id.tv_poi_address, highlight(tip.getAddress()));
+                    helper.setText(R.id.tv_poi_address, highlight(tip.getAddress()));
                 } else {
-                    helper.a(R.id.tv_poi_address, tip.getAddress());
+                    helper.setText(R.id.tv_poi_address, tip.getAddress());
                 }
             }
         }

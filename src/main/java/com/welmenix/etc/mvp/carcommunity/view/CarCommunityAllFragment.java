@@ -30,7 +30,7 @@ import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.view.CarCommunityTagView;
 import com.welmenix.etc.view.MyJz;
 
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -244,7 +244,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
 
         View emptyHeaderView = new View(context);
         emptyHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, new DensityUtil().c(40.0F)));
-        adapter.c(emptyHeaderView);
+        adapter.addFooterView(emptyHeaderView);
     }
 
     /**
@@ -364,15 +364,15 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
             if (((CarCommunityListPresenter) presenter).getIndex() == 1) {
                 recyclerView.scrollToPosition(0);
                 recyclerView.scrollBy(0, 0);
-                adapter.b(carCommunities);
+                adapter.setNewData(carCommunities);
             } else {
-                adapter.a(carCommunities);
+                adapter.addData(carCommunities);
             }
         }
         // A first page with nothing in the presenter's list shows the empty layout.
         if (((CarCommunityListPresenter) presenter).getCarCommunities().size() == 0
                 && ((CarCommunityListPresenter) presenter).getIndex() == 1) {
-            adapter.b(carCommunities);
+            adapter.setNewData(carCommunities);
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
             refreshLayout.a(false);
         } else {
@@ -440,7 +440,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
                 // A "delete" extra of "1" removes the clicked row. Any other value replaces that
                 // row with the returned itemData.
                 if("1".equals(data.getStringExtra("delete"))) {
-                    adapter.a(Integer.valueOf(clickedPosition).intValue());
+                    adapter.remove(Integer.valueOf(clickedPosition).intValue());
                 } else {
                     CarCommunityBean itemData = (CarCommunityBean) data.getSerializableExtra("itemData");
                     adapter.getData().set(clickedPosition, itemData);

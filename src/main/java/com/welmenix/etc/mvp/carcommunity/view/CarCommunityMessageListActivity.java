@@ -18,7 +18,7 @@ import com.welmenix.etc.mvp.carcommunity.poi.MessagePresenter;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
 
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.HashMap;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
 import com.welmenix.etc.view.CarCommunityTagView;
 import com.welmenix.etc.view.MyJz;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Collection;
 import java.util.List;
@@ -248,7 +248,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
         // A blank full-width view is added to the adapter as spacing above the list.
         final View headerView = new View(context);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, new DensityUtil().c(40.0F)));
-        this.adapter.c(headerView);
+        this.adapter.addFooterView(headerView);
     }
 
     /**
@@ -274,14 +274,14 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
             if (((CarCommunityListPresenter) presenter).getPage() == 1) {
                 recyclerView.scrollToPosition(0);
                 recyclerView.scrollBy(0, 0);
-                adapter.b((Collection) carCommunityBeans);
+                adapter.replaceData((Collection) carCommunityBeans);
             } else {
-                adapter.a(carCommunityBeans);
+                adapter.addData(carCommunityBeans);
             }
         }
         // An empty list on page 1 is treated as "no posts", so the empty layout is shown.
         if (((CarCommunityListPresenter) presenter).getPostList().size() == 0 && ((CarCommunityListPresenter) presenter).getPage() == 1) {
-            adapter.b((Collection) carCommunityBeans);
+            adapter.replaceData((Collection) carCommunityBeans);
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
             refreshLayout.a(false);
         } else {
@@ -417,7 +417,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && null != data) {
             if (null != adapter && adapter.getData().size() > 0 && selectedPosition > -1) {
                 if ("1".equals(data.getStringExtra("delete"))) {
-                    adapter.a(selectedPosition);
+                    adapter.remove(selectedPosition);
                 } else {
                     CarCommunityBean carCommunityBean = (CarCommunityBean) data.getSerializableExtra("itemData");
                     adapter.getData().set(selectedPosition, carCommunityBean);

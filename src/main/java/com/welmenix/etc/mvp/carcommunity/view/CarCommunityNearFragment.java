@@ -38,7 +38,7 @@ import com.welmenix.etc.util.UserSession;
 import com.welmenix.etc.util.permission.PermissionHelper;
 import com.welmenix.etc.view.CarCommunityTagView;
 import com.welmenix.etc.view.MyJz;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.welmenix.etc.mvp.carcommunity.adapter.PoiAdapter
 import com.welmenix.etc.mvp.carcommunity.poi.PoiSearchPresenter
 import com.welmenix.etc.util.LocationHelper
 import com.welmenix.etc.util.permission.PermissionHelper
-import com.chad.library.a.a.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import java.util.Objects
 
 class PoiSearchActivity : BaseActivity<PoiSearchPresenter>(), CommunityPageView, BaseQuickAdapter.OnItemClickListener {
@@ -80,7 +80,7 @@ class PoiSearchActivity : BaseActivity<PoiSearchPresenter>(), CommunityPageView,
         }
         poiAdapter = PoiAdapter()
         poiAdapter.setOnItemClickListener(this)
-        poiAdapter.b(clearInput())
+        poiAdapter.addHeaderView(clearInput())
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = poiAdapter
         findViewById<LoadingView>(R.id.loading_view).setOnRetryClickListener {
@@ -121,7 +121,7 @@ class PoiSearchActivity : BaseActivity<PoiSearchPresenter>(), CommunityPageView,
         }
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).n()
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).f(false)
-        poiAdapter.b(list)
+        poiAdapter.setNewData(list)
 
     }
 

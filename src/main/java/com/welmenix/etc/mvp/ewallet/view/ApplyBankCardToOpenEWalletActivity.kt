@@ -26,7 +26,7 @@ import com.welmenix.etc.mvp.ewallet.presenter.OpenEWalletPresenter
 import com.welmenix.etc.mvp.view.realname.BaseFaceRecognitionActivity
 import com.welmenix.etc.util.ActivityNavigator
 import com.welmenix.etc.util.UserSession
-import com.chad.library.a.a.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.intsig.ccrengine.CCREngine
 
 class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalletContract.EWalletView {

@@ -2,8 +2,8 @@ package com.welmenix.etc.mvp.home.adapter;
 
 import com.welmenix.etc.R;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Lists plain province names, one row each, with the name bound to the item_province title view.

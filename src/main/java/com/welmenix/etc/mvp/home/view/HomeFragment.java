@@ -69,7 +69,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         }
-        modelAdapter.b(((HomePresenter) presenter).getHomeModels());
+        modelAdapter.setNewData(((HomePresenter) presenter).getHomeModels());
         modelRecycler.setAdapter(modelAdapter);
         if (!SpUtils.getBoolean2("", "guideonce", false)) {
             // Posted so it runs after the recycler has laid out its children. The guide targets

@@ -14,7 +14,7 @@ import com.welmenix.etc.base.util.ToastUtil;
 import com.welmenix.etc.mvp.home.adapter.ProvinceAdapter;
 import com.welmenix.etc.mvp.home.city.CityPresenter;
 import com.welmenix.etc.util.UserSession;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import kotlin.text.StringsKt;
 
@@ -58,7 +58,7 @@ public final class ProvinceListActivity extends BaseActivity<ProvinceView, CityP
         ((RecyclerView) findViewById(R.id.recycler_view)).setLayoutManager(new LinearLayoutManager(ProvinceListActivity.this));
         adapter = new ProvinceAdapter();
         headerView = getLayoutInflater().inflate(R.layout.item_province_header_view, null);
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
         // Picking a list item returns its text as the result and closes the screen.
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -106,6 +106,6 @@ public final class ProvinceListActivity extends BaseActivity<ProvinceView, CityP
 
     @Override
     public void showProvinceList(ArrayList<String> provinceList) {
-        adapter.b((Collection) provinceList);
+        adapter.replaceData((Collection) provinceList);
     }
 }

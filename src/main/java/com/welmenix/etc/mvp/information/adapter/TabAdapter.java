@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.DensityUtil;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * tab 适配器
@@ -50,18 +50,18 @@ public class TabAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
   @Override
   protected void convert(BaseViewHolder helper, String item) {
-    TextView tvTitle = (TextView) helper.b(R.id.tv_title);
+    TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
     tvTitle.setText(item);
     // Width is the summed glyph widths at 16dp plus 30dp, e.g. 4 glyphs of 15.2px each give 64px +
     // dp2px(30).
     tvTitle.getLayoutParams().width = measureTextWidth(tvTitle.getPaint(), item) + DensityUtil
         .dp2px(30);
     if (helper.getAdapterPosition() == selectedPosition) {
-      helper.b(R.id.iv_subscript,true);
+      helper.setVisible(R.id.iv_subscript,true);
       tvTitle.getPaint().setFakeBoldText(true);
       animateSelected(tvTitle);
     } else {
-      helper.b(R.id.iv_subscript,false);
+      helper.setVisible(R.id.iv_subscript,false);
       tvTitle.getPaint().setFakeBoldText(false);
       // Shrinks whichever view was last bound as selected, whatever item this row holds.
       animateDeselected();

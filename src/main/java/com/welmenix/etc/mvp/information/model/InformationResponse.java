@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
-import com.chad.library.a.a.b.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import kotlin.Metadata;
 
@@ -42,10 +42,10 @@ public final class InformationResponse extends BaseResponse {
         }
 
         /**
-         * One list item. It implements b_2 so that getItemType can choose the row layout.
+         * One list item. It implements MultiItemEntity so that getItemType can choose the row layout.
          */
         @Metadata
-        public  final class InformationItem extends SerializableMarker implements b_2 {
+        public  final class InformationItem extends SerializableMarker implements MultiItemEntity {
             private String title;
             private String date;
             private String sysdate;

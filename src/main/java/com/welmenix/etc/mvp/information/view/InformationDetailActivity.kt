@@ -43,8 +43,8 @@ import com.welmenix.etc.mvp.information.presenter.InformationCommentPresenter
 import com.welmenix.etc.mvp.login.view.LoginActivity
 import com.welmenix.etc.util.UserSession
 import com.welmenix.etc.view.ShareDialog
-import com.chad.library.a.a.BaseQuickAdapter
-import com.chad.library.a.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_information_detail.*
 
 class InformationDetailActivity : BaseActivity(), InformationCommentView {

@@ -19,8 +19,8 @@ import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener
 import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener;
 import com.welmenix.etc.mvp.information.model.InformationResponse;
 import com.welmenix.etc.mvp.information.presenter.InformationPresenter;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
@@ -141,7 +141,7 @@ public final class InformationFragment extends BaseFragment implements Informati
      * Empties the adapter, then starts a refresh so page 1 is loaded again.
      */
     public final void resetList() {
-        adapter.b((Collection) new ArrayList());
+        adapter.replaceData((Collection) new ArrayList());
         ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).autoRefresh();
     }
 
@@ -158,12 +158,12 @@ public final class InformationFragment extends BaseFragment implements Informati
         var2.setAdapter((RecyclerView.Adapter) this.adapter);
         // The clicked position is stored before the detail screen starts, so onActivityResult can
         // update that same row.
-        adapter.a((b_2.b_3) (new b_2.b_3() {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void a_(b_2<Object, c_2> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position) {
                 //记录position
                 InformationFragment.this.setPosition(position);
-                InformationResponse.Data.InformationItem item = (InformationResponse.Data.InformationItem)getAdapter().c(position);
+                InformationResponse.Data.InformationItem item = (InformationResponse.Data.InformationItem)getAdapter().getItem(position);
                 Intent intent = new Intent(InformationFragment.contextOf(InformationFragment.this), InformationDetailActivity.class);
 
                 assert item != null;
@@ -203,7 +203,7 @@ public final class InformationFragment extends BaseFragment implements Informati
         // turns load-more off. Later pages are added to the rows already shown.
         if(((InformationPresenter) this.presenter).getPage() == 1) {
             if(informationList != null && informationList.size()!=0) {
-                this.adapter.b((Collection) informationList);
+                this.adapter.replaceData((Collection) informationList);
             } else {
                 ((LoadingView) this.findViewById(R.id.loading_view)).showEmpty();
                 ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setEnableLoadMore(false);
@@ -214,7 +214,7 @@ public final class InformationFragment extends BaseFragment implements Informati
                 Intrinsics.throwNpe();
             }
 
-            var3.a((Collection) informationList);
+            var3.addData((Collection) informationList);
         }
 
     }
@@ -230,9 +230,9 @@ public final class InformationFragment extends BaseFragment implements Informati
 
         // The empty state appears only when nothing is displayed. After a failed later page, the
         // items already loaded stay visible.
-        if (this.adapter.k() == null) {
+        if (this.adapter.getData() == null) {
             ((LoadingView) this.findViewById(R.id.loading_view)).showEmpty();
-        } else if (this.adapter.k().size() == 0) {
+        } else if (this.adapter.getData().size() == 0) {
             ((LoadingView) this.findViewById(R.id.loading_view)).showEmpty();
         }
 
@@ -245,11 +245,11 @@ public final class InformationFragment extends BaseFragment implements Informati
         // Only results from the detail screen that carry RESULT_OK and an Intent are used.
         if(requestCode == this.requestCode && resultCode == Activity.RESULT_OK && data != null) {
             //获取当前信息
-            if(adapter.k().size() > 0 && position > -1) {
+            if(adapter.getData().size() > 0 && position > -1) {
                 // The detail screen returns the new count as a String under "commentCount". It is
                 // null when that extra is absent.
                 String count = data.getStringExtra("commentCount");
-                Object information = adapter.c(position);
+                Object information = adapter.getItem(position);
 
                 if (information == null) {
                     Intrinsics.throwNpe();

@@ -20,7 +20,7 @@ import com.welmenix.etc.base.util.ToastUtil
 import com.welmenix.etc.mvp.information.adapter.TabAdapter
 import com.welmenix.etc.mvp.information.model.VesselInformationResponse
 import com.welmenix.etc.mvp.information.presenter.VesselInformationPresenter
-import com.chad.library.a.a.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gyf.barlibrary.ImmersionBar
 
 import java.util.ArrayList
@@ -90,8 +90,8 @@ class VesselInformationFragment : BaseFragment(), VesselInformationView {
 
             layoutManager = linearLayoutManager
             tabAdapter = TabAdapter()
-            tabAdapter.a(object : b_2.b_3 {
-                override fun a_(adapter: b_2<*, *>?, view: View?, position: Int) {
+            tabAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     tabAdapter.selectedPosition = position
                     //点击切换
                     val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler)
@@ -161,11 +161,11 @@ class VesselInformationFragment : BaseFragment(), VesselInformationView {
     }
 
     override fun showVesselInformation(response: VesselInformationResponse) {
-        tabAdapter.k().clear()
+        tabAdapter.getData().clear()
         // When the response has no menu entries, the pages are not rebuilt.
         if (response.data != null && response.data?.consultMenu?.size !! > 0) {
-            tabAdapter.a("全部")
-            tabAdapter.a(response.data?.consultMenu !!)
+            tabAdapter.addData("全部")
+            tabAdapter.addData(response.data?.consultMenu !!)
             setupFragments()
         }
 
@@ -178,7 +178,7 @@ class VesselInformationFragment : BaseFragment(), VesselInformationView {
         val fragments = mutableListOf<Fragment>()
         // There is one page per tab entry, in the same order. This lets a tab position index the
         // fragments directly.
-        for (s in tabAdapter.k()) {
+        for (s in tabAdapter.getData()) {
             val fragment = InformationFragment()
             val bundle = Bundle()
             // Each page receives its tab label under the "index" argument.

@@ -32,8 +32,8 @@ import com.welmenix.etc.util.UserSession;
 import com.welmenix.etc.view.ShareDialog;
 import com.welmenix.etc.view.WarpLinearLayout;
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.barlibrary.ImmersionBar;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -262,7 +262,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         if(headerView == null){
             Intrinsics.throwUninitializedPropertyAccessException("featsHeader");
         }
-        adapter.b(header);
+        adapter.addHeaderView(header);
 
         RecyclerView recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
@@ -341,7 +341,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         if(this.featsAdapter != null) {
             FeatsAdapter adapter = this.featsAdapter;
             if(adapter != null){
-                adapter.b((Collection)list);
+                adapter.replaceData((Collection)list);
             }
 
             // collect the small icons of medals whose status is not 0

@@ -10,8 +10,8 @@ import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.mvp.lab.model.FeatsListModel;
 import com.welmenix.etc.util.UserSession;
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -46,7 +46,7 @@ public final class FeatsAdapter
         viewHolder.setText(R.id.tv_title,itemData.getMedalname());
 
         Intrinsics.checkExpressionValueIsNotNull(this.mContext, "mContext");
-        viewHolder.b(R.id.tv_title,this.mContext.getResources().getColor(R.color.color_AF8A2C));
+        viewHolder.setTextColor(R.id.tv_title,this.mContext.getResources().getColor(R.color.color_AF8A2C));
 
         // The nickname is shown in bold and separated from the description by four spaces. The
         // whole string is parsed as HTML.
@@ -57,9 +57,9 @@ public final class FeatsAdapter
         viewHolder.setText(R.id.tv_time,itemData.getGettime() + "获得");
 
         Intrinsics.checkExpressionValueIsNotNull(this.mContext, "mContext");
-        viewHolder.b(R.id.tv_time,this.mContext.getResources().getColor(R.color.color_1B273F));
+        viewHolder.setTextColor(R.id.tv_time,this.mContext.getResources().getColor(R.color.color_1B273F));
 
-        viewHolder.a(R.id.iv_share);
+        viewHolder.addOnClickListener(R.id.iv_share);
         TextView descView = (TextView) viewHolder.getView(R.id.tv_describe);
         Intrinsics.checkExpressionValueIsNotNull(this.mContext, "mContext");
         descView.setTextColor(this.mContext.getResources().getColor(R.color.color_1B273F));
@@ -79,13 +79,13 @@ public final class FeatsAdapter
         switch (Integer.parseInt(medalstatus)) {
             case 0:
                 // greyed-out card without share button or small icon
-                viewHolder.a(R.id.iv_state_icon, R.drawable.icon_feats_state_unlock);
+                viewHolder.setImageResource(R.id.iv_state_icon, R.drawable.icon_feats_state_unlock);
                 // Replaces the acquisition time text written above.
                 viewHolder.setText(R.id.tv_time,"空空如也～");
                 Intrinsics.checkExpressionValueIsNotNull(this.mContext, "mContext");
-                viewHolder.b(R.id.tv_time,this.mContext.getResources().getColor(R.color.color_666666));
+                viewHolder.setTextColor(R.id.tv_time,this.mContext.getResources().getColor(R.color.color_666666));
                 Intrinsics.checkExpressionValueIsNotNull(this.mContext, "mContext");
-                viewHolder.b(R.id.tv_title,this.mContext.getResources().getColor(R.color.color_666666));
+                viewHolder.setTextColor(R.id.tv_title,this.mContext.getResources().getColor(R.color.color_666666));
                 shareIcon = (ImageView) viewHolder.getView(R.id.iv_share);
                 Intrinsics.checkExpressionValueIsNotNull(shareIcon, "viewHolder.getView<ImageView>(R.id.iv_share)");
                 shareIcon.setVisibility(View.GONE);
@@ -98,10 +98,10 @@ public final class FeatsAdapter
                 descView.setTextColor(this.mContext.getResources().getColor(R.color.color_666666));
                 break;
             case 1:
-                viewHolder.a(R.id.iv_state_icon, R.drawable.icon_feats_state_upgrade);
+                viewHolder.setImageResource(R.id.iv_state_icon, R.drawable.icon_feats_state_upgrade);
                 break;
             case 2:
-                viewHolder.a(R.id.iv_state_icon, 0);
+                viewHolder.setImageResource(R.id.iv_state_icon, 0);
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener
 import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener;
 import com.welmenix.etc.mvp.officialtask.model.OfficialTaskResponse;
 import com.welmenix.etc.mvp.officialtask.presenter.OfficialTaskPresenter;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 

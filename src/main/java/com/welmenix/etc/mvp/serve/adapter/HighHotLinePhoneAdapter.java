@@ -2,14 +2,14 @@ package com.welmenix.etc.mvp.serve.adapter;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.mvp.serve.model.HighHotLineModel;
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.MultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class HighHotLinePhoneAdapter
-        extends BaseMultiItemQuickAdapter<HighHotLineModel.PhoneListModel, BaseViewHolder> {
+        extends MultiItemQuickAdapter<HighHotLineModel.PhoneListModel, BaseViewHolder> {
 
     /**
      * Null means no city row is marked; containsCity then returns false.
@@ -37,17 +37,17 @@ public final class HighHotLinePhoneAdapter
         switch (model.getItemType()) {
             case 0: {//城市
                 viewHolder.setText(R.id.tv_city_name, model.addr);
-                viewHolder.a(R.id.v_bg, position == 0);
-                viewHolder.a(R.id.view_bottom_bg, position == getItemCount() - 1);
+                viewHolder.setGone(R.id.v_bg, position == 0);
+                viewHolder.setGone(R.id.view_bottom_bg, position == getItemCount() - 1);
 
                 // isShow is nullable; null counts as collapsed and shows the right arrow.
                 if (model.isShow != null && model.isShow) {
-                    viewHolder.a(R.id.iv_cityTel, R.drawable.icon_arrow_bottom_black);
+                    viewHolder.setImageResource(R.id.iv_cityTel, R.drawable.icon_arrow_bottom_black);
                 } else {
-                    viewHolder.a(R.id.iv_cityTel, R.drawable.icon_arrow_right_black);
+                    viewHolder.setImageResource(R.id.iv_cityTel, R.drawable.icon_arrow_right_black);
                 }
 
-                viewHolder.a(R.id.tv_addr_hint, containsCity(model.addr));
+                viewHolder.setGone(R.id.tv_addr_hint, containsCity(model.addr));
                 break;
             }
             case 1: {//电话号码
@@ -58,11 +58,11 @@ public final class HighHotLinePhoneAdapter
                 // A phone row followed by another phone row gets the divider line; the last row,
                 // or one before a city header, gets the bottom background.
                 if (position != getItemCount() - 1 && model.getItemType() == getItem(position + 1).getItemType()) {
-                    viewHolder.a(R.id.view_bottom_bg, false);
-                    viewHolder.a(R.id.view_line, true);
+                    viewHolder.setGone(R.id.view_bottom_bg, false);
+                    viewHolder.setGone(R.id.view_line, true);
                 } else {
-                    viewHolder.a(R.id.view_bottom_bg, true);
-                    viewHolder.a(R.id.view_line, false);
+                    viewHolder.setGone(R.id.view_bottom_bg, true);
+                    viewHolder.setGone(R.id.view_line, false);
                 }
 
                 break;

@@ -2,8 +2,8 @@ package com.welmenix.etc.mvp.serve.adapter;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.mvp.serve.model.EmegencyCallResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -17,7 +17,7 @@ import com.welmenix.etc.mvp.serve.adapter.HighHotLinePhoneAdapter;
 import com.welmenix.etc.mvp.serve.model.HighHotLineModel;
 import com.welmenix.etc.mvp.serve.presenter.HighHotLinePresenter;
 import com.welmenix.etc.util.UserSession;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * without them dial directly.
  */
 public final class HighHotLineHotLineListActivity extends BaseActivity
-        implements HotLineView, b_2.b_3 {
+        implements HotLineView, BaseQuickAdapter.OnItemClickListener {
 
     private LoadingView loadingView;
     private RecyclerView recyclerView;
@@ -53,7 +53,7 @@ public final class HighHotLineHotLineListActivity extends BaseActivity
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HighHotLinePhoneAdapter();
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -83,7 +83,7 @@ public final class HighHotLineHotLineListActivity extends BaseActivity
             list.get(0).isShow = true;
             list.addAll(1, list.get(0).telePhoneList);
         }
-        adapter.b(list);
+        adapter.setNewData(list);
     }
 
     @Override
@@ -101,8 +101,8 @@ public final class HighHotLineHotLineListActivity extends BaseActivity
     }
 
     @Override
-    public void a_(b_2<?, ?> baseAdapter, View view, int position) {
-        HighHotLineModel.PhoneListModel model = adapter.c(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
+        HighHotLineModel.PhoneListModel model = adapter.getItem(position);
         if (model.telePhoneList == null) { // 没有二级分类，直接打电话
             dial(model.telphone);
             return;
@@ -115,10 +115,10 @@ public final class HighHotLineHotLineListActivity extends BaseActivity
             // 3 sub-numbers removes rows 3 to 5. This only lines up when those rows were inserted
             // from the same telePhoneList.
             adapter.notifyItemRangeRemoved(position + 1, model.telePhoneList.size());
-            adapter.k().removeAll(model.telePhoneList);
+            adapter.getData().removeAll(model.telePhoneList);
         } else {
             model.isShow = true;
-            adapter.a(position + 1, model.telePhoneList);
+            adapter.addData(position + 1, model.telePhoneList);
         }
     }
 

@@ -51,7 +51,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         RecyclerView rv_high_way = (RecyclerView) showProgress(R.id.rv_high_way);
         rv_high_way.setLayoutManager(new WrapContentLinearLayoutManager(this));
         adapter = new HighwayQueryAdapter();
-        adapter.b(presenterOf(this).getItems());
+        adapter.setNewData(presenterOf(this).getItems());
         rv_high_way.setAdapter(adapter);
 
         SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
@@ -116,7 +116,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         // With no items, the empty layout is handed to the adapter and both pull gestures are
         // disabled. Any later load that returns items turns them back on.
         if (presenterOf(this).getItems().size() == 0) {
-            adapter.a(com.welmenix.etc.R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
+            adapter.setEmptyView(com.welmenix.etc.R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
 
             SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             pull_layout.a(false);//是否启用上拉加载功能
@@ -144,7 +144,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         // and the common background over items.
         if (presenterOf(this).getItems().size() == 0) {
             ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.white));
-            adapter.a(R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
+            adapter.setEmptyView(R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
 
             SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             pull_layout.a(false);//是否启用上拉加载功能

@@ -74,7 +74,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
                 ((AppCompatEditText) HighWaySearchActivity.this.showProgress(R.id.edit_view)).setText((CharSequence) "");
                 HighwayQueryAdapter currentAdapter = HighWaySearchActivity.this.getAdapter();
 
-                currentAdapter.b((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) (new ArrayList()));
+                currentAdapter.replaceData((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) (new ArrayList()));
                 AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.showProgress(R.id.iv_close);
                 // 8 is View.GONE.
                 ivClose.setVisibility(8);
@@ -103,14 +103,14 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
         // The adapter call depends on whether the current page is the presenter's first page.
         if (presenterOf(this).getCurrentPage() == presenterOf(this).getFirstPage()) {
             if (this.adapter != null) {
-                adapter.b((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) list);
+                adapter.replaceData((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) list);
             }
         } else if (this.adapter != null) {
-            adapter.a((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) list);
+            adapter.addData((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) list);
         }
 
         //判断是否加载完
-        if ( adapter.k().size() == presenterOf(this).getTotal()) {
+        if ( adapter.getData().size() == presenterOf(this).getTotal()) {
             this.hideLoading3();
         } else {
             ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).p();
@@ -148,7 +148,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
             // The page is reset and the adapter call made before the text is inspected. This
             // happens on every edit, including when the text is cleared.
             presenterOf(HighWaySearchActivity.this).setCurrentPage(presenterOf(HighWaySearchActivity.this).getFirstPage());
-            adapter.b((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) (new ArrayList()));
+            adapter.replaceData((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) (new ArrayList()));
 
             CharSequence text = (CharSequence) String.valueOf(s);
             // String.valueOf never returns null, so only the length decides whether a search runs.

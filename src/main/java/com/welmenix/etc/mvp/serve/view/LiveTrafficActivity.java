@@ -31,8 +31,8 @@ import com.welmenix.etc.mvp.serve.model.HighwayAttionResponse;
 import com.welmenix.etc.mvp.serve.presenter.HighwayInfoPresenter2;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.barlibrary.ImmersionBar;
 
 import kotlin.Metadata;
@@ -72,7 +72,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         if (adapter == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        adapter.b(((HighwayInfoPresenter2) mPresenter).getItems());
+        adapter.setNewData(((HighwayInfoPresenter2) mPresenter).getItems());
         // Inflated once with no parent and reused for every empty state. Each state sets its icon,
         // text and add link before handing the view to the adapter. With a null parent, the root's
         // layout_ attributes are not applied.
@@ -181,14 +181,14 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         if (adapter == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        adapter.e(1);
+        adapter.openLoadAnimation(1);
         LiveTrafficAdapter adapter2 = this.mAdapter;
         if (adapter2 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        adapter2.a((b_2.b_3) new b_2.b_3() {
+        adapter2.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void a_(b_2<Object, c_2> quickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> quickAdapter, View view, int position) {
                 // The adapter position indexes the presenter's item list, so the adapter must show
                 // those items in the same order.
                 Intent intent = new Intent((Context) LiveTrafficActivity.this, LiveTrafficDetailActivity.class);
@@ -365,7 +365,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             if (view5 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            adapter2.d(view5);
+            adapter2.setEmptyView(view5);
         } else {
             SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout3, "pull_layout");
@@ -419,7 +419,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             if (view10 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            adapter4.d(view10);
+            adapter4.setEmptyView(view10);
         }
     }
 
@@ -530,7 +530,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             if (view4 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            adapter.d(view4);
+            adapter.setEmptyView(view4);
         } else {
             SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout2, "pull_layout");
@@ -586,7 +586,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             if (view4 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            adapter.d(view4);
+            adapter.setEmptyView(view4);
         } else {
             SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout2, "pull_layout");
@@ -644,7 +644,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         if (view5 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
-        adapter.d(view5);
+        adapter.setEmptyView(view5);
     }
 
     @Override

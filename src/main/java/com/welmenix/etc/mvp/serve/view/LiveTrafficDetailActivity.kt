@@ -21,8 +21,8 @@ import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener2
 import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse.Data.HighWayInfoItem
 import com.welmenix.etc.mvp.serve.presenter.HighwayInfoPresenter
 import com.welmenix.etc.view.ShareDialog
-import com.chad.library.a.a.BaseQuickAdapter
-import com.chad.library.a.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_livetraffic_detail.*
 import kotlinx.android.synthetic.main.dialog_highway_share.view.*
 
@@ -61,7 +61,7 @@ class LiveTrafficDetailActivity : BaseActivity(), LiveTrafficView {
 
         rv_high_way.layoutManager = WrapContentLinearLayoutManager(this)
         mAdapter = LiveTrafficDetailAdapter()
-        mAdapter.b((presenter as HighwayInfoPresenter).items)
+        mAdapter.setNewData((presenter as HighwayInfoPresenter).items)
         rv_high_way.adapter = mAdapter
 
         pull_layout.b(true)
@@ -119,7 +119,7 @@ class LiveTrafficDetailActivity : BaseActivity(), LiveTrafficView {
             override fun onValidClick(v: View) {
                 if (rv_high_way != null) {
                     // Scrolling is skipped when k() is empty.
-                    if (mAdapter.k().size > 0) {
+                    if (mAdapter.getData().size > 0) {
                         rv_high_way.smoothScrollToPosition(0)
                     }
                 }

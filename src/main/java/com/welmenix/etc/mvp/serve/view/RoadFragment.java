@@ -15,7 +15,7 @@ import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
 import com.welmenix.etc.mvp.serve.adapter.RoadPhoneAdapter;
 import com.welmenix.etc.mvp.serve.model.EmegencyCallResponse;
 import com.welmenix.etc.mvp.serve.presenter.EmergencyCallPresenter;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import kotlin.jvm.internal.Ref;
 

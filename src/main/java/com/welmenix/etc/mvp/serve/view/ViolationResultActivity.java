@@ -103,8 +103,8 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
     @Override
     protected void initLogic() {
         ((ViolationPresenter) presenter).loadViolations((Context) this, true);
-        adapter.b(clearInput());
-        adapter.b(((ViolationPresenter) presenter).getItems());
+        adapter.addHeaderView(clearInput());
+        adapter.setNewData(((ViolationPresenter) presenter).getItems());
 
         RecyclerView recylerview = (RecyclerView) showProgress(R.id.recylerview);
         Intrinsics.checkExpressionValueIsNotNull((Object) recylerview, "recylerview");
@@ -157,7 +157,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
         // The empty layout and a(false) apply only when the whole list is empty; otherwise a(true)
         // switches it back on.
         if (((ViolationPresenter) presenter).getItems().size() == 0) {
-            this.adapter.a(R.layout.layout_empty, (RecyclerView)
+            this.adapter.setEmptyView(R.layout.layout_empty, (RecyclerView)
                     showProgress(R.id.recylerview));
             ((SmartRefreshLayout)
                     showProgress(R.id.pull_layout)).a(false);
@@ -181,7 +181,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
         // A failure keeps any rows already loaded. The empty layout appears only when there are
         // none.
         if (((ViolationPresenter) presenter).getItems().size() == 0) {
-            this.adapter.a(R.layout.layout_empty, (RecyclerView)
+            this.adapter.setEmptyView(R.layout.layout_empty, (RecyclerView)
                     showProgress(R.id.recylerview));
             ((SmartRefreshLayout)
                     showProgress(R.id.pull_layout)).a(false);

@@ -8,8 +8,8 @@ import android.text.style.StyleSpan;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.TimeUtil;
 import com.welmenix.etc.mvp.setting.model.HistroyQuestionResponse;
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;

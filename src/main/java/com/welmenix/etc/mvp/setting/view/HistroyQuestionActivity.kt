@@ -21,7 +21,7 @@ import com.welmenix.etc.mvp.setting.model.HistroyQuestionResponse
 import com.welmenix.etc.mvp.setting.presenter.HistoryQuestionPresenter
 import com.welmenix.etc.mvp.view.question.HistoryQuestionView
 import com.welmenix.etc.util.ActivityNavigator
-import com.chad.library.a.a.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import java.io.Serializable
 
 /**
@@ -94,7 +94,7 @@ class HistroyQuestionActivity : BaseActivity(), HistoryQuestionView {
         // showHistoryQuestions.
         footview = hideLoading3() as TextView
         footview.visibility = View.GONE
-        adapter.c(footview)
+        adapter.addFooterView(footview)
         adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 if (view.id == R.id.tv_detail) {
@@ -126,10 +126,10 @@ class HistroyQuestionActivity : BaseActivity(), HistoryQuestionView {
         if (presenter.isLoading) {
             findViewById<SmartRefreshLayout>(R.id.pull_layout).n()
             if (fdlist.size > 0) {
-                adapter.a(fdlist)
+                adapter.addData(fdlist)
             }
         } else if (presenter.isRefreshing) {
-            adapter.b(fdlist)
+            adapter.setNewData(fdlist)
             findViewById<SmartRefreshLayout>(R.id.pull_layout).m()
         }
     }

@@ -42,7 +42,7 @@ public final class UserGuideActivity extends BaseActivity implements JZVideoPlay
 
         // Guides are loaded later, in initLogic. getRef and refreshGuideList only call
         // notifyDataSetChanged, so the adapter must already read the presenter's guide list.
-        guideAdapter.b(this.presenterOf(this).getGuides());
+        guideAdapter.setNewData(this.presenterOf(this).getGuides());
         RecyclerView recycler_list = (RecyclerView) showProgress(R.id.recycler_list);
         recycler_list.setLayoutManager(layoutManager);
         recycler_list = (RecyclerView) showProgress(R.id.recycler_list);
@@ -51,9 +51,9 @@ public final class UserGuideActivity extends BaseActivity implements JZVideoPlay
         recycler_list.setAdapter((RecyclerView.Adapter) guideAdapter);
         guideAdapter = this.adapter;
 
-        guideAdapter.a((com.chad.library.a.a.b_2.b_3) (new com.chad.library.a.a.b_2.b_3() {
+        guideAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void a_(com.chad.library.a.a.b_2<Object, com.chad.library.a.a.c_2> quickAdapter, View view, int position) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<Object, com.chad.library.adapter.base.BaseViewHolder> quickAdapter, View view, int position) {
                 // Only items of type "1" open a detail page. The whole list is passed as JSON
                 // along with the tapped position.
                 if ("1".equals(((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getType())) {
@@ -67,9 +67,9 @@ public final class UserGuideActivity extends BaseActivity implements JZVideoPlay
         // Static field pointing at this activity, so fullscreen enter and exit calls reach it.
         MyJz.fullScreenChangeListener = (JZVideoPlayer.FullScreenChangeListener) this;
         guideAdapter = this.adapter;
-        guideAdapter.a((com.chad.library.a.a.b_2.a_2) (new com.chad.library.a.a.b_2.a_2() {
+        guideAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.b_2<Object, com.chad.library.a.a.c_2> quickAdapter, View view, int position) {
+            public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<Object, com.chad.library.adapter.base.BaseViewHolder> quickAdapter, View view, int position) {
                 // Tapping a child view plays that item's clickurl fullscreen.
                 MyJz.startFullscreen((Context) UserGuideActivity.this, FullscreenVideoPlayer.class, ((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getClickurl());
             }

@@ -11,7 +11,7 @@ import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
 import com.welmenix.etc.mvp.setting.model.UserProtocalResponse;
 import com.welmenix.etc.mvp.setting.presenter.UserProtocolPresenter;
 import com.welmenix.etc.util.ActivityNavigator;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 用户协议界面
@@ -41,14 +41,14 @@ public  final class UserProtocalActivity extends BaseActivity<UserProtocolPresen
         getTitleBarView().getTitle().setText("用户协议");
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
         mAdapter = new UserProtocolAdapter();
-        mAdapter.b(presenter.getProtocols());
+        mAdapter.setNewData(presenter.getProtocols());
         ((RecyclerView) findViewById(R.id.recycler)).setLayoutManager(layoutManager);
         ((RecyclerView) findViewById(R.id.recycler)).setAdapter(mAdapter);
-        mAdapter.a((BaseQuickAdapter.b_3) (baseQuickAdapter, view, i) -> {
+        mAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, i) -> {
 
             // Taps on rows without an agreement URL do nothing.
-            if (mAdapter.c(i) != null) {
-                UserProtocalResponse.Data.UserProtocalItem userProtocalItem = (UserProtocalResponse.Data.UserProtocalItem)mAdapter.c(i);
+            if (mAdapter.getItem(i) != null) {
+                UserProtocalResponse.Data.UserProtocalItem userProtocalItem = (UserProtocalResponse.Data.UserProtocalItem)mAdapter.getItem(i);
                 if(!TextUtils.isEmpty(userProtocalItem.getAgreementurl())){
                     // The row index is also used on the presenter's list, so both lists must keep
                     // the same order. Any URL containing "pdf" opens the PDF viewer. Other URLs

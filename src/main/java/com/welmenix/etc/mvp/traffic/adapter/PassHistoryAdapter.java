@@ -10,8 +10,8 @@ import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.mvp.traffic.model.PassHistoryInfoResponse;
 import com.welmenix.etc.mvp.traffic.model.PassHistoryListResponse;
 import com.welmenix.etc.mvp.traffic.presenter.PassHistoryPresenter;
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.MultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  * @功能描述 : 判断通行记录类型，历史消息类型(金额，起始站点)，消息标题类型（费用统计，同比统计）
  * @包名 : com.welmenix.etc.mvp.traffic.adapter
  */
-public final class PassHistoryAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
+public final class PassHistoryAdapter extends MultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     /**
      * Both type values must match the literal cases 0 and 1 in convert, which switches on raw
      * numbers rather than on these constants.
@@ -54,8 +54,8 @@ public final class PassHistoryAdapter extends BaseMultiItemQuickAdapter<MultiIte
         String allPlateNum = PassHistoryPresenter.ALL_PLATE_NUM;
         this.plateNum = allPlateNum;
         this.titleVisible = true;
-        this.a(TYPE_TITLE, R.layout.item_new_pass_history_title);
-        this.a(TYPE_HISTORY, R.layout.item_new_pass_history);
+        this.addItemType(TYPE_TITLE, R.layout.item_new_pass_history_title);
+        this.addItemType(TYPE_HISTORY, R.layout.item_new_pass_history);
     }
 
     public final void setPlateNum(String plateNum) {
@@ -92,20 +92,20 @@ public final class PassHistoryAdapter extends BaseMultiItemQuickAdapter<MultiIte
                 // is hidden and the amount is drawn in color_fe6a3b.
                 if (model.getType() == 2) {
                     baseViewHolder.setText( 2131231864, (CharSequence) (model.getPlateNum() + " 退款"));
-                    baseViewHolder.a(R.id.iv_icon, R.drawable.icon_pass_history_add_cost);
+                    baseViewHolder.setImageResource(R.id.iv_icon, R.drawable.icon_pass_history_add_cost);
 
                     tmpView = baseViewHolder.getView(R.id.ll_trip);
                     tmpView.setVisibility(View.GONE);
 
                     Context context = this.mContext;
-                    baseViewHolder.b(R.id.tv_payamt, context.getResources().getColor(R.color.color_fe6a3b));
+                    baseViewHolder.setTextColor(R.id.tv_payamt, context.getResources().getColor(R.color.color_fe6a3b));
 
                 } else {
                     // Every view touched in the refund branch is set again here, because holders
                     // are recycled and would otherwise keep the refund look.
                     baseViewHolder.setText( 2131231864, (CharSequence) model.getPlateNum());
 
-                    baseViewHolder.a(R.id.iv_icon, R.drawable.icon_pass_history_cost);
+                    baseViewHolder.setImageResource(R.id.iv_icon, R.drawable.icon_pass_history_cost);
                     View tripView = baseViewHolder.getView(R.id.ll_trip);
                     tripView.setVisibility(View.VISIBLE);
 
@@ -113,7 +113,7 @@ public final class PassHistoryAdapter extends BaseMultiItemQuickAdapter<MultiIte
                     baseViewHolder.setText(R.id.tv_start_addr, (CharSequence) model.getStartAddr());
                     baseViewHolder.setText(R.id.tv_end_addr, (CharSequence) model.getEndAddr());
                     Context context = this.mContext;
-                    baseViewHolder.b(R.id.tv_payamt, context.getResources().getColor(R.color.color_1B273F));
+                    baseViewHolder.setTextColor(R.id.tv_payamt, context.getResources().getColor(R.color.color_1B273F));
 
                 }
                 break;
@@ -142,14 +142,14 @@ public final class PassHistoryAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
                 //金额图标差异
                 int icon = info.tranPayamtRatio >= 0 ? R.drawable.icon_pass_history_raise :R.drawable.icon_pass_history_lessen;
-                baseViewHolder.a(R.id.iv_payamt_stats, icon);
+                baseViewHolder.setImageResource(R.id.iv_payamt_stats, icon);
 
                 // A ratio of exactly 0 gets the raise icon, the same rule as for the amount above.
                 int icon2 = info.tranCountRatio >= 0 ? R.drawable.icon_pass_history_raise :R.drawable.icon_pass_history_lessen;
 
-                baseViewHolder.a(R.id.iv_count_stats, icon2);
-                baseViewHolder.a(R.id.tv_date);
-                baseViewHolder.a(R.id.ll_money_bill);
+                baseViewHolder.setImageResource(R.id.iv_count_stats, icon2);
+                baseViewHolder.addOnClickListener(R.id.tv_date);
+                baseViewHolder.addOnClickListener(R.id.ll_money_bill);
                 // The bill block shows only when the total amount is non-empty and not zero;
                 // "0.00" parses to 0.0 and hides it. The break skips the GONE below.
                 if (!TextUtils.isEmpty((CharSequence) info.tranlPayamt)) {

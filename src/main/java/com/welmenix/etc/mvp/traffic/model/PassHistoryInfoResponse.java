@@ -5,7 +5,7 @@ import com.welmenix.etc.base.util.DateUtil;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
-import com.chad.library.a.a.b.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.welmenix.etc.mvp.traffic.adapter.PassHistoryAdapter;
 import com.google.gson.annotations.SerializedName;
 
@@ -24,7 +24,7 @@ public class PassHistoryInfoResponse extends BaseResponse {
      * Monthly summary row. tranDate is expected in "yyyy-MM" form. It serves as the grouping tag
      * and as the title in the date picker.
      */
-    public class PassHistoryInfo extends SerializableMarker implements PlateTitleAdapter.TitleItem, b_2 {
+    public class PassHistoryInfo extends SerializableMarker implements PlateTitleAdapter.TitleItem, MultiItemEntity {
 
         @SerializedName("trancount")
         public String tranCount;

@@ -6,7 +6,7 @@ import com.welmenix.etc.base.util.DateUtil;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
-import com.chad.library.a.a.b.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.welmenix.etc.mvp.traffic.adapter.PassHistoryAdapter;
 import com.google.gson.annotations.SerializedName;
 
@@ -26,7 +26,7 @@ public class PassHistoryListResponse extends BaseResponse {
     /**
      * One pass record. tranDate is epoch milliseconds, as required by new Date(long).
      */
-    public class PassHistoryModel extends SerializableMarker implements b_2 {
+    public class PassHistoryModel extends SerializableMarker implements MultiItemEntity {
 
         @SerializedName("platenum")
         private String plateNum;

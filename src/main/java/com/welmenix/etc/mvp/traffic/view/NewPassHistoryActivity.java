@@ -29,8 +29,8 @@ import com.welmenix.etc.mvp.traffic.presenter.PassHistoryPresenter;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.view.sticky.DividerDecoration;
 import com.welmenix.etc.view.sticky.StickyHeaderDecoration;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * Pass records for one plate, grouped under monthly summary headers. The date picker narrows the
  * list to one month.
  */
-public class NewPassHistoryActivity extends BaseActivity implements View.OnClickListener, PassHistoryInfoView, b_2.a_2 {
+public class NewPassHistoryActivity extends BaseActivity implements View.OnClickListener, PassHistoryInfoView, BaseQuickAdapter.OnItemChildClickListener {
 
     private LoadingView loadingView;
     private RelativeLayout plateNumLayout;
@@ -101,7 +101,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
             public void onHeaderClick(int viewType, int position) {
                 if (viewType == R.id.ll_money_bill) {
                     // Assumes the header at this position is a PassHistoryInfo row.
-                    PassHistoryInfoResponse.PassHistoryInfo passHistoryInfo = (PassHistoryInfoResponse.PassHistoryInfo) historyAdapter.c(position);
+                    PassHistoryInfoResponse.PassHistoryInfo passHistoryInfo = (PassHistoryInfoResponse.PassHistoryInfo) historyAdapter.getItem(position);
                     showBillDetail(passHistoryInfo);
                 } else if (viewType == R.id.tv_date) {
                     showPlateDialogDate();
@@ -111,14 +111,14 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.addItemDecoration(new DividerDecoration());
         historyAdapter = new PassHistoryAdapter();
-        historyAdapter.a(new LoadMoreFooter());
-        historyAdapter.c(true);
-        historyAdapter.a(this);
-        historyAdapter.c(emptyView);
-        historyAdapter.a(new b_2.d_2() {
+        historyAdapter.setLoadMoreView(new LoadMoreFooter());
+        historyAdapter.setEnableLoadMore(true);
+        historyAdapter.setOnItemChildClickListener(this);
+        historyAdapter.addFooterView(emptyView);
+        historyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 ((PassHistoryPresenter) presenter).loadMore();
             }
         }, recyclerView);
@@ -170,10 +170,10 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
         lv.setLayoutManager(new WrapContentLinearLayoutManager(NewPassHistoryActivity.this));
         plateAdapter = new PlateTitleAdapter();
         lv.setAdapter(plateAdapter);
-        plateAdapter.a(new b_2.b_3() {
+        plateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a_(b_2 baseQuickAdapter, View view, int i) {
-                EtcListResponse.Data.DataItem item = (EtcListResponse.Data.DataItem) baseQuickAdapter.k().get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                EtcListResponse.Data.DataItem item = (EtcListResponse.Data.DataItem) baseQuickAdapter.getData().get(i);
                 // Picking the current plate does nothing and leaves the dialog open.
                 if (item.getPlatenum().equals(((PassHistoryPresenter) presenter).getPlateNum())) {
                     return;
@@ -210,10 +210,10 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
         lv.setLayoutManager(new WrapContentLinearLayoutManager(NewPassHistoryActivity.this));
         dateAdapter = new PlateTitleAdapter();
         lv.setAdapter(dateAdapter);
-        dateAdapter.a(new b_2.b_3() {
+        dateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a_(b_2 baseQuickAdapter, View view, int i) {
-                PlateTitleAdapter.TitleItem item = (PlateTitleAdapter.TitleItem) dateAdapter.k().get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                PlateTitleAdapter.TitleItem item = (PlateTitleAdapter.TitleItem) dateAdapter.getData().get(i);
                 String tranDate = item.getTitle();
                 // Picking the month already shown does nothing and leaves the dialog open.
                 if (tranDate.equals(((PassHistoryPresenter) presenter).getTranDate())) {
@@ -273,9 +273,9 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     public void showPlateDetail(String detailMsg, final Boolean loadFinished) {
         refreshLayout.finishRefresh();
         if (loadFinished) {
-            historyAdapter.j();
+            historyAdapter.loadMoreFail();
         } else {
-            historyAdapter.h();
+            historyAdapter.loadMoreEnd();
         }
     }
 
@@ -286,7 +286,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
             plateNumLayout.setVisibility(View.GONE);
         }
         updatePlateNum(platenum);
-        plateAdapter.b(dataItems);
+        plateAdapter.setNewData(dataItems);
     }
 
 
@@ -305,20 +305,20 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showPassHistory(Boolean isRefresh, Boolean loadFinished, List<com.chad.library.a.a.b.b_2> list) {
+    public void showPassHistory(Boolean isRefresh, Boolean loadFinished, List<com.chad.library.adapter.base.entity.MultiItemEntity> list) {
         refreshLayout.finishRefresh();
         if (isRefresh) {
             // A refresh returns to the top before replacing the list.
             recyclerView.scrollToPosition(0);
-            historyAdapter.b(list);
+            historyAdapter.setNewData(list);
         } else {
-            historyAdapter.a(historyAdapter.getItemCount() - 1);
-            historyAdapter.a(list);
+            historyAdapter.remove(historyAdapter.getItemCount() - 1);
+            historyAdapter.addData(list);
         }
         if (loadFinished) {
-            historyAdapter.i();
+            historyAdapter.loadMoreComplete();
         } else {
-            historyAdapter.b(loadFinished);
+            historyAdapter.loadMoreEnd(loadFinished);
         }
     }
 
@@ -337,7 +337,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void showPlateFilter(List<PassHistoryInfoResponse.PassHistoryInfo> list) {
-        dateAdapter.b(list);
+        dateAdapter.setNewData(list);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void hideLoading() {
-        historyAdapter.k().clear();
+        historyAdapter.getData().clear();
         historyAdapter.notifyDataSetChanged();
     }
 
@@ -361,7 +361,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
      * Child-view clicks on list items. The ids match the ones registered on the sticky header.
      */
     @Override
-    public void a(b_2 baseQuickAdapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         int id = view.getId();
         switch (id) {
             case R.id.tv_date://显示日期列表
@@ -369,7 +369,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.ll_money_bill://显示月账单
                 // Assumes the clicked item is a monthly PassHistoryInfo row.
-                PassHistoryInfoResponse.PassHistoryInfo passHistoryInfo = (PassHistoryInfoResponse.PassHistoryInfo) baseQuickAdapter.c(position);
+                PassHistoryInfoResponse.PassHistoryInfo passHistoryInfo = (PassHistoryInfoResponse.PassHistoryInfo) baseQuickAdapter.getItem(position);
                 showBillDetail(passHistoryInfo);
                 break;
             default:
@@ -382,46 +382,46 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
      * Footer for load-more states. It returns the layout and the view ids for loading, failed and
      * ended.
      */
-    private class LoadMoreFooter extends com.chad.library.a.a.c.a_2 {
+    private class LoadMoreFooter extends com.chad.library.adapter.base.loadmore.LoadMoreView {
 
         @Override
-        public int b() {
+        public int getLayoutId() {
             return R.layout.layout_pass_history_loading;
         }
 
         @Override
-        protected int c() {
+        protected int getLoadingViewId() {
             return R.id.load_more_loading_view;
         }
 
         @Override
-        protected int d() {
+        protected int getLoadFailViewId() {
             return R.id.load_more_load_fail_view;
         }
 
         @Override
-        protected int e() {
+        protected int getLoadEndViewId() {
             return R.id.load_more_load_end_view;
         }
 
         @Override
-        public void a(c_2 holder) {
-            super.a(holder);
+        public void convert(BaseViewHolder holder) {
+            super.convert(holder);
             //4为加载结束状态
-            if (f() == 4) {
-                holder.a(R.id.tv_end_text, getFooterText());
+            if (getLoadMoreStatus() == 4) {
+                holder.setText(R.id.tv_end_text, getFooterText());
             }
         }
 
         /**
          * With no month chosen, the list covers the recent three months, and the end text says so.
-         * With a month chosen, the text is blank when the adapter's k() list holds a single entry.
+         * With a month chosen, the text is blank when the adapter's getData() list holds a single entry.
          */
         public String getFooterText() {
             if (TextUtils.isEmpty(((PassHistoryPresenter) presenter).getTranDate())) {
                 return "~只显示近三个月的通行记录~";
             } else {
-                if (historyAdapter.k().size() == 1) {
+                if (historyAdapter.getData().size() == 1) {
                     return "";
                 } else {
                     return "~已经到底啦~";

@@ -24,7 +24,7 @@ import com.welmenix.etc.base.view.smartrefreshlayout.d.d_2;
 import com.welmenix.etc.bean.EtcListResponse;
 import com.welmenix.etc.mvp.traffic.model.TrafficHistoryResponse;
 import com.welmenix.etc.mvp.traffic.presenter.TrafficHistoryPresenter;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
         // and call notifyDataSetChanged, never re-bind.
         passList.setLayoutManager(new WrapContentLinearLayoutManager(this));
         adapter = new TrafficHistoryAdapter(plateNumView.getText().toString());
-        adapter.b(((TrafficHistoryPresenter) presenter).getRecords());
+        adapter.setNewData(((TrafficHistoryPresenter) presenter).getRecords());
         passList.setAdapter(adapter);
         refreshLayout.b(true);
         refreshLayout.a(true);
@@ -207,10 +207,10 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
                 }
             }
             plateAdapter = new PlateTitleAdapter(temp);
-            plateAdapter.b(((TrafficHistoryPresenter) presenter).getEtcList());
-            plateAdapter.a(new BaseQuickAdapter.b_3() {
+            plateAdapter.setNewData(((TrafficHistoryPresenter) presenter).getEtcList());
+            plateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a_(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     // Picking a plate starts a fresh page-1 load for it and updates the header
                     // text before the adapter copies it.
                     selectedPlateIndex = position;

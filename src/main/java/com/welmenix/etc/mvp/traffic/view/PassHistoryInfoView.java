@@ -15,7 +15,7 @@ public interface PassHistoryInfoView {
 
     Context getRef();
 
-    void showPlateFilter(Boolean enable, Boolean isEnded, List<com.chad.library.a.a.b.b_2> linkedList);
+    void showPlateFilter(Boolean enable, Boolean isEnded, List<com.chad.library.adapter.base.entity.MultiItemEntity> linkedList);
 
     void showPassHistory(List<PassHistoryInfoResponse.PassHistoryInfo> data);
 

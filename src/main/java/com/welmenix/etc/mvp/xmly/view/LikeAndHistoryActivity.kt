@@ -17,7 +17,7 @@ import com.welmenix.etc.base.view.floatingview.FloatWindowInfo
 import com.welmenix.etc.dao.RadioCollectDao
 import com.welmenix.etc.dao.RadioHistoryDao
 import com.welmenix.etc.mvp.xmly.presenter.RadioHistoryState
-import com.chad.library.a.a.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager
 
 import kotlinx.android.synthetic.main.activity_like.*
