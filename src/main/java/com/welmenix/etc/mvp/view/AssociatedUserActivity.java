@@ -117,14 +117,14 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
             }
         });
 
-        refreshLayout.b(true);
-        refreshLayout.a(true); //是否启用上拉加载
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true); //是否启用上拉加载
         refreshLayout.setNestedScrollingEnabled(false);//是否启用嵌套滚动
-        refreshLayout.a(new com.welmenix.etc.base.view.smartrefreshlayout.d.c_2() {
+        refreshLayout.setOnRefreshListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener() {
             // A refresh restarts at page 1 with ended true and loading false, so showAssociateList
             // empties the old items before adding the new page.
             @Override
-            public void a_(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshLayout) {
+            public void onRefresh(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshLayout) {
                 ((AssociatePresenter) presenter).setPageNo(1);
                 ((AssociatePresenter) presenter).setEnded(true);
                 ((AssociatePresenter) presenter).setLoading(false);
@@ -140,9 +140,9 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
             }
         });
 
-        refreshLayout.a(new com.welmenix.etc.base.view.smartrefreshlayout.d.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshLayout) {
+            public void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshLayout) {
                 ((AssociatePresenter) presenter).setEnded(false);
                 // Ended is set to false first, so the response is appended. A request is sent only
                 // when getHasMore returns false. Otherwise the toast is shown and no page number
@@ -154,7 +154,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
                     ((AssociatePresenter) presenter).loadAssociates(AssociatedUserActivity.this);
                 } else {
                     ToastUtil.showBottomToast(AssociatedUserActivity.this, "已是最后一页", Toast.LENGTH_SHORT);
-                    AssociatedUserActivity.this.refreshLayout.n();
+                    AssociatedUserActivity.this.refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -173,10 +173,10 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
         // Loading is checked before ended, so a load-more response is always appended. Only a
         // refresh response (loading false, ended true) clears the list first.
         if (((AssociatePresenter) presenter).getLoading()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (((AssociatePresenter) presenter).getEnded()) {
             ((AssociatePresenter) presenter).getItems().clear();
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
 
         // A null or empty page adds nothing, but the filter and the empty check below still run.
@@ -201,7 +201,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
             loadView.showEmptyMessage("没有关联用户");
             recyclerView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.GONE);
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             refreshLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
                 String numDes = "共" + (totalCount) + "名关联用户";
                 tvNum.setText(numDes);
             }
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -228,9 +228,9 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
         recyclerView.setVisibility(View.VISIBLE);
 
         if (((AssociatePresenter) presenter).getLoading()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (((AssociatePresenter) presenter).getEnded()) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
 
         if (((AssociatePresenter) presenter).getItems().size() == 0) {
@@ -330,7 +330,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
 
         // Results with any other request code, or not RESULT_OK, are ignored.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-            refreshLayout.q();
+            refreshLayout.autoRefresh();
             showContent();
         }
 

@@ -133,10 +133,10 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
         recyclerView.setAdapter(adapter);
         ((CarCommunityListPresenter) presenter).setStampTime("");
         ((CarCommunityListPresenter) presenter).queryCarCommunityData(getContext(), true, type);
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setNestedScrollingEnabled(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (getActivity() instanceof CarCommunityListActivity) {
@@ -144,7 +144,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
                 }
                 // The class-qualified name is needed because the parameter shadows the static
                 // field.
-                CarCommunityAllFragment.refreshLayout.p();
+                CarCommunityAllFragment.refreshLayout.resetNoMoreData();
                 ((CarCommunityListPresenter) presenter).switchIndex(1);
                 ((CarCommunityListPresenter) presenter).setNearBy(true);
                 ((CarCommunityListPresenter) presenter).setLoadMore(false);
@@ -155,7 +155,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
                 }
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 ((CarCommunityListPresenter) presenter).setNearBy(false);
@@ -169,7 +169,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
                         ((CarCommunityListPresenter) presenter).queryCarCommunityData(getContext(), false, type);
                     }
                 } else {
-                    CarCommunityAllFragment.refreshLayout.o();
+                    CarCommunityAllFragment.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
 
@@ -243,7 +243,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
         });
 
         View emptyHeaderView = new View(context);
-        emptyHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, new DensityUtil().c(40.0F)));
+        emptyHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, new DensityUtil().dip2px(40.0F)));
         adapter.addFooterView(emptyHeaderView);
     }
 
@@ -352,10 +352,10 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
         // Refresh and load-more are mutually exclusive here. The refresh branch wins if both are
         // set.
         if (((CarCommunityListPresenter) presenter).isRefresh()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (((CarCommunityListPresenter) presenter).isLoadMore()) {
             ((CarCommunityListPresenter) presenter).getCarCommunities().clear();
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
 
         if (carCommunities != null && carCommunities.size() > 0) {
@@ -374,25 +374,25 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
                 && ((CarCommunityListPresenter) presenter).getIndex() == 1) {
             adapter.setNewData(carCommunities);
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
     @Override
     public void showError(String error) {
         if (((CarCommunityListPresenter) presenter).isRefresh()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (((CarCommunityListPresenter) presenter).isLoadMore()) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
         // Only shows the empty layout when nothing is loaded. Rows already shown stay on screen
         // after an error.
         if (((CarCommunityListPresenter) presenter).getCarCommunities().size() == 0) {
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
-            refreshLayout.b(true);
-            refreshLayout.a(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
         }
         adapter.notifyDataSetChanged();
     }

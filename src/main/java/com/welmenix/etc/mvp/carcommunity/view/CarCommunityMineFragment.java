@@ -83,16 +83,16 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
         // out shows the login prompt instead.
         if (event.isLogin()) {
             findView(R.id.layout_unlogin).setVisibility(View.GONE);
-            refreshLayout.b(true);
-            refreshLayout.a(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
             ((CarCommunityListPresenter)presenter).setPage(1);
             ((CarCommunityListPresenter)presenter).setRefresh(true);
             ((CarCommunityListPresenter)presenter).setLoadMore(false);
             ((CarCommunityListPresenter)presenter).setStamptime("");
             ((CarCommunityListPresenter)presenter).loadList(getContext(), false,listType);
         } else {
-            refreshLayout.b(false);
-            refreshLayout.a(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             findView(R.id.layout_unlogin).setVisibility(View.VISIBLE);
             ((TextView) findView(R.id.tv_gologin)).setText(Html.fromHtml("<u>立即登录</u>"));
             findView(R.id.tv_gologin).setOnClickListener(new ThrottleClickListener() {
@@ -148,8 +148,8 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                        ((CarCommunityListPresenter)presenter).setStamptime("");
                        ((CarCommunityListPresenter)presenter).loadList(getContext(),true,listType);
                    } else {
-                       refreshLayout.b(false);
-                       refreshLayout.a(false);
+                       refreshLayout.setEnableRefresh(false);
+                       refreshLayout.setEnableLoadMore(false);
                        findView(R.id.layout_unlogin).setVisibility(View.VISIBLE);
                        ((TextView) findView(R.id.tv_gologin)).setText(Html.fromHtml("<u>立即登录</u>"));
                        findView(R.id.tv_gologin).setOnClickListener(new ThrottleClickListener() {
@@ -166,8 +166,8 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
 
 
         }
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setNestedScrollingEnabled(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -175,7 +175,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                 if (getActivity() instanceof CarCommunityListActivity) {
                     ((CarCommunityListActivity) getActivity()).onListRefresh();
                 }
-                CarCommunityMineFragment.this.refreshLayout.p();
+                CarCommunityMineFragment.this.refreshLayout.resetNoMoreData();
                 ((CarCommunityListPresenter)presenter).setPage(1);
                 ((CarCommunityListPresenter)presenter).setRefresh(true);
                 ((CarCommunityListPresenter)presenter).setLoadMore(false);
@@ -247,7 +247,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
 
         // A blank full-width view is added to the adapter as spacing above the list.
         final View headerView = new View(context);
-        headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, new DensityUtil().c(40.0F)));
+        headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, new DensityUtil().dip2px(40.0F)));
         this.adapter.addFooterView(headerView);
     }
 
@@ -263,10 +263,10 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
         // Load-more is checked before refresh; a refresh empties the shared post list before the
         // new page is applied.
         if (((CarCommunityListPresenter) presenter).isLoadMore()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (((CarCommunityListPresenter) presenter).isRefresh()) {
             ((CarCommunityListPresenter) presenter).getPostList().clear();
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
         if (carCommunityBeans != null && carCommunityBeans.size() > 0) {
             // On the first page the list scrolls back to the top so the reloaded content is shown
@@ -283,24 +283,24 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
         if (((CarCommunityListPresenter) presenter).getPostList().size() == 0 && ((CarCommunityListPresenter) presenter).getPage() == 1) {
             adapter.replaceData((Collection) carCommunityBeans);
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
     @Override
     public void showError(String msg) {
         if (((CarCommunityListPresenter) presenter).isLoadMore()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (((CarCommunityListPresenter) presenter).isRefresh()) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
         // An error while nothing is loaded still shows the empty layout instead of a blank list.
         if (((CarCommunityListPresenter) presenter).getPostList().size() == 0) {
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
-            refreshLayout.b(true);
-            refreshLayout.a(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
         }
         adapter.notifyDataSetChanged();
     }
@@ -473,7 +473,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
             }
 
         } else {
-            CarCommunityMineFragment.this.refreshLayout.o();
+            CarCommunityMineFragment.this.refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 

@@ -18,7 +18,7 @@ import com.welmenix.etc.base.BaseActivity
 import com.welmenix.etc.base.util.ThrottleClickListener
 import com.welmenix.etc.base.view.LoadingView
 import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout
-import com.welmenix.etc.base.view.smartrefreshlayout.d.a_2
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener
 import com.welmenix.etc.mvp.carcommunity.adapter.PoiAdapter
 import com.welmenix.etc.mvp.carcommunity.poi.PoiSearchPresenter
 import com.welmenix.etc.util.LocationHelper
@@ -69,10 +69,10 @@ class PoiSearchActivity : BaseActivity<PoiSearchPresenter>(), CommunityPageView,
                 findViewById<AutoCompleteTextView>(R.id.et_input_text).setText("")
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).b(false)
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(true)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNestedScrollingEnabled(false)
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(a_2 {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(OnLoadMoreListener {
             presenter.loadNextPage()
         })
         findViewById<RelativeLayout>(R.id.rl_back).setOnClickListener {
@@ -119,8 +119,8 @@ class PoiSearchActivity : BaseActivity<PoiSearchPresenter>(), CommunityPageView,
         if (findViewById<LoadingView>(R.id.loading_view).visibility == View.VISIBLE) {
             findViewById<LoadingView>(R.id.loading_view).hideAll()
         }
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).n()
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).f(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(false)
         poiAdapter.setNewData(list)
 
     }
@@ -166,11 +166,11 @@ class PoiSearchActivity : BaseActivity<PoiSearchPresenter>(), CommunityPageView,
     }
 
     override fun showRetry() {
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).n()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
     }
 
     override fun onRefreshFinished() {
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).f(true)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(true)
     }
 
     override fun showEmptyState() {

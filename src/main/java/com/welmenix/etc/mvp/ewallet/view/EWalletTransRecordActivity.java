@@ -74,12 +74,12 @@ public class EWalletTransRecordActivity extends BaseActivity implements TransRec
         ((TransRecordPresenter) presenter).queryRecords(this, true);
 
 
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setNestedScrollingEnabled(false);
         // Pull-to-refresh resets to page 1 and sets the refreshing flag, so that showTransRecords
         // clears the old records before adding the new ones.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 ((TransRecordPresenter) presenter).setPageNo(1);
@@ -88,14 +88,14 @@ public class EWalletTransRecordActivity extends BaseActivity implements TransRec
                 ((TransRecordPresenter) presenter).queryRecords(EWalletTransRecordActivity.this, false);
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 ((TransRecordPresenter) presenter).setRefreshing(false);
                 // With no more data the query is skipped and the page number stays unchanged.
                 if (((TransRecordPresenter) presenter).isNoMoreData()) {
                     ToastUtil.showBottomToast(EWalletTransRecordActivity.this, "已是最后一页", 0);
-                    EWalletTransRecordActivity.this.refreshLayout.n();
+                    EWalletTransRecordActivity.this.refreshLayout.finishLoadMore();
                     return;
                 }
                 ((TransRecordPresenter) presenter).setLoading(true);
@@ -118,10 +118,10 @@ public class EWalletTransRecordActivity extends BaseActivity implements TransRec
         // The loading flag is checked first. Only a refresh clears the list, so a loaded page is
         // appended to what is already there.
         if (((TransRecordPresenter) presenter).isLoading()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (((TransRecordPresenter) presenter).isRefreshing()) {
             ((TransRecordPresenter) presenter).getRecords().clear();
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
 
         // A null or empty result adds nothing, and the list keeps its existing records.
@@ -132,9 +132,9 @@ public class EWalletTransRecordActivity extends BaseActivity implements TransRec
         // The empty layout is shown only when the list has no records at all after this update.
         if (((TransRecordPresenter) presenter).getRecords().size() == 0) {
             recordAdapter.setEmptyView(R.layout.layout_empty, recordList);
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         recordAdapter.notifyDataSetChanged();
     }
@@ -144,14 +144,14 @@ public class EWalletTransRecordActivity extends BaseActivity implements TransRec
         // On error the loaded records are kept. The empty layout is set only when nothing has been
         // loaded yet.
         if (((TransRecordPresenter) presenter).isLoading()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (((TransRecordPresenter) presenter).isRefreshing()) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
         if (((TransRecordPresenter) presenter).getRecords().size() == 0) {
             recordAdapter.setEmptyView(R.layout.layout_empty, recordList);
-            refreshLayout.b(false);
-            refreshLayout.a(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         recordAdapter.notifyDataSetChanged();
     }

@@ -42,7 +42,7 @@ import com.welmenix.etc.base.view.banner.Banner;
 import com.welmenix.etc.base.view.banner.listener.BannerListener;
 import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.base.view.smartrefreshlayout.util.ColorUtils;
-import com.welmenix.etc.base.view.smartrefreshlayout.util.SmartUtil;
+import com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil;
 import com.welmenix.etc.bean.HomeModelBean;
 import com.welmenix.etc.bean.HomePemissionResponse;
 import com.welmenix.etc.bean.LunboBean;
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onScrolled(ScrollView scrollView, int l, int t, int oldl, int oldt) {
                 //渐变的
-                scrollFraction = ((float) t) / SmartUtil.dp2px(120.0F);
+                scrollFraction = ((float) t) / DensityUtil.dp2px(120.0F);
                 scrollFraction = scrollFraction > 1 ? 1 : scrollFraction;
                 Log.d("mika---",scrollFraction+"----");
                 // An overscroll can report a negative t, which makes the fraction negative. This
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // At fraction 0 the text is white over the transparent header. At 1 it is
                     // color_1B273F over the opaque title background, and values in between are
                     // blended.
-                    int color = ColorUtils.blendColor(getResources().getColor(R.color.white),
+                    int color = ColorUtils.evaluate(getResources().getColor(R.color.white),
                             getResources().getColor(R.color.color_1B273F), scrollFraction);
                     cityText.setTextColor(color);
                     locationIcon.setColorFilter(color);

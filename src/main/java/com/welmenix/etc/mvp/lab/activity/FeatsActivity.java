@@ -22,7 +22,7 @@ import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.base.view.MyScrollView;
 import com.welmenix.etc.base.view.smartrefreshlayout.util.ColorUtils;
-import com.welmenix.etc.base.view.smartrefreshlayout.util.RefreshDensityUtil;
+import com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil;
 import com.welmenix.etc.mvp.lab.adapter.FeatsAdapter;
 import com.welmenix.etc.mvp.lab.model.FeatsListModel;
 import com.welmenix.etc.mvp.lab.presenter.FeatsPresenter;
@@ -98,7 +98,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
                 // Fade progress is the previous scroll offset divided by 120dp in pixels, capped
                 // at 1. With 120dp = 360px, an oldY of 180 gives 0.5, and anything past 360 gives
                 // 1.
-                float f = (float)oldY / (float) RefreshDensityUtil.dp2px(120.0F);
+                float f = (float)oldY / (float) DensityUtil.dp2px(120.0F);
                 final float precent = f > (float)1? 1.0F:f;
                 View viewTitleBg = FeatsActivity.this.showProgress(R.id.viewTitleBg);
                 Intrinsics.checkExpressionValueIsNotNull(viewTitleBg, "viewTitleBg");

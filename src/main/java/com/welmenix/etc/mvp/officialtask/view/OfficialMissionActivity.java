@@ -71,7 +71,7 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
         });
         if(((OfficialTaskPresenter<?>) presenter).getTasks().size() == 0){
             adapter.setEmptyView(R.layout.layout_empty,recyclerView);
-            refreshLayout.setRefreshEnabled(false);
+            refreshLayout.setEnableRefresh(false);
         }
         recyclerView.setAdapter(adapter);
         getTitleBarView().setBackListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
@@ -83,8 +83,8 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
         ((OfficialTaskPresenter<?>) presenter).loadTasks(this, true);
         // These are enabled after the empty-list check above, so refresh is on even while the list
         // is still empty. The first load sends pageNo 0, and refresh sends 1.
-        refreshLayout.setLoadMoreEnabled(true);
-        refreshLayout.setRefreshEnabled(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setNestedScrollingEnabled(false);
         // The spinner closes at once, before the reload returns. refreshing=true with
         // loadingMore=false makes showTasks clear the list before adding the new page.
@@ -133,7 +133,7 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
             refreshLayout.finishLoadMore();
         } else if (((OfficialTaskPresenter<?>) presenter).isRefreshing()) {
             ((OfficialTaskPresenter<?>) presenter).getTasks().clear();
-            refreshLayout.finishRefreshing();
+            refreshLayout.finishRefresh();
         }
         // A null or empty page adds nothing, so an empty refresh result leaves the list empty.
         if (tasks != null && tasks.size() > 0)
@@ -142,12 +142,12 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
         // With no tasks both gestures are turned off, so this screen offers no way to reload.
         if(((OfficialTaskPresenter<?>) presenter).getTasks().size() == 0){
             adapter.setEmptyView(R.layout.layout_empty,recyclerView);
-            refreshLayout.setLoadMoreEnabled(false);
-            refreshLayout.setRefreshEnabled(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
 
         }else {
-            refreshLayout.setRefreshEnabled(true);
-            refreshLayout.setLoadMoreEnabled(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         }
 
         adapter.notifyDataSetChanged();
@@ -159,15 +159,15 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
         if (((OfficialTaskPresenter<?>) presenter).isLoadingMore()) {
             refreshLayout.finishLoadMore();
         } else if (((OfficialTaskPresenter<?>) presenter).isRefreshing()) {
-            refreshLayout.finishRefreshing();
+            refreshLayout.finishRefresh();
         }
         if(((OfficialTaskPresenter<?>) presenter).getTasks().size() == 0){
             adapter.setEmptyView(R.layout.layout_empty,recyclerView);
-            refreshLayout.setLoadMoreEnabled(false);
-            refreshLayout.setRefreshEnabled(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         }else {
-            refreshLayout.setRefreshEnabled(true);
-            refreshLayout.setLoadMoreEnabled(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         adapter.notifyDataSetChanged();
     }

@@ -61,7 +61,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements Proto
 
     @Override
     protected void initViews() {
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).b(false);
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setEnableRefresh(false);
         getTitleBarView().setTitle("ETC服务网点");
         LinearLayoutManager manager = new LinearLayoutManager(this);
         ((RecyclerView) showProgress(R.id.etc_network_list)).setLayoutManager(manager);
@@ -114,7 +114,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements Proto
         showProgress(R.id.nopermisssion_view).setVisibility(View.GONE);
         ((LoadingView) showProgress(R.id.loading_view)).hideAll();
 
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).n();
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMore();
 
         // Hands the adapter the presenter's current item list after each load and reveals the
         // apply-for-ETC bar.
@@ -134,15 +134,15 @@ public final class EtcNetworktListActivity extends BaseActivity implements Proto
 
 
     private final void initListeners() {
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).a(new com.welmenix.etc.base.view.smartrefreshlayout.d.a_2() {
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setOnLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
             @Override
-            public final void a(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshLayout) {
+            public final void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshLayout) {
                 // Requests another page only while the presenter reports more. Otherwise no
                 // request is made.
                 if (((EtcNetworkPresenter) presenter).isHasMore()) {
                     ((EtcNetworkPresenter) presenter).loadNextPage(EtcNetworktListActivity.this);
                 } else {
-                    ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).o();
+                    ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -168,7 +168,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements Proto
 
     @Override
     public void showEmpty() {
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setPadding(0, 0, 0, com.welmenix.etc.base.view.smartrefreshlayout.e.c_2.a(50f));
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setPadding(0, 0, 0, com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil.dp2px(50f));
     }
 
     public final AppCompatImageView createMapButton(ThrottleClickListener listener) {

@@ -55,13 +55,13 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         rv_high_way.setAdapter(adapter);
 
         SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-        pull_layout.b(true);//是否启用下拉刷新功能
-        pull_layout.a(true);//是否启用上拉加载功能
+        pull_layout.setEnableRefresh(true);//是否启用下拉刷新功能
+        pull_layout.setEnableLoadMore(true);//是否启用上拉加载功能
         pull_layout.setNestedScrollingEnabled(false);
 
-        pull_layout.a(new com.welmenix.etc.base.view.smartrefreshlayout.d.d_2() {
+        pull_layout.setOnRefreshLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener2() {
             @Override
-            public void a(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshlayout) {
+            public void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshlayout) {
                 // Clearing refreshing lets hideLoading3 and showError close the load-more
                 // indicator instead of the refresh one.
                 presenterOf(HighWayListActivity.this).setRefreshing(false);
@@ -70,13 +70,13 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
                     presenterOf(HighWayListActivity.this).setLoadingMore(true);
                     presenterOf(HighWayListActivity.this).loadHighways(HighWayListActivity.this, false);
                 } else {
-                    pull_layout.o();
+                    pull_layout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void a_(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshlayout) {
-                pull_layout.p();
+            public void onRefresh(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshlayout) {
+                pull_layout.resetNoMoreData();
                 // A pull-down restarts from page 1. loadingMore is cleared so the end callbacks
                 // close the refresh indicator.
                 presenterOf(HighWayListActivity.this).setPage(1);
@@ -106,11 +106,11 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         if (presenterOf(this).isRefreshing()) {
             // 结束刷新
             ((SmartRefreshLayout) showProgress(R.id.pull_layout))
-                    .n();
+                    .finishLoadMore();
         } else if (presenterOf(this).isLoadingMore()) {
             // 结束加载更多
             ((SmartRefreshLayout) showProgress(R.id.pull_layout))
-                    .m();
+                    .finishRefresh();
         }
 
         // With no items, the empty layout is handed to the adapter and both pull gestures are
@@ -119,12 +119,12 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
             adapter.setEmptyView(com.welmenix.etc.R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
 
             SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pull_layout.a(false);//是否启用上拉加载功能
-            pull_layout.b(false);//是否启用下拉刷新功能
+            pull_layout.setEnableLoadMore(false);//是否启用上拉加载功能
+            pull_layout.setEnableRefresh(false);//是否启用下拉刷新功能
         } else {
             SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pull_layout.a(true);//是否启用上拉加载功能
-            pull_layout.b(true);//是否启用下拉刷新功能
+            pull_layout.setEnableLoadMore(true);//是否启用上拉加载功能
+            pull_layout.setEnableRefresh(true);//是否启用下拉刷新功能
         }
         adapter.notifyDataSetChanged();
     }
@@ -134,11 +134,11 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         if (presenterOf(this).isRefreshing()) {
             // 结束刷新
             ((SmartRefreshLayout) showProgress(R.id.pull_layout))
-                    .n();
+                    .finishLoadMore();
         } else if (presenterOf(this).isLoadingMore()) {
             // 结束加载更多
             ((SmartRefreshLayout) showProgress(R.id.pull_layout))
-                    .m();
+                    .finishRefresh();
         }
         // Same handling as hideLoading3. The list background is also white behind the empty state
         // and the common background over items.
@@ -147,13 +147,13 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
             adapter.setEmptyView(R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
 
             SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pull_layout.a(false);//是否启用上拉加载功能
-            pull_layout.b(false);//是否启用下拉刷新功能
+            pull_layout.setEnableLoadMore(false);//是否启用上拉加载功能
+            pull_layout.setEnableRefresh(false);//是否启用下拉刷新功能
         } else {
             ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.color_common_bg));
             SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pull_layout.a(true);//是否启用上拉加载功能
-            pull_layout.b(true);//是否启用下拉刷新功能
+            pull_layout.setEnableLoadMore(true);//是否启用上拉加载功能
+            pull_layout.setEnableRefresh(true);//是否启用下拉刷新功能
         }
         adapter.notifyDataSetChanged();
     }

@@ -63,7 +63,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
         recyclerList2.setAdapter(this.getAdapter());
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.refresh_layout);
         // Pull-down refresh stays off; only the load-more callback below is wired.
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -85,8 +85,8 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
                 HighWaySearchActivity.this.finish();
             }
         }));
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).a((com.welmenix.etc.base.view.smartrefreshlayout.d.a_2) (new com.welmenix.etc.base.view.smartrefreshlayout.d.a_2() {
-            public final void a(com.welmenix.etc.base.view.smartrefreshlayout.a.h it) {
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setOnLoadMoreListener((com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener) (new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
+            public final void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout it) {
                 HighwayQueryLoadPresenter queryPresenter = presenterOf(HighWaySearchActivity.this);
                 // The page number is advanced before the request, so loadPage fetches the next
                 // page.
@@ -99,7 +99,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
     @Override
     public void showHighways(List<? extends HighwayQueryResponse.Data.HighwayQueryItem> list) {
         ((LoadingView) showProgress(R.id.loadingView)).hideAll();
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).n();
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMore();
         // The adapter call depends on whether the current page is the presenter's first page.
         if (presenterOf(this).getCurrentPage() == presenterOf(this).getFirstPage()) {
             if (this.adapter != null) {
@@ -113,20 +113,20 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
         if ( adapter.getData().size() == presenterOf(this).getTotal()) {
             this.hideLoading3();
         } else {
-            ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).p();
+            ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).resetNoMoreData();
         }
 
     }
 
     @Override
     public void hideLoading3() {
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).o();
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMoreWithNoMoreData();
     }
 
     @Override
     public void showError(String fail) {
         ToastUtil.show(this, fail);
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).g(false);
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMore(false);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
 import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
 import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout;
 import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener;
-import com.welmenix.etc.base.view.smartrefreshlayout.util.ColorUtil;
+import com.welmenix.etc.base.view.smartrefreshlayout.util.ColorUtils;
 import com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil;
 import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse;
 import com.welmenix.etc.mvp.serve.model.HighwayAttionResponse;
@@ -218,7 +218,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 // A value outside 0..1 leaves the title bar untouched. After the clamp, only a
                 // negative scroll offset can reach that.
                 if (ratioValue >= 0.0 && ratioValue <= 1.0) {
-                    int titleColor = ColorUtil.blend(LiveTrafficActivity.this.getResources().getColor(R.color.white),
+                    int titleColor = ColorUtils.evaluate(LiveTrafficActivity.this.getResources().getColor(R.color.white),
                             LiveTrafficActivity.this.getResources().getColor(R.color.color_1B273F), ratio);
                     ((TextView) LiveTrafficActivity.this.showProgress(R.id.tv_title)).setTextColor(titleColor);
                     View background = LiveTrafficActivity.this.showProgress(R.id.background_alpha);

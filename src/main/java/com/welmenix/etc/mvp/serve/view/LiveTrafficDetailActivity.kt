@@ -64,8 +64,8 @@ class LiveTrafficDetailActivity : BaseActivity(), LiveTrafficView {
         mAdapter.setNewData((presenter as HighwayInfoPresenter).items)
         rv_high_way.adapter = mAdapter
 
-        pull_layout.b(true)
-        pull_layout.a(true)
+        pull_layout.setEnableRefresh(true)
+        pull_layout.setEnableLoadMore(true)
         pull_layout.isNestedScrollingEnabled = false
 
         // In name-only mode the code label is left untouched and "高速" is appended to the name.
@@ -80,25 +80,25 @@ class LiveTrafficDetailActivity : BaseActivity(), LiveTrafficView {
     override fun initLogic() {
         (presenter as HighwayInfoPresenter).loadHighwayInfo(this)
 
-        pull_layout.a(object : OnRefreshListener2 {
-            override fun a_(refreshlayout: RefreshLayout) {
+        pull_layout.setOnRefreshLoadMoreListener(object : OnRefreshListener2 {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 // pageNo, isRefreshing and isLoading are set before loading because getRef and
                 // showError read these flags to decide which pull_layout call ends the gesture.
-                pull_layout.p()
+                pull_layout.resetNoMoreData()
                 (presenter as HighwayInfoPresenter).pageNo = 1
                 (presenter as HighwayInfoPresenter).isRefreshing = true
                 (presenter as HighwayInfoPresenter).isLoading = false
                 (presenter as HighwayInfoPresenter).loadHighwayInfo(this@LiveTrafficDetailActivity)
             }
 
-            override fun a(refreshlayout: RefreshLayout) {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 (presenter as HighwayInfoPresenter).isRefreshing = false
                 // Load-more requests the next page only while isLastPage is false.
                 if (!(presenter as HighwayInfoPresenter).isLastPage) {
                     (presenter as HighwayInfoPresenter).isLoading = true
                     (presenter as HighwayInfoPresenter).loadHighwayInfo(this@LiveTrafficDetailActivity)
                 } else {
-                    pull_layout.o()
+                    pull_layout.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -118,7 +118,7 @@ class LiveTrafficDetailActivity : BaseActivity(), LiveTrafficView {
         toTop.setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 if (rv_high_way != null) {
-                    // Scrolling is skipped when k() is empty.
+                    // Scrolling is skipped when getData() is empty.
                     if (mAdapter.getData().size > 0) {
                         rv_high_way.smoothScrollToPosition(0)
                     }
@@ -163,20 +163,20 @@ class LiveTrafficDetailActivity : BaseActivity(), LiveTrafficView {
         // Success and error share the same handling. Only the finishing call that matches the
         // current gesture runs, and an empty list shows the no-data placeholder.
         if ((presenter as HighwayInfoPresenter).isLoading) {
-            pull_layout.n()
+            pull_layout.finishLoadMore()
         } else if ((presenter as HighwayInfoPresenter).isRefreshing) {
-            pull_layout.m()
+            pull_layout.finishRefresh()
         }
         if ((presenter as HighwayInfoPresenter).items.size == 0) {
-            pull_layout.a(false)
-            pull_layout.b(false)
+            pull_layout.setEnableLoadMore(false)
+            pull_layout.setEnableRefresh(false)
             rl_no_data.visibility = View.VISIBLE
             iv_icon.setImageResource(R.drawable.icon_no_highway_info)
             tv_empty.text = "您关注的路段暂无新消息~"
         } else {
             rl_no_data.visibility = View.GONE
-            pull_layout.a(true)
-            pull_layout.b(true)
+            pull_layout.setEnableLoadMore(true)
+            pull_layout.setEnableRefresh(true)
         }
         mAdapter.notifyDataSetChanged()
     }
@@ -184,21 +184,21 @@ class LiveTrafficDetailActivity : BaseActivity(), LiveTrafficView {
     override fun showError(msg: String) {
 
         if ((presenter as HighwayInfoPresenter).isLoading) {
-            pull_layout.n()
+            pull_layout.finishLoadMore()
         } else if ((presenter as HighwayInfoPresenter).isRefreshing) {
-            pull_layout.m()
+            pull_layout.finishRefresh()
         }
 
         if ((presenter as HighwayInfoPresenter).items.size == 0) {
-            pull_layout.a(false)
-            pull_layout.b(false)
+            pull_layout.setEnableLoadMore(false)
+            pull_layout.setEnableRefresh(false)
             rl_no_data.visibility = View.VISIBLE
             iv_icon.setImageResource(R.drawable.icon_no_highway_info)
             tv_empty.text = "您关注的路段暂无新消息~"
         } else {
             rl_no_data.visibility = View.GONE
-            pull_layout.a(true)
-            pull_layout.b(true)
+            pull_layout.setEnableLoadMore(true)
+            pull_layout.setEnableRefresh(true)
         }
         mAdapter.notifyDataSetChanged()
     }

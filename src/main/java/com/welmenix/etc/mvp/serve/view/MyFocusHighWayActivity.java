@@ -57,15 +57,15 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
         RecyclerView rv_high_way2 = (RecyclerView) showProgress(R.id.rv_high_way);
         rv_high_way2.setAdapter(adapter);
         SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-        pullLayout.b(true);
+        pullLayout.setEnableRefresh(true);
         SmartRefreshLayout pullLayout1 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-        pullLayout1.a(true);
+        pullLayout1.setEnableLoadMore(true);
         SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
         pullLayout2.setNestedScrollingEnabled(false);
-        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).a(new OnRefreshListener2() {
+        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setOnRefreshLoadMoreListener(new OnRefreshListener2() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                ((SmartRefreshLayout) showProgress(R.id.pull_layout)).p();
+                ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
                 ((HighwayAttentionPresenter) presenter).setPage(1);
                 ((HighwayAttentionPresenter) presenter).setRefreshed(true);
                 ((HighwayAttentionPresenter) presenter).setLoading(false);
@@ -75,13 +75,13 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 ((HighwayAttentionPresenter) presenter).setRefreshed(false);
-                // On the last page no request is sent and o() is called instead. loading is set to
+                // On the last page no request is sent and finishLoadMoreWithNoMoreData() is called instead. loading is set to
                 // true only when a request is actually made.
                 if (!((HighwayAttentionPresenter) presenter).getLastPage()) {
                     ((HighwayAttentionPresenter) presenter).setLoading(true);
                     ((HighwayAttentionPresenter) presenter).loadHighwayAttention(MyFocusHighWayActivity.this, false);
                 } else {
-                    ((SmartRefreshLayout) showProgress(R.id.pull_layout)).o();
+                    ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -108,26 +108,26 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
 
     @Override
     public void getRef() {
-        // loading wins over refreshed. When neither is set, neither n() nor m() is called.
+        // loading wins over refreshed. When neither is set, neither finishLoadMore() nor finishRefresh() is called.
         if (((HighwayAttentionPresenter) presenter).getLoading()) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).n();
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
         } else if (((HighwayAttentionPresenter) presenter).getRefreshed()) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).m();
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishRefresh();
         }
 
-        // With no items, the empty layout is shown and a() and b() get false. Any item switches
+        // With no items, the empty layout is shown and setEnableLoadMore() and setEnableRefresh() get false. Any item switches
         // both back to true.
         if (((HighwayAttentionPresenter) presenter).getItems().size() == 0) {
             adapter.setEmptyView(R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
             SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pullLayout.a(false);
+            pullLayout.setEnableLoadMore(false);
             SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pullLayout2.b(false);
+            pullLayout2.setEnableRefresh(false);
         } else {
             SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pullLayout.a(true);
+            pullLayout.setEnableLoadMore(true);
             SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pullLayout2.b(true);
+            pullLayout2.setEnableRefresh(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -135,9 +135,9 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
     @Override
     public void showError(String fail) {
         if (((HighwayAttentionPresenter) presenter).getLoading()) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).n();
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
         } else if (((HighwayAttentionPresenter) presenter).getRefreshed()) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).m();
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishRefresh();
         }
 
         // Same flag handling as getRef, except the fail text is not shown. The list background
@@ -146,15 +146,15 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
             ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.white));
             adapter.setEmptyView(R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
             SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pullLayout.a(false);
+            pullLayout.setEnableLoadMore(false);
             SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pullLayout2.b(false);
+            pullLayout2.setEnableRefresh(false);
         } else {
             ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.color_common_bg));
             SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pullLayout.a(true);
+            pullLayout.setEnableLoadMore(true);
             SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pullLayout2.b(true);
+            pullLayout2.setEnableRefresh(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -162,12 +162,12 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads for any resultCode, including a cancel. p() is called only when s() returns
-        // true. refreshed is set so the response takes the m() branch.
+        // Reloads for any resultCode, including a cancel. resetNoMoreData() is called only when isEnableLoadMore() returns
+        // true. refreshed is set so the response takes the finishRefresh() branch.
         if (requestCode == 100) {
             SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            if (pullLayout.s()) {
-                ((SmartRefreshLayout) showProgress(R.id.pull_layout)).p();
+            if (pullLayout.isEnableLoadMore()) {
+                ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
             }
             ((HighwayAttentionPresenter) presenter).setRefreshed(true);
             ((HighwayAttentionPresenter) presenter).setPage(1);

@@ -73,16 +73,16 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
         RecyclerView recylerview = (RecyclerView) showProgress(R.id.recylerview);
         Intrinsics.checkExpressionValueIsNotNull((Object) recylerview, "recylerview");
         recylerview.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).b(false);
-        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).a(true);
+        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setEnableRefresh(false);
+        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setEnableLoadMore(true);
         ((SmartRefreshLayout) showProgress(R.id.pull_layout))
                 .setNestedScrollingEnabled(false);
         ((SmartRefreshLayout) showProgress(R.id.pull_layout))
-                .a(new com.welmenix.etc.base.view.smartrefreshlayout.d.a_2() {
+                .setOnLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
                     // Asks for the next page unless the presenter reports the last page. On the
-                    // last page it only calls o().
+                    // last page it only calls finishLoadMoreWithNoMoreData().
                     @Override
-                    public final void a(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshLayout) {
+                    public final void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshLayout) {
                         // Clearing refreshed makes the following showViolations or showError take
                         // the loading branch, not the refreshed one.
                         presenterOf(ViolationResultActivity.this).setRefreshed(false);
@@ -94,7 +94,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
                             presenterOf(ViolationResultActivity.this).setLoading(true);
                             ((ViolationPresenter) presenterOf(ViolationResultActivity.this)).loadViolations((Context) ViolationResultActivity.this, false);
                         } else {
-                            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).o();
+                            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
                         }
                     }
                 });
@@ -139,31 +139,31 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
     @Override
     public void showViolations(List<ViolationResponse.Data.ViolationItem> response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
-        // A refresh result ends with n(). A load result clears the items and ends with m(). With
+        // A refresh result ends with finishLoadMore(). A load result clears the items and ends with finishRefresh(). With
         // neither flag set, the new rows are appended to the existing ones.
         if (((ViolationPresenter) presenter).getRefreshed()) {
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).n();
+                    showProgress(R.id.pull_layout)).finishLoadMore();
         } else if (((ViolationPresenter) presenter).getLoading()) {
             ((ViolationPresenter) presenter).getItems().clear();
 
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).m();
+                    showProgress(R.id.pull_layout)).finishRefresh();
         }
         // An empty page adds nothing.
         if (response.size() > 0) {
             ((ViolationPresenter) presenter).getItems().addAll((Collection<? extends ViolationResponse.Data.ViolationItem>) response);
         }
-        // The empty layout and a(false) apply only when the whole list is empty; otherwise a(true)
+        // The empty layout and setEnableLoadMore(false) apply only when the whole list is empty; otherwise setEnableLoadMore(true)
         // switches it back on.
         if (((ViolationPresenter) presenter).getItems().size() == 0) {
             this.adapter.setEmptyView(R.layout.layout_empty, (RecyclerView)
                     showProgress(R.id.recylerview));
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).a(false);
+                    showProgress(R.id.pull_layout)).setEnableLoadMore(false);
         } else {
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).a(true);
+                    showProgress(R.id.pull_layout)).setEnableLoadMore(true);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -173,10 +173,10 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
         Intrinsics.checkParameterIsNotNull(fail, "fail");
         if (((ViolationPresenter) presenter).getRefreshed()) {
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).n();
+                    showProgress(R.id.pull_layout)).finishLoadMore();
         } else if (((ViolationPresenter) presenter).getLoading()) {
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).m();
+                    showProgress(R.id.pull_layout)).finishRefresh();
         }
         // A failure keeps any rows already loaded. The empty layout appears only when there are
         // none.
@@ -184,7 +184,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
             this.adapter.setEmptyView(R.layout.layout_empty, (RecyclerView)
                     showProgress(R.id.recylerview));
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).a(false);
+                    showProgress(R.id.pull_layout)).setEnableLoadMore(false);
         }
         this.adapter.notifyDataSetChanged();
     }

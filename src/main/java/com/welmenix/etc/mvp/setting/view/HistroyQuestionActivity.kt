@@ -52,8 +52,8 @@ class HistroyQuestionActivity : BaseActivity(), HistoryQuestionView {
         }
         val rlv = findViewById<RecyclerView>(R.id.recylerview)
         rlv.layoutManager = LinearLayoutManager(this)
-        findViewById<SmartRefreshLayout>(R.id.pull_layout).b(false)
-        findViewById<SmartRefreshLayout>(R.id.pull_layout).a(true)
+        findViewById<SmartRefreshLayout>(R.id.pull_layout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.pull_layout).setEnableLoadMore(true)
         findViewById<SmartRefreshLayout>(R.id.pull_layout).setNestedScrollingEnabled(false)
         findViewById<SmartRefreshLayout>(R.id.pull_layout).setOnRefreshListener(object : OnRefreshListener {
 
@@ -76,7 +76,7 @@ class HistroyQuestionActivity : BaseActivity(), HistoryQuestionView {
                     presenter.isLoading = true
                     presenter.loadHistory(this@HistroyQuestionActivity, false)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.pull_layout).o()
+                    findViewById<SmartRefreshLayout>(R.id.pull_layout).finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -116,37 +116,37 @@ class HistroyQuestionActivity : BaseActivity(), HistoryQuestionView {
         // and appends nothing.
         if (fdlist.size == 0 && presenter.pageNo == 1) {
             findViewById<LoadingView>(R.id.loading_view).showEmptyMessage("您暂无历史问题")
-            findViewById<SmartRefreshLayout>(R.id.pull_layout).a(false)
+            findViewById<SmartRefreshLayout>(R.id.pull_layout).setEnableLoadMore(false)
             return
         }
-        findViewById<SmartRefreshLayout>(R.id.pull_layout).a(true)
-        findViewById<SmartRefreshLayout>(R.id.pull_layout).b(true)
+        findViewById<SmartRefreshLayout>(R.id.pull_layout).setEnableLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.pull_layout).setEnableRefresh(true)
         findViewById<LoadingView>(R.id.loading_view).hideAll()
         // If both flags are set, isLoading wins. An empty page is never appended.
         if (presenter.isLoading) {
-            findViewById<SmartRefreshLayout>(R.id.pull_layout).n()
+            findViewById<SmartRefreshLayout>(R.id.pull_layout).finishLoadMore()
             if (fdlist.size > 0) {
                 adapter.addData(fdlist)
             }
         } else if (presenter.isRefreshing) {
             adapter.setNewData(fdlist)
-            findViewById<SmartRefreshLayout>(R.id.pull_layout).m()
+            findViewById<SmartRefreshLayout>(R.id.pull_layout).finishRefresh()
         }
     }
 
 
     override fun showError(fail: String?) {
         if (presenter.isLoading) {
-            findViewById<SmartRefreshLayout>(R.id.pull_layout).n()
+            findViewById<SmartRefreshLayout>(R.id.pull_layout).finishLoadMore()
         } else if (presenter.isRefreshing) {
-            findViewById<SmartRefreshLayout>(R.id.pull_layout).m()
+            findViewById<SmartRefreshLayout>(R.id.pull_layout).finishRefresh()
         }
 
         // Only a first-page failure replaces the list with the network error. Later-page failures
         // keep the rows already shown.
         if (presenter.pageNo == 1) {
             findViewById<LoadingView>(R.id.loading_view).showNetworkError()
-            findViewById<SmartRefreshLayout>(R.id.pull_layout).a(false)
+            findViewById<SmartRefreshLayout>(R.id.pull_layout).setEnableLoadMore(false)
         }
         adapter.notifyDataSetChanged()
     }

@@ -19,8 +19,8 @@ import com.welmenix.etc.base.view.LoadingView;
 import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
 import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
-import com.welmenix.etc.base.view.smartrefreshlayout.a.RefreshLayout;
-import com.welmenix.etc.base.view.smartrefreshlayout.d.d_2;
+import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout;
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener2;
 import com.welmenix.etc.bean.EtcListResponse;
 import com.welmenix.etc.mvp.traffic.model.TrafficHistoryResponse;
 import com.welmenix.etc.mvp.traffic.presenter.TrafficHistoryPresenter;
@@ -90,16 +90,16 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
         adapter = new TrafficHistoryAdapter(plateNumView.getText().toString());
         adapter.setNewData(((TrafficHistoryPresenter) presenter).getRecords());
         passList.setAdapter(adapter);
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setNestedScrollingEnabled(false);
         // Each of the three reload paths below copies plate colour and number from the selected
         // plate into the shared request before calling loadTrafficHistory, so the query always
         // matches the chosen plate.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener2() {
             // 上拉加载更多
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 ((TrafficHistoryPresenter) presenter).setRefreshing(false);
                 // The loading flag makes showTrafficRecords append this page; the page number is
                 // raised before the request, so page 1 leads to page 2.
@@ -115,17 +115,17 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
                         }
                     }
                 } else {
-                    refreshLayout.o();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             // 下拉刷新
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting to page 1 with refreshing true and loading false makes
                 // showTrafficRecords clear the old records before adding the new ones.
                 if (((TrafficHistoryPresenter) presenter).getSelectedIndex() != -1) {
-                    refreshLayout.p();
+                    refreshLayout.resetNoMoreData();
                     ((TrafficHistoryPresenter) presenter).setPageNo(1);
                     ((TrafficHistoryPresenter) presenter).setRefreshing(true);
                     ((TrafficHistoryPresenter) presenter).setLoading(false);
@@ -257,11 +257,11 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
         // Load-more and refresh are told apart by the presenter flags; only a refresh clears the
         // old records, and it does so before the new page is added.
         if (((TrafficHistoryPresenter) presenter).isLoading()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else {
             if (((TrafficHistoryPresenter) presenter).isRefreshing()) {
                 ((TrafficHistoryPresenter) presenter).getRecords().clear();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         }
         // A null or empty page adds nothing; after a refresh that leaves the list empty.
@@ -272,11 +272,11 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
         // turned off; they come back on once records exist.
         if (((TrafficHistoryPresenter) presenter).getRecords().size() == 0) {
             adapter.setEmptyView(R.layout.layout_empty, passList);
-            refreshLayout.a(false);
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.a(true);
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableRefresh(true);
         }
         adapter.notifyDataSetChanged();
         // The intent_to_pass flag is cleared once any result has been displayed.
@@ -288,21 +288,21 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
         // Ends the same refresh or load-more as showTrafficRecords but keeps the current records;
         // only the background and empty state change.
         if (((TrafficHistoryPresenter) presenter).isLoading()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else {
             if (((TrafficHistoryPresenter) presenter).isRefreshing()) {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         }
         if (((TrafficHistoryPresenter) presenter).getRecords().size() == 0) {
             passList.setBackgroundColor(getResources().getColor(R.color.white));
             adapter.setEmptyView(R.layout.layout_empty, passList);
-            refreshLayout.a(false);
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
             passList.setBackgroundColor(getResources().getColor(R.color.color_common_bg));
-            refreshLayout.a(true);
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableRefresh(true);
         }
         adapter.notifyDataSetChanged();
     }

@@ -16,8 +16,8 @@ import com.welmenix.etc.base.util.ToastUtil
 import com.welmenix.etc.base.util.log.Logger
 import com.welmenix.etc.base.view.CommonHintDialog
 import com.welmenix.etc.base.view.floatingview.FloatWindowInfo
-import com.welmenix.etc.base.view.smartrefreshlayout.a.h
-import com.welmenix.etc.base.view.smartrefreshlayout.d.a_2
+import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener
 import com.welmenix.etc.dao.RadioHistoryDao
 import com.welmenix.etc.dao.RadioSearchHistoryDao
 import com.welmenix.etc.mvp.xmly.adapter.SearchHistoryAdapter
@@ -48,7 +48,7 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
     }
 
     override fun initViews() {
-        refresh_layout.b(false)
+        refresh_layout.setEnableRefresh(false)
     }
 
     override fun initLogic() {
@@ -82,12 +82,12 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
      */
     override fun showRadios(radios: java.util.ArrayList<Radio>) {
         refresh_layout.visibility = View.VISIBLE
-        refresh_layout.n()
+        refresh_layout.finishLoadMore()
         loading_view.visibility = View.GONE
         refresh_layout.visibility = View.VISIBLE
         adapter?.showResults(radios)
         if ((mPresenter as RadioSearchPresenter).isHasMore())
-            refresh_layout.p()
+            refresh_layout.resetNoMoreData()
     }
 
     /**
@@ -119,14 +119,14 @@ class XMLYSearchActivity : BaseActivity(), RadioContract.RadioSearchView {
             }
         })
 
-        refresh_layout.a(object : a_2 {
-            override fun a(refreshlayout: h?) {
+        refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout?) {
                 // Further pages come from the same search() call. The page counter is reset only
                 // by the text watcher.
                 if ((mPresenter as RadioSearchPresenter).isHasMore()) {
                     (mPresenter as RadioSearchPresenter).search()
                 } else {
-                    refresh_layout.o()
+                    refresh_layout.finishLoadMoreWithNoMoreData()
                 }
             }
         })
