@@ -84,8 +84,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return null;
     }
 
-    public void setNewData(List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
+    @SuppressWarnings("unchecked")
+    public void setNewData(List<? extends T> data) {
+        this.mData = data == null ? new ArrayList<T>() : (List<T>) data;
         if (mRequestLoadMoreListener != null) {
             mNextLoadEnable = true;
             mLoadMoreEnable = true;

@@ -56,15 +56,15 @@ public final class EtcNetworkAdapter
      */
     public final void dialPhone( String tel) {
         final CommonHintDialog dialog = new CommonHintDialog( this.mContext, "拨打电话", tel);
-        dialog.setConfirmButton("呼叫", (View.OnClickListener)(new ThrottleClickListener() {
+        dialog.setRightButton("呼叫", (View.OnClickListener)(new ThrottleClickListener() {
             @Override
             protected void onValidClick( View v) {
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + tel));
                 EtcNetworkAdapter.this.mContext.startActivity(intent);
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         }));
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**

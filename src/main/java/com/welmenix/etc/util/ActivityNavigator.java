@@ -494,16 +494,16 @@ public final class ActivityNavigator {
 
         // Sized to 90% by 70% of the screen, truncated by the int casts. For example, 1080x1920
         // gives 972x1344.
-        final CommonDialog dialog = new CommonDialog.Builder(activity)
+        final CommonDialog dialog = new CommonDialog.DialogBuilder(activity)
                 .setLayout(R.layout.dialog_ewaillet_agreement)
                 .setSize((int) (MyApplication.screenWidth * 0.9), (int) (MyApplication.screenHeight * 0.7))
-                .create();
+                .build();
 
         // 设置协议内容
         dialog.setText(cn.jzvd.R.id.tv_content, activity.getString(R.string.str_weaillet_agreement));
 
-        final ImageView consentIcon = (ImageView) dialog.findView(R.id.iv_consent);
-        final Button nextButton = (Button) dialog.findView(R.id.btn_next_step);
+        final ImageView consentIcon = (ImageView) dialog.getView(R.id.iv_consent);
+        final Button nextButton = (Button) dialog.getView(R.id.btn_next_step);
         // Tapping the consent row toggles the next button. The button's enabled state is the only
         // record of consent.
         dialog.setOnClickListener(R.id.ll_consent, new ConsentCheckListener(nextButton, consentIcon));

@@ -384,11 +384,11 @@ public final class UserSession {
 
     public void showApplySuccessDialog() {
         if(MyApplication.getInstance().getCurrentActivity() == null || MyApplication.getInstance().getCurrentActivity().isFinishing()) return ;
-        final CommonDialog dialog = new CommonDialog.DialogBuilder(MyApplication.getInstance().getCurrentActivity()).setLayout(R.layout.dialog_etc_apply_success).setupWindow().setupStyle().build();
-        dialog.setClickListener(R.id.iv_cancel, new CloseDialogListener(dialog));
+        final CommonDialog dialog = new CommonDialog.DialogBuilder(MyApplication.getInstance().getCurrentActivity()).setLayout(R.layout.dialog_etc_apply_success).applyDefaultSize().applyDefaultStyle().build();
+        dialog.setOnClickListener(R.id.iv_cancel, new CloseDialogListener(dialog));
         RelativeLayout dialogLayout = (RelativeLayout) dialog.getView(R.id.rl_dialog);
         dialogLayout.getViewTreeObserver().addOnGlobalLayoutListener(new DialogResizeListener(dialog));
-        dialog.setClickListener(R.id.bt_view, new OpenLoanDetailListener(dialog));
+        dialog.setOnClickListener(R.id.bt_view, new OpenLoanDetailListener(dialog));
         dialog.setOnDismissListener(DismissResetListener.INSTANCE);
         // Set before show() and cleared by DismissResetListener, so it stays true exactly while
         // this dialog is on screen.

@@ -40,7 +40,7 @@ public class WebViewHelper {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (null != progressListener) {
-                    progressListener.onProgress(newProgress);
+                    progressListener.onProgressChanged(newProgress);
                 }
             }
         });

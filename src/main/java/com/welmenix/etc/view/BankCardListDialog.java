@@ -74,14 +74,14 @@ public final class BankCardListDialog {
                 baseViewHolder.setText(R.id.tv_bank, mContext.getString(R.string.str_electronic_wallet));
                 // The second line stays blank when there is no limit amount or the limit is
                 // already being increased.
-                if (StringUtils.isEmpty(cardListItem.getLimitAmt()) || this.limitIncreasing) {
+                if (StringUtils.isEmptyOrNullString(cardListItem.getLimitAmt()) || this.limitIncreasing) {
                     baseViewHolder.setText(R.id.tv_card_num, "");
                 } else {
                     baseViewHolder.setText(R.id.tv_card_num, "本车将增加限额(" + StringUtils.formatAmount(cardListItem.getLimitAmt()) + ")元");
                 }
             } else {
                 baseViewHolder.setText(R.id.tv_bank, mContext.getString(R.string.bank_of_china));
-                baseViewHolder.setText(R.id.tv_card_num, StringUtils.maskCardNo(cardListItem.getCardno()));
+                baseViewHolder.setText(R.id.tv_card_num, StringUtils.maskIdNumber(cardListItem.getCardno()));
             }
             // A selectedCardNo of "1" matches the wallet row through its iswallet flag; other rows
             // match on their card number.
@@ -125,24 +125,24 @@ public final class BankCardListDialog {
     public BankCardListDialog(Context context, BankCardDialogListener bankCardDialogListener) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(bankCardDialogListener, "listener");
-        CommonDialog create = new CommonDialog.DialogBuilder(context).setLayout(R.layout.dialog_bank_card_bind).setWidthMatchParent().setNoTitle().setCancelable(true).setCanceledOnTouchOutside(Boolean.valueOf(true)).create();
+        CommonDialog create = new CommonDialog.DialogBuilder(context).setLayout(R.layout.dialog_bank_card_bind).setFullWidth().applyDefaultStyle().setCancelable(true).setCanceledOnTouchOutside(Boolean.valueOf(true)).build();
         Intrinsics.checkExpressionValueIsNotNull(create, "AlertDialog.Builder(cont…ue)\n            .create()");
         this.dialog = create;
         this.context = context;
         this.listener = bankCardDialogListener;
-        this.dialog.findView(R.id.v_close).setOnClickListener(new View.OnClickListener() {
+        this.dialog.getView(R.id.v_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeDialog();
             }
         });
-        this.dialog.findView(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
+        this.dialog.getView(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeDialog();
             }
         });
-        ((Button) this.dialog.findView(R.id.btn_bank_card_bind)).setOnClickListener(new View.OnClickListener() {
+        ((Button) this.dialog.getView(R.id.btn_bank_card_bind)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The bind button does nothing until a row has been tapped.
@@ -165,7 +165,7 @@ public final class BankCardListDialog {
                 }
             }
         });
-        ((LinearLayout) this.dialog.findView(R.id.ll_agreement)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) this.dialog.getView(R.id.ll_agreement)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (bankCardDialogListener != null) {
@@ -179,7 +179,7 @@ public final class BankCardListDialog {
     }
 
     private final void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) this.dialog.findView(R.id.rv_bank_card_list);
+        RecyclerView recyclerView = (RecyclerView) this.dialog.getView(R.id.rv_bank_card_list);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.adapter = new BankCardAdapter();
@@ -231,8 +231,8 @@ public final class BankCardListDialog {
     }
 
     private final void setupAddCardButton() {
-        this.llNoData = (LinearLayout) this.dialog.findView(R.id.ll_no_data);
-        TextView textView = (TextView) this.dialog.findView(R.id.tv_add);
+        this.llNoData = (LinearLayout) this.dialog.getView(R.id.ll_no_data);
+        TextView textView = (TextView) this.dialog.getView(R.id.tv_add);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tvAdd");
         textView.setText(Html.fromHtml("<u>添加银行卡</u>"));
         textView.setOnClickListener(new View.OnClickListener() {
@@ -265,15 +265,15 @@ public final class BankCardListDialog {
             // Bolds characters 0 to 3, the "提示:" prefix that both hints start with. 17 is
             // SPAN_INCLUSIVE_EXCLUSIVE.
             spannableString.setSpan(new StyleSpan(1), 0, 3, 17);
-            View view = this.dialog.findView(R.id.tv_hint);
+            View view = this.dialog.getView(R.id.tv_hint);
             Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<TextView>(R.id.tv_hint)");
             ((TextView) view).setText(spannableString);
-            view = this.dialog.findView(R.id.tv_hint);
+            view = this.dialog.getView(R.id.tv_hint);
             Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<TextView>(R.id.tv_hint)");
             ((TextView) view).setVisibility(0);
             return;
         }
-        View view2 = this.dialog.findView(R.id.tv_hint);
+        View view2 = this.dialog.getView(R.id.tv_hint);
         Intrinsics.checkExpressionValueIsNotNull(view2, "bankListDialog.getView<TextView>(R.id.tv_hint)");
         ((TextView) view2).setVisibility(8);
     }
@@ -293,7 +293,7 @@ public final class BankCardListDialog {
             }
         }
         if (!TextUtils.isEmpty(platenum)) {
-            View view = this.dialog.findView(R.id.tv_count);
+            View view = this.dialog.getView(R.id.tv_count);
             Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<TextView>(R.id.tv_count)");
             ((TextView) view).setVisibility(0);
             CommonDialog commonDialog = this.dialog;
@@ -304,7 +304,7 @@ public final class BankCardListDialog {
             // The plate number is shown in parentheses, e.g. "AB" becomes "(AB)".
             commonDialog.setText(R.id.tv_count, stringBuilder.toString());
         } else {
-            View view2 = this.dialog.findView(R.id.tv_count);
+            View view2 = this.dialog.getView(R.id.tv_count);
             Intrinsics.checkExpressionValueIsNotNull(view2, "bankListDialog.getView<TextView>(R.id.tv_count)");
             ((TextView) view2).setVisibility(8);
         }
@@ -313,7 +313,7 @@ public final class BankCardListDialog {
             // hint.
             updateHint(Intrinsics.areEqual("1", selectedCardNo), limitIncreasing);
         } else {
-            View view3 = this.dialog.findView(R.id.tv_hint);
+            View view3 = this.dialog.getView(R.id.tv_hint);
             Intrinsics.checkExpressionValueIsNotNull(view3, "bankListDialog.getView<TextView>(R.id.tv_hint)");
             ((TextView) view3).setVisibility(8);
         }
@@ -339,7 +339,7 @@ public final class BankCardListDialog {
     }
 
     public final void hideAgreement() {
-        View view = this.dialog.findView(R.id.ll_agreement);
+        View view = this.dialog.getView(R.id.ll_agreement);
         Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<L…ayout>(R.id.ll_agreement)");
         ((LinearLayout) view).setVisibility(4);
     }

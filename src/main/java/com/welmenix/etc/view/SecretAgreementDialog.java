@@ -44,10 +44,10 @@ public class SecretAgreementDialog {
     public SecretAgreementDialog(Context context) {
         initViews(context);
         agreementDialog = new CommonDialog.DialogBuilder(context)
-                .setView(contentView)
-                .setWidthMatchParent()
-                .setNoTitle()
-                .create();
+                .setContentView(contentView)
+                .setFullWidth()
+                .applyDefaultStyle()
+                .build();
         // Back and outside taps are disabled, so a choice has to be made with one of the buttons.
         agreementDialog.setCancelable(false);
         agreementDialog.setCanceledOnTouchOutside(false);
@@ -68,7 +68,7 @@ public class SecretAgreementDialog {
 
     public void showIfNotAgreed() {
         // Absent flag defaults to false, so a fresh install always sees the dialog.
-        boolean isSecretAgree = SpUtils.getValue("isSecretAgree", "isSecretAgree", false);
+        boolean isSecretAgree = SpUtils.getBoolean2("isSecretAgree", "isSecretAgree", false);
         if (!isSecretAgree) {
             agreementDialog.show();
         }
@@ -87,7 +87,7 @@ public class SecretAgreementDialog {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", ApiConfig.getBaseUrl() + "etc-h6/#/policy/agreement");
+                intent.putExtra("url", ApiConfig.getH5Url() + "etc-h6/#/policy/agreement");
                 intent.putExtra("title", "注册协议");
                 context.startActivity(intent);
             }
@@ -103,7 +103,7 @@ public class SecretAgreementDialog {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", ApiConfig.getBaseUrl() + "etc-h6/#/policy/privacyPolicy");
+                intent.putExtra("url", ApiConfig.getH5Url() + "etc-h6/#/policy/privacyPolicy");
                 intent.putExtra("title", "“畅行高速”隐私政策");
                 context.startActivity(intent);
             }
@@ -132,7 +132,7 @@ public class SecretAgreementDialog {
             protected void onValidClick(View v) {
                 agreementDialog.dismiss();
                 // Written under the same file and key name that showIfNotAgreed passes to
-                // SpUtils.getValue. apply writes asynchronously.
+                // SpUtils.getBoolean2. apply writes asynchronously.
                 SharedPreferences.Editor editor = context.getSharedPreferences("isSecretAgree", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("isSecretAgree", true);
                 editor.apply();

@@ -60,7 +60,7 @@ public class DWebView extends FrameLayout {
 				super.onProgressChanged(view, newProgress);
 				// The listener gets every progress value, even when progressEnabled is false.
 				if (listener != null) {
-					listener.onProgress(newProgress);
+					listener.onProgressChanged(newProgress);
 				}
 				if (progressEnabled) {
 					progressBar.setProgress(newProgress);

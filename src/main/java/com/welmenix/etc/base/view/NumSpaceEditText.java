@@ -95,7 +95,7 @@ public class NumSpaceEditText extends AppCompatEditText {
 				}
 				return;
 			}
-			String targetTxt = StringUtils.formatWithSpaces(txt);
+			String targetTxt = StringUtils.formatCardNumber(txt);
 			// Kept for the deletion check in onTextChanged.
 			formattedText = targetTxt;
 			if (!targetTxt.equals(txt)) {

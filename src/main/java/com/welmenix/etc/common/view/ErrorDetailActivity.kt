@@ -17,7 +17,7 @@ class ErrorDetailActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        titleBarView.title = "错误详情页"
+        titleBarView.setTitle("错误详情页")
     }
 
     override fun initLogic() {

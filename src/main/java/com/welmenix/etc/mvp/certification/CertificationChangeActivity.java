@@ -57,7 +57,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
     @Override
     protected void initViews() {
         ((CertificationPresenter) this.presenter).setStep(getIntent().getIntExtra("certification", 0));
-        getTitleBarView().setMiddleTitle(((CertificationPresenter) this.presenter).getStep() == 1 ? R.string.title_certification_delete : R.string.title_certification_reset);
+        getTitleBarView().setTitleRes(((CertificationPresenter) this.presenter).getStep() == 1 ? R.string.title_certification_delete : R.string.title_certification_reset);
         getResources().getDrawable(R.drawable.user_icon_verification).setBounds(38, 0, 80, 50);
         TextView textView = (TextView) _$_findCachedViewById(R.id.tel_show_text);
         // An empty mobile number shows nothing, not the prefix on its own.

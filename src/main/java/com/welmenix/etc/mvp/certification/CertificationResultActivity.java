@@ -27,8 +27,8 @@ public final class CertificationResultActivity extends BaseActivity<Object, Weak
 
     @Override
     protected void initViews() {
-        getTitleBarView().setMiddleTitle(getString(R.string.delete_certification));
-        getTitleBarView().hideBackIcon();
+        getTitleBarView().setTitle(getString(R.string.delete_certification));
+        getTitleBarView().hideBackImage();
         ((AppCompatButton) _$_findCachedViewById(R.id.to_main)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

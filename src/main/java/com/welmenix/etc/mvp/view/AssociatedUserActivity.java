@@ -77,7 +77,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
     @Override
     protected void initViews() {
 
-        getTitleBarView().addRightView(createTagButton("添加", new ThrottleClickListener() {
+        getTitleBarView().addAction(createTagButton("添加", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 // Passing requestCode here is what lets onActivityResult recognise the result from
@@ -234,7 +234,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
         }
 
         if (((AssociatePresenter) presenter).getItems().size() == 0) {
-            loadView.showLoadError();
+            loadView.showNetworkError();
             recyclerView.setVisibility(View.GONE);
         }
         adapter.notifyDataSetChanged();
@@ -303,8 +303,8 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
     private void showProgress(int position) {
         ((AssociatePresenter) presenter).setSelectedPosition(position);
         final CommonHintDialog hintDialog = new CommonHintDialog(this);
-        hintDialog.setMessage(getResources().getString(R.string.str_unbind_user_tip));
-        hintDialog.setPositiveButton(getResources().getString(R.string.str_sure), new ThrottleClickListener() {
+        hintDialog.setContent(getResources().getString(R.string.str_unbind_user_tip));
+        hintDialog.setRightButton(getResources().getString(R.string.str_sure), new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 // The dialog is closed before the unbind request is sent.
@@ -315,7 +315,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
 
             }
         });
-        hintDialog.setNegativeButton("取消", new ThrottleClickListener() {
+        hintDialog.setLeftButton("取消", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 hintDialog.dismiss();

@@ -70,7 +70,7 @@ public class DianPingActivity extends BaseActivity implements DianPingSearchView
             }
         });
 
-        getTitleBarView().setOnChildClickListener(R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 finish();

@@ -35,7 +35,7 @@ public class DianPingDetailActivity extends BaseActivity implements DianPingDeta
 
     @Override
     protected void initLogic() {
-        getTitleBarView().setOnChildClickListener(R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 finish();

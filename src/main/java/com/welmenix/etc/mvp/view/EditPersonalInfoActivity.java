@@ -95,7 +95,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements UserUpdate
     protected void initViews() {
         getTitleBarView().setTitle(R.string.str_edit_data);
 
-        getTitleBarView().setRightView(createMoreButton());
+        getTitleBarView().addAction(createMoreButton());
 
         sexIcon = findView(R.id.iv_sex);
 
@@ -485,10 +485,10 @@ public class EditPersonalInfoActivity extends BaseActivity implements UserUpdate
     private void showSexDialog() {
         if (sexDialog == null) {
             sexDialog = new CommonDialog.DialogBuilder(this)
-                    .setContentView(R.layout.dialog_choose_sex)
-                    .matchWidth()
+                    .setLayout(R.layout.dialog_choose_sex)
+                    .setFullWidth()
                     .setCancelable(true)
-                    .showAtBottom()
+                    .setGravityBottom()
                     .build();
         }
 
@@ -536,10 +536,10 @@ public class EditPersonalInfoActivity extends BaseActivity implements UserUpdate
             // This reuses the sex-choice layout. tv_male becomes the camera entry and tv_female
             // the gallery entry.
             photoDialog = new CommonDialog.DialogBuilder(this)
-                    .setContentView(R.layout.dialog_choose_sex)
-                    .matchWidth()
+                    .setLayout(R.layout.dialog_choose_sex)
+                    .setFullWidth()
                     .setCancelable(true)
-                    .showAtBottom()
+                    .setGravityBottom()
                     .build();
         }
 
@@ -710,14 +710,14 @@ public class EditPersonalInfoActivity extends BaseActivity implements UserUpdate
      */
     private void confirmExit() {
         CommonHintDialog commonHintDialog = new CommonHintDialog(this, "退出后编辑过的信息将不保存");
-        commonHintDialog.setPositiveButton("退出", new ThrottleClickListener() {
+        commonHintDialog.setRightButton("退出", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                commonHintDialog.dismissDialog();
+                commonHintDialog.dismiss();
                 finish();
             }
         });
-        commonHintDialog.showDialog();
+        commonHintDialog.show();
     }
 
     @Override

@@ -99,25 +99,25 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
                 // The dialog and adapter are built only once, on the first tap; later taps reuse
                 // them.
                 if (plateDialog == null) {
-                    plateDialog = new CommonDialog.DialogBuilder(EtcActivateInfoActivity.this).setLayout(R.layout.dialog_bank_card_list).setCanceledOnTouchOutside(true).setFullWidth().create();
+                    plateDialog = new CommonDialog.DialogBuilder(EtcActivateInfoActivity.this).setLayout(R.layout.dialog_bank_card_list).setCanceledOnTouchOutside(true).setFullWidth().build();
                     // The back key does not close it; the close views or picking a plate do.
                     plateDialog.setCancelable(false);
-                    plateDialog.findView(R.id.dialog_no_data).setVisibility(View.GONE);
-                    plateDialog.findView(R.id.dialog_data).setVisibility(View.VISIBLE);
+                    plateDialog.getView(R.id.dialog_no_data).setVisibility(View.GONE);
+                    plateDialog.getView(R.id.dialog_data).setVisibility(View.VISIBLE);
                     plateDialog.setText(R.id.title1, "选择车牌号");
-                    plateDialog.findView(R.id.dialog_close).setOnClickListener(new ThrottleClickListener() {
+                    plateDialog.getView(R.id.dialog_close).setOnClickListener(new ThrottleClickListener() {
                         @Override
                         protected void onValidClick(View view) {
                             plateDialog.dismiss();
                         }
                     });
-                    plateDialog.findView(R.id.tv_close).setOnClickListener(new ThrottleClickListener() {
+                    plateDialog.getView(R.id.tv_close).setOnClickListener(new ThrottleClickListener() {
                         @Override
                         protected void onValidClick(View view) {
                             plateDialog.dismiss();
                         }
                     });
-                    Button changeButton = (Button) plateDialog.findView(R.id.b_bank_card_bind);
+                    Button changeButton = (Button) plateDialog.getView(R.id.b_bank_card_bind);
                     changeButton.setText("确定");
                     String selectedDevice;
                     // Without a selection, the first order is highlighted and selected. get(0)
@@ -146,7 +146,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
                             plateDialog.dismiss();
                         }
                     });
-                    RecyclerView recyclerView = (RecyclerView) plateDialog.findView(R.id.lv_bank_card_list);
+                    RecyclerView recyclerView = (RecyclerView) plateDialog.getView(R.id.lv_bank_card_list);
                     recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(EtcActivateInfoActivity.this));
                     recyclerView.setAdapter(plateAdapter);
                 }

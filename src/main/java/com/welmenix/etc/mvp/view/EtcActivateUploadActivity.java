@@ -112,7 +112,7 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
                 }
             }
         });
-        getTitleBarView().setClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {
                 EtcActivateUploadActivity.this.finish();

@@ -60,7 +60,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
     @Override
     protected void initViews() {
         getTitleBarView().setTitle("我的车辆");
-        getTitleBarView().addRightView(createTagButton("添加", new ThrottleClickListener() {
+        getTitleBarView().addAction(createTagButton("添加", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {
                 ActivityNavigator.INSTANCE.openAddEtcCard(EtcListActivity.this, firstCode);
@@ -288,10 +288,10 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
                 String cartype = presenter.getEtcList().get(position).getCartype();
                 request.setOwnertype("1".equals(cartype) ? "1" : "2");
                 presenter.operateEtc(EtcListActivity.this, request, cartype);
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class EtcOfflineInstallHintActivity extends BaseActivity implements View.
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitleText("ETC线下安装步骤");
+        getTitleBarView().setTitle("ETC线下安装步骤");
         recyclerView = findView(R.id.rv_etc_hint);
         hutongView = findView(R.id.tv_hutong);
         yuetongView = findView(R.id.tv_yuetong);

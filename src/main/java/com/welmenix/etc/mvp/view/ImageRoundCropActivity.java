@@ -32,7 +32,7 @@ public class ImageRoundCropActivity extends BaseActivity {
     @Override
     protected void initViews() {
         cropView = (ImageRoundCropView) findViewById(R.id.cropView);
-        getTitleBarView().setTitleText("移动和缩放");
+        getTitleBarView().setTitle("移动和缩放");
         getTitleBarView().getRightText().setText("完成");//完成
         getTitleBarView().getRightText().setTextColor(getResources().getColor(R.color.color_597FFA));
         getTitleBarView().getRightText().setOnClickListener(new View.OnClickListener() {

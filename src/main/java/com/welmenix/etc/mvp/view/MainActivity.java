@@ -714,9 +714,9 @@ public class MainActivity extends BaseActivity implements JZVideoPlayer.FullScre
      */
     private void showApplySuccessDialog(Activity context) {
         CommonDialog dialogFragment = new CommonDialog.DialogBuilder(context)
-                .setContentLayout(R.layout.dialog_etc_apply_success).fullWidth()
-                .centerInWindow().build();
-        dialogFragment.setViewClickListener(R.id.iv_cancel, new View.OnClickListener() {
+                .setLayout(R.layout.dialog_etc_apply_success).setFullWidth()
+                .setGravityCenter().build();
+        dialogFragment.setOnClickListener(R.id.iv_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogFragment.dismiss();
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity implements JZVideoPlayer.FullScre
                 dialogFragment.getView(R.id.rl_dialog).setLayoutParams(params1);
             }
         });
-        dialogFragment.setViewClickListener(R.id.bt_view, new View.OnClickListener() {
+        dialogFragment.setOnClickListener(R.id.bt_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent1 = new Intent(context, LoanDetailActivity.class);

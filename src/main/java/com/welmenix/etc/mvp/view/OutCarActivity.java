@@ -195,8 +195,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
         // The dialog and adapter are built once. The preselected plate is taken from the ETC index
         // at first build only; after that, clicks keep it current through setSelectedTitle.
         if (plateDialog == null) {
-            plateDialog = new CommonDialog.DialogBuilder(this).
-                    setView(R.layout.dialog_bank_card_list).setCancelTouchOutside(true).setFullWidth().build();
+            plateDialog = new CommonDialog.DialogBuilder(this).setLayout(R.layout.dialog_bank_card_list).setCanceledOnTouchOutside(true).setFullWidth().build();
 
             plateDialog.setCancelable(true);
             plateDialog.getView(R.id.dialog_no_data).setVisibility(View.GONE);
@@ -360,7 +359,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showCompleteOutCarDialog() {
-        CommonDialog dialog = new CommonDialog.DialogBuilder(this).setView(R.layout.dialog_complete_out_car_tip).setFullWidth().setGravityCenter().build();
+        CommonDialog dialog = new CommonDialog.DialogBuilder(this).setLayout(R.layout.dialog_complete_out_car_tip).setFullWidth().setGravityCenter().build();
         dialog.setCancelable(true);
         dialog.getView(R.id.tv_finish).setOnClickListener(new ThrottleClickListener() {
             @Override
@@ -391,7 +390,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
 
     private void showOutCarTipDialog() {
         // Builds a new bottom dialog on every call, listing the four fixed setup steps in order.
-        CommonDialog tipDialog = new CommonDialog.DialogBuilder(this).setView(R.layout.dialog_out_car_tip).setGravityBottom().build();
+        CommonDialog tipDialog = new CommonDialog.DialogBuilder(this).setLayout(R.layout.dialog_out_car_tip).setGravityBottom().build();
         RecyclerView rvTip = (RecyclerView) tipDialog.getView(R.id.rv_tip);
         OutCarTipAdapter tipAdapter = new OutCarTipAdapter();
 
@@ -552,8 +551,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
         // Shows the driver protocol at 9/10 of the screen width and 2/3 of its height, for example
         // 972 x 1280 on a 1080 x 1920 screen. #userName in the text is replaced with the session
         // user name. The dialog cannot be cancelled; confirming sends updateAgreement.
-        CommonDialog commonDialog = new CommonDialog.DialogBuilder(this).
-                setView(R.layout.dialog_driver_protocol).setSize(BaseApplication.screenWidth * 9 / 10, BaseApplication.screenHeight * 2 / 3).build();
+        CommonDialog commonDialog = new CommonDialog.DialogBuilder(this).setLayout(R.layout.dialog_driver_protocol).setSize(BaseApplication.screenWidth * 9 / 10, BaseApplication.screenHeight * 2 / 3).build();
         String userName = UserSession.INSTANCE.getUserName();
 
         commonDialog.setText(R.id.tv_hint_content, getString(R.string.str_outcar_protocol).replace("#userName", userName));

@@ -68,7 +68,7 @@ public class WebActivity extends BaseWebViewActivity {
                     hideSoftKeyboard();
                 }
             });
-            getTitleBarView().addRightView(img_web_title);
+            getTitleBarView().addAction(img_web_title);
         }
     }
 

@@ -77,7 +77,7 @@ public class MyBankCardListActivity extends BaseActivity implements BankCardList
 
     @Override
     protected void initLogic() {
-        getTitleBarView().setOnViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 onBackPressed();

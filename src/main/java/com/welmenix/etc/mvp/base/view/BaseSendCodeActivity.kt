@@ -42,7 +42,7 @@ class BaseSendCodeActivity : BaseActivity(),View.OnClickListener,PhotoView,Count
     }
 
     override fun initViews() {
-        titleBarView.title = presenter.getTitle()
+        titleBarView.setTitle(presenter.getTitle())
         findViewById<AppCompatTextView>(R.id.tvHintText).visibility = View.GONE
         findViewById<AppCompatButton>(R.id.btnLogin).text = presenter.getButtonText()
         presenter.dispatchViewAction()

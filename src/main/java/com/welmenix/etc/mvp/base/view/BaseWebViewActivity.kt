@@ -88,7 +88,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
                 showShareDialog(shareTitle,shareDescription)
             }
         })
-        titleBarView.attachTitleBar(shareBtn)
+        titleBarView.addAction(shareBtn)
     }
 
     override fun createChromeClient(): WebChromeClient {
@@ -206,7 +206,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
             if (chooseDialog == null) {
                 chooseDialog = CommonDialog.DialogBuilder(this@BaseWebViewActivity)
                         .setLayout(R.layout.dialog_choose_sex)
-                        .setDefaultStyle()
+                        .applyDefaultStyle()
                         .setCancelable(true)
                         .setFullWidth()
                         .build()

@@ -190,7 +190,7 @@ public class CarCommunityDetailActivity extends BaseActivity implements JZVideoP
         GlideUtils.getInstance().loadCircleImage(this, UserSession.INSTANCE.getPhoto(), (ImageView) findViewById(R.id.myheadimg),
                 R.drawable.mine_head_default, R.drawable.mine_head_default);
         // The input is hidden first so the keyboard goes away before the page finishes.
-        getTitleBarView().setOnViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 //输入状态--点击后退事件 = 隐藏输入框&&finish

@@ -53,7 +53,7 @@ class EtcOrderDetailActivity : BaseActivity(), EtcOrderContract.View2 {
     }
 
     override fun initViews() {
-        titleBarView.setTitleText("订单详情")
+        titleBarView.setTitle("订单详情")
         LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false).let {
             findViewById<NoScrollRecycleView>(R.id.etc_list).layoutManager = it
         }

@@ -25,7 +25,7 @@ public final class ApplyBankCardErrorActivity extends BaseActivity<Object, WeakR
     @Override
     protected void initViews() {
         getTitleBarView().setTitle("开通失败");
-        getTitleBarView().hideBackButton();
+        getTitleBarView().hideBackImage();
     }
 
     @Override

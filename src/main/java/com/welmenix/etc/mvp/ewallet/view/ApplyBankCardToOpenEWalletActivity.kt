@@ -172,9 +172,8 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalle
             if (null == chooseDialog) {
                 chooseDialog = CommonDialog.DialogBuilder(this)
                         .setLayout(R.layout.dialog_professional_list)
-                        .setFullWidth(true)
+                        .setFullWidth()
                         .build()
-                        .create()
             }
             chooseDialog!!.setCancelable(false)
             chooseDialog!!.getView<View>(R.id.dialog_no_data).visibility = View.GONE
@@ -213,9 +212,8 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalle
             if (null == chooseDialog) {
                 chooseDialog = CommonDialog.DialogBuilder(this)
                         .setLayout(R.layout.dialog_professional_list)
-                        .setFullWidth(true)
+                        .setFullWidth()
                         .build()
-                        .create()
             }
             chooseDialog!!.setCancelable(true)
             chooseDialog!!.getView<View>(R.id.dialog_no_data).visibility = View.VISIBLE

@@ -244,7 +244,7 @@ public class EWalletActivity extends BaseActivity implements EWalletDetailView {
     private void showSetPasswordDialog() {
         // Width is 80% of the screen, e.g. 1080 px gives 864 px. Height wraps the content.
         CommonDialog dialog = new CommonDialog.DialogBuilder(this).setLayout(R.layout.dialog_ewaillet_setpwd).setSize((int) (MyApplication.screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT).build();
-        dialog.setOnViewClickListener(R.id.btn_confirm, new View.OnClickListener() {
+        dialog.setOnClickListener(R.id.btn_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same target as the password button when no password exists: setting, with type

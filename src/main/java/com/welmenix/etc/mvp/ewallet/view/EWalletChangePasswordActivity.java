@@ -68,7 +68,7 @@ public class EWalletChangePasswordActivity extends BaseActivity implements EWall
     protected void initLogic() {
         //获取种子码
         ((ChangePasswordPresenter) presenter).requestRandom(this, "0");
-        getTitleBarView().setOnViewClickListener(R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 finish();

@@ -98,7 +98,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity implements EWall
         /**
          * 点击返回按钮
          */
-        getTitleBarView().setOnViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 EWalletForgetPasswordActivity.this.finish();

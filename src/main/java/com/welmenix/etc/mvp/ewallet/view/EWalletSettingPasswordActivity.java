@@ -68,7 +68,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity implements View
         // dialog, while type 1 only finishes after success.
         passwordType = getIntent().getIntExtra("type", 0);
         if (passwordType == 0) {
-            getTitleBarView().hideBackButton();
+            getTitleBarView().hideBackImage();
         }
         // The wallet status is set and synced as soon as this screen opens, before any password
         // has been submitted.

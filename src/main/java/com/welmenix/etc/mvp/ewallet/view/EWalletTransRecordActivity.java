@@ -61,7 +61,7 @@ public class EWalletTransRecordActivity extends BaseActivity implements TransRec
         recordAdapter.setNewData(((TransRecordPresenter) presenter).getRecords());
         recordList.setAdapter(recordAdapter);
 
-        getTitleBarView().setOnViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 finish();

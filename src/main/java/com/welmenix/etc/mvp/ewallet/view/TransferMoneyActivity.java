@@ -197,25 +197,25 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
             passwordDialogShown = true;
             passwordDialog = new CommonDialog.DialogBuilder(this)
                     .setLayout(R.layout.dialog_input_password)
-                    .applyDefaults()
-                    .applyWindowStyle()
-                    .create();
+                    .applyDefaultSize()
+                    .applyDefaultStyle()
+                    .build();
 
         }
         passwordDialog.show();
         passwordDialog.setText(R.id.tv_money_hint, "¥ " + StringUtils.formatAmount(amount));
         passwordDialog.setText(R.id.tv_tv_card_hint, transferType == 1 ? "从" : "转入");
         passwordDialog.setText(R.id.tv_card_type_hint, cardDesc + (transferType == 1 ? "转入" : ""));
-        passwordDialog.setClickListener(R.id.iv_cancel, new View.OnClickListener() {
+        passwordDialog.setOnClickListener(R.id.iv_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 passwordDialog.dismiss();
             }
         });
-        ImageView iconView = passwordDialog.findView(R.id.iv_bank_icon);
+        ImageView iconView = passwordDialog.getView(R.id.iv_bank_icon);
         iconView.setImageResource(getBankIconRes(bankName));
-        final View keyboardView = passwordDialog.findView(R.id.v_key);
-        PwdEditView editPwdView = passwordDialog.findView(R.id.et_password);
+        final View keyboardView = passwordDialog.getView(R.id.v_key);
+        PwdEditView editPwdView = passwordDialog.getView(R.id.et_password);
         // Clears digits left over from an earlier opening of the dialog.
         editPwdView.clearText();
         editPwdView.setSipDelegator(new CFCASipDelegator() {
@@ -256,7 +256,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
     @Override
     public void submitTransfer(String randomKey, double amount) {
         if (passwordDialog == null) return;
-        PwdEditView editPwdView = passwordDialog.findView(R.id.et_password);
+        PwdEditView editPwdView = passwordDialog.getView(R.id.et_password);
         try {
             // Cipher type and random key are set before getValue, so the encrypted password and
             // random number are produced with this key.
@@ -287,12 +287,12 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
     public void getRef() {
         CommonDialog commonDialog = new CommonDialog.DialogBuilder(this)
                 .setLayout(R.layout.dialog_recharge_finish)
-                .applyDefaults()
-                .create();
-        ImageView iconView = commonDialog.findView(R.id.iv_icon);
+                .applyDefaultSize()
+                .build();
+        ImageView iconView = commonDialog.getView(R.id.iv_icon);
         iconView.setImageResource(transferType == 1 ? R.drawable.icon_recharge_success : R.drawable.icon_out_success);
         commonDialog.setText(R.id.tv_title, transferType == 1 ? "充值成功" : "转出成功");
-        commonDialog.setClickListener(R.id.btn_next_step, new View.OnClickListener() {
+        commonDialog.setOnClickListener(R.id.btn_next_step, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closePage();
@@ -306,13 +306,13 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
     public void showErrorDialog(String message) {
         final CommonDialog commonDialog = new CommonDialog.DialogBuilder(this)
                 .setLayout(R.layout.dialog_recharge_finish)
-                .applyDefaults()
-                .create();
-        ImageView iconView = commonDialog.findView(R.id.iv_icon);
+                .applyDefaultSize()
+                .build();
+        ImageView iconView = commonDialog.getView(R.id.iv_icon);
         iconView.setImageResource(transferType == 1 ? R.drawable.icon_recharge_success : R.drawable.icon_out_success);
         commonDialog.setText(R.id.tv_title, transferType == 1 ? "充值成功" : "转出成功");
         commonDialog.setText(R.id.tv_error_hint, message);
-        commonDialog.setClickListener(R.id.btn_next_step, new View.OnClickListener() {
+        commonDialog.setOnClickListener(R.id.btn_next_step, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 commonDialog.dismiss();
@@ -325,14 +325,14 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
     public void showFailureDialog(String message) {
         final CommonDialog commonDialog = new CommonDialog.DialogBuilder(this)
                 .setLayout(R.layout.dialog_recharge_finish)
-                .applyDefaults()
-                .create();
-        ImageView iconView = commonDialog.findView(R.id.iv_icon);
+                .applyDefaultSize()
+                .build();
+        ImageView iconView = commonDialog.getView(R.id.iv_icon);
         iconView.setImageResource(transferType == 1 ? R.drawable.icon_recharge_failure : R.drawable.icon_out_failure);
         commonDialog.setText(R.id.tv_title, transferType == 1 ? "充值失败" : "转出失败");
         commonDialog.setText(R.id.tv_error_hint, message);
         commonDialog.setText(R.id.btn_next_step, "返回");
-        commonDialog.setClickListener(R.id.btn_next_step, new View.OnClickListener() {
+        commonDialog.setOnClickListener(R.id.btn_next_step, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 commonDialog.dismiss();

@@ -13,7 +13,7 @@ import com.welmenix.etc.base.util.SpUtils;
 import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.base.util.ToastUtil;
 import com.welmenix.etc.base.view.CommonHintDialog;
-import com.welmenix.etc.base.view.dialog.AlertDialog;
+import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.mvp.finger.manager.FingerManager;
 import com.welmenix.etc.mvp.finger.presenter.FingerInitPresenter;
 import com.welmenix.etc.util.UserSession;
@@ -24,7 +24,7 @@ import com.welmenix.etc.util.UserSession;
 @RequiresApi(api = Build.VERSION_CODES.M)
 public final class FingerInitActivityNew extends BaseActivity<FingerInitPresenter> implements FingerManager.FingerListener {
 
-    public AlertDialog clearInput() {
+    public CommonDialog clearInput() {
         return mTouchFingerDialog;
     }
 
@@ -41,7 +41,7 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
         return mColseFingerDialog;
     }
 
-    public AlertDialog mTouchFingerDialog; //触屏指纹输入框
+    public CommonDialog mTouchFingerDialog; //触屏指纹输入框
 
     private boolean hasOpenFingerDialog() {
         return mOpenFingerDialog != null;
@@ -268,11 +268,11 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
     public void showTouchFingerDialog(String text) {
         //启用触屏验证
         mPresenter.getFingerManager().resetAuth();
-        mTouchFingerDialog = (new AlertDialog.Builder(this))
+        mTouchFingerDialog = (new CommonDialog.DialogBuilder(this))
                 .setLayout(R.layout.finger_touch_dialog)
                 .setText(R.id.finger_text, text)
-                .fullWidth().create();
-        mTouchFingerDialog.setClickListener(R.id.cancel_btn, new ThrottleClickListener(){
+                .setFullWidth().build();
+        mTouchFingerDialog.setOnClickListener(R.id.cancel_btn, new ThrottleClickListener(){
             @Override
             protected void onValidClick(View v) {
                 mPresenter.getFingerManager().cancelAuth();

@@ -14,7 +14,7 @@ import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.base.util.ToastUtil;
 import com.welmenix.etc.base.view.CircleImageView;
-import com.welmenix.etc.base.view.dialog.AlertDialog;
+import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.mvp.finger.contract.FingerContract;
 import com.welmenix.etc.mvp.finger.manager.FingerManager;
 import com.welmenix.etc.mvp.finger.presenter.FingerLoginPresenter;
@@ -39,12 +39,12 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerLoginPresen
         finish();
     }
 
-    public AlertDialog clearInput() {
+    public CommonDialog clearInput() {
         return mTouchFingerDialog;
     }
 
 
-    public AlertDialog mTouchFingerDialog; //触屏指纹输入框
+    public CommonDialog mTouchFingerDialog; //触屏指纹输入框
 
 
     private boolean hasTouchFingerDialog() {
@@ -192,11 +192,11 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerLoginPresen
     private void startFingerAuth(){
         //启用触屏验证
         mPresenter.getFingerManager().resetAuth();
-        mTouchFingerDialog = (new AlertDialog.Builder(this))
+        mTouchFingerDialog = (new CommonDialog.DialogBuilder(this))
                 .setLayout(R.layout.finger_touch_dialog)
                 .setText(R.id.finger_text, getString(R.string.please_check_finger_login))
-                .fullWidth().create();
-        mTouchFingerDialog.setClickListener(R.id.cancel_btn, new ThrottleClickListener(){
+                .setFullWidth().build();
+        mTouchFingerDialog.setOnClickListener(R.id.cancel_btn, new ThrottleClickListener(){
             @Override
             protected void onValidClick(View v) {
                 mPresenter.getFingerManager().cancelAuth();

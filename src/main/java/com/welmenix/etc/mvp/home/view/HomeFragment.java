@@ -277,9 +277,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         int normalFillColor = getResources().getColor(R.color.color_f5f6fd);
         // Fill goes from transparent at 0 to color_f5f6fd at 1, and text goes from white to
         // color_1B273F, matching the header text blend.
-        limitView.blendFillColor(pressedFillColor, normalFillColor, fraction);
+        limitView.animateBackgroundColor(pressedFillColor, normalFillColor, fraction);
         limitView.setStrokeColor(getResources().getColor(R.color.color_EEEEEE));
-        limitView.blendTextColor(pressedColor, normalColor, fraction);
+        limitView.animateTextColor(pressedColor, normalColor, fraction);
         limitView.invalidate();
     }
 
@@ -757,18 +757,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         CommonDialog dialog = new CommonDialog.DialogBuilder(getActivity())
                 .setLayout(R.layout.dialog_home_below_limit)
                 .setText(R.id.tv_hint_content, message)
-                .applyWindowStyle()
-                .applyDefaults()
+                .applyDefaultStyle()
+                .applyDefaultSize()
                 .build();
         // Touching outside does not close the dialog, so the user must pick cancel or recharge.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnViewClickListener(R.id.tv_cancel, new View.OnClickListener() {
+        dialog.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setOnViewClickListener(R.id.tv_go_recharge, new View.OnClickListener() {
+        dialog.setOnClickListener(R.id.tv_go_recharge, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the transfer screen with type 1, then closes the dialog.

@@ -116,8 +116,8 @@ class InformationDetailActivity : BaseActivity(), InformationCommentView {
                 showShareDialog()
             }
         })
-        titleBarView.addRightView(share)
-        titleBarView.setClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
+        titleBarView.addAction(share)
+        titleBarView.setViewClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 // Close the comment input and keyboard first, then leave through onBackPressed so
                 // the count result is set.
@@ -139,7 +139,7 @@ class InformationDetailActivity : BaseActivity(), InformationCommentView {
 
         // Registers the same back behaviour as initViews: hide the input if it is open, then
         // return the result.
-        titleBarView.setClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
+        titleBarView.setViewClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 if (ll_send.visibility == View.VISIBLE) {
                     hideCommentInput()

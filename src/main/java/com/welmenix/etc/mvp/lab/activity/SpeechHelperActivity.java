@@ -100,7 +100,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitleText("语音助手");
+        getTitleBarView().setTitle("语音助手");
 
         tipsView = findViewById(R.id.tips);
         recyclerView = findViewById(R.id.gridview);

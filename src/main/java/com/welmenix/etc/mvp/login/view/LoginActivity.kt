@@ -588,7 +588,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.LoginV
                 .setLayout(R.layout.dialog_login_attestation)
                 .setSize(width, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setCancelable(false)
-                .create()
+                .build()
         var etName = attestationDialog.getView(R.id.et_name) as AppCompatEditText
 
         attestationDialog.setOnClickListener(R.id.tv_cancel, DismissDialogClickListener(attestationDialog))

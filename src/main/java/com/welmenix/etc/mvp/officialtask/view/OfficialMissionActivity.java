@@ -74,7 +74,7 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
             refreshLayout.setEnableRefresh(false);
         }
         recyclerView.setAdapter(adapter);
-        getTitleBarView().setBackListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 finish();

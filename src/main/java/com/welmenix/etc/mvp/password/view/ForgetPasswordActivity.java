@@ -147,7 +147,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         if (!"".equals(this.from)) {
             if ("updatepass".equals(this.from)) {
                 this.getTitleBarView().setTitle(this.getString(R.string.pw_reset));
-                this.getTitleBarView().showBackButton();
+                this.getTitleBarView().getBackImageView().setVisibility(View.VISIBLE);
             }
         }
 

@@ -127,17 +127,17 @@ public final class HighHotLineHotLineListActivity extends BaseActivity
      */
     public final void dial(String tel) {
         final CommonHintDialog dialog = new CommonHintDialog(this, "拨打电话", tel);
-        dialog.setConfirmButton("呼叫", new ThrottleClickListener() {
+        dialog.setRightButton("呼叫", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 // ACTION_DIAL opens the dialer with the number filled in and places no call by
                 // itself.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                 startActivity(intent);
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
 

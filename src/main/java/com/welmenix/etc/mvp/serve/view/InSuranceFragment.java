@@ -89,7 +89,7 @@ public final class InSuranceFragment extends BaseFragment implements EmergencyCa
         // starting the dialer.
         final Ref.ObjectRef dialogRef = new Ref.ObjectRef<CommonHintDialog>();
         dialogRef.element = new CommonHintDialog(getActivity(), "拨打电话", tel);
-        ((CommonHintDialog) dialogRef.element).setPositiveButton("呼叫", new ThrottleClickListener() {
+        ((CommonHintDialog) dialogRef.element).setRightButton("呼叫", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in. No call is placed,

@@ -92,7 +92,7 @@ public final class RoadFragment extends BaseFragment implements EmergencyCallVie
     public final void callTelphone(final String tel) {
         final Ref.ObjectRef dialogRef = new Ref.ObjectRef<CommonHintDialog>();
         dialogRef.element = new CommonHintDialog(getActivity(), "拨打电话", tel);
-        ((CommonHintDialog) dialogRef.element).setPositiveButton("呼叫", new ThrottleClickListener() {
+        ((CommonHintDialog) dialogRef.element).setRightButton("呼叫", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 // ACTION_DIAL opens the dialer with the number filled in but places no call.

@@ -587,13 +587,13 @@ class SiteMapActivity : BaseActivity<EtcNetworkPresenter2>(),
         if (this.mapDialog == null) {
             this.mapDialog = CommonDialog.DialogBuilder(this)
                 .setLayout(R.layout.dialog_choose_sex)
-                .setBottom().setCancelable(true)
+                .setGravityBottom().setCancelable(true)
                 .setFullWidth()
-                .create()
+                .build()
         }
         // The dialog_choose_sex layout is reused: tv_male becomes in-app navigation and tv_female
         // opens the Amap app.
-        this.mapDialog!!.setViewText(R.id.tv_male, "App内导航")
+        this.mapDialog!!.setText(R.id.tv_male, "App内导航")
         (this.mapDialog!!.getView(R.id.tv_male) as TextView)
             .setTextColor(Color.parseColor("#FFD33546"))
         (this.mapDialog!!.getView(R.id.tv_male) as TextView)
@@ -619,7 +619,7 @@ class SiteMapActivity : BaseActivity<EtcNetworkPresenter2>(),
         (this.mapDialog!!.getView(R.id.rl_top) as RelativeLayout).setOnClickListener {
             this@SiteMapActivity.mapDialog!!.dismiss()
         }
-        this.mapDialog!!.setViewText(R.id.tv_female, "高德地图")
+        this.mapDialog!!.setText(R.id.tv_female, "高德地图")
         (this.mapDialog!!.getView(R.id.tv_female) as TextView)
             .setOnClickListener(object : ThrottleClickListener() {
                 override fun onValidClick(v: View) {

@@ -68,7 +68,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
 
     @Override
     protected void initViews() {
-        getTitleBarView().a("查询结果");
+        getTitleBarView().setTitle("查询结果");
 
         RecyclerView recylerview = (RecyclerView) showProgress(R.id.recylerview);
         Intrinsics.checkExpressionValueIsNotNull((Object) recylerview, "recylerview");

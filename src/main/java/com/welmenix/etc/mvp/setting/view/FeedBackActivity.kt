@@ -61,7 +61,7 @@ class FeedBackActivity : BaseActivity(), View.OnTouchListener, ToastView {
             btn.gravity = Gravity.CENTER
             btn.setPadding(0, 0, 0, 0)
             btn.layoutParams = params
-            titleBarView.addRightView(btn)
+            titleBarView.addAction(btn)
 
             btn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

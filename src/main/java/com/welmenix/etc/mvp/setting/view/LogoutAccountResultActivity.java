@@ -35,7 +35,7 @@ public final class LogoutAccountResultActivity extends BaseActivity {
         getTitleBarView().setTitle("注销账户");
         // Back is hidden, so the only way out is the home button and not a return into the logout
         // flow.
-        getTitleBarView().hideBackButton();
+        getTitleBarView().hideBackImage();
 
         Button res = ((Button) findView(R.id.btn_to_back_home));
         res.setOnClickListener(new ThrottleClickListener() {

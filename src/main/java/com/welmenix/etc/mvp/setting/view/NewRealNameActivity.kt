@@ -143,7 +143,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
         // showDialog fills in the bank name.
         showChoice = SpUtils.getBoolean2("", "real_name_text", false)
         from = intent.getStringExtra("from")
-        titleBarView.setOnViewClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
+        titleBarView.setViewClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 // The screen is finished first and the soft keyboard is hidden afterwards.
                 finish()
@@ -336,8 +336,8 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
      */
     private fun buildSexDialog(isFront: Boolean) {
         if (sexDialog == null) {
-            sexDialog = CommonDialog.DialogBuilder(this@NewRealNameActivity).layout(R.layout.dialog_choose_sex)
-                    .matchWidth().cancelable(true).fromBottom().build()
+            sexDialog = CommonDialog.DialogBuilder(this@NewRealNameActivity).setLayout(R.layout.dialog_choose_sex)
+                    .setFullWidth().setCancelable(true).setGravityBottom().build()
         }
         sexDialog!!.setText(R.id.tv_male, "扫描身份证")
         (sexDialog!!.getView(R.id.tv_male) as TextView).setTextColor(Color.parseColor("#FFD33546"))

@@ -94,8 +94,8 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
         itemDecoration = new StickyHeaderDecoration(recyclerView);
         // Clicks on a sticky header come back with the view id as viewType. The same two ids are
         // handled for list items in a(...), so both paths behave the same.
-        itemDecoration.addClickViewId(R.id.tv_date);
-        itemDecoration.addClickViewId(R.id.ll_money_bill);
+        itemDecoration.addClickableId(R.id.tv_date);
+        itemDecoration.addClickableId(R.id.ll_money_bill);
         itemDecoration.setOnHeaderClickListener(new StickyHeaderDecoration.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(int viewType, int position) {
@@ -148,7 +148,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     private void initPlateDialog() {
-        plateDialog = new CommonDialog.DialogBuilder(NewPassHistoryActivity.this).setLayout(R.layout.dialog_bank_card_list).setFullWidth(true).fromBottom().build();
+        plateDialog = new CommonDialog.DialogBuilder(NewPassHistoryActivity.this).setLayout(R.layout.dialog_bank_card_list).setFullWidth().setGravityBottom().build();
         // The dialog is left through the two close views or by picking a plate.
         plateDialog.setCancelable(false);
         plateDialog.getView(R.id.dialog_no_data).setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     private void initDateDialog() {
-        dateDialog = new CommonDialog.DialogBuilder(NewPassHistoryActivity.this).setLayout(R.layout.dialog_bank_card_list).setFullWidth(true).fromBottom().build();
+        dateDialog = new CommonDialog.DialogBuilder(NewPassHistoryActivity.this).setLayout(R.layout.dialog_bank_card_list).setFullWidth().setGravityBottom().build();
         dateDialog.setCancelable(false);
         dateDialog.getView(R.id.dialog_no_data).setVisibility(View.GONE);
         dateDialog.getView(R.id.dialog_data).setVisibility(View.VISIBLE);

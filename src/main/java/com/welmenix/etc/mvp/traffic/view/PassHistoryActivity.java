@@ -172,9 +172,8 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
         if (plateDialog == null) {
             plateDialog = new CommonDialog.DialogBuilder(this)
                     .setLayout(R.layout.dialog_bank_card_list)
-                    .setFullWidth(true)
-                    .build()
-                    .create();
+                    .setFullWidth()
+                    .build();
             // Not cancelable: only the two close views or picking a plate dismiss it.
             plateDialog.setCancelable(false);
             plateDialog.getView(R.id.dialog_no_data).setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class FaceRecognitionResultActivity extends BaseActivity implements View.
 
     @Override
     protected void initViews() {
-        getTitleBarView().show();
+        getTitleBarView().setVisibility(View.VISIBLE);
         resultImage = (ImageView) findView(R.id.iv_result_img);
         titleText = (TextView) findView(R.id.tv_title);
         contentText = (TextView) findView(R.id.tv_content);
