@@ -77,7 +77,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
     @Override
     protected void initViews() {
 
-        getTitleBarView().addRightView(createTagButton("添加", new ThrottleClickListener() {
+        getTitleBarView().addAction(createTagButton("添加", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 // Passing requestCode here is what lets onActivityResult recognise the result from
@@ -103,12 +103,12 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
         // The adapter is handed the presenter's items list. All later changes clear, add to or
         // remove from that same list and then call notifyDataSetChanged, rather than handing over
         // a new list.
-        adapter.b(((AssociatePresenter) presenter).getItems());
+        adapter.setNewData(((AssociatePresenter) presenter).getItems());
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // Only a tap on the unbind view opens the confirmation dialog. Taps on other child
                 // views do nothing.
                 if (view.getId() == R.id.tv_unbind) {
@@ -117,14 +117,14 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
             }
         });
 
-        refreshLayout.b(true);
-        refreshLayout.a(true); //是否启用上拉加载
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true); //是否启用上拉加载
         refreshLayout.setNestedScrollingEnabled(false);//是否启用嵌套滚动
-        refreshLayout.a(new com.welmenix.etc.base.view.smartrefreshlayout.d.c_2() {
+        refreshLayout.setOnRefreshListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener() {
             // A refresh restarts at page 1 with ended true and loading false, so showAssociateList
             // empties the old items before adding the new page.
             @Override
-            public void a_(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshLayout) {
+            public void onRefresh(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshLayout) {
                 ((AssociatePresenter) presenter).setPageNo(1);
                 ((AssociatePresenter) presenter).setEnded(true);
                 ((AssociatePresenter) presenter).setLoading(false);
@@ -140,9 +140,9 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
             }
         });
 
-        refreshLayout.a(new com.welmenix.etc.base.view.smartrefreshlayout.d.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.welmenix.etc.base.view.smartrefreshlayout.a.h refreshLayout) {
+            public void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshLayout) {
                 ((AssociatePresenter) presenter).setEnded(false);
                 // Ended is set to false first, so the response is appended. A request is sent only
                 // when getHasMore returns false. Otherwise the toast is shown and no page number
@@ -154,7 +154,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
                     ((AssociatePresenter) presenter).loadAssociates(AssociatedUserActivity.this);
                 } else {
                     ToastUtil.showBottomToast(AssociatedUserActivity.this, "已是最后一页", Toast.LENGTH_SHORT);
-                    AssociatedUserActivity.this.refreshLayout.n();
+                    AssociatedUserActivity.this.refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -173,10 +173,10 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
         // Loading is checked before ended, so a load-more response is always appended. Only a
         // refresh response (loading false, ended true) clears the list first.
         if (((AssociatePresenter) presenter).getLoading()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (((AssociatePresenter) presenter).getEnded()) {
             ((AssociatePresenter) presenter).getItems().clear();
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
 
         // A null or empty page adds nothing, but the filter and the empty check below still run.
@@ -201,7 +201,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
             loadView.showEmptyMessage("没有关联用户");
             recyclerView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.GONE);
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             refreshLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
                 String numDes = "共" + (totalCount) + "名关联用户";
                 tvNum.setText(numDes);
             }
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -228,13 +228,13 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
         recyclerView.setVisibility(View.VISIBLE);
 
         if (((AssociatePresenter) presenter).getLoading()) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         } else if (((AssociatePresenter) presenter).getEnded()) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
 
         if (((AssociatePresenter) presenter).getItems().size() == 0) {
-            loadView.showLoadError();
+            loadView.showNetworkError();
             recyclerView.setVisibility(View.GONE);
         }
         adapter.notifyDataSetChanged();
@@ -281,7 +281,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
                 tvNum.setVisibility(View.GONE);
             }
         }
-        if (adapter.k().size() == 0) {
+        if (adapter.getData().size() == 0) {
             loadView.showEmptyMessage("没有关联用户");
         }
     }
@@ -303,8 +303,8 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
     private void showProgress(int position) {
         ((AssociatePresenter) presenter).setSelectedPosition(position);
         final CommonHintDialog hintDialog = new CommonHintDialog(this);
-        hintDialog.setMessage(getResources().getString(R.string.str_unbind_user_tip));
-        hintDialog.setPositiveButton(getResources().getString(R.string.str_sure), new ThrottleClickListener() {
+        hintDialog.setContent(getResources().getString(R.string.str_unbind_user_tip));
+        hintDialog.setRightButton(getResources().getString(R.string.str_sure), new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 // The dialog is closed before the unbind request is sent.
@@ -315,7 +315,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
 
             }
         });
-        hintDialog.setNegativeButton("取消", new ThrottleClickListener() {
+        hintDialog.setLeftButton("取消", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 hintDialog.dismiss();
@@ -330,7 +330,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
 
         // Results with any other request code, or not RESULT_OK, are ignored.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-            refreshLayout.q();
+            refreshLayout.autoRefresh();
             showContent();
         }
 

@@ -40,7 +40,7 @@ import com.welmenix.etc.mvp.presenter.EtcPresenter;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
 import com.welmenix.etc.view.BankCardListDialog;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
@@ -195,8 +195,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
         // The dialog and adapter are built once. The preselected plate is taken from the ETC index
         // at first build only; after that, clicks keep it current through setSelectedTitle.
         if (plateDialog == null) {
-            plateDialog = new CommonDialog.DialogBuilder(this).
-                    setView(R.layout.dialog_bank_card_list).setCancelTouchOutside(true).setFullWidth().build();
+            plateDialog = new CommonDialog.DialogBuilder(this).setLayout(R.layout.dialog_bank_card_list).setCanceledOnTouchOutside(true).setFullWidth().build();
 
             plateDialog.setCancelable(true);
             plateDialog.getView(R.id.dialog_no_data).setVisibility(View.GONE);
@@ -223,10 +222,10 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
                 platenum = getEtcPresenter().getEtcList().get(getEtcPresenter().getEtcIndex()).getPlatenum() ;
             }
          plateAdapter = new PlateTitleAdapter(platenum);
-         plateAdapter.b(getEtcPresenter().getEtcList());
-            plateAdapter.a(new b_2.b_3() {
+         plateAdapter.setNewData(getEtcPresenter().getEtcList());
+            plateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a_(b_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Switching plates re-derives the account row from the chosen item. This
                     // mirrors the first-item logic in showEmpty, so changes to one should be made
                     // in both.
@@ -360,7 +359,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showCompleteOutCarDialog() {
-        CommonDialog dialog = new CommonDialog.DialogBuilder(this).setView(R.layout.dialog_complete_out_car_tip).setFullWidth().setGravityCenter().build();
+        CommonDialog dialog = new CommonDialog.DialogBuilder(this).setLayout(R.layout.dialog_complete_out_car_tip).setFullWidth().setGravityCenter().build();
         dialog.setCancelable(true);
         dialog.getView(R.id.tv_finish).setOnClickListener(new ThrottleClickListener() {
             @Override
@@ -391,7 +390,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
 
     private void showOutCarTipDialog() {
         // Builds a new bottom dialog on every call, listing the four fixed setup steps in order.
-        CommonDialog tipDialog = new CommonDialog.DialogBuilder(this).setView(R.layout.dialog_out_car_tip).setGravityBottom().build();
+        CommonDialog tipDialog = new CommonDialog.DialogBuilder(this).setLayout(R.layout.dialog_out_car_tip).setGravityBottom().build();
         RecyclerView rvTip = (RecyclerView) tipDialog.getView(R.id.rv_tip);
         OutCarTipAdapter tipAdapter = new OutCarTipAdapter();
 
@@ -400,7 +399,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
         list.add(new OutCarTipBean("2", "需绑定持卡人本人银行卡", "绑定银行卡"));
         list.add(new OutCarTipBean("3", "高速路上无需排队，省时方便", "添加ETC卡"));
         list.add(new OutCarTipBean("4", "从已绑的银行卡中去选择吧~", "选择ETC绑定账户"));
-        tipAdapter.b(list);
+        tipAdapter.setNewData(list);
         rvTip.setLayoutManager(new WrapContentLinearLayoutManager(this));
         rvTip.setAdapter(tipAdapter);
         tipDialog.show();
@@ -552,8 +551,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
         // Shows the driver protocol at 9/10 of the screen width and 2/3 of its height, for example
         // 972 x 1280 on a 1080 x 1920 screen. #userName in the text is replaced with the session
         // user name. The dialog cannot be cancelled; confirming sends updateAgreement.
-        CommonDialog commonDialog = new CommonDialog.DialogBuilder(this).
-                setView(R.layout.dialog_driver_protocol).setSize(BaseApplication.screenWidth * 9 / 10, BaseApplication.screenHeight * 2 / 3).build();
+        CommonDialog commonDialog = new CommonDialog.DialogBuilder(this).setLayout(R.layout.dialog_driver_protocol).setSize(BaseApplication.screenWidth * 9 / 10, BaseApplication.screenHeight * 2 / 3).build();
         String userName = UserSession.INSTANCE.getUserName();
 
         commonDialog.setText(R.id.tv_hint_content, getString(R.string.str_outcar_protocol).replace("#userName", userName));

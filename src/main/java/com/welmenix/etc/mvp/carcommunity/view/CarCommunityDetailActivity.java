@@ -54,7 +54,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class CarCommunityDetailActivity extends BaseActivity implements JZVideoP
         GlideUtils.getInstance().loadCircleImage(this, UserSession.INSTANCE.getPhoto(), (ImageView) findViewById(R.id.myheadimg),
                 R.drawable.mine_head_default, R.drawable.mine_head_default);
         // The input is hidden first so the keyboard goes away before the page finishes.
-        getTitleBarView().setOnViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 //输入状态--点击后退事件 = 隐藏输入框&&finish

@@ -18,12 +18,12 @@ import com.welmenix.etc.base.BaseActivity
 import com.welmenix.etc.base.util.ThrottleClickListener
 import com.welmenix.etc.base.view.LoadingView
 import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout
-import com.welmenix.etc.base.view.smartrefreshlayout.d.a_2
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener
 import com.welmenix.etc.mvp.carcommunity.adapter.PoiAdapter
 import com.welmenix.etc.mvp.carcommunity.poi.PoiSearchPresenter
 import com.welmenix.etc.util.LocationHelper
 import com.welmenix.etc.util.permission.PermissionHelper
-import com.chad.library.a.a.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import java.util.Objects
 
 class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(), CommunityPageView, BaseQuickAdapter.OnItemClickListener {
@@ -69,10 +69,10 @@ class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(),
                 findViewById<AutoCompleteTextView>(R.id.et_input_text).setText("")
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).b(false)
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(true)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNestedScrollingEnabled(false)
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(a_2 {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(OnLoadMoreListener {
             presenter.loadNextPage()
         })
         findViewById<RelativeLayout>(R.id.rl_back).setOnClickListener {
@@ -80,7 +80,7 @@ class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(),
         }
         poiAdapter = PoiAdapter()
         poiAdapter.setOnItemClickListener(this)
-        poiAdapter.b(clearInput())
+        poiAdapter.addHeaderView(clearInput())
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = poiAdapter
         findViewById<LoadingView>(R.id.loading_view).setOnRetryClickListener {
@@ -119,9 +119,9 @@ class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(),
         if (findViewById<LoadingView>(R.id.loading_view).visibility == View.VISIBLE) {
             findViewById<LoadingView>(R.id.loading_view).hideAll()
         }
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).n()
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).f(false)
-        poiAdapter.b(list)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(false)
+        poiAdapter.setNewData(list)
 
     }
 
@@ -166,11 +166,11 @@ class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(),
     }
 
     override fun showRetry() {
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).n()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
     }
 
     override fun onRefreshFinished() {
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).f(true)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(true)
     }
 
     override fun showEmptyState() {

@@ -26,7 +26,7 @@ import com.welmenix.etc.mvp.ewallet.presenter.OpenEWalletPresenter
 import com.welmenix.etc.mvp.view.realname.BaseFaceRecognitionActivity
 import com.welmenix.etc.util.ActivityNavigator
 import com.welmenix.etc.util.UserSession
-import com.chad.library.a.a.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.intsig.ccrengine.CCREngine
 
 class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalletContract.EWalletView {
@@ -172,9 +172,8 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalle
             if (null == chooseDialog) {
                 chooseDialog = CommonDialog.DialogBuilder(this)
                         .setLayout(R.layout.dialog_professional_list)
-                        .setFullWidth(true)
+                        .setFullWidth()
                         .build()
-                        .create()
             }
             chooseDialog!!.setCancelable(false)
             chooseDialog!!.getView<View>(R.id.dialog_no_data).visibility = View.GONE
@@ -213,9 +212,8 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalle
             if (null == chooseDialog) {
                 chooseDialog = CommonDialog.DialogBuilder(this)
                         .setLayout(R.layout.dialog_professional_list)
-                        .setFullWidth(true)
+                        .setFullWidth()
                         .build()
-                        .create()
             }
             chooseDialog!!.setCancelable(true)
             chooseDialog!!.getView<View>(R.id.dialog_no_data).visibility = View.VISIBLE

@@ -42,7 +42,7 @@ import com.welmenix.etc.base.view.banner.Banner;
 import com.welmenix.etc.base.view.banner.listener.BannerListener;
 import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.base.view.smartrefreshlayout.util.ColorUtils;
-import com.welmenix.etc.base.view.smartrefreshlayout.util.SmartUtil;
+import com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil;
 import com.welmenix.etc.bean.HomeModelBean;
 import com.welmenix.etc.bean.HomePemissionResponse;
 import com.welmenix.etc.bean.LunboBean;
@@ -69,7 +69,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onScrolled(ScrollView scrollView, int l, int t, int oldl, int oldt) {
                 //渐变的
-                scrollFraction = ((float) t) / SmartUtil.dp2px(120.0F);
+                scrollFraction = ((float) t) / DensityUtil.dp2px(120.0F);
                 scrollFraction = scrollFraction > 1 ? 1 : scrollFraction;
                 Log.d("mika---",scrollFraction+"----");
                 // An overscroll can report a negative t, which makes the fraction negative. This
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // At fraction 0 the text is white over the transparent header. At 1 it is
                     // color_1B273F over the opaque title background, and values in between are
                     // blended.
-                    int color = ColorUtils.blendColor(getResources().getColor(R.color.white),
+                    int color = ColorUtils.evaluate(getResources().getColor(R.color.white),
                             getResources().getColor(R.color.color_1B273F), scrollFraction);
                     cityText.setTextColor(color);
                     locationIcon.setColorFilter(color);
@@ -277,9 +277,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         int normalFillColor = getResources().getColor(R.color.color_f5f6fd);
         // Fill goes from transparent at 0 to color_f5f6fd at 1, and text goes from white to
         // color_1B273F, matching the header text blend.
-        limitView.blendFillColor(pressedFillColor, normalFillColor, fraction);
+        limitView.animateBackgroundColor(pressedFillColor, normalFillColor, fraction);
         limitView.setStrokeColor(getResources().getColor(R.color.color_EEEEEE));
-        limitView.blendTextColor(pressedColor, normalColor, fraction);
+        limitView.animateTextColor(pressedColor, normalColor, fraction);
         limitView.invalidate();
     }
 
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         }
-        modelAdapter.b(((HomePresenter) presenter).getHomeModels());
+        modelAdapter.setNewData(((HomePresenter) presenter).getHomeModels());
         modelRecycler.setAdapter(modelAdapter);
         if (!SpUtils.getBoolean2("", "guideonce", false)) {
             // Posted so it runs after the recycler has laid out its children. The guide targets
@@ -757,18 +757,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         CommonDialog dialog = new CommonDialog.DialogBuilder(getActivity())
                 .setLayout(R.layout.dialog_home_below_limit)
                 .setText(R.id.tv_hint_content, message)
-                .applyWindowStyle()
-                .applyDefaults()
+                .applyDefaultStyle()
+                .applyDefaultSize()
                 .build();
         // Touching outside does not close the dialog, so the user must pick cancel or recharge.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnViewClickListener(R.id.tv_cancel, new View.OnClickListener() {
+        dialog.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setOnViewClickListener(R.id.tv_go_recharge, new View.OnClickListener() {
+        dialog.setOnClickListener(R.id.tv_go_recharge, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the transfer screen with type 1, then closes the dialog.

@@ -43,8 +43,8 @@ import com.welmenix.etc.mvp.information.presenter.InformationCommentPresenter
 import com.welmenix.etc.mvp.login.view.LoginActivity
 import com.welmenix.etc.util.UserSession
 import com.welmenix.etc.view.ShareDialog
-import com.chad.library.a.a.BaseQuickAdapter
-import com.chad.library.a.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_information_detail.*
 
 class InformationDetailActivity : BaseActivity(), InformationCommentView {
@@ -116,8 +116,8 @@ class InformationDetailActivity : BaseActivity(), InformationCommentView {
                 showShareDialog()
             }
         })
-        titleBarView.addRightView(share)
-        titleBarView.setClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
+        titleBarView.addAction(share)
+        titleBarView.setViewClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 // Close the comment input and keyboard first, then leave through onBackPressed so
                 // the count result is set.
@@ -139,7 +139,7 @@ class InformationDetailActivity : BaseActivity(), InformationCommentView {
 
         // Registers the same back behaviour as initViews: hide the input if it is open, then
         // return the result.
-        titleBarView.setClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
+        titleBarView.setViewClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 if (ll_send.visibility == View.VISIBLE) {
                     hideCommentInput()
