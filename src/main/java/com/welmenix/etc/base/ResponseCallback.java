@@ -7,7 +7,25 @@ public abstract class ResponseCallback<JSON_TYPE> {
 
     public abstract void onSuccess(JSON_TYPE data);
 
-    public abstract void onFailure(String message);
+    public void onFailure(String message) {
+        onFail(message);
+    }
+
+    public void onFail(String message) {
+        onError(message);
+    }
+
+    public void onError(String message) {
+    }
+
+    public void onError() {
+    }
+
+    public void onComplete() {
+    }
+
+    public void onFinish() {
+    }
 
     public void onStart() {
     }

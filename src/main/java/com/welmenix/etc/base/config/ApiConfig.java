@@ -8,7 +8,7 @@ import java.util.Map;
 public class ApiConfig {
     public static Map<String, String> urlMap;
 
-    public static String getBaseApi() {
+    public static String getBaseUrl() {
         return getUrl("baseApi");
     }
 
@@ -25,10 +25,10 @@ public class ApiConfig {
 
     private static void ensureLoaded() {
         String api = SpUtils.getStringOrDefault("", "check_api", "release");
-        setEnvironment(api);
+        setApiEnv(api);
     }
 
-    public static void setEnvironment(String env) {
+    public static void setApiEnv(String env) {
         if (urlMap == null) {
             urlMap = new HashMap<>();
         }

@@ -14,8 +14,8 @@ import android.view.View;
 
 import com.welmenix.etc.base.config.ApiConfig;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
-import com.welmenix.etc.base.request.body.RequestBodyWrapper;
-import com.welmenix.etc.base.request.header.HeaderProvider;
+import com.welmenix.etc.base.network.progress.RequestBodyWrapper;
+import com.welmenix.etc.base.network.params.HeaderProvider;
 import com.welmenix.etc.base.util.ActivityUtils;
 import com.welmenix.etc.base.util.CipherUtils;
 import com.welmenix.etc.base.util.DialogManager;

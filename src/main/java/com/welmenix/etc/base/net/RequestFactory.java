@@ -1,6 +1,6 @@
 package com.welmenix.etc.base.net;
 
-import com.welmenix.etc.base.request.header.HeaderProvider;
+import com.welmenix.etc.base.network.params.HeaderProvider;
 import com.welmenix.etc.base.util.AppInstallChecker;
 
 import java.text.SimpleDateFormat;

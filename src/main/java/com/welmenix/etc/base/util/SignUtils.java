@@ -19,7 +19,7 @@ import java.util.Set;
 public class SignUtils {
 
 
-    public static String buildSign(Map<String, String> params, String spotCode, String signType) {
+    public static String sign(Map<String, String> params, String spotCode, String signType) {
         // 筛选，过滤掉空值
         List<String> keys = new ArrayList<>();
         Set<Map.Entry<String, String>> prmsSet = params.entrySet();

@@ -123,7 +123,7 @@ public class StringUtils {
                 && (!"".equals(text.trim()));
     }
 
-    public static boolean isEmptyOrNullString(String text) {
+    public static boolean isEmpty(String text) {
         return text == null || text.isEmpty()
                 || "".equals(text.trim()) || "null".equalsIgnoreCase(text.trim());
     }

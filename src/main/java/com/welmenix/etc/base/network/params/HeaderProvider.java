@@ -7,5 +7,5 @@ import java.util.Map;
  */
 public interface HeaderProvider {
     /** 通用的请求参数的获取 */
-    Map<String, String> getParams();
+    Map<String, String> getHeaders();
 }

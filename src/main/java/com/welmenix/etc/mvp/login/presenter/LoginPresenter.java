@@ -235,7 +235,7 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
         }
     }
 
-    public final void updateUuid(Context context) {
+    public final void afterLogin(Context context) {
         HashMap map = new HashMap();
         String deviceId = DeviceUtil.getDeviceId(context);
         map.put("uuid", deviceId);

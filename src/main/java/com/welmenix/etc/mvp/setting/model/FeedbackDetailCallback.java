@@ -17,7 +17,7 @@ public final class FeedbackDetailCallback extends JsonCallback<FdBackDetailInfoR
     }
 
     @Override
-    public void onResponse(FdBackDetailInfoResponse response, String responStr) {
+    public void onSuccess(FdBackDetailInfoResponse response, String responStr) {
         Intrinsics.checkParameterIsNotNull(response, "response");
         Intrinsics.checkParameterIsNotNull(responStr, "responStr");
         try {

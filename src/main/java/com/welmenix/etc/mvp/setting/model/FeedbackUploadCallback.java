@@ -21,7 +21,7 @@ public final class FeedbackUploadCallback extends JsonCallback {
      * ClassCastException here, outside the try below.
      */
     @Override
-    public void onResponse(Object result, String responStr) {
+    public void onSuccess(Object result, String responStr) {
         handleUploadResponse((BaseResponse) result, responStr);
     }
 

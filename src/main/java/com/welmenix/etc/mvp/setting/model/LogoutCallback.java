@@ -19,7 +19,7 @@ public final class LogoutCallback extends JsonCallback {
     }
 
     @Override
-    public void onResponse(Object result, String responStr) {
+    public void onSuccess(Object result, String responStr) {
         handleLogoutResponse((BaseResponse) result, responStr);
     }
 

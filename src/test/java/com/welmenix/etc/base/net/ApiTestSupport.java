@@ -1,0 +1,39 @@
+package com.welmenix.etc.base.net;
+
+import android.os.Looper;
+
+import com.welmenix.etc.base.config.ApiConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in on port 0 and points ApiConfig.urlMap at it. */
+public final class ApiTestSupport {
+    private ApiTestSupport() {
+    }
+
+    public static BackendServer startBackend() throws Exception {
+        BackendServer server = new BackendServer().start(0);
+        Map<String, String> urls = new HashMap<>();
+        urls.put("baseApi", server.baseUrl());
+        urls.put("H5_URL", server.rootUrl());
+        urls.put("APPLY_EWALLET_URL", server.rootUrl());
+        ApiConfig.urlMap = urls;
+        HttpManager.getInstance().setHeaderProvider(null);
+        return server;
+    }
+
+    /** Idles the main looper until done holds (responses are posted there from OkHttp's threads). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
