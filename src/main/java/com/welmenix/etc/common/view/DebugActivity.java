@@ -175,7 +175,7 @@ public final class DebugActivity extends BaseActivity{
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString2("","check_api", "debug");
-                        ApiConfig.setEnvironment("debug");
+                        ApiConfig.setApiEnv("debug");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"开发");
@@ -185,7 +185,7 @@ public final class DebugActivity extends BaseActivity{
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString2("","check_api","check");
-                        ApiConfig.setEnvironment("check");
+                        ApiConfig.setApiEnv("check");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"测试");
@@ -195,7 +195,7 @@ public final class DebugActivity extends BaseActivity{
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString2("","check_api","check2");
-                        ApiConfig.setEnvironment("check2");
+                        ApiConfig.setApiEnv("check2");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"外网测试");
@@ -205,7 +205,7 @@ public final class DebugActivity extends BaseActivity{
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString2("","check_api","release");
-                        ApiConfig.setEnvironment("release");
+                        ApiConfig.setApiEnv("release");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText((CharSequence)"生产");
