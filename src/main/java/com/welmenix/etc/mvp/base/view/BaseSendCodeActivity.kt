@@ -153,13 +153,13 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
     }
 
     override fun updateCountdown(l: Long) {
-        // Taps are blocked until resetSendButton makes the view clickable again.
+        // Taps are blocked until resetCountdown makes the view clickable again.
         findViewById<AppCompatTextView>(R.id.tvSendCode).isClickable = false
         findViewById<AppCompatTextView>(R.id.tvSendCode).setTextColor(resources.getColor(R.color.color_BCC2CC))
         findViewById<AppCompatTextView>(R.id.tvSendCode).text = "${l/1000}s后重试"
     }
 
-    override fun resetSendButton() {
+    override fun resetCountdown() {
         findViewById<AppCompatTextView>(R.id.tvSendCode).isClickable = true
         findViewById<AppCompatTextView>(R.id.tvSendCode).setTextColor(resources.getColor(R.color.color_597FFA))
         findViewById<AppCompatTextView>(R.id.tvSendCode).text = "获取验证码"
