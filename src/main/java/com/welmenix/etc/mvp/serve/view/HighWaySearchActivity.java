@@ -125,13 +125,13 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
 
     @Override
     public void showError(String fail) {
-        ToastUtil.show(this, fail);
+        ToastUtil.showToast(this, fail);
         ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).g(false);
     }
 
     @Override
     public void showWarning(String fail) {
-        ToastUtil.show(this, fail);
+        ToastUtil.showToast(this, fail);
         ((LoadingView) showProgress(R.id.loadingView)).showNetworkError();
     }
 

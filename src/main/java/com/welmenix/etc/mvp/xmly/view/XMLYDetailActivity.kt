@@ -11,8 +11,8 @@ import com.welmenix.etc.base.handler.ActivityHandler
 import com.welmenix.etc.base.util.JsonUtils
 import com.welmenix.etc.base.util.SpUtils
 import com.welmenix.etc.base.util.StringUtils
-import com.welmenix.etc.base.util.TimeUtils
-import com.welmenix.etc.base.util.ToastUtils
+import com.welmenix.etc.base.util.DateUtil
+import com.welmenix.etc.base.util.ToastUtil
 import com.welmenix.etc.base.view.CircleTransformation
 import com.welmenix.etc.base.view.floatingview.FloatWindowInfo
 import com.welmenix.etc.crash.storage.BankCardUtils
@@ -279,7 +279,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
                     val currSound = p.player!!.currSound as Schedule
                     // The playing item is no longer on air, so step forward one entry at a time
                     // until movePosition catches up with currentPosition.
-                    if (!TimeUtils.isCurrentTimeBetween(currSound.startTime, currSound.endTime)) {
+                    if (!DateUtil.isInTimeWindow(currSound.startTime, currSound.endTime)) {
                         if (p.movePosition < p.currentPosition) {
                             p.movePosition += 1
                             StateRemeberPage.CurrentRadio.getInstance().pageSize = 0
@@ -313,7 +313,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
                     // One tick is one second. For example, lastIndex 59 becomes 60, shown through
                     // formatSeconds, and the seek bar moves to 60 of its max.
                     p.lastIndex += 1
-                    getActivity()!!.tv_current_time.setText(TimeUtils.formatSeconds(p.lastIndex))
+                    getActivity()!!.tv_current_time.setText(DateUtil.formatDuration(p.lastIndex))
                     getActivity()!!.seek_bar.progress = p.lastIndex
                     sendEmptyMessageDelayed(p.refreshInterval, p.refreshDelay)
                 }
@@ -359,14 +359,14 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
         if (bean.startTime.isNotEmpty() && bean.endTime.isNotEmpty()) {
             tv_radio_time.visibility = View.VISIBLE
             tv_radio_time.text = bean.startTime + " - " + bean.endTime
-            presenterOf(this).nextIndex = TimeUtils.getDurationSeconds(bean.startTime, bean.endTime)
+            presenterOf(this).nextIndex = DateUtil.minutesBetween(bean.startTime, bean.endTime)
             seek_bar.max = presenterOf(this).nextIndex
             presenterOf(this).startTime = bean.startTime
             // For type 3 the position is wall-clock time since the start, and seeking is locked.
             // Otherwise the saved pageIndex is restored and seeking is allowed.
             if (presenterOf(this).player!!.currPlayType == 3) {
-                presenterOf(this).lastIndex = TimeUtils.getElapsedSeconds(hideLoading3(), bean.startTime)
-                tv_current_time.setText(TimeUtils.formatSeconds(presenterOf(this).lastIndex))
+                presenterOf(this).lastIndex = DateUtil.secondsBetween(hideLoading3(), bean.startTime)
+                tv_current_time.setText(DateUtil.formatDuration(presenterOf(this).lastIndex))
                 seek_bar.setCanMove(false)
             } else {
                 presenterOf(this).lastIndex = StateRemeberPage.CurrentRadio.getInstance().pageIndex
@@ -374,7 +374,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
                 seek_bar.setCanMove(true)
             }
             resetProgressMessage()
-            tv_duration.setText(TimeUtils.formatSeconds(presenterOf(this).nextIndex))
+            tv_duration.setText(DateUtil.formatDuration(presenterOf(this).nextIndex))
 
         } else {
             tv_radio_time.visibility = View.GONE
@@ -392,13 +392,13 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
         // With no schedule, the bar spans a whole day. Elapsed time is measured from 00:00 and
         // seeking is locked.
-        presenterOf(this).nextIndex = TimeUtils.getDurationSeconds("00:00", "24:00")
+        presenterOf(this).nextIndex = DateUtil.minutesBetween("00:00", "24:00")
         seek_bar.max = presenterOf(this).nextIndex
-        presenterOf(this).lastIndex = TimeUtils.getElapsedSeconds(hideLoading3(), "00:00")
-        tv_current_time.setText(TimeUtils.formatSeconds(presenterOf(this).lastIndex))
+        presenterOf(this).lastIndex = DateUtil.secondsBetween(hideLoading3(), "00:00")
+        tv_current_time.setText(DateUtil.formatDuration(presenterOf(this).lastIndex))
         seek_bar.setCanMove(false)
         resetProgressMessage()
-        tv_duration.setText(TimeUtils.formatSeconds(presenterOf(this).nextIndex))
+        tv_duration.setText(DateUtil.formatDuration(presenterOf(this).nextIndex))
 
     }
 
@@ -495,7 +495,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
                         // For type 3, resuming jumps the count to the current wall-clock offset
                         // rather than continuing from the paused value.
-                        presenterOf(this).lastIndex = TimeUtils.getElapsedSeconds(hideLoading3(), presenterOf(this).startTime)
+                        presenterOf(this).lastIndex = DateUtil.secondsBetween(hideLoading3(), presenterOf(this).startTime)
 
                     }
                     progressHandler!!.sendEmptyMessage(presenterOf(this).refreshInterval)
@@ -510,15 +510,15 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
                 {//已收藏
                     colletDao.removeCollect(presenterOf(this).radioId)
                     love_icon.setImageResource(R.drawable.add_love)
-                    ToastUtils.showToast(this, "已取消喜欢")
+                    ToastUtil.showToast(this, "已取消喜欢")
                 }
                 else{ currentRadio.isLike=0
 
-                    val historyBean = RadioHistoryBean(presenterOf(this).currentDataId, presenterOf(this).playUrl,presenterOf(this).backupUrl,presenterOf(this).coverUrl,TimeUtils.formatTimestamp(System.currentTimeMillis().toString()),presenterOf(this).radioId)
+                    val historyBean = RadioHistoryBean(presenterOf(this).currentDataId, presenterOf(this).playUrl,presenterOf(this).backupUrl,presenterOf(this).coverUrl,DateUtil.formatMillisToDateTime(System.currentTimeMillis().toString()),presenterOf(this).radioId)
 
                     colletDao.addCollect(historyBean)
                     love_icon.setImageResource(R.drawable.add_love_suc)
-                    ToastUtils.showToast(this, "已添加到我喜欢的")
+                    ToastUtil.showToast(this, "已添加到我喜欢的")
                 }
                  // The tag is flipped after either branch so it matches the icon just set.
                  love_icon.tag=!(love_icon.tag as Boolean)
@@ -540,7 +540,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
     fun saveHistory() {
         val historyRadios = historyDao.listHistory()
-        val timeStamp = TimeUtils.formatTimestamp(System.currentTimeMillis().toString())
+        val timeStamp = DateUtil.formatMillisToDateTime(System.currentTimeMillis().toString())
         // History is keyed by radioId, stored as the entry's dataId. Only the first match is
         // removed before re-adding, so the radio moves to its newest spot.
         for (history in historyRadios) {
