@@ -314,13 +314,13 @@ public class CarCommunityAdapter extends BaseMultiItemQuickAdapter<CarCommunityB
 
     /**
      * When skipTransform is false, two transforms are applied, the second being GlideUtils
-     * CornerTransform with 8.
+     * RoundedCornersTransform with 8.
      */
     public void loadImage(ImageView imageView, String picUrl, int errorImage, boolean skipTransform) {
         com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(mContext).load(picUrl);
         if (!skipTransform) {
             request.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(mContext),
-                    GlideUtils.getInstance().new CornerTransform(mContext, 8)});
+                    GlideUtils.getInstance().new RoundedCornersTransform(mContext, 8)});
         }
         request.placeholder(errorImage).error(errorImage)
                 .into(imageView);

@@ -24,4 +24,9 @@ public class DisplayUtils {
         return statusBarHeight;
     }
 
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
 }

@@ -214,7 +214,7 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
      */
     public void takePhotoFromCamera() {
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File file = new File(AppConstants.imageDir);
+        File file = new File(AppConstants.picDir);
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -91,7 +91,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
                 if (presenter.getCodeType() == presenter.typeSecond) {
                     phone = presenter.phone!!
                 }
-                if (!PhoneValidator.isValidPhone(baseContext, phone)) {
+                if (!PhoneValidator.checkMobile(baseContext, phone)) {
                     return
                 }
 
@@ -105,7 +105,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
                 if (presenter.getCodeType() == presenter.typeSecond) {
                     phone = presenter.phone!!
                 }
-                if (!PhoneValidator.isValidPhoneAndCode(baseContext, phone, code)) {
+                if (!PhoneValidator.checkMobileAndCode(baseContext, phone, code)) {
                     return
                 }
 

@@ -252,7 +252,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
 
         private fun openCamera() {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            val photoDir = File(AppConstants.IMAGE_DIR)
+            val photoDir = File(AppConstants.picDir)
             if (!photoDir.exists()) {
                 photoDir.mkdirs()
             }

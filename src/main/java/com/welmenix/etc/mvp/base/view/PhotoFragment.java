@@ -268,7 +268,7 @@ public class PhotoFragment extends BaseFragment implements b_2.a_2, b_2.b_3 {
                         .load(localMedia.getPath())
                         .transform(new BitmapTransformation[]{
                                 new CenterCrop(c),
-                                GlideUtils.getInstance().new RoundTransform(BaseApplication.getInstance(), 8)
+                                GlideUtils.getInstance().new RoundedCornersTransform(BaseApplication.getInstance(), 8)
                         })
                         .into((ImageView) holder.b(R.id.iv_image));
             }

@@ -1016,7 +1016,7 @@ public class CarCommunityDetailActivity extends BaseActivity implements JZVideoP
         } else {
             // CenterCrop runs before the corner transform, so the 8-unit corners are cut from the
             // already-cropped bitmap. Video covers skip both transforms.
-            drawableTypeRequest.transform(new BitmapTransformation[]{new CenterCrop(CarCommunityDetailActivity.this), GlideUtils.getInstance().new CornerTransform(this, 8)})
+            drawableTypeRequest.transform(new BitmapTransformation[]{new CenterCrop(CarCommunityDetailActivity.this), GlideUtils.getInstance().new RoundedCornersTransform(this, 8)})
                     .placeholder(defaultImg)
                     .error(defaultImg)
                     .into(imageView);

@@ -217,7 +217,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                 if (System.currentTimeMillis() - lastItemClickTime > itemClickInterval) {
                     lastItemClickTime = System.currentTimeMillis();
                     CarCommunityBean carCommunityBean = (CarCommunityBean) adapter.getData().get(position);
-                    ActivityNavigator.INSTANCE.openDetail(getActivity(), requestCode, carCommunityBean.getItemType(), carCommunityBean);
+                    ActivityNavigator.INSTANCE.openCarCommunityDetail(getActivity(), requestCode, carCommunityBean.getItemType(), carCommunityBean);
                 }
             }
         });
@@ -229,7 +229,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                     // the same requestCode but leaves selectedPosition unchanged.
                     selectedPosition = position;
                     CarCommunityBean carCommunityBean = (CarCommunityBean) adapter.getData().get(position);
-                    ActivityNavigator.INSTANCE.openCommentDetail(getActivity(), requestCode, carCommunityBean.getItemType(), carCommunityBean, true, "fromlist");
+                    ActivityNavigator.INSTANCE.openCarCommunityDetailWithOptions(getActivity(), requestCode, carCommunityBean.getItemType(), carCommunityBean, true, "fromlist");
                 }
             }
         });

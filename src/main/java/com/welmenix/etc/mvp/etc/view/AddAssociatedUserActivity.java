@@ -86,7 +86,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
 
                     // When the validator rejects the phone, no request is sent, and this listener
                     // shows no message of its own.
-                    if (PhoneValidator.isValid(context, String.valueOf(phoneInput.getText()))) {
+                    if (PhoneValidator.checkMobile(context, String.valueOf(phoneInput.getText()))) {
                         PlateBindPresenter bindPresenter = getPresenter(AddAssociatedUserActivity.this);
                         Context submitContext = AddAssociatedUserActivity.this;
                         nameInput = getNameEdit(AddAssociatedUserActivity.this);

@@ -302,7 +302,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
         }
-        locationHelper.start();
+        locationHelper.startLocation();
     }
 
     public void hideWeather() {
@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // 8.
         Glide.with(this)
                 .load(R.drawable.bg_oil_price_bottom)
-                .transform(new BitmapTransformation[]{new CenterCrop(BaseApplication.getInstance()), GlideUtils.getInstance().new CornerTransform(BaseApplication.getInstance(), 8)})
+                .transform(new BitmapTransformation[]{new CenterCrop(BaseApplication.getInstance()), GlideUtils.getInstance().new RoundedCornersTransform(BaseApplication.getInstance(), 8)})
                 .into(oilPriceBottom);
 
         scrollView = findView(R.id.scrollView);

@@ -108,7 +108,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
         ImageView ivBottomImg = (ImageView) findViewById(R.id.iv_bottom_img);
         Glide.with(this).load(R.drawable.bg_oil_price_bottom)
                 .transform(new CenterCrop(BaseApplication.getInstance()),
-                        GlideUtils.getInstance().new CropTransformation(BaseApplication.getInstance(), 8))
+                        GlideUtils.getInstance().new RoundedCornersTransform(BaseApplication.getInstance(), 8))
                 .into(ivBottomImg);
 
         tvOilSize = (TextView) findViewById(R.id.tv_oil_size);

@@ -453,7 +453,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
                 val phoneNumber = this.presenter.getUserName()
                 // The phone number must be exactly 11 characters and pass PhoneValidator before a
                 // picture code is checked.
-                if (!(phoneNumber!!.length == 11 && PhoneValidator.isValidPhone(phoneNumber))) {
+                if (!(phoneNumber!!.length == 11 && PhoneValidator.isMobileNumber(phoneNumber))) {
                     ToastUtil.showLongToast(this@LoginActivity, getString(R.string.phone_input_right))
                 }else{
                     // A blank picture code, or one shorter than 4 characters, stops the request.
@@ -522,7 +522,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
             }
         }
 
-        if (PhoneValidator.isValidPhone(phone)) {
+        if (PhoneValidator.isMobileNumber(phone)) {
             if (agree) {
                 if (inputCode.isEmpty()) {
                     ToastUtil.showLongToast(this@LoginActivity, getString(R.string.pw_input_not_empty))

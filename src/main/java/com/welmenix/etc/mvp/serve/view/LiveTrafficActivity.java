@@ -166,7 +166,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             public final void onClick(View view) {
                 // Uses the same request code 100 as the focus button, so returning from adding
                 // also reloads the list.
-                ActivityNavigator.INSTANCE.toAddFocus((Activity) LiveTrafficActivity.this, 100);
+                ActivityNavigator.INSTANCE.openHighWayList((Activity) LiveTrafficActivity.this, 100);
             }
         });
         ImageView imageView = (ImageView) showProgress(R.id.iv_back);

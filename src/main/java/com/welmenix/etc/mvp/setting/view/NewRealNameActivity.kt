@@ -221,7 +221,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
                         return
                     }
                     //手机号码校验
-                    if (!PhoneValidator.validate(getRef(), phoneEdit.text!!.toString())) {
+                    if (!PhoneValidator.checkMobile(getRef(), phoneEdit.text!!.toString())) {
                         return
                     }
 
