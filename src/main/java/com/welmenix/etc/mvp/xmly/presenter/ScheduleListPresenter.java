@@ -208,7 +208,7 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
         String radioIdValue = !StringUtils.isEmpty(String.valueOf(radioId)) ? String.valueOf(radioId) : String.valueOf(StateRemeberPage.CurrentRadio.getInstance().getRadioId());
         params.put("radio_id", radioIdValue);
         params.put("weekday", String.valueOf(weekday));
-        com.welmenix.etc.base.util.Logger.Logger.debug("bbb--->",String.valueOf(radioId));
+        com.welmenix.etc.base.util.log.Logger.debug("bbb--->",String.valueOf(radioId));
         // The callback is raw, so onSuccess(Object) is the entry point. A result that is not a
         // ScheduleList throws ClassCastException.
         this.scheduleModel.requestSchedules(params, new IDataCallBack() {
