@@ -4,7 +4,7 @@ import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder
 import com.welmenix.etc.mvp.xmly.contract.RadioContract
 import com.welmenix.etc.mvp.xmly.model.RadioListItem
 import com.welmenix.etc.mvp.xmly.model.RadioRequest
-import com.welmenix.etc.util.AccountManage
+import com.welmenix.etc.util.UserSession
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioCategory
@@ -188,11 +188,11 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
 
     // Municipalities map to fixed codes; other regions use the first four digits of the adCode.
     fun resolveCityCode(): String {
-        if (AccountManage.getLocationData() != null && !AccountManage.getLocationData()!!.getAdCode().isNullOrEmpty()) {
+        if (UserSession.INSTANCE.getLocation() != null && !UserSession.INSTANCE.getLocation()!!.getAdCode().isNullOrEmpty()) {
             // The listed prefixes keep their fixed codes; other adCodes keep their first four
             // digits, e.g. "440305" gives "4403". The other branch throws if the adCode has fewer
             // than four characters.
-            when (AccountManage.getLocationData()!!.getAdCode().substring(0, 3)) {
+            when (UserSession.INSTANCE.getLocation()!!.getAdCode().substring(0, 3)) {
                 "110" -> {
                     cityCode = "1100"
                 }
@@ -206,7 +206,7 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
                     cityCode = "5000"
                 }
                 else -> {
-                    cityCode = AccountManage.getLocationData()!!.getAdCode().substring(0, 4)
+                    cityCode = UserSession.INSTANCE.getLocation()!!.getAdCode().substring(0, 4)
                 }
             }
         }
