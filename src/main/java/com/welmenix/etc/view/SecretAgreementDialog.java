@@ -87,7 +87,7 @@ public class SecretAgreementDialog {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", ApiConfig.getBaseUrl() + "etc-h6/#/policy/agreement");
+                intent.putExtra("url", ApiConfig.getH5Url() + "etc-h6/#/policy/agreement");
                 intent.putExtra("title", "注册协议");
                 context.startActivity(intent);
             }
@@ -103,7 +103,7 @@ public class SecretAgreementDialog {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", ApiConfig.getBaseUrl() + "etc-h6/#/policy/privacyPolicy");
+                intent.putExtra("url", ApiConfig.getH5Url() + "etc-h6/#/policy/privacyPolicy");
                 intent.putExtra("title", "“畅行高速”隐私政策");
                 context.startActivity(intent);
             }

@@ -58,7 +58,7 @@ public class EtcApplyWebActivity extends BaseWebViewActivity<Object, ReservePres
 
     @Override
     protected void readIntentUrl() {
-        url = ApiConfig.getBaseUrl() + "etc-h6/#/";
+        url = ApiConfig.getH5Url() + "etc-h6/#/";
     }
 
     @Override
@@ -180,7 +180,7 @@ public class EtcApplyWebActivity extends BaseWebViewActivity<Object, ReservePres
             return false;
         }
         Uri page = Uri.parse(pageUrl);
-        Uri base = Uri.parse(ApiConfig.getBaseUrl());
+        Uri base = Uri.parse(ApiConfig.getH5Url());
         String baseHost = base.getHost();
         String baseScheme = base.getScheme();
         return baseHost != null && baseHost.equalsIgnoreCase(page.getHost())

@@ -181,7 +181,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
             @Override
             public void onAgreementClick() {
                 Intent intent = new Intent(EtcListActivity.this, WebActivity.class);
-                String url = ApiConfig.getBaseUrl() + "etc-h6/#/policy/paymentAgreement";
+                String url = ApiConfig.getH5Url() + "etc-h6/#/policy/paymentAgreement";
                 intent.putExtra("url", url);
                 startActivityWithType(intent, 4);
             }

@@ -242,7 +242,7 @@ public class OpenEWalletActivity extends BaseActivity {
 
         });
 
-        url = ApiConfig.getBaseUrl() + buildUrlParams();
+        url = ApiConfig.getEwalletUrl() + buildUrlParams();
         Logger.debug(url);
 
         webView.loadUrl(url);

@@ -175,7 +175,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@BaseSendCodeActivity, WebActivity::class.java)
-                intent.putExtra("url", ApiConfig.getBaseUrl() + "etc-h6/#/policy/agreement")
+                intent.putExtra("url", ApiConfig.getH5Url() + "etc-h6/#/policy/agreement")
                 intent.putExtra("title", "注册协议")
                 startActivityWithType(intent, 4)
             }
@@ -188,7 +188,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@BaseSendCodeActivity, WebActivity::class.java)
-                intent.putExtra("url", ApiConfig.getBaseUrl() + "etc-h6/#/policy/privacyPolicy")
+                intent.putExtra("url", ApiConfig.getH5Url() + "etc-h6/#/policy/privacyPolicy")
                 intent.putExtra("title", "“畅行高速”隐私政策")
                 startActivityWithType(intent, 4)
             }
