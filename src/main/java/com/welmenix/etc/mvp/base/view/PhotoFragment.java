@@ -268,7 +268,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnIt
                         .load(localMedia.getPath())
                         .transform(new BitmapTransformation[]{
                                 new CenterCrop(c),
-                                GlideUtils.getInstance().new RoundTransform(BaseApplication.getInstance(), 8)
+                                GlideUtils.getInstance().new RoundedCornersTransform(BaseApplication.getInstance(), 8)
                         })
                         .into((ImageView) holder.getView(R.id.iv_image));
             }
