@@ -125,18 +125,18 @@ public class ShareDialog extends Dialog {
                 @Override
                 protected void onValidClick(View v) {
                     if (contentView != null) {
-                        WXShareHelper.shareView(dialogConfig.context, contentView, 1);
+                        WXShareHelper.shareImageView(dialogConfig.context, contentView, 1);
                     } else if (imagePath != null) {
-                        WXShareHelper.shareImage(dialogConfig.context, imagePath, 1);
+                        WXShareHelper.shareImageBase64(dialogConfig.context, imagePath, 1);
                     } else if (imageUrl != null) {
-                        WXShareHelper.shareImage(dialogConfig.context, imageUrl, 1);
+                        WXShareHelper.shareImageBase64(dialogConfig.context, imageUrl, 1);
                     } else if (imageResId > 0) {
-                        WXShareHelper.shareImageRes(dialogConfig.context, imageResId, 1);
+                        WXShareHelper.shareImageResource(dialogConfig.context, imageResId, 1);
                     } else {
                         if (!TextUtils.isEmpty(url)) {
-                            WXShareHelper.shareWebPage(dialogConfig.context, 1, url, title, summary);
+                            WXShareHelper.shareWebpage(dialogConfig.context, 1, url, title, summary);
                         } else {
-                            WXShareHelper.shareDefault(dialogConfig.context, 1);
+                            WXShareHelper.shareAppInvite(dialogConfig.context, 1);
                         }
                     }
                     dialog.dismiss();
@@ -154,29 +154,29 @@ public class ShareDialog extends Dialog {
                         if (contentView != null) {
                             WXShareHelper.shareMiniProgramView(dialogConfig.context, title, description, contentView);
                         } else if (imagePath != null) {
-                            WXShareHelper.shareMiniProgramImagePath(dialogConfig.context, title, description, imagePath);
+                            WXShareHelper.shareMiniProgramBase64(dialogConfig.context, title, description, imagePath);
                         } else if (url != null) {
                             WXShareHelper.shareMiniProgramUrl(dialogConfig.context, title, description, url);
                         } else if (imageResId > 0) {
-                            WXShareHelper.shareMiniProgramRes(dialogConfig.context, title, description, imageResId);
+                            WXShareHelper.shareMiniProgramResource(dialogConfig.context, title, description, imageResId);
                         } else {
-                            WXShareHelper.shareMiniProgramRes(dialogConfig.context, title, description, R.drawable.share_mini_default);
+                            WXShareHelper.shareMiniProgramResource(dialogConfig.context, title, description, R.drawable.share_mini_default);
                         }
                         return;
                     }
                     if (contentView != null) {
-                        WXShareHelper.shareView(dialogConfig.context, contentView, 0);
+                        WXShareHelper.shareImageView(dialogConfig.context, contentView, 0);
                     } else if (imagePath != null) {
-                        WXShareHelper.shareImage(dialogConfig.context, imagePath, 0);
+                        WXShareHelper.shareImageBase64(dialogConfig.context, imagePath, 0);
                     } else if (imageUrl != null) {
-                        WXShareHelper.shareImage(dialogConfig.context, imageUrl, 0);
+                        WXShareHelper.shareImageBase64(dialogConfig.context, imageUrl, 0);
                     } else if (imageResId > 0) {
-                        WXShareHelper.shareImageRes(dialogConfig.context, imageResId, 0);
+                        WXShareHelper.shareImageResource(dialogConfig.context, imageResId, 0);
                     } else {
                         if (!TextUtils.isEmpty(url)) {
-                            WXShareHelper.shareWebPage(dialogConfig.context, 0, url, title, summary);
+                            WXShareHelper.shareWebpage(dialogConfig.context, 0, url, title, summary);
                         } else {
-                            WXShareHelper.shareDefault(dialogConfig.context, 0);
+                            WXShareHelper.shareAppInvite(dialogConfig.context, 0);
                         }
                     }
                     dialog.dismiss();

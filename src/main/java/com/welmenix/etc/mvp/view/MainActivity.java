@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity implements JZVideoPlayer.FullScre
             RelativeLayout layout = (RelativeLayout) View.inflate(MainActivity.this, R.layout.float_page_three, null);
             guideView = new GuideView.Builder(MainActivity.this)
                     .setTargetView(tabLayout.getTabView(1))
-                    .setCustomGuideView(layout)
+                    .setCustomView(layout)
                     .setOffset(30)
                     .setDirection(2)
                     .setOnClickListener(R.id.sure_btn, new ThrottleClickListener() {

@@ -27,7 +27,7 @@ import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.base.util.ToastUtil;
 import com.welmenix.etc.base.util.log.Logger;
-import com.welmenix.etc.base.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.welmenix.etc.base.view.MyScrollView;
 import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
 import com.welmenix.etc.base.view.dialog.CommonDialog;

@@ -13,7 +13,7 @@ import com.welmenix.etc.base.BaseActivity;
 import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.base.util.ToastUtil;
-import com.welmenix.etc.base.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.mvp.finger.contract.FingerContract;
 import com.welmenix.etc.mvp.finger.manager.FingerManager;

@@ -106,7 +106,7 @@ class RadioListActivity : BaseActivity<RadioListPresenter>(), VoiceCallback {
                             }
                         }
                     }
-                    FloatWindowInfo.getInstance().setPlayState(true)
+                    FloatWindowInfo.getInstance().setPlaying(true)
                     FloatWindowInfo.getInstance().setNeedStartPlayer(false)
                     intent.putExtra("radio", JsonUtils.toJson2(mPresent.mRadioList[position].getRadio()))
                     // Request code 100 makes onActivityResult reload the list and sync the play
@@ -135,7 +135,7 @@ class RadioListActivity : BaseActivity<RadioListPresenter>(), VoiceCallback {
                         // Recent history is written only when playback starts, not when it stops.
                         onCountChanged(position)
                     }
-                    FloatWindowInfo.getInstance().setPlayState(mPresent.mRadioList[position].isPlaying()!!)
+                    FloatWindowInfo.getInstance().setPlaying(mPresent.mRadioList[position].isPlaying()!!)
                     mAdapter.notifyDataSetChanged()
                 }
             }

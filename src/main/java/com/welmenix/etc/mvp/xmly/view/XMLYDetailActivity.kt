@@ -13,7 +13,7 @@ import com.welmenix.etc.base.util.SpUtils
 import com.welmenix.etc.base.util.StringUtils
 import com.welmenix.etc.base.util.TimeUtils
 import com.welmenix.etc.base.util.ToastUtils
-import com.welmenix.etc.base.view.CircleTransformation
+import com.welmenix.etc.base.util.GlideUtils
 import com.welmenix.etc.base.view.floatingview.FloatWindowInfo
 import com.welmenix.etc.crash.storage.BankCardUtils
 import com.welmenix.etc.dao.RadioCollectDao
@@ -355,7 +355,7 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
 
         // If the programme name is empty, the title falls back to coverUrl.
         tv_schedule_name.text = if (bean.relatedProgram.programName.isNullOrEmpty()) presenterOf(this).coverUrl else bean.relatedProgram.programName
-        Glide.with(this).load(bean.relatedProgram.backPicUrl).placeholder(R.drawable.icon_logo).fitCenter().dontAnimate().transform(CircleTransformation(this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_cover)
+        Glide.with(this).load(bean.relatedProgram.backPicUrl).placeholder(R.drawable.icon_logo).fitCenter().dontAnimate().transform(GlideUtils.getInstance().CircleCropTransform(this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_cover)
         if (bean.startTime.isNotEmpty() && bean.endTime.isNotEmpty()) {
             tv_radio_time.visibility = View.VISIBLE
             tv_radio_time.text = bean.startTime + " - " + bean.endTime
@@ -386,7 +386,7 @@ class XMLYDetailActivity : BaseActivity(), View.OnClickListener, RadioContract.S
         tv_radio_nickname.visibility = View.GONE
         tv_schedule_name.text = if (StringUtils.isNotEmpty(presenterOf(this).coverUrl)) presenterOf(this).coverUrl else presenterOf(this).playUrl
         Glide.with(this).load(presenterOf(this).backupUrl)
-        Glide.with(this).load(presenterOf(this).backupUrl).placeholder(R.drawable.icon_logo).fitCenter().dontAnimate().transform(CircleTransformation(this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_cover)
+        Glide.with(this).load(presenterOf(this).backupUrl).placeholder(R.drawable.icon_logo).fitCenter().dontAnimate().transform(GlideUtils.getInstance().CircleCropTransform(this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_cover)
         tv_radio_time.visibility = View.VISIBLE
         tv_radio_time.text = "00:00" + " - 24:00"
 
