@@ -49,6 +49,7 @@ import com.welmenix.etc.mvp.serve.model.HighwayMianLunboResponse;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
 import com.welmenix.etc.view.GuideView;
+import com.welmenix.etc.view.MyJz;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.io.File;
@@ -59,7 +60,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseActivity implements JZVideoPlayer.FullScreenChangeListener, HomeView {
+public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeListener, HomeView {
 
     private CommonTabLayout tabLayout;
     //内容

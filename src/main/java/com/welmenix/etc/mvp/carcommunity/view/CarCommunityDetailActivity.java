@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 汽车帖子详情页
  */
-public class CarCommunityDetailActivity extends BaseActivity implements JZVideoPlayer.FullScreenChangeListener, CarCommentView {
+public class CarCommunityDetailActivity extends BaseActivity implements MyJz.FullScreenChangeListener, CarCommentView {
 
     /**
      * Also selects the header layout in createItemView.

@@ -25,7 +25,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.HashMap;
 
-public final class UserGuideActivity extends BaseActivity implements JZVideoPlayer.FullScreenChangeListener, LifecycleView {
+public final class UserGuideActivity extends BaseActivity implements MyJz.FullScreenChangeListener, LifecycleView {
     @Override
     protected void bindLayout() {
         setTitleLayout(R.layout.activity_user_guide);
@@ -65,7 +65,7 @@ public final class UserGuideActivity extends BaseActivity implements JZVideoPlay
             }
         }));
         // Static field pointing at this activity, so fullscreen enter and exit calls reach it.
-        MyJz.fullScreenChangeListener = (JZVideoPlayer.FullScreenChangeListener) this;
+        MyJz.fullScreenChangeListener = (MyJz.FullScreenChangeListener) this;
         guideAdapter = this.adapter;
         guideAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
