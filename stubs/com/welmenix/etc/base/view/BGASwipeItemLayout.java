@@ -61,23 +61,35 @@ public class BGASwipeItemLayout extends FrameLayout {
         return opened;
     }
 
+    /** Slides the content open; the delegate hears onOpened once the slide has ended. */
     public void open() {
         topView().setTranslationX(-range());
         if (!opened) {
             opened = true;
-            if (delegate != null) {
-                delegate.onOpened(this);
-            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (delegate != null) {
+                        delegate.onOpened(BGASwipeItemLayout.this);
+                    }
+                }
+            });
         }
     }
 
+    /** Slides the content closed; the delegate hears onClosed once the slide has ended. */
     public void close() {
         topView().setTranslationX(0);
         if (opened) {
             opened = false;
-            if (delegate != null) {
-                delegate.onClosed(this);
-            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (delegate != null) {
+                        delegate.onClosed(BGASwipeItemLayout.this);
+                    }
+                }
+            });
         }
     }
 
@@ -87,14 +99,20 @@ public class BGASwipeItemLayout extends FrameLayout {
             downX = ev.getX();
             startTranslation = topView().getTranslationX();
             dragging = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            startDragging(ev);
+        }
+        return dragging;
+    }
+
+    private void startDragging(MotionEvent ev) {
+        if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
             dragging = true;
             getParent().requestDisallowInterceptTouchEvent(true);
             if (!opened && delegate != null) {
                 delegate.onStartOpen(this);
             }
         }
-        return dragging;
     }
 
     @Override
@@ -105,6 +123,7 @@ public class BGASwipeItemLayout extends FrameLayout {
                 startTranslation = topView().getTranslationX();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                startDragging(ev);
                 float x = Math.max(-range(), Math.min(0, startTranslation + ev.getX() - downX));
                 topView().setTranslationX(x);
                 return true;
