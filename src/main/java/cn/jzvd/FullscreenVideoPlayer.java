@@ -9,6 +9,8 @@ import android.view.View;
  * resume.
  */
 public class FullscreenVideoPlayer extends JZVideoPlayerStandard implements JZUserAction {
+	private boolean isPauseByUser;
+
 	public FullscreenVideoPlayer(Context context) {
 		super(context);
 		setJzUserAction(this);
@@ -42,12 +44,11 @@ public class FullscreenVideoPlayer extends JZVideoPlayerStandard implements JZUs
 		// finished.
 		currentTimeTextView.setText(totalTimeTextView.getText());
 
-		changeUiToCompleteShow();
+		changeUiToComplete();
 		cancelDismissControlViewTimer();
 		bottomProgressBar.setProgress(0);
 	}
 
-	@Override
 	public void changeUiToCompleteClear() {
 		switch (currentScreen) {
 			case 0:
@@ -55,12 +56,12 @@ public class FullscreenVideoPlayer extends JZVideoPlayerStandard implements JZUs
 				// Screens 0, 1 and 2 get the same layout; any other screen value leaves the
 				// controls as they are.
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
-						View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
+						View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
 				updateStartImage();
 				break;
 			case 2:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
-						View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
+						View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
 				updateStartImage();
 				break;
 		}
@@ -78,7 +79,7 @@ public class FullscreenVideoPlayer extends JZVideoPlayerStandard implements JZUs
 
 	@Override
 	public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn, int loadingPro,
-	                                    int thumbImg, int bottomPro, int retryLayout, int lly_wifi, int voiceImg) {
+	                                    int thumbImg, int bottomPro, int retryLayout) {
 		topContainer.setVisibility(topCon);
 		bottomContainer.setVisibility(bottomCon);
 		startButton.setVisibility(startBtn);
@@ -86,16 +87,7 @@ public class FullscreenVideoPlayer extends JZVideoPlayerStandard implements JZUs
 		thumbImageView.setVisibility(thumbImg);
 		bottomProgressBar.setVisibility(bottomPro);
 		mRetryLayout.setVisibility(retryLayout);
-		this.lly_wifi.setVisibility(lly_wifi);
-
-		// voiceImg is honoured only for MP3 players, and the battery/time layout is hidden
-		// whatever is passed.
-		if (isMp3) {
-			voiceImageView.setVisibility(voiceImg);
-		} else {
-			voiceImageView.setVisibility(View.GONE);
-		}
-
+		// The battery/time layout is hidden whatever is passed.
 		batteryTimeLayout.setVisibility(View.GONE);
 	}
 }
