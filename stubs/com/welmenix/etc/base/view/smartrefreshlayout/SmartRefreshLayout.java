@@ -40,6 +40,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
     private boolean mEnableAutoLoadMore = true;
+    private boolean mManualLoadMore;
     private boolean mNoMoreData;
     private RefreshState mState = RefreshState.None;
     private int mSpinner;
@@ -254,6 +255,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        mManualLoadMore = true;
         mEnableLoadMore = enabled;
         return this;
     }
@@ -274,7 +276,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
-        mEnableLoadMore = mEnableLoadMore || listener != null;
+        // a load-more listener switches load-more on unless setEnableLoadMore chose already
+        mEnableLoadMore = mEnableLoadMore || !mManualLoadMore && listener != null;
         return this;
     }
 
