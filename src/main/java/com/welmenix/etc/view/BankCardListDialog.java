@@ -74,7 +74,7 @@ public final class BankCardListDialog {
                 baseViewHolder.setText(R.id.tv_bank, mContext.getString(R.string.str_electronic_wallet));
                 // The second line stays blank when there is no limit amount or the limit is
                 // already being increased.
-                if (StringUtils.isEmptyOrNullString(cardListItem.getLimitAmt()) || this.limitIncreasing) {
+                if (StringUtils.isEmpty(cardListItem.getLimitAmt()) || this.limitIncreasing) {
                     baseViewHolder.setText(R.id.tv_card_num, "");
                 } else {
                     baseViewHolder.setText(R.id.tv_card_num, "本车将增加限额(" + StringUtils.formatAmount(cardListItem.getLimitAmt()) + ")元");
