@@ -202,6 +202,10 @@ public class StringUtils {
         }
     }
 
+    public static String formatAmount(double amount) {
+        return formatAmount(String.valueOf(amount));
+    }
+
     public static String formatCardNumber(String cardValue) {
         if (TextUtils.isEmpty(cardValue)) {
             return "";

@@ -82,7 +82,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
             protected void onValidClick(View v) {
                 // Passing requestCode here is what lets onActivityResult recognise the result from
                 // the add screen.
-                ActivityNavigator.INSTANCE.startAddAssociate(AssociatedUserActivity.this, requestCode,
+                ActivityNavigator.INSTANCE.openAddAssociatedUser(AssociatedUserActivity.this, requestCode,
                         ((AssociatePresenter) presenter).getPlateNum(), ((AssociatePresenter) presenter).getPlateColor());
             }
         }));

@@ -75,7 +75,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
                 // An empty name stops here with a toast, before the phone is checked. Nothing is
                 // submitted unless both checks pass.
                 if (StringUtils.isEmpty(String.valueOf(nameInput.getText()))) {
-                    showToast("请输入关联用户姓名");
+                    showMessage2("请输入关联用户姓名");
                 } else {
 
                     Context context = AddAssociatedUserActivity.this;
@@ -86,7 +86,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
 
                     // When the validator rejects the phone, no request is sent, and this listener
                     // shows no message of its own.
-                    if (PhoneValidator.isValid(context, String.valueOf(phoneInput.getText()))) {
+                    if (PhoneValidator.checkMobile(context, String.valueOf(phoneInput.getText()))) {
                         PlateBindPresenter bindPresenter = getPresenter(AddAssociatedUserActivity.this);
                         Context submitContext = AddAssociatedUserActivity.this;
                         nameInput = getNameEdit(AddAssociatedUserActivity.this);
@@ -125,7 +125,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
 
     @Override
     public void onAddSuccess() {
-        this.showToast("新增关联用户成功");
+        this.showMessage2("新增关联用户成功");
         // -1 is Activity.RESULT_OK. It tells the caller a user was added before this screen
         // closes.
         this.setResult(-1);
@@ -134,6 +134,6 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
 
     @Override
     public void showMessage(String msg) {
-        this.showToast(msg);
+        this.showMessage2(msg);
     }
 }

@@ -28,7 +28,7 @@ import java.util.HashMap;
  * 贷款申请
  */
 @Metadata
-public final class LoanDetailActivity extends BaseActivity implements LoanDetailContract.DetailView {
+public final class LoanDetailActivity extends BaseActivity implements LoanDetailContract.View {
     /**
      * Created on first use by showProgress. It maps view ids to views.
      */
@@ -117,7 +117,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
     }
 
     @Override
-    public void getRef() {
+    public void showLoadFailed() {
         TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
         Intrinsics.checkExpressionValueIsNotNull(linesText, "tv_lines");
         // Shows the same zero-limit text as a null response.

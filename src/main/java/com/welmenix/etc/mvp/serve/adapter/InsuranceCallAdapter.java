@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.StringUtils;
-import com.welmenix.etc.base.view.CircleTransformation;
+import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.mvp.serve.model.EmegencyCallResponse;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -41,7 +41,7 @@ public final class InsuranceCallAdapter
                 ((ImageView) view).setVisibility(View.VISIBLE);
 
                 Glide.with(mContext).load(item.getTelphoto()).fitCenter()
-                        .dontAnimate().bitmapTransform(new Transformation[]{(Transformation) new CircleTransformation(mContext)})
+                        .dontAnimate().bitmapTransform(new Transformation[]{(Transformation) GlideUtils.getInstance().new CircleCropTransform(mContext)})
                         .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_emegency)
                         .into((ImageView) viewHolder.getView(R.id.iv_pic));
             } else {

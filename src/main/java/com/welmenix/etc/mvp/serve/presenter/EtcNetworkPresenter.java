@@ -126,7 +126,7 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
                             EtcNetworkPresenter.this.getRef().showEmpty();
                         }
 
-                        EtcNetworkPresenter.this.getRef().finishLoading();
+                        EtcNetworkPresenter.this.getRef().hideLoading3();
                     }
                 }
             }

@@ -162,7 +162,7 @@ public final class EtcNetworkPresenter2 extends WeakReferenceHolder<CompleteView
                         List<EtcNetworkResponse.Data.Etcnetwork> newNetworks = responseData.getEtcnetworkList();
                         networks.addAll(newNetworks);
                         if (EtcNetworkPresenter2.this.getRef() != null) {
-                            EtcNetworkPresenter2.this.getRef().showNetworks();
+                            EtcNetworkPresenter2.this.getRef().getRef();
                         }
                     }
                 }

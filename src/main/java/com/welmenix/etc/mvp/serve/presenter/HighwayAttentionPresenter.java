@@ -116,7 +116,7 @@ public final class HighwayAttentionPresenter extends WeakReferenceHolder<StatusV
                     List<HighwayAttionResponse.Data.HighwayAttionItem> newItems = responseData.getHighwaylist();
                     items.addAll(newItems);
                     if(HighwayAttentionPresenter.this.getRef() != null) {
-                        HighwayAttentionPresenter.this.getRef().showAttentionList();
+                        HighwayAttentionPresenter.this.getRef().getRef();
                     }
                 } else {
                     StatusView view = HighwayAttentionPresenter.this.getRef();

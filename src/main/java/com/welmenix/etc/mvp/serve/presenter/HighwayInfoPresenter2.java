@@ -31,6 +31,7 @@ public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfo
     private HigWayInfoRequest infoRequest = new HigWayInfoRequest();
     private HighwayQueryRequest queryRequest = new HighwayQueryRequest();
     private String city = "全国";
+    private boolean whiteStyle = true;
 
     public final void setPage(int page) {
         this.page = page;
@@ -44,15 +45,23 @@ public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfo
         this.lastPage = lastPage;
     }
 
-    public final boolean getLastPage() {
+    public final boolean isNoMoreData() {
         return this.lastPage;
+    }
+
+    public final boolean isWhiteStyle() {
+        return this.whiteStyle;
+    }
+
+    public final void setWhiteStyle(boolean whiteStyle) {
+        this.whiteStyle = whiteStyle;
     }
 
     public final void setLoading(boolean loading) {
         this.loading = loading;
     }
 
-    public final boolean getLoading() {
+    public final boolean isLoading() {
         return this.loading;
     }
 
@@ -96,7 +105,7 @@ public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfo
             @Override
             public void onFail(String fail) {
                 if(HighwayInfoPresenter2.this.getRef() != null) {
-                    HighwayInfoPresenter2.this.getRef().showAttentionFailed();
+                    HighwayInfoPresenter2.this.getRef().getRef();
                 }
 
             }

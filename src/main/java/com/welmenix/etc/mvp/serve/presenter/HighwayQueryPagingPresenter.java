@@ -7,7 +7,7 @@ import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.mvp.api.EtcApi;
 import com.welmenix.etc.mvp.serve.model.HighwayQueryRequest;
 import com.welmenix.etc.mvp.serve.model.HighwayQueryResponse;
-import com.welmenix.etc.mvp.serve.view.HighwayListView;
+import com.welmenix.etc.mvp.serve.view.SimpleLoadView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Pages highway results 20 per request into items. pageNo is the next page to request. refreshing
  * decides whether a result replaces items, and loading is only stored here.
  */
-public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<HighwayListView> {
+public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<SimpleLoadView> {
 
     private int pageNo = 1;
     private boolean lastPage;
@@ -43,11 +43,11 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Highw
         return this.lastPage;
     }
 
-    public final void setLoading(boolean loading) {
+    public final void setLoadingMore(boolean loading) {
         this.loading = loading;
     }
 
-    public final boolean isLoading() {
+    public final boolean isLoadingMore() {
         return this.loading;
     }
 
@@ -111,7 +111,7 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Highw
                         lastPage = true;
                     }
 
-                    // lastPage is set before items change and before finishLoading, so the view
+                    // lastPage is set before items change and before hideLoading3, so the view
                     // reads the new value from there.
                     presenter.setLastPage(lastPage);
                     HighwayQueryResponse.Data data = response.getData();
@@ -137,10 +137,10 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Highw
                         items.addAll(highwaylist);
                         // Items are updated even when there is no view.
                         if(HighwayQueryPagingPresenter.this.getRef() != null) {
-                            HighwayQueryPagingPresenter.this.getRef().finishLoading();
+                            HighwayQueryPagingPresenter.this.getRef().hideLoading3();
                         }
                     } else if(HighwayQueryPagingPresenter.this.getRef() != null) {
-                        HighwayListView view = HighwayQueryPagingPresenter.this.getRef();
+                        SimpleLoadView view = HighwayQueryPagingPresenter.this.getRef();
                         if(view == null) {
                             Intrinsics.throwNpe();
                         }
@@ -158,7 +158,7 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Highw
                 public void onFailure(String fail) {
                     Intrinsics.checkParameterIsNotNull(fail, "fail");
                     if(HighwayQueryPagingPresenter.this.getRef() != null) {
-                        HighwayListView view = HighwayQueryPagingPresenter.this.getRef();
+                        SimpleLoadView view = HighwayQueryPagingPresenter.this.getRef();
                         if(view == null) {
                             Intrinsics.throwNpe();
                         }

@@ -27,7 +27,7 @@ import com.welmenix.etc.util.permission.PermissionHelper;
 
 import java.util.HashMap;
 
-public final class EtcNetworktListActivity extends BaseActivity implements ProtocolDriver {
+public final class EtcNetworktListActivity extends BaseActivity implements PageStatusView {
 
     private EtcNetworkAdapter siteAdapter;// etc网点适配器
     private LocationHelper locationHelper;// 定位工具
@@ -118,7 +118,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements Proto
 
         // Hands the adapter the presenter's current item list after each load and reveals the
         // apply-for-ETC bar.
-        siteAdapter.setData(((EtcNetworkPresenter) presenter).getItems());
+        siteAdapter.setNewData(((EtcNetworkPresenter) presenter).getItems());
         ((RelativeLayout) showProgress(R.id.handle_etc_view)).setVisibility(View.VISIBLE);
     }
 

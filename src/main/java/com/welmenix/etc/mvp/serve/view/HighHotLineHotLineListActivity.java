@@ -101,7 +101,7 @@ public final class HighHotLineHotLineListActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
         HighHotLineModel.PhoneListModel model = adapter.getItem(position);
         if (model.telePhoneList == null) { // 没有二级分类，直接打电话
             dial(model.telphone);

@@ -79,7 +79,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
                 pull_layout.resetNoMoreData();
                 // A pull-down restarts from page 1. loadingMore is cleared so the end callbacks
                 // close the refresh indicator.
-                presenterOf(HighWayListActivity.this).setPage(1);
+                presenterOf(HighWayListActivity.this).setPageNo(1);
                 presenterOf(HighWayListActivity.this).setRefreshing(true);
                 presenterOf(HighWayListActivity.this).setLoadingMore(false);
                 presenterOf(HighWayListActivity.this).loadHighways(HighWayListActivity.this, false);
@@ -106,11 +106,11 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         if (presenterOf(this).isRefreshing()) {
             // 结束刷新
             ((SmartRefreshLayout) showProgress(R.id.pull_layout))
-                    .finishLoadMore();
+                    .finishRefresh();
         } else if (presenterOf(this).isLoadingMore()) {
             // 结束加载更多
             ((SmartRefreshLayout) showProgress(R.id.pull_layout))
-                    .finishRefresh();
+                    .finishLoadMore();
         }
 
         // With no items, the empty layout is handed to the adapter and both pull gestures are
@@ -134,11 +134,11 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         if (presenterOf(this).isRefreshing()) {
             // 结束刷新
             ((SmartRefreshLayout) showProgress(R.id.pull_layout))
-                    .finishLoadMore();
+                    .finishRefresh();
         } else if (presenterOf(this).isLoadingMore()) {
             // 结束加载更多
             ((SmartRefreshLayout) showProgress(R.id.pull_layout))
-                    .finishRefresh();
+                    .finishLoadMore();
         }
         // Same handling as hideLoading3. The list background is also white behind the empty state
         // and the common background over items.

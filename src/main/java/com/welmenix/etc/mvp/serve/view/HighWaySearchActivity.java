@@ -110,7 +110,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
         }
 
         //判断是否加载完
-        if ( adapter.getData().size() == presenterOf(this).getTotal()) {
+        if ( adapter.getData().size() == presenterOf(this).getTotalCount()) {
             this.hideLoading3();
         } else {
             ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).resetNoMoreData();
@@ -125,13 +125,13 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
 
     @Override
     public void showError(String fail) {
-        ToastUtil.show(this, fail);
+        ToastUtil.showToast(this, fail);
         ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMore(false);
     }
 
     @Override
     public void showWarning(String fail) {
-        ToastUtil.show(this, fail);
+        ToastUtil.showToast(this, fail);
         ((LoadingView) showProgress(R.id.loadingView)).showNetworkError();
     }
 

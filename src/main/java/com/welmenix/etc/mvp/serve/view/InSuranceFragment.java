@@ -33,7 +33,7 @@ public final class InSuranceFragment extends BaseFragment implements EmergencyCa
 
     private InsuranceCallAdapter adapter;
 
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     @Override
     public WeakReferenceHolder createPresenter() {
@@ -104,7 +104,7 @@ public final class InSuranceFragment extends BaseFragment implements EmergencyCa
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         EmegencyCallResponse.Data.TelphoneItem item = (EmegencyCallResponse.Data.TelphoneItem)
                 ((EmergencyCallPresenter) presenter).getTelphoneList().get(position);
         // Null items and empty numbers are skipped, so the dialog never opens with a blank number.

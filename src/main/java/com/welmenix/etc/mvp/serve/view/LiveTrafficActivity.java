@@ -53,7 +53,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
      * HighwayInfoPresenter2.
      */
     public static final HighwayInfoPresenter2 getPresenter(LiveTrafficActivity activity) {
-        return (HighwayInfoPresenter2) activity.mPresenter;
+        return (HighwayInfoPresenter2) activity.presenter;
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         if (adapter == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        adapter.setNewData(((HighwayInfoPresenter2) mPresenter).getItems());
+        adapter.setNewData(((HighwayInfoPresenter2) presenter).getItems());
         // Inflated once with no parent and reused for every empty state. Each state sets its icon,
         // text and add link before handing the view to the adapter. With a null parent, the root's
         // layout_ attributes are not applied.
@@ -118,7 +118,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
 
     @Override
     protected void initLogic() {
-        ((HighwayInfoPresenter2) mPresenter).loadHighwayQuery((Context) this, true);
+        ((HighwayInfoPresenter2) presenter).loadHighwayQuery((Context) this, true);
         // The city comes from the province of the stored location. With no location the
         // presenter's city is left unchanged. An empty province falls back to the fixed default
         // label. The city is set before loadRoadDetail is called.
@@ -128,7 +128,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 String province = location.getProvince();
                 if (province != null) {
                     if (StringUtils.isNotEmpty(province)) {
-                        HighwayInfoPresenter2 highwayInfoPresenter2 = (HighwayInfoPresenter2) mPresenter;
+                        HighwayInfoPresenter2 highwayInfoPresenter2 = (HighwayInfoPresenter2) presenter;
                         AMapLocation location2 = UserSession.INSTANCE.getLocation();
                         if (location2 != null) {
                             String province2 = location2.getProvince();
@@ -143,7 +143,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                             throw null;
                         }
                     } else {
-                        ((HighwayInfoPresenter2) mPresenter).setCity("全国");
+                        ((HighwayInfoPresenter2) presenter).setCity("全国");
                     }
                 } else {
                     kotlin.jvm.internal.Intrinsics.throwNpe();
@@ -154,7 +154,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 throw null;
             }
         }
-        ((HighwayInfoPresenter2) mPresenter).loadRoadDetail((Context) this);
+        ((HighwayInfoPresenter2) presenter).loadRoadDetail((Context) this);
         View view = this.emptyView;
         if (view == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
@@ -166,7 +166,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             public final void onClick(View view) {
                 // Uses the same request code 100 as the focus button, so returning from adding
                 // also reloads the list.
-                ActivityNavigator.INSTANCE.toAddFocus((Activity) LiveTrafficActivity.this, 100);
+                ActivityNavigator.INSTANCE.openHighWayList((Activity) LiveTrafficActivity.this, 100);
             }
         });
         ImageView imageView = (ImageView) showProgress(R.id.iv_back);
@@ -188,7 +188,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         }
         adapter2.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> quickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // The adapter position indexes the presenter's item list, so the adapter must show
                 // those items in the same order.
                 Intent intent = new Intent((Context) LiveTrafficActivity.this, LiveTrafficDetailActivity.class);
@@ -274,7 +274,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "iv_search");
         imageView2.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View view) {
+            protected void onValidClick(View view) {
                 LiveTrafficActivity.this.startActivity(new Intent((Context) LiveTrafficActivity.this, HighWaySearchActivity.class));
             }
         });
@@ -310,8 +310,8 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_focus");
                 // 0 is View.VISIBLE and 8 is View.GONE, here and below.
                 textView.setVisibility(0);
-                ((HighwayInfoPresenter2) mPresenter).setPage(1);
-                ((HighwayInfoPresenter2) mPresenter).loadHighwayInfo((Context) this, true);
+                ((HighwayInfoPresenter2) presenter).setPage(1);
+                ((HighwayInfoPresenter2) presenter).loadHighwayInfo((Context) this, true);
                 return;
             }
             SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
@@ -329,14 +329,14 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             if (view == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
+            View findViewById = view.findViewById(R.id.iv_icon);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
             ((ImageView) findViewById).setImageResource(R.drawable.icon_no_focus_data);
             View view2 = this.emptyView;
             if (view2 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
+            View findViewById2 = view2.findViewById(R.id.tv_empty);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
             ((TextView) findViewById2).setText("暂无关注的高速公路~");
             View view3 = this.emptyView;
@@ -370,7 +370,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout3, "pull_layout");
             refreshLayout3.setEnableLoadMore(false);
-            ((HighwayInfoPresenter2) mPresenter).getItems().clear();
+            ((HighwayInfoPresenter2) presenter).getItems().clear();
             LiveTrafficAdapter adapter3 = this.mAdapter;
             if (adapter3 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -383,14 +383,14 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             if (view6 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            View findViewById5 = view6.findViewById(cn.jzvd.R.id.iv_icon);
+            View findViewById5 = view6.findViewById(R.id.iv_icon);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById5, "findViewById(id)");
             ((ImageView) findViewById5).setImageResource(R.drawable.icon_no_focus_data);
             View view7 = this.emptyView;
             if (view7 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            View findViewById6 = view7.findViewById(cn.jzvd.R.id.tv_empty);
+            View findViewById6 = view7.findViewById(R.id.tv_empty);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById6, "findViewById(id)");
             ((TextView) findViewById6).setText("暂无关注的高速公路~");
             View view8 = this.emptyView;
@@ -428,7 +428,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(highWayInfoResponse, "response");
         TextView textView = (TextView) showProgress(R.id.tv_road_info);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_road_info");
-        textView.setText(((HighwayInfoPresenter2) mPresenter).getCity() + "路况");
+        textView.setText(((HighwayInfoPresenter2) presenter).getCity() + "路况");
         ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
         if (highWayInfoResponse.getData() != null) {
             HighWayInfoResponse.Data data = highWayInfoResponse.getData();
@@ -475,7 +475,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // there is only one view.
         TextView textView = (TextView) showProgress(R.id.tv_road_info);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_road_info");
-        textView.setText(((HighwayInfoPresenter2) mPresenter).getCity() + "路况");
+        textView.setText(((HighwayInfoPresenter2) presenter).getCity() + "路况");
         ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
         View inflate = LayoutInflater.from((Context) this).inflate(R.layout.load_message_view, (ViewGroup) null);
         View findViewById = inflate.findViewById(R.id.tv_messages);
@@ -489,13 +489,13 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     public void showLoading() {
         // finishLoadMore runs only while the loading flag is set. In this class only the load-more
         // listener sets it, and onActivityResult clears it.
-        if (((HighwayInfoPresenter2) mPresenter).isLoading()) {
+        if (((HighwayInfoPresenter2) presenter).isLoading()) {
             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
         }
         // With no items, load-more is turned off and the empty view shows the no-messages text
         // without the add link. Otherwise load-more is turned on for the next page. The adapter is
         // refreshed in both cases.
-        if (((HighwayInfoPresenter2) mPresenter).getItems().size() == 0) {
+        if (((HighwayInfoPresenter2) presenter).getItems().size() == 0) {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "pull_layout");
             refreshLayout.setEnableLoadMore(false);
@@ -503,14 +503,14 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             if (view == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
+            View findViewById = view.findViewById(R.id.iv_icon);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
             ((ImageView) findViewById).setImageResource(R.drawable.icon_no_highway_info);
             View view2 = this.emptyView;
             if (view2 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
+            View findViewById2 = view2.findViewById(R.id.tv_empty);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
             ((TextView) findViewById2).setText("您关注的路段暂无新消息~");
             View view3 = this.emptyView;
@@ -548,10 +548,10 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "s");
         // Handled the same way as showLoading. A failed page still closes the load-more footer,
         // and the empty view appears if nothing was loaded.
-        if (((HighwayInfoPresenter2) mPresenter).isLoading()) {
+        if (((HighwayInfoPresenter2) presenter).isLoading()) {
             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
         }
-        if (((HighwayInfoPresenter2) mPresenter).getItems().size() == 0) {
+        if (((HighwayInfoPresenter2) presenter).getItems().size() == 0) {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "pull_layout");
             refreshLayout.setEnableLoadMore(false);
@@ -559,14 +559,14 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             if (view == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
+            View findViewById = view.findViewById(R.id.iv_icon);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
             ((ImageView) findViewById).setImageResource(R.drawable.icon_no_highway_info);
             View view2 = this.emptyView;
             if (view2 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
-            View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
+            View findViewById2 = view2.findViewById(R.id.tv_empty);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
             ((TextView) findViewById2).setText("您关注的路段暂无新消息~");
             View view3 = this.emptyView;
@@ -608,14 +608,14 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         if (view == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
-        View findViewById = view.findViewById(cn.jzvd.R.id.iv_icon);
+        View findViewById = view.findViewById(R.id.iv_icon);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
         ((ImageView) findViewById).setImageResource(R.drawable.icon_no_focus_data);
         View view2 = this.emptyView;
         if (view2 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
-        View findViewById2 = view2.findViewById(cn.jzvd.R.id.tv_empty);
+        View findViewById2 = view2.findViewById(R.id.tv_empty);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
         ((TextView) findViewById2).setText("暂无关注的高速公路~");
         View view3 = this.emptyView;
@@ -655,11 +655,11 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // resets the loading flag and the no-more-data state, and runs the followed-highway query
         // again.
         if (i == 100) {
-            ((HighwayInfoPresenter2) mPresenter).setPage(1);
-            ((HighwayInfoPresenter2) mPresenter).getItems().clear();
-            ((HighwayInfoPresenter2) mPresenter).setLoading(false);
+            ((HighwayInfoPresenter2) presenter).setPage(1);
+            ((HighwayInfoPresenter2) presenter).getItems().clear();
+            ((HighwayInfoPresenter2) presenter).setLoading(false);
             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
-            ((HighwayInfoPresenter2) mPresenter).loadHighwayQuery((Context) this, true);
+            ((HighwayInfoPresenter2) presenter).loadHighwayQuery((Context) this, true);
         }
     }
 

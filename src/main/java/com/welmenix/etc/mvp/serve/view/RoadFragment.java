@@ -32,7 +32,7 @@ public final class RoadFragment extends BaseFragment implements EmergencyCallVie
 
     private RoadPhoneAdapter adapter;
 
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     @Override
     public WeakReferenceHolder createPresenter() {
@@ -83,7 +83,7 @@ public final class RoadFragment extends BaseFragment implements EmergencyCallVie
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         EmegencyCallResponse.Data.TelphoneItem item = (EmegencyCallResponse.Data.TelphoneItem)
                 ((EmergencyCallPresenter) presenter).getTelphoneList().get(position);
         callTelphone(item.getTelphone());

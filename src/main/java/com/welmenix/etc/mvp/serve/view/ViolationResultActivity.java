@@ -139,12 +139,12 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
     @Override
     public void showViolations(List<ViolationResponse.Data.ViolationItem> response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
-        // A refresh result ends with finishLoadMore(). A load result clears the items and ends with finishRefresh(). With
+        // A load result ends with finishLoadMore(). A refresh result clears the items and ends with finishRefresh(). With
         // neither flag set, the new rows are appended to the existing ones.
-        if (((ViolationPresenter) presenter).getRefreshed()) {
+        if (((ViolationPresenter) presenter).getLoading()) {
             ((SmartRefreshLayout)
                     showProgress(R.id.pull_layout)).finishLoadMore();
-        } else if (((ViolationPresenter) presenter).getLoading()) {
+        } else if (((ViolationPresenter) presenter).getRefreshed()) {
             ((ViolationPresenter) presenter).getItems().clear();
 
             ((SmartRefreshLayout)
@@ -171,10 +171,10 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
     @Override
     public void showError(String fail) {
         Intrinsics.checkParameterIsNotNull(fail, "fail");
-        if (((ViolationPresenter) presenter).getRefreshed()) {
+        if (((ViolationPresenter) presenter).getLoading()) {
             ((SmartRefreshLayout)
                     showProgress(R.id.pull_layout)).finishLoadMore();
-        } else if (((ViolationPresenter) presenter).getLoading()) {
+        } else if (((ViolationPresenter) presenter).getRefreshed()) {
             ((SmartRefreshLayout)
                     showProgress(R.id.pull_layout)).finishRefresh();
         }

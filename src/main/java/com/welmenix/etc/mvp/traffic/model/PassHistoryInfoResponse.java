@@ -52,7 +52,7 @@ public class PassHistoryInfoResponse extends BaseResponse {
 
         @Override
         public int getItemType() {
-            return PassHistoryAdapter.Companion.getTypeInfo();
+            return PassHistoryAdapter.Companion.getTypeTitle();
         }
 
         public String getMonth() {

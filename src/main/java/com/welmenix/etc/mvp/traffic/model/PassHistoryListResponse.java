@@ -48,7 +48,7 @@ public class PassHistoryListResponse extends BaseResponse {
 
         @Override
         public int getItemType() {
-            return PassHistoryAdapter.Companion.getTypeRecord();
+            return PassHistoryAdapter.Companion.getTypeHistory();
         }
 
         /**

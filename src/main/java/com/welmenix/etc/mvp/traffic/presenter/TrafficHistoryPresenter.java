@@ -81,7 +81,7 @@ public class TrafficHistoryPresenter<T> extends WeakReferenceHolder<TrafficHisto
             @Override
             public void onError(String errMsg) {
                 if (TrafficHistoryPresenter.this.getRef()!= null) {
-                    TrafficHistoryPresenter.this.getRef().showMessage(errMsg);
+                    TrafficHistoryPresenter.this.getRef().showRefreshState(errMsg);
                 }
             };
 
@@ -110,7 +110,7 @@ public class TrafficHistoryPresenter<T> extends WeakReferenceHolder<TrafficHisto
                         TrafficHistoryPresenter.this.etcList.addAll(data.getData().getETCList());
                     }
                     if (TrafficHistoryPresenter.this.getRef() != null) {
-                        TrafficHistoryPresenter.this.getRef().getContext();
+                        TrafficHistoryPresenter.this.getRef().onEtcListLoaded();
                     }
                 }
 

@@ -78,7 +78,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
         emptyView = getLayoutInflater().inflate(R.layout.layout_empty, null);
         emptyView.setLayoutParams(emptyViewParams);
         emptyView.setVisibility(View.GONE);
-        refreshLayout = findView(R.id.smart_refresh_layout);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
         // Pull-up loading on the refresh layout is off. Paging goes through the adapter callback
         // below that calls loadMore.
         refreshLayout.setEnableLoadMore(false);
@@ -89,7 +89,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
                 ((PassHistoryPresenter) presenter).loadPassHistoryInfo();
             }
         });
-        recyclerView = findView(R.id.rv_list);
+        recyclerView = (RecyclerView) findView(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         itemDecoration = new StickyHeaderDecoration(recyclerView);
         // Clicks on a sticky header come back with the view id as viewType. The same two ids are
@@ -123,8 +123,8 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
             }
         }, recyclerView);
         recyclerView.setAdapter(historyAdapter);
-        plateNumText = findView(R.id.tv_plate_num);
-        plateNumLayout = findView(R.id.rl_plate_num);
+        plateNumText = (TextView) findView(R.id.tv_plate_num);
+        plateNumLayout = (RelativeLayout) findView(R.id.rl_plate_num);
         plateNumLayout.setOnClickListener(this);
 
         initPlateDialog();
@@ -230,7 +230,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public Context getRef() {
+    public Context getContext() {
         return getBaseContext();
     }
 
@@ -305,7 +305,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showPassHistory(Boolean isRefresh, Boolean loadFinished, List<com.chad.library.adapter.base.entity.MultiItemEntity> list) {
+    public void showPlateFilter(Boolean isRefresh, Boolean loadFinished, List<com.chad.library.adapter.base.entity.MultiItemEntity> list) {
         refreshLayout.finishRefresh();
         if (isRefresh) {
             // A refresh returns to the top before replacing the list.
@@ -323,7 +323,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showPlateNumber(String s) {
+    public void showMessage(String s) {
         loadingView.showEmptyMessage(s);
     }
 
@@ -336,7 +336,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showPlateFilter(List<PassHistoryInfoResponse.PassHistoryInfo> list) {
+    public void showPassHistory(List<PassHistoryInfoResponse.PassHistoryInfo> list) {
         dateAdapter.setNewData(list);
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface PassHistoryInfoView {
 
-    Context getRef();
+    Context getContext();
 
     void showPlateFilter(Boolean enable, Boolean isEnded, List<com.chad.library.adapter.base.entity.MultiItemEntity> linkedList);
 
@@ -21,7 +21,7 @@ public interface PassHistoryInfoView {
 
     void showPlateList(List<EtcListResponse.Data.DataItem> plateList, String currentPlate);
 
-    void showPlateNumber(String number);
+    void showMessage(String number);
 
     void showPlateDetail(String plateDetailInfo, Boolean enable);
 
