@@ -1,0 +1,52 @@
+package com.welmenix.etc.mvp.serve;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.net.HttpManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Backend stand-in with the seeded user signed in, and reading of list rows as the user sees them. */
+final class ServeTestSupport {
+    private ServeTestSupport() {
+    }
+
+    static BackendServer startSignedIn() throws Exception {
+        BackendServer server = ApiTestSupport.startBackend();
+        String token = server.login(server.users.get("13800000001"));
+        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        return server;
+    }
+
+    /** The text of view id in every laid-out row of the list (rows without it are skipped). */
+    static List<String> column(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    static View row(RecyclerView list, int id, String text) {
+        column(list, id);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + column(list, id));
+    }
+}
