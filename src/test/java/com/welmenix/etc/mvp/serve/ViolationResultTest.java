@@ -1,0 +1,87 @@
+package com.welmenix.etc.mvp.serve;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.BaseApplication;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.mvp.serve.model.ViolationRequest;
+import com.welmenix.etc.mvp.serve.view.ViolationResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10: the violations of a plate, 20 a page; an unknown plate shows the empty view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ViolationResultTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ViolationResultActivity open(String plate) {
+        Intent intent = new Intent().putExtra("violationRequest", new ViolationRequest(plate, "02", "", "", "1", "20"));
+        return Robolectric.buildActivity(ViolationResultActivity.class, intent).setup().get();
+    }
+
+    private static void pullUp(SmartRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 700, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, 700 - 150 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePlatesViolationsArriveAPageAtATimeAndLoadMoreAppends() throws Exception {
+        ViolationResultActivity activity = open("粤A12345");
+        RecyclerView list = activity.findViewById(R.id.recylerview);
+        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_act).size() == 20);
+        assertEquals("超速行驶", ServeTestSupport.column(list, R.id.tv_act).get(0));
+
+        SmartRefreshLayout pull = activity.findViewById(R.id.pull_layout);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        pullUp(pull);
+        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_act).size() == 25);
+        // the first page is kept: load-more appends the last 5 after the 20 already shown
+        assertEquals(25, ServeTestSupport.column(list, R.id.tv_act).size());
+        assertEquals("超速行驶", ServeTestSupport.column(list, R.id.tv_act).get(0));
+    }
+
+    @Test
+    public void aPlateWithoutViolationsShowsTheEmptyView() throws Exception {
+        ViolationResultActivity activity = open("粤Z00000");
+        RecyclerView list = activity.findViewById(R.id.recylerview);
+        ApiTestSupport.await(() -> !ServeTestSupport.column(list, R.id.tv_empty).isEmpty());
+        View empty = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_empty);
+        assertNotNull(empty);
+        assertEquals(0, ServeTestSupport.column(list, R.id.tv_act).size());
+    }
+}
