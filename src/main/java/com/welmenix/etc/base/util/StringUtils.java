@@ -265,6 +265,10 @@ public class StringUtils {
     }
 
 
+    public static String formatFloat(float value, int scale) {
+        return String.valueOf(roundFloat(value, scale));
+    }
+
     public static float roundFloat(float floatvalue, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException(

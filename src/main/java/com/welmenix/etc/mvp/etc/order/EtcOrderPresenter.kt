@@ -42,8 +42,8 @@ class EtcOrderPresenter : WeakReferenceHolder<EtcOrderContract.View>() {
 
     inner class OrderListCallback : ResponseCallback<EtcOrderListResponse>() {
         override fun onSuccess(response: EtcOrderListResponse?) {
-            ref?.let {
-                it.hideLoading()
+            getRef()?.let {
+                it.showEmptyView()
                 // A null orderList leaves the view in its loading state.
                 if (response!!.data!!.orderList != null) {
                     expressList = response.data!!.orderList as ArrayList<EtcOrderListResponse.ExpressBean>
@@ -61,7 +61,7 @@ class EtcOrderPresenter : WeakReferenceHolder<EtcOrderContract.View>() {
         }
 
         override fun onFailure(errorMsg: String?) {
-            ref?.showLoadFailed()
+            getRef()?.hideLoading()
         }
     }
 
@@ -76,11 +76,11 @@ class EtcOrderPresenter : WeakReferenceHolder<EtcOrderContract.View>() {
     inner class OrderLogisticsCallback(private val etcCardPrv: String) :
         ResponseCallback<EtcOrderLogisticsResponse>() {
         override fun onSuccess(response: EtcOrderLogisticsResponse?) {
-            ref?.showLogistics(response, etcCardPrv)
+            getRef()?.showLogistics(response, etcCardPrv)
         }
 
         override fun onFailure(errorMsg: String?) {
-            ref?.showError(errorMsg!!)
+            getRef()?.showError(errorMsg!!)
         }
     }
 
@@ -92,7 +92,7 @@ class EtcOrderPresenter : WeakReferenceHolder<EtcOrderContract.View>() {
 
         orderModel.cancelOrder(context, listRequest, object : ResponseCallback<BaseResponse>() {
             override fun onSuccess(response: BaseResponse?) {
-                ref?.let {
+                getRef()?.let {
                     // expressList is not trimmed here, so its size still counts the cancelled
                     // order; with two orders, cancelling position 1 reports it as last.
                     if (expressList.size > 1) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 
 import com.welmenix.etc.R
 import com.welmenix.etc.base.BaseActivity
-import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder
+import com.welmenix.etc.base.config.ApiConfig
 import com.welmenix.etc.base.util.log.Logger
 import com.welmenix.etc.base.util.SnapScrollListener
 import com.welmenix.etc.base.util.StringUtils
@@ -36,15 +36,15 @@ import com.welmenix.etc.mvp.view.WebActivity
 /**
  * 查看订单
  */
-class EtcOrderDetailActivity : BaseActivity(), EtcOrderContract.View2 {
+class EtcOrderDetailActivity : BaseActivity<EtcOrderContract.View, EtcOrderPresenter>(), EtcOrderContract.View {
 
     private val snapHelper = PagerSnapHelper()
 
     // BaseActivity 中保存的 Presenter
     private val presenter: EtcOrderPresenter
-        get() = mPresent as EtcOrderPresenter
+        get() = super.presenter as EtcOrderPresenter
 
-    override fun createPresenter(): WeakReferenceHolder {
+    override fun createPresenter(): EtcOrderPresenter {
         return clearInput()
     }
 
@@ -61,7 +61,7 @@ class EtcOrderDetailActivity : BaseActivity(), EtcOrderContract.View2 {
         // Snapping with PagerSnapHelper makes the list settle on one order at a time;
         // SnapScrollListener reports the settled index.
         snapHelper.attachToRecyclerView(findViewById<NoScrollRecycleView>(R.id.etc_list))
-        // The load starts before the loading view is shown; results arrive through the View2
+        // The load starts before the loading view is shown; results arrive through the View
         // callbacks.
         presenter.loadOrderList(this)
         findViewById<LoadingView>(R.id.loading_view).showLoading()
@@ -300,7 +300,7 @@ class EtcOrderDetailActivity : BaseActivity(), EtcOrderContract.View2 {
                 // 构建类型在编译时固定
                 when ("release") {
                     "release" -> url =
-                            "https://cloud.service.example/zyjk/etc-h5/#/proceedeal/OrderModifyCommit?listno=" + presenter.listNo
+                            ApiConfig.getH5Url() + "etc-h5/#/proceedeal/OrderModifyCommit?listno=" + presenter.listNo
                     "check" -> url =
                             "http://203.0.113.18/etc-h5/#/proceedeal/OrderModifyCommit?listno=" + presenter.listNo
                     "debug" -> url =
@@ -324,7 +324,7 @@ class EtcOrderDetailActivity : BaseActivity(), EtcOrderContract.View2 {
         if (requestCode == 110 && resultCode == Activity.RESULT_OK) { // 订单修改成功
             // The pending flag is set before the reload starts, so the presenter already sees it
             // when the list arrives.
-            presenter.setRefreshPending(true)
+            presenter.refreshPending = true
             presenter.loadOrderList(this)
         }
     }

@@ -109,7 +109,7 @@ public final class EtcNetworkPresenter2 extends WeakReferenceHolder<CompleteView
         this.firstLoad = firstLoad;
     }
 
-    public final boolean isFirstLoad() {
+    public final boolean getFirstLoad() {
         return this.firstLoad;
     }
 
@@ -117,7 +117,7 @@ public final class EtcNetworkPresenter2 extends WeakReferenceHolder<CompleteView
         this.loaded = loaded;
     }
 
-    public final boolean isLoaded() {
+    public final boolean getLoaded() {
         return this.loaded;
     }
 

@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import com.welmenix.etc.R
 import com.welmenix.etc.adapter.LiveTrafficDetailAdapter
 import com.welmenix.etc.base.BaseActivity
-import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder
 import com.welmenix.etc.base.util.DensityUtil
 import com.welmenix.etc.base.util.ThrottleClickListener
 import com.welmenix.etc.base.util.YearUtil
@@ -26,13 +25,13 @@ import com.chad.library.adapter.base.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_livetraffic_detail.*
 import kotlinx.android.synthetic.main.dialog_highway_share.view.*
 
-class LiveTrafficDetailActivity : BaseActivity(), LiveTrafficView {
+class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresenter>(), RetryErrorView {
     private lateinit var mAdapter: LiveTrafficDetailAdapter
 
     // The presenter comes from clearInput(). Every later cast to HighwayInfoPresenter relies on it
     // returning that type.
-    override fun createPresenter(): WeakReferenceHolder<*> =
-        clearInput() as WeakReferenceHolder<*>
+    override fun createPresenter(): HighwayInfoPresenter =
+        clearInput() as HighwayInfoPresenter
 
     override fun clear2() {
         // There are two launch modes. Code plus name sets the road filter, and name alone sets
@@ -57,7 +56,7 @@ class LiveTrafficDetailActivity : BaseActivity(), LiveTrafficView {
     }
 
     override fun initViews() {
-        titlebarView.title.text = "路况公告"
+        titleBarView.title.text = "路况公告"
 
         rv_high_way.layoutManager = WrapContentLinearLayoutManager(this)
         mAdapter = LiveTrafficDetailAdapter()
@@ -208,7 +207,7 @@ class LiveTrafficDetailActivity : BaseActivity(), LiveTrafficView {
         // The card is centered with a fixed height and full width.
         contentView.layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
-            DensityUtil.a(365)
+            DensityUtil.dp2px(365f)
         ).apply {
             gravity = Gravity.CENTER
         }

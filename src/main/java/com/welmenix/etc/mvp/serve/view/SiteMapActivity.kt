@@ -113,7 +113,7 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
         }))
         // Both the title bar back button and the system back key open the lab screen instead of
         // returning to the previous one.
-        titleBarView.setViewClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
+        titleBarView.setViewClickListener(R.id.back, object : ThrottleClickListener() {
             override fun onValidClick(view: View?) {
                 ActivityNavigator.INSTANCE.openLab(this@SiteMapActivity)
             }
@@ -269,9 +269,9 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
                                         this.presenter!!.selectedNetwork!!.longitudo.toDouble()
                                     ), ""
                                 )
-                                // phone is taken from the selected network so later actions refer
+                                // the phone (kept in address, which contact dials) is taken from the selected network so later actions refer
                                 // to the same site as the panel.
-                                this.presenter!!.phone = this.presenter!!.selectedNetwork!!.phone
+                                this.presenter!!.address = this.presenter!!.selectedNetwork!!.phone
                                 break
                             }
                         }
@@ -526,7 +526,7 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
                         distance = StringUtils.formatFloat(line, 2) + "0"
                     }
                     this.findViewById<TextView>(R.id.tv_distance).setText(distance + "km")
-                    this.presenter!!.phone = presenter!!.networks[i].phone
+                    this.presenter!!.address = presenter!!.networks[i].phone
                     destinationPoi = Poi(
                         presenter!!.networks[i].networkname,
                         LatLng(

@@ -8,14 +8,13 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.welmenix.etc.R
 import com.welmenix.etc.base.BaseActivity
-import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder
 import com.welmenix.etc.base.util.DensityUtil
 import com.welmenix.etc.mvp.traffic.presenter.DefaultPresenter
 import com.welmenix.etc.util.UserSession
 import com.welmenix.etc.view.ShareDialog
 import com.gyf.barlibrary.ImmersionBar
 
-class MonthBillActivity : BaseActivity(), View.OnClickListener {
+class MonthBillActivity : BaseActivity<Any, DefaultPresenter>(), View.OnClickListener {
 
     private var shareDialog: ShareDialog? = null
     var shareView: View? = null
@@ -30,7 +29,7 @@ class MonthBillActivity : BaseActivity(), View.OnClickListener {
     private var spareCode = 1242
 
 
-    override fun createPresenter(): WeakReferenceHolder = clearInput()
+    override fun createPresenter(): DefaultPresenter = clearInput()
 
     override fun bindLayout() {
         setContentView(R.layout.activity_bill_month)
@@ -171,7 +170,7 @@ class MonthBillActivity : BaseActivity(), View.OnClickListener {
             shareView = layoutInflater.inflate(R.layout.layout_bill_share, null)
             val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dp2px(500)
+                DensityUtil.dp2px(500f)
             )
             params.gravity = Gravity.CENTER
             shareView!!.layoutParams = params
