@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the services endpoints of areas/serve.md (violations by plate, ETC
-// outlets by distance, pass records and their monthly totals, ETC application orders with logistics and
+// outlets by distance, pass records (paged, by month, and the old 50-a-page history) and their monthly totals, ETC application orders with logistics and
 // cancel). Catalogues come from data.json (violations, outlets, passRecords, etcOrders); cancelled
 // orders are kept per user in memory.
 package backend;
@@ -76,6 +76,11 @@ final class ServeEndpoints {
                 }
             }
             return map("txlist", page(all, c.num("pageno", 1), c.num("pagesize", 20)), "nowtime", System.currentTimeMillis());
+        });
+
+        s.route("etc/querytraffichistory", c -> {
+            List<Object> all = new ArrayList<Object>(records(s, c.str("carNo")));
+            return map("items", page(all, Math.max(1, c.num("pageNo", 1)), 50));
         });
 
         s.route("order/apporderlist", c -> {

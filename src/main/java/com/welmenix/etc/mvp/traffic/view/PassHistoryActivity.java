@@ -1,5 +1,6 @@
 package com.welmenix.etc.mvp.traffic.view;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -52,8 +53,8 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Both extras are optional: "platenum" becomes the query key and "from" switches the
         // presenter into ended mode, where the header shows that key instead of a list selection.
         if (PassHistoryActivity.this.getIntent() != null) {
@@ -71,7 +72,7 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.pass_history);
+        getTitleBarView().setTitleRes(R.string.pass_history);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         passList = (RecyclerView) findView(R.id.rv_pass_list);
         plateArrow = (ImageView) findView(R.id.iv_plate_arrow);
