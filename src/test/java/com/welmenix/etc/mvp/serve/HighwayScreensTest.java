@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshState;
 import com.welmenix.etc.mvp.serve.view.HighWayListActivity;
 import com.welmenix.etc.mvp.serve.view.HighWaySearchActivity;
 import com.welmenix.etc.mvp.serve.view.MyFocusHighWayActivity;
@@ -24,6 +26,7 @@ import java.util.Collections;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J3-J5: all highways with follow/unfollow, my followed highways, search by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,19 @@ public class HighwayScreensTest {
         ServeTestSupport.row(followed, R.id.tv_highway_code, "G15").findViewById(R.id.tv_focus).performClick();
         ApiTestSupport.await(() -> ServeTestSupport.column(followed, R.id.tv_focus).contains("+关注"));
         assertEquals(Collections.singletonList("+关注"), ServeTestSupport.column(followed, R.id.tv_focus));
+    }
+
+    @Test
+    public void aPullDownRefreshEndsTheRefreshAndKeepsOneCopyOfTheList() throws Exception {
+        HighWayListActivity all = Robolectric.buildActivity(HighWayListActivity.class).setup().get();
+        RecyclerView list = all.findViewById(R.id.rv_high_way);
+        SmartRefreshLayout pull = all.findViewById(R.id.pull_layout);
+        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_highway_code).size() == 4);
+
+        assertTrue(pull.autoRefresh());
+        ApiTestSupport.await(() -> pull.getState() == RefreshState.None);
+        assertEquals(RefreshState.None, pull.getState());
+        assertEquals(Arrays.asList("G4", "G15", "G94", "S15"), ServeTestSupport.column(list, R.id.tv_highway_code));
     }
 
     @Test
