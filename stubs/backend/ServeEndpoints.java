@@ -86,7 +86,8 @@ final class ServeEndpoints {
         s.route("order/apporderlist", c -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> o : orders(s, c.user)) {
-                if (c.str("checkstatus").isEmpty() || c.str("checkstatus").equals(o.get("checkstatus"))) {
+                // checkstatus is a comma-separated set of the statuses asked for
+                if (c.str("checkstatus").isEmpty() || java.util.Arrays.asList(c.str("checkstatus").split(",")).contains(o.get("checkstatus"))) {
                     out.add(o);
                 }
             }
