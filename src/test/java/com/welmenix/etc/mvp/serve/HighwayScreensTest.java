@@ -26,7 +26,6 @@ import java.util.Collections;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** J3-J5: all highways with follow/unfollow, my followed highways, search by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,8 @@ public class HighwayScreensTest {
         SmartRefreshLayout pull = all.findViewById(R.id.pull_layout);
         ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_highway_code).size() == 4);
 
-        assertTrue(pull.autoRefresh());
+        ServeTestSupport.drag(pull, 100, 700);
+        assertEquals(RefreshState.Refreshing, pull.getState());
         ApiTestSupport.await(() -> pull.getState() == RefreshState.None);
         assertEquals(RefreshState.None, pull.getState());
         assertEquals(Arrays.asList("G4", "G15", "G94", "S15"), ServeTestSupport.column(list, R.id.tv_highway_code));

@@ -1,6 +1,8 @@
 package com.welmenix.etc.mvp.serve;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,16 @@ final class ServeTestSupport {
         String token = server.login(server.users.get("13800000001"));
         HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
         return server;
+    }
+
+    /** A finger drag on the refresh layout from fromY to toY (down: refresh, up: load more). */
+    static void drag(View layout, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 4, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
     /** The text of view id in every laid-out row of the list (rows without it are skipped). */

@@ -1,10 +1,7 @@
 package com.welmenix.etc.mvp.serve;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.welmenix.etc.R;
@@ -26,7 +23,6 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J10: the violations of a plate, 20 a page; an unknown plate shows the empty view. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +45,6 @@ public class ViolationResultTest {
         return Robolectric.buildActivity(ViolationResultActivity.class, intent).setup().get();
     }
 
-    private static void pullUp(SmartRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 700, 0));
-        for (int i = 1; i <= 4; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, 700 - 150 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void thePlatesViolationsArriveAPageAtATimeAndLoadMoreAppends() throws Exception {
         ViolationResultActivity activity = open("粤A12345");
@@ -68,7 +54,7 @@ public class ViolationResultTest {
 
         SmartRefreshLayout pull = activity.findViewById(R.id.pull_layout);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        pullUp(pull);
+        ServeTestSupport.drag(pull, 700, 100);
         ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_act).size() == 25);
         // the first page is kept: load-more appends the last 5 after the 20 already shown
         assertEquals(25, ServeTestSupport.column(list, R.id.tv_act).size());
