@@ -202,6 +202,10 @@ public class StringUtils {
         }
     }
 
+    public static String formatAmount(double amount) {
+        return formatAmount(String.valueOf(amount));
+    }
+
     public static String formatCardNumber(String cardValue) {
         if (TextUtils.isEmpty(cardValue)) {
             return "";
@@ -260,6 +264,10 @@ public class StringUtils {
         }
     }
 
+
+    public static String formatFloat(float value, int scale) {
+        return String.valueOf(roundFloat(value, scale));
+    }
 
     public static float roundFloat(float floatvalue, int scale) {
         if (scale < 0) {
