@@ -22,7 +22,7 @@ import com.welmenix.etc.util.CodeCountDownTimer;
 import com.welmenix.etc.util.UserSession;
 import com.intsig.ccrengine.CCREngine;
 
-public class AddBankCardActivity extends BaseActivity implements BankCardMessageView {
+public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindCardPresenter<BankCardMessageView>> implements BankCardMessageView {
     private TextView holderNameView;
     private NumSpaceEditText cardNumEdit;
     private Button nextButton;
@@ -33,17 +33,17 @@ public class AddBankCardActivity extends BaseActivity implements BankCardMessage
     private TextView getCodeText;
     private CodeCountDownTimer countDownTimer;
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected BindCardPresenter<BankCardMessageView> createPresenter() {
         return clearInput();
     }
 
     @Override
-    protected void initLayout() {
+    protected void bindLayout() {
         setTitleLayout(R.layout.activity_add_card);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         holderNameView = (TextView) findView(R.id.et_hold);
         cardNumEdit = (NumSpaceEditText) findView(R.id.et_card_num);
         nextButton = (Button) findView(R.id.bt_next_step);
@@ -57,10 +57,10 @@ public class AddBankCardActivity extends BaseActivity implements BankCardMessage
     }
 
     @Override
-    protected void initData() {
+    protected void initLogic() {
         phoneLayout.setVisibility(View.VISIBLE);
         verifyCodeLayout.setVisibility(View.VISIBLE);
-        getTitleBarView().setTitle(R.string.str_add_bank_card);
+        getTitleBarView().setTitleRes(R.string.str_add_bank_card);
         holderNameView.setText(UserSession.INSTANCE.getUserName());
         getCodeText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ import java.util.List;
  * Lists the user's bound cards. The presenter's getCardList4() list backs the adapter, so every
  * change edits that list and then notifies the adapter.
  */
-public class MyBankCardListActivity extends BaseActivity implements BankCardListView {
+public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardListPresenter<BankCardListView>> implements BankCardListView {
 
     static {
         // Runs in a static block so it takes effect before any instance inflates vector drawables
@@ -50,7 +50,7 @@ public class MyBankCardListActivity extends BaseActivity implements BankCardList
     private String dummyCardNo = "1111111111111111";
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected CardListPresenter<BankCardListView> createPresenter() {
         // Delegates to clearInput, which builds a CardListPresenter. The (CardListPresenter)
         // presenter casts throughout this class depend on that.
         return clearInput();
@@ -63,7 +63,7 @@ public class MyBankCardListActivity extends BaseActivity implements BankCardList
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.str_my_bank_card);
+        getTitleBarView().setTitleRes(R.string.str_my_bank_card);
         addBankCardLayout = (RelativeLayout) findView(R.id.rl_add_bank_card);
         bankCardList = (NoScrollRecycleView) findView(R.id.rv_bank_card);
         creditLayout = (RelativeLayout) findView(R.id.rl_credit);
@@ -126,8 +126,8 @@ public class MyBankCardListActivity extends BaseActivity implements BankCardList
                             request.setCardalias(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardalias());
                             request.setCardno(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardno());
                             request.setCardphone(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardphone());
-                            request.setCardphone(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardtype());
-                            request.setCardtype(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getDefaultflag());
+                            request.setCardtype(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardtype());
+                            request.setDefaultflag(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getDefaultflag());
                             request.setOperatype("2");
                             ((CardListPresenter) presenter).deleteCard(MyBankCardListActivity.this, request, position);
                             dialog.dismiss();

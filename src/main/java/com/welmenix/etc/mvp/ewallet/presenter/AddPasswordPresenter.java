@@ -42,7 +42,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
                                 ((EWalletToastView) getRef()).showError(randomId);
                             }
                         } else if (!onlyReturn && getRef() != null) {
-                            ((EWalletToastView) getRef()).showToast(response.getMsg());
+                            ((EWalletToastView) getRef()).showMessage2(response.getMsg());
                         }
 
                     }
@@ -53,7 +53,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
                     if (getRef() == null) {
                     } else {
                         if (!onlyReturn) {
-                            ((EWalletToastView) getRef()).showToast(msg);
+                            ((EWalletToastView) getRef()).showMessage2(msg);
                         }
 
                     }
@@ -81,7 +81,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
 
             @Override
             public void onFailure(String msg) {
-                ((EWalletToastView) getRef()).showToast(msg);
+                ((EWalletToastView) getRef()).showMessage2(msg);
             }
         });
     }

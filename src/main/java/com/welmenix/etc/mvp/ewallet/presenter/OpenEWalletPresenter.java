@@ -127,7 +127,7 @@ public final class OpenEWalletPresenter
 
         // The upload starts only from onSuccess. onError and a null result both show the same
         // image error and stop there.
-        ImageCompressUtils.compress((Context)((EWalletContract.EWalletView)this.getRef()).getContext(), originFile, 300, new CompressListener() {
+        ImageCompressUtils.compress((Context)((EWalletContract.EWalletView)this.getRef()).getRef(), originFile, 300, new CompressListener() {
             @Override
             public void onStart() {
             }
@@ -173,7 +173,7 @@ public final class OpenEWalletPresenter
         Intrinsics.checkExpressionValueIsNotNull(digest, "StringUtils.md5(bestFaceBase64)");
         params.put("digest", digest);
         HashMap body = (HashMap)map;
-        EtcApi.postModel((Context)((EWalletContract.EWalletView)this.getRef()).getContext(), "user/newfaceupload", body, (ResponseCallback)(new ResponseCallback<BaseModel<String>>() {
+        EtcApi.postModel((Context)((EWalletContract.EWalletView)this.getRef()).getRef(), "user/newfaceupload", body, (ResponseCallback)(new ResponseCallback<BaseModel<String>>() {
             @Override
             public void onSuccess(BaseModel<String> response) {
                 if (OpenEWalletPresenter.this.getRef() == null) {

@@ -29,7 +29,7 @@ import com.gyf.barlibrary.ImmersionBar;
  * Wallet overview showing balance, masked card number, limit, and entries for password, records,
  * recharge and transfer. The data is queried again in every onResume.
  */
-public class EWalletActivity extends BaseActivity implements EWalletDetailView {
+public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfoPresenter<EWalletDetailView>> implements EWalletDetailView {
     private ImageView ivBack;
     private TextView balanceText;
     private TextView idCardText;
@@ -46,7 +46,7 @@ public class EWalletActivity extends BaseActivity implements EWalletDetailView {
     private boolean passwordVisible = false;
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected EWalletInfoPresenter<EWalletDetailView> createPresenter() {
         return clearInput();
     }
 
@@ -153,7 +153,7 @@ public class EWalletActivity extends BaseActivity implements EWalletDetailView {
 
                 // Turn-out passes 2 and recharge passes 1. Both send bank2, cardNo1 and the
                 // current amount value.
-                TransferMoneyActivity.startWithBankInfo(EWalletActivity.this, 2, ((EWalletInfoPresenter) presenter).getBank2(), ((EWalletInfoPresenter) presenter).getCardNo1(),((EWalletInfoPresenter) presenter).getAmountValue());
+                TransferMoneyActivity.startWithBankInfo(EWalletActivity.this, 2, ((EWalletInfoPresenter) presenter).getBank(), ((EWalletInfoPresenter) presenter).getCardNo1(),((EWalletInfoPresenter) presenter).getAmountValue());
             }
         });
 
@@ -170,7 +170,7 @@ public class EWalletActivity extends BaseActivity implements EWalletDetailView {
                     return;
                 }
 
-                TransferMoneyActivity.startWithBankInfo(EWalletActivity.this, 1, ((EWalletInfoPresenter) presenter).getBank2(), ((EWalletInfoPresenter) presenter).getCardNo1(),((EWalletInfoPresenter) presenter).getAmountValue());
+                TransferMoneyActivity.startWithBankInfo(EWalletActivity.this, 1, ((EWalletInfoPresenter) presenter).getBank(), ((EWalletInfoPresenter) presenter).getCardNo1(),((EWalletInfoPresenter) presenter).getAmountValue());
             }
         });
 
@@ -281,7 +281,7 @@ public class EWalletActivity extends BaseActivity implements EWalletDetailView {
         // amount shows "—.——", otherwise the amount is parsed with Double.valueOf and formatted.
         // On every refresh the card number returns to its masked form.
         loadingView.setVisibility(View.GONE);
-        balanceText.setText(TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getAmount()) ? "—.——" : StringUtils.formatAmount(Double.valueOf(((EWalletInfoPresenter) presenter).getAmount())));
+        balanceText.setText(TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getAmount()) ? "—.——" : StringUtils.formatDecimal(Double.valueOf(((EWalletInfoPresenter) presenter).getAmount())));
         Drawable top = getResources().getDrawable(R.drawable.ewallet_see_password);
         ivSeePassword.setImageDrawable(top);
         idCardText.setText(StringUtils.maskIdNumber(((EWalletInfoPresenter) presenter).getCardNo2()));

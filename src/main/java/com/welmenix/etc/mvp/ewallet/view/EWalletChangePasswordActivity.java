@@ -19,7 +19,7 @@ import com.lorvatix.mobile.boc.mlog.CodeException;
  * Changes the payment password. Three secure input boxes are encrypted with a random fetched from
  * the server before submission.
  */
-public class EWalletChangePasswordActivity extends BaseActivity implements EWalletLoadingView {
+public class EWalletChangePasswordActivity extends BaseActivity<EWalletLoadingView, ChangePasswordPresenter<EWalletLoadingView>> implements EWalletLoadingView {
 
     private Button confirmButton;
     private TextView forgetPasswordText;
@@ -29,7 +29,7 @@ public class EWalletChangePasswordActivity extends BaseActivity implements EWall
     private BocSipBox confirmPasswordBox;
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected ChangePasswordPresenter<EWalletLoadingView> createPresenter() {
         return clearInput();
     }
 
@@ -40,7 +40,7 @@ public class EWalletChangePasswordActivity extends BaseActivity implements EWall
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.str_change_pay_password);
+        getTitleBarView().setTitleRes(R.string.str_change_pay_password);
 
         confirmButton = findView(R.id.btn_confirm_change);
         forgetPasswordText = findView(R.id.tv_forgetpassword);

@@ -24,7 +24,7 @@ import com.lorvatix.mobile.boc.mlog.CodeException;
 /**
  * 类描述：忘记支付密码，通过短信验证码重置支付密码
  */
-public class EWalletForgetPasswordActivity extends BaseActivity implements EWalletCardView {
+public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView, ForgetPasswordPresenter<EWalletCardView>> implements EWalletCardView {
     private BocSipBox newPasswordBox;//新密码
     private BocSipBox confirmPasswordBox;//确认密码
     private TextView sendCodeText;//点击发送验证码
@@ -34,7 +34,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity implements EWall
     private CountDownTimer countDownTimer;//倒计时
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected ForgetPasswordPresenter<EWalletCardView> createPresenter() {
         // Every handler casts presenter to ForgetPasswordPresenter, so the presenter created here
         // must be of that type.
         return clearInput();

@@ -19,7 +19,7 @@ import com.lorvatix.mobile.boc.mlog.CodeException;
 /**
  * 类描述：设置支付密码
  */
-public class EWalletSettingPasswordActivity extends BaseActivity implements View.OnClickListener, EWalletToastView {
+public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastView, AddPasswordPresenter> implements View.OnClickListener, EWalletToastView {
     //新密码
     private BocSipBox newPasswordBox;
     // 确认密码
@@ -28,7 +28,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity implements View
     private int passwordType;
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected AddPasswordPresenter createPresenter() {
         return clearInput();
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 类描述：统一交易记录查询
  */
-public class EWalletTransRecordActivity extends BaseActivity implements TransRecordView {
+public class EWalletTransRecordActivity extends BaseActivity<TransRecordView, TransRecordPresenter<TransRecordView>> implements TransRecordView {
 
     //交易记录列表
     private RecyclerView recordList;
@@ -31,7 +31,7 @@ public class EWalletTransRecordActivity extends BaseActivity implements TransRec
     private SmartRefreshLayout refreshLayout;
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected TransRecordPresenter<TransRecordView> createPresenter() {
         return clearInput();
     }
 

@@ -33,7 +33,7 @@ import java.util.Map;
  * Screen for recharging the e-wallet from a bound card (type 1) or moving money out to it (any
  * other type).
  */
-public class TransferMoneyActivity extends BaseActivity implements View.OnClickListener, TransferMoneyView {
+public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWalletPresenter> implements View.OnClickListener, TransferMoneyView {
     private TextView cardTitleView;
     private TextView bankNameView;
     private ImageView bankIconView;
@@ -50,7 +50,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
     private CommonDialog passwordDialog;
     private Map<String, Integer> bankIconMap;
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected EWalletPresenter createPresenter() {
         // The presenter is always an EWalletPresenter, which the casts to EWalletPresenter below
         // rely on.
         return clearInput();
@@ -132,7 +132,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
             cardTitleView.setText(getString(R.string.str_transfer_money_out_card));
             moneyTitleView.setText(getString(R.string.str_transfer_money_out_money_subtitle));
             balanceHintView.setVisibility(View.VISIBLE);
-            balanceHintView.setText("余额" + StringUtils.formatAmount(balance) + "元");
+            balanceHintView.setText("余额" + StringUtils.formatDecimal(balance) + "元");
             maxMoneyHintView.setText(String.format(getResources().getString(R.string.str_transfer_money_max_money_hint), "5000.00"));
         }
         // Builds bankIconMap. It must run before updateBankDisplay or setCardInfo, because
@@ -203,7 +203,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
 
         }
         passwordDialog.show();
-        passwordDialog.setText(R.id.tv_money_hint, "¥ " + StringUtils.formatAmount(amount));
+        passwordDialog.setText(R.id.tv_money_hint, "¥ " + StringUtils.formatDecimal(amount));
         passwordDialog.setText(R.id.tv_tv_card_hint, transferType == 1 ? "从" : "转入");
         passwordDialog.setText(R.id.tv_card_type_hint, cardDesc + (transferType == 1 ? "转入" : ""));
         passwordDialog.setOnClickListener(R.id.iv_cancel, new View.OnClickListener() {
@@ -265,13 +265,13 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
             SipResult sipResult = editPwdView.getValue();
 
             // Type 1 uses transferMoney, every other type uses transferMoneyQuiet. The amount is
-            // sent as StringUtils.formatAmount text.
+            // sent as StringUtils.formatDecimal text.
             if (transferType == 1) {
                 // 充值
-                ((EWalletPresenter) presenter).transferMoney(TransferMoneyActivity.this, StringUtils.formatAmount(amount), sipResult.getEncryptPassword(), sipResult.getEncryptRandomNum());
+                ((EWalletPresenter) presenter).transferMoney(TransferMoneyActivity.this, StringUtils.formatDecimal(amount), sipResult.getEncryptPassword(), sipResult.getEncryptRandomNum());
             } else {
                 // 转出
-                ((EWalletPresenter) presenter).transferMoneyQuiet(TransferMoneyActivity.this, StringUtils.formatAmount(amount), sipResult.getEncryptPassword(), sipResult.getEncryptRandomNum());
+                ((EWalletPresenter) presenter).transferMoneyQuiet(TransferMoneyActivity.this, StringUtils.formatDecimal(amount), sipResult.getEncryptPassword(), sipResult.getEncryptRandomNum());
             }
             // Keyboard and dialog close only on success. After a CodeException the dialog stays
             // open and the message is shown as a toast.
@@ -284,7 +284,7 @@ public class TransferMoneyActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void getRef() {
+    public void onTransferSuccess() {
         CommonDialog commonDialog = new CommonDialog.DialogBuilder(this)
                 .setLayout(R.layout.dialog_recharge_finish)
                 .applyDefaultSize()

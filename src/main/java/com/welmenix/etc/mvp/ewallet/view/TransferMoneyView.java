@@ -7,7 +7,7 @@ public interface TransferMoneyView {
     void setCardInfo(String bankName, String bankCode, double balance);
     void submitTransfer(String randomKey, double amount);
 
-    void getRef() ;
+    void onTransferSuccess() ;
     void showErrorDialog(String message);
 
     void showMessage2(String msg);

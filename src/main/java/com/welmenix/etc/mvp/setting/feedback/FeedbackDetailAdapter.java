@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.GlideUtils;
-import com.welmenix.etc.base.util.TimeUtil;
+import com.welmenix.etc.base.util.DateUtil;
 import com.welmenix.etc.mvp.setting.model.FdBackDetailInfoResponse;
 import com.welmenix.etc.util.UserSession;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -65,7 +65,7 @@ public final class FeedbackDetailAdapter extends BaseQuickAdapter<FdBackDetailIn
                 // Throws when an item has no time once feedbackId is non-zero.
                 Intrinsics.checkExpressionValueIsNotNull(time, "p1.time");
                 helper.setText(
-                        R.id.tv_time, TimeUtil.formatRelativeMillis(time.longValue(), feedbackId));
+                        R.id.tv_time, DateUtil.formatRelativeMillis(time.longValue(), feedbackId));
             }
         }
     }

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 
 import com.welmenix.etc.R;
-import com.welmenix.etc.base.util.TimeUtil;
+import com.welmenix.etc.base.util.DateUtil;
 import com.welmenix.etc.mvp.setting.model.HistroyQuestionResponse;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -38,7 +38,7 @@ public final class FeedbackHistoryAdapter extends BaseQuickAdapter<HistroyQuesti
 
         // The time is rendered relative to the nowtime carried by the same item, not the device
         // clock.
-        String timeCompareWithNew = TimeUtil.formatRelativeMillis(bean.getTime(), bean.getNowtime());
+        String timeCompareWithNew = DateUtil.formatRelativeMillis(bean.getTime(), bean.getNowtime());
         Intrinsics.checkExpressionValueIsNotNull((Object) timeCompareWithNew, "TimeUtil.getTimeCompareY\u2026rNew(p1.time, p1.nowtime)");
         helper.setText(R.id.tv_time, (CharSequence) buildLabel("提交日期：", timeCompareWithNew));
 

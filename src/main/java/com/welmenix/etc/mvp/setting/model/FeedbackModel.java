@@ -20,7 +20,7 @@ public final class FeedbackModel implements FeedbackDetailContract.FeedbackDetai
      * Fetches the details of one feedback record; the request map carries only Integer values.
      */
     @Override
-    public void loadDetail(Context context, HashMap<String, Integer> request, ResponseCallback<FdBackDetailInfoResponse> callBack) {
+    public void queryDetail(Context context, HashMap<String, Integer> request, ResponseCallback<FdBackDetailInfoResponse> callBack) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(request, "request");
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");
@@ -42,7 +42,7 @@ public final class FeedbackModel implements FeedbackDetailContract.FeedbackDetai
      * failure is handled as in loadDetail.
      */
     @Override
-    public void submitFeedback(Context context, HashMap<String, Object> request, ResponseCallback<BaseResponse> callBack) {
+    public void submitDescription(Context context, HashMap<String, Object> request, ResponseCallback<BaseResponse> callBack) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(request, "request");
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");

@@ -18,7 +18,7 @@ public final class LogoutModel implements FeedbackSubmitContract.FeedbackSubmitR
      * Calls login/logout with no request map and the flag set to true, unlike the feedback calls.
      */
     @Override
-    public void submitFeedback(Context context, ResponseCallback<BaseResponse> callBack) {
+    public void submit(Context context, ResponseCallback<BaseResponse> callBack) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {

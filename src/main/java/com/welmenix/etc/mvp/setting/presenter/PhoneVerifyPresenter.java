@@ -36,7 +36,7 @@ public final class PhoneVerifyPresenter extends WeakReferenceHolder<SettingView>
      * @param phone
      */
     public final void requestVerifyCode(Context context, final boolean flag, String phone) {
-        // When flag is false the code is requested quietly: success still calls onCodeSent, but
+        // When flag is false the code is requested quietly: success still calls onSuccess, but
         // failures are dropped.
         VerifyMsgRequest request = new VerifyMsgRequest();
         // checkVerifyCode sends the same codeseq value, so the send and check requests carry
@@ -48,7 +48,7 @@ public final class PhoneVerifyPresenter extends WeakReferenceHolder<SettingView>
             public void onSuccess(BaseResponse baseResponse) {
                 if (PhoneVerifyPresenter.this.getRef() != null) {
                     SettingView view = PhoneVerifyPresenter.this.getRef();
-                    view.onCodeSent();
+                    view.onSuccess();
                 }
             }
 
@@ -57,7 +57,7 @@ public final class PhoneVerifyPresenter extends WeakReferenceHolder<SettingView>
                 // A null failure message is dropped even when flag is true.
                 if (PhoneVerifyPresenter.this.getRef() != null && fail != null && flag) {
                     SettingView view = PhoneVerifyPresenter.this.getRef();
-                    view.onCodeSendFailed(fail);
+                    view.showError(fail);
                 }
             }
         });
@@ -82,14 +82,14 @@ public final class PhoneVerifyPresenter extends WeakReferenceHolder<SettingView>
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 SettingView view = PhoneVerifyPresenter.this.getRef();
-                view.onCodeChecked();
+                view.hideLoading();
             }
 
             @Override
             public void onFailure(String fail) {
                 if (PhoneVerifyPresenter.this.getRef() != null && fail != null) {
                     SettingView view = PhoneVerifyPresenter.this.getRef();
-                    view.onCodeCheckFailed(fail);
+                    view.showMessage(fail);
                 }
             }
         });

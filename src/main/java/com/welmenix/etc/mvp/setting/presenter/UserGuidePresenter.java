@@ -68,15 +68,15 @@ public final class UserGuidePresenter extends WeakReferenceHolder<LifecycleView>
                         view.showGuides();
                     }
                 } else {
-                    // An empty result and a failed request both end in onStop on the view.
-                    UserGuidePresenter.this.getRef().onStop();
+                    // An empty result and a failed request both end in refreshGuideList on the view.
+                    UserGuidePresenter.this.getRef().refreshGuideList();
                 }
 
             }
 
             @Override
             public void onFailure(String fail) {
-                UserGuidePresenter.this.getRef().onStop();
+                UserGuidePresenter.this.getRef().refreshGuideList();
             }
         });
     }

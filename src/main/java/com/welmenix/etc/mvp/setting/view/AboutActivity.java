@@ -16,12 +16,12 @@ import java.util.HashMap;
  * Settings "about" screen: shows the version label and, depending on the session's update flag,
  * either the plain hint or a tappable update hint.
  */
-public final class AboutActivity extends BaseActivity {
+public final class AboutActivity extends BaseActivity<Object, GenericSettingPresenter<Object>> {
 
 
 
     @Override
-    public WeakReferenceHolder createPresenter() {
+    public GenericSettingPresenter<Object> createPresenter() {
         return clearInput();
     }
 

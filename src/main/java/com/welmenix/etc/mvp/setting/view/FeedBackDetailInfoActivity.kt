@@ -52,7 +52,7 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
         rv.adapter = adapter
 
         /**获取标题栏*/
-        val mTitlebarView = titlebarView
+        val mTitlebarView = titleBarView
         mTitlebarView.title.setText(getString(R.string.str_question_detail))
         // The raw status code stays shown for any value other than "0", "1" or "3", and rl_send
         // keeps its layout visibility.
@@ -115,7 +115,7 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
 
         })
 
-        titlebarView.setViewClickListener(R.id.back,object: ThrottleClickListener(){
+        titleBarView.setViewClickListener(R.id.back,object: ThrottleClickListener(){
             override fun onValidClick(v: View) {
                 // Closes the panel and keyboard before leaving so the keyboard does not stay up
                 // over the previous screen.

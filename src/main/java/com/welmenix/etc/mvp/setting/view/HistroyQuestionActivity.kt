@@ -47,7 +47,7 @@ class HistroyQuestionActivity : BaseActivity<HistoryQuestionView, HistoryQuestio
     }
 
     override fun initViews() {
-        titlebarView.apply {
+        titleBarView.apply {
             title.text = "历史问题"
         }
         val rlv = findViewById<RecyclerView>(R.id.recylerview)

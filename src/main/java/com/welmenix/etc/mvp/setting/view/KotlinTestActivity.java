@@ -10,12 +10,12 @@ import com.welmenix.etc.mvp.bankcard.view.BankCardMessageView;
  * Demo screen with a fixed title and no logic. It still returns a presenter because BaseActivity
  * obtains one through createPresenter.
  */
-public final class KotlinTestActivity extends BaseActivity  {
+public final class KotlinTestActivity extends BaseActivity<BankCardMessageView, BindCardPresenter<BankCardMessageView>>  {
 
 
 
     @Override
-    public WeakReferenceHolder createPresenter() {
+    public BindCardPresenter<BankCardMessageView> createPresenter() {
         return clearInput() ;
     }
 

@@ -1,10 +1,10 @@
 package com.welmenix.etc.mvp.setting.view;
 
 /**
- * A view that receives getRef and onStop calls, neither with arguments or results.
+ * A view that receives showGuides and refreshGuideList calls, neither with arguments or results.
  */
 public interface LifecycleView {
-    void getRef();
+    void showGuides();
 
-    void onStop();
+    void refreshGuideList();
 }

@@ -37,7 +37,7 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
 
 
     override fun initViews() {
-        titlebarView.setTitle("注销账户")
+        titleBarView.setTitle("注销账户")
         codeButton = findView(R.id.tv_click_to_send) as AppCompatTextView
         codeButton!!.setOnClickListener(clickListener)
         findView(R.id.btn_finish).setOnClickListener(clickListener)

@@ -16,12 +16,12 @@ import com.welmenix.etc.util.ActivityNavigator;
  * Last step of account logout: reports which account was closed and offers only a way to the main
  * screen.
  */
-public final class LogoutAccountResultActivity extends BaseActivity {
+public final class LogoutAccountResultActivity extends BaseActivity<Object, PlaceholderPresenter> {
 
 
 
     @Override
-    public WeakReferenceHolder createPresenter() {
+    public PlaceholderPresenter createPresenter() {
         return clearInput();
     }
 

@@ -18,7 +18,7 @@ import com.welmenix.etc.util.ActivityNavigator;
  * Warning page shown before logout. Cancel closes it. Next step asks for confirmation and then
  * opens the logout screen.
  */
-public final class LogoutHintActivity extends BaseActivity {
+public final class LogoutHintActivity extends BaseActivity<Object, BlankPresenter> {
     /**
      * One listener serves both buttons and branches on view id, so a new button needs a case here
      * and a setOnClickListener call in initViews.
@@ -62,7 +62,7 @@ public final class LogoutHintActivity extends BaseActivity {
 
 
     @Override
-    public WeakReferenceHolder createPresenter() {
+    public BlankPresenter createPresenter() {
         return clearInput();
     }
 

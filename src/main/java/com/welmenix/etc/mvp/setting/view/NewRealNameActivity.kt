@@ -84,7 +84,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
 
     override fun initViews() {
         //标题
-        titleBarView.setTitle(R.string.str_real_name_authorize)
+        titleBarView.setTitleRes(R.string.str_real_name_authorize)
         //身份证正面
         positiveImage = findView(R.id.iv_positive) as ImageView
         //身份证背面
@@ -221,7 +221,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
                         return
                     }
                     //手机号码校验
-                    if (!PhoneValidator.validate(getRef(), phoneEdit.text!!.toString())) {
+                    if (!PhoneValidator.checkMobile(getRef(), phoneEdit.text!!.toString())) {
                         return
                     }
 

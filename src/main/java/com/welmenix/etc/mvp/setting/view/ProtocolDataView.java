@@ -4,7 +4,7 @@ package com.welmenix.etc.mvp.setting.view;
  * Implemented by UserProtocalActivity, where both callbacks redraw the protocol list.
  */
 public   interface ProtocolDataView {
-    void getRef();
+    void showProtocols();
 
     void onRefreshComplete();
 }

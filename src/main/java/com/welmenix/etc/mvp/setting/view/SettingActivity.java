@@ -48,7 +48,7 @@ import java.util.HashMap;
 /**
  * 设置页面
  */
-public final class SettingActivity extends BaseActivity implements View.OnClickListener, FeedbackSubmitContract.FeedbackSubmitView {
+public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.FeedbackSubmitView, FeedbackSubmitPresenter> implements View.OnClickListener, FeedbackSubmitContract.FeedbackSubmitView {
 
     /**
      * Built while the activity is constructed on the main thread, so handleMessage runs there. The
@@ -123,8 +123,8 @@ public final class SettingActivity extends BaseActivity implements View.OnClickL
      * keep returning that type.
      */
     @Override
-    public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) this.createPresenter19();
+    public FeedbackSubmitPresenter createPresenter() {
+        return this.createPresenter19();
     }
 
     @Override
@@ -318,7 +318,7 @@ public final class SettingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void getRef() {
+    public void onSubmitSuccess() {
         // Order matters: session data is cleared before refreshUserInfo, so hasToken is checked
         // against the cleared session when the page redraws.
         this.clearLoginInfo();
@@ -330,7 +330,7 @@ public final class SettingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showError(String text) {
+    public void onSubmitFailure(String text) {
         // The passed text is ignored; a fixed logout-failure message is always shown.
         ToastUtil.showLongToast((Context) this, this.getString(R.string.quit_login_fail_retry));
     }

@@ -25,7 +25,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.HashMap;
 
-public final class UserGuideActivity extends BaseActivity implements JZVideoPlayer.FullScreenChangeListener, LifecycleView {
+public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGuidePresenter> implements MyJz.FullScreenChangeListener, LifecycleView {
     @Override
     protected void bindLayout() {
         setTitleLayout(R.layout.activity_user_guide);
@@ -40,7 +40,7 @@ public final class UserGuideActivity extends BaseActivity implements JZVideoPlay
         this.adapter = new UserGuideAdapter();
         UserGuideAdapter guideAdapter = this.adapter;
 
-        // Guides are loaded later, in initLogic. getRef and refreshGuideList only call
+        // Guides are loaded later, in initLogic. showGuides and refreshGuideList only call
         // notifyDataSetChanged, so the adapter must already read the presenter's guide list.
         guideAdapter.setNewData(this.presenterOf(this).getGuides());
         RecyclerView recycler_list = (RecyclerView) showProgress(R.id.recycler_list);
@@ -53,7 +53,7 @@ public final class UserGuideActivity extends BaseActivity implements JZVideoPlay
 
         guideAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<Object, com.chad.library.adapter.base.BaseViewHolder> quickAdapter, View view, int position) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
                 // Only items of type "1" open a detail page. The whole list is passed as JSON
                 // along with the tapped position.
                 if ("1".equals(((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getType())) {
@@ -65,11 +65,11 @@ public final class UserGuideActivity extends BaseActivity implements JZVideoPlay
             }
         }));
         // Static field pointing at this activity, so fullscreen enter and exit calls reach it.
-        MyJz.fullScreenChangeListener = (JZVideoPlayer.FullScreenChangeListener) this;
+        MyJz.fullScreenChangeListener = (MyJz.FullScreenChangeListener) this;
         guideAdapter = this.adapter;
         guideAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<Object, com.chad.library.adapter.base.BaseViewHolder> quickAdapter, View view, int position) {
+            public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
                 // Tapping a child view plays that item's clickurl fullscreen.
                 MyJz.startFullscreen((Context) UserGuideActivity.this, FullscreenVideoPlayer.class, ((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getClickurl());
             }
@@ -100,12 +100,12 @@ public final class UserGuideActivity extends BaseActivity implements JZVideoPlay
     }
 
     @Override
-    public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) this.clearInput();
+    public UserGuidePresenter createPresenter() {
+        return this.clearInput();
     }
 
     @Override
-    public void getRef() {
+    public void showGuides() {
         UserGuideAdapter guideAdapter = this.adapter;
 
         guideAdapter.notifyDataSetChanged();

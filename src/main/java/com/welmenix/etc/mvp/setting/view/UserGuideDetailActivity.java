@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 用户指引详情页，UI实现
  */
-public class UserGuideDetailActivity extends BaseActivity<UserGuideSelectionPresenter> {
+public class UserGuideDetailActivity extends BaseActivity<Object, UserGuideSelectionPresenter<Object>> {
 
     private RelativeLayout bottomLayout;
     private LinearLayout previousLayout;
@@ -145,7 +145,7 @@ public class UserGuideDetailActivity extends BaseActivity<UserGuideSelectionPres
     }
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected UserGuideSelectionPresenter<Object> createPresenter() {
         return clearInput();
     }
 

@@ -21,7 +21,7 @@ public  final class UserProtocalActivity extends BaseActivity<ProtocolDataView, 
     private UserProtocolAdapter mAdapter;
 
     @Override
-    public WeakReferenceHolder createPresenter() {
+    public UserProtocolPresenter createPresenter() {
         return clearInput();
     }
 
@@ -54,7 +54,7 @@ public  final class UserProtocalActivity extends BaseActivity<ProtocolDataView, 
                     // the same order. Any URL containing "pdf" opens the PDF viewer. Other URLs
                     // open a web page titled with the agreement name.
                     if (presenter.getProtocols().get(i).getAgreementurl().contains("pdf")) {
-                        ActivityNavigator.INSTANCE.openPdf(this, presenter.getProtocols().get(i).getAgreementurl(), true);
+                        ActivityNavigator.INSTANCE.openPdfWebView(this, presenter.getProtocols().get(i).getAgreementurl(), true);
                     } else {
                         ActivityNavigator.INSTANCE.openWeb(this, presenter.getProtocols().get(i).getAgreementname(), presenter.getProtocols().get(i).getAgreementurl(), true);
                     }
@@ -74,7 +74,7 @@ public  final class UserProtocalActivity extends BaseActivity<ProtocolDataView, 
     }
 
     @Override
-    public void getRef() {
+    public void showProtocols() {
         // Both callbacks redraw the whole list.
         mAdapter.notifyDataSetChanged();
     }
