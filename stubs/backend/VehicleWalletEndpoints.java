@@ -291,8 +291,8 @@ final class VehicleWalletEndpoints {
             return map("result", 1, "message", "余额不足");
         }
         w.put("amt", in ? bal.add(amt) : bal.subtract(amt));
-        ((List<Object>) w.get("records")).add(0, map("amt", amt.toPlainString(), "tradedate", now("yyyyMMdd"), "tradetime", now("HHmmss"),
-                "oppoaccount", w.get("cardno1"), "opponame", w.get("bank"), "tradetype", in ? "1" : "2", "sysdate", now("yyyy-MM-dd HH:mm:ss"),
+        ((List<Object>) w.get("records")).add(0, map("amt", in ? amt.toPlainString() : amt.negate().toPlainString(), "tradedate", now("yyyy-MM-dd"), "tradetime", now("HH:mm:ss"),
+                "oppoaccount", w.get("cardno1"), "opponame", w.get("bank"), "tradetype", in ? "转入" : "转出", "sysdate", now("yyyy-MM-dd HH:mm:ss"),
                 "blocktxnid", s.digits(12)));
         return map("result", 0, "message", "");
     }

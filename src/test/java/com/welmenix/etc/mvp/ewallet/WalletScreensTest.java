@@ -1,0 +1,115 @@
+package com.welmenix.etc.mvp.ewallet;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.BaseApplication;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.net.HttpManager;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.mvp.ewallet.view.EWalletTransRecordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** E-wallet screens against the backend stand-in, signed in as a user whose wallet the server keeps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class WalletScreensTest {
+    private BackendServer server;
+    private BackendServer.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+        user = server.newUser("13700000007");
+        final String token = server.login(user);
+        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Puts n records into the user's wallet on the server, newest first, as the server's transfers do. */
+    private void seedRecords(int n) {
+        List<Object> records = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("amt", (i % 2 == 0 ? "" : "-") + (i + 1) + ".00");
+            r.put("tradedate", "2026-12-01");
+            r.put("tradetime", "10:10:10");
+            r.put("oppoaccount", "6222020000001234");
+            r.put("opponame", "中国银行");
+            r.put("tradetype", i % 2 == 0 ? "转入" : "转出");
+            r.put("sysdate", "2026-12-16 10:00:00");
+            r.put("blocktxnid", "");
+            records.add(r);
+        }
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("bank", "中国银行");
+        w.put("cardno1", "6222020000001234");
+        w.put("cardno2", "");
+        w.put("amt", new BigDecimal("100.00"));
+        w.put("limitamt", "10000");
+        w.put("pass", null);
+        w.put("records", records);
+        user.extra.put("wallet", w);
+    }
+
+    private static void pullUp(SmartRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 700, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, 700 - 150 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    @Test
+    public void transactionRecordsLoadPageByPageUntilTheLastOne() throws Exception {
+        seedRecords(12);
+        ActivityController<EWalletTransRecordActivity> c = Robolectric.buildActivity(EWalletTransRecordActivity.class).setup();
+        EWalletTransRecordActivity activity = c.get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ApiTestSupport.await(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_layout);
+        pullUp(refresh);
+        ApiTestSupport.await(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        TextView type = list.getChildAt(0).findViewById(R.id.tv_trans_type);
+        assertEquals("充值", type.getText().toString());
+
+        pullUp(refresh);
+        ApiTestSupport.await(() -> false);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("已是最后一页", toast.getText().toString());
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+}
