@@ -1,5 +1,6 @@
 package com.welmenix.etc.bean;
 
+import com.welmenix.etc.adapter.PlateTitleAdapter;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
@@ -32,7 +33,7 @@ public class CarrierResponse extends BaseResponse {
             this.codemapList = codemapList;
         }
 
-        public class CarrierItem extends SerializableMarker {
+        public class CarrierItem extends SerializableMarker implements PlateTitleAdapter.TitleItem {
 
             private String key;
             private String value;
@@ -51,6 +52,14 @@ public class CarrierResponse extends BaseResponse {
 
             public void setValue(String value) {
                 this.value = value;
+            }
+
+            /**
+             * The occupation list dialog shows the value.
+             */
+            @Override
+            public String getTitle() {
+                return value;
             }
         }
     }

@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.welmenix.etc.BuildConfig
 import com.welmenix.etc.R
-import com.welmenix.etc.adapter.PlateChangeBindAdapter
+import com.welmenix.etc.adapter.PlateTitleAdapter
 import com.welmenix.etc.base.util.CardNumberWatcher
 import com.welmenix.etc.base.util.StringUtils
 import com.welmenix.etc.base.util.ThrottleClickListener
@@ -29,11 +29,11 @@ import com.welmenix.etc.util.UserSession
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.intsig.ccrengine.CCREngine
 
-class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalletContract.EWalletView {
+class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity<EWalletContract.EWalletView, OpenEWalletPresenter>(), EWalletContract.EWalletView {
 
     private var chooseDialog: CommonDialog? = null
 
-    private var professionalAdapter: PlateChangeBindAdapter? = null
+    private var professionalAdapter: PlateTitleAdapter? = null
 
     private var testClientId = 1236
     private var clientId = 638
@@ -194,16 +194,16 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity(), EWalle
             recyclerView.layoutManager = WrapContentLinearLayoutManager(this)
             val selectedValue = findViewById<AppCompatTextView>(R.id.professional_input).text.toString().trim()
             // A new adapter is made on each call so the current field text is marked as selected.
-            professionalAdapter = PlateChangeBindAdapter(selectedValue)
-            professionalAdapter!!.setSelectedValue(findViewById<AppCompatTextView>(R.id.professional_input).text.toString().trim())
+            professionalAdapter = PlateTitleAdapter(selectedValue)
+            professionalAdapter!!.setSelectedTitle(findViewById<AppCompatTextView>(R.id.professional_input).text.toString().trim())
             professionalAdapter!!.setNewData(carrierList)
             recyclerView.adapter = professionalAdapter
             professionalAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                    findViewById<AppCompatTextView>(R.id.professional_input).text =professionalAdapter!!.data!![position].value
+                    findViewById<AppCompatTextView>(R.id.professional_input).text =(professionalAdapter!!.data!![position] as CarrierResponse.Data.CarrierItem).value
                     // The key of the chosen item is stored in the presenter. Submit reads it back
                     // through getFaceImage() as the third argument to openEWallet.
-                    presenter.setFaceImage(professionalAdapter!!.data!![position].key)
+                    presenter.setFaceImage((professionalAdapter!!.data!![position] as CarrierResponse.Data.CarrierItem).key)
                     chooseDialog!!.dismiss()
                 }
             })

@@ -20,6 +20,7 @@ import com.intsig.idcardscan.sdk.ResultData
 import java.io.File
 
 class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
+    private val view: RealNameSettingView? get() = getRef()
 
     // 实名认证结果回调
     inner class RealNameCallback : ResponseCallback<RealNameResponse>() {
@@ -76,7 +77,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
             // The path of the compressed file is stored, not the original, so later uploads read
             // the smaller image.
             frontImagePath = filePath
-            realNameModel.sexValue = response.data!!.sex
+            realNameModel.setSexValue(response.data!!.sex)
             realNameModel.addr = response.data!!.address
             realNameModel.custname = response.data!!.name
             realNameModel.certno = response.data!!.id_number
@@ -399,7 +400,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                     }
 
                     realNameModel.addr = result.getAddress()
-                    realNameModel.sexValue = result.getSex()
+                    realNameModel.setSexValue(result.getSex())
 
                     // The compressed file is stored here, while the UI is shown the original image
                     // path.

@@ -30,7 +30,7 @@ import java.io.File
 
 class FeedBackActivity : BaseActivity<ToastView, FeedbackFormPresenter<ToastView>>(), View.OnTouchListener, ToastView {
     private val presenter: FeedbackFormPresenter<ToastView>
-        get() = mPresent as FeedbackFormPresenter<ToastView>
+        get() = super.presenter
     private lateinit var photoFragment: PhotoFragment
 
     override fun createPresenter() =
@@ -52,7 +52,7 @@ class FeedBackActivity : BaseActivity<ToastView, FeedbackFormPresenter<ToastView
     fun clearInput() {
         // The history button is added only for a logged-in session.
         if (UserSession.INSTANCE.hasToken()){
-            var params = LinearLayout.LayoutParams(DensityUtil.dp2px(80), DensityUtil.dp2px(24))
+            var params = LinearLayout.LayoutParams(DensityUtil.dp2px(80f), DensityUtil.dp2px(24f))
             var btn = Button(this)
             btn.text = "历史问题"
             btn.setTextColor(Color.parseColor("#FFFFFF"))
@@ -359,17 +359,17 @@ class FeedBackActivity : BaseActivity<ToastView, FeedbackFormPresenter<ToastView
                     return
                 }
                 presenter.request.description = findViewById<AppCompatEditText>(R.id.et_question).text.toString()
-                if (photoFragment.selectList == null || photoFragment.selectList.size == 0) {
+                if (photoFragment.selectedMedia == null || photoFragment.selectedMedia.size == 0) {
                     // State 0 means no attachment. Otherwise the fragment's media type is sent,
                     // and 2 takes a single video from the first item's original path.
                     presenter.request.state = 0
                 } else {
                     presenter.request.state = photoFragment.mediaType
                     if (presenter.request.state == 2) {
-                        presenter.request.video = File(photoFragment.selectList[0].path)
+                        presenter.request.video = File(photoFragment.selectedMedia[0].path)
                     } else {
                         var index = 0;
-                        var images = photoFragment.selectList
+                        var images = photoFragment.selectedMedia
                         for (item in images) {
                             // Only the first three compressed images are attached. Any further
                             // items are counted but ignored.

@@ -197,15 +197,15 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
     }
 
     override fun showDetail(data: FdBackDetailInfoResponse.Data) {
-        adapter.setNowTime(data.nowtime)
+        adapter.setFeedbackId(data.nowtime)
         // The first load appends items. Later loads, after a send, replace the list so entries are
         // not duplicated.
-        if (!presenter.detailLoaded) {
-            adapter.addItems(data.fdlist)
+        if (!presenter.isDetailLoaded) {
+            adapter.addData(data.fdlist)
 
         } else {
             et_send.setText("")
-            adapter.replaceItems(data.fdlist)
+            adapter.setNewData(data.fdlist)
             // Posted so fullScroll runs after the replaced items are laid out and the new bottom
             // is known.
             scroll_view.post(object : Runnable {
@@ -217,16 +217,16 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
     }
 
 
-    override fun getRef() {
+    override fun onDescriptionSubmitted() {
         ToastUtil.showToast(this, "发送成功")
         hideInputPanel()
         // Set before reloading so that showDetail replaces the list and clears the input instead
         // of appending a second copy.
-        presenter.detailLoaded = true
+        presenter.isDetailLoaded = true
         presenter.loadDetail(this)
     }
 
-    override fun showError(str: String) {
+    override fun showDetailError(str: String) {
     }
 
     override fun showSubmitError(str: String) {

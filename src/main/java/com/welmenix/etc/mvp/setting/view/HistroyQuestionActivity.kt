@@ -164,7 +164,7 @@ class HistroyQuestionActivity : BaseActivity<HistoryQuestionView, HistoryQuestio
         textview.layoutParams = params
         textview.text = "~ 只显示近三个月的反馈记录 ~"
         textview.textSize = 14f
-        textview.setPadding(0, DensityUtil.dp2px(20), 0, DensityUtil.dp2px(20))
+        textview.setPadding(0, DensityUtil.dp2px(20f), 0, DensityUtil.dp2px(20f))
         textview.setTextColor(Color.parseColor("#BCC2CC"))
         textview.setBackgroundColor(Color.parseColor("#f5f6fd"))
         return textview

@@ -40,7 +40,7 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
         titleBarView.setTitle("注销账户")
         codeButton = findView(R.id.tv_click_to_send) as AppCompatTextView
         codeButton!!.setOnClickListener(clickListener)
-        findView(R.id.btn_finish).setOnClickListener(clickListener)
+        findView<View>(R.id.btn_finish).setOnClickListener(clickListener)
         editCode = findView(R.id.edt_code) as EditText
         val tv_phone= findView(R.id.tv_phone) as TextView
         phone = StringUtils.maskPhone(UserSession.INSTANCE.mobi)
@@ -65,7 +65,7 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
 
 
 
-    override fun getRef() {
+    override fun onSuccess() {
         showMessage2("验证码已发送手机，60秒失效，请注意查收")
         // 60000 ms ticking every 1000 ms matches the 60-second validity in the message.
         CountDownManager.start(tag, 60000L, 1000L, this)

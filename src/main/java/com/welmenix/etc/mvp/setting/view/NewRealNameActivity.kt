@@ -42,7 +42,7 @@ import com.intsig.idcardscan.sdk.ResultData
 
 import java.io.File
 
-class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
+class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, RealNamePresenter>(), RealNameSettingView {
     private lateinit var nameEdit: AppCompatEditText
     private lateinit var certNumberEdit: AppCompatEditText
     private lateinit var positiveImage: ImageView
@@ -70,7 +70,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
         if (intent != null) {
             // The "from" extra is handed to the presenter after the base class has done its own
             // work.
-            presenter.setFaceImagePath(intent.getStringExtra("from"))
+            presenter.faceImagePath = intent.getStringExtra("from")
         }
     }
 
@@ -78,7 +78,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
         setTitleLayout(R.layout.activity_new_real_name)
     }
 
-    override fun clearInput(): RealNamePresenter {
+    override fun createPresenter(): RealNamePresenter {
         return RealNamePresenter()
     }
 
@@ -102,14 +102,14 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
             when (id) {
                 R.id.rb_bank_code -> {
                     //银行卡认证
-                    presenter.setCardSide(presenter.imageCount)
+                    presenter.cardSide = presenter.imageCount
                     backCodeLayout.visibility = View.VISIBLE
                     faceLayout.visibility = View.GONE
                     nextButton.text = "下一步"
                 }
                 R.id.rb_face_recognition -> {
                     //人脸识别认证
-                    presenter.setCardSide(presenter.cardType)
+                    presenter.cardSide = presenter.cardType
                     backCodeLayout.visibility = View.GONE
                     faceLayout.visibility = View.VISIBLE
                     nextButton.text = "下一步，人脸识别"
@@ -169,11 +169,11 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
 
                 // Checks run in this order, and only the first failure is reported before
                 // returning.
-                if (TextUtils.isEmpty(presenter.getFrontImagePath())) {
+                if (TextUtils.isEmpty(presenter.frontImagePath)) {
                     showMessage2("请选择身份证正面照")
                     return
                 }
-                if (TextUtils.isEmpty(presenter.getBackImagePath())) {
+                if (TextUtils.isEmpty(presenter.backImagePath)) {
                     showMessage2("请选择身份证反面照")
                     return
                 }
@@ -227,7 +227,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
 
                     presenter.realNameModel.cardno = text
                     presenter.realNameModel.phonenum = phoneEdit.text!!.toString()
-                    presenter.submitRealName(getRef())
+                    presenter.submitRealNameInfo(getRef())
                 } else {
                     presenter.checkRegister(this@NewRealNameActivity)
                 }
@@ -341,7 +341,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
         }
         sexDialog!!.setText(R.id.tv_male, "扫描身份证")
         (sexDialog!!.getView(R.id.tv_male) as TextView).setTextColor(Color.parseColor("#FFD33546"))
-        sexDialog!!.getView(R.id.tv_male).setOnClickListener(object : ThrottleClickListener() {
+        sexDialog!!.getView<View>(R.id.tv_male).setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 showProgress(if (isFront) {
                     requestFrontCard
@@ -351,7 +351,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
                 sexDialog!!.dismiss()
             }
         })
-        sexDialog!!.getView(R.id.rl_top).setOnClickListener(object : ThrottleClickListener() {
+        sexDialog!!.getView<View>(R.id.rl_top).setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 sexDialog!!.dismiss()
             }
@@ -359,7 +359,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
 
 
         sexDialog!!.setText(R.id.tv_female, "从相册选择")
-        sexDialog!!.getView(R.id.tv_female).setOnClickListener(object : ThrottleClickListener() {
+        sexDialog!!.getView<View>(R.id.tv_female).setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 onCountChanged(if (isFront) {
                     requestPickFront
@@ -370,7 +370,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity(), RealNameSettingView {
             }
         })
 
-        sexDialog!!.getView(R.id.tv_cancel).setOnClickListener(object : ThrottleClickListener() {
+        sexDialog!!.getView<View>(R.id.tv_cancel).setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 sexDialog!!.dismiss()
             }
