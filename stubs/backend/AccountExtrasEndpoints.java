@@ -75,7 +75,7 @@ final class AccountExtrasEndpoints {
                 item.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
             item.put("id", String.valueOf(fd.size() + 1));
-            item.put("time", now());
+            item.put("time", System.currentTimeMillis());
             item.put("status", "0");
             item.putIfAbsent("type", "1");
             item.putIfAbsent("description", "");
@@ -86,7 +86,7 @@ final class AccountExtrasEndpoints {
             List<Object> all = new ArrayList<>();
             for (Map<String, Object> f : feedback(c.user)) {
                 all.add(map("id", f.get("id"), "description", f.get("description"), "time", f.get("time"), "status", f.get("status"),
-                        "type", f.get("type"), "nowtime", now()));
+                        "type", f.get("type"), "nowtime", System.currentTimeMillis()));
             }
             return map("fdlist", page(all, c.num("pageNo", 1), c.num("pageSize", 20)));
         });

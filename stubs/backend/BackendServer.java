@@ -158,6 +158,7 @@ public class BackendServer {
         CatalogueEndpoints.register(this);
         VehicleWalletEndpoints.register(this);
         AccountExtrasEndpoints.register(this);
+        SettingEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
@@ -327,9 +328,13 @@ public class BackendServer {
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
             }
-            String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] body0 = readAll(ex.getRequestBody());
+            String raw = new String(body0, StandardCharsets.UTF_8);
             String json = raw;
-            if ("1".equals(headers.get("sec")) && !raw.isEmpty()) {
+            String type = headers.getOrDefault("content-type", "");
+            if (type.startsWith("multipart/form-data")) {
+                json = FormParts.toJson(body0, type);
+            } else if ("1".equals(headers.get("sec")) && !raw.isEmpty()) {
                 String clientid = headers.getOrDefault("clientid", "");
                 json = BackendCipher.decrypt(raw, headers.getOrDefault("trantm", "") + clientid.substring(0, Math.min(2, clientid.length())));
             }

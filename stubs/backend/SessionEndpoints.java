@@ -91,6 +91,8 @@ final class SessionEndpoints {
         });
         s.route("user/canceluser", c -> {
             s.checkSms(phone(c, "phone"), c.str("codeseq"), c.require("code", "请输入验证码"));
+            s.users.remove(c.user.mobi);
+            s.logout(c.user);
             return null;
         });
         s.routeOpen("unlogin/updateuseruuid", c -> {

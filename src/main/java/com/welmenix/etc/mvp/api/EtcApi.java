@@ -307,7 +307,10 @@ public class EtcApi {
     }
 
     public static void submitFeedback(Context context, Object request, ResponseCallback callback) {
-        post(context, "user/submitfeedback", request, true, false, callback);
+        if (callback != null) {
+            callback.onStart();
+        }
+        HttpManager.getInstance().sendForm(context, "user/submitfeedback", request, true, new ApiCallback(callback, responseClass(callback)));
     }
 
     public static void topUpEWallet(Context context, Object request, ResponseCallback callback) {
