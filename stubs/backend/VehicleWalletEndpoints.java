@@ -153,14 +153,7 @@ final class VehicleWalletEndpoints {
                     "haspass", w.get("pass") == null ? 0 : 1, "limitamt", w.get("limitamt"));
         });
         s.route("ewallet/addpassword", c -> {
-            String p1 = s.password(c.require("password", "请输入支付密码"), c.str("enRandom"));
-            String p2 = s.password(c.require("confirmPassword", "请确认支付密码"), c.str("confirmEnRandom"));
-            s.consume(c.str("enRandom"));
-            s.consume(c.str("confirmEnRandom"));
-            if (!p1.equals(p2)) {
-                throw new Fail("两次输入的密码不一致");
-            }
-            wallet(c.user).put("pass", p1);
+            wallet(c.user).put("pass", twice(s, c, "newpwd1", "enrandom1", "newpwd2", "enrandom2"));
             return null;
         });
         s.route("ewallet/changepassword", c -> {

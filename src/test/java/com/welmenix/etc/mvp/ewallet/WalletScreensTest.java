@@ -1,5 +1,6 @@
 package com.welmenix.etc.mvp.ewallet;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -11,6 +12,10 @@ import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
 import com.welmenix.etc.mvp.ewallet.view.EWalletTransRecordActivity;
+import com.welmenix.etc.mvp.ewallet.presenter.AddPasswordPresenter;
+import com.welmenix.etc.mvp.ewallet.presenter.EWalletPresenter;
+import com.welmenix.etc.mvp.ewallet.view.EWalletToastView;
+import com.welmenix.etc.mvp.ewallet.view.TransferMoneyView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.BackendCipher;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -111,5 +117,101 @@ public class WalletScreensTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals("已是最后一页", toast.getText().toString());
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** What the secure keyboard hands over for a typed password: cipher text under the server's random. */
+    private final List<String> events = new ArrayList<>();
+
+    private TransferMoneyView transferView() {
+        return new TransferMoneyView() {
+            public void setCardInfo(String bankName, String bankCode, double balance) {
+            }
+
+            public void submitTransfer(String randomKey, double amount) {
+                events.add("random");
+            }
+
+            public void onTransferSuccess() {
+                events.add("done");
+            }
+
+            public void showErrorDialog(String message) {
+                events.add("error:" + message);
+            }
+
+            public void showMessage2(String msg) {
+                events.add("message:" + msg);
+            }
+
+            public void showFailureDialog(String message) {
+                events.add("failed:" + message);
+            }
+
+            public void closePage() {
+            }
+        };
+    }
+
+    /** One transfer as TransferMoneyActivity runs it: a random, then the amount with the keyboard's cipher. */
+    private String transfer(Activity activity, boolean in, String amount, String password) throws Exception {
+        events.clear();
+        EWalletPresenter presenter = new EWalletPresenter();
+        presenter.setRef(transferView());
+        presenter.fetchRandom(activity, Double.parseDouble(amount));
+        ApiTestSupport.await(() -> events.size() == 1);
+        String random = server.randoms.keySet().iterator().next();
+        String cipher = BackendCipher.encryptPassword(password, random);
+        if (in) {
+            presenter.transferMoney(activity, amount, cipher, random);
+        } else {
+            presenter.transferMoneyQuiet(activity, amount, cipher, random);
+        }
+        ApiTestSupport.await(() -> events.size() == 2);
+        return events.get(1);
+    }
+
+    @Test
+    public void payPasswordSetThenRechargeRaisesTheBalanceAndTransferOutIsRefusedWhenShort() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AddPasswordPresenter add = new AddPasswordPresenter();
+        add.setRef(new EWalletToastView() {
+            public void showMessage2(String msg) {
+                events.add("message:" + msg);
+            }
+
+            public void showError(String randomId) {
+                events.add("random");
+            }
+
+            public void showLoading() {
+                events.add("password set");
+            }
+        });
+        add.requestRandom(activity);
+        ApiTestSupport.await(() -> events.size() == 1);
+        String random = server.randoms.keySet().iterator().next();
+        String cipher = BackendCipher.encryptPassword("135790", random);
+        add.addPassword(activity, cipher, cipher, random, random);
+        ApiTestSupport.await(() -> events.size() == 2);
+        assertEquals("password set", events.get(1));
+
+        assertEquals("failed:支付密码错误", transfer(activity, true, "100.00", "000000"));
+        assertEquals("done", transfer(activity, true, "100.00", "135790"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> wallet = (Map<String, Object>) user.extra.get("wallet");
+        assertEquals(new BigDecimal("100.00"), wallet.get("amt"));
+
+        assertEquals("failed:余额不足", transfer(activity, false, "150.00", "135790"));
+        assertEquals("done", transfer(activity, false, "40.00", "135790"));
+        assertEquals(new BigDecimal("60.00"), wallet.get("amt"));
+
+        ActivityController<EWalletTransRecordActivity> c = Robolectric.buildActivity(EWalletTransRecordActivity.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.recycler_view);
+        ApiTestSupport.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("转出", ((TextView) list.getChildAt(0).findViewById(R.id.tv_trans_type)).getText().toString());
+        assertEquals("-40.00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals("+100.00", ((TextView) list.getChildAt(1).findViewById(R.id.tv_amount)).getText().toString());
     }
 }
