@@ -159,11 +159,12 @@ final class VehicleWalletEndpoints {
         s.route("ewallet/changepassword", c -> {
             Map<String, Object> w = wallet(c.user);
             String old = s.password(c.require("oldpwd", "请输入原密码"), c.str("enrandomold"));
-            s.consume(c.str("enrandomold"));
             if (!old.equals(w.get("pass"))) {
+                s.consume(c.str("enrandomold"));
                 throw new Fail("原支付密码错误");
             }
             w.put("pass", twice(s, c, "newpwd1", "enrandom1", "newpwd2", "enrandom2"));
+            s.consume(c.str("enrandomold"));
             return null;
         });
         s.route("ewallet/forgetpassword", c -> {

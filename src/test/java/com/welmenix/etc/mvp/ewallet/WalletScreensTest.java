@@ -13,6 +13,8 @@ import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
 import com.welmenix.etc.mvp.ewallet.view.EWalletTransRecordActivity;
 import com.welmenix.etc.mvp.ewallet.presenter.AddPasswordPresenter;
+import com.welmenix.etc.mvp.ewallet.presenter.ChangePasswordPresenter;
+import com.welmenix.etc.mvp.ewallet.view.EWalletLoadingView;
 import com.welmenix.etc.mvp.ewallet.presenter.EWalletPresenter;
 import com.welmenix.etc.mvp.ewallet.view.EWalletToastView;
 import com.welmenix.etc.mvp.ewallet.view.TransferMoneyView;
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendCipher;
+import cfca.mobile.sip.SipResult;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -213,5 +216,53 @@ public class WalletScreensTest {
         assertEquals("转出", ((TextView) list.getChildAt(0).findViewById(R.id.tv_trans_type)).getText().toString());
         assertEquals("-40.00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("+100.00", ((TextView) list.getChildAt(1).findViewById(R.id.tv_amount)).getText().toString());
+    }
+
+    private static SipResult typed(String password, String random) {
+        final String cipher = BackendCipher.encryptPassword(password, random);
+        return new SipResult() {
+            public String getEncryptPassword() {
+                return cipher;
+            }
+
+            public String getEncryptRandomNum() {
+                return random;
+            }
+        };
+    }
+
+    @Test
+    public void payPasswordChangeNeedsTheOldPassword() throws Exception {
+        seedRecords(0);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> wallet = (Map<String, Object>) user.extra.get("wallet");
+        wallet.put("pass", "135790");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChangePasswordPresenter<EWalletLoadingView> change = new ChangePasswordPresenter<>();
+        change.setRef(new EWalletLoadingView() {
+            public void showError(String message) {
+                events.add("error:" + message);
+            }
+
+            public void showLoading() {
+                events.add("changed");
+            }
+
+            public void hideLoading3() {
+            }
+        });
+        for (String old : new String[]{"000000", "135790"}) {
+            change.requestRandom(activity, "0");
+            ApiTestSupport.await(() -> change.getRandomId() != null && server.randoms.containsKey(change.getRandomId()));
+            String random = change.getRandomId();
+            change.setOldPwdResult(typed(old, random));
+            change.setNewPwdResult(typed("246801", random));
+            change.setConfirmPwdResult(typed("246801", random));
+            int before = events.size();
+            change.changePassword(activity);
+            ApiTestSupport.await(() -> events.size() > before);
+        }
+        assertEquals("[error:原支付密码错误, changed]", events.toString());
+        assertEquals("246801", wallet.get("pass"));
     }
 }
