@@ -41,6 +41,14 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class CardsAndAccountTest {
+    /** Presenters hold their view weakly; the test keeps each view alive as a screen would. */
+    private final List<Object> views = new ArrayList<>();
+
+    private <V> V hold(V view) {
+        views.add(view);
+        return view;
+    }
+
     private static final String PHONE = "13500000005";
     private BackendServer server;
     private BackendServer.User user;
@@ -68,7 +76,7 @@ public class CardsAndAccountTest {
     @Test
     public void bankCardBoundByCodeThenUnbound() throws Exception {
         BindCardPresenter<BankCardMessageView> bind = new BindCardPresenter<>();
-        bind.setRef(new BankCardMessageView() {
+        bind.setRef(hold(new BankCardMessageView() {
             public void showLoading() {
                 events.add("bound");
             }
@@ -84,7 +92,7 @@ public class CardsAndAccountTest {
             public void showMessage(String message) {
                 events.add("message:" + message);
             }
-        });
+        }));
         bind.sendVerifyCode(app, PHONE);
         await(1);
         bind.setCardNo("6222020000005678");
@@ -105,7 +113,7 @@ public class CardsAndAccountTest {
 
         final List<MyCardListResponse.Data.CardListItem> shown = new ArrayList<>();
         CardListPresenter<BankCardListView> list = new CardListPresenter<>();
-        list.setRef(new BankCardListView() {
+        list.setRef(hold(new BankCardListView() {
             public void showCardList(List<MyCardListResponse.Data.CardListItem> cardList) {
                 shown.clear();
                 shown.addAll(cardList);
@@ -136,7 +144,7 @@ public class CardsAndAccountTest {
             public void showErrorMessage(String msg) {
                 events.add("error:" + msg);
             }
-        });
+        }));
         list.loadCardList(app);
         await(5);
         assertEquals("6222020000005678", shown.get(0).getCardno());
@@ -157,7 +165,7 @@ public class CardsAndAccountTest {
     @Test
     public void accountCancelledByCodeEndsTheSession() throws Exception {
         PhoneVerifyPresenter verify = new PhoneVerifyPresenter();
-        verify.setRef(new SettingView() {
+        verify.setRef(hold(new SettingView() {
             public void onSuccess() {
                 events.add("code sent");
             }
@@ -173,7 +181,7 @@ public class CardsAndAccountTest {
             public void hideLoading() {
                 events.add("cancelled");
             }
-        });
+        }));
         String token = user.token;
         verify.requestVerifyCode(app, true, PHONE);
         await(1);

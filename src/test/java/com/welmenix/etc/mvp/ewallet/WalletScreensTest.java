@@ -46,6 +46,14 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class WalletScreensTest {
+    /** Presenters hold their view weakly; the test keeps each view alive as a screen would. */
+    private final List<Object> views = new ArrayList<>();
+
+    private <V> V hold(V view) {
+        views.add(view);
+        return view;
+    }
+
     private BackendServer server;
     private BackendServer.User user;
 
@@ -122,7 +130,6 @@ public class WalletScreensTest {
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
-    /** What the secure keyboard hands over for a typed password: cipher text under the server's random. */
     private final List<String> events = new ArrayList<>();
 
     private TransferMoneyView transferView() {
@@ -131,7 +138,7 @@ public class WalletScreensTest {
             }
 
             public void submitTransfer(String randomKey, double amount) {
-                events.add("random");
+                events.add(randomKey);
             }
 
             public void onTransferSuccess() {
@@ -159,10 +166,10 @@ public class WalletScreensTest {
     private String transfer(Activity activity, boolean in, String amount, String password) throws Exception {
         events.clear();
         EWalletPresenter presenter = new EWalletPresenter();
-        presenter.setRef(transferView());
+        presenter.setRef(hold(transferView()));
         presenter.fetchRandom(activity, Double.parseDouble(amount));
         ApiTestSupport.await(() -> events.size() == 1);
-        String random = server.randoms.keySet().iterator().next();
+        String random = events.get(0);
         String cipher = BackendCipher.encryptPassword(password, random);
         if (in) {
             presenter.transferMoney(activity, amount, cipher, random);
@@ -177,22 +184,22 @@ public class WalletScreensTest {
     public void payPasswordSetThenRechargeRaisesTheBalanceAndTransferOutIsRefusedWhenShort() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AddPasswordPresenter add = new AddPasswordPresenter();
-        add.setRef(new EWalletToastView() {
+        add.setRef(hold(new EWalletToastView() {
             public void showMessage2(String msg) {
                 events.add("message:" + msg);
             }
 
             public void showError(String randomId) {
-                events.add("random");
+                events.add(randomId);
             }
 
             public void showLoading() {
                 events.add("password set");
             }
-        });
+        }));
         add.requestRandom(activity);
         ApiTestSupport.await(() -> events.size() == 1);
-        String random = server.randoms.keySet().iterator().next();
+        String random = events.get(0);
         String cipher = BackendCipher.encryptPassword("135790", random);
         add.addPassword(activity, cipher, cipher, random, random);
         ApiTestSupport.await(() -> events.size() == 2);
@@ -218,6 +225,7 @@ public class WalletScreensTest {
         assertEquals("+100.00", ((TextView) list.getChildAt(1).findViewById(R.id.tv_amount)).getText().toString());
     }
 
+    /** What the secure keyboard hands over for a typed password: cipher text under the server's random. */
     private static SipResult typed(String password, String random) {
         final String cipher = BackendCipher.encryptPassword(password, random);
         return new SipResult() {
@@ -239,7 +247,7 @@ public class WalletScreensTest {
         wallet.put("pass", "135790");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChangePasswordPresenter<EWalletLoadingView> change = new ChangePasswordPresenter<>();
-        change.setRef(new EWalletLoadingView() {
+        change.setRef(hold(new EWalletLoadingView() {
             public void showError(String message) {
                 events.add("error:" + message);
             }
@@ -250,7 +258,7 @@ public class WalletScreensTest {
 
             public void hideLoading3() {
             }
-        });
+        }));
         for (String old : new String[]{"000000", "135790"}) {
             change.requestRandom(activity, "0");
             ApiTestSupport.await(() -> change.getRandomId() != null && server.randoms.containsKey(change.getRandomId()));

@@ -42,6 +42,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class FeedbackFlowTest {
+    /** Presenters hold their view weakly; the test keeps each view alive as a screen would. */
+    private final List<Object> views = new ArrayList<>();
+
+    private <V> V hold(V view) {
+        views.add(view);
+        return view;
+    }
+
     private BackendServer server;
     private BackendServer.User user;
     private final List<String> events = new ArrayList<>();
@@ -67,7 +75,7 @@ public class FeedbackFlowTest {
             out.write(new byte[]{1, 2, 3, 4, 5});
         }
         FeedbackFormPresenter<ToastView> form = new FeedbackFormPresenter<>();
-        form.setRef(new ToastView() {
+        form.setRef(hold(new ToastView() {
             public void showError(String message) {
                 events.add("error:" + message);
             }
@@ -75,7 +83,7 @@ public class FeedbackFlowTest {
             public void hideLoading3() {
                 events.add("sent");
             }
-        });
+        }));
         form.getRequest().setType("1");
         form.getRequest().setDescription("充值后余额没有变化，请帮忙查看");
         form.getRequest().setContact("13600000006");
@@ -90,7 +98,7 @@ public class FeedbackFlowTest {
 
         final List<HistroyQuestionResponse.FdBean> history = new ArrayList<>();
         HistoryQuestionPresenter historyPresenter = new HistoryQuestionPresenter();
-        historyPresenter.setRef(new HistoryQuestionView() {
+        historyPresenter.setRef(hold(new HistoryQuestionView() {
             public void showHistoryQuestions(List<HistroyQuestionResponse.FdBean> fds) {
                 history.addAll(fds);
             }
@@ -98,14 +106,14 @@ public class FeedbackFlowTest {
             public void showError(String msg) {
                 events.add("error:" + msg);
             }
-        });
+        }));
         historyPresenter.loadHistory(app, false);
         ApiTestSupport.await(() -> !history.isEmpty());
         assertEquals("充值后余额没有变化，请帮忙查看", history.get(0).getDescription());
 
         final List<FdBackDetailInfoResponse.Data> details = new ArrayList<>();
         FeedbackDetailPresenter detail = new FeedbackDetailPresenter();
-        detail.setRef(new FeedbackDetailContract.FeedbackDetailView() {
+        detail.setRef(hold(new FeedbackDetailContract.FeedbackDetailView() {
             public void showDetail(FdBackDetailInfoResponse.Data data) {
                 details.add(data);
             }
@@ -121,7 +129,7 @@ public class FeedbackFlowTest {
             public void showSubmitError(String message) {
                 events.add("error:" + message);
             }
-        });
+        }));
         detail.setSelectedFeedback(history.get(0));
         detail.loadDetail(app);
         ApiTestSupport.await(() -> details.size() == 1);
