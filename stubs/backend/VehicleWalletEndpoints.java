@@ -153,24 +153,18 @@ final class VehicleWalletEndpoints {
                     "haspass", w.get("pass") == null ? 0 : 1, "limitamt", w.get("limitamt"));
         });
         s.route("ewallet/addpassword", c -> {
-            String p1 = s.password(c.require("password", "请输入支付密码"), c.str("enRandom"));
-            String p2 = s.password(c.require("confirmPassword", "请确认支付密码"), c.str("confirmEnRandom"));
-            s.consume(c.str("enRandom"));
-            s.consume(c.str("confirmEnRandom"));
-            if (!p1.equals(p2)) {
-                throw new Fail("两次输入的密码不一致");
-            }
-            wallet(c.user).put("pass", p1);
+            wallet(c.user).put("pass", twice(s, c, "newpwd1", "enrandom1", "newpwd2", "enrandom2"));
             return null;
         });
         s.route("ewallet/changepassword", c -> {
             Map<String, Object> w = wallet(c.user);
             String old = s.password(c.require("oldpwd", "请输入原密码"), c.str("enrandomold"));
-            s.consume(c.str("enrandomold"));
             if (!old.equals(w.get("pass"))) {
+                s.consume(c.str("enrandomold"));
                 throw new Fail("原支付密码错误");
             }
             w.put("pass", twice(s, c, "newpwd1", "enrandom1", "newpwd2", "enrandom2"));
+            s.consume(c.str("enrandomold"));
             return null;
         });
         s.route("ewallet/forgetpassword", c -> {
@@ -291,8 +285,8 @@ final class VehicleWalletEndpoints {
             return map("result", 1, "message", "余额不足");
         }
         w.put("amt", in ? bal.add(amt) : bal.subtract(amt));
-        ((List<Object>) w.get("records")).add(0, map("amt", amt.toPlainString(), "tradedate", now("yyyyMMdd"), "tradetime", now("HHmmss"),
-                "oppoaccount", w.get("cardno1"), "opponame", w.get("bank"), "tradetype", in ? "1" : "2", "sysdate", now("yyyy-MM-dd HH:mm:ss"),
+        ((List<Object>) w.get("records")).add(0, map("amt", in ? amt.toPlainString() : amt.negate().toPlainString(), "tradedate", now("yyyy-MM-dd"), "tradetime", now("HH:mm:ss"),
+                "oppoaccount", w.get("cardno1"), "opponame", w.get("bank"), "tradetype", in ? "转入" : "转出", "sysdate", now("yyyy-MM-dd HH:mm:ss"),
                 "blocktxnid", s.digits(12)));
         return map("result", 0, "message", "");
     }

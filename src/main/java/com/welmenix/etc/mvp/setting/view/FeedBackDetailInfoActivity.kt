@@ -52,7 +52,7 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
         rv.adapter = adapter
 
         /**获取标题栏*/
-        val mTitlebarView = titlebarView
+        val mTitlebarView = titleBarView
         mTitlebarView.title.setText(getString(R.string.str_question_detail))
         // The raw status code stays shown for any value other than "0", "1" or "3", and rl_send
         // keeps its layout visibility.
@@ -115,7 +115,7 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
 
         })
 
-        titlebarView.setViewClickListener(R.id.back,object: ThrottleClickListener(){
+        titleBarView.setViewClickListener(R.id.back,object: ThrottleClickListener(){
             override fun onValidClick(v: View) {
                 // Closes the panel and keyboard before leaving so the keyboard does not stay up
                 // over the previous screen.
@@ -197,15 +197,15 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
     }
 
     override fun showDetail(data: FdBackDetailInfoResponse.Data) {
-        adapter.setNowTime(data.nowtime)
+        adapter.setFeedbackId(data.nowtime)
         // The first load appends items. Later loads, after a send, replace the list so entries are
         // not duplicated.
-        if (!presenter.detailLoaded) {
-            adapter.addItems(data.fdlist)
+        if (!presenter.isDetailLoaded) {
+            adapter.addData(data.fdlist)
 
         } else {
             et_send.setText("")
-            adapter.replaceItems(data.fdlist)
+            adapter.setNewData(data.fdlist)
             // Posted so fullScroll runs after the replaced items are laid out and the new bottom
             // is known.
             scroll_view.post(object : Runnable {
@@ -217,16 +217,16 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
     }
 
 
-    override fun getRef() {
+    override fun onDescriptionSubmitted() {
         ToastUtil.showToast(this, "发送成功")
         hideInputPanel()
         // Set before reloading so that showDetail replaces the list and clears the input instead
         // of appending a second copy.
-        presenter.detailLoaded = true
+        presenter.isDetailLoaded = true
         presenter.loadDetail(this)
     }
 
-    override fun showError(str: String) {
+    override fun showDetailError(str: String) {
     }
 
     override fun showSubmitError(str: String) {

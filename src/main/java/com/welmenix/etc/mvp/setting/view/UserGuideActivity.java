@@ -25,7 +25,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.HashMap;
 
-public final class UserGuideActivity extends BaseActivity implements MyJz.FullScreenChangeListener, LifecycleView {
+public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGuidePresenter> implements MyJz.FullScreenChangeListener, LifecycleView {
     @Override
     protected void bindLayout() {
         setTitleLayout(R.layout.activity_user_guide);
@@ -40,7 +40,7 @@ public final class UserGuideActivity extends BaseActivity implements MyJz.FullSc
         this.adapter = new UserGuideAdapter();
         UserGuideAdapter guideAdapter = this.adapter;
 
-        // Guides are loaded later, in initLogic. getRef and refreshGuideList only call
+        // Guides are loaded later, in initLogic. showGuides and refreshGuideList only call
         // notifyDataSetChanged, so the adapter must already read the presenter's guide list.
         guideAdapter.setNewData(this.presenterOf(this).getGuides());
         RecyclerView recycler_list = (RecyclerView) showProgress(R.id.recycler_list);
@@ -53,7 +53,7 @@ public final class UserGuideActivity extends BaseActivity implements MyJz.FullSc
 
         guideAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<Object, com.chad.library.adapter.base.BaseViewHolder> quickAdapter, View view, int position) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
                 // Only items of type "1" open a detail page. The whole list is passed as JSON
                 // along with the tapped position.
                 if ("1".equals(((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getType())) {
@@ -69,7 +69,7 @@ public final class UserGuideActivity extends BaseActivity implements MyJz.FullSc
         guideAdapter = this.adapter;
         guideAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<Object, com.chad.library.adapter.base.BaseViewHolder> quickAdapter, View view, int position) {
+            public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
                 // Tapping a child view plays that item's clickurl fullscreen.
                 MyJz.startFullscreen((Context) UserGuideActivity.this, FullscreenVideoPlayer.class, ((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getClickurl());
             }
@@ -100,12 +100,12 @@ public final class UserGuideActivity extends BaseActivity implements MyJz.FullSc
     }
 
     @Override
-    public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) this.clearInput();
+    public UserGuidePresenter createPresenter() {
+        return this.clearInput();
     }
 
     @Override
-    public void getRef() {
+    public void showGuides() {
         UserGuideAdapter guideAdapter = this.adapter;
 
         guideAdapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ public  final class UserProtocalActivity extends BaseActivity<ProtocolDataView, 
     private UserProtocolAdapter mAdapter;
 
     @Override
-    public WeakReferenceHolder createPresenter() {
+    public UserProtocolPresenter createPresenter() {
         return clearInput();
     }
 
@@ -74,7 +74,7 @@ public  final class UserProtocalActivity extends BaseActivity<ProtocolDataView, 
     }
 
     @Override
-    public void getRef() {
+    public void showProtocols() {
         // Both callbacks redraw the whole list.
         mAdapter.notifyDataSetChanged();
     }
