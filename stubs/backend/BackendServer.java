@@ -158,6 +158,7 @@ public class BackendServer {
         CatalogueEndpoints.register(this);
         VehicleWalletEndpoints.register(this);
         AccountExtrasEndpoints.register(this);
+        CommunityEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
@@ -327,14 +328,17 @@ public class BackendServer {
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
             }
-            String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] bytes0 = readAll(ex.getRequestBody());
+            String raw = new String(bytes0, StandardCharsets.UTF_8);
             String json = raw;
             if ("1".equals(headers.get("sec")) && !raw.isEmpty()) {
                 String clientid = headers.getOrDefault("clientid", "");
                 json = BackendCipher.decrypt(raw, headers.getOrDefault("trantm", "") + clientid.substring(0, Math.min(2, clientid.length())));
             }
-            JsonElement parsed = json.isEmpty() ? null : new JsonParser().parse(json);
-            JsonObject body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+            boolean form = headers.getOrDefault("content-type", "").startsWith("multipart/form-data");
+            JsonElement parsed = json.isEmpty() || form ? null : new JsonParser().parse(json);
+            JsonObject body = form ? CommunityEndpoints.form(headers.get("content-type"), bytes0)
+                    : parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
             JsonObject out = new JsonObject();
             Endpoint endpoint = routes.get(path);
             User user = headers.get("token") == null ? null : sessions.get(headers.get("token"));

@@ -91,7 +91,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
                 if (presenter.getCodeType() == presenter.typeSecond) {
                     phone = presenter.phone!!
                 }
-                if (!PhoneValidator.isValidPhone(baseContext, phone)) {
+                if (!PhoneValidator.checkMobile(baseContext, phone)) {
                     return
                 }
 
@@ -105,7 +105,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
                 if (presenter.getCodeType() == presenter.typeSecond) {
                     phone = presenter.phone!!
                 }
-                if (!PhoneValidator.isValidPhoneAndCode(baseContext, phone, code)) {
+                if (!PhoneValidator.checkMobileAndCode(baseContext, phone, code)) {
                     return
                 }
 
@@ -153,13 +153,13 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
     }
 
     override fun updateCountdown(l: Long) {
-        // Taps are blocked until resetSendButton makes the view clickable again.
+        // Taps are blocked until resetCountdown makes the view clickable again.
         findViewById<AppCompatTextView>(R.id.tvSendCode).isClickable = false
         findViewById<AppCompatTextView>(R.id.tvSendCode).setTextColor(resources.getColor(R.color.color_BCC2CC))
         findViewById<AppCompatTextView>(R.id.tvSendCode).text = "${l/1000}s后重试"
     }
 
-    override fun resetSendButton() {
+    override fun resetCountdown() {
         findViewById<AppCompatTextView>(R.id.tvSendCode).isClickable = true
         findViewById<AppCompatTextView>(R.id.tvSendCode).setTextColor(resources.getColor(R.color.color_597FFA))
         findViewById<AppCompatTextView>(R.id.tvSendCode).text = "获取验证码"
@@ -175,7 +175,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@BaseSendCodeActivity, WebActivity::class.java)
-                intent.putExtra("url", ApiConfig.getBaseUrl() + "etc-h6/#/policy/agreement")
+                intent.putExtra("url", ApiConfig.getH5Url() + "etc-h6/#/policy/agreement")
                 intent.putExtra("title", "注册协议")
                 startActivityWithType(intent, 4)
             }
@@ -188,7 +188,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@BaseSendCodeActivity, WebActivity::class.java)
-                intent.putExtra("url", ApiConfig.getBaseUrl() + "etc-h6/#/policy/privacyPolicy")
+                intent.putExtra("url", ApiConfig.getH5Url() + "etc-h6/#/policy/privacyPolicy")
                 intent.putExtra("title", "“畅行高速”隐私政策")
                 startActivityWithType(intent, 4)
             }

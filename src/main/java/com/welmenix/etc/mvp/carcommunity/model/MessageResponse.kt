@@ -20,7 +20,7 @@ class MessageResponse : BaseResponse() {
     }
 
     inner class DataBean : SerializableMarker() {
-        var count: String? = null
+        private var count: String? = null
         var sysdate: String? = null
         var unreadlist: List<MessageBean>? = null
 
@@ -41,8 +41,8 @@ class MessageResponse : BaseResponse() {
             var totalPage: String? = null
             var totalCount: String? = null
             var pageSize: String? = null
-            var messageType: String? = null
-            var postType: String? = null
+            private var messageType: String? = null
+            private var postType: String? = null
             var orderDirection: String? = null
             var pageNum: String? = null
 

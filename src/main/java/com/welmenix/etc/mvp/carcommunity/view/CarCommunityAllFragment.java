@@ -80,11 +80,11 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
     private RefreshListener listener;
 
     public void onLoginEvent(LoginEvent event) {
-        ((CarCommunityListPresenter) presenter).switchIndex(1);
-        ((CarCommunityListPresenter) presenter).setNearBy(true);
-        ((CarCommunityListPresenter) presenter).setLoadMore(false);
-        ((CarCommunityListPresenter) presenter).setStampTime("");
-        ((CarCommunityListPresenter) presenter).queryCarCommunityData(getContext(), false, type);
+        ((CarCommunityListPresenter) presenter).setPageNo(1);
+        ((CarCommunityListPresenter) presenter).setRefreshing(true);
+        ((CarCommunityListPresenter) presenter).setLoadingMore(false);
+        ((CarCommunityListPresenter) presenter).setStamptime("");
+        ((CarCommunityListPresenter) presenter).loadPosts(getContext(), false, type);
     }
 
     public void setListener(RefreshListener listener) {
@@ -103,8 +103,8 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
         findView(R.id.locationfail_view).setVisibility(View.GONE);
         findView(R.id.emptvBtn).setVisibility(View.GONE);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findView(R.id.rv);
-        tagView = (CarCommunityTagView) findView(R.id.topView);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        tagView = (CarCommunityTagView) findView(R.id.tagView);
         // Posted so the height is read after layout. Before layout getHeight returns 0. The list
         // is then pushed down by the tag bar's height so the first row is not hidden under it.
         tagView.post(new Runnable() {
@@ -129,10 +129,10 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
     @Override
     protected void getRef() {
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
-        adapter = new CarCommunityAdapter(((CarCommunityListPresenter) presenter).getCarCommunities());
+        adapter = new CarCommunityAdapter(((CarCommunityListPresenter) presenter).getPostList());
         recyclerView.setAdapter(adapter);
-        ((CarCommunityListPresenter) presenter).setStampTime("");
-        ((CarCommunityListPresenter) presenter).queryCarCommunityData(getContext(), true, type);
+        ((CarCommunityListPresenter) presenter).setStamptime("");
+        ((CarCommunityListPresenter) presenter).loadPosts(getContext(), true, type);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setNestedScrollingEnabled(false);
@@ -145,11 +145,11 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
                 // The class-qualified name is needed because the parameter shadows the static
                 // field.
                 CarCommunityAllFragment.refreshLayout.resetNoMoreData();
-                ((CarCommunityListPresenter) presenter).switchIndex(1);
-                ((CarCommunityListPresenter) presenter).setNearBy(true);
-                ((CarCommunityListPresenter) presenter).setLoadMore(false);
-                ((CarCommunityListPresenter) presenter).setStampTime("");
-                ((CarCommunityListPresenter) presenter).queryCarCommunityData(getContext(), false, type);
+                ((CarCommunityListPresenter) presenter).setPageNo(1);
+                ((CarCommunityListPresenter) presenter).setRefreshing(true);
+                ((CarCommunityListPresenter) presenter).setLoadingMore(false);
+                ((CarCommunityListPresenter) presenter).setStamptime("");
+                ((CarCommunityListPresenter) presenter).loadPosts(getContext(), false, type);
                 if (listener != null) {
                     listener.onRefresh();
                 }
@@ -158,15 +158,16 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                ((CarCommunityListPresenter) presenter).setNearBy(false);
-                if (!((CarCommunityListPresenter) presenter).isLastPage()) {
-                    ((CarCommunityListPresenter) presenter).setLoadMore(true);
+                ((CarCommunityListPresenter) presenter).setRefreshing(false);
+                if (!((CarCommunityListPresenter) presenter).getLastPage()) {
+                    ((CarCommunityListPresenter) presenter).setLoadingMore(true);
+                    ((CarCommunityListPresenter) presenter).setPageNo(((CarCommunityListPresenter) presenter).getPageNo() + 1);
                     // With an empty list nothing is requested, since size() - 1 would be -1.
                     if (adapter.getData().size() != 0) {
                         // continue paging from the stamp time of the last loaded item
-                        ((CarCommunityListPresenter) presenter).setStampTime(
+                        ((CarCommunityListPresenter) presenter).setStamptime(
                                 ((CarCommunityBean) adapter.getData().get(adapter.getData().size() - 1)).getStamptime());
-                        ((CarCommunityListPresenter) presenter).queryCarCommunityData(getContext(), false, type);
+                        ((CarCommunityListPresenter) presenter).loadPosts(getContext(), false, type);
                     }
                 } else {
                     CarCommunityAllFragment.refreshLayout.finishLoadMoreWithNoMoreData();
@@ -233,12 +234,12 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
         tagView.setOnItemClickListener(new CarCommunityTagView.OnTagClickListener() {
             @Override
             public void onTagClick(String tag) {
-                ((CarCommunityListPresenter) presenter).switchIndex(1);
-                ((CarCommunityListPresenter) presenter).setNearBy(true);
-                ((CarCommunityListPresenter) presenter).setLoadMore(false);
-                ((CarCommunityListPresenter) presenter).setTag(tag);
-                ((CarCommunityListPresenter) presenter).setStampTime("");
-                ((CarCommunityListPresenter) presenter).queryCarCommunityData(getContext(), true, type);
+                ((CarCommunityListPresenter) presenter).setPageNo(1);
+                ((CarCommunityListPresenter) presenter).setRefreshing(true);
+                ((CarCommunityListPresenter) presenter).setLoadingMore(false);
+                ((CarCommunityListPresenter) presenter).setLabel(tag);
+                ((CarCommunityListPresenter) presenter).setStamptime("");
+                ((CarCommunityListPresenter) presenter).loadPosts(getContext(), true, type);
             }
         });
 
@@ -351,28 +352,28 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
     public void showCarCommunities(List<CarCommunityBean> carCommunities) {
         // Refresh and load-more are mutually exclusive here. The refresh branch wins if both are
         // set.
-        if (((CarCommunityListPresenter) presenter).isRefresh()) {
+        if (((CarCommunityListPresenter) presenter).getLoadingMore()) {
             refreshLayout.finishLoadMore();
-        } else if (((CarCommunityListPresenter) presenter).isLoadMore()) {
-            ((CarCommunityListPresenter) presenter).getCarCommunities().clear();
+        } else if (((CarCommunityListPresenter) presenter).getRefreshing()) {
+            ((CarCommunityListPresenter) presenter).getPostList().clear();
             refreshLayout.finishRefresh();
         }
 
         if (carCommunities != null && carCommunities.size() > 0) {
             // A first page scrolls the list back to the top before the data is handed over. A null
             // or empty result leaves the rows unchanged.
-            if (((CarCommunityListPresenter) presenter).getIndex() == 1) {
+            if (((CarCommunityListPresenter) presenter).getPageNo() == 1) {
                 recyclerView.scrollToPosition(0);
                 recyclerView.scrollBy(0, 0);
-                adapter.setNewData(carCommunities);
+                adapter.replaceData(carCommunities);
             } else {
                 adapter.addData(carCommunities);
             }
         }
         // A first page with nothing in the presenter's list shows the empty layout.
-        if (((CarCommunityListPresenter) presenter).getCarCommunities().size() == 0
-                && ((CarCommunityListPresenter) presenter).getIndex() == 1) {
-            adapter.setNewData(carCommunities);
+        if (((CarCommunityListPresenter) presenter).getPostList().size() == 0
+                && ((CarCommunityListPresenter) presenter).getPageNo() == 1) {
+            adapter.replaceData(carCommunities);
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
             refreshLayout.setEnableLoadMore(false);
         } else {
@@ -382,14 +383,14 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
 
     @Override
     public void showError(String error) {
-        if (((CarCommunityListPresenter) presenter).isRefresh()) {
+        if (((CarCommunityListPresenter) presenter).getLoadingMore()) {
             refreshLayout.finishLoadMore();
-        } else if (((CarCommunityListPresenter) presenter).isLoadMore()) {
+        } else if (((CarCommunityListPresenter) presenter).getRefreshing()) {
             refreshLayout.finishRefresh();
         }
         // Only shows the empty layout when nothing is loaded. Rows already shown stay on screen
         // after an error.
-        if (((CarCommunityListPresenter) presenter).getCarCommunities().size() == 0) {
+        if (((CarCommunityListPresenter) presenter).getPostList().size() == 0) {
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
             refreshLayout.setEnableRefresh(true);
             refreshLayout.setEnableLoadMore(false);
@@ -446,6 +447,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
                     adapter.getData().set(clickedPosition, itemData);
                     adapter.notifyItemChanged(clickedPosition);
                 }
+                clickedPosition = -1;
             }else if(adapter != null && adapter.getData().size() > 0 && clickedPosition == -1) {
                 if("1".equals(data.getStringExtra("delete"))) {
                     CarCommunityBean itemData = (CarCommunityBean) data.getSerializableExtra("itemData");

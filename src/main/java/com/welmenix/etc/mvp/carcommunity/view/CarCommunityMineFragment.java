@@ -85,11 +85,11 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
             findView(R.id.layout_unlogin).setVisibility(View.GONE);
             refreshLayout.setEnableRefresh(true);
             refreshLayout.setEnableLoadMore(true);
-            ((CarCommunityListPresenter)presenter).setPage(1);
-            ((CarCommunityListPresenter)presenter).setRefresh(true);
-            ((CarCommunityListPresenter)presenter).setLoadMore(false);
+            ((CarCommunityListPresenter)presenter).setPageNo(1);
+            ((CarCommunityListPresenter)presenter).setRefreshing(true);
+            ((CarCommunityListPresenter)presenter).setLoadingMore(false);
             ((CarCommunityListPresenter)presenter).setStamptime("");
-            ((CarCommunityListPresenter)presenter).loadList(getContext(), false,listType);
+            ((CarCommunityListPresenter)presenter).loadPosts(getContext(), false,listType);
         } else {
             refreshLayout.setEnableRefresh(false);
             refreshLayout.setEnableLoadMore(false);
@@ -118,7 +118,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
         findView(R.id.layout_location).setVisibility(View.GONE);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
-        tagView = (CarCommunityTagView) findView(R.id.community_list_filter_tab);
+        tagView = (CarCommunityTagView) findView(R.id.tagView);
         // Posted so that getHeight runs after layout; called directly here it would still return
         // 0.
         tagView.post(new Runnable() {
@@ -137,7 +137,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
     }
 
     @Override
-    protected void initViews() {
+    protected void getRef() {
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
         adapter = new CarCommunityAdapter(((CarCommunityListPresenter) presenter).getPostList());
         recyclerView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                    if(UserSession.INSTANCE.hasToken()){
                        findView(R.id.layout_unlogin).setVisibility(View.GONE);
                        ((CarCommunityListPresenter)presenter).setStamptime("");
-                       ((CarCommunityListPresenter)presenter).loadList(getContext(),true,listType);
+                       ((CarCommunityListPresenter)presenter).loadPosts(getContext(),true,listType);
                    } else {
                        refreshLayout.setEnableRefresh(false);
                        refreshLayout.setEnableLoadMore(false);
@@ -176,11 +176,11 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                     ((CarCommunityListActivity) getActivity()).onListRefresh();
                 }
                 CarCommunityMineFragment.this.refreshLayout.resetNoMoreData();
-                ((CarCommunityListPresenter)presenter).setPage(1);
-                ((CarCommunityListPresenter)presenter).setRefresh(true);
-                ((CarCommunityListPresenter)presenter).setLoadMore(false);
+                ((CarCommunityListPresenter)presenter).setPageNo(1);
+                ((CarCommunityListPresenter)presenter).setRefreshing(true);
+                ((CarCommunityListPresenter)presenter).setLoadingMore(false);
                 ((CarCommunityListPresenter)presenter).setStamptime("");
-                ((CarCommunityListPresenter)presenter).loadList(getContext(), false,listType);
+                ((CarCommunityListPresenter)presenter).loadPosts(getContext(), false,listType);
                 if (refreshListener != null) {
                     refreshListener.onRefresh();
                 }
@@ -217,7 +217,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                 if (System.currentTimeMillis() - lastItemClickTime > itemClickInterval) {
                     lastItemClickTime = System.currentTimeMillis();
                     CarCommunityBean carCommunityBean = (CarCommunityBean) adapter.getData().get(position);
-                    ActivityNavigator.INSTANCE.openDetail(getActivity(), requestCode, carCommunityBean.getItemType(), carCommunityBean);
+                    ActivityNavigator.INSTANCE.openCarCommunityDetail(getActivity(), requestCode, carCommunityBean.getItemType(), carCommunityBean);
                 }
             }
         });
@@ -229,19 +229,19 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                     // the same requestCode but leaves selectedPosition unchanged.
                     selectedPosition = position;
                     CarCommunityBean carCommunityBean = (CarCommunityBean) adapter.getData().get(position);
-                    ActivityNavigator.INSTANCE.openCommentDetail(getActivity(), requestCode, carCommunityBean.getItemType(), carCommunityBean, true, "fromlist");
+                    ActivityNavigator.INSTANCE.openCarCommunityDetailWithOptions(getActivity(), requestCode, carCommunityBean.getItemType(), carCommunityBean, true, "fromlist");
                 }
             }
         });
         tagView.setOnItemClickListener(new CarCommunityTagView.OnTagClickListener() {
             @Override
             public void onTagClick(String fenyouquan) {
-                ((CarCommunityListPresenter)presenter).setPage(1);
-                ((CarCommunityListPresenter)presenter).setRefresh(true);
-                ((CarCommunityListPresenter)presenter).setLoadMore(false);
-                ((CarCommunityListPresenter)presenter).setTag(fenyouquan);
+                ((CarCommunityListPresenter)presenter).setPageNo(1);
+                ((CarCommunityListPresenter)presenter).setRefreshing(true);
+                ((CarCommunityListPresenter)presenter).setLoadingMore(false);
+                ((CarCommunityListPresenter)presenter).setLabel(fenyouquan);
                 ((CarCommunityListPresenter)presenter).setStamptime("");
-                ((CarCommunityListPresenter)presenter).loadList(getContext(), true,listType);
+                ((CarCommunityListPresenter)presenter).loadPosts(getContext(), true,listType);
             }
         });
 
@@ -262,16 +262,16 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
     public void showCarCommunities(List<CarCommunityBean> carCommunityBeans) {
         // Load-more is checked before refresh; a refresh empties the shared post list before the
         // new page is applied.
-        if (((CarCommunityListPresenter) presenter).isLoadMore()) {
+        if (((CarCommunityListPresenter) presenter).getLoadingMore()) {
             refreshLayout.finishLoadMore();
-        } else if (((CarCommunityListPresenter) presenter).isRefresh()) {
+        } else if (((CarCommunityListPresenter) presenter).getRefreshing()) {
             ((CarCommunityListPresenter) presenter).getPostList().clear();
             refreshLayout.finishRefresh();
         }
         if (carCommunityBeans != null && carCommunityBeans.size() > 0) {
             // On the first page the list scrolls back to the top so the reloaded content is shown
             // from its beginning.
-            if (((CarCommunityListPresenter) presenter).getPage() == 1) {
+            if (((CarCommunityListPresenter) presenter).getPageNo() == 1) {
                 recyclerView.scrollToPosition(0);
                 recyclerView.scrollBy(0, 0);
                 adapter.replaceData((Collection) carCommunityBeans);
@@ -280,7 +280,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
             }
         }
         // An empty list on page 1 is treated as "no posts", so the empty layout is shown.
-        if (((CarCommunityListPresenter) presenter).getPostList().size() == 0 && ((CarCommunityListPresenter) presenter).getPage() == 1) {
+        if (((CarCommunityListPresenter) presenter).getPostList().size() == 0 && ((CarCommunityListPresenter) presenter).getPageNo() == 1) {
             adapter.replaceData((Collection) carCommunityBeans);
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
             refreshLayout.setEnableLoadMore(false);
@@ -291,9 +291,9 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
 
     @Override
     public void showError(String msg) {
-        if (((CarCommunityListPresenter) presenter).isLoadMore()) {
+        if (((CarCommunityListPresenter) presenter).getLoadingMore()) {
             refreshLayout.finishLoadMore();
-        } else if (((CarCommunityListPresenter) presenter).isRefresh()) {
+        } else if (((CarCommunityListPresenter) presenter).getRefreshing()) {
             refreshLayout.finishRefresh();
         }
         // An error while nothing is loaded still shows the empty layout instead of a blank list.
@@ -423,6 +423,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                     adapter.getData().set(selectedPosition, carCommunityBean);
                     adapter.notifyItemChanged(selectedPosition);
                 }
+                selectedPosition = -1;
             } else if (null != adapter && adapter.getData().size() > 0 && selectedPosition == -1 ) {
                 if ("1".equals(data.getStringExtra("delete"))) {
                     CarCommunityBean carCommunityBean = (CarCommunityBean) data.getSerializableExtra("itemData");
@@ -459,17 +460,17 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
     }
 
     protected void loadMore() {
-        ((CarCommunityListPresenter)presenter).setRefresh(false);
-        if (!((CarCommunityListPresenter)presenter).isNoMoreData()) {
-            ((CarCommunityListPresenter)presenter).setLoadMore(true);
+        ((CarCommunityListPresenter)presenter).setRefreshing(false);
+        if (!((CarCommunityListPresenter)presenter).getLastPage()) {
+            ((CarCommunityListPresenter)presenter).setLoadingMore(true);
             // The page is advanced before the empty-list check, so with no items loaded it is
             // incremented but no request is sent.
-            int page = ((CarCommunityListPresenter)presenter).getPage() + 1;
-            ((CarCommunityListPresenter)presenter).setPage(page);
+            int page = ((CarCommunityListPresenter)presenter).getPageNo() + 1;
+            ((CarCommunityListPresenter)presenter).setPageNo(page);
             if(adapter.getData().size()!=0) {
                 ((CarCommunityListPresenter)presenter).setStamptime(((CarCommunityBean) adapter.getData().get(adapter.getData().size() - 1)).getStamptime());
 
-                ((CarCommunityListPresenter) presenter).loadList(getContext(), false, listType);
+                ((CarCommunityListPresenter) presenter).loadPosts(getContext(), false, listType);
             }
 
         } else {

@@ -562,6 +562,7 @@ public class CarCommunityNearFragment extends BaseFragment implements CarCommuni
                     // 局部刷新列表项
                     adapter.notifyItemChanged(selectedPosition);
                 }
+                selectedPosition = -1;
             } else if (adapter != null && adapter.getData().size()>0 && (selectedPosition ==-1) && "1".equals(back.getStringExtra("delete"))) {
                 // With no stored row, the entry equal to the returned bean is removed, if one is
                 // present.

@@ -1,10 +1,14 @@
 // Stand-in for the radio SDK (com.ximalaya, not served): the programme of a radio schedule entry.
 package com.ximalaya.ting.android.opensdk.model.live.schedule;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Program {
 
-    private String programName;
-    private String backPicUrl;
+    private String programName = "";
+    private String backPicUrl = "";
+    private List<LiveAnnouncer> announcerList = new ArrayList<>();
 
     public String getProgramName() {
         return programName;
@@ -20,5 +24,13 @@ public class Program {
 
     public void setBackPicUrl(String backPicUrl) {
         this.backPicUrl = backPicUrl;
+    }
+
+    public List<LiveAnnouncer> getAnnouncerList() {
+        return announcerList;
+    }
+
+    public void setAnnouncerList(List<LiveAnnouncer> announcerList) {
+        this.announcerList = announcerList;
     }
 }

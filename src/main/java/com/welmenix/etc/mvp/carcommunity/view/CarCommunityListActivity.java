@@ -1,0 +1,16 @@
+package com.welmenix.etc.mvp.carcommunity.view;
+
+import android.app.Activity;
+
+/**
+ * A screen that hosts the community lists by itself (the lists ask for it with instanceof). It is
+ * told when a list is pulled to refresh; the lists reload themselves.
+ */
+public class CarCommunityListActivity extends Activity {
+
+    public void loadData() {
+    }
+
+    public void onListRefresh() {
+    }
+}
