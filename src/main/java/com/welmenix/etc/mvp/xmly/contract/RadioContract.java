@@ -28,7 +28,7 @@ public interface RadioContract {
         void showCurrentSchedule(Schedule schedule);
     }
     interface CategoryView {
-        void onLoadFinished();
+        void showRadios();
         void showLoading();
         void showError();
         void showCategories(ArrayList<RadioCategory> category);

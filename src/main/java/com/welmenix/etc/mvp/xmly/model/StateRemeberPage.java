@@ -8,23 +8,23 @@ import kotlin.reflect.KProperty;
 import kotlin.Metadata;
 
 /**
- * One shared set of saved paging and playback values, reached through Companion.getInstance()
+ * One shared set of saved paging and playback values, reached through CurrentRadio.getInstance()
  * rather than built by callers.
  */
 @Metadata
 public final class StateRemeberPage {
-    public static final com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion Companion;
+    public static final com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion CurrentRadio;
     private boolean remembered;
     private int pageIndex;
     private int pageSize;
     private long savedTime;
-    private long position;
+    private long radioId;
     private boolean ready;
     /**
-     * lastPage and tag start as empty strings rather than null.
+     * lastPage and provinceName start as empty strings rather than null.
      */
     private String lastPage;
-    private String tag;
+    private String provinceName;
     // Lazily resolves the single shared page held by StateRemeberPageHolder.
     private static final kotlin.Lazy lazyInstance;
 
@@ -60,12 +60,12 @@ public final class StateRemeberPage {
         return this.savedTime;
     }
 
-    public final void setPosition(long position) {
-        this.position = position;
+    public final void setRadioId(long radioId) {
+        this.radioId = radioId;
     }
 
-    public final long getPosition() {
-        return this.position;
+    public final long getRadioId() {
+        return this.radioId;
     }
 
     public final boolean isReady() {
@@ -81,18 +81,18 @@ public final class StateRemeberPage {
         return this.lastPage;
     }
 
-    public final void setTag(String tag) {
-        Intrinsics.checkParameterIsNotNull(tag, "<set-?>");
-        this.tag = tag;
+    public final void setProvinceName(String provinceName) {
+        Intrinsics.checkParameterIsNotNull(provinceName, "<set-?>");
+        this.provinceName = provinceName;
     }
 
-    public final String getTag() {
-        return this.tag;
+    public final String getProvinceName() {
+        return this.provinceName;
     }
 
     private StateRemeberPage() {
         this.lastPage = "";
-        this.tag = "";
+        this.provinceName = "";
     }
 
     public static final kotlin.Lazy getInstanceLazy() {
@@ -100,7 +100,7 @@ public final class StateRemeberPage {
     }
 
     static {
-        Companion = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion((DefaultConstructorMarker)null);
+        CurrentRadio = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion((DefaultConstructorMarker)null);
         // The factory hands back the holder's page, so every getInstance call yields the same
         // object.
         lazyInstance = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0)StateRemeberPageFactory.INSTANCE);
@@ -127,7 +127,7 @@ public final class StateRemeberPage {
          */
         public final com.welmenix.etc.mvp.xmly.model.StateRemeberPage getInstance() {
             kotlin.Lazy lazy = StateRemeberPage.getInstanceLazy();
-            StateRemeberPage.StateRemeberPageCompanion companion = StateRemeberPage.Companion;
+            StateRemeberPage.StateRemeberPageCompanion companion = StateRemeberPage.CurrentRadio;
             KProperty property = $$delegatedProperties[0];
             return (com.welmenix.etc.mvp.xmly.model.StateRemeberPage)lazy.getValue();
         }

@@ -138,7 +138,7 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
                 }
                 // The position changes only when the city request succeeds.
                 this@RadioPresenter.position = newPosition
-                this@RadioPresenter.ref?.showError()
+                this@RadioPresenter.getRef()?.showError()
                 this@RadioPresenter.thirdListLoaded = true
                 this@RadioPresenter.mergeRadios()
                 this@RadioPresenter.notifyViewIfReady()
@@ -159,7 +159,7 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
             private fun handleCategories(`object`: RadioCategoryList?) {
                 this@RadioPresenter.categories.clear()
                 this@RadioPresenter.categories.addAll(`object`!!.radioCategories)
-                this@RadioPresenter.ref?.showCategories(this@RadioPresenter.categories)
+                this@RadioPresenter.getRef()?.showCategories(this@RadioPresenter.categories)
                 this@RadioPresenter.categoriesLoaded = true
                 this@RadioPresenter.notifyViewIfReady()
             }
@@ -175,14 +175,14 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
         allRadios.clear()
         allRadios.addAll(this.featuredRadios)
         allRadios.addAll(this.nationalRadios)
-        ref?.showRadios()
+        getRef()?.showRadios()
     }
 
     fun notifyViewIfReady() {
         // Also waits for the categories, so the view is notified only after all four requests
         // succeed.
         if (firstListLoaded && secondListLoaded && thirdListLoaded && categoriesLoaded) {
-            ref?.showLoading()
+            getRef()?.showLoading()
         }
     }
 

@@ -90,16 +90,36 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
         return this.autoFollow;
     }
 
-    private final long refreshInterval = 1000L;
+    private final long refreshDelay = 1000L;
 
-    public final long getRefreshInterval() {
+    public final long getRefreshDelay() {
+        return this.refreshDelay;
+    }
+
+    private final int refreshInterval = 1;
+
+    public final int getRefreshInterval() {
         return this.refreshInterval;
     }
 
-    private final int firstDayOfWeek = 1;
+    private String startTime;
 
-    public final int getFirstDayOfWeek() {
-        return this.firstDayOfWeek;
+    public final void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public final String getStartTime() {
+        return this.startTime;
+    }
+
+    private String currentTime;
+
+    public final void setCurrentTime(String currentTime) {
+        this.currentTime = currentTime;
+    }
+
+    public final String getCurrentTime() {
+        return this.currentTime;
     }
 
     private int lastIndex;

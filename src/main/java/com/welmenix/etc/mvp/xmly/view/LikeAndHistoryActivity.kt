@@ -30,18 +30,18 @@ import org.greenrobot.eventbus.ThreadMode
  * 我听过的，我喜欢的
  *
  */
-class LikeAndHistoryActivity : BaseActivity() {
+class LikeAndHistoryActivity : BaseActivity<Any, RadioHistoryState<Any>>() {
 
     lateinit var historyDao: RadioHistoryDao
     private lateinit var mAdapter: RadioHistoryAdapter
     lateinit var collectDao: RadioCollectDao
 
-    override fun createPresenter(): WeakReferenceHolder<*> {
+    override fun createPresenter(): RadioHistoryState<Any> {
         return createRadioPresenter()
     }
 
-    override fun initData() {
-        super.initData()
+    override fun clear2() {
+        super.clear2()
         // Without a "from" extra the keyword stays unset, so no title or list type is chosen and
         // initLogic loads nothing.
         if (intent.hasExtra("from")) {
@@ -56,9 +56,9 @@ class LikeAndHistoryActivity : BaseActivity() {
 
     override fun initViews() {
         if ((presenter as RadioHistoryState<Any>).keyword == "mylike") {
-            titlebarView.title.text = "我喜欢的"
+            titleBarView.title.text = "我喜欢的"
         } else if ((presenter as RadioHistoryState<Any>).keyword == "myhistory") {
-            titlebarView.title.text = "我听过的"
+            titleBarView.title.text = "我听过的"
         }
 
 
@@ -73,7 +73,7 @@ class LikeAndHistoryActivity : BaseActivity() {
 
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                (presenter as RadioHistoryState<Any>).position = position
+                (presenter as RadioHistoryState<Any>).setPosition(position)
 
                 // The float window's radio name is set before the detail screen opens, so the
                 // window already names the chosen item.
@@ -88,7 +88,7 @@ class LikeAndHistoryActivity : BaseActivity() {
                 intent.putExtra("radio_name", (presenter as RadioHistoryState<Any>).history[position].radioName)
                 // Request code 100 is matched in onActivityResult, which reloads the list so like
                 // changes made on the detail screen show on return.
-                this@LikeAndHistoryActivity.startActivityForResult(intent, 100, 4)
+                this@LikeAndHistoryActivity.startActivityForResultWithType(intent, 100, 4)
 
 
             }

@@ -47,18 +47,18 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         val intent = getIntent() ?: return
         val title = intent.getStringExtra("radio_title")
         val radioID = intent.getLongExtra("radio_id", -1L)
-        var cityName = if (StateRemeberPage.CurrentRadio.get().provinceName.isNullOrEmpty()) {
+        var cityName = if (StateRemeberPage.CurrentRadio.getInstance().provinceName.isNullOrEmpty()) {
             intent.getStringExtra("cityname")
         } else {
-            StateRemeberPage.CurrentRadio.get().provinceName
+            StateRemeberPage.CurrentRadio.getInstance().provinceName
         }
-        if (StringUtils.isNotEmpty(title)) mPresent.keyword = title
-        mPresent.categoryId = radioID
+        if (StringUtils.isNotEmpty(title)) presenter.keyword = title
+        presenter.categoryId = radioID
         // Compares the category id through its string form, so a Long id of 102 matches the Int
         // literal 102.
-        if (mPresent.categoryId.toString() == 102.toString() || mPresent.categoryId.toString() == 100.toString()) {
+        if (presenter.categoryId.toString() == 102.toString() || presenter.categoryId.toString() == 100.toString()) {
             val provinceCode = intent.getStringExtra("province_code")
-            if (StringUtils.isNotEmpty(provinceCode)) mPresent.regionCode = provinceCode
+            if (StringUtils.isNotEmpty(provinceCode)) presenter.setRegionCode(provinceCode)
         }
         if(StringUtils.isNotEmpty(cityName)){
             // Keeps only the text before the first "市". For example, "广州市" becomes "广州", and
@@ -67,30 +67,30 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
                 val index = cityName.indexOf("市")
                 cityName = cityName.substring(0,index)
             }
-            mPresent.regionName = cityName
+            presenter.regionName = cityName
         }
     }
 
     override fun bindLayout() = setTitleLayout(R.layout.activity_radio_list)
 
     override fun initViews() {
-        titlebarView.apply {
-            title.text = mPresent.keyword
+        titleBarView.apply {
+            title.text = presenter.keyword
         }
         val layoutManager = WrapContentLinearLayoutManager(this)
         mAdapter = RadioListAdapter()
-        mAdapter.setNewData(mPresent.mRadioList)
+        mAdapter.setNewData(presenter.items)
         list.layoutManager = layoutManager
         list.adapter = mAdapter
 
         mAdapter.setOnItemChildClickListener { _, view, position ->
-            mPresent.selectedIndex = position
+            presenter.selectedIndex = position
             // Records the tapped row's radio name as the floating window's address before either
             // branch runs. The remembered state is marked not remembered on every child click.
-            val radio = mPresent.mRadioList[position].getRadio()!!
-            mPresent.address = radio.getRadioName()
-            FloatWindowInfo.getInstance().address = mPresent.address
-            StateRemeberPage.CurrentRadio.get().setRemembered(false)
+            val radio = presenter.items[position].getRadio()!!
+            presenter.address = radio.getRadioName()
+            FloatWindowInfo.getInstance().address = presenter.address
+            StateRemeberPage.CurrentRadio.getInstance().setRemembered(false)
             when (view!!.id) {
                 R.id.song, R.id.ll_radio_layout -> {
                     onCountChanged(position)
@@ -99,43 +99,43 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
                     // When the tapped radio is the one remembered as current and the player is in
                     // play type 2, the value from getSavedTime is copied into the radio's schedule
                     // ID. The detail screen then receives it inside the JSON extra.
-                    if (playerManager.isPlaying || StateRemeberPage.CurrentRadio.get().isReady()) {
-                        if (mPresent.mRadioList[position].getRadio()!!.getDataId() == StateRemeberPage.CurrentRadio.get().getPosition()) {
+                    if (playerManager.isPlaying || StateRemeberPage.CurrentRadio.getInstance().isReady()) {
+                        if (presenter.items[position].getRadio()!!.getDataId() == StateRemeberPage.CurrentRadio.getInstance().getRadioId()) {
                             if (XmPlayerManager.getInstance(this@RadioListActivity).getCurrPlayType() == 2) {
-                                mPresent.mRadioList[position].getRadio()!!.setScheduleID(StateRemeberPage.CurrentRadio.get().getSavedTime())
+                                presenter.items[position].getRadio()!!.setScheduleID(StateRemeberPage.CurrentRadio.getInstance().getSavedTime())
                             }
                         }
                     }
                     FloatWindowInfo.getInstance().setPlaying(true)
                     FloatWindowInfo.getInstance().setNeedStartPlayer(false)
-                    intent.putExtra("radio", JsonUtils.toJson2(mPresent.mRadioList[position].getRadio()))
+                    intent.putExtra("radio", JsonUtils.toJson2(presenter.items[position].getRadio()))
                     // Request code 100 makes onActivityResult reload the list and sync the play
                     // flags, whatever result code the detail screen returns.
                     startActivityForResultWithType(intent, 100, 4)
                     // Without a schedule, start the live radio right away
-                    if (mPresent.mRadioList[position].getRadio()!!.getScheduleID().toString().isEmpty() || mPresent.mRadioList[position].getRadio()!!.getScheduleID().toInt() == 0) {
-                        if (mPresent.mRadioList[position].getRadio()!!.getDataId().toString().isNotEmpty()) {
-                            XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(mPresent.mRadioList[position].getRadio()!!, -1, -1)
+                    if (presenter.items[position].getRadio()!!.getScheduleID().toString().isEmpty() || presenter.items[position].getRadio()!!.getScheduleID().toInt() == 0) {
+                        if (presenter.items[position].getRadio()!!.getDataId().toString().isNotEmpty()) {
+                            XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(presenter.items[position].getRadio()!!, -1, -1)
                         }
                     }
                 }
                 R.id.play_icon -> {
                     // Tapping a row that is already playing stops the player. Otherwise every flag
                     // is cleared first, so at most one row is marked playing.
-                    if (mPresent.mRadioList[position].isPlaying()!!) {
-                        mPresent.mRadioList[position].setPlaying(false)
+                    if (presenter.items[position].isPlaying()!!) {
+                        presenter.items[position].setPlaying(false)
                         XmPlayerManager.getInstance(this@RadioListActivity).stop()
                     } else {
-                        for (i in mPresent.mRadioList.indices) {
-                            mPresent.mRadioList[i].setPlaying(false)
+                        for (i in presenter.items.indices) {
+                            presenter.items[i].setPlaying(false)
                         }
-                        mPresent.mRadioList[position].setPlaying(true)
+                        presenter.items[position].setPlaying(true)
                         FloatWindowInfo.getInstance().setNeedStartPlayer(true)
-                        XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(mPresent.mRadioList[position].getRadio()!!, -1, -1)
+                        XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(presenter.items[position].getRadio()!!, -1, -1)
                         // Recent history is written only when playback starts, not when it stops.
                         onCountChanged(position)
                     }
-                    FloatWindowInfo.getInstance().setPlaying(mPresent.mRadioList[position].isPlaying()!!)
+                    FloatWindowInfo.getInstance().setPlaying(presenter.items[position].isPlaying()!!)
                     mAdapter.notifyDataSetChanged()
                 }
             }
@@ -143,10 +143,10 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
 
         // The province selector appears only for category 102, and only when a region name is
         // known.
-        if(mPresent.categoryId.toString() == 102.toString()){
-            if(StringUtils.isNotEmpty(mPresent.regionName)){
+        if(presenter.categoryId.toString() == 102.toString()){
+            if(StringUtils.isNotEmpty(presenter.regionName)){
                 rl_city.visibility = View.VISIBLE
-                tv_province.text = mPresent.regionName
+                tv_province.text = presenter.regionName
             }else{
                 rl_city.visibility = View.GONE
             }
@@ -160,7 +160,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
             intent.putExtra("from","RadioList")
             startActivityForResult(intent,provinceRequestCode)
         }
-        titlebarView.setViewClickListener(R.id.back, object : ThrottleClickListener() {
+        titleBarView.setViewClickListener(R.id.back, object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
                 onBackPressed()
             }
@@ -171,7 +171,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
     // Records the radio at index in two stores. If its program name is blank, it goes into the
     // "radio_lazy_play" JSON list in preferences. In every case it goes into the history table.
     private fun onCountChanged(index: Int) {
-        if (StringUtils.isBlank(mPresent.mRadioList[index].getRadio()!!.getProgramName())) {
+        if (StringUtils.isBlank(presenter.items[index].getRadio()!!.getProgramName())) {
             val json = SpUtils.getString2("spInfo", "radio_lazy_play")
             if (!StringUtils.isEmpty(json)) {
                 val gson2 = Gson()
@@ -184,17 +184,17 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
                     val it = savedList.iterator()
                     while (it.hasNext()) {
                         val data = it.next()
-                        if (data.getDataId() == mPresent.mRadioList[index].getRadio()!!.getDataId()) {
+                        if (data.getDataId() == presenter.items[index].getRadio()!!.getDataId()) {
                             it.remove()
                             break
                         }
                     }
                 }
-                savedList.add(mPresent.mRadioList[index].getRadio()!!)
+                savedList.add(presenter.items[index].getRadio()!!)
                 SpUtils.putString2("spInfo", "radio_lazy_play", JsonUtils.toJson2(savedList))
             } else {
                 val lazyPlayList = ArrayList<Radio>()
-                lazyPlayList.add(mPresent.mRadioList[index].getRadio()!!)
+                lazyPlayList.add(presenter.items[index].getRadio()!!)
                 SpUtils.putString2("spInfo", "radio_lazy_play", JsonUtils.toJson2(lazyPlayList))
             }
         }
@@ -203,14 +203,14 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         val recents = historyDao.listHistory()
         if (!recents.isEmpty()) {
             for (r in recents) {
-                if (r.dataId == mPresent.mRadioList[index].getRadio()!!.getDataId()) {
-                    historyDao.removeHistory(mPresent.mRadioList[index].getRadio()!!.getDataId())
+                if (r.dataId == presenter.items[index].getRadio()!!.getDataId()) {
+                    historyDao.removeHistory(presenter.items[index].getRadio()!!.getDataId())
                     break
                 }
             }
         }
         val timeString = DateUtil.formatMillisToDateTime(System.currentTimeMillis().toString())
-        val bean = RadioHistoryBean(mPresent.mRadioList[index].getRadio()!!.getScheduleID(), mPresent.mRadioList[index].getRadio()!!.getRadioName(), mPresent.mRadioList[index].getRadio()!!.getCoverUrlLarge(), mPresent.mRadioList[index].getRadio()!!.getProgramName(), timeString, mPresent.mRadioList[index].getRadio()!!.getDataId())
+        val bean = RadioHistoryBean(presenter.items[index].getRadio()!!.getScheduleID(), presenter.items[index].getRadio()!!.getRadioName(), presenter.items[index].getRadio()!!.getCoverUrlLarge(), presenter.items[index].getRadio()!!.getProgramName(), timeString, presenter.items[index].getRadio()!!.getDataId())
         // Entries added here are always saved with isLike set to 1.
         bean.setIsLike(1)
         historyDao.addHistory(bean)
@@ -228,23 +228,23 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         loading.showLoading()
         historyDao = RadioHistoryDao.getInstance()
         hideLoading3()
-        // The first-load flag stops getRef from showing the float window or resyncing play state
+        // The first-load flag stops onRadiosLoaded from showing the float window or resyncing play state
         // on the initial fetch.
-        mPresent.setFirstLoad(true)
+        presenter.setFirstLoad(true)
         loadListByType()
     }
 
     // Chooses the loader by category: 101 and 102 load radios for the region code, 100 loads by
     // city, 103 loads all radios, and any other id loads categories.
     private fun loadListByType() {
-        if (java.lang.String.valueOf(mPresent.categoryId) == java.lang.String.valueOf(101) || java.lang.String.valueOf(mPresent.categoryId) == java.lang.String.valueOf(102) ) {
-            mPresent.loadRadios()
-        } else if (java.lang.String.valueOf(mPresent.categoryId) == java.lang.String.valueOf(100)) {
-            mPresent.loadRadiosByCity()
-        }else if(java.lang.String.valueOf(mPresent.categoryId) == java.lang.String.valueOf(103)){
-            mPresent.loadAllRadios()
+        if (java.lang.String.valueOf(presenter.categoryId) == java.lang.String.valueOf(101) || java.lang.String.valueOf(presenter.categoryId) == java.lang.String.valueOf(102) ) {
+            presenter.loadRadios()
+        } else if (java.lang.String.valueOf(presenter.categoryId) == java.lang.String.valueOf(100)) {
+            presenter.loadRadiosByCity()
+        }else if(java.lang.String.valueOf(presenter.categoryId) == java.lang.String.valueOf(103)){
+            presenter.loadAllRadios()
         } else {
-            mPresent.loadCategories()
+            presenter.loadCategories()
         }
     }
 
@@ -255,27 +255,27 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
     // Runs after a list load. An empty list shows the empty view. Otherwise, if the player is
     // active, the row whose dataId matches the current schedule's or track's radio id is selected
     // and marked playing.
-    override fun getRef() {
+    override fun onRadiosLoaded() {
         loading.hideAll()
-        if (mPresent.mRadioList.size == 0) {
+        if (presenter.items.size == 0) {
             mAdapter.setEmptyView(R.layout.layout_empty, list)
         } else {
             if (XmPlayerManager.getInstance(this@RadioListActivity).isPlaying) {
                 if (XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound().getKind() == "schedule") {
                     val radio = XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound() as Schedule
-                    for (i in mPresent.mRadioList.indices) {
-                        if (mPresent.mRadioList[i].getRadio()!!.getDataId() == radio.getRadioId()) {
-                            mPresent.selectedIndex = i
-                            mPresent.mRadioList[mPresent.selectedIndex].setPlaying(true)
+                    for (i in presenter.items.indices) {
+                        if (presenter.items[i].getRadio()!!.getDataId() == radio.getRadioId()) {
+                            presenter.selectedIndex = i
+                            presenter.items[presenter.selectedIndex].setPlaying(true)
                             break
                         }
                     }
                 } else if (XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound().getKind() == "track") {
                     val track = XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound() as Track
-                    for (i in mPresent.mRadioList.indices) {
-                        if (mPresent.mRadioList[i].getRadio()!!.getDataId() == track.getRadioId()) {
-                            mPresent.selectedIndex = i
-                            mPresent.mRadioList[mPresent.selectedIndex].setPlaying(true)
+                    for (i in presenter.items.indices) {
+                        if (presenter.items[i].getRadio()!!.getDataId() == track.getRadioId()) {
+                            presenter.selectedIndex = i
+                            presenter.items[presenter.selectedIndex].setPlaying(true)
                             break
                         }
                     }
@@ -286,35 +286,35 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         // After returning from the detail screen, every flag is rebuilt from the player's actual
         // state. The row at selectedIndex is the only one left playing, and only if the player is
         // still playing.
-        if (!mPresent.getFirstLoad()) {
-            if (mPresent.selectedIndex != -1) {
+        if (!presenter.isFirstLoad()) {
+            if (presenter.selectedIndex != -1) {
                 // The emptiness check guards the index lookup when the reloaded list comes back
                 // empty.
-                if (mPresent.mRadioList.isNotEmpty() && mPresent.mRadioList[mPresent.selectedIndex].isPlaying()!!) {
+                if (presenter.items.isNotEmpty() && presenter.items[presenter.selectedIndex].isPlaying()!!) {
                     showFloatWindow()
                 }
                 if (XmPlayerManager.getInstance(this@RadioListActivity).isPlaying) {
-                    for (i in mPresent.mRadioList.indices) {
-                        mPresent.mRadioList[i].setPlaying(false)
+                    for (i in presenter.items.indices) {
+                        presenter.items[i].setPlaying(false)
                     }
-                    mPresent.mRadioList[mPresent.selectedIndex].setPlaying(true)
+                    presenter.items[presenter.selectedIndex].setPlaying(true)
                 } else {
-                    for (i in mPresent.mRadioList.indices) {
-                        mPresent.mRadioList[i].setPlaying(false)
+                    for (i in presenter.items.indices) {
+                        presenter.items[i].setPlaying(false)
                     }
                     Logger.log("aaaa----->", "走了，没在播放")
                 }
                 mAdapter.notifyDataSetChanged()
             }
-            updatePlayState(XmPlayerManager.getInstance(this@RadioListActivity).isPlaying)
+            updateFloatWindow(XmPlayerManager.getInstance(this@RadioListActivity).isPlaying)
         }
     }
 
     override fun onBackPressed() {
         // A province is returned to the caller only if the user picked one on this screen.
-        if (!mPresent.getLastKeyword().isNullOrEmpty()) {
+        if (!presenter.getLastKeyword().isNullOrEmpty()) {
             val intent = Intent(this, XMLYMainActivity::class.java)
-            intent.putExtra("province", mPresent.getLastKeyword())
+            intent.putExtra("province", presenter.getLastKeyword())
             setResult(RESULT_OK, intent)
         }
         finish()
@@ -323,7 +323,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
     override fun onError2(fail: String) {
         loading.hideAll()
         ToastUtil.showToast(this, fail)
-        if (mPresent.mRadioList.size == 0) {
+        if (presenter.items.size == 0) {
             mAdapter.setEmptyView(R.layout.layout_empty, list)
         }
         mAdapter.notifyDataSetChanged()
@@ -336,12 +336,12 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         when (resultCode) {
             Activity.RESULT_OK -> when (requestCode) {
                 provinceRequestCode -> {
-                    mPresent.setLastKeyword(data!!.getStringExtra("province"))
-                    tv_province.text = mPresent.getLastKeyword()
-                    mPresent.regionName = mPresent.getLastKeyword()
-                    if (java.lang.String.valueOf(mPresent.categoryId) == java.lang.String.valueOf(102)) {
-                        mPresent.regionCode = ProvinceCodeMapper.getProvinceCode(mPresent.getLastKeyword())
-                        mPresent.loadRadios()
+                    presenter.setLastKeyword(data!!.getStringExtra("province"))
+                    tv_province.text = presenter.getLastKeyword()
+                    presenter.regionName = presenter.getLastKeyword()
+                    if (java.lang.String.valueOf(presenter.categoryId) == java.lang.String.valueOf(102)) {
+                        presenter.setRegionCode(ProvinceCodeMapper.instance.getProvinceCode(presenter.getLastKeyword()))
+                        presenter.loadRadios()
                     }
                 }
             }
@@ -350,7 +350,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         // is cancelled.
         when (requestCode) {
             100 -> {
-                mPresent.setFirstLoad(false)
+                presenter.setFirstLoad(false)
                 FloatWindowInfo.getInstance().setNeedStartPlayer(true)
                 loadListByType()
             }
@@ -363,21 +363,21 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         // singleton, so it also fires for playback started from other screens.
         playerStatusListener = object : IXmPlayerStatusListener {
             override fun onPlayStart() {
-                if (mPresent.selectedIndex != -1) {
-                    XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(mPresent.mRadioList[mPresent.selectedIndex].getRadio(), -1, -1)
+                if (presenter.selectedIndex != -1) {
+                    XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(presenter.items[presenter.selectedIndex].getRadio(), -1, -1)
                 }
                 // With no row selected yet, the selection is taken from the current schedule's
                 // radio id. Other sound kinds leave it unset.
-                if (mPresent.selectedIndex != -1) {
-                    mPresent.mRadioList[mPresent.selectedIndex].setPlaying(true)
+                if (presenter.selectedIndex != -1) {
+                    presenter.items[presenter.selectedIndex].setPlaying(true)
                     mAdapter.notifyDataSetChanged()
                 } else {
                     if (XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound().getKind() == "schedule") {
                         val radio = XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound() as Schedule
-                        for (i in mPresent.mRadioList.indices) {
-                            if (mPresent.mRadioList[i].getRadio()!!.getDataId() == radio.getRadioId()) {
-                                mPresent.mRadioList[i].setPlaying(true)
-                                mPresent.selectedIndex = i
+                        for (i in presenter.items.indices) {
+                            if (presenter.items[i].getRadio()!!.getDataId() == radio.getRadioId()) {
+                                presenter.items[i].setPlaying(true)
+                                presenter.selectedIndex = i
                                 break
                             }
                         }
@@ -407,8 +407,8 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
             }
 
             override fun onPlayPause() {
-                if (mPresent.selectedIndex != -1) {
-                    mPresent.mRadioList[mPresent.selectedIndex].setPlaying(false)
+                if (presenter.selectedIndex != -1) {
+                    presenter.items[presenter.selectedIndex].setPlaying(false)
                     mAdapter.notifyDataSetChanged()
                 }
                 Logger.log("XmPlayerManager", "onPlayPause")
@@ -428,9 +428,9 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
                 // program.
                 if (currentModel!!.getKind() == "schedule") {
                     val track = currentModel as Track
-                    for (i in mPresent.mRadioList.indices) {
-                        if (mPresent.mRadioList[i].getRadio()!!.getRadioName() == track.getRadioName()) {
-                            mPresent.mRadioList[i].getRadio()!!.setProgramName(track.getTrackTitle())
+                    for (i in presenter.items.indices) {
+                        if (presenter.items[i].getRadio()!!.getRadioName() == track.getRadioName()) {
+                            presenter.items[i].getRadio()!!.setProgramName(track.getTrackTitle())
                             break
                         }
                     }
@@ -440,8 +440,8 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
             }
 
             override fun onPlayStop() {
-                if (mPresent.selectedIndex != -1) {
-                    mPresent.mRadioList[mPresent.selectedIndex].setPlaying(false)
+                if (presenter.selectedIndex != -1) {
+                    presenter.items[presenter.selectedIndex].setPlaying(false)
                 }
                 mAdapter.notifyDataSetChanged()
                 Logger.log("XmPlayerManager", "onPlayStop")

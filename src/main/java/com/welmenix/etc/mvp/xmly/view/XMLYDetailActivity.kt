@@ -95,11 +95,11 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
                 presenterOf(this).backupUrl = item.coverUrlSmall
                 presenterOf(this).coverUrl = item.programName
 
-                // A scheduleID of 0 falls back to the position remembered in StateRemeberPage.
+                // A scheduleID of 0 falls back to the schedule id remembered in StateRemeberPage.
                 if (item.scheduleID.toInt() != 0 && !StringUtils.isBlank(item.scheduleID.toString())) {
                     presenterOf(this).currentDataId = item.scheduleID
                 } else {
-                    presenterOf(this).currentDataId = StateRemeberPage.CurrentRadio.getInstance().position
+                    presenterOf(this).currentDataId = StateRemeberPage.CurrentRadio.getInstance().savedTime
                 }
 
 
@@ -165,7 +165,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
     override fun showLoading() {
         // Plays the whole presenter list, passing -1 as the index.
-        presenterOf(this).player!!.playSchedule(presenterOf(this).list as MutableList<Schedule>?, -1)
+        presenterOf(this).player!!.playSchedule(presenterOf(this).schedules as MutableList<Schedule>?, -1)
     }
 
     private val playerStatusListener = object : IXmPlayerStatusListener {
@@ -253,7 +253,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
         fun presenterOf(activity: XMLYDetailActivity): ScheduleListPresenter {
             // mPresent is always the ScheduleListPresenter built by createPresenter, so this cast
             // holds for this activity.
-            return activity.mPresent as ScheduleListPresenter
+            return activity.presenter as ScheduleListPresenter
         }
     }
 
@@ -278,12 +278,12 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
                 if (p.lastIndex > p.nextIndex) {
                     val currSound = p.player!!.currSound as Schedule
                     // The playing item is no longer on air, so step forward one entry at a time
-                    // until movePosition catches up with currentPosition.
+                    // until activeIndex catches up with scheduleIndex.
                     if (!DateUtil.isInTimeWindow(currSound.startTime, currSound.endTime)) {
-                        if (p.movePosition < p.currentPosition) {
-                            p.movePosition += 1
+                        if (p.activeIndex < p.scheduleIndex) {
+                            p.activeIndex += 1
                             StateRemeberPage.CurrentRadio.getInstance().pageSize = 0
-                            p.currentDataId = p.list.get(p.movePosition).dataId
+                            p.currentDataId = p.schedules.get(p.activeIndex).dataId
 
                             p.loadSchedules()
                             return
@@ -292,18 +292,18 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
                     }
                     // Still on the item that just ran out: move to the entry after
-                    // currentPosition. The list must hold that entry, or get() throws.
+                    // scheduleIndex. The list must hold that entry, or get() throws.
                     if (currSound.dataId == p.currentDataId) {
 
-                        p.currentDataId = p.list.get(p.currentPosition + 1).dataId
-                        StateRemeberPage.CurrentRadio.getInstance().radioId = p.list.get(p.currentPosition + 1).radioId
-                        StateRemeberPage.CurrentRadio.getInstance().savedTime = p.list.get(p.currentPosition + 1).dataId
-                        if (StringUtils.isNotEmpty(p.list.get(p.currentPosition + 1).relatedProgram.programName)) {
-                            StateRemeberPage.CurrentRadio.getInstance().lastPage = p.list.get(p.currentPosition + 1).relatedProgram.programName
+                        p.currentDataId = p.schedules.get(p.scheduleIndex + 1).dataId
+                        StateRemeberPage.CurrentRadio.getInstance().radioId = p.schedules.get(p.scheduleIndex + 1).radioId
+                        StateRemeberPage.CurrentRadio.getInstance().savedTime = p.schedules.get(p.scheduleIndex + 1).dataId
+                        if (StringUtils.isNotEmpty(p.schedules.get(p.scheduleIndex + 1).relatedProgram.programName)) {
+                            StateRemeberPage.CurrentRadio.getInstance().lastPage = p.schedules.get(p.scheduleIndex + 1).relatedProgram.programName
 
                         }
 
-                        p.setAutoNext(true)
+                        p.setAutoFollow(true)
                         p.loadSchedules()
 
                     }
@@ -328,12 +328,12 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
         presenterOf(this).coverUrl = bean.relatedProgram.programName
         presenterOf(this).currentDataId = bean.dataId
         // Playback restarts only when the shown position is the current one. Type 2 starts at
-        // movePosition, and any other type passes -1.
-        if (presenterOf(this).currentPosition == presenterOf(this).movePosition) {
+        // activeIndex, and any other type passes -1.
+        if (presenterOf(this).scheduleIndex == presenterOf(this).activeIndex) {
             if (presenterOf(this).player!!.currPlayType == 2) {
-                presenterOf(this).player!!.playSchedule(presenterOf(this).list as List<Schedule>?, presenterOf(this).movePosition)
+                presenterOf(this).player!!.playSchedule(presenterOf(this).schedules as List<Schedule>?, presenterOf(this).activeIndex)
             } else {
-                presenterOf(this).player!!.playSchedule(presenterOf(this).list as List<Schedule>, -1)
+                presenterOf(this).player!!.playSchedule(presenterOf(this).schedules as List<Schedule>, -1)
             }
 
         }
@@ -369,7 +369,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
                 tv_current_time.setText(DateUtil.formatDuration(presenterOf(this).lastIndex))
                 seek_bar.setCanMove(false)
             } else {
-                presenterOf(this).lastIndex = StateRemeberPage.CurrentRadio.getInstance().pageIndex
+                presenterOf(this).lastIndex = StateRemeberPage.CurrentRadio.getInstance().pageSize
                 tv_current_time.setText("00:00:00")
                 seek_bar.setCanMove(true)
             }
@@ -440,17 +440,17 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
         when (v?.id) {
             R.id.iv_previous -> {
                 val p = presenterOf(this)
-                p.movePosition -= 1
-                p.movePosition
+                p.activeIndex -= 1
+                p.activeIndex
                 // Clamped so the first entry is the lowest position. get() runs only on a
                 // non-empty list.
-                if (p.movePosition == -1) {
-                    p.movePosition = 0
+                if (p.activeIndex == -1) {
+                    p.activeIndex = 0
 
                 }
                 StateRemeberPage.CurrentRadio.getInstance().pageSize = 0
-                if (p.list.size > 0) {
-                    p.currentDataId = p.list.get(p.movePosition).dataId
+                if (p.schedules.size > 0) {
+                    p.currentDataId = p.schedules.get(p.activeIndex).dataId
 
                 }
                 p.player!!.playPre()
@@ -460,15 +460,15 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
             }
             R.id.iv_next -> {
                 val p = presenterOf(this)
-                // Next works only for type 2. movePosition must stay below list.size, or get()
+                // Next works only for type 2. activeIndex must stay below list.size, or get()
                 // throws.
                 if (p.player!!.currPlayType == 2) {
                     StateRemeberPage.CurrentRadio.getInstance().pageSize = 0
 
-                    p.movePosition += 1
+                    p.activeIndex += 1
 
-                    p.movePosition
-                    p.currentDataId = p.list.get(p.movePosition).dataId
+                    p.activeIndex
+                    p.currentDataId = p.schedules.get(p.activeIndex).dataId
 
                     p.player!!.playNext()
                     p.loadSchedules()
@@ -578,17 +578,17 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
         historySearchDao.addSearch(historyBean)
     }
 
-    override fun getRef() {
+    override fun showSchedules() {
 
         // With fewer than two schedules, both buttons are disabled.
-        if (presenterOf(this).list != null && presenterOf(this).list.size > 1) {
+        if (presenterOf(this).schedules != null && presenterOf(this).schedules.size > 1) {
 
             if (presenterOf(this).player!!.hasPreSound()) {
                 iv_previous.isClickable = true
                 iv_previous.setImageResource(R.drawable.pre_click)
-                // Next is disabled once movePosition reaches currentPosition, unless the play type
+                // Next is disabled once activeIndex reaches scheduleIndex, unless the play type
                 // is 2.
-                if (presenterOf(this).movePosition >= presenterOf(this).currentPosition && presenterOf(this).player!!.currPlayType != 2) {
+                if (presenterOf(this).activeIndex >= presenterOf(this).scheduleIndex && presenterOf(this).player!!.currPlayType != 2) {
 
                     iv_next.isClickable = false
                     iv_next.setImageResource(R.drawable.next_sleep)
@@ -599,7 +599,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
             } else {
                 iv_previous.isClickable = false
                 iv_previous.setImageResource(R.drawable.pre_sleep)
-                if (presenterOf(this).movePosition >= presenterOf(this).currentPosition && presenterOf(this).player!!.currPlayType != 2) {
+                if (presenterOf(this).activeIndex >= presenterOf(this).scheduleIndex && presenterOf(this).player!!.currPlayType != 2) {
 
                     iv_next.isClickable = false
                     iv_next.setImageResource(R.drawable.next_sleep)
@@ -670,10 +670,10 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
                             val scheduleList = ArrayList<Schedule>()
                             scheduleList.add(schedule)
                             // The schedule is shown and the buttons are refreshed before it is
-                            // appended to the list. getRef therefore sees the list without it.
+                            // appended to the list. showSchedules therefore sees the list without it.
                             showCurrentSchedule(schedule)
-                            getRef()
-                            presenterOf(this).list.add(schedule)
+                            showSchedules()
+                            presenterOf(this).schedules.add(schedule)
                             XmPlayerManager.getInstance(this).playSchedule(scheduleList as MutableList<Schedule>?, -1)
                             // continue keeps scanning, so a later entry with the same id is played
                             // again. A failed conversion ends the scan through return.

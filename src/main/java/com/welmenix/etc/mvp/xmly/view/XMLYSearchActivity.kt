@@ -86,14 +86,14 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
         loading_view.visibility = View.GONE
         refresh_layout.visibility = View.VISIBLE
         adapter?.showResults(radios)
-        if ((mPresenter as RadioSearchPresenter).isHasMore())
+        if ((presenter as RadioSearchPresenter).isHasMore())
             refresh_layout.resetNoMoreData()
     }
 
     /**
      * 没有搜到搜索结果
      */
-    override fun getRef() {
+    override fun finishLoading() {
         loading_view.visibility = View.VISIBLE
 
         loading_view.showEmptyWithIcon(R.drawable.icon_no_data, "没有找到您搜索的广播~")
@@ -115,7 +115,7 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
             override fun onValidClick(v: View?) {
                 edit_view.setText("")
                 iv_close.visibility = View.GONE
-                (mPresenter as RadioSearchPresenter).setKeyword("")
+                (presenter as RadioSearchPresenter).setKeyword("")
             }
         })
 
@@ -123,8 +123,8 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
             override fun onLoadMore(refreshlayout: RefreshLayout?) {
                 // Further pages come from the same search() call. The page counter is reset only
                 // by the text watcher.
-                if ((mPresenter as RadioSearchPresenter).isHasMore()) {
-                    (mPresenter as RadioSearchPresenter).search()
+                if ((presenter as RadioSearchPresenter).isHasMore()) {
+                    (presenter as RadioSearchPresenter).search()
                 } else {
                     refresh_layout.finishLoadMoreWithNoMoreData()
                 }
@@ -271,8 +271,8 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
         }
 
         override fun afterTextChanged(s: Editable?) {
-            (mPresenter as RadioSearchPresenter).setPage(1)
-            (mPresenter as RadioSearchPresenter).getRadios().clear()
+            (presenter as RadioSearchPresenter).setPage(1)
+            (presenter as RadioSearchPresenter).getRadios().clear()
 
             // Empty text shows the hint instead of searching. Clearing the field through iv_close
             // also ends here.
@@ -283,9 +283,9 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
                 loading_view.showEmptyWithIcon(R.drawable.icon_no_data, "搜索喜欢的广播~")
             } else {
                 iv_close.visibility = View.VISIBLE
-                (mPresenter as RadioSearchPresenter).setKeyword(s.toString())
-                adapter?.setKeyword((mPresenter as RadioSearchPresenter).getKeyword())
-                (mPresenter as RadioSearchPresenter).search()
+                (presenter as RadioSearchPresenter).setKeyword(s.toString())
+                adapter?.setKeyword((presenter as RadioSearchPresenter).getKeyword())
+                (presenter as RadioSearchPresenter).search()
             }
         }
 
