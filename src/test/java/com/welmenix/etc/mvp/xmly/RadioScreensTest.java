@@ -1,0 +1,125 @@
+package com.welmenix.etc.mvp.xmly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.BaseApplication;
+import com.welmenix.etc.dao.RadioCollectDao;
+import com.welmenix.etc.mvp.xmly.model.RadioHistoryBean;
+import com.welmenix.etc.mvp.xmly.model.RadioListItem;
+import com.welmenix.etc.mvp.xmly.presenter.RadioListPresenter;
+import com.welmenix.etc.mvp.xmly.view.LikeAndHistoryActivity;
+import com.welmenix.etc.mvp.xmly.view.VoiceCallback;
+import com.welmenix.etc.mvp.xmly.view.XMLYDetailActivity;
+import com.welmenix.etc.mvp.xmly.view.XMLYSearchActivity;
+import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
+import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class RadioScreensTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The province list as RadioListActivity loads it (category 102 with a province code). */
+    private static List<RadioListItem> provinceStations(String provinceCode) {
+        RadioListPresenter presenter = new RadioListPresenter();
+        presenter.setRef(new VoiceCallback() {
+            public void onRadiosLoaded() {
+            }
+
+            public void onError2(String error) {
+            }
+        });
+        presenter.setCategoryId(102);
+        presenter.setRegionCode(provinceCode);
+        presenter.loadRadios();
+        idle();
+        return presenter.getItems();
+    }
+
+    private static XMLYDetailActivity openPlayer(Radio radio) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XMLYDetailActivity.class);
+        intent.putExtra("radio", new Gson().toJson(radio));
+        XMLYDetailActivity page = Robolectric.buildActivity(XMLYDetailActivity.class, intent).setup().get();
+        idle();
+        return page;
+    }
+
+    private static RecyclerView likeAndHistory(String from) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LikeAndHistoryActivity.class);
+        intent.putExtra("from", from);
+        LikeAndHistoryActivity page = Robolectric.buildActivity(LikeAndHistoryActivity.class, intent).setup().get();
+        idle();
+        return page.findViewById(R.id.list);
+    }
+
+    @Test
+    public void provinceStationPlaysOnThePlayerPageAndIsFoundInHistory() {
+        List<RadioListItem> stations = provinceStations("110000");
+        assertEquals(3, stations.size());
+        Radio radio = stations.get(1).getRadio();
+        assertEquals("北京交通广播", radio.getRadioName());
+
+        XMLYDetailActivity page = openPlayer(radio);
+        Schedule playing = (Schedule) XmPlayerManager.getInstance(page).getCurrSound();
+        assertEquals(radio.getDataId(), playing.getRadioId());
+        assertTrue(XmPlayerManager.getInstance(page).isPlaying());
+        assertEquals(3, XmPlayerManager.getInstance(page).getCurrPlayType());
+        assertEquals(radio.getProgramName(), ((TextView) page.findViewById(R.id.tv_schedule_name)).getText().toString());
+
+        RecyclerView history = likeAndHistory("myhistory");
+        boolean listed = false;
+        for (Object row : ((com.chad.library.adapter.base.BaseQuickAdapter) history.getAdapter()).getData()) {
+            listed |= ((RadioHistoryBean) row).getDataId() == radio.getDataId();
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void stationLikedOnThePlayerPageIsListedInLikesUntilUnliked() {
+        Radio radio = provinceStations("440000").get(0).getRadio();
+        XMLYDetailActivity page = openPlayer(radio);
+        page.findViewById(R.id.love_icon).performClick();
+        assertTrue(RadioCollectDao.getInstance().isCollected(radio.getDataId()));
+
+        RecyclerView likes = likeAndHistory("mylike");
+        assertEquals(1, likes.getAdapter().getItemCount());
+        likes.measure(0, 0);
+        likes.layout(0, 0, 1080, 1920);
+        likes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_love).performClick();
+        assertFalse(RadioCollectDao.getInstance().isCollected(radio.getDataId()));
+    }
+
+    @Test
+    public void stationIsSearchedByName() {
+        XMLYSearchActivity page = Robolectric.buildActivity(XMLYSearchActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.edit_view)).setText("交通");
+        idle();
+        RecyclerView results = page.findViewById(R.id.recycler_list);
+        // 中国交通广播, 北京/上海/广州/深圳/河南交通广播
+        assertEquals(6, results.getAdapter().getItemCount());
+    }
+}
