@@ -125,7 +125,7 @@ public final class MessageAdapter
             viewHolder.setGone(R.id.iv_post_img, true);
         }
         if (StringUtils.isNotEmpty(imageUrl)) {
-            com.bumptech.glide.Glide.with(c).load(imageUrl)
+            com.bumptech.glide.Glide.with(mContext).load(imageUrl)
                     .placeholder(R.drawable.bg_small_default)
                     .error(R.drawable.bg_small_default)
                     .into((ImageView) viewHolder.getView(R.id.iv_post_img));

@@ -89,7 +89,7 @@ public class PoiAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(c.getResources().getColor(R.color.color_597FFA));
+                ds.setColor(mContext.getResources().getColor(R.color.color_597FFA));
                 ds.setUnderlineText(false);
             }
         }, keywordPosition, keywordPosition + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -42,7 +42,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
     fun startLocationSearch() {
         // With no stored location there is nothing to search around, so the empty state is shown.
         if (UserSession.INSTANCE.getLocation() == null) {
-            ref.showEmptyState()
+            getRef()?.showEmptyState()
         } else {
             UserSession.INSTANCE.getLocation()?.run {
                 searchNearby(this)
@@ -56,7 +56,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
         if (searchMode == keywordMode) {
             searchInputTips(keyword)
         } else {
-            ref.showEmptyState()
+            getRef()?.showEmptyState()
         }
     }
 
@@ -64,6 +64,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
         // Resets paging but keeps poiItems, so the pages that follow append to what is already
         // shown.
         pageNum = firstPage
+        lastLocation = location
         doPoiSearch(location, pageNum)
     }
 
@@ -78,7 +79,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                         LatLonPoint(this.latitude, this.longitude), this.address, ""
                     )
                 )
-                ref.showItems(poiItems)
+                getRef()?.showItems(poiItems)
             }
 
             // An empty keyword and type together with a bound make this a nearby search.
@@ -103,7 +104,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
         // a new request.
         if (newText.isEmpty()) {
             searchMode = locationMode
-            ref.showItems(poiItems)
+            getRef()?.showItems(poiItems)
             return
         }
         Logger.debug("sam0-------" + newText)
@@ -121,7 +122,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                 if (searchMode == keywordMode) {
                     if (rCode == 1000) {// 正确返回
                         if (tips == null || tips.size == 0) {
-                            ref.hideLoadingView()
+                            getRef()?.hideLoadingView()
                         } else {
                             val validTips: ArrayList<Tip> = ArrayList()
                             tips.forEach {
@@ -130,11 +131,11 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                                     if (latitude > 0) validTips.add(it)
                                 }
                             }
-                            ref.showItems(validTips)
-                            ref.onRefreshFinished()
+                            getRef()?.showItems(validTips)
+                            getRef()?.onRefreshFinished()
                         }
                     } else {
-                        ref.showLoadingView()
+                        getRef()?.showLoadingView()
                     }
                 }
             }
@@ -147,7 +148,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
         Logger.debug("nextPage---sam--")
         if (searchMode == locationMode) {
             lastLocation?.run {
-                searchNearby(this)
+                doPoiSearch(this, pageNum)
             }
         }
     }
@@ -163,9 +164,9 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                         // An empty first page hides the loader, and an empty later page ends
                         // paging.
                         if (pageNum == firstPage) {
-                            ref.hideLoadingView()
+                            getRef()?.hideLoadingView()
                         } else {
-                            ref.onRefreshFinished()
+                            getRef()?.onRefreshFinished()
                         }
                     } else {
                         val validList: ArrayList<PoiItem> = ArrayList()
@@ -175,13 +176,13 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                             }
                         }
                         poiItems.addAll(validList)
-                        ref.showItems(poiItems)
+                        getRef()?.showItems(poiItems)
                         // pageNum now holds the next page to request. With pageCount 3, finishing
                         // is signalled once page 2 has been appended and pageNum is 3.
                         this@PoiSearchPresenter.pageNum++
 
                         if (pageNum == poiResult.pageCount) {
-                            ref.onRefreshFinished()
+                            getRef()?.onRefreshFinished()
                         }
 
                     }
@@ -189,9 +190,9 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                     // A failed first page keeps the loading view, and a failed later page offers a
                     // retry.
                     if (pageNum == firstPage) {
-                        ref.showLoadingView()
+                        getRef()?.showLoadingView()
                     } else {
-                        ref.showRetry()
+                        getRef()?.showRetry()
                     }
                 }
             }

@@ -24,7 +24,6 @@ import com.welmenix.etc.mvp.carcommunity.poi.PoiSearchPresenter
 import com.welmenix.etc.util.LocationHelper
 import com.welmenix.etc.util.permission.PermissionHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
-import java.util.Objects
 
 class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(), CommunityPageView, BaseQuickAdapter.OnItemClickListener {
 
@@ -114,14 +113,14 @@ class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(),
         presenter.startLocationSearch()
     }
 
-    override fun showItems(list: ArrayList<Objects>) {
+    override fun showItems(list: ArrayList<*>) {
         // The loading view is hidden only when it is showing.
         if (findViewById<LoadingView>(R.id.loading_view).visibility == View.VISIBLE) {
             findViewById<LoadingView>(R.id.loading_view).hideAll()
         }
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(false)
-        poiAdapter.setNewData(list)
+        poiAdapter.setNewData(list as List<Any>)
 
     }
 

@@ -27,7 +27,7 @@ import com.welmenix.etc.util.UserSession
 import com.welmenix.etc.util.permission.PermissionHelper
 import com.welmenix.etc.view.CarCommunityTagView
 
-class PublishContentActivity : BaseActivity(), StatusView {
+class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(), StatusView {
     private lateinit var photoFragment: PhotoFragment
     private lateinit var rightText: TextView
     //定位
@@ -46,7 +46,7 @@ class PublishContentActivity : BaseActivity(), StatusView {
      * The casts to PublishPostPresenter throughout this class depend on this returning the
      * instance built by clearInput.
      */
-    override fun createPresenter(): WeakReferenceHolder {
+    override fun createPresenter(): PublishPostPresenter {
         return clearInput()
     }
 
