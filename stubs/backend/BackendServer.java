@@ -331,11 +331,11 @@ public class BackendServer {
             byte[] bytes0 = readAll(ex.getRequestBody());
             String raw = new String(bytes0, StandardCharsets.UTF_8);
             String json = raw;
-            if ("1".equals(headers.get("sec")) && !raw.isEmpty()) {
+            boolean form = headers.getOrDefault("content-type", "").startsWith("multipart/form-data");
+            if ("1".equals(headers.get("sec")) && !raw.isEmpty() && !form) {
                 String clientid = headers.getOrDefault("clientid", "");
                 json = BackendCipher.decrypt(raw, headers.getOrDefault("trantm", "") + clientid.substring(0, Math.min(2, clientid.length())));
             }
-            boolean form = headers.getOrDefault("content-type", "").startsWith("multipart/form-data");
             JsonElement parsed = json.isEmpty() || form ? null : new JsonParser().parse(json);
             JsonObject body = form ? CommunityEndpoints.form(headers.get("content-type"), bytes0)
                     : parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
