@@ -22,7 +22,6 @@ import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.base.view.MyScrollView;
 import com.welmenix.etc.base.view.smartrefreshlayout.util.ColorUtils;
-import com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil;
 import com.welmenix.etc.mvp.lab.adapter.FeatsAdapter;
 import com.welmenix.etc.mvp.lab.model.FeatsListModel;
 import com.welmenix.etc.mvp.lab.presenter.FeatsPresenter;
@@ -207,7 +206,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         // child views are ignored.
         adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener)(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public final void onItemChildClick(BaseQuickAdapter<Object, BaseViewHolder> baseAdapter, View view, int i) {
+            public final void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int i) {
                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 if(view.getId() == R.id.iv_share) {
                     FeatsActivity activity = FeatsActivity.this;
@@ -235,7 +234,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         // throws NullPointerException here.
         adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener)(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseAdapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter baseAdapter, View view, int i) {
                 FeatsAdapter itemAdapter = FeatsActivity.this.featsAdapter;
                 if(itemAdapter == null){
                     Intrinsics.throwNpe();

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_lib.*
 /**
  * 实验室
  */
-class LabActivity : BaseActivity<GenericPresenter<Any>>() {
+class LabActivity : BaseActivity<Any, GenericPresenter<Any>>() {
     // Starting at 0 lets the first click always pass the interval check.
     var lastClickTime: Long = 0
     val clickInterval: Long = 1000

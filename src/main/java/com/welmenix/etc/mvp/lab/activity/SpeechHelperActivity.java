@@ -124,7 +124,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
         strings.add("“打开消息”");
 
         SpeechHelperAdapter speechHelperAdapter = new SpeechHelperAdapter();
-        speechHelperAdapter.setData(strings);
+        speechHelperAdapter.setNewData(strings);
         recyclerView.setAdapter(speechHelperAdapter);
 
 
