@@ -104,7 +104,7 @@ class LabActivity : BaseActivity<Any, GenericPresenter<Any>>() {
         tvNoMoreData.text = "~ 底线在这里 ~"
         tvNoMoreData.textSize = 14f
         // The 20dp bottom padding keeps the end-of-list text clear of the screen edge.
-        tvNoMoreData.setPadding(0, 0, 0, DensityUtil.dp2px(20))
+        tvNoMoreData.setPadding(0, 0, 0, DensityUtil.dp2px(20f))
         tvNoMoreData.setTextColor(Color.parseColor("#BCC2CC"))
         tvNoMoreData.setBackgroundColor(Color.parseColor("#f5f6fd"))
         return tvNoMoreData
