@@ -122,4 +122,28 @@ public class RadioScreensTest {
         // 中国交通广播, 北京/上海/广州/深圳/河南交通广播
         assertEquals(6, results.getAdapter().getItemCount());
     }
+
+    @Test
+    public void previousButtonPlaysTheEarlierProgrammeAndNextReturnsToTheLiveOne() {
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        org.junit.Assume.assumeTrue("the first programme of the day has no earlier one", hour >= 4);
+        Radio radio = provinceStations("310000").get(0).getRadio();
+        XMLYDetailActivity page = openPlayer(radio);
+        XmPlayerManager player = XmPlayerManager.getInstance(page);
+        long live = player.getCurrSound().getDataId();
+        assertEquals(radio.getScheduleID(), live);
+
+        page.findViewById(R.id.iv_previous).performClick();
+        idle();
+        assertEquals(2, player.getCurrPlayType());
+        assertEquals(live - 1, player.getCurrSound().getDataId());
+        String earlier = ((Schedule) player.getCurrSound()).getRelatedProgram().getProgramName();
+        assertEquals(earlier, ((TextView) page.findViewById(R.id.tv_schedule_name)).getText().toString());
+
+        page.findViewById(R.id.iv_next).performClick();
+        idle();
+        assertEquals(3, player.getCurrPlayType());
+        assertEquals(live, player.getCurrSound().getDataId());
+        assertEquals(radio.getProgramName(), ((TextView) page.findViewById(R.id.tv_schedule_name)).getText().toString());
+    }
 }

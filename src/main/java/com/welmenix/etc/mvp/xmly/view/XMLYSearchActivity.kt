@@ -134,7 +134,7 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
         adapter?.setItemCallback(object : SearchHistoryAdapter.SearchItemClickListener {
             override fun onItemClick(bean: Any, isResult: Boolean) {
                 // The floating window is flagged visible before the detail screen opens.
-                FloatWindowInfo.getInstance().isEnabled = true
+                FloatWindowInfo.getInstance().setShown(true)
                 val intent = Intent(this@XMLYSearchActivity, XMLYDetailActivity::class.java)
                 // A true isResult means bean is a Radio from search results. Otherwise it is a
                 // stored RadioHistoryBean. Any other pairing fails at the cast.
