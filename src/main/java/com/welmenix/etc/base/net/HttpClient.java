@@ -26,8 +26,13 @@ public class HttpClient {
             .build();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * 开放接口的根地址（如 "http://127.0.0.1:8080/"）；设置后请求的协议和主机换成它，路径与参数不变
+     */
+    public static String openApiRoot;
+
     public static void get(String url, ResultCallback<String> callback, List<NameValue> params) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(resolve(url)).newBuilder();
         if (params != null) {
             for (NameValue param : params) {
                 urlBuilder.addQueryParameter(param.name, param.value);
@@ -43,7 +48,15 @@ public class HttpClient {
                 body.add(entry.getKey(), entry.getValue());
             }
         }
-        execute(new Request.Builder().url(url).post(body.build()).build(), callback);
+        execute(new Request.Builder().url(resolve(url)).post(body.build()).build(), callback);
+    }
+
+    private static String resolve(String url) {
+        if (openApiRoot == null) {
+            return url;
+        }
+        HttpUrl target = HttpUrl.get(url);
+        return openApiRoot + target.encodedPath().substring(1) + (target.encodedQuery() == null ? "" : "?" + target.encodedQuery());
     }
 
     private static void execute(Request request, final ResultCallback<String> callback) {
