@@ -1,6 +1,9 @@
 package com.welmenix.etc.mvp.carcommunity.poi;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
@@ -11,11 +14,14 @@ import com.welmenix.etc.mvp.carcommunity.model.PostRequest;
 import com.welmenix.etc.mvp.carcommunity.view.StatusView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
  * Publishes a post: text, one tag, up to three pictures (state 1) or one video (state 2), an
- * optional place. Sent as a multipart form; state 0 marks a post without media.
+ * optional place. Sent as a multipart form (a video goes with its first frame as cover); state 0
+ * marks a post without media.
  */
 public class PublishPostPresenter extends WeakReferenceHolder<StatusView> {
 
@@ -39,6 +45,7 @@ public class PublishPostPresenter extends WeakReferenceHolder<StatusView> {
         } else if (state == 2) {
             request.setState(2);
             request.setVideo(new File(media.get(0).getPath()));
+            request.setVideo1(videoCover(context, media.get(0).getPath()));
         } else {
             request.setState(1);
             request.setPicture1(new File(media.get(0).getPath()));
@@ -65,6 +72,21 @@ public class PublishPostPresenter extends WeakReferenceHolder<StatusView> {
                         }
                     }
                 });
+    }
+
+    /** The video's first frame as a JPEG in the cache directory, or null when it can't be read. */
+    private static File videoCover(Context context, String videoPath) {
+        Bitmap frame = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+        if (frame == null) {
+            return null;
+        }
+        File cover = new File(context.getCacheDir(), "post_video_cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return cover;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public String getLabel() {
