@@ -160,6 +160,7 @@ public class BackendServer {
         AccountExtrasEndpoints.register(this);
         ServeEndpoints.register(this);
         SettingEndpoints.register(this);
+        CommunityEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

@@ -1,5 +1,5 @@
 // Backend stand-in: reads a multipart/form-data body (HttpManager.sendForm) into the JSON object the
-// endpoints read; a file part becomes {"filename": name, "size": bytes}.
+// endpoints read; a file part becomes the path "files/<n>_<name>" that the server then serves.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 
 final class FormParts {
+    private static int seq;
+
     private FormParts() {
     }
 
@@ -30,10 +32,7 @@ final class FormParts {
                 continue;
             }
             if (filename != null) {
-                JsonObject file = new JsonObject();
-                file.addProperty("filename", filename);
-                file.addProperty("size", value.length());
-                out.add(name, file);
+                out.addProperty(name, value.isEmpty() ? "" : "files/" + (seq++) + "_" + filename);
             } else {
                 out.addProperty(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

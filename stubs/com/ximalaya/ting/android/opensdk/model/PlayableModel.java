@@ -4,6 +4,7 @@ package com.ximalaya.ting.android.opensdk.model;
 public class PlayableModel {
 
     private String kind;
+    private long dataId;
 
     public String getKind() {
         return kind;
@@ -11,5 +12,13 @@ public class PlayableModel {
 
     public void setKind(String kind) {
         this.kind = kind;
+    }
+
+    public long getDataId() {
+        return dataId;
+    }
+
+    public void setDataId(long dataId) {
+        this.dataId = dataId;
     }
 }

@@ -12,11 +12,11 @@ import java.util.List;
 public interface CarCommentView {
     void showComments(List<CarCommentItemBean> commentList, String isAppend);
 
-    void showLoading();
+    void onDeletePostSuccess();
 
-    void hideLoading3();
+    void onDeletePostFailure(String result);
 
-    void showEmpty();
+    void onAddCommentSuccess();
 
     void showFailure(String msg);
 
@@ -24,7 +24,7 @@ public interface CarCommentView {
 
     void showCommunityUpdate(CarCommunityBean communityBean);
 
-    void showPraiseResult(String param);
+    void onDeleteCommentSuccess();
 
     void showCommentError(String message);
 }

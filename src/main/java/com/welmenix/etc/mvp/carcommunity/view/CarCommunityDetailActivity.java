@@ -115,9 +115,8 @@ public class CarCommunityDetailActivity extends BaseActivity implements MyJz.Ful
     //登录成功的推送消息
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getLoginEvent(LoginEvent event) {
-        // Removes the sticky event so a later registration does not replay the same login. Relies
-        // on postBean already being set, since comments are reloaded by its post id. The details
-        // are reloaded by the intent's postId.
+        // Removes the sticky event so a later registration does not replay the same login. Comments
+        // and details are reloaded by the intent's postId.
         EventBus.getDefault().removeStickyEvent(event);
         if (event.isLogin()) {//登录成功
             ((CarCommunityDetailPresenter) presenter).setDetailMode(true);
@@ -127,7 +126,7 @@ public class CarCommunityDetailActivity extends BaseActivity implements MyJz.Ful
             ((CarCommunityDetailPresenter) presenter).setRefreshing(true);
             ((CarCommunityDetailPresenter) presenter).setLoadingMore(false);
             //加载帖子评论
-            ((CarCommunityDetailPresenter) presenter).loadDetail(this, postBean.getPostid(), false);
+            ((CarCommunityDetailPresenter) presenter).loadDetail(this, postId, false);
 
             CarCommunityParticularsRequest request = new CarCommunityParticularsRequest();
             request.setPostid(postId);
@@ -142,8 +141,8 @@ public class CarCommunityDetailActivity extends BaseActivity implements MyJz.Ful
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void clear2() {
+        super.clear2();
         if (getIntent() != null) {
             gotoComment = getIntent().getStringExtra("gotoComment");
             postId = getIntent().getStringExtra("postId");

@@ -21,7 +21,6 @@ import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.base.util.DisplayUtils;
 import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.mvp.carcommunity.poi.CarCommunityListPresenter;
-import com.welmenix.etc.mvp.carcommunity.poi.PostListPresenter;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.LocationHelper;
 import com.welmenix.etc.util.UserSession;
@@ -234,7 +233,7 @@ public class CarCommunityListFragment extends BaseFragment implements PositionCa
                 mineFragment = (CarCommunityMineFragment) childFragmentManager.findFragmentByTag(mineFragmentTag);
             } else {
                 mineFragment = new CarCommunityMineFragment();
-                mineFragment.setListener(this);
+                mineFragment.setRefreshListener(this);
                 fragmentTransaction.add(R.id.car_commun, mineFragment, mineFragmentTag);
             }
             if (null != nearFragment) {
@@ -271,13 +270,13 @@ public class CarCommunityListFragment extends BaseFragment implements PositionCa
 
     // Resets the paging stamp, then reloads every added list after a short delay
     private void refreshLists() {
-        ((PostListPresenter) allFragment.getPresenter()).setStamptime("");
+        ((CarCommunityListPresenter) allFragment.getPresenter()).setStamptime("");
 
         if (allFragment != null && allFragment.isAdded()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((PostListPresenter) allFragment.getPresenter()).reload(getContext(), true, true, "all");
+                    ((CarCommunityListPresenter) allFragment.getPresenter()).reload(getContext(), true, true, "all");
                 }
             }, 500);
 
@@ -286,7 +285,7 @@ public class CarCommunityListFragment extends BaseFragment implements PositionCa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((PostListPresenter) nearFragment.getPresenter()).reload(getContext(), true, true, "near");
+                    ((CarCommunityListPresenter) nearFragment.getPresenter()).reload(getContext(), true, true, "near");
                 }
             }, 500);
         }
@@ -295,7 +294,7 @@ public class CarCommunityListFragment extends BaseFragment implements PositionCa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((PostListPresenter) mineFragment.getPresenter()).reload(getContext(), true, true, "own");
+                    ((CarCommunityListPresenter) mineFragment.getPresenter()).reload(getContext(), true, true, "own");
                 }
             }, 500);
 
