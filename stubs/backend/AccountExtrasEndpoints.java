@@ -42,10 +42,10 @@ final class AccountExtrasEndpoints {
         s.route("task/querytasks", c -> map("taskList", page(new ArrayList<Object>(tasks(s, c.user)), c.num("pageNo", 1), 20)));
         s.route("task/changestate", c -> {
             for (Map<String, Object> t : tasks(s, c.user)) {
-                if (c.str("taskID").equals(t.get("id"))) {
+                if (c.str("taskID").equals(t.get("taskID"))) {
                     t.put("state", c.require("state", "状态不能为空"));
                     t.put("finishdatetime", now());
-                    return map("id", t.get("id"), "state", t.get("state"));
+                    return map("taskID", t.get("taskID"), "state", t.get("state"));
                 }
             }
             throw new Fail("任务不存在");
@@ -108,7 +108,7 @@ final class AccountExtrasEndpoints {
             List<Map<String, Object>> list = new ArrayList<>();
             int id = 0;
             for (Map<String, Object> v : VehicleWalletEndpoints.vehicles(s, user)) {
-                list.add(map("id", String.valueOf(++id), "description", "车辆年审提醒", "finishdatetime", "", "platenum", v.get("platenum"),
+                list.add(map("taskID", String.valueOf(++id), "description", "车辆年审提醒", "finishdatetime", "", "platenum", v.get("platenum"),
                         "state", "0", "taskDateTime", now()));
             }
             return list;

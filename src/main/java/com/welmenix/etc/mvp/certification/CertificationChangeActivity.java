@@ -72,8 +72,8 @@ public final class CertificationChangeActivity extends BaseActivity implements C
     @Override
     protected void initLogic() {
         bindClickListeners();
-        ((CertificationPresenter) this.presenter).getSendCodeRequest().setPhoneno(UserSession.INSTANCE.getMobi());
-        ((CertificationPresenter) this.presenter).getSendCodeRequest()
+        ((CertificationPresenter) this.presenter).getVerifyRequest().setPhoneno(UserSession.INSTANCE.getMobi());
+        ((CertificationPresenter) this.presenter).getVerifyRequest()
                 .setCodeseq(((CertificationPresenter) this.presenter).getStep() == 1 ? "110" : "109");
     }
 
@@ -129,7 +129,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
             public void onClick(View view) {
                 if (CertificationChangeActivity.this.validateInput()) {
                     CertificationChangeActivity.access$getPresenter$p(CertificationChangeActivity.this)
-                            .submitCertification((Context) CertificationChangeActivity.this);
+                            .deleteUser((Context) CertificationChangeActivity.this);
                 }
             }
         });

@@ -10,7 +10,7 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseActivity;
 import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.base.util.GlideUtils;
-import com.welmenix.etc.base.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.welmenix.etc.bean.CertificationEntity;
 import com.welmenix.etc.mvp.certification.contract.CertificationContract;
 import com.welmenix.etc.mvp.certification.presenter.EntityPresenter;

@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements JZVideoPlayer.FullScre
     }
 
     @Override
-    public void getRef() {
+    public void showEmptyBanner() {
         if (homeFragment != null) {
             homeFragment.showNoBroadcast();
         }

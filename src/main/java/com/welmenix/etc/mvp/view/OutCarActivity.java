@@ -411,7 +411,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void getRef() {
+    public void showCardList() {
         // Any card at all counts as agreed. That disables the header link to AddBankCardActivity
         // and switches the header to the bound style.
         if (getEtcPresenter().getCardList3().size() > 0) {

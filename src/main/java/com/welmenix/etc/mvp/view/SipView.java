@@ -13,7 +13,7 @@ public interface SipView {
      * caller directly.
      */
     public SipResult checkSip(String term);
-    public void getRef();
+    public void onVerifySuccess();
     public void showMessage(String message);
     public void showError(String message);
     public void showWarning(String message);

@@ -38,8 +38,8 @@ class RealNamePresenter:BaseSendCodePresenter() {
     }
 
     override fun sendCode(view: PhotoView, context: Context, requestData: BaseSendCodeModel) {
-        EtcApi.postModel(context, "user/realName", (requestData as NewRealNameModel), object : ResponseCallback {
-            override fun onSuccess(o: Any?) {
+        EtcApi.postModel(context, "user/realName", (requestData as NewRealNameModel), object : ResponseCallback<BaseModel<Map<String, String>>?>() {
+            override fun onSuccess(o: BaseModel<Map<String, String>>?) {
                 handleResponse(o as BaseModel<Map<String, String>>?)
             }
 

@@ -51,7 +51,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
     }
 
     override fun initLogic() {
-        presenter.codeSeq = codeNumber
+        presenter.setCodeSeq(codeNumber)
         presenter.phone = phone
         // Throws if the "requestData" extra is missing or is not a BaseSendCodeModel.
         sendCodeModel = intent.getSerializableExtra("requestData") as BaseSendCodeModel
@@ -91,7 +91,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
                 if (presenter.getCodeType() == presenter.typeSecond) {
                     phone = presenter.phone!!
                 }
-                if (!PhoneValidator.isValidPhone(baseContext, phone)) {
+                if (!PhoneValidator.checkMobile(baseContext, phone)) {
                     return
                 }
 
@@ -105,7 +105,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
                 if (presenter.getCodeType() == presenter.typeSecond) {
                     phone = presenter.phone!!
                 }
-                if (!PhoneValidator.isValidPhoneAndCode(baseContext, phone, code)) {
+                if (!PhoneValidator.checkMobileAndCode(baseContext, phone, code)) {
                     return
                 }
 
@@ -128,7 +128,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
             // "59s后重试".
             CountDownManager.start(codeNumber, 60000L, 1000L, this)
         } else if (presenter.getCodeType() ==  presenter.typeSecond) {
-            presenter.requestVerifyCode(this, false, phone)
+            presenter.verifyMessageWithFlag(this, false, phone)
         }
     }
 

@@ -252,7 +252,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
 
         private fun openCamera() {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            val photoDir = File(AppConstants.IMAGE_DIR)
+            val photoDir = File(AppConstants.picDir)
             if (!photoDir.exists()) {
                 photoDir.mkdirs()
             }
@@ -303,7 +303,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val client = chromeClient
-        if (client is BaseWebChromeClient) {
+        if (client is BaseWebViewActivity<*, *>.BaseWebChromeClient) {
             client.handleActivityResult(requestCode, resultCode, data)
         }
         if (resultCode != Activity.RESULT_OK) return
@@ -417,7 +417,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
     private var pendingJsCallback:String = ""
 
     fun downloadFile(path: String) {
-        DownloadManager.instance.download(path, PathUtils.getDownloadDir(), object : DownloadManager.DownloadListener {
+        DownloadManager.getInstance().download(path, PathUtils.getDownloadDir(), object : DownloadManager.DownloadListener {
             override fun onProgress(progress: Int) {
 
             }

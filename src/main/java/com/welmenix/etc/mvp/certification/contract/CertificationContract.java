@@ -70,7 +70,7 @@ public interface CertificationContract {
         /**
          * 隐藏提示框
          */
-        void hideLoading3();
+        void onSendCodeSuccess();
     }
 
     /**

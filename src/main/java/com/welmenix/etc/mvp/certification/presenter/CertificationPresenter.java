@@ -68,14 +68,14 @@ public final class CertificationPresenter extends WeakReferenceHolder<Certificat
             public void onSuccess(BaseResponse baseResponse) {
                 // Outcomes are dropped while getRef() returns null.
                 if (getRef() != null) {
-                    getRef().hideLoading3();
+                    getRef().onSendCodeSuccess();
                 }
             }
 
             @Override
             public void onFailure(String responseCode) {
                 if (getRef() != null) {
-                    getRef().hideLoading3();
+                    getRef().onSendCodeSuccess();
                 }
             }
         });

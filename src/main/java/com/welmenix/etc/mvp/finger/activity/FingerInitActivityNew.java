@@ -22,7 +22,7 @@ import com.welmenix.etc.util.UserSession;
  * 指纹登录初始化
  */
 @RequiresApi(api = Build.VERSION_CODES.M)
-public final class FingerInitActivityNew extends BaseActivity<FingerInitPresenter> implements FingerManager.FingerListener {
+public final class FingerInitActivityNew extends BaseActivity<Object, FingerInitPresenter> implements FingerManager.FingerListener {
 
     public CommonDialog clearInput() {
         return mTouchFingerDialog;
@@ -81,16 +81,16 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
         /**************************************业务逻辑************************************/
 
         /**处理指纹登录初始化数据***/
-        mPresenter.setPhone(UserSession.INSTANCE.getMobi());
+        presenter.setPhone(UserSession.INSTANCE.getMobi());
         // The enabled flag is stored per account key in "finger_package" and reads as false when
         // nothing has been saved yet.
-        mPresenter.setFingerEnabled(SpUtils.getBoolean2("finger_package",mPresenter.getAccountKey(),false));
-        mPresenter.setFingerManager(FingerManager.getInstance());
-        mPresenter.getFingerManager().init(getApplicationContext());
+        presenter.setFingerEnabled(SpUtils.getBoolean2("finger_package",presenter.getAccountKey(),false));
+        presenter.setFingerManager(FingerManager.getInstance());
+        presenter.getFingerManager().init(getApplicationContext());
         // Sends the fingerprint callbacks below to this activity.
-        mPresenter.getFingerManager().setListener(this);
+        presenter.getFingerManager().setListener(this);
         // The switch image always mirrors the flag. A click alone never changes it.
-        updateSwitchImage(mPresenter.isFingerEnabled());
+        updateSwitchImage(presenter.isFingerEnabled());
     }
 
     @Override
@@ -106,18 +106,18 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
             mTouchFingerDialog.dismiss();
         }
 
-        if (mPresenter.isFingerEnabled()) {
-            mPresenter.getFingerManager().release();
+        if (presenter.isFingerEnabled()) {
+            presenter.getFingerManager().release();
         }
         // The message is picked from the value before the toggle, so "close" is shown when it was
         // enabled.
-        ToastUtil.showToast(this, getString(mPresenter.isFingerEnabled() ? R.string.finger_login_close : R.string.finger_login_open));
+        ToastUtil.showToast(this, getString(presenter.isFingerEnabled() ? R.string.finger_login_close : R.string.finger_login_open));
 
         // This must run before the in-memory flip. If the two lines were swapped, the saved value
         // would equal the old state.
-        SpUtils.putBoolean2("finger_package",mPresenter.getAccountKey(),!mPresenter.isFingerEnabled());
-        mPresenter.setFingerEnabled(!mPresenter.isFingerEnabled());
-        updateSwitchImage(mPresenter.isFingerEnabled());
+        SpUtils.putBoolean2("finger_package",presenter.getAccountKey(),!presenter.isFingerEnabled());
+        presenter.setFingerEnabled(!presenter.isFingerEnabled());
+        updateSwitchImage(presenter.isFingerEnabled());
     }
 
     @Override
@@ -149,13 +149,13 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
     public void onSwitchClicked() {
 
         /**当前设备是否满足指纹登录要求**/
-        mPresenter.setDeviceFitState(mPresenter.getFingerManager().checkDeviceFit(this));
-        mPresenter.setFingerCheckState(mPresenter.getFingerManager().checkFingerState(this));
+        presenter.setDeviceFitState(presenter.getFingerManager().checkDeviceFit(this));
+        presenter.setFingerCheckState(presenter.getFingerManager().checkFingerState(this));
 
-        if (mPresenter.getDeviceFitState() == 1) {
-            if (mPresenter.getFingerCheckState() != -1) {
-                if (mPresenter.getFingerCheckState() == 0) {
-                    if (mPresenter.isFingerEnabled()) {
+        if (presenter.getDeviceFitState() == 1) {
+            if (presenter.getFingerCheckState() != -1) {
+                if (presenter.getFingerCheckState() == 0) {
+                    if (presenter.isFingerEnabled()) {
                         this.disableFingerLogin();
                     } else {
 
@@ -163,10 +163,10 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
                         showOpenFingerDialog(true,getString(R.string.device_not_fit_to_setting),2);
                         // Redraws the switch with the unchanged state, because enabling happens
                         // only after a later fingerprint success.
-                        updateSwitchImage(mPresenter.isFingerEnabled());
+                        updateSwitchImage(presenter.isFingerEnabled());
                     }
                 } else {
-                    if (mPresenter.isFingerEnabled()) {
+                    if (presenter.isFingerEnabled()) {
                         //弹出细则关闭指纹验证
                         showCloseFingerDialog();
                     } else {
@@ -175,14 +175,14 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
                     }
                 }
             } else {
-                if (mPresenter.isFingerEnabled()) {
+                if (presenter.isFingerEnabled()) {
                     this.disableFingerLogin();
                 } else {
                     showOpenFingerDialog(true,getString(R.string.device_fit_to_check),3);
                 }
             }
         } else {
-            if (mPresenter.isFingerEnabled()) {
+            if (presenter.isFingerEnabled()) {
                 this.disableFingerLogin();
             } else {
                 showOpenFingerDialog(true,getString(R.string.device_fit_to_check),3);
@@ -203,7 +203,7 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
                 @Override
                 protected void onValidClick(View v) {
                     // No touch check is started while the device-fit state is -1.
-                    if (mPresenter.getDeviceFitState() != -1){
+                    if (presenter.getDeviceFitState() != -1){
                         showTouchFingerDialog(getString(R.string.check_finger_open));
                     }
                     mOpenFingerDialog.dismiss();
@@ -267,7 +267,7 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
      */
     public void showTouchFingerDialog(String text) {
         //启用触屏验证
-        mPresenter.getFingerManager().resetAuth();
+        presenter.getFingerManager().resetAuth();
         mTouchFingerDialog = (new CommonDialog.DialogBuilder(this))
                 .setLayout(R.layout.finger_touch_dialog)
                 .setText(R.id.finger_text, text)
@@ -275,7 +275,7 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
         mTouchFingerDialog.setOnClickListener(R.id.cancel_btn, new ThrottleClickListener(){
             @Override
             protected void onValidClick(View v) {
-                mPresenter.getFingerManager().cancelAuth();
+                presenter.getFingerManager().cancelAuth();
                 // clearInput() returns mTouchFingerDialog. Auth is cancelled before the dismiss so
                 // nothing keeps listening.
                 clearInput().dismiss();
@@ -285,17 +285,17 @@ public final class FingerInitActivityNew extends BaseActivity<FingerInitPresente
         // on success.
         mTouchFingerDialog.setCancelable(false);
         mTouchFingerDialog.show();
-        mPresenter.getFingerManager().setAuthType(1);
-        mPresenter.getFingerManager().startAuth();
+        presenter.getFingerManager().setAuthType(1);
+        presenter.getFingerManager().startAuth();
     }
 
     /**
      * Turns off without a fingerprint check and saves false under the account key.
      */
     public void disableFingerLogin() {
-        mPresenter.setFingerEnabled(false);
-        updateSwitchImage(mPresenter.isFingerEnabled());
-        SpUtils.putBoolean2("finger_package",mPresenter.getAccountKey(),mPresenter.isFingerEnabled());
+        presenter.setFingerEnabled(false);
+        updateSwitchImage(presenter.isFingerEnabled());
+        SpUtils.putBoolean2("finger_package",presenter.getAccountKey(),presenter.isFingerEnabled());
         ToastUtil.showToast(this, getString(R.string.finger_login_close));
 
     }

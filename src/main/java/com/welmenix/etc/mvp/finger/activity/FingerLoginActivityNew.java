@@ -13,7 +13,7 @@ import com.welmenix.etc.base.BaseActivity;
 import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.base.util.ToastUtil;
-import com.welmenix.etc.base.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.mvp.finger.contract.FingerContract;
 import com.welmenix.etc.mvp.finger.manager.FingerManager;
@@ -28,7 +28,7 @@ import com.gyf.barlibrary.ImmersionBar;
  * 指纹登录
  */
 @RequiresApi(api = Build.VERSION_CODES.M)
-public final class FingerLoginActivityNew extends BaseActivity<FingerLoginPresenter> implements View.OnClickListener, FingerContract.FingerLoginView, FingerManager.FingerListener {
+public final class FingerLoginActivityNew extends BaseActivity<FingerContract.FingerLoginView, FingerLoginPresenter> implements View.OnClickListener, FingerContract.FingerLoginView, FingerManager.FingerListener {
 
     /**
      * Opens MainActivity and finishes, so this page leaves the back stack.
@@ -70,9 +70,9 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerLoginPresen
         super.onResume();
         // Restarts auth only while the touch dialog is still on screen. The null check covers a
         // resume before the manager has been set.
-        if (hasTouchFingerDialog() && mTouchFingerDialog.isShowing() && mPresenter.getFingerManager() != null){
-            mPresenter.getFingerManager().setAuthType(1);
-            mPresenter.getFingerManager().startAuth();
+        if (hasTouchFingerDialog() && mTouchFingerDialog.isShowing() && presenter.getFingerManager() != null){
+            presenter.getFingerManager().setAuthType(1);
+            presenter.getFingerManager().startAuth();
         }
 
     }
@@ -98,7 +98,7 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerLoginPresen
 
         /******************************开始显示账号信息*******************************/
         String mHeadPath = UserSession.INSTANCE.getPhoto();
-        mPresenter.setPhone(UserSession.INSTANCE.getMobi());
+        presenter.setPhone(UserSession.INSTANCE.getMobi());
         String mAccountNick = UserSession.INSTANCE.getNickname();
         Context context = this;
         // A null or empty photo path becomes "", with icon_head_defalut as the fallback image.
@@ -106,12 +106,12 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerLoginPresen
                 (CircleImageView) findViewById(R.id.head_finger_login), R.drawable.icon_head_defalut);
         AppCompatTextView tel_finger_login = (AppCompatTextView) findViewById(R.id.tel_finger_login);
         // Shows the nickname, or the phone when the nickname is null or empty.
-        tel_finger_login.setText((mAccountNick == null || mAccountNick.length() == 0) ? mPresenter.getPhone() : mAccountNick);
+        tel_finger_login.setText((mAccountNick == null || mAccountNick.length() == 0) ? presenter.getPhone() : mAccountNick);
 
         /*****************************指纹登录数据初始化**************************/
-        mPresenter.setFingerManager(FingerManager.getInstance());
-        mPresenter.getFingerManager().init(context);
-        mPresenter.getFingerManager().setListener(this);
+        presenter.setFingerManager(FingerManager.getInstance());
+        presenter.getFingerManager().init(context);
+        presenter.getFingerManager().setListener(this);
 
         bindClickListeners();
     }
@@ -130,7 +130,7 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerLoginPresen
         }
         // The fingerprint only unlocks the presenter login. hideLoading3 then moves on to
         // MainActivity.
-        mPresenter.loginWithFinger(this);
+        presenter.loginWithFinger(this);
 
     }
 
@@ -166,7 +166,7 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerLoginPresen
                     break;
                 case R.id.other_type_finger_login:
                     Intent intent = new Intent(this, LoginActivity.class);
-                    intent.putExtra("finger_to_login_phone",mPresenter.getPhone());
+                    intent.putExtra("finger_to_login_phone",presenter.getPhone());
                     intent.putExtra("finger_to_login_visitor",true);
                     startActivity(intent);
                     finish();
@@ -191,7 +191,7 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerLoginPresen
      */
     private void startFingerAuth(){
         //启用触屏验证
-        mPresenter.getFingerManager().resetAuth();
+        presenter.getFingerManager().resetAuth();
         mTouchFingerDialog = (new CommonDialog.DialogBuilder(this))
                 .setLayout(R.layout.finger_touch_dialog)
                 .setText(R.id.finger_text, getString(R.string.please_check_finger_login))
@@ -199,14 +199,14 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerLoginPresen
         mTouchFingerDialog.setOnClickListener(R.id.cancel_btn, new ThrottleClickListener(){
             @Override
             protected void onValidClick(View v) {
-                mPresenter.getFingerManager().cancelAuth();
+                presenter.getFingerManager().cancelAuth();
                 clearInput().dismiss();
             }
         });
         mTouchFingerDialog.setCancelable(true);
         mTouchFingerDialog.show();
-        mPresenter.getFingerManager().setAuthType(1);
-        mPresenter.getFingerManager().startAuth();
+        presenter.getFingerManager().setAuthType(1);
+        presenter.getFingerManager().startAuth();
     }
 
 

@@ -89,7 +89,7 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
         }
         view = getRef();
         // Runs in both branches, so the countdown always starts from playTime.
-        view.setProgress(this.playTime);
+        view.showCountdown(this.playTime);
     }
 
     public final void onAdClick() {

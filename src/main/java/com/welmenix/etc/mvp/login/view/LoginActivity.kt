@@ -453,7 +453,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
                 val phoneNumber = this.presenter.getUserName()
                 // The phone number must be exactly 11 characters and pass PhoneValidator before a
                 // picture code is checked.
-                if (!(phoneNumber!!.length == 11 && PhoneValidator.isValidPhone(phoneNumber))) {
+                if (!(phoneNumber!!.length == 11 && PhoneValidator.isMobileNumber(phoneNumber))) {
                     ToastUtil.showLongToast(this@LoginActivity, getString(R.string.phone_input_right))
                 }else{
                     // A blank picture code, or one shorter than 4 characters, stops the request.
@@ -522,7 +522,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
             }
         }
 
-        if (PhoneValidator.isValidPhone(phone)) {
+        if (PhoneValidator.isMobileNumber(phone)) {
             if (agree) {
                 if (inputCode.isEmpty()) {
                     ToastUtil.showLongToast(this@LoginActivity, getString(R.string.pw_input_not_empty))
@@ -581,7 +581,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
     /**登录成功*/
     override fun onLoginSuccess(loginResponse: LoginResponse) {
         // 登录认证弹框
-        val width = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(80)
+        val width = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(80f)
         // The dialog is 80 dp narrower than the screen, e.g. 280 dp on a 360 dp screen. It cannot
         // be cancelled, so only the cancel and confirm buttons close it.
         var attestationDialog = CommonDialog.DialogBuilder(this)

@@ -22,7 +22,7 @@ public interface LoginView {
 
     void hideLoading();
 
-    void setProgress(int percentDone);
+    void showCountdown(int percentDone);
 
     Context getRef();
 

@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
         handler!!.sendEmptyMessage(nextPageWhat)
     }
 
-    override fun setProgress(count: Int) {
+    override fun showCountdown(count: Int) {
         val message = Message()
         message.what = countdownWhat
         message.arg1 = count

@@ -42,9 +42,9 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.office_task);
-        refreshLayout = findView(R.id.refresh_layout);
-        recyclerView = findView(R.id.rv_task_list);
+        getTitleBarView().setTitleRes(R.string.office_task);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
+        recyclerView = (RecyclerView) findView(R.id.rv_task_list);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
             refreshLayout.setEnableRefresh(false);
         }
         recyclerView.setAdapter(adapter);
-        getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 finish();

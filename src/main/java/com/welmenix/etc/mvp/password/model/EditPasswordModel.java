@@ -17,7 +17,7 @@ import kotlin.Metadata;
  * unlogin/getrdnum endpoint as PasswordRemoteModel.
  */
 @Metadata
-public final class EditPasswordModel implements PasswordContract.EditModel {
+public final class EditPasswordModel implements PasswordContract.EditPasswordModel {
     private final HttpManager httpManager;
 
     @Override

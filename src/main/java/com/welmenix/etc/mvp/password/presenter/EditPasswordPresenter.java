@@ -9,7 +9,7 @@ import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.base.util.ToastUtil;
 import com.welmenix.etc.bean.RandomResponse;
 import com.welmenix.etc.mvp.password.contract.PasswordContract;
-import com.welmenix.etc.mvp.password.model.EditPasswordRemoteModel;
+import com.welmenix.etc.mvp.password.model.EditPasswordModel;
 import com.welmenix.etc.mvp.password.model.EditRequest;
 import com.welmenix.etc.mvp.password.model.EditResponse;
 
@@ -26,7 +26,7 @@ public final class EditPasswordPresenter extends
     private  final  EditRequest  editRequest  = new EditRequest();
 
     private  final  PasswordContract.EditPasswordModel model
-            =  (PasswordContract.EditPasswordModel)new EditPasswordRemoteModel();
+            =  (PasswordContract.EditPasswordModel)new EditPasswordModel();
 
     public final EditRequest getEditRequest() {
         return this.editRequest;

@@ -251,9 +251,9 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                 .setOnFocusChangeListener((View.OnFocusChangeListener) (new View.OnFocusChangeListener() {
                     @Override
                     public final void onFocusChange(View v, boolean hasFocus) {
-                        // On losing focus, this hides the keyboard of edit_new, not edit_new2.
+                        // On losing focus, this hides the keyboard of edit_new2.
                         if (!hasFocus) {
-                            ((BocSipBox) ForgetPasswordActivity.this._$_findCachedViewById(R.id.edit_new))
+                            ((BocSipBox) ForgetPasswordActivity.this._$_findCachedViewById(R.id.edit_new2))
                                     .hideSecurityKeyBoard();
                         }
 
@@ -274,7 +274,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void getRef() {
+    public void onVerifyMsgSent() {
         // This is called once a code has been requested. It starts the full 60 000 ms countdown
         // and stores the send time, so reopening the screen within 60 s resumes it through
         // hideLoading3.
@@ -393,7 +393,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         if (viewId == null || viewId.intValue() != R.id.tv_sendcode) {
             if (viewId != null && viewId.intValue() == R.id.edit_button) {
                 if (this.checkForm()) {
-                    ((ForgetPasswordPresenter) this.presenter).submitReset((Context) this);
+                    ((ForgetPasswordPresenter) this.presenter).encryptPasswords((Context) this);
                 }
             }
         } else {
@@ -438,7 +438,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
             phone = ((ForgetPasswordPresenter) this.presenter).getMessage();
 
             if (((CharSequence) phone).length() == 11 && PhoneValidator
-                    .isValidPhone((java.lang.String) ((ForgetPasswordPresenter) this.presenter).getMessage())) {
+                    .isMobileNumber((java.lang.String) ((ForgetPasswordPresenter) this.presenter).getMessage())) {
                 valid = true;
             } else {
                 this.showMessage2(this.getString(R.string.phone_input_right));
@@ -515,7 +515,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                 this.showMessage2(this.getString(R.string.phone_input_right));
                 valid = false;
             } else if (!PhoneValidator
-                    .isValidPhone((java.lang.String) ((ForgetPasswordPresenter) this.presenter).getMessage())) {
+                    .isMobileNumber((java.lang.String) ((ForgetPasswordPresenter) this.presenter).getMessage())) {
                 this.showMessage2(this.getString(R.string.phone_input_right));
                 valid = false;
             } else {

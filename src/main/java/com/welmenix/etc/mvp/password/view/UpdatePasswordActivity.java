@@ -151,7 +151,7 @@ public final class UpdatePasswordActivity
      * Called on success: confirms with a toast and closes this screen.
      */
     @Override
-    public void getRef() {
+    public void onEditSuccess() {
         ToastUtil.showLongToast(this, "修改密码成功");
         finish();
     }

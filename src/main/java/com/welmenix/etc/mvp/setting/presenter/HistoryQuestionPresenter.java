@@ -118,7 +118,7 @@ public final class HistoryQuestionPresenter extends WeakReferenceHolder<HistoryQ
 
                     List<HistroyQuestionResponse.FdBean> issueList = data.getFdlist();
 
-                    view.showHistory(issueList);
+                    view.showHistoryQuestions(issueList);
                 }
 
             }

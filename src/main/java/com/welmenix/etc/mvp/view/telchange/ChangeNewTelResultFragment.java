@@ -116,7 +116,7 @@ public class ChangeNewTelResultFragment extends Fragment implements View.OnClick
             return false;
         }
 
-        if ( !PhoneValidator.isValidPhone(mobi) ){
+        if ( !PhoneValidator.isMobileNumber(mobi) ){
             ToastUtil.showLongToast(getActivity(),getString(R.string.phone_input_right));
             return false;
         }
@@ -149,7 +149,7 @@ public class ChangeNewTelResultFragment extends Fragment implements View.OnClick
             return false;
         }
 
-        if ( !PhoneValidator.isValidPhone(mobi) ){
+        if ( !PhoneValidator.isMobileNumber(mobi) ){
             ToastUtil.showLongToast(getActivity(),getString(R.string.phone_input_right));
             return false;
         }

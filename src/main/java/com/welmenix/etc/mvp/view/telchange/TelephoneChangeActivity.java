@@ -197,7 +197,7 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
      * countdown after the fragment is shown again. The timer runs 60 s and ticks every 1 s.
      */
     @Override
-    public void getRef() {
+    public void onVerifySuccess() {
         ToastUtil.showToast(TelephoneChangeActivity.this, getString(R.string.code_sending_during_60));
         if (((LoginPresenter) presenter).getSmsScene() == 2) {//原手机号验证码验证
 
