@@ -116,8 +116,8 @@ final class SessionEndpoints {
             if (c.user.password != null && !c.user.password.equals(old)) {
                 throw new Fail("原密码错误");
             }
-            s.consume(random);
             c.user.password = newPassword(s, c, "newPass", "enrandomnew", "newPass2", "enrandomnew2");
+            s.consume(random);
             c.user.mustChangePassword = false;
             return null;
         });
