@@ -36,6 +36,7 @@ public class BackendServer {
     public static final String OK = "0000";
     public static final String FAIL = "9999";
     public static final String RELOGIN = "E005";
+    public static final String TIMEOUT = "E006";
 
     /** One endpoint: returns the reply's data (may be null) or throws Fail. */
     public interface Endpoint {
@@ -138,6 +139,7 @@ public class BackendServer {
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> open = new ConcurrentHashMap<>();
     private final java.util.Random random = new java.util.Random();
+    private final java.util.Set<String> expired = ConcurrentHashMap.newKeySet();
     private HttpServer http;
     private int userSeq = 1000;
 
@@ -158,6 +160,7 @@ public class BackendServer {
         CatalogueEndpoints.register(this);
         VehicleWalletEndpoints.register(this);
         AccountExtrasEndpoints.register(this);
+        CertificationEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
@@ -216,6 +219,11 @@ public class BackendServer {
         user.token = java.util.UUID.randomUUID().toString().replace("-", "");
         sessions.put(user.token, user);
         return user.token;
+    }
+
+    /** Times the user's session out: its requests get E006 until user/refreshsession renews it. */
+    public void expire(User user) {
+        expired.add(user.token);
     }
 
     public void logout(User user) {
@@ -344,7 +352,13 @@ public class BackendServer {
             } else if (user == null && !open.containsKey(path)) {
                 out.addProperty("msgcde", RELOGIN);
                 out.addProperty("msg", "登录已失效，请重新登录");
+            } else if (user != null && expired.contains(user.token) && !path.equals("user/refreshsession")) {
+                out.addProperty("msgcde", TIMEOUT);
+                out.addProperty("msg", "登录已超时，请重新登录");
             } else {
+                if (user != null) {
+                    expired.remove(user.token);
+                }
                 try {
                     Object result;
                     synchronized (this) {

@@ -268,7 +268,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
                 when (requestCode) {
                     cameraRequestCode -> {
                         if (filePathCallback != null && Build.VERSION.SDK_INT >= 21) {
-                            filePathCallback!!.onReceiveValue(arrayOf(PhotoUtils.getUriFromPath(this@BaseWebViewActivity, mFilePath)))
+                            filePathCallback!!.onReceiveValue(arrayOf(PhotoUtils.getPhotoUri(this@BaseWebViewActivity, mFilePath)))
                         }
                     }
                     pickRequestCode -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
