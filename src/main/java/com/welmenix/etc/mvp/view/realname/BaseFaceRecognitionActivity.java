@@ -139,7 +139,7 @@ public abstract class BaseFaceRecognitionActivity<V extends FaceRecognitionView,
                 .setPublicFilePath(publicFilePath)
                 .setLives(lives, liveCount, true, true, Bulider.liveLevel)
                 .setLiveTime(liveTime)
-                .startActivity(this, (new Intent(this, LiveChildActivity.class)));
+                .startActivity(this, (new Intent(this, LiveChildActivity.class)).putExtra("from", getIntent().getStringExtra("from")));
     }
 
     /**
