@@ -1,0 +1,31 @@
+package com.welmenix.etc.mvp;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs a test class only once the app's Application and main screen are in the build (the start
+ * screens join it together with them); until then its tests are reported as skipped.
+ */
+public class ScreensInBuildRunner extends RobolectricTestRunner {
+
+    public ScreensInBuildRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    public static boolean inBuild(String name) {
+        try {
+            Class.forName(name, false, ScreensInBuildRunner.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    @Override
+    protected boolean isIgnored(FrameworkMethod method) {
+        return super.isIgnored(method) || !inBuild("com.welmenix.etc.application.MyApplication")
+                || !inBuild("com.welmenix.etc.mvp.view.MainActivity");
+    }
+}

@@ -1,0 +1,142 @@
+package com.welmenix.etc.mvp.login;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.lorvatix.mobile.sipkeyboard.KeyboardDriver;
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.util.SpUtils;
+import com.welmenix.etc.mvp.ScreensInBuildRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static com.welmenix.etc.mvp.AccountTestSupport.toast;
+import static com.welmenix.etc.mvp.login.FirstRunTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J3-J6: the login screen by SMS code with the picture captcha, by password on the secure
+ * keyboard, and as a guest. Skipped until the login screen joins the build with the main screen.
+ */
+@RunWith(ScreensInBuildRunner.class)
+public class LoginScreenTest {
+    private static final String LOGIN = "com.welmenix.etc.mvp.login.view.LoginActivity";
+    private static final String MAIN = "com.welmenix.etc.mvp.view.MainActivity";
+    private static final String PHONE = "13800000001";
+    private BackendServer server;
+    private Application app;
+    private Activity login;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+        app = RuntimeEnvironment.getApplication();
+        login = start(LOGIN, null);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Fetches the captcha picture the screen's web view shows; returns the code it carries. */
+    private String captcha() throws Exception {
+        String url = shadowOf((WebView) login.findViewById(R.id.iv_pic_code)).getLastLoadedUrl();
+        new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().close();
+        return server.captchas.get(Uri.parse(url).getQueryParameter("deviceNumber"));
+    }
+
+    private void text(int id, String value) {
+        ((EditText) login.findViewById(id)).setText(value);
+    }
+
+    private String click(int id) throws Exception {
+        ShadowToast.reset();
+        shadowOf(app).clearNextStartedActivities();
+        login.findViewById(id).performClick();
+        ApiTestSupport.await(() -> toast() != null || shadowOf(app).peekNextStartedActivity() != null);
+        return toast();
+    }
+
+    private String sessionToken() {
+        String saved = SpUtils.getString2("spInfo", "USER_DATA_KEY");
+        assertTrue(saved, saved.startsWith("{"));
+        return new com.google.gson.JsonParser().parse(saved).getAsJsonObject().get("token").getAsString();
+    }
+
+    @Test
+    public void smsCodeLoginReachesMainWithTheSessionSaved() throws Exception {
+        text(R.id.register_phone, PHONE);
+        text(R.id.tv_pic_code, captcha());
+        assertEquals(app.getString(R.string.code_sending_during_60), click(R.id.tv_get_code));
+        text(R.id.et_code, server.lastSmsCode(PHONE));
+        click(R.id.register_button);
+
+        assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(server.users.get(PHONE).token, sessionToken());
+        assertEquals(PHONE, SpUtils.getString2("", "sp_phone_store"));
+    }
+
+    @Test
+    public void wrongSmsCodeShowsTheServersMessage() throws Exception {
+        text(R.id.register_phone, PHONE);
+        text(R.id.tv_pic_code, captcha());
+        click(R.id.tv_get_code);
+        text(R.id.et_code, "000000".equals(server.lastSmsCode(PHONE)) ? "111111" : "000000");
+        assertEquals("验证码错误或已失效", click(R.id.register_button));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aUsedUpCaptchaIsRefusedAndTheReloadedOneWorks() throws Exception {
+        text(R.id.register_phone, PHONE);
+        String first = captcha();
+        text(R.id.tv_pic_code, first.equals("0000") ? "1111" : "0000");
+        assertEquals("图形验证码错误", click(R.id.tv_get_code));
+        assertEquals("", ((EditText) login.findViewById(R.id.tv_pic_code)).getText().toString());
+        text(R.id.tv_pic_code, first);
+        assertEquals("图形验证码错误", click(R.id.tv_get_code));
+        text(R.id.tv_pic_code, captcha());
+        assertEquals(app.getString(R.string.code_sending_during_60), click(R.id.tv_get_code));
+    }
+
+    @Test
+    public void passwordLoginOnTheSecureKeyboard() throws Exception {
+        server.users.get(PHONE).password = "13572468";
+        click(R.id.passwordLogin_line);
+        text(R.id.register_phone, PHONE);
+        KeyboardDriver keyboard = KeyboardDriver.open(login, login.findViewById(R.id.login_password));
+        for (char c : "13572468".toCharArray()) {
+            keyboard.tap(c == '0' ? 9 : c - '1', 0, 10);
+        }
+        click(R.id.register_button);
+        assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(server.users.get(PHONE).token, sessionToken());
+    }
+
+    @Test
+    public void guestEntryOpensMainWithoutASession() throws Exception {
+        click(R.id.visitor_line);
+        assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals("", SpUtils.getString2("spInfo", "USER_DATA_KEY"));
+    }
+}
