@@ -1,7 +1,11 @@
 package com.welmenix.etc.mvp;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -21,6 +25,13 @@ public class ScreensInBuildRunner extends RobolectricTestRunner {
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    /** Starts a screen named by class name (it is not in the build while these tests compile). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(String name, Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(name);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Override

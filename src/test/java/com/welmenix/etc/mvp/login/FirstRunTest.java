@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +24,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
+import static com.welmenix.etc.mvp.ScreensInBuildRunner.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,12 +52,6 @@ public class FirstRunTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(String name, Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(name);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private Intent splashToNext() throws Exception {

@@ -24,7 +24,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static com.welmenix.etc.mvp.AccountTestSupport.toast;
-import static com.welmenix.etc.mvp.login.FirstRunTest.start;
+import static com.welmenix.etc.mvp.ScreensInBuildRunner.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -401,7 +401,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
 
         @JavascriptInterface
         fun shareMiniProgram(title: String, img: String, page: String) {
-            WXShareHelper.shareMiniProgram(this@BaseWebViewActivity, title, page, img)
+            WXShareHelper.shareMiniProgramUrl(this@BaseWebViewActivity, title, page, img)
         }
 
         @JavascriptInterface

@@ -1,0 +1,75 @@
+package com.welmenix.etc.mvp.officialtask;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.net.HttpManager;
+import com.welmenix.etc.mvp.ScreensInBuildRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+import static com.welmenix.etc.mvp.ScreensInBuildRunner.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J16: the official-task list of a logged-in user; a task is claimed, then marked done. */
+@RunWith(ScreensInBuildRunner.class)
+public class OfficialMissionScreenTest {
+    private BackendServer server;
+    private BackendServer.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+        user = server.users.get("13800000001");
+        final String token = server.login(user);
+        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View row(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private String serverState() {
+        return (String) ((List<Map<String, Object>>) user.extra.get("tasks")).get(0).get("state");
+    }
+
+    @Test
+    public void aTaskIsClaimedAndThenMarkedDone() throws Exception {
+        Activity screen = start("com.welmenix.etc.mvp.officialtask.view.OfficialMissionActivity", null);
+        RecyclerView list = screen.findViewById(R.id.rv_task_list);
+        ApiTestSupport.await(() -> list.getAdapter().getItemCount() > 0);
+        TextView title = row(list).findViewById(R.id.tv_title);
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("[待领取]"));
+
+        row(list).findViewById(R.id.tv_operate_status).performClick();
+        ApiTestSupport.await(() -> "2".equals(serverState()) && ((TextView) row(list).findViewById(R.id.tv_title)).getText().toString().startsWith("[进行中]"));
+        assertEquals("2", serverState());
+
+        row(list).findViewById(R.id.tv_operate_status).performClick();
+        ApiTestSupport.await(() -> "9".equals(serverState()));
+        ApiTestSupport.await(() -> ((TextView) row(list).findViewById(R.id.tv_title)).getText().toString().startsWith("[已结束]"));
+        assertTrue(((TextView) row(list).findViewById(R.id.tv_title)).getText().toString().startsWith("[已结束]"));
+    }
+}
