@@ -1,0 +1,76 @@
+package com.welmenix.etc.mvp.finger;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.util.SpUtils;
+import com.welmenix.etc.mvp.ScreensInBuildRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.mvp.ScreensInBuildRunner.start;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J12/J13: a timed-out session (E006) opens the fingerprint login for a user who turned it on; a
+ * recognised finger renews the session and enters the main screen.
+ */
+@RunWith(ScreensInBuildRunner.class)
+public class FingerLoginScreenTest {
+    private BackendServer server;
+    private BackendServer.User user;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+        app = RuntimeEnvironment.getApplication();
+        user = server.users.get("13800000001");
+        loginAs(server, user);
+        ShadowFingerprintManager sensor = sensor();
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        SpUtils.putBoolean2("finger_package", user.mobi, true);
+    }
+
+    private ShadowFingerprintManager sensor() {
+        return Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void timedOutSessionIsRenewedByFingerprint() throws Exception {
+        server.expire(user);
+        start("com.welmenix.etc.mvp.officialtask.view.OfficialMissionActivity", null);
+        ApiTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.welmenix.etc.mvp.finger.activity.FingerLoginActivityNew", next.getComponent().getClassName());
+
+        Activity finger = start(next.getComponent().getClassName(), next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        sensor().authenticationSucceeds();
+        ApiTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.welmenix.etc.mvp.view.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, finger.isFinishing());
+    }
+}
