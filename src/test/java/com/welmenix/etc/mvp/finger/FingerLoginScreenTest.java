@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.util.SpUtils;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
@@ -28,8 +30,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12/J13: a timed-out session (E006) opens the fingerprint login for a user who turned it on; a
- * recognised finger renews the session and enters the main screen.
+ * J11-J13: a recognised finger turns fingerprint login on; then a timed-out session (E006) opens
+ * the fingerprint login, and a recognised finger renews the session and enters the main screen.
  */
 @RunWith(ScreensInBuildRunner.class)
 public class FingerLoginScreenTest {
@@ -56,6 +58,18 @@ public class FingerLoginScreenTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void aRecognisedFingerTurnsFingerprintLoginOn() throws Exception {
+        SpUtils.putBoolean2("finger_package", user.mobi, false);
+        Activity setup = start("com.welmenix.etc.mvp.finger.activity.FingerInitActivityNew", null);
+        setup.findViewById(R.id.switch_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sensor().authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, SpUtils.getBoolean2("finger_package", user.mobi, false));
     }
 
     @Test
