@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
     }
 
     @Override
-    public void getRef() {
+    public void showEmptyBanner() {
         if (homeFragment != null) {
             homeFragment.showNoBroadcast();
         }

@@ -268,7 +268,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
                 when (requestCode) {
                     cameraRequestCode -> {
                         if (filePathCallback != null && Build.VERSION.SDK_INT >= 21) {
-                            filePathCallback!!.onReceiveValue(arrayOf(PhotoUtils.getUriFromPath(this@BaseWebViewActivity, mFilePath)))
+                            filePathCallback!!.onReceiveValue(arrayOf(PhotoUtils.getPhotoUri(this@BaseWebViewActivity, mFilePath)))
                         }
                     }
                     pickRequestCode -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -303,7 +303,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val client = chromeClient
-        if (client is BaseWebChromeClient) {
+        if (client is BaseWebViewActivity<*, *>.BaseWebChromeClient) {
             client.handleActivityResult(requestCode, resultCode, data)
         }
         if (resultCode != Activity.RESULT_OK) return
@@ -401,7 +401,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
 
         @JavascriptInterface
         fun shareMiniProgram(title: String, img: String, page: String) {
-            WXShareHelper.shareMiniProgram(this@BaseWebViewActivity, title, page, img)
+            WXShareHelper.shareMiniProgramUrl(this@BaseWebViewActivity, title, page, img)
         }
 
         @JavascriptInterface
@@ -417,7 +417,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
     private var pendingJsCallback:String = ""
 
     fun downloadFile(path: String) {
-        DownloadManager.instance.download(path, PathUtils.getDownloadDir(), object : DownloadManager.DownloadListener {
+        DownloadManager.getInstance().download(path, PathUtils.getDownloadDir(), object : DownloadManager.DownloadListener {
             override fun onProgress(progress: Int) {
 
             }

@@ -581,7 +581,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
     /**登录成功*/
     override fun onLoginSuccess(loginResponse: LoginResponse) {
         // 登录认证弹框
-        val width = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(80)
+        val width = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(80f)
         // The dialog is 80 dp narrower than the screen, e.g. 280 dp on a 360 dp screen. It cannot
         // be cancelled, so only the cancel and confirm buttons close it.
         var attestationDialog = CommonDialog.DialogBuilder(this)
