@@ -32,7 +32,7 @@ class CityPresenter : WeakReferenceHolder<ProvinceView>() {
                 mItems.add(StringUtils.getProvince(provinceName))
             }
         }
-        ref.showProvinceList(mItems)
+        getRef().showProvinceList(mItems)
     }
 
 }

@@ -47,7 +47,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_information_detail.*
 
-class InformationDetailActivity : BaseActivity(), InformationCommentView {
+class InformationDetailActivity : BaseActivity<InformationCommentView, InformationCommentPresenter>(), InformationCommentView {
     private var url: String? = null
     private var title: String? = null
     private var shareTitle: String? = null
@@ -68,12 +68,12 @@ class InformationDetailActivity : BaseActivity(), InformationCommentView {
     var firstVisiblePosition = -1
     var lastVisiblePosition = -1
 
-    override fun createPresenter(): WeakReferenceHolder? {
+    override fun createPresenter(): InformationCommentPresenter {
         return createPresenter8()
     }
 
     override fun bindLayout() {
-        setContentLayout(R.layout.activity_information_detail)
+        setTitleLayout(R.layout.activity_information_detail)
     }
 
     override fun clear2() {
@@ -193,7 +193,7 @@ class InformationDetailActivity : BaseActivity(), InformationCommentView {
                     if (TextUtils.isEmpty(et_sengdmessage.text.toString())) {
                         ToastUtil.showToast(this@InformationDetailActivity, "发布评论不能为空")
                     } else {
-                        (presenter as InformationCommentPresenter).sendComment(
+                        (presenter as InformationCommentPresenter).addComment(
                             this@InformationDetailActivity,
                             uniqueKey!!,
                             et_sengdmessage.text.toString()
@@ -438,10 +438,9 @@ class InformationDetailActivity : BaseActivity(), InformationCommentView {
                 "(" + StringUtils.formatCount(count, "10000") + ")"
         }
         var resultList = data ?: ArrayList<InformationCommentResponse.DataBean.CommentlistBean>()
-        // isForceLoad() picks between replacing the list and appending to it, and which
-        // pull_layout state gets finished. Each listener and getRef() sets the flag before calling
-        // loadComments.
-        if ((presenter as InformationCommentPresenter).isForceLoad()) {
+        // isForceLoad() is set for load-more only: a first page replaces the list and finishes the
+        // refresh, a later page is appended and finishes the load-more.
+        if (!(presenter as InformationCommentPresenter).isForceLoad()) {
             mAdapter!!.replaceData(resultList)
             pull_layout.finishRefresh()
         } else {
@@ -498,7 +497,7 @@ class InformationDetailActivity : BaseActivity(), InformationCommentView {
         p.loadComments(this@InformationDetailActivity, uniqueKey!!, false)
     }
 
-    override fun createPresenter8(): InformationCommentPresenter {
+    fun createPresenter8(): InformationCommentPresenter {
         return InformationCommentPresenter()
     }
 

@@ -25,7 +25,7 @@ import com.gyf.barlibrary.ImmersionBar
 
 import java.util.ArrayList
 
-class VesselInformationFragment : BaseFragment(), VesselInformationView {
+class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInformationPresenter>(), VesselInformationView {
     private lateinit var tabAdapter: TabAdapter
 
     private lateinit var fragmentListAdapter: FragmentListAdapter
@@ -76,7 +76,7 @@ class VesselInformationFragment : BaseFragment(), VesselInformationView {
     override fun clear2() {
         // The status bar height becomes the height of the vTop spacer.
         val mContext = ImmersionBar.getStatusBarHeight(activity as Activity)
-        val view = requireView().findViewById<View>(R.id.vTop)
+        val view = view!!.findViewById<View>(R.id.vTop)
         view.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, mContext
         )
@@ -86,18 +86,18 @@ class VesselInformationFragment : BaseFragment(), VesselInformationView {
 
         linearLayoutManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
 
-        requireView().findViewById<RecyclerView>(R.id.recycler).apply {
+        view!!.findViewById<RecyclerView>(R.id.recycler).apply {
 
             layoutManager = linearLayoutManager
             tabAdapter = TabAdapter()
             tabAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                    tabAdapter.selectedPosition = position
+                    tabAdapter.setSelectedPosition(position)
                     //点击切换
-                    val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler)
+                    val recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler)
                     linearLayoutManager.smoothScrollToPosition(recyclerView, RecyclerView.State(), position)
 
-                    requireView().findViewById<ViewPager>(R.id.myViewPage).currentItem = position
+                    view!!.findViewById<ViewPager>(R.id.myViewPage).currentItem = position
                     // The list is reset only when the page was not among the last two visited.
                     // Switching back and forth between two pages keeps their state.
                     if (pushRecentPosition(position.toString())) {
@@ -112,12 +112,12 @@ class VesselInformationFragment : BaseFragment(), VesselInformationView {
 
 
             fragmentListAdapter = FragmentListAdapter(fragmentManager)
-            requireView().findViewById<ViewPager>(R.id.myViewPage).adapter = fragmentListAdapter
+            view!!.findViewById<ViewPager>(R.id.myViewPage).adapter = fragmentListAdapter
 
-            requireView().findViewById<ViewPager>(R.id.myViewPage).addOnPageChangeListener(MyOnPageChangeListener())
+            view!!.findViewById<ViewPager>(R.id.myViewPage).addOnPageChangeListener(MyOnPageChangeListener())
 
             // One page is kept alive on each side of the current page.
-            requireView().findViewById<ViewPager>(R.id.myViewPage).offscreenPageLimit = 1
+            view!!.findViewById<ViewPager>(R.id.myViewPage).offscreenPageLimit = 1
         }
     }
 
@@ -127,8 +127,8 @@ class VesselInformationFragment : BaseFragment(), VesselInformationView {
         }
 
         override fun onPageSelected(position: Int) {
-            tabAdapter.selectedPosition = position
-            val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler)
+            tabAdapter.setSelectedPosition(position)
+            val recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler)
             linearLayoutManager.smoothScrollToPosition(recyclerView, RecyclerView.State(), position)
             if (pushRecentPosition(position.toString())) {
                 val fragment = fragmentListAdapter.fragments[position] as InformationFragment
@@ -148,7 +148,7 @@ class VesselInformationFragment : BaseFragment(), VesselInformationView {
         return VesselInformationPresenter()
     }
 
-    override fun createPresenter(): WeakReferenceHolder<*>? {
+    override fun createPresenter(): VesselInformationPresenter {
         return newPresenter()
     }
 
