@@ -158,6 +158,7 @@ public class BackendServer {
         CatalogueEndpoints.register(this);
         VehicleWalletEndpoints.register(this);
         AccountExtrasEndpoints.register(this);
+        MainEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

@@ -35,7 +35,6 @@ final class CatalogueEndpoints {
         s.routeOpen("unlogin/queryuserguide", c -> map("list", s.catalogue("guides")));
         s.routeOpen("unlogin/queryuserprotocol", c -> map("agreementlist", withUrls(s, s.catalogue("protocols"), "agreementurl")));
         s.route("user/queryhomepermission", c -> map("rolelist", s.catalogue("roles")));
-        s.route("user/querymsglist", c -> map("unreadCount", 0, "messageList", new ArrayList<>()));
 
         s.routeOpen("unlogin/queryoilprice", c -> {
             JsonElement p = s.catalogue("oilPrices").getAsJsonObject().get(city(c.str("city")));

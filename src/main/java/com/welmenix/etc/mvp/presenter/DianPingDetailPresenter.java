@@ -53,7 +53,7 @@ public class DianPingDetailPresenter extends WeakReferenceHolder<DianPingDetailV
         // The sign must be the last parameter added, since it is computed over the map as it
         // stands. If signing throws, the request is still posted without a sign.
         try {
-            param.put("sign", SignUtils.buildSign(param, "YOUR_APP_SECRET", "MD5"));
+            param.put("sign", SignUtils.sign(param, "YOUR_APP_SECRET", "MD5"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -82,7 +82,7 @@ public class DianPingSearchPresenter<T> extends WeakReferenceHolder<DianPingSear
         // Signed over every parameter put so far, so nothing may be added to param after this. If
         // signing throws, the request goes out unsigned.
         try {
-            param.put("sign", SignUtils.buildSign(param, "YOUR_APP_SECRET", "MD5"));
+            param.put("sign", SignUtils.sign(param, "YOUR_APP_SECRET", "MD5"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public class AuditViewActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.str_audit);
+        getTitleBarView().setTitleRes(R.string.str_audit);
         finishButton = (Button)findView(R.id.bt_finish);
     }
 

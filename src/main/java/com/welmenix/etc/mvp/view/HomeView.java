@@ -17,7 +17,7 @@ public interface HomeView {
      * Banners arrive as a list of HighItem entries, separate from permission and loan data.
      */
     public void showBanners(List<HighwayMianLunboResponse.Data.HighItem> list);
-    public void getRef();
+    public void showEmptyBanner();
 
     public void showLoanDetail(LoanDetailResponse loanDetailResponse);
 }

@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
                         homeFragment.updateStatusBar();
                     }
                     if (((HomePresenter) presenter).isLoggedIn() && homeFragment != null) {
-                        homeFragment.refresh();
+                        homeFragment.refreshMessages();
                     }
                     if (homeFragment == null) {
                         homeFragment = new HomeFragment();
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
     }
 
     @Override
-    public void getRef() {
+    public void showEmptyBanner() {
         if (homeFragment != null) {
             homeFragment.showNoBroadcast();
         }

@@ -61,7 +61,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
 
 
     @Override
-    protected WeakReferenceHolder createPresenter20() {
+    protected WeakReferenceHolder createPresenter() {
         return createMinePresenter();
     }
 

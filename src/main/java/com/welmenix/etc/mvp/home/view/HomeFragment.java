@@ -42,7 +42,6 @@ import com.welmenix.etc.base.view.banner.Banner;
 import com.welmenix.etc.base.view.banner.listener.BannerListener;
 import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.base.view.smartrefreshlayout.util.ColorUtils;
-import com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil;
 import com.welmenix.etc.bean.HomeModelBean;
 import com.welmenix.etc.bean.HomePemissionResponse;
 import com.welmenix.etc.bean.LunboBean;
@@ -80,7 +79,7 @@ import java.util.List;
  * @ClassName HomeFragment
  * @Description 首页
  */
-public class HomeFragment extends BaseFragment implements View.OnClickListener, WeatherSearch.OnWeatherSearchListener, BannerListener, HomeView {
+public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>> implements View.OnClickListener, WeatherSearch.OnWeatherSearchListener, BannerListener, HomeView {
 
     private RelativeLayout messageLayout;
     private WeatherSearchQuery weatherQuery;
@@ -479,7 +478,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         ActivityNavigator.INSTANCE.openEtcApplyNavigation(getActivity());
                         break;
                     case "01":
-                        ActivityNavigator.INSTANCE.openMain(getActivity());
+                        ActivityNavigator.INSTANCE.openOfflineInstallHint(getActivity());
                         break;
                     case "02":
                         ActivityNavigator.INSTANCE.openEtcList(getActivity());
@@ -561,7 +560,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected HomePresenter<HomeView> createPresenter() {
         return this.createHomePresenter();
     }
 
@@ -792,10 +791,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (response == null) {
             response = new OilPriceResponse.OilPriceBean();
         }
-        oil0Text.setText(StringUtils.formatPrice(response.getP0h()));
-        oil92Text.setText(StringUtils.formatPrice(response.getP92h()));
-        oil95Text.setText(StringUtils.formatPrice(response.getP95h()));
-        oil98Text.setText(StringUtils.formatPrice(response.getP98h()));
+        oil0Text.setText(StringUtils.formatAmount(response.getP0h()));
+        oil92Text.setText(StringUtils.formatAmount(response.getP92h()));
+        oil95Text.setText(StringUtils.formatAmount(response.getP95h()));
+        oil98Text.setText(StringUtils.formatAmount(response.getP98h()));
 
     }
 

@@ -134,7 +134,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
         if (TextUtils.isEmpty(province)) {
             province = UserSession.INSTANCE.getLocation() == null ? "北京" : UserSession.INSTANCE.getLocation().getProvince();
         }
-        presenter.loadOilPrice(OilPriceEstimateActivity.this, province);
+        presenter.loadOilPriceByProvince(OilPriceEstimateActivity.this, province);
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
                 if (requestCodeIn == requestCode) {
                     String province = data.getStringExtra("province");
                     UserSession.INSTANCE.setUpdateUrl(province);
-                    presenter.loadOilPrice(OilPriceEstimateActivity.this, province);
+                    presenter.loadOilPriceByProvince(OilPriceEstimateActivity.this, province);
                 }
                 break;
             }
@@ -256,6 +256,6 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
      */
     public final void updatePrice(float oilPrice) {
         selectedSize = oilPrice;
-        tvOilPrice.setText(StringUtils.formatAmount(oilPrice * rulerView.getCurrentValue()));
+        tvOilPrice.setText(StringUtils.formatDecimal(oilPrice * rulerView.getCurrentValue()));
     }
 }

@@ -36,8 +36,8 @@ public final class ProvinceListActivity extends BaseActivity<ProvinceView, CityP
      * choose the title.
      */
     @Override
-    protected void initData() {
-        super.initData();
+    protected void clear2() {
+        super.clear2();
         if (getIntent().hasExtra("from")) {
             presenter.setSelectedCity(getIntent().getStringExtra("from"));
         }

@@ -17,7 +17,7 @@ public interface InformationCommentView {
      */
     void showComments(List<? extends InformationCommentResponse.DataBean.CommentlistBean> comments, String commentCount);
 
-    void getRef();
+    void onCommentAdded();
     void hideLoading();
     void showMessage(String msg);
     void showError(String fail);

@@ -484,7 +484,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
 
     // This runs after a comment is posted. It clears and closes the input, then reloads from page
     // 1 with no-more-data reset so the new comment appears.
-    override fun getRef() {
+    override fun onCommentAdded() {
         et_sengdmessage.setText("")
         hideCommentInput()
         ToastUtil.showToast(this, "发布成功")

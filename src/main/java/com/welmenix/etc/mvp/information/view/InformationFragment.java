@@ -83,7 +83,7 @@ public final class InformationFragment extends BaseFragment implements Informati
     }
 
     @Override
-    protected void initView() {
+    protected void clear2() {
         // This must be set before any load, because both listeners and initData pass this.category
         // to the presenter.
         this.category = this.readCategoryArgument();
@@ -146,7 +146,7 @@ public final class InformationFragment extends BaseFragment implements Informati
     }
 
     @Override
-    protected void initData() {
+    protected void getRef() {
         ((LoadingView) this.findViewById(R.id.loading_view)).showLoading();
         // The loading view stays up until the first showInformationList call hides it.
         InformationPresenter var10000 = (InformationPresenter) this.presenter;
@@ -160,7 +160,7 @@ public final class InformationFragment extends BaseFragment implements Informati
         // update that same row.
         adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //记录position
                 InformationFragment.this.setPosition(position);
                 InformationResponse.Data.InformationItem item = (InformationResponse.Data.InformationItem)getAdapter().getItem(position);
