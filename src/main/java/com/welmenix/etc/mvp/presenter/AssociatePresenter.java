@@ -83,7 +83,7 @@ public class AssociatePresenter<T> extends WeakReferenceHolder<AssociateView> {
             @Override
             public void onFailure(String data) {
                 if (getRef() != null) {
-                    getRef().showLoading();
+                    getRef().onLoadFailed();
                 }
             }
 

@@ -50,7 +50,7 @@ public class DianPingSearchPresenter<T> extends WeakReferenceHolder<DianPingSear
                 session = JsonUtils.<DianPingSessionResponse>fromJson2(result, DianPingSessionResponse.class);
 
                 if (getRef() != null) {
-                    getRef().showLoading();
+                    getRef().onSessionSuccess();
                 }
             }
 

@@ -14,7 +14,7 @@ public interface AssociateView {
      */
     public void showAssociateList(int count,List<AssociateResponse.Data.AssociateItem> itemList);
     public void showError(String message);
-    public void showLoading();
+    public void onLoadFailed();
     public void hideLoading3();
     public void showEmpty();
     public void showContent();

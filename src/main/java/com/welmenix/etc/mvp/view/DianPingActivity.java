@@ -38,7 +38,7 @@ public class DianPingActivity extends BaseActivity implements DianPingSearchView
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.poi_search);
+        getTitleBarView().setTitleRes(R.string.poi_search);
         // Permission is asked first. A grant starts locating, but a search only starts once a
         // session exists.
         checkLocationPermission();

@@ -29,7 +29,7 @@ public class DianPingDetailActivity extends BaseActivity implements DianPingDeta
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.shop_detail);
+        getTitleBarView().setTitleRes(R.string.shop_detail);
         detailText = (TextView)findView(R.id.tv_shop_detail);
     }
 

@@ -11,5 +11,5 @@ public interface DianPingSearchView {
      * Results arrive as one response object. showLoading has no matching hide method.
      */
     public void showDianPingSearch(DianPingSearchResponse dianPingSearchResponse);
-    public void showLoading();
+    public void onSessionSuccess();
 }

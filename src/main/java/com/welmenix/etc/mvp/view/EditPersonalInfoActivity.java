@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 /**
  * 编辑用户资料
  */
-public class EditPersonalInfoActivity extends BaseActivity implements UserUpdateView {
+public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserUpdatePresenter<UserUpdateView>> implements UserUpdateView {
 
     private ImageView sexIcon; //性别
     private ImageView headImage; //图片
@@ -80,7 +80,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements UserUpdate
     private boolean avatarChanged = false;
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected UserUpdatePresenter<UserUpdateView> createPresenter() {
         // The presenter must be a UserUpdatePresenter, because the rest of this class casts
         // presenter to that type.
         return hideLoading3();
@@ -93,7 +93,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements UserUpdate
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.str_edit_data);
+        getTitleBarView().setTitleRes(R.string.str_edit_data);
 
         getTitleBarView().addAction(createMoreButton());
 
@@ -221,9 +221,9 @@ public class EditPersonalInfoActivity extends BaseActivity implements UserUpdate
     private void compressAndUpload(final File file) {
         ImageCompressor.with(EditPersonalInfoActivity.this)
                 .load(file)
-                .setIgnoreSize(100)
+                .ignoreBy(100)
                 .setTargetDir(getImageSavePath()) // 设置压缩后文件存储位置
-                .setFocusAlpha(false)
+                .setKeepAlpha(false)
                 .filter(new CompressFilter() { // 跳过 gif 图片
                     @Override
                     public boolean apply(String path) {

@@ -140,7 +140,7 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.str_ectactivate);
+        getTitleBarView().setTitleRes(R.string.str_ectactivate);
         nextButton = (Button) findView(R.id.bt_next_step);
         stepProgress = (MutiProgress) findView(R.id.mutiprogress);
         deviceRecycler = (RecyclerView) findView(R.id.rv_bank_card_list);
@@ -154,7 +154,7 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
         infos.add("选择设备");
         infos.add("激活成功");
         stepProgress.setTipInfo(infos);
-        getTitleBarView().setLeftButtonListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {
                 finish();
@@ -181,7 +181,7 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
         deviceRecycler.setAdapter(deviceAdapter);
         // The adapter is handed the presenter's list itself, so clear() in clearInput and
         // addDevice change what is shown.
-        deviceAdapter.setData(((EtcActivateDevicePresenter) presenter).getDevices());
+        deviceAdapter.setNewData(((EtcActivateDevicePresenter) presenter).getDevices());
         deviceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -55,7 +55,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.str_ectactivate);
+        getTitleBarView().setTitleRes(R.string.str_ectactivate);
         nextButton = (Button) findView(R.id.bt_next_step);
         stepProgress = (MutiProgress) findView(R.id.mutiprogress);
         plateLayout = (RelativeLayout) findView(R.id.relativelayout_num);
@@ -87,7 +87,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
                 }
             }
         });
-        getTitleBarView().setLeftButtonListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {
                 finish();
@@ -130,7 +130,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
                         ((EtcActivateOrderPresenter) presenter).setSelectedIndex(0);
                     }
                     plateAdapter = new PlateNumberAdapter(selectedDevice);
-                    plateAdapter.setData(((EtcActivateOrderPresenter) presenter).getOrders());
+                    plateAdapter.setNewData(((EtcActivateOrderPresenter) presenter).getOrders());
                     plateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -81,7 +81,7 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.str_ectactivate);
+        getTitleBarView().setTitleRes(R.string.str_ectactivate);
         nextButton = (Button) findView(R.id.bt_next_step);
         progress = (MutiProgress) findView(R.id.mutiprogress);
         carHeadView = (ImageView) findView(R.id.iv_car_head);

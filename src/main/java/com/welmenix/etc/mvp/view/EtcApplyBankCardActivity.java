@@ -276,10 +276,10 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
                 .load(imageFile)
                 .ignoreBy(100)
                 .setTargetDir(getImageSavePath())
-                .setFocusAlpha(false)
+                .setKeepAlpha(false)
                 .filter(new CompressFilter() {
                     @Override
-                    public boolean accept(String path) {
+                    public boolean apply(String path) {
                         return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                     }
                 })

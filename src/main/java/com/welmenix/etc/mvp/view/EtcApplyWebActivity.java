@@ -36,7 +36,7 @@ public class EtcApplyWebActivity extends BaseWebViewActivity<Object, ReservePres
     private volatile String currentPageUrl;
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected ReservePresenter<Object> createPresenter() {
         return addShareButton();
     }
 

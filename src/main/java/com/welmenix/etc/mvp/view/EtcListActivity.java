@@ -44,7 +44,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
     private final int secondCode = 2;
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected EtcListPresenter<EtcOperateView> createPresenter() {
         return clearInput();
     }
 

@@ -32,7 +32,7 @@ import java.util.Map;
  */
 
 
-public class EtcOfflineInstallHintActivity extends BaseActivity implements View.OnClickListener{
+public class EtcOfflineInstallHintActivity extends BaseActivity<Object, WeakReferenceHolder<Object>> implements View.OnClickListener{
 
     /**
      * A horizontal walkthrough of four install steps that snaps one page per swipe and keeps a
@@ -98,7 +98,7 @@ public class EtcOfflineInstallHintActivity extends BaseActivity implements View.
     @Override
     protected void initLogic() {
         adapter = new OfflineInstallHintAdapter();
-        adapter.setData(buildHintList());
+        adapter.setNewData(buildHintList());
         recyclerView.setAdapter(adapter);
     }
     /**
@@ -178,7 +178,7 @@ public class EtcOfflineInstallHintActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected WeakReferenceHolder<Object> createPresenter() {
         // This screen has no presenter.
         return null;
     }

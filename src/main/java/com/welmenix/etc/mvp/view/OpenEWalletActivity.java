@@ -72,7 +72,7 @@ public class OpenEWalletActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getTitleBarView().setTitle(R.string.str_open_e_wallet);
+        getTitleBarView().setTitleRes(R.string.str_open_e_wallet);
         webView = (WebView) findView(R.id.e_web);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
@@ -154,7 +154,7 @@ public class OpenEWalletActivity extends BaseActivity {
 
         });
 
-        getTitleBarView().setOnClickListener(R.id.back, new ThrottleClickListener() {
+        getTitleBarView().setViewClickListener(R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 // The title-bar back button walks WebView history first and closes the screen only

@@ -52,7 +52,7 @@ import java.util.List;
  * REQUEST_ADD_CARD and REQUEST_ADD_ETC must stay distinct, because onActivityResult branches on
  * them.
  */
-public class OutCarActivity extends BaseActivity implements View.OnClickListener, UserView {
+public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView>> implements View.OnClickListener, UserView {
     private TextView        changeText;
     private LinearLayout    carBankInfoLayout;
     private final int       REQUEST_ADD_CARD    = 2;
@@ -80,7 +80,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
     private String headUrl;
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected EtcPresenter<UserView> createPresenter() {
         // Delegates to newPresenter, so an override of that method decides the presenter.
         // getEtcPresenter casts it, so any override must still return an EtcPresenter.
         return newPresenter();
@@ -411,7 +411,7 @@ public class OutCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void getRef() {
+    public void showCardList() {
         // Any card at all counts as agreed. That disables the header link to AddBankCardActivity
         // and switches the header to the bound style.
         if (getEtcPresenter().getCardList3().size() > 0) {

@@ -20,7 +20,7 @@ public interface UserView {
 
     public void hideLoading();
 
-    public void showContent();
+    public void showEmpty();
 
     /**
      * 展示修改结果
@@ -40,5 +40,5 @@ public interface UserView {
 
     public void showThirdResult(BaseResponse baseResponse);
 
-    public void getRef();
+    public void showCardList();
 }
