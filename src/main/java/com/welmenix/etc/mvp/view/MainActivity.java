@@ -129,22 +129,11 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
             if (tabTag == null || tabTag.isEmpty()) {
                 return;
             }
-            switch (tabTag) {
-                case "首页":
-                    tabLayout.setCurrentTab(0);
-                    break;
-                case "服务":
-                    tabLayout.setCurrentTab(1);
-                    break;
-                case "社区":
-                    tabLayout.setCurrentTab(2);
-                    break;
-                case "资讯":
-                    tabLayout.setCurrentTab(3);
-                    break;
-                case "我的":
-                    tabLayout.setCurrentTab(4);
-                    break;
+            // Tabs are found by title: the cached-icon tab set has no 社区 tab, so positions shift.
+            for (int i = 0; i < tabEntities.size(); i++) {
+                if (tabTag.equals(tabEntities.get(i).title)) {
+                    tabLayout.setCurrentTab(i);
+                }
             }
             handleNotifyIntent(intent);
         }

@@ -20,7 +20,7 @@ import com.welmenix.etc.mvp.base.view.BaseWebViewActivity;
  * 流畅网页界面
  */
 
-public class WebActivity extends BaseWebViewActivity {
+public class WebActivity extends BaseWebViewActivity<Object, WeakReferenceHolder<Object>> {
 
     /**
      * A child screen started with this code and returning RESULT_OK closes this screen too and
@@ -31,7 +31,7 @@ public class WebActivity extends BaseWebViewActivity {
     protected String from;
 
     @Override
-    protected WeakReferenceHolder createPresenter() {
+    protected WeakReferenceHolder<Object> createPresenter() {
         return null;
     }
 
@@ -49,7 +49,7 @@ public class WebActivity extends BaseWebViewActivity {
     protected void initViews() {
         super.initViews();
         if ("WebTitle".equals(from)) {
-            getTitleBarView().clear2();
+            getTitleBarView().clearActions();
         }
     }
 
@@ -57,7 +57,7 @@ public class WebActivity extends BaseWebViewActivity {
     protected void initLogic() {
         super.initLogic();
         // Nothing is loaded when the intent gave no URL text.
-        if (StringUtils.isNotEmpty(url)) loadUrl();
+        if (StringUtils.isNotEmpty(url)) loadPage(url);
         if ("WebTitle".equals(from)) {
             ImageView img_web_title = new ImageView(this);
             img_web_title.setImageResource(R.drawable.pbc_icon_close);
@@ -80,7 +80,7 @@ public class WebActivity extends BaseWebViewActivity {
     /**
      * 网页简单处理类！
      */
-    public class WebClient extends BaseWebViewActivity.BaseWebViewClient {
+    public class WebClient extends BaseWebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
             return super.shouldOverrideUrlLoading(webView, webResourceRequest);
