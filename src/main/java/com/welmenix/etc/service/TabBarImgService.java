@@ -3,8 +3,11 @@ package com.welmenix.etc.service;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.welmenix.etc.base.bean.MessageEvent;
 import com.welmenix.etc.base.util.FileUtils;
 import com.welmenix.etc.base.util.PathUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -29,5 +32,7 @@ public class TabBarImgService extends IntentService {
             return;
         }
         FileUtils.downloadFile(url, new File(PathUtils.getTabbarDir(this) + name));
+        // The main screen waits for this to reload its tab icons (it takes them once all ten are in).
+        EventBus.getDefault().post(new MessageEvent("tabbar_loaded"));
     }
 }
