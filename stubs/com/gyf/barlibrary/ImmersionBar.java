@@ -50,6 +50,11 @@ public class ImmersionBar {
         return this;
     }
 
+    /** alpha darkens the status bar where dark text is not supported; the stand-in keeps the flag only. */
+    public ImmersionBar statusBarDarkFont(boolean dark, float alpha) {
+        return statusBarDarkFont(dark);
+    }
+
     public ImmersionBar statusBarColor(int colorRes) {
         this.statusBarColor = activity.getResources().getColor(colorRes);
         return this;
