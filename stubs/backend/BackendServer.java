@@ -163,6 +163,7 @@ public class BackendServer {
         ServeEndpoints.register(this);
         SettingEndpoints.register(this);
         CommunityEndpoints.register(this);
+        MainEndpoints.register(this);
         CertificationEndpoints.register(this);
     }
 
