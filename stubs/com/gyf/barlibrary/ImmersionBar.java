@@ -11,6 +11,7 @@ import android.view.Window;
 public class ImmersionBar {
 
     private final Activity activity;
+    private Window window;
     private int statusBarColor = android.graphics.Color.TRANSPARENT;
     private boolean darkFont;
     private boolean fitsSystemWindows;
@@ -23,6 +24,13 @@ public class ImmersionBar {
 
     public static ImmersionBar with(Activity activity) {
         return new ImmersionBar(activity);
+    }
+
+    /** For a dialog shown over the activity: the dialog's window takes the settings. */
+    public static ImmersionBar with(Activity activity, android.app.Dialog dialog) {
+        ImmersionBar bar = new ImmersionBar(activity);
+        bar.window = dialog.getWindow();
+        return bar;
     }
 
     public static boolean isSupportStatusBarDarkFont() {
@@ -80,7 +88,7 @@ public class ImmersionBar {
     }
 
     public void init() {
-        Window window = activity.getWindow();
+        Window window = this.window != null ? this.window : activity.getWindow();
         if (window == null) return;
         window.setStatusBarColor(statusBarColor);
         View decor = window.getDecorView();
@@ -90,6 +98,9 @@ public class ImmersionBar {
         }
         if (barHide == BarHide.FLAG_HIDE_STATUS_BAR || barHide == BarHide.FLAG_HIDE_BAR) {
             flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        }
+        if (barHide == BarHide.FLAG_HIDE_NAVIGATION_BAR || barHide == BarHide.FLAG_HIDE_BAR) {
+            flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         decor.setSystemUiVisibility(flags);
     }

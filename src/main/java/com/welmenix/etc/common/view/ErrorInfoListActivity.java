@@ -77,7 +77,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
         // position.
         currentAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> clickedAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter clickedAdapter, View view, int position) {
                 Intent intent = new Intent((Context) ErrorInfoListActivity.this, ErrorDetailActivity.class);
                 ErrorInfoAdapter itemAdapter = ErrorInfoListActivity.getAdapter(ErrorInfoListActivity.this);
                 if (itemAdapter == null) {

@@ -56,7 +56,7 @@ public  final class UserProtocalActivity extends BaseActivity<ProtocolDataView, 
                     if (presenter.getProtocols().get(i).getAgreementurl().contains("pdf")) {
                         ActivityNavigator.INSTANCE.openPdfWebView(this, presenter.getProtocols().get(i).getAgreementurl(), true);
                     } else {
-                        ActivityNavigator.INSTANCE.openWeb(this, presenter.getProtocols().get(i).getAgreementname(), presenter.getProtocols().get(i).getAgreementurl(), true);
+                        ActivityNavigator.INSTANCE.openWebWithTitle(this, presenter.getProtocols().get(i).getAgreementname(), presenter.getProtocols().get(i).getAgreementurl(), true);
                     }
 
                 }
