@@ -264,10 +264,10 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnIt
                 // The play icon shows only for videos.
                 holder.setVisible(R.id.iv_video_play, PictureMimeType.isPictureType(localMedia.getPictureType()) == PictureMimeType.ofVideo()
                 ).setVisible(R.id.ll_delete, true);
-                Glide.with(c)
+                Glide.with(mContext)
                         .load(localMedia.getPath())
                         .transform(new BitmapTransformation[]{
-                                new CenterCrop(c),
+                                new CenterCrop(mContext),
                                 GlideUtils.getInstance().new RoundedCornersTransform(BaseApplication.getInstance(), 8)
                         })
                         .into((ImageView) holder.getView(R.id.iv_image));

@@ -1,0 +1,30 @@
+// Stand-in for PictureSelector's LocalMedia (com.luck.picture.lib, not served): one picked file, its path and its
+// MIME type ("image/jpeg", "video/mp4", ...). Serializable so that the picker can hand it back in its result Intent.
+package com.luck.picture.lib.entity;
+
+import java.io.Serializable;
+
+public class LocalMedia implements Serializable {
+    private String path;
+    private String pictureType;
+
+    public LocalMedia() {
+    }
+
+    public LocalMedia(String path, String pictureType) {
+        this.path = path;
+        this.pictureType = pictureType;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getPictureType() {
+        return pictureType;
+    }
+}
