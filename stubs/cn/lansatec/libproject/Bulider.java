@@ -12,6 +12,8 @@ import cn.lansatec.libproject.callback.FrontLiveCallback;
 
 public class Bulider {
     public static int liveLevel = 1;
+    /** Width of the liveness page in pixels; 0 means the screen width. */
+    public static int pageWidth;
 
     static Bulider current;
 

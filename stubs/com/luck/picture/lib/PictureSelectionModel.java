@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector's selection options (com.luck.picture.lib, not served). The options that decide
 // what may be picked (kind, theme, mode, min/max count, gifs, the current choice) go to the stub's picker; the
-// camera, crop, compression, sound and preview options belong to the real library's screens and are accepted as given.
+// camera, crop, sound and preview options belong to the real library's screens and are accepted as given.
 package com.luck.picture.lib;
 
 import android.content.Intent;
@@ -25,6 +25,8 @@ public final class PictureSelectionModel {
         this.selector = selector;
         this.mimeType = mimeType;
     }
+
+    private boolean compress;
 
     public PictureSelectionModel theme(int themeId) {
         this.themeId = themeId;
@@ -81,6 +83,7 @@ public final class PictureSelectionModel {
     }
 
     public PictureSelectionModel compress(boolean compress) {
+        this.compress = compress;
         return this;
     }
 
@@ -149,6 +152,7 @@ public final class PictureSelectionModel {
         intent.putExtra(PictureSelectorActivity.EXTRA_MIN, minSelectNum);
         intent.putExtra(PictureSelectorActivity.EXTRA_MODE, selectionMode);
         intent.putExtra(PictureSelectorActivity.EXTRA_GIF, isGif);
+        intent.putExtra(PictureSelectorActivity.EXTRA_COMPRESS, compress);
         intent.putExtra(PictureSelectorActivity.EXTRA_SELECTED,
                 selectionMedia == null ? new ArrayList<LocalMedia>() : new ArrayList<>(selectionMedia));
         selector.startForResult(intent, requestCode);

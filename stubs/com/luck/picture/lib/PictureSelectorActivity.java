@@ -37,6 +37,7 @@ public class PictureSelectorActivity extends Activity {
     static final String EXTRA_MODE = "selection_mode";
     static final String EXTRA_GIF = "is_gif";
     static final String EXTRA_SELECTED = "selection_media";
+    static final String EXTRA_COMPRESS = "compress";
 
     private final List<LocalMedia> media = new ArrayList<>();
     private ListView listView;
@@ -174,8 +175,29 @@ public class PictureSelectorActivity extends Activity {
         }
     }
 
+    /** A picture is written again as a JPEG of quality 70 in the cache; compressPath names the copy. */
+    private void compress(LocalMedia item) {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(item.getPath());
+        if (bitmap == null || PictureMimeType.isPictureType(item.getPictureType()) != PictureMimeType.ofImage()) {
+            return;
+        }
+        File out = new File(getCacheDir(), "compress_" + new File(item.getPath()).getName() + ".jpg");
+        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(out)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 70, stream);
+            item.setCompressPath(out.getAbsolutePath());
+            item.setCompressed(true);
+        } catch (java.io.IOException e) {
+            item.setCompressed(false);
+        }
+    }
+
     private void finishWith(List<LocalMedia> chosen) {
         Intent data = new Intent();
+        if (getIntent().getBooleanExtra(EXTRA_COMPRESS, false)) {
+            for (LocalMedia item : chosen) {
+                compress(item);
+            }
+        }
         data.putExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(chosen));
         setResult(RESULT_OK, data);
         finish();

@@ -7,6 +7,8 @@ import java.io.Serializable;
 public class LocalMedia implements Serializable {
     private String path;
     private String pictureType;
+    private String compressPath;
+    private boolean compressed;
 
     public LocalMedia() {
     }
@@ -26,5 +28,21 @@ public class LocalMedia implements Serializable {
 
     public String getPictureType() {
         return pictureType;
+    }
+
+    public String getCompressPath() {
+        return compressPath;
+    }
+
+    public void setCompressPath(String compressPath) {
+        this.compressPath = compressPath;
+    }
+
+    public boolean isCompressed() {
+        return compressed;
+    }
+
+    public void setCompressed(boolean compressed) {
+        this.compressed = compressed;
     }
 }

@@ -14,6 +14,8 @@ import com.welmenix.etc.base.protocol.ModuleManager;
 import com.welmenix.etc.base.util.SpUtils;
 import com.welmenix.etc.base.util.log.Logger;
 import com.welmenix.etc.crash.CrashManager;
+import com.welmenix.etc.base.net.HttpManager;
+import com.welmenix.etc.base.network.params.UserSessionHeaderProvider;
 import com.welmenix.etc.push.BocMessageHandler;
 import com.welmenix.etc.push.BocNotificationClickHandler;
 import com.welmenix.etc.push.BocPushIntentService;
@@ -47,7 +49,8 @@ public class MyApplication extends BaseApplication {
         wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), true);
         wxApi.registerApp(getString(R.string.wx_app_id));
 
-        // LEAD: register the session HeaderProvider of the api issue here (HttpManager.getInstance().setHeaderProvider(...)).
+        // 会话令牌随每个请求发送
+        HttpManager.getInstance().setHeaderProvider(new UserSessionHeaderProvider());
     }
 
     private void initPush() {

@@ -8,7 +8,7 @@ import com.welmenix.etc.bean.DianPingSearchResponse;
 
 public interface DianPingSearchView {
     /**
-     * Results arrive as one response object. showLoading has no matching hide method.
+     * Results arrive as one response object; onSessionSuccess tells that the token is ready.
      */
     public void showDianPingSearch(DianPingSearchResponse dianPingSearchResponse);
     public void onSessionSuccess();

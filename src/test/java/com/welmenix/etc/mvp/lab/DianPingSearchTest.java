@@ -42,7 +42,7 @@ public class DianPingSearchTest {
                 found[0] = response;
             }
 
-            public void showLoading() {
+            public void onSessionSuccess() {
                 tokenReady[0] = true;
             }
         });

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welmenix.etc.R;
@@ -63,6 +64,15 @@ public class FirstRunTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The next screen started; the guide's permission request (an intent with no component) is passed over. */
+    private Intent nextScreen() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @Test
     public void firstRunCountsDownToTheGuideWhoseLastPageEntersMain() throws Exception {
         Intent next = splashToNext();
@@ -76,10 +86,14 @@ public class FirstRunTest {
 
         ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Fragment last = guide.getSupportFragmentManager().getFragments().get(1);
-        last.getView().findViewById(R.id.btn_immediate_experience).performClick();
+        for (Fragment page : guide.getSupportFragmentManager().getFragments()) {
+            View enter = page.getView() == null ? null : page.getView().findViewById(R.id.btn_immediate_experience);
+            if (enter != null && enter.getVisibility() == View.VISIBLE) {
+                enter.performClick();
+            }
+        }
 
-        assertEquals(PKG + "mvp.view.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PKG + "mvp.view.MainActivity", nextScreen().getComponent().getClassName());
         assertTrue(guide.isFinishing());
         assertTrue(SpUtils.getBoolean2("isFirstUse", "isFirstUse", false));
     }
