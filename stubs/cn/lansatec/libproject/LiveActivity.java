@@ -1,13 +1,12 @@
 // Stands in for the face-liveness SDK's camera screen (cn.lansatec, not served): plain stand-in
-// with no camera engine. Without a licence it ends at once with the SDK's licence code (720);
-// otherwise it waits for the verdict the app hands to Bulider.setFaceResult.
+// with no camera engine and no licence check of its own: it cannot confirm any licence, so it always ends at once
+// with the SDK's licence code (720).
 package cn.lansatec.libproject;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 public class LiveActivity extends Activity {
     static LiveActivity running;
@@ -18,10 +17,7 @@ public class LiveActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         running = this;
-        Bulider builder = Bulider.current;
-        if (builder == null || TextUtils.isEmpty(builder.licence) || builder.licence.startsWith("YOUR_")) {
-            startResultActivity(false, 0.0, "", 720, "");
-        }
+        startResultActivity(false, 0.0, "", 720, "");
     }
 
     @Override

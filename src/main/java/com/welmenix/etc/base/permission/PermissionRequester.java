@@ -57,7 +57,8 @@ public class PermissionRequester {
         fragment.callback = callback;
         fragment.result = result;
         fragment.permissions = permissions;
-        manager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
+        // Not committed now: a request may come from a fragment callback while the manager runs a transaction.
+        manager.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
     public static class RequestFragment extends Fragment {

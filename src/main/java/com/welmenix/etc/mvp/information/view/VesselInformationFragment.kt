@@ -76,7 +76,7 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
     override fun clear2() {
         // The status bar height becomes the height of the vTop spacer.
         val mContext = ImmersionBar.getStatusBarHeight(activity as Activity)
-        val view = view!!.findViewById<View>(R.id.vTop)
+        val view = getView()!!.findViewById<View>(R.id.vTop)
         view.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, mContext
         )
@@ -86,7 +86,7 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
 
         linearLayoutManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
 
-        view!!.findViewById<RecyclerView>(R.id.recycler).apply {
+        getView()!!.findViewById<RecyclerView>(R.id.recycler).apply {
 
             layoutManager = linearLayoutManager
             tabAdapter = TabAdapter()
@@ -94,10 +94,10 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     tabAdapter.setSelectedPosition(position)
                     //点击切换
-                    val recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler)
+                    val recyclerView = getView()!!.findViewById<RecyclerView>(R.id.recycler)
                     linearLayoutManager.smoothScrollToPosition(recyclerView, RecyclerView.State(), position)
 
-                    view!!.findViewById<ViewPager>(R.id.myViewPage).currentItem = position
+                    getView()!!.findViewById<ViewPager>(R.id.myViewPage).currentItem = position
                     // The list is reset only when the page was not among the last two visited.
                     // Switching back and forth between two pages keeps their state.
                     if (pushRecentPosition(position.toString())) {
@@ -112,12 +112,12 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
 
 
             fragmentListAdapter = FragmentListAdapter(fragmentManager)
-            view!!.findViewById<ViewPager>(R.id.myViewPage).adapter = fragmentListAdapter
+            getView()!!.findViewById<ViewPager>(R.id.myViewPage).adapter = fragmentListAdapter
 
-            view!!.findViewById<ViewPager>(R.id.myViewPage).addOnPageChangeListener(MyOnPageChangeListener())
+            getView()!!.findViewById<ViewPager>(R.id.myViewPage).addOnPageChangeListener(MyOnPageChangeListener())
 
             // One page is kept alive on each side of the current page.
-            view!!.findViewById<ViewPager>(R.id.myViewPage).offscreenPageLimit = 1
+            getView()!!.findViewById<ViewPager>(R.id.myViewPage).offscreenPageLimit = 1
         }
     }
 
@@ -128,7 +128,7 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
 
         override fun onPageSelected(position: Int) {
             tabAdapter.setSelectedPosition(position)
-            val recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler)
+            val recyclerView = getView()!!.findViewById<RecyclerView>(R.id.recycler)
             linearLayoutManager.smoothScrollToPosition(recyclerView, RecyclerView.State(), position)
             if (pushRecentPosition(position.toString())) {
                 val fragment = fragmentListAdapter.fragments[position] as InformationFragment
