@@ -34,12 +34,15 @@ import java.util.Map;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app from its launcher as a user's first run does (Splash, Guide with the privacy
  * consent, Main and its five tabs) against the backend stand-in on 127.0.0.1, prints each activity it
- * reaches and writes a PNG of each screen under target/start/. The README's start command runs it.
+ * reaches and writes a PNG of each screen under target/start/. The README's start command runs it; the test
+ * suite runs it too, as the test of the start's path (launcher to Main with its five tabs shown).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +64,7 @@ public class AppStart {
             Activity splash = reached(Robolectric.buildActivity(SplashActivity.class).setup().get(), "splash");
             idle(Duration.ofSeconds(6));
             Intent next = nextScreen(app);
+            assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
             Activity guide = reached(Robolectric.buildActivity(GuideActivity.class, next).setup().get(), "guide");
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
@@ -74,12 +78,16 @@ public class AppStart {
                 }
             }
             next = nextScreen(app);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
             Activity main = reached(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "main");
             CommonTabLayout tabs = main.findViewById(R.id.bottom_layout);
+            String[] titles = {"首页", "服务", "社区", "资讯", "我的"};
             for (int i = 0; i < 5; i++) {
                 tabs.getTabView(i).performClick();
                 idle(Duration.ofSeconds(1));
+                Fragment tab = ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(titles[i]);
+                assertTrue(titles[i], tab != null && tab.isVisible());
                 shot(main, "main_tab" + i);
                 System.out.println("tab " + i + " shown");
             }
