@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J1/J2: the launcher's splash counts down and opens the guide on a first run; the guide asks for
  * the privacy consent and its last page enters the main screen. The screens are named by class
- * name: they join the build together with the main screen (until then these tests are skipped).
+ * name.
  */
 @RunWith(ScreensInBuildRunner.class)
 public class FirstRunTest {
