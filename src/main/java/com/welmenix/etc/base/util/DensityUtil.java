@@ -17,14 +17,6 @@ public class DensityUtil {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    public static int dpToPx(int dp) {
-        return dp2px(dp);
-    }
-
-    public static int a(int dp) {
-        return dp2px(dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

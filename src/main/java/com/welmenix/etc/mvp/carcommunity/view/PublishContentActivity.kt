@@ -112,8 +112,8 @@ class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(),
     private fun initTitlebar() {
         titleBarView.setTitle("发帖子")
         rightText = titleBarView.rightText;
-        rightText.layoutParams.height = DensityUtil.dpToPx(30)
-        rightText.layoutParams.width = DensityUtil.dpToPx(60)
+        rightText.layoutParams.height = DensityUtil.dp2px(30f)
+        rightText.layoutParams.width = DensityUtil.dp2px(60f)
         rightText.gravity = Gravity.CENTER
         rightText.setTextColor(resources.getColor(R.color.white))
         rightText.text = "发布"
