@@ -1,0 +1,138 @@
+package com.welmenix.etc.mvp.serve;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.amap.api.location.AMapLocation;
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
+import com.welmenix.etc.mvp.AccountTestSupport;
+import com.welmenix.etc.mvp.navigation.view.ServiceFragment;
+import com.welmenix.etc.mvp.serve.model.ViolationRequest;
+import com.welmenix.etc.mvp.serve.view.EmegencyCallActivity;
+import com.welmenix.etc.mvp.serve.view.HighHotLineHotLineListActivity;
+import com.welmenix.etc.mvp.serve.view.HighWayListActivity;
+import com.welmenix.etc.mvp.serve.view.LiveTrafficActivity;
+import com.welmenix.etc.mvp.serve.view.ViolationQueryActivity;
+import com.welmenix.etc.mvp.serve.view.ViolationResultActivity;
+import com.welmenix.etc.mvp.view.MainActivity;
+import com.welmenix.etc.util.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The service tab: its road-info ticker and entries, the violation query form, the hotlines by province. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTabTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+        AccountTestSupport.loginAs(server, server.users.get("13800000001"));
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.INSTANCE.setLocation(null);
+        server.stop();
+    }
+
+    /** The class of the next screen the activity started (permission requests have no component). */
+    private static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void theTabShowsTheRoadTickerAndEachEntryOpensItsScreen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((CommonTabLayout) main.findViewById(R.id.bottom_layout)).getTabView(1).performClick();
+        ServiceFragment tab = (ServiceFragment) main.getSupportFragmentManager().findFragmentByTag("服务");
+        ViewFlipper ticker = tab.getView().findViewById(R.id.vf_road_info);
+        // the carousel is reloaded on each resume and handed to the tab
+        controller.pause().resume();
+        ApiTestSupport.await(() -> ticker.getChildCount() == 3);
+        assertEquals("[京港澳高速G4]G4京港澳高速广州段施工，右侧车道封闭",
+                ((TextView) ticker.getChildAt(0).findViewById(R.id.tv_messages)).getText().toString());
+
+        while (next(main) != null) {
+            // screens started while Main set up
+        }
+        int[] entries = {R.id.vf_road_info, R.id.tv_high_way_list, R.id.tv_violation_query, R.id.tv_emergency_call, R.id.tv_high_hot_line};
+        Class<?>[] screens = {LiveTrafficActivity.class, HighWayListActivity.class, ViolationQueryActivity.class,
+                EmegencyCallActivity.class, HighHotLineHotLineListActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            tab.getView().findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), next(main));
+        }
+    }
+
+    @Test
+    public void theViolationQueryNeedsAPlateAndOpensItsResults() throws Exception {
+        ViolationQueryActivity query = Robolectric.buildActivity(ViolationQueryActivity.class).setup().get();
+        query.findViewById(R.id.btn_query).performClick();
+        ApiTestSupport.await(() -> AccountTestSupport.toast() != null);
+        assertEquals("请输入车牌号", AccountTestSupport.toast());
+        assertEquals(null, shadowOf(query).getNextStartedActivity());
+
+        ((EditText) query.findViewById(R.id.et_plate_num)).setText("粤A12345");
+        ((EditText) query.findViewById(R.id.et_vehicle_type)).setText("02");
+        query.findViewById(R.id.btn_query).performClick();
+        Intent intent = shadowOf(query).getNextStartedActivity();
+        ViolationRequest request = (ViolationRequest) intent.getSerializableExtra("violationRequest");
+        assertEquals(Arrays.asList("粤A12345", "02", "1"), Arrays.asList(request.getVehiclenum(), request.getVehicletype(), request.getPageNo()));
+        ViolationResultActivity result = Robolectric.buildActivity(ViolationResultActivity.class, intent).setup().get();
+        RecyclerView list = result.findViewById(R.id.recylerview);
+        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_act).size() == 20);
+        assertEquals(20, ServeTestSupport.column(list, R.id.tv_act).size());
+    }
+
+    @Test
+    public void theHotlinesOfTheUsersProvinceArePreExpandedAndARowDials() throws Exception {
+        AMapLocation here = new AMapLocation("test");
+        here.setProvince("广东省");
+        UserSession.INSTANCE.setLocation(here);
+        HighHotLineHotLineListActivity activity = Robolectric.buildActivity(HighHotLineHotLineListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_title).size() == 2);
+        assertEquals(Arrays.asList("广东"), ServeTestSupport.column(list, R.id.tv_city_name));
+        assertEquals(Arrays.asList("12122 道路救援"), ServeTestSupport.column(list, R.id.tv_tel_phone).subList(1, 2));
+
+        ServeTestSupport.row(list, R.id.tv_title, "广东高速救援").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_right_btn).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12122", dial.getDataString());
+
+        // a tap on the province row folds its numbers away
+        ServeTestSupport.row(list, R.id.tv_city_name, "广东").performClick();
+        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_title).isEmpty());
+        assertEquals(0, ServeTestSupport.column(list, R.id.tv_title).size());
+    }
+}
