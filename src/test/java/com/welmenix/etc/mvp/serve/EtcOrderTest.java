@@ -1,6 +1,9 @@
 package com.welmenix.etc.mvp.serve;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welmenix.etc.R;
@@ -8,6 +11,7 @@ import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.mvp.etc.view.EtcOrderDetailActivity;
 import com.welmenix.etc.mvp.etc.view.LoanDetailActivity;
+import com.welmenix.etc.mvp.view.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -25,6 +30,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14/J15: the ETC application orders (status, cancel, logistics) and the loan detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,23 @@ public class EtcOrderTest {
 
         List<Map<String, Object>> kept = (List<Map<String, Object>>) server.users.get("13800000001").extra.get("etcOrders");
         assertEquals("5", kept.get(0).get("checkstatus"));
+
+        activity.findViewById(R.id.click_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("SF100200300", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anOrderOpenToChangeOpensItsChangePageOnTheH5Host() throws Exception {
+        EtcOrderDetailActivity activity = Robolectric.buildActivity(EtcOrderDetailActivity.class).setup().get();
+        ApiTestSupport.await(() -> "张三".equals(text(activity, R.id.name)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.update_order_btn).getVisibility());
+
+        activity.findViewById(R.id.update_order_btn).performClick();
+        ShadowActivity.IntentForResult change = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(WebActivity.class.getName(), change.intent.getComponent().getClassName());
+        assertEquals(server.rootUrl() + "etc-h5/#/proceedeal/OrderModifyCommit?listno=L20261120001", change.intent.getStringExtra("url"));
+        assertEquals(110, change.requestCode);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.mvp.serve.view.HighWayListActivity;
 import com.welmenix.etc.mvp.serve.view.LiveTrafficActivity;
 import com.welmenix.etc.mvp.serve.view.LiveTrafficDetailActivity;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -69,5 +71,18 @@ public class LiveTrafficTest {
         ServeTestSupport.row(notes, R.id.tv_highway_detail, "G15沈海高速深圳段车流量大，通行缓慢").findViewById(R.id.iv_share).performClick();
         TextView time = ShadowDialog.getLatestDialog().findViewById(R.id.tv_highway_time);
         assertTrue(time.getText().toString(), time.getText().toString().endsWith("12-16 09:10"));
+    }
+
+    @Test
+    public void withNoFollowedRoadTheEmptyViewLeadsToTheHighwayList() throws Exception {
+        LiveTrafficActivity live = Robolectric.buildActivity(LiveTrafficActivity.class).setup().get();
+        RecyclerView list = live.findViewById(R.id.rv_live_traffic);
+        ApiTestSupport.await(() -> !ServeTestSupport.column(list, R.id.tv_empty).isEmpty());
+        assertEquals(Collections.singletonList("暂无关注的高速公路~"), ServeTestSupport.column(list, R.id.tv_empty));
+
+        ServeTestSupport.row(list, R.id.tv_empty, "暂无关注的高速公路~").findViewById(R.id.tv_add).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(live).getNextStartedActivityForResult();
+        assertEquals(HighWayListActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(100, add.requestCode);
     }
 }

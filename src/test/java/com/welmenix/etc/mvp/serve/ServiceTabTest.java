@@ -135,4 +135,17 @@ public class ServiceTabTest {
         ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_title).isEmpty());
         assertEquals(0, ServeTestSupport.column(list, R.id.tv_title).size());
     }
+
+    @Test
+    public void withNoKnownLocationEveryProvinceIsListedFoldedAndATapUnfoldsIt() throws Exception {
+        HighHotLineHotLineListActivity activity = Robolectric.buildActivity(HighHotLineHotLineListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_city_name).size() == 2);
+        assertEquals(Arrays.asList("广东", "江苏"), ServeTestSupport.column(list, R.id.tv_city_name));
+        assertEquals(0, ServeTestSupport.column(list, R.id.tv_title).size());
+
+        ServeTestSupport.row(list, R.id.tv_city_name, "江苏").performClick();
+        ApiTestSupport.await(() -> !ServeTestSupport.column(list, R.id.tv_title).isEmpty());
+        assertEquals(Arrays.asList("江苏高速客服"), ServeTestSupport.column(list, R.id.tv_title));
+    }
 }
