@@ -62,7 +62,7 @@ final class ServeEndpoints {
                 double[] t = e.getValue();
                 out.add(0, map("trandate", e.getKey(), "tranlpayamt", String.format(Locale.ROOT, "%.2f", t[0]),
                         "trancount", String.valueOf((int) t[1]), "tranlpayamtratio", ratio(t[0], before == null ? 0 : before[0]),
-                        "trancountratio", ratio(t[1], before == null ? 0 : before[1])));
+                        "trancountratio", (int) Double.parseDouble(ratio(t[1], before == null ? 0 : before[1]))));
                 before = t;
             }
             return map("txlist", out);
