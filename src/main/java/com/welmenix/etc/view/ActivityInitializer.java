@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.welmenix.etc.util.UserSession;
 
 /**
- * The checks the main screen starts with: whether a newer app version is out, and the user's loan status.
+ * The checks the main screen starts with: whether a newer app version is out, and, when signed in, the user's loan status.
  */
 public class ActivityInitializer {
     private final Activity activity;
@@ -23,6 +23,8 @@ public class ActivityInitializer {
             e.printStackTrace();
         }
         UserSession.INSTANCE.checkAppVersion(activity, versionName);
-        UserSession.INSTANCE.checkLoanStatus(activity);
+        if (UserSession.INSTANCE.hasToken()) {
+            UserSession.INSTANCE.checkLoanStatus(activity);
+        }
     }
 }

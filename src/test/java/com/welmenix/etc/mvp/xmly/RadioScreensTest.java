@@ -20,7 +20,10 @@ import com.welmenix.etc.mvp.xmly.model.RadioListItem;
 import com.welmenix.etc.mvp.xmly.presenter.RadioListPresenter;
 import com.welmenix.etc.mvp.xmly.view.LikeAndHistoryActivity;
 import com.welmenix.etc.mvp.xmly.view.VoiceCallback;
+import com.welmenix.etc.mvp.xmly.view.RadioListActivity;
 import com.welmenix.etc.mvp.xmly.view.XMLYDetailActivity;
+import com.welmenix.etc.mvp.xmly.view.XMLYMainActivity;
+import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.mvp.xmly.view.XMLYSearchActivity;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
@@ -145,5 +148,44 @@ public class RadioScreensTest {
         assertEquals(3, player.getCurrPlayType());
         assertEquals(live, player.getCurrSound().getDataId());
         assertEquals(radio.getProgramName(), ((TextView) page.findViewById(R.id.tv_schedule_name)).getText().toString());
+    }
+
+    @Test
+    public void hubOpensTheProvinceListWhoseStationPlays() {
+        com.amap.api.location.AMapLocation here = new com.amap.api.location.AMapLocation("");
+        here.setAdCode("110105");
+        com.welmenix.etc.util.UserSession.INSTANCE.setLocation(here);
+        try {
+            org.robolectric.android.controller.ActivityController<XMLYMainActivity> hubScreen = Robolectric.buildActivity(XMLYMainActivity.class).setup();
+            XMLYMainActivity hub = hubScreen.get();
+            idle();
+            RecyclerView channels = hub.findViewById(R.id.rv_channels);
+            List<String> names = ServeTestSupport.column(channels, R.id.channel_text);
+            assertEquals("[本地台, 国家台, 省市台, 交通台]", names.subList(0, 4).toString());
+            assertTrue(names.toString(), names.size() > 4);
+            ServeTestSupport.row(channels, R.id.channel_text, "省市台").performClick();
+            Intent open = shadowOf(hub).getNextStartedActivity();
+            assertEquals(RadioListActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals("110000", open.getStringExtra("province_code"));
+
+            org.robolectric.android.controller.ActivityController<RadioListActivity> listScreen = Robolectric.buildActivity(RadioListActivity.class, open).setup();
+            RadioListActivity list = listScreen.get();
+            idle();
+            RecyclerView rows = list.findViewById(R.id.list);
+            assertEquals(3, ServeTestSupport.column(rows, R.id.radio_name).size());
+            ServeTestSupport.row(rows, R.id.radio_name, "北京音乐广播").findViewById(R.id.play_icon).performClick();
+            XmPlayerManager playing = XmPlayerManager.getInstance(list);
+            assertTrue(playing.isPlaying());
+            assertEquals("北京音乐广播", ((Schedule) playing.getCurrSound()).getRadioName());
+
+            ServeTestSupport.row(rows, R.id.radio_name, "北京音乐广播").findViewById(R.id.ll_radio_layout).performClick();
+            Intent player = shadowOf(list).getNextStartedActivity();
+            assertEquals(XMLYDetailActivity.class.getName(), player.getComponent().getClassName());
+            assertEquals("北京音乐广播", new Gson().fromJson(player.getStringExtra("radio"), Radio.class).getRadioName());
+            listScreen.pause().stop().destroy();     // leaving the list unregisters its player listener
+            hubScreen.pause().stop().destroy();
+        } finally {
+            com.welmenix.etc.util.UserSession.INSTANCE.setLocation(null);
+        }
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class PublishPostPresenter extends WeakReferenceHolder<StatusView> {
 
-    private String label;
+    private String label = "";
     private int state;
     private List<LocalMedia> media;
     private String postContent;

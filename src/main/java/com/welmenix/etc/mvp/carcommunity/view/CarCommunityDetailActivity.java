@@ -116,9 +116,10 @@ public class CarCommunityDetailActivity extends BaseActivity implements MyJz.Ful
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getLoginEvent(LoginEvent event) {
         // Removes the sticky event so a later registration does not replay the same login. Comments
-        // and details are reloaded by the intent's postId.
+        // and details are reloaded by the intent's postId, on a page already showing its post (a page
+        // opened after the login loads both itself).
         EventBus.getDefault().removeStickyEvent(event);
-        if (event.isLogin()) {//登录成功
+        if (event.isLogin() && headerView != null) {//登录成功
             ((CarCommunityDetailPresenter) presenter).setDetailMode(true);
             findView(R.id.rl_bottom).setVisibility(View.VISIBLE);
             findView(R.id.tv_tologin).setVisibility(View.GONE);
