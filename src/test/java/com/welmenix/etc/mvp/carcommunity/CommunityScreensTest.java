@@ -169,6 +169,10 @@ public class CommunityScreensTest {
         assertEquals(Arrays.asList("S22 施工占道，限速60", "三环早高峰拥堵，预计半小时", "京港澳高速新乡段事故，车辆缓行，注意绕行"),
                 ServeTestSupport.column(all, R.id.tv_content));
         assertEquals(Arrays.asList("施工", "拥堵", "事故"), ServeTestSupport.column(all, R.id.tv_tag));
+        // a guest's like asks him to log in and counts nothing
+        ServeTestSupport.row(all, R.id.tv_content, "三环早高峰拥堵，预计半小时").findViewById(R.id.ll_like).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", ServeTestSupport.column(all, R.id.tv_like).get(1));
 
         community(main).getView().findViewById(R.id.ll_near).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -270,6 +274,9 @@ public class CommunityScreensTest {
         ApiTestSupport.await(() -> rows(all) == 3);
         assertEquals("1", ServeTestSupport.column(all, R.id.tv_like).get(1));
         assertEquals("0", ServeTestSupport.column(all, R.id.tv_commentCounts).get(1));
+        // the row's own like button takes the like back
+        ServeTestSupport.row(all, R.id.tv_content, "三环早高峰拥堵，预计半小时").findViewById(R.id.ll_like).performClick();
+        assertEquals("0", ServeTestSupport.column(all, R.id.tv_like).get(1));
     }
 
     @Test
