@@ -7,7 +7,6 @@ public class FloatWindowInfo {
 
     private String radioName;
     private String address;
-    private boolean enabled;
     private boolean playing;
     private boolean shown;
     private boolean needStartPlayer;
@@ -32,12 +31,13 @@ public class FloatWindowInfo {
         this.address = address;
     }
 
+    /** On while shown: the radio screens set shown, the base screen reads it under this name. */
     public boolean isEnabled() {
-        return enabled;
+        return shown;
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.shown = enabled;
     }
 
     public boolean isPlaying() {
