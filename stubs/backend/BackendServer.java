@@ -165,6 +165,7 @@ public class BackendServer {
         CommunityEndpoints.register(this);
         MainEndpoints.register(this);
         CertificationEndpoints.register(this);
+        ActivateEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

@@ -151,7 +151,7 @@ final class ServeEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> orders(BackendServer s, User user) {
+    static List<Map<String, Object>> orders(BackendServer s, User user) {
         return (List<Map<String, Object>>) user.extra.computeIfAbsent("etcOrders", k -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (JsonElement e : s.catalogue("etcOrders").getAsJsonArray()) {
@@ -161,7 +161,7 @@ final class ServeEndpoints {
         });
     }
 
-    private static Map<String, Object> order(BackendServer s, User user, String listno) {
+    static Map<String, Object> order(BackendServer s, User user, String listno) {
         for (Map<String, Object> o : orders(s, user)) {
             if (listno.equals(o.get("listno"))) {
                 return o;

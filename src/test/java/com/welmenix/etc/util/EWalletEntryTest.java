@@ -15,6 +15,8 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
 import com.welmenix.etc.mvp.AccountTestSupport;
+import com.welmenix.etc.mvp.login.view.LoginActivity;
+import com.welmenix.etc.mvp.setting.view.NewRealNameActivity;
 import com.welmenix.etc.mvp.view.MainActivity;
 import com.welmenix.etc.mvp.view.OpenEWalletActivity;
 
@@ -59,6 +61,41 @@ public class EWalletEntryTest {
             assertEquals(OpenEWalletActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(0, opened.getIntExtra("ewalletstatus", -1));
             assertFalse(agreement.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Taps the mine tab's wallet entry once it can be tapped; returns the dialog it opened. */
+    private static Dialog tapWallet(MainActivity main) throws Exception {
+        ((CommonTabLayout) main.findViewById(R.id.bottom_layout)).getTabView(4).performClick();
+        View wallet = main.findViewById(R.id.rl_electronic_wallet);
+        ApiTestSupport.await(wallet::isClickable);
+        wallet.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void guestsGoToLoginAndUnverifiedUsersToRealName() throws Exception {
+        BackendServer server = ApiTestSupport.startBackend();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Dialog guest = tapWallet(Robolectric.buildActivity(MainActivity.class).setup().get());
+            assertEquals("当前为游客，请使用账号密码登录后查看。立刻跳转登录页面？", ((TextView) guest.findViewById(R.id.tv_content)).getText().toString());
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // screens the main screen opened on its own are passed over
+            }
+            guest.findViewById(R.id.tv_right_btn).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+            AccountTestSupport.loginAs(server, server.users.get("13800000001"));
+            Dialog unverified = tapWallet(Robolectric.buildActivity(MainActivity.class).setup().get());
+            assertEquals("您还未实名，请成为实名用户后查看。", ((TextView) unverified.findViewById(R.id.tv_content)).getText().toString());
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // as above
+            }
+            unverified.findViewById(R.id.tv_right_btn).performClick();
+            assertEquals(NewRealNameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }
