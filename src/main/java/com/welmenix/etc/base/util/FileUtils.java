@@ -330,7 +330,7 @@ public class FileUtils {
      * @param type 单位 1 byte ; 2 KB ; 3 MB ; 4 GB
      */
     public static double getCacheSize(Context context, int type){
-        return getFileSize(com.bumptech.glide.Glide.getPhotoCacheDir(context), type )+getPathSize(FileUtils.getDefaultDir(), type);
+        return getPathSize(com.bumptech.glide.Glide.getPhotoCacheDir(context).getPath(), type )+getPathSize(FileUtils.getDefaultDir(), type);
     }
 
     /**
