@@ -92,4 +92,19 @@ public class CrashCaptureTest {
             server.stop();
         }
     }
+
+    @Test
+    public void withoutStoragePermissionNothingIsSavedAndTheAppGoesOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new NoExit());
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(!screen.isFinishing());
+        assertTrue(!new File(app.getFilesDir(), app.getPackageName() + "_crashinfo.txt").exists());
+    }
 }
