@@ -55,6 +55,7 @@ public class CrashCaptureTest {
 
     @Test
     public void uncaughtExceptionIsSavedListedAndUploadedOnTheNextStart() throws Exception {
+        BackendServer server = ApiTestSupport.startBackend();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -83,7 +84,6 @@ public class CrashCaptureTest {
         assertTrue(((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString().startsWith("CrashCaptureTest:"));
         assertTrue(((TextView) row.itemView.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d"));
 
-        BackendServer server = ApiTestSupport.startBackend();
         try {
             CrashManager.uploadCrashInfo();
             ApiTestSupport.await(() -> !saved.exists());
@@ -94,7 +94,8 @@ public class CrashCaptureTest {
     }
 
     @Test
-    public void withoutStoragePermissionNothingIsSavedAndTheAppGoesOn() {
+    public void withoutStoragePermissionNothingIsSavedAndTheAppGoesOn() throws Exception {
+        ApiTestSupport.startBackend().stop();
         Application app = RuntimeEnvironment.getApplication();
         Activity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
         SecurityManager previous = System.getSecurityManager();

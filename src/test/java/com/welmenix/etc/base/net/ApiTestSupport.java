@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.welmenix.etc.base.config.ApiConfig;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -25,6 +27,9 @@ public final class ApiTestSupport {
         urls.put("APPLY_EWALLET_URL", server.rootUrl());
         ApiConfig.urlMap = urls;
         HttpManager.getInstance().setHeaderProvider(null);
+        // the manager counts the requests in flight and sends none past 30; replies an earlier test never took
+        // (its screen closed, or the test ended first) would stay counted
+        ((Map<?, ?>) ReflectionHelpers.getField(HttpManager.getInstance(), "activeRequests")).clear();
         return server;
     }
 
