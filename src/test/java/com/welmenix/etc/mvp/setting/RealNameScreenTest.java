@@ -1,0 +1,103 @@
+package com.welmenix.etc.mvp.setting;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.intsig.idcardscan.sdk.ResultData;
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.mvp.ScreensInBuildRunner;
+import com.welmenix.etc.mvp.setting.view.NewRealNameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendServer;
+
+import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Real-name authentication: both sides of the ID card scanned into the form, the bank-card route chosen, the details submitted. */
+@RunWith(ScreensInBuildRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RealNameScreenTest {
+    private BackendServer server;
+    private BackendServer.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+        user = server.newUser("13600000011");
+        loginAs(server, user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff8899aa);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** Taps an ID side, picks "扫描身份证" and hands back what the scanner read. */
+    private static void scan(NewRealNameActivity screen, int side, ResultData read) throws Exception {
+        screen.findViewById(side).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_male).performClick();
+        ApiTestSupport.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult scanner = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(".base.idcardscan.IDCardScanActivity", scanner.intent.getComponent().getShortClassName());
+        shadowOf(screen).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_KEY_RESULT", read));
+    }
+
+    @Test
+    public void scannedIdCardFillsTheFormAndIsSubmittedWithTheBankCard() throws Exception {
+        NewRealNameActivity screen = Robolectric.buildActivity(NewRealNameActivity.class).setup().get();
+        EditText name = screen.findViewById(R.id.et_real_name);
+        EditText number = screen.findViewById(R.id.et_cretificate_number);
+        scan(screen, R.id.iv_positive, new ResultData(photo("front.png"), true, "440106199001011235", "李四", "男", "汉",
+                "1990年1月1日", "广州市天河区体育西路1号", null));
+        ApiTestSupport.await(() -> "李四".equals(name.getText().toString()));
+        assertEquals("李四", name.getText().toString());
+        assertEquals("440106199001011235", number.getText().toString());
+        scan(screen, R.id.iv_reverse, new ResultData(photo("back.png"), false, null, null, null, null, null, null,
+                "2015.01.01-2035.01.01"));
+        ApiTestSupport.await(() -> false);
+
+        ((RadioGroup) screen.findViewById(R.id.rg_type)).check(R.id.rb_bank_code);
+        ((EditText) screen.findViewById(R.id.et_bank_card_no)).setText("6222020000005678");
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13600000011");
+        screen.findViewById(R.id.btn_next).performClick();
+        ApiTestSupport.await(() -> "李四".equals(user.userName));
+
+        assertEquals("李四", user.userName);
+        assertEquals("440106199001011235", user.extra.get("certno"));
+        assertEquals(2, user.realtype);
+        // The SMS step (BaseSendCodeActivity, code "112") that follows the reply is not reached here: the face
+        // engine's base screen (BaseFaceRecognitionActivity) finds neither its model files nor its native
+        // library under the host and closes the screen on its first resume; the reply then leads nowhere.
+    }
+}
