@@ -123,7 +123,7 @@ final class SettingEndpoints {
             List<Object> t = new ArrayList<>();
             t.add(map("usertype", "1", "description", item.get("description"), "time", item.get("time")));
             JsonObject replies = s.data.getAsJsonObject("feedbackReplies");
-            JsonElement reply = replies == null ? null : replies.get(String.valueOf(item.get("type")));
+            JsonElement reply = replies == null ? null : replies.get(String.valueOf(item.get("type")).split(",")[0]);
             if (reply != null) {
                 t.add(map("usertype", "4", "description", reply.getAsString(), "time", System.currentTimeMillis()));
                 item.put("status", "1");
