@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
+import com.welmenix.etc.mvp.bankcard.view.AddBankCardActivity;
 import com.welmenix.etc.mvp.bankcard.view.MyBankCardListActivity;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My bank cards: a card unbound from its row, and the electronic credit card applied for from the list. */
+/** My bank cards: a card unbound from its row, a card added by SMS code, and the electronic credit card applied for from the list. */
 @RunWith(ScreensInBuildRunner.class)
 public class BankCardScreensTest {
     private BackendServer server;
@@ -87,6 +88,31 @@ public class BankCardScreensTest {
         assertEquals(1, list.getAdapter().getItemCount());
         screen.onBackPressed();
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("bankCardCount", -1));
+    }
+
+    @Test
+    public void aCardAddedFromTheListIsBoundByCodeAndListedOnReturn() throws Exception {
+        MyBankCardListActivity screen = Robolectric.buildActivity(MyBankCardListActivity.class).setup().get();
+        screen.findViewById(R.id.rl_add_bank_card).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(100, add.requestCode);
+        android.app.Activity form = Robolectric.buildActivity(AddBankCardActivity.class, add.intent).setup().get();
+        assertEquals("张三", ((TextView) form.findViewById(R.id.et_hold)).getText().toString());
+        ((android.widget.EditText) form.findViewById(R.id.et_card_num)).setText("6222020000003333444");
+        assertEquals("借记卡", ((TextView) form.findViewById(R.id.tv_card_type)).getText().toString());
+        ((android.widget.EditText) form.findViewById(R.id.et_phone)).setText("13800000001");
+        form.findViewById(R.id.tv_get_verify_code).performClick();
+        ApiTestSupport.await(() -> server.lastSmsCode("13800000001") != null);
+        ((android.widget.EditText) form.findViewById(R.id.et_verify_code)).setText(server.lastSmsCode("13800000001"));
+        form.findViewById(R.id.bt_next_step).performClick();
+        ApiTestSupport.await(() -> cards.size() == 3);
+
+        assertEquals("6222020000003333444", cards.get(2).get("cardno"));
+        assertEquals("1", cards.get(2).get("cardtype"));
+        assertTrue(form.isFinishing());
+        shadowOf(screen).receiveResult(add.intent, android.app.Activity.RESULT_OK, null);
+        ApiTestSupport.await(() -> ((RecyclerView) screen.findViewById(R.id.rv_bank_card)).getAdapter().getItemCount() == 3);
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.rv_bank_card)).getAdapter().getItemCount());
     }
 
     @Test
