@@ -136,6 +136,27 @@ public class WalletEntryScreensTest {
     }
 
     @Test
+    public void aRechargeFromTheOverviewIsPaidWithThePayPasswordAndRaisesTheBalance() throws Exception {
+        user.ewalletstatus = 1;
+        user.extra.put("wallet", wallet);
+        EWalletActivity overview = Robolectric.buildActivity(EWalletActivity.class).setup().get();
+        ApiTestSupport.await(() -> "100.00".equals(text(overview, R.id.tv_balance)));
+        overview.findViewById(R.id.tv_recharge).performClick();
+        Intent recharge = shadowOf(overview).getNextStartedActivity();
+        Activity transfer = Robolectric.buildActivity(com.welmenix.etc.mvp.ewallet.view.TransferMoneyActivity.class, recharge).setup().get();
+        ((EditText) transfer.findViewById(R.id.et_money)).setText("50");
+        transfer.findViewById(R.id.btn_next_step).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        assertEquals("¥ 50.00", ((TextView) password.findViewById(R.id.tv_money_hint)).getText().toString());
+        KeyboardDriver.open(transfer, password.findViewById(R.id.et_password)).typeDigits("135790");
+        ApiTestSupport.await(() -> new BigDecimal("150.00").equals(wallet.get("amt")));
+
+        assertEquals(new BigDecimal("150.00"), wallet.get("amt"));
+        ApiTestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
+        assertEquals("充值成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void aForgottenPayPasswordIsResetWithTheSmsCode() throws Exception {
         user.extra.put("wallet", wallet);
         EWalletForgetPasswordActivity screen = Robolectric.buildActivity(EWalletForgetPasswordActivity.class).setup().get();
