@@ -32,7 +32,7 @@ import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Real-name authentication: both sides of the ID card scanned into the form, the bank-card route chosen, the details submitted. */
+/** Real-name authentication: both sides of the ID card scanned into the form, the bank-card route chosen, the details submitted, then the SMS step. */
 @RunWith(ScreensInBuildRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealNameScreenTest {
@@ -96,8 +96,10 @@ public class RealNameScreenTest {
         assertEquals("李四", user.userName);
         assertEquals("440106199001011235", user.extra.get("certno"));
         assertEquals(2, user.realtype);
-        // The SMS step (BaseSendCodeActivity, code "112") that follows the reply is not reached here: the face
-        // engine's base screen (BaseFaceRecognitionActivity) finds neither its model files nor its native
-        // library under the host and closes the screen on its first resume; the reply then leads nowhere.
+        ApiTestSupport.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult sms = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(".mvp.base.view.BaseSendCodeActivity", sms.intent.getComponent().getShortClassName());
+        assertEquals("112", sms.intent.getStringExtra("codeNumber"));
+        assertEquals("13600000011", sms.intent.getStringExtra("phone"));
     }
 }
