@@ -16,11 +16,11 @@ import java.util.List;
 import backend.BackendServer;
 
 /** Backend stand-in with the seeded user signed in, and reading of list rows as the user sees them. */
-final class ServeTestSupport {
+public final class ServeTestSupport {
     private ServeTestSupport() {
     }
 
-    static BackendServer startSignedIn() throws Exception {
+    public static BackendServer startSignedIn() throws Exception {
         BackendServer server = ApiTestSupport.startBackend();
         String token = server.login(server.users.get("13800000001"));
         HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
@@ -28,7 +28,7 @@ final class ServeTestSupport {
     }
 
     /** A finger drag on the refresh layout from fromY to toY (down: refresh, up: load more). */
-    static void drag(View layout, float fromY, float toY) {
+    public static void drag(View layout, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
         for (int i = 1; i <= 4; i++) {
@@ -38,7 +38,7 @@ final class ServeTestSupport {
     }
 
     /** The text of view id in every laid-out row of the list (rows without it are skipped). */
-    static List<String> column(RecyclerView list, int id) {
+    public static List<String> column(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
         List<String> out = new ArrayList<>();
@@ -51,7 +51,7 @@ final class ServeTestSupport {
         return out;
     }
 
-    static View row(RecyclerView list, int id, String text) {
+    public static View row(RecyclerView list, int id, String text) {
         column(list, id);
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);

@@ -1,0 +1,93 @@
+package com.welmenix.etc.mvp.home;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.view.banner.Banner;
+import com.welmenix.etc.mvp.AccountTestSupport;
+import com.welmenix.etc.mvp.login.view.LoginActivity;
+import com.welmenix.etc.mvp.serve.ServeTestSupport;
+import com.welmenix.etc.mvp.view.EtcListActivity;
+import com.welmenix.etc.mvp.view.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab as the main screen shows it: its banners, road ticker, oil prices, messages and grid entries. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View home(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("首页").getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheServersBannersTickerPricesAndUnreadCountAndOpensMyVehicles() throws Exception {
+        BackendServer.User user = server.users.get("13800000001");
+        user.realtype = 1;
+        AccountTestSupport.loginAs(server, user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = home(main);
+        ViewFlipper ticker = home.findViewById(R.id.load_info_flipper);
+        ApiTestSupport.await(() -> "7.71".equals(text(home, R.id.tv_oil_92)) && ticker.getChildCount() == 3
+                && text(home, R.id.tv_message).startsWith("您有"));
+
+        assertEquals("北京", text(home, R.id.tv_province));
+        assertEquals("[7.41, 7.71, 8.21, 9.19]", "[" + text(home, R.id.tv_oil_0) + ", " + text(home, R.id.tv_oil_92) + ", "
+                + text(home, R.id.tv_oil_95) + ", " + text(home, R.id.tv_oil_98) + "]");
+        assertEquals("[京港澳高速G4]G4京港澳高速广州段施工，右侧车道封闭", text(ticker.getChildAt(0), R.id.tv_messages));
+        assertEquals("您有3条未读消息", text(home, R.id.tv_message));
+        ViewPager pages = (ViewPager) ((Banner) home.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, pages.getAdapter().getCount());
+
+        RecyclerView grid = home.findViewById(R.id.recycler_model);
+        ServeTestSupport.row(grid, R.id.tv_title, "我的车辆").performClick();
+        assertEquals(EtcListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestTappingALoginOnlyEntryIsAskedToLogIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = home(main);
+        ViewFlipper ticker = home.findViewById(R.id.load_info_flipper);
+        ApiTestSupport.await(() -> ticker.getChildCount() == 3);
+        assertEquals(main.getString(R.string.str_no_message), text(home, R.id.tv_message));
+
+        ServeTestSupport.row(home.findViewById(R.id.recycler_model), R.id.tv_title, "通行记录").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("当前为游客，请使用账号密码登录后查看。立刻跳转登录页面？", text(dialog.findViewById(android.R.id.content), R.id.tv_content));
+        dialog.findViewById(R.id.tv_right_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
