@@ -1,0 +1,106 @@
+package com.welmenix.etc.mvp.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
+import com.welmenix.etc.mvp.AccountTestSupport;
+import com.welmenix.etc.mvp.bankcard.view.MyBankCardListActivity;
+import com.welmenix.etc.mvp.message.view.MessageListActivity;
+import com.welmenix.etc.mvp.setting.view.SettingActivity;
+import com.welmenix.etc.mvp.traffic.view.NewPassHistoryActivity;
+import com.welmenix.etc.util.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mine tab: the signed-in user's details and counts, its entries, and editing the profile it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    private BackendServer server;
+    private BackendServer.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+        user = server.users.get("13800000001");
+        user.realtype = 1;
+        AccountTestSupport.loginAs(server, user);
+        // the login screen keeps the profile the server answered
+        UserSession.INSTANCE.setNickname(user.nickname).setSex(user.sex).syncUserData();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private ActivityController<MainActivity> mainOnMine() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((CommonTabLayout) main.findViewById(R.id.bottom_layout)).getTabView(4).performClick();
+        View mine = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+        ApiTestSupport.await(() -> text(mine, R.id.tv_plate).startsWith("138"));
+        return controller;
+    }
+
+    @Test
+    public void showsTheUsersDetailsAndCountsAndEachEntryOpensItsScreen() throws Exception {
+        ActivityController<MainActivity> controller = mainOnMine();
+        MainActivity main = controller.get();
+        View mine = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+        assertEquals("老张", text(mine, R.id.tv_telphone));
+        assertEquals("138****0001", text(mine, R.id.tv_plate));
+        assertEquals("3条", text(mine, R.id.tv_messageCount));
+        assertEquals("去开通", text(mine, R.id.tv_wallet_balance));
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_lognin).getVisibility());
+
+        int[] entries = {R.id.rl_etcs, R.id.rl_message, R.id.rl_cards, R.id.rl_passing, R.id.iv_setting, R.id.iv_headImg};
+        Class<?>[] opens = {EtcListActivity.class, MessageListActivity.class, MyBankCardListActivity.class,
+                NewPassHistoryActivity.class, SettingActivity.class, EditPersonalInfoActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            mine.findViewById(entries[i]).performClick();
+            assertEquals(opens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theProfileEditorSavesANewNicknameAndMineShowsIt() throws Exception {
+        ActivityController<MainActivity> controller = mainOnMine();
+        MainActivity main = controller.get();
+        View mine = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+        mine.findViewById(R.id.iv_headImg).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        EditPersonalInfoActivity edit = Robolectric.buildActivity(EditPersonalInfoActivity.class, open).setup().get();
+        EditText nickname = edit.findViewById(R.id.et_nickname);
+        assertEquals("老张", nickname.getText().toString());
+
+        nickname.setText("小 张");
+        edit.findViewById(R.id.btn_finish).performClick();
+        ApiTestSupport.await(edit::isFinishing);
+        assertEquals("小张", user.nickname);
+        assertEquals("小张", UserSession.INSTANCE.getNickname());
+
+        controller.pause().resume();
+        ApiTestSupport.await(() -> text(mine, R.id.tv_telphone).equals("小张"));
+        assertEquals("小张", text(mine, R.id.tv_telphone));
+    }
+}

@@ -1,0 +1,90 @@
+package com.welmenix.etc.mvp.view;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.mvp.AccountTestSupport;
+import com.welmenix.etc.mvp.base.view.BaseSendCodeActivity;
+import com.welmenix.etc.mvp.serve.ServeTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My vehicles: the list, a vehicle added with an SMS code sent to the user's phone, and a vehicle deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class VehiclesTest {
+    private BackendServer server;
+    private BackendServer.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+        user = server.users.get("13800000001");
+        user.realtype = 1;
+        AccountTestSupport.loginAs(server, user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> serverVehicles() {
+        return (List<Map<String, Object>>) user.extra.get("vehicles");
+    }
+
+    @Test
+    public void aVehicleIsAddedBySmsCodeThenDeleted() throws Exception {
+        EtcListActivity list = Robolectric.buildActivity(EtcListActivity.class).setup().get();
+        RecyclerView cars = list.findViewById(R.id.rv_car);
+        ApiTestSupport.await(() -> cars.getAdapter().getItemCount() == 1);
+        assertEquals("[粤A·12345]", ServeTestSupport.column(cars, R.id.tv_plate_number).toString());
+
+        ((ViewGroup) list.findViewById(R.id.ll_right)).getChildAt(0).performClick();
+        Intent toAdd = shadowOf(list).getNextStartedActivity();
+        AddEtcCardActivity add = Robolectric.buildActivity(AddEtcCardActivity.class, toAdd).setup().get();
+        ((EditText) add.findViewById(R.id.et_plate_number)).setText("粤b54321");
+        add.findViewById(R.id.rb_yellow).performClick();
+        add.findViewById(R.id.bt_next_step).performClick();
+        ApiTestSupport.await(() -> shadowOf(add).peekNextStartedActivity() != null);
+
+        Intent toCode = shadowOf(add).getNextStartedActivity();
+        assertEquals(BaseSendCodeActivity.class.getName(), toCode.getComponent().getClassName());
+        BaseSendCodeActivity code = Robolectric.buildActivity(BaseSendCodeActivity.class, toCode).setup().get();
+        ApiTestSupport.await(() -> server.lastSmsCode(user.mobi) != null);
+        ((EditText) code.findViewById(R.id.etCode)).setText(server.lastSmsCode(user.mobi));
+        code.findViewById(R.id.btnLogin).performClick();
+        ApiTestSupport.await(code::isFinishing);
+
+        shadowOf(add).receiveResult(toCode, shadowOf(code).getResultCode(), null);
+        assertEquals(1, shadowOf(add).getResultCode());
+        shadowOf(list).receiveResult(toAdd, 1, null);
+        ApiTestSupport.await(() -> cars.getAdapter().getItemCount() == 2);
+        assertEquals("1", serverVehicles().get(1).get("platecolor"));
+        assertEquals("[粤A·12345, 粤B·54321]", ServeTestSupport.column(cars, R.id.tv_plate_number).toString());
+
+        ServeTestSupport.row(cars, R.id.tv_plate_number, "粤B·54321").findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
+        ApiTestSupport.await(() -> cars.getAdapter().getItemCount() == 1);
+        assertEquals("[粤A·12345]", ServeTestSupport.column(cars, R.id.tv_plate_number).toString());
+        assertEquals(1, serverVehicles().size());
+    }
+}
