@@ -115,6 +115,7 @@ final class CatalogueEndpoints {
                     n.addProperty("commentcount", String.valueOf(commentsOf(comments, n.get("uniquekey").getAsString(), null).size()));
                     n.addProperty("thumbnail_pic_s", s.rootUrl() + n.get("thumbnail_pic_s").getAsString());
                     n.addProperty("url", s.rootUrl() + n.get("url").getAsString());
+                    n.addProperty("localurl", n.get("url").getAsString());
                     all.add(n);
                 }
             }
@@ -204,6 +205,7 @@ final class CatalogueEndpoints {
             if (m.get("uniquekey").equals(uniquekey)) {
                 Map<String, Object> copy = new LinkedHashMap<>(m);
                 copy.put("deleteFlag", viewer != null && viewer.uid.equals(m.get("uid")) ? "1" : "0");
+                copy.put("systemdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
                 out.add(copy);
             }
         }
