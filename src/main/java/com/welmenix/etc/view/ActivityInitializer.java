@@ -23,6 +23,10 @@ public class ActivityInitializer {
             e.printStackTrace();
         }
         UserSession.INSTANCE.checkAppVersion(activity, versionName);
-        UserSession.INSTANCE.checkLoanStatus(activity);
+        // The loan status is a signed-in user's (MainActivity guards the same query with hasToken):
+        // asked by a guest, the server's session error sends the guest to the login screen.
+        if (UserSession.INSTANCE.hasToken()) {
+            UserSession.INSTANCE.checkLoanStatus(activity);
+        }
     }
 }

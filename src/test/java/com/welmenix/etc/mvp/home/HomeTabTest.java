@@ -15,6 +15,7 @@ import com.welmenix.etc.mvp.login.view.LoginActivity;
 import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.mvp.view.EtcListActivity;
 import com.welmenix.etc.mvp.view.MainActivity;
+import com.welmenix.etc.util.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,9 @@ public class HomeTabTest {
     @Before
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
+        // the session is static: a user signed in by an earlier test of this JVM is signed out
+        UserSession.INSTANCE.clearUserData();
+        UserSession.INSTANCE.setPermission(null);
     }
 
     @After

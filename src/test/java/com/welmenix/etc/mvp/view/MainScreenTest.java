@@ -1,0 +1,105 @@
+package com.welmenix.etc.mvp.view;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.bean.LoginEvent;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
+import com.welmenix.etc.mvp.AccountTestSupport;
+import com.welmenix.etc.mvp.message.view.MessageListActivity;
+import com.welmenix.etc.mvp.serve.ServeTestSupport;
+import com.welmenix.etc.mvp.setting.view.NewRealNameActivity;
+import com.welmenix.etc.util.UserSession;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen's own jobs: role entries after login, the new-user dialog, a tab or the messages by intent, and the
+ * exit. (The apply-success dialog re-sets its layout params on every layout pass, so a looper idled under Robolectric
+ * never returns while it shows: it has no test here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private BackendServer server;
+    private BackendServer.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+        // the session is static: a user signed in by an earlier test of this JVM is signed out
+        UserSession.INSTANCE.clearUserData();
+        UserSession.INSTANCE.setPermission(null);
+        user = server.users.get("13800000001");
+        user.realtype = 1;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aLoginBringsTheOfficialEntriesOfTheUsersRoleToTheHomeGrid() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.getSupportFragmentManager().findFragmentByTag("首页").getView().findViewById(R.id.recycler_model);
+        assertEquals(6, grid.getAdapter().getItemCount());
+
+        AccountTestSupport.loginAs(server, user);
+        LoginEvent login = new LoginEvent();
+        login.setLogin(true);
+        EventBus.getDefault().post(login);
+        ApiTestSupport.await(() -> grid.getAdapter().getItemCount() == 8);
+        assertEquals("[ETC办理, ETC激活, 我的车辆, 银行卡, 通行记录, 公务出车, 公务任务, 广播电台]",
+                ServeTestSupport.column(grid, R.id.tv_title).toString());
+        assertTrue(UserSession.INSTANCE.getPermission().getData().getRolelist().contains("1"));
+
+        ServeTestSupport.row(grid, R.id.tv_title, "公务出车").performClick();
+        assertEquals(OutCarActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewUserIsOfferedRealNameAndIntentsPickATabOrOpenTheMessages() throws Exception {
+        AccountTestSupport.loginAs(server, server.newUser("13900000031"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("is_new_user", true)).setup();
+        MainActivity main = controller.get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals(NewRealNameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        controller.newIntent(new Intent().putExtra("tag", "资讯").putExtra("umeng_notify_click", true));
+        assertEquals(3, ((CommonTabLayout) main.findViewById(R.id.bottom_layout)).getCurrentTab());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("资讯").isVisible());
+        assertEquals(MessageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestStaysOnItAndBackTwiceWithinTwoSecondsLeaves() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiTestSupport.await(() -> false);
+        assertFalse(main.isFinishing());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
