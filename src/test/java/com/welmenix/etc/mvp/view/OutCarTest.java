@@ -1,0 +1,74 @@
+package com.welmenix.etc.mvp.view;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.mvp.AccountTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Official car use: the driver agreement accepted, then the official vehicle taken out and brought back. */
+@RunWith(RobolectricTestRunner.class)
+public class OutCarTest {
+    private BackendServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theDriverAcceptsTheAgreementThenTakesTheCarOutAndBringsItBack() throws Exception {
+        server = ApiTestSupport.startBackend();
+        BackendServer.User user = server.users.get("13800000001");
+        user.realtype = 1;
+        Map<String, Object> car = new LinkedHashMap<>();
+        String[] fields = {"platenum", "粤A12345", "platecolor", "0", "cartype", "1", "bindstatus", "1", "bankcardno", "6217000010001234",
+                "cardtype", "1", "usevehflag", "0", "etccardId", "", "obuid", "", "vehicletype", "1", "isself", "1", "bindnum", "0"};
+        for (int i = 0; i < fields.length; i += 2) {
+            car.put(fields[i], fields[i + 1]);
+        }
+        user.extra.put("vehicles", new ArrayList<>(Collections.singletonList(car)));
+        AccountTestSupport.loginAs(server, user);
+        OutCarActivity screen = Robolectric.buildActivity(OutCarActivity.class).setup().get();
+        ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_recharge) != null);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) agreement.findViewById(R.id.tv_hint_content)).getText().toString().contains("张三"));
+        agreement.findViewById(R.id.tv_go_recharge).performClick();
+        ApiTestSupport.await(() -> "1".equals(user.extra.get("isagree")));
+        TextView plate = screen.findViewById(R.id.tv_plate_number);
+        assertEquals("粤A·12345", plate.getText().toString());
+        assertEquals("6217 ****** 1234", ((TextView) screen.findViewById(R.id.tv_bind_bank_account)).getText().toString());
+
+        View out = screen.findViewById(R.id.bt_out_car);
+        assertTrue(out.isEnabled());
+        out.performClick();
+        ApiTestSupport.await(() -> "1".equals(car.get("usevehflag")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_complete_out_car).getVisibility());
+        assertEquals(View.GONE, out.getVisibility());
+
+        screen.findViewById(R.id.bt_complete_out_car).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        ApiTestSupport.await(() -> "0".equals(car.get("usevehflag")));
+        assertEquals(View.VISIBLE, out.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.bt_complete_out_car).getVisibility());
+    }
+}
