@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 final class MainEndpoints {
+    private static final String[] PLATE_COLORS = {"蓝色", "黄色", "黑色", "白色", "渐变绿色"};
+
     private MainEndpoints() {
     }
 
@@ -34,6 +36,25 @@ final class MainEndpoints {
                 out.add(m);
             }
             return CatalogueEndpoints.map("unreadCount", unread, "messageList", out);
+        });
+        // ETC activation: the user's ETC orders in the status asked for (3: shipped, not activated), with the plate
+        // colour by name as the activation screen shows it; then the list number of the order of a plate
+        s.route("etc/queryactivateinfo", c -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> o : ServeEndpoints.orders(s, c.user)) {
+                if (c.str("checkstatus").equals(o.get("checkstatus"))) {
+                    out.add(CatalogueEndpoints.map("platenum", o.get("platenum"), "platecolor", PLATE_COLORS[Integer.parseInt((String) o.get("platecolor"))]));
+                }
+            }
+            return CatalogueEndpoints.map("orderList", out);
+        });
+        s.route("etc/queryactivateorder", c -> {
+            for (Map<String, Object> o : ServeEndpoints.orders(s, c.user)) {
+                if ("3".equals(o.get("checkstatus")) && c.str("vehiclePlate").equals(o.get("platenum")) && c.str("vehiclePlateColor").equals(o.get("platecolor"))) {
+                    return CatalogueEndpoints.map("listno", o.get("listno"), "channel", c.str("channel"));
+                }
+            }
+            throw new BackendServer.Fail("未找到该车辆的待激活订单");
         });
     }
 

@@ -151,7 +151,7 @@ final class ServeEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> orders(BackendServer s, User user) {
+    static List<Map<String, Object>> orders(BackendServer s, User user) {
         return (List<Map<String, Object>>) user.extra.computeIfAbsent("etcOrders", k -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (JsonElement e : s.catalogue("etcOrders").getAsJsonArray()) {
