@@ -1,6 +1,8 @@
 package com.welmenix.etc.mvp.view;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +33,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My vehicles: the list, a vehicle added with an SMS code sent to the user's phone, and a vehicle deleted. */
+/** My vehicles: the list, a vehicle added with an SMS code sent to the user's phone, a vehicle deleted, a card bound to one. */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclesTest {
     private BackendServer server;
@@ -86,5 +92,32 @@ public class VehiclesTest {
         ApiTestSupport.await(() -> cars.getAdapter().getItemCount() == 1);
         assertEquals("[粤A·12345]", ServeTestSupport.column(cars, R.id.tv_plate_number).toString());
         assertEquals(1, serverVehicles().size());
+    }
+
+    @Test
+    public void aBankCardIsBoundToAVehicleFromItsRow() throws Exception {
+        Map<String, Object> card = new LinkedHashMap<>();
+        String[] fields = {"cardno", "6217000010001234", "cardname", "张三", "cardtype", "1", "cardphone", "13800000001",
+                "defaultflag", "1", "bankid", "104", "limitamt", "50000", "iswallet", "0"};
+        for (int i = 0; i < fields.length; i += 2) {
+            card.put(fields[i], fields[i + 1]);
+        }
+        user.extra.put("cards", new ArrayList<>(Collections.singletonList(card)));
+        EtcListActivity list = Robolectric.buildActivity(EtcListActivity.class).setup().get();
+        RecyclerView cars = list.findViewById(R.id.rv_car);
+        ApiTestSupport.await(() -> cars.getAdapter().getItemCount() == 1);
+        assertEquals("[去绑定 >]", ServeTestSupport.column(cars, R.id.tv_bind).toString());
+
+        ServeTestSupport.row(cars, R.id.tv_plate_number, "粤A·12345").findViewById(R.id.tv_bind).performClick();
+        ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_bank_card_list) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.rv_bank_card_list);
+        ServeTestSupport.row(rows, R.id.tv_card_num, "6217 ****** 1234").performClick();
+        dialog.findViewById(R.id.btn_bank_card_bind).performClick();
+        ApiTestSupport.await(() -> "1".equals(serverVehicles().get(0).get("bindstatus")));
+        assertEquals("6217000010001234", serverVehicles().get(0).get("bankcardno"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[换绑 >]", ServeTestSupport.column(cars, R.id.tv_bind).toString());
+        assertEquals("[**** 1234]", ServeTestSupport.column(cars, R.id.tv_num).toString());
     }
 }
