@@ -1,11 +1,15 @@
 package com.welmenix.etc.mvp.view;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.welmenix.etc.R;
+import com.welmenix.etc.base.util.Base64FileUtils;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
 import com.welmenix.etc.mvp.AccountTestSupport;
@@ -22,10 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mine tab: the signed-in user's details and counts, its entries, and editing the profile it opens. */
@@ -102,5 +112,36 @@ public class MineTabTest {
         controller.pause().resume();
         ApiTestSupport.await(() -> text(mine, R.id.tv_telphone).equals("小张"));
         assertEquals("小张", text(mine, R.id.tv_telphone));
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryIsCroppedRoundAndSaved() throws Exception {
+        File dir = PictureSelectorActivity.galleryDir();
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "head.png"))) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditPersonalInfoActivity edit = Robolectric.buildActivity(EditPersonalInfoActivity.class).setup().get();
+        edit.findViewById(R.id.rl_head_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_female).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick.intent).setup().get();
+        ((ListView) picker.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        picker.findViewById(android.R.id.button1).performClick();
+        shadowOf(edit).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(new File(dir, "head.png").getAbsolutePath(), crop.intent.getStringExtra("img_path"));
+        ImageRoundCropActivity cropper = Robolectric.buildActivity(ImageRoundCropActivity.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.right_text).performClick();
+        assertTrue(cropper.isFinishing());
+        shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        edit.findViewById(R.id.btn_finish).performClick();
+        ApiTestSupport.await(edit::isFinishing);
+        String sent = Base64FileUtils.readFileAsBase64(shadowOf(cropper).getResultIntent().getStringExtra("crop_path"));
+        assertTrue(sent.length() > 100);
+        assertEquals(sent, user.photo);
+        assertEquals(sent, UserSession.INSTANCE.getPhoto());
     }
 }
