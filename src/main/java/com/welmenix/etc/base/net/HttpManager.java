@@ -404,6 +404,7 @@ public class HttpManager implements DialogInterface.OnKeyListener {
                 public void onFailure(Call call, IOException e) {
                     if (!ActivityUtils.isActive(context)) {
                         dismissLoading();
+                        activeRequests.remove(callback);
                         return;
                     }
 
@@ -428,6 +429,7 @@ public class HttpManager implements DialogInterface.OnKeyListener {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!ActivityUtils.isActive(context)) {
                         dismissLoading();
+                        activeRequests.remove(callback);
                         return;
                     }
 

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.welmenix.etc.base.config.ApiConfig;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,12 @@ public final class ApiTestSupport {
         urls.put("APPLY_EWALLET_URL", server.rootUrl());
         ApiConfig.urlMap = urls;
         HttpManager.getInstance().setHeaderProvider(null);
+        // The app's table of requests in flight starts empty, as in a fresh process: a request an earlier test left
+        // unanswered (its reply dropped with that test's looper) would stay in it, and past 30 entries new requests
+        // are no longer held there.
+        Field table = HttpManager.class.getDeclaredField("activeRequests");
+        table.setAccessible(true);
+        ((Map<?, ?>) table.get(HttpManager.getInstance())).clear();
         return server;
     }
 

@@ -48,8 +48,9 @@ public class EtcActivateTest {
         Intent info = shadowOf(hintScreen).getNextStartedActivity();
         EtcActivateInfoActivity infoScreen = Robolectric.buildActivity(EtcActivateInfoActivity.class, info).setup().get();
         View next = infoScreen.findViewById(R.id.bt_next_step);
-        ApiTestSupport.await(() -> next.getVisibility() == View.VISIBLE);
-        assertEquals("粤A·67890", ((TextView) infoScreen.findViewById(R.id.tv_etcactivate_num)).getText().toString());
+        TextView plate = infoScreen.findViewById(R.id.tv_etcactivate_num);
+        ApiTestSupport.await(() -> plate.getText().length() > 0);
+        assertEquals("粤A·67890", plate.getText().toString());
         assertEquals("蓝色", ((TextView) infoScreen.findViewById(R.id.tv_etcactivate_color)).getText().toString());
 
         next.performClick();
