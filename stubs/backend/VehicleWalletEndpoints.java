@@ -188,8 +188,8 @@ final class VehicleWalletEndpoints {
         s.route("ewallet/queryquotaalert", c -> {
             Map<String, Object> w = wallet(c.user);
             boolean low = ((BigDecimal) w.get("amt")).compareTo(new BigDecimal("100")) < 0 && w.get("cardno1") != null && !"".equals(w.get("cardno1"));
-            return map("alertFlag", low ? 1 : 0, "msgDateTime", now("yyyy-MM-dd HH:mm:ss"), "msgTitle", "余额提醒",
-                    "msgContent", low ? "您的电子钱包余额不足100元，请及时充值" : "");
+            return map("alertflag", low ? 1 : 0, "msgdatetime", now("yyyy-MM-dd HH:mm:ss"), "msgtitle", "余额提醒",
+                    "msgcontent", low ? "您的电子钱包余额不足100元，请及时充值" : "");
         });
     }
 

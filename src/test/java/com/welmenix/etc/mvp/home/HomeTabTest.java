@@ -11,6 +11,7 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.view.banner.Banner;
 import com.welmenix.etc.mvp.AccountTestSupport;
+import com.welmenix.etc.mvp.ewallet.view.TransferMoneyActivity;
 import com.welmenix.etc.mvp.login.view.LoginActivity;
 import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.mvp.view.EtcListActivity;
@@ -24,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -93,5 +98,21 @@ public class HomeTabTest {
         assertEquals("当前为游客，请使用账号密码登录后查看。立刻跳转登录页面？", text(dialog.findViewById(android.R.id.content), R.id.tv_content));
         dialog.findViewById(R.id.tv_right_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLowWalletBalanceOffersATopUp() throws Exception {
+        BackendServer.User user = server.users.get("13800000001");
+        Map<String, Object> wallet = new HashMap<>();
+        wallet.put("amt", new BigDecimal("20.00"));
+        wallet.put("cardno1", "6217000010001234");
+        user.extra.put("wallet", wallet);
+        AccountTestSupport.loginAs(server, user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_recharge) != null);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("您的电子钱包余额不足100元，请及时充值", text(alert.findViewById(android.R.id.content), R.id.tv_hint_content));
+        alert.findViewById(R.id.tv_go_recharge).performClick();
+        assertEquals(TransferMoneyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
