@@ -20,7 +20,7 @@ public final class ServeTestSupport {
     private ServeTestSupport() {
     }
 
-    static BackendServer startSignedIn() throws Exception {
+    public static BackendServer startSignedIn() throws Exception {
         BackendServer server = ApiTestSupport.startBackend();
         String token = server.login(server.users.get("13800000001"));
         HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
