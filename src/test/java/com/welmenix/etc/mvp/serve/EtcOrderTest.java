@@ -91,9 +91,7 @@ public class EtcOrderTest {
     @Test
     public void theLoanDetailShowsTheUsersCreditLine() throws Exception {
         server.users.get("13800000001").extra.put("hydmoney", "50000");
-        // not made visible: its layout listener resizes the picture on every layout pass, and each resize asks
-        // for another pass, so a shown screen never lets the looper go idle
-        LoanDetailActivity activity = Robolectric.buildActivity(LoanDetailActivity.class).create().start().resume().get();
+        LoanDetailActivity activity = Robolectric.buildActivity(LoanDetailActivity.class).setup().get();
         ApiTestSupport.await(() -> text(activity, R.id.tv_lines).contains("50000"));
         assertEquals("额度:  50000 元", text(activity, R.id.tv_lines));
     }

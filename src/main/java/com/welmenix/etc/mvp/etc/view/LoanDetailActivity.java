@@ -69,8 +69,8 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
         }));
         ImageView bottomImage = (ImageView) this.showProgress(R.id.iv_loan_bottom);
         Intrinsics.checkExpressionValueIsNotNull(bottomImage, "iv_loan_bottom");
-        // The listener is never removed, so it runs on every later layout pass. It recomputes the
-        // same height while the width is unchanged.
+        // The listener is removed once it has set the height: setLayoutParams asks for another
+        // layout pass, which would call it again.
         bottomImage.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
@@ -88,6 +88,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
                 image = (ImageView) showProgress(R.id.iv_loan_bottom);
                 Intrinsics.checkExpressionValueIsNotNull(image, "iv_loan_bottom");
                 image.setLayoutParams(layoutParams);
+                image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         }));
     }
