@@ -1,0 +1,143 @@
+package com.welmenix.etc.mvp.ewallet;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.intsig.ccrengine.CCREngine;
+import com.welmenix.etc.R;
+import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.mvp.ScreensInBuildRunner;
+import com.welmenix.etc.mvp.ewallet.view.ApplyBankCardToOpenEWalletActivity;
+import com.welmenix.etc.mvp.ewallet.view.ApplyEWalletWebActivity;
+import com.welmenix.etc.mvp.view.realname.FaceRecognitionResultActivity;
+import com.welmenix.etc.mvp.view.realname.LiveChildActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import backend.BackendCipher;
+import backend.BackendServer;
+
+import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19: opening the wallet with a bank card; the face check ends at the liveness licence refusal. */
+@RunWith(ScreensInBuildRunner.class)
+public class OpenWalletScreenTest {
+    private BackendServer server;
+    private BackendServer.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiTestSupport.startBackend();
+        user = server.users.get("13800000001");
+        user.realtype = 2;
+        user.userName = "张三";
+        loginAs(server, user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** What the bank's page does at its end: it navigates to the app's return address. */
+    private static void bankPageGoesTo(Activity web, String url) {
+        WebView view = web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return true;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        });
+    }
+
+    @Test
+    public void aScannedCardAndAnOccupationOpenTheBankPageWhoseReturnLeadsToThePayPassword() throws Exception {
+        ApplyBankCardToOpenEWalletActivity screen = Robolectric.buildActivity(ApplyBankCardToOpenEWalletActivity.class).setup().get();
+        ArrayList<View> face = new ArrayList<>();
+        ApiTestSupport.await(() -> {
+            screen.getWindow().getDecorView().findViewsWithText(face, "开始人脸识别", View.FIND_VIEWS_WITH_TEXT);
+            return !face.isEmpty();
+        });
+        face.get(0).performClick();
+        Intent live = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LiveChildActivity.class.getName(), live.getComponent().getClassName());
+        LiveChildActivity liveness = Robolectric.buildActivity(LiveChildActivity.class, live).setup().get();
+        Intent result = shadowOf(liveness).getNextStartedActivity();
+        FaceRecognitionResultActivity refused = Robolectric.buildActivity(FaceRecognitionResultActivity.class, result).setup().get();
+        assertEquals("检测失败", ((TextView) refused.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(refused.getString(R.string.facedectfail_appid), ((TextView) refused.findViewById(R.id.tv_content)).getText().toString());
+
+        screen.findViewById(R.id.professional_input).performClick();
+        ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(1).performClick();
+        assertEquals("专业技术人员", ((TextView) screen.findViewById(R.id.professional_input)).getText().toString());
+
+        screen.findViewById(R.id.ocr_star).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(100, scan.requestCode);
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_KEY_RESULT", new CCREngine.ResultData(1, "6222020000001234", "中国银行")));
+        assertEquals("6222020000001234", ((TextView) screen.findViewById(R.id.bankid_input)).getText().toString().replace(" ", ""));
+
+        screen.findViewById(R.id.bt_submit).performClick();
+        ApiTestSupport.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult bank = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ApplyEWalletWebActivity.class.getName(), bank.intent.getComponent().getClassName());
+        assertEquals(1, user.ewalletstatus);
+        Uri page = Uri.parse(bank.intent.getStringExtra("url").replace("#/?", "?"));
+        String sent = BackendCipher.decrypt(page.getQueryParameter("body"), page.getQueryParameter("skey"));
+        assertTrue(sent, sent.contains("\"cardno\":\"6222020000001234\"") && sent.contains("\"occupation\":\"2\""));
+
+        ApplyEWalletWebActivity web = Robolectric.buildActivity(ApplyEWalletWebActivity.class, bank.intent).setup().get();
+        bankPageGoesTo(web, "etcssp://e_wallet_setting_pwd_page?flag=true");
+        assertEquals(".mvp.ewallet.view.EWalletSettingPasswordActivity", shadowOf(web).getNextStartedActivity().getComponent().getShortClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        shadowOf(screen).receiveResult(bank.intent, Activity.RESULT_OK, null);
+        assertTrue(screen.isFinishing());
+    }
+}
