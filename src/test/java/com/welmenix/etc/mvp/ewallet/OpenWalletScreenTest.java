@@ -2,6 +2,7 @@ package com.welmenix.etc.mvp.ewallet;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -11,13 +12,18 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.intsig.ccrengine.CCREngine;
+import com.lorvatix.mobile.sipkeyboard.KeyboardDriver;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
 import com.welmenix.etc.mvp.ewallet.view.ApplyBankCardToOpenEWalletActivity;
+import com.welmenix.etc.mvp.ewallet.view.ApplyBankCardErrorActivity;
 import com.welmenix.etc.mvp.ewallet.view.ApplyEWalletWebActivity;
+import com.welmenix.etc.mvp.ewallet.view.EWalletSettingPasswordActivity;
+import com.welmenix.etc.mvp.view.MainActivity;
 import com.welmenix.etc.mvp.view.realname.FaceRecognitionResultActivity;
 import com.welmenix.etc.mvp.view.realname.LiveChildActivity;
+import com.welmenix.etc.util.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +43,11 @@ import backend.BackendServer;
 
 import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: opening the wallet with a bank card; the face check ends at the liveness licence refusal. */
+/** J19: opening the wallet with a bank card (the face check ends at the liveness licence refusal); J20: its pay password. */
 @RunWith(ScreensInBuildRunner.class)
 public class OpenWalletScreenTest {
     private BackendServer server;
@@ -139,5 +146,38 @@ public class OpenWalletScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         shadowOf(screen).receiveResult(bank.intent, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void thePayPasswordSetAfterOpeningIsKeptAndLeadsHome() throws Exception {
+        EWalletSettingPasswordActivity screen = Robolectric.buildActivity(EWalletSettingPasswordActivity.class).setup().get();
+        assertEquals(2, (int) UserSession.INSTANCE.getEwalletStatus());
+        KeyboardDriver.open(screen, screen.findViewById(R.id.et_password)).typeDigits("135790");
+        KeyboardDriver.open(screen, screen.findViewById(R.id.et_confirm_password)).typeDigits("135790");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn) != null);
+
+        assertEquals("135790", ((Map<?, ?>) user.extra.get("wallet")).get("pass"));
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.str_ewallet_open_tips), ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
+        done.findViewById(R.id.tv_right_btn).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRefusalFromTheBankPageShowsItsMessageOnAScreenLeftOnlyForHome() throws Exception {
+        Intent bank = new Intent(RuntimeEnvironment.getApplication(), ApplyEWalletWebActivity.class).putExtra("url", "about:blank");
+        ApplyEWalletWebActivity web = Robolectric.buildActivity(ApplyEWalletWebActivity.class, bank).setup().get();
+        bankPageGoesTo(web, "etcssp://e_wallet_setting_pwd_page?flag=false&errorMessage=%E5%8D%A1%E5%B7%B2%E6%8D%9F%E5%9D%8F");
+        ShadowActivity.IntentForResult error = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(11127, error.requestCode);
+        ApplyBankCardErrorActivity failed = Robolectric.buildActivity(ApplyBankCardErrorActivity.class, error.intent).setup().get();
+        assertEquals("卡已损坏", ((TextView) failed.findViewById(R.id.tv_message)).getText().toString());
+        failed.onBackPressed();
+        assertFalse(failed.isFinishing());
+        failed.findViewById(R.id.btn_back).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(failed.isFinishing());
     }
 }
