@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J19: opening the wallet with a bank card (the face check ends at the liveness licence refusal); J20: its pay password. */
 @RunWith(ScreensInBuildRunner.class)
+// the liveness base screen loads libcloudwalksdk, which the JVM binds to one class loader: these tests share the
+// sandbox (one a configuration) of RealNameScreenTest, which loads it too
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenWalletScreenTest {
     private BackendServer server;
     private BackendServer.User user;
