@@ -43,8 +43,10 @@ import backend.BackendCipher;
 import backend.BackendServer;
 
 import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.mvp.AccountTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,16 @@ public class OpenWalletScreenTest {
         });
     }
 
+    /** Opens the occupation list (from the server's code map) and taps one row. */
+    private static void chooseOccupation(Activity screen, int row) throws Exception {
+        screen.findViewById(R.id.professional_input).performClick();
+        ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(row).performClick();
+    }
+
     @Test
     public void aScannedCardAndAnOccupationOpenTheBankPageWhoseReturnLeadsToThePayPassword() throws Exception {
         ApplyBankCardToOpenEWalletActivity screen = Robolectric.buildActivity(ApplyBankCardToOpenEWalletActivity.class).setup().get();
@@ -120,12 +132,7 @@ public class OpenWalletScreenTest {
         assertEquals("检测失败", ((TextView) refused.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(refused.getString(R.string.facedectfail_appid), ((TextView) refused.findViewById(R.id.tv_content)).getText().toString());
 
-        screen.findViewById(R.id.professional_input).performClick();
-        ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        list.getChildAt(1).performClick();
+        chooseOccupation(screen, 1);
         assertEquals("专业技术人员", ((TextView) screen.findViewById(R.id.professional_input)).getText().toString());
 
         screen.findViewById(R.id.ocr_star).performClick();
@@ -183,5 +190,41 @@ public class OpenWalletScreenTest {
         failed.findViewById(R.id.btn_back).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
         assertTrue(failed.isFinishing());
+    }
+
+    /** Taps a view once its tap throttle (one second of the wall clock) has passed. */
+    private static void tapAgain(View view) throws Exception {
+        Thread.sleep(1100);
+        view.performClick();
+    }
+
+    /** The app's toasts are posted from a thread of their own. */
+    private static void toastIs(String text) throws Exception {
+        ApiTestSupport.await(() -> text.equals(toast()));
+        assertEquals(text, toast());
+    }
+
+    @Test
+    public void submitWaitsForACardOfSixteenOrNineteenDigitsAndAnOccupationThenShowsTheServersRefusal() throws Exception {
+        ApplyBankCardToOpenEWalletActivity screen = Robolectric.buildActivity(ApplyBankCardToOpenEWalletActivity.class).setup().get();
+        ApiTestSupport.await(() -> false);
+        View submit = screen.findViewById(R.id.bt_submit);
+        TextView card = screen.findViewById(R.id.bankid_input);
+        tapAgain(submit);
+        toastIs("请输入银行卡号");
+        card.setText("6222020000001234");
+        tapAgain(submit);
+        toastIs("请输入您的职业");
+        chooseOccupation(screen, 0);
+        card.setText("62220200000012345");
+        tapAgain(submit);
+        toastIs("请输入正确的银行卡号");
+
+        user.realtype = 0;
+        card.setText("6222020000001234567");
+        tapAgain(submit);
+        toastIs("请先完成实名认证");
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals(0, user.ewalletstatus);
     }
 }
