@@ -36,7 +36,7 @@ final class AccountExtrasEndpoints {
                     "ewalletbal", VehicleWalletEndpoints.wallet(u).get("amt").toString(), "ewalletstatus", String.valueOf(u.ewalletstatus),
                     "labuserflag", "0", "realtype", String.valueOf(u.realtype), "isoperatemanager", "0", "faceImageFlag", String.valueOf(u.faceImageFlag));
         });
-        s.route("etc/hydMessageAlert", c -> map("loanremflag", "0", "hydmoney", String.valueOf(c.user.extra.getOrDefault("hydmoney", "0"))));
+        s.route("etc/hydMessageAlert", c -> map("loanremflag", String.valueOf(c.user.extra.getOrDefault("loanremflag", "0")), "hydmoney", String.valueOf(c.user.extra.getOrDefault("hydmoney", "0"))));
         s.route("user/queryraninfo", c -> map("isuse", true, "info", ""));
 
         s.route("task/querytasks", c -> map("taskList", page(new ArrayList<Object>(tasks(s, c.user)), c.num("pageNo", 1), 20)));

@@ -339,12 +339,14 @@ public final class UserSession {
 
         @Override
         public final void onGlobalLayout() {
-            // The listener is never removed, so it reapplies the height on every layout pass. For
-            // example, a measured width of 800 px gives a height of 1000 px.
+            // Set once, then the listener is removed: setLayoutParams asks for another layout pass,
+            // which would call it again. For example, a measured width of 800 px gives a height of
+            // 1000 px.
             ViewGroup.LayoutParams layoutParams = ((RelativeLayout) dialog.getView(R.id.rl_dialog)).getLayoutParams();
             // keep the dialog's height at width / 0.8
             layoutParams.height = (int) (((RelativeLayout) dialog.getView(R.id.rl_dialog)).getMeasuredWidth() / 0.8D);
             ((RelativeLayout) dialog.getView(R.id.rl_dialog)).setLayoutParams(layoutParams);
+            dialog.getView(R.id.rl_dialog).getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
 
         DialogResizeListener(CommonDialog dialog) {

@@ -716,10 +716,11 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
             @Override
             public void onGlobalLayout() {
                 RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) dialogFragment.getView(R.id.rl_dialog).getLayoutParams();
-                // Height is measured width divided by 0.8, so an 800 px width gives 1000 px. The
-                // listener runs on every layout pass of the dialog.
+                // Height is measured width divided by 0.8, so an 800 px width gives 1000 px. Set once:
+                // setLayoutParams asks for another layout pass, which would call the listener again.
                 params1.height = (int) ((dialogFragment.getView(R.id.rl_dialog).getMeasuredWidth()) / 0.8);
                 dialogFragment.getView(R.id.rl_dialog).setLayoutParams(params1);
+                dialogFragment.getView(R.id.rl_dialog).getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
         dialogFragment.setOnClickListener(R.id.bt_view, new View.OnClickListener() {

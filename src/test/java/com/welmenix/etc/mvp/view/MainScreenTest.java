@@ -2,12 +2,14 @@ package com.welmenix.etc.mvp.view;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.bean.LoginEvent;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
 import com.welmenix.etc.mvp.AccountTestSupport;
+import com.welmenix.etc.mvp.etc.view.LoanDetailActivity;
 import com.welmenix.etc.mvp.message.view.MessageListActivity;
 import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.mvp.setting.view.NewRealNameActivity;
@@ -32,9 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen's own jobs: role entries after login, the new-user dialog, a tab or the messages by intent, and the
- * exit. (The apply-success dialog re-sets its layout params on every layout pass, so a looper idled under Robolectric
- * never returns while it shows: it has no test here.)
+ * The main screen's own jobs: role entries after login, the new-user dialog, the loan's apply-success dialog, a tab or
+ * the messages by intent, and the exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -73,6 +74,24 @@ public class MainScreenTest {
 
         ServeTestSupport.row(grid, R.id.tv_title, "公务出车").performClick();
         assertEquals(OutCarActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anApprovedLoanIsAnnouncedAndItsDialogOpensTheCreditLine() throws Exception {
+        user.extra.put("loanremflag", "1");
+        user.extra.put("hydmoney", "50000");
+        AccountTestSupport.loginAs(server, user);
+        UserSession.INSTANCE.setApplySuccessShown(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiTestSupport.await(UserSession.INSTANCE::isApplySuccessShown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_view).performClick();
+        Intent loan = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoanDetailActivity.class.getName(), loan.getComponent().getClassName());
+
+        LoanDetailActivity detail = Robolectric.buildActivity(LoanDetailActivity.class, loan).setup().get();
+        TextView line = detail.findViewById(R.id.tv_lines);
+        ApiTestSupport.await(() -> line.getText().toString().contains("50000"));
+        assertEquals("额度:  50000 元", line.getText().toString());
     }
 
     @Test
