@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.ApiTestSupport;
@@ -54,6 +57,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -112,11 +116,16 @@ public class CommunityScreensTest {
         return next;
     }
 
-    /** A text post of the signed-in user, sent as the publish screen sends it; returns its id. */
-    private static String publish(String content) throws Exception {
+    /** A post of the signed-in user (text, or pictures with state 1), sent as the publish screen sends it; returns its id. */
+    private static String publish(String content, File... pictures) throws Exception {
         PostRequest post = new PostRequest();
         post.setPostcontent(content);
         post.setLable("2");
+        if (pictures.length > 0) {
+            post.setState(1);
+            post.setPicture1(pictures[0]);
+            post.setPicture2(pictures[1]);
+        }
         final String[] postid = {null};
         HttpManager.getInstance().sendForm(RuntimeEnvironment.getApplication(), "community/publishpost", post, false, new JsonCallback<BaseResponse>(BaseResponse.class) {
             public void onSuccess(BaseResponse data, String json) {
@@ -159,6 +168,37 @@ public class CommunityScreensTest {
         ServeTestSupport.drag((View) all.getParent(), 100, 900);
         ApiTestSupport.await(() -> rows(all) == 3);
         assertFalse(ServeTestSupport.column(all, R.id.tv_content).contains("临时停车区已满"));
+    }
+
+    /** Core J13: a picture on a post's detail opens the preview at that picture, over all of the post's pictures. */
+    @Test
+    public void aPictureOnThePostDetailOpensThePreviewAtThatPicture() throws Exception {
+        AccountTestSupport.loginAs(server, server.newUser("13800000091"));
+        File[] pictures = new File[2];
+        for (int i = 0; i < 2; i++) {
+            pictures[i] = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(pictures[i])) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        publish("服务区车位已满", pictures);
+        MainActivity main = openCommunityTab();
+        RecyclerView all = list(main, "carCommunityAllFragment");
+        ApiTestSupport.await(() -> rows(all) == 4);
+        ServeTestSupport.row(all, R.id.tv_content, "服务区车位已满").performClick();
+        CarCommunityDetailActivity detail = Robolectric.buildActivity(CarCommunityDetailActivity.class,
+                started(main, CarCommunityDetailActivity.class).intent).setup().get();
+        ApiTestSupport.await(() -> detail.findViewById(R.id.iv_img02) != null && detail.findViewById(R.id.iv_img02).hasOnClickListeners());
+
+        detail.findViewById(R.id.iv_img02).performClick();
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
+        @SuppressWarnings("unchecked")
+        List<LocalMedia> media = (List<LocalMedia>) preview.getSerializableExtra("preview_media");
+        assertEquals(2, media.size());
+        assertTrue(media.get(0).getPath(), media.get(0).getPath().endsWith("p0.png"));
+        assertTrue(media.get(1).getPath(), media.get(1).getPath().endsWith("p1.png"));
     }
 
     @Test
