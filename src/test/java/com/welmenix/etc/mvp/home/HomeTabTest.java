@@ -14,6 +14,7 @@ import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.ewallet.view.TransferMoneyActivity;
 import com.welmenix.etc.mvp.login.view.LoginActivity;
 import com.welmenix.etc.mvp.serve.ServeTestSupport;
+import com.welmenix.etc.mvp.view.EtcApplyNavigationActivity;
 import com.welmenix.etc.mvp.view.EtcListActivity;
 import com.welmenix.etc.mvp.view.EtcOfflineInstallHintActivity;
 import com.welmenix.etc.mvp.view.MainActivity;
@@ -80,6 +81,9 @@ public class HomeTabTest {
         assertEquals("您有3条未读消息", text(home, R.id.tv_message));
         ViewPager pages = (ViewPager) ((Banner) home.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2, pages.getAdapter().getCount());
+        // a banner's link routes by its name (J11): etc_apply opens the ETC application
+        pages.getChildAt(0).performClick();
+        assertEquals(EtcApplyNavigationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         RecyclerView grid = home.findViewById(R.id.recycler_model);
         ServeTestSupport.row(grid, R.id.tv_title, "我的车辆").performClick();
