@@ -12,10 +12,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -340,7 +338,7 @@ public class BackendServer {
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
             }
-            byte[] body0 = readAll(ex.getRequestBody());
+            byte[] body0 = ex.getRequestBody().readAllBytes();
             String raw = new String(body0, StandardCharsets.UTF_8);
             String json = raw;
             String type = headers.getOrDefault("content-type", "");
@@ -414,16 +412,6 @@ public class BackendServer {
             }
         }
         return "";
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static JsonObject loadData() {

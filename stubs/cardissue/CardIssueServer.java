@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -134,7 +132,7 @@ public class CardIssueServer {
             String[] path = exchange.getRequestURI().getPath().split("/");
             String op = path[4];
             String time = path.length > 5 ? path[5] : "";
-            Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             json = checkSig(form, time) ? dispatch(op, form) : error("ERR_SIG", "验签失败");
         } catch (Exception e) {
             json = error("ERR_SERVER", String.valueOf(e.getMessage()));
@@ -288,16 +286,6 @@ public class CardIssueServer {
             }
         }
         return form;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     private static void put(byte[] dest, int offset, byte[] src, int max) {
