@@ -36,6 +36,7 @@ import backend.BackendServer;
 
 import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
 import static com.welmenix.etc.mvp.AccountTestSupport.toast;
+import static com.welmenix.etc.mvp.serve.ServeTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,10 +80,6 @@ public class WalletEntryScreensTest {
         shadowOf(main).clearNextStartedActivities();
         row.performClick();
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

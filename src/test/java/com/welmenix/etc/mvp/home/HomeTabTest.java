@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.welmenix.etc.R;
@@ -34,6 +33,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
+import static com.welmenix.etc.mvp.serve.ServeTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +57,6 @@ public class HomeTabTest {
 
     private static View home(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag("首页").getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
@@ -29,6 +28,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
+import static com.welmenix.etc.mvp.serve.ServeTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +46,6 @@ public class EtcOrderTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

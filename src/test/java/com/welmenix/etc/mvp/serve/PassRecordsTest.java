@@ -2,7 +2,6 @@ package com.welmenix.etc.mvp.serve;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
@@ -27,6 +26,7 @@ import backend.BackendServer;
 
 import static com.welmenix.etc.mvp.serve.ServeTestSupport.column;
 import static com.welmenix.etc.mvp.serve.ServeTestSupport.row;
+import static com.welmenix.etc.mvp.serve.ServeTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +79,5 @@ public class PassRecordsTest {
         ApiTestSupport.await(() -> column(list, R.id.tv_start_addr).size() == 2);
         assertEquals(Collections.singletonList("2026-10"), column(list, R.id.tv_date));
         assertEquals(Arrays.asList("广州北", "天河"), column(list, R.id.tv_start_addr));
-    }
-
-    private static String text(MonthBillActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

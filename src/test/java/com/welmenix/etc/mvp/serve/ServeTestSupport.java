@@ -1,5 +1,6 @@
 package com.welmenix.etc.mvp.serve;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -60,5 +61,14 @@ public final class ServeTestSupport {
             }
         }
         throw new AssertionError("no row " + text + " in " + column(list, id));
+    }
+
+    /** The text the view id shows under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

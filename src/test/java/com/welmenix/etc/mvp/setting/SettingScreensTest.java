@@ -38,6 +38,7 @@ import cn.jzvd.JZUtils;
 
 import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
 import static com.welmenix.etc.mvp.AccountTestSupport.toast;
+import static com.welmenix.etc.mvp.serve.ServeTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,10 +64,6 @@ public class SettingScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String next(Activity a, int clicked) {
