@@ -9,12 +9,13 @@ import android.content.Context;
 public class ActivityUtils {
 
     /**
-     * False when the context is an Activity that is finishing or destroyed.
+     * False when the context is a destroyed Activity. Finishing is not asked: the splash reports itself finishing
+     * all along (so no loading dialog covers it), and its tab icons and session refresh must still arrive.
      */
     public static boolean isActive(Context context) {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            return !activity.isFinishing() && !activity.isDestroyed();
+            return !activity.isDestroyed();
         }
         return context != null;
     }

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.welmenix.etc.base.config.ApiConfig;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -30,6 +31,9 @@ public final class ApiTestSupport {
         // the manager counts the requests in flight and sends none past 30; replies an earlier test never took
         // (its screen closed, or the test ended first) would stay counted
         ((Map<?, ?>) ReflectionHelpers.getField(HttpManager.getInstance(), "activeRequests")).clear();
+        // screens of earlier tests stay open under the host (never destroyed); a fresh bus keeps them from taking
+        // this test's events and sending requests of their own
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         return server;
     }
 

@@ -9,10 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.util.SpUtils;
+import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
+import com.welmenix.etc.util.AdvertCache;
+import com.welmenix.etc.util.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -103,5 +109,46 @@ public class FirstRunTest {
         app.getSharedPreferences("isFirstUse", 0).edit().putBoolean("isFirstUse", true).commit();
         assertEquals(PKG + "mvp.view.MainActivity", splashToNext().getComponent().getClassName());
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()));
+    }
+
+    /** J22: the splash's advert is fetched and cached on one run, shown (with its play time) on the next, and dropped when the server has none. */
+    @Test
+    public void anAdvertCachedOnOneRunShowsOnTheNextUntilTheServerHasNone() throws Exception {
+        app.getSharedPreferences("isFirstUse", 0).edit().putBoolean("isFirstUse", true).commit();
+        start(PKG + "mvp.login.view.SplashActivity", null);
+        ApiTestSupport.await(() -> AdvertCache.getInstance().hasCachedImage());
+        assertTrue(AdvertCache.getInstance().getAdvert().getUrl().endsWith("files/advert.png"));
+
+        server.catalogue("adverts").getAsJsonArray().remove(0);
+        Activity splash = start(PKG + "mvp.login.view.SplashActivity", null);
+        TextView skip = splash.findViewById(R.id.tv_time);
+        ApiTestSupport.await(() -> skip.getText().toString().endsWith("跳过"));
+        assertEquals("3 跳过", skip.getText().toString());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_advert_img).getVisibility());
+        ApiTestSupport.await(() -> !AdvertCache.getInstance().hasCachedImage());
+        assertFalse(AdvertCache.getInstance().hasCachedImage());
+    }
+
+    /** J1: a signed-in start renews the session from the server and fetches each tab's two new icons. */
+    @Test
+    public void aSignedInStartRenewsTheSessionAndFetchesTheNewTabIcons() throws Exception {
+        app.getSharedPreferences("isFirstUse", 0).edit().putBoolean("isFirstUse", true).commit();
+        BackendServer.User user = server.users.get("13800000001");
+        AccountTestSupport.loginAs(server, user);
+        user.nickname = "老司机";
+        for (JsonElement tab : server.catalogue("tabPics").getAsJsonArray()) {
+            tab.getAsJsonObject().addProperty("state", "0");
+        }
+
+        start(PKG + "mvp.login.view.SplashActivity", null);
+        ApiTestSupport.await(() -> "老司机".equals(UserSession.INSTANCE.getNickname()));
+        assertEquals("老司机", UserSession.INSTANCE.getNickname());
+        Map<String, String> icons = new HashMap<>();
+        for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
+            icons.put(s.getStringExtra("name"), s.getStringExtra("url"));
+        }
+        assertEquals(10, icons.size());
+        assertTrue(icons.get("home_unselected.png").endsWith("files/tab_home_on.png"));
+        assertTrue(icons.get("mine_selected.png").endsWith("files/tab_mine.png"));
     }
 }
