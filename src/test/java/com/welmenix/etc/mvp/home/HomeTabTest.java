@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ViewFlipper;
 
+import com.amap.api.location.AMapLocation;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.view.banner.Banner;
@@ -26,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -117,5 +121,27 @@ public class HomeTabTest {
         assertEquals("您的电子钱包余额不足100元，请及时充值", text(alert.findViewById(android.R.id.content), R.id.tv_hint_content));
         alert.findViewById(R.id.tv_go_recharge).performClick();
         assertEquals(TransferMoneyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Where the session knows the place (as the location helper leaves it), home shows its city and today's plate limit. */
+    @Test
+    public void aKnownPlaceShowsItsCityAndTodaysLimitNumbers() throws Exception {
+        AMapLocation place = new AMapLocation("");
+        place.setProvince("广东省");
+        place.setCity("广州市");
+        UserSession.INSTANCE.setLocation(place);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        server.catalogue("numberLimits").getAsJsonObject().getAsJsonObject("广州").addProperty(String.valueOf(today), "1,6");
+        try {
+            View home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+            ApiTestSupport.await(() -> home.findViewById(R.id.ll_limit).getVisibility() == View.VISIBLE);
+            assertEquals("广州市", text(home, R.id.tv_city));
+            assertEquals("广东", text(home, R.id.tv_province));
+            assertEquals("限行", text(home, R.id.tv_limit_hint));
+            assertEquals(Arrays.asList("1", "6"), ReflectionHelpers.getField(home.findViewById(R.id.tv_limit), "limitList"));
+        } finally {
+            UserSession.INSTANCE.setLocation(null);
+            UserSession.INSTANCE.setUpdateUrl(null);
+        }
     }
 }
