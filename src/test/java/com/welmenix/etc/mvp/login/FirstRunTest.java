@@ -105,10 +105,15 @@ public class FirstRunTest {
     }
 
     @Test
-    public void laterRunsGoFromTheSplashStraightToMain() throws Exception {
+    public void laterRunsGoFromTheSplashStraightToMainOrAtOnceOnSkip() throws Exception {
         app.getSharedPreferences("isFirstUse", 0).edit().putBoolean("isFirstUse", true).commit();
         assertEquals(PKG + "mvp.view.MainActivity", splashToNext().getComponent().getClassName());
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()));
+
+        Activity splash = start(PKG + "mvp.login.view.SplashActivity", null);
+        splash.findViewById(R.id.tv_time).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(PKG + "mvp.view.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J22: the splash's advert is fetched and cached on one run, shown (with its play time) on the next, and dropped when the server has none. */

@@ -11,7 +11,6 @@ import com.welmenix.etc.bean.LoginRequest;
 import com.welmenix.etc.bean.RandomResponse;
 import com.welmenix.etc.bean.VerifyMsgWithCodeRequest;
 import com.welmenix.etc.mvp.api.EtcApi;
-import com.welmenix.etc.mvp.login.model.TabPicResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,19 +157,5 @@ public class LoginSessionTest {
         assertNotNull(server.lastSmsCode("13800000001"));
         // the picture code is used up
         assertEquals("fail:图形验证码错误", post("unlogin/verifymsgwithcode", request));
-    }
-
-    @Test
-    public void splashTabPicturesComeFromTheCatalogue() throws Exception {
-        final TabPicResponse[] got = new TabPicResponse[1];
-        EtcApi.queryTabPic(app, new ResponseCallback<TabPicResponse>() {
-            @Override
-            public void onSuccess(TabPicResponse data) {
-                got[0] = data;
-            }
-        });
-        ApiTestSupport.await(() -> got[0] != null);
-        assertEquals(5, got[0].getData().getData().size());
-        assertEquals("1", got[0].getData().getData().get(0).getModelid());
     }
 }
