@@ -2,7 +2,11 @@ package com.welmenix.etc.mvp.login;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -11,12 +15,14 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.util.SpUtils;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
+import com.welmenix.etc.mvp.password.view.ForgetPasswordActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -32,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J3-J6: the login screen by SMS code with the picture captcha, by password on the secure
- * keyboard, and as a guest. Skipped until the login screen joins the build with the main screen.
+ * keyboard, and as a guest; the steps after a login (name check, password marked for change).
  */
 @RunWith(ScreensInBuildRunner.class)
 public class LoginScreenTest {
@@ -138,5 +144,36 @@ public class LoginScreenTest {
         assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("", SpUtils.getString2("spInfo", "USER_DATA_KEY"));
+    }
+
+    /** J5: on another phone the user's name is checked first; a password the server marks for change opens the change. */
+    @Test
+    public void aNewDeviceChecksTheNameAndAPasswordMarkedForChangeOpensTheChange() throws Exception {
+        BackendServer.User user = server.users.get(PHONE);
+        user.userName = "张三";
+        user.uuid = "another-phone";
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "this-phone");
+        user.mustChangePassword = true;
+        text(R.id.register_phone, PHONE);
+        text(R.id.tv_pic_code, captcha());
+        click(R.id.tv_get_code);
+        text(R.id.et_code, server.lastSmsCode(PHONE));
+        login.findViewById(R.id.register_button).performClick();
+        ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
+
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.et_name)).setText("李四");
+        ShadowToast.reset();
+        check.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("校验失败，请确认姓名输入是否正确", toast());
+        assertEquals("", SpUtils.getString2("spInfo", "USER_DATA_KEY"));
+
+        ((EditText) check.findViewById(R.id.et_name)).setText("张三");
+        check.findViewById(R.id.tv_confirm).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("updatepass", next.getStringExtra("from"));
+        assertEquals(user.token, sessionToken());
     }
 }
