@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -120,6 +121,9 @@ public class FirstRunTest {
     @Test
     public void anAdvertCachedOnOneRunShowsOnTheNextUntilTheServerHasNone() throws Exception {
         app.getSharedPreferences("isFirstUse", 0).edit().putBoolean("isFirstUse", true).commit();
+        // the cache is a singleton: what an earlier splash of this JVM left (maybe a download half done) is cleared
+        AdvertCache.getInstance().clearCache();
+        ReflectionHelpers.setField(AdvertCache.getInstance(), "cachedAdvert", null);
         start(PKG + "mvp.login.view.SplashActivity", null);
         ApiTestSupport.await(() -> AdvertCache.getInstance().hasCachedImage());
         assertTrue(AdvertCache.getInstance().getAdvert().getUrl().endsWith("files/advert.png"));
