@@ -11,7 +11,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lorvatix.mobile.sipkeyboard.KeyboardDriver;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.welmenix.etc.R;
+import com.welmenix.etc.application.MyApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.util.SpUtils;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
@@ -24,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import okhttp3.OkHttpClient;
@@ -175,5 +183,22 @@ public class LoginScreenTest {
         assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("updatepass", next.getStringExtra("from"));
         assertEquals(user.token, sessionToken());
+    }
+
+    /** J6: the WeChat button asks WeChat for the user's profile, naming the app in the request's state. */
+    @Test
+    public void weChatSignInAsksWeChatForTheProfile() throws Exception {
+        IWXAPI sdk = MyApplication.wxApi;
+        List<BaseReq> sent = new ArrayList<>();
+        MyApplication.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("sendReq") ? sent.add((BaseReq) args[0]) : method.invoke(sdk, args));
+        try {
+            login.findViewById(R.id.ivWxLogin).performClick();
+            SendAuth.Req req = (SendAuth.Req) sent.get(0);
+            assertEquals("snsapi_userinfo", req.scope);
+            assertEquals("etc_12122", req.state);
+        } finally {
+            MyApplication.wxApi = sdk;
+        }
     }
 }
