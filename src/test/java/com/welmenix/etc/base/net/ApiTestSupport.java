@@ -1,7 +1,9 @@
 package com.welmenix.etc.base.net;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.config.ApiConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,8 +33,11 @@ public final class ApiTestSupport {
         // the manager counts the requests in flight and sends none past 30; replies an earlier test never took
         // (its screen closed, or the test ended first) would stay counted
         ((Map<?, ?>) ReflectionHelpers.getField(HttpManager.getInstance(), "activeRequests")).clear();
-        // screens of earlier tests stay open under the host (never destroyed); a fresh bus keeps them from taking
-        // this test's events and sending requests of their own
+        // screens of earlier tests are never destroyed under the host, as the platform would soon do: they are marked
+        // so (their replies are then dropped), and a fresh bus keeps them from taking this test's events
+        for (Activity stale : BaseApplication.activityStack) {
+            ReflectionHelpers.setField(Activity.class, stale, "mDestroyed", true);
+        }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         return server;
     }
