@@ -1,7 +1,5 @@
 package com.welmenix.etc.mvp.serve;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -19,14 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J6: the emergency phone lists (insurance "1", road rescue "2"), and a tap dials. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +60,6 @@ public class EmergencyCallTest {
         assertEquals(Arrays.asList("道路清障救援", "高速拖车服务"), ServeTestSupport.column(road, R.id.tv_title));
 
         ServeTestSupport.row(road, R.id.tv_title, "道路清障救援").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_right_btn).performClick();
-        Intent dial = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:96998", dial.getDataString());
+        assertEquals("tel:96998", ServeTestSupport.confirmedDial(activity));
     }
 }

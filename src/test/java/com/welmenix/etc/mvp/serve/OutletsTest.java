@@ -1,6 +1,5 @@
 package com.welmenix.etc.mvp.serve;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -60,11 +58,7 @@ public class OutletsTest {
         assertEquals(Arrays.asList("0.00km", "6.05km", "6.80km", "24.53km", "95.48km"), ServeTestSupport.column(list, R.id.distance));
 
         ServeTestSupport.row(list, R.id.title, "天河营业厅").findViewById(R.id.tel).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_right_btn).performClick();
-        Intent dial = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:020-11111111", dial.getDataString());
+        assertEquals("tel:020-11111111", ServeTestSupport.confirmedDial(activity));
 
         ServeTestSupport.row(list, R.id.title, "天河营业厅").performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
@@ -83,7 +77,6 @@ public class OutletsTest {
         assertEquals("广州市天河区天河路1号", ((TextView) activity.findViewById(R.id.tv_site_address)).getText().toString());
 
         activity.findViewById(R.id.bt_contact).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
-        assertEquals("tel:020-11111111", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("tel:020-11111111", ServeTestSupport.confirmedDial(activity));
     }
 }

@@ -1,20 +1,27 @@
 package com.welmenix.etc.mvp.serve;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.net.HttpManager;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Backend stand-in with the seeded user signed in, and reading of list rows as the user sees them. */
 public final class ServeTestSupport {
@@ -26,6 +33,14 @@ public final class ServeTestSupport {
         String token = server.login(server.users.get("13800000001"));
         HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
         return server;
+    }
+
+    /** Confirms the call dialog a tap opened; the dialer must be opened, and the number it was given is returned. */
+    public static String confirmedDial(Activity activity) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        return dial.getDataString();
     }
 
     /** A finger drag on the refresh layout from fromY to toY (down: refresh, up: load more). */

@@ -1,7 +1,6 @@
 package com.welmenix.etc.mvp.serve;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -124,11 +122,7 @@ public class ServiceTabTest {
         assertEquals(Arrays.asList("12122 道路救援"), ServeTestSupport.column(list, R.id.tv_tel_phone).subList(1, 2));
 
         ServeTestSupport.row(list, R.id.tv_title, "广东高速救援").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_right_btn).performClick();
-        Intent dial = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:12122", dial.getDataString());
+        assertEquals("tel:12122", ServeTestSupport.confirmedDial(activity));
 
         // a tap on the province row folds its numbers away
         ServeTestSupport.row(list, R.id.tv_city_name, "广东").performClick();
