@@ -30,7 +30,7 @@ final class AccountExtrasEndpoints {
             List<Map<String, Object>> vehicles = VehicleWalletEndpoints.vehicles(s, u);
             @SuppressWarnings("unchecked")
             List<Object> cards = (List<Object>) u.extra.getOrDefault("cards", new ArrayList<Object>());
-            return map("peopleIdno", u.extra.getOrDefault("certno", ""), "peopleTel", u.mobi, "msgCount", String.valueOf(MainEndpoints.messages(s, u).stream().filter(m -> !m.get("read").getAsBoolean()).count()),
+            return map("peopleIdno", u.extra.getOrDefault("certno", ""), "peopleTel", u.mobi, "msgCount", String.valueOf(MainEndpoints.unread(s, u)),
                     "trafficCount", String.valueOf(vehicles.size()), "bankCardCount", String.valueOf(cards.size()),
                     "plateNum", vehicles.isEmpty() ? "" : vehicles.get(0).get("platenum"),
                     "ewalletbal", VehicleWalletEndpoints.wallet(u).get("amt").toString(), "ewalletstatus", String.valueOf(u.ewalletstatus),

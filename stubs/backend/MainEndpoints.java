@@ -17,10 +17,7 @@ final class MainEndpoints {
     static void register(final BackendServer s) {
         s.route("user/querymsglist", c -> {
             List<JsonObject> messages = messages(s, c.user);
-            int unread = 0;
-            for (JsonObject m : messages) {
-                unread += m.get("read").getAsBoolean() ? 0 : 1;
-            }
+            int unread = unread(s, c.user);
             int page = c.num("pageNo", 0);
             int size = c.num("pageSize", 20);
             int from = page <= 0 ? 0 : (page - 1) * size;
@@ -35,6 +32,15 @@ final class MainEndpoints {
             }
             return CatalogueEndpoints.map("unreadCount", unread, "messageList", out);
         });
+    }
+
+    /** How many of the user's messages are not read yet. */
+    static int unread(BackendServer s, BackendServer.User user) {
+        int unread = 0;
+        for (JsonObject m : messages(s, user)) {
+            unread += m.get("read").getAsBoolean() ? 0 : 1;
+        }
+        return unread;
     }
 
     @SuppressWarnings("unchecked")
