@@ -16,6 +16,7 @@ import com.welmenix.etc.base.config.ApiConfig;
 import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
 import com.welmenix.etc.mvp.login.view.GuideActivity;
 import com.welmenix.etc.mvp.login.view.SplashActivity;
+import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.mvp.view.MainActivity;
 
 import org.junit.Test;
@@ -63,7 +64,7 @@ public class AppStart {
         try {
             Activity splash = reached(Robolectric.buildActivity(SplashActivity.class).setup().get(), "splash");
             idle(Duration.ofSeconds(6));
-            Intent next = nextScreen(app);
+            Intent next = ServeTestSupport.nextScreen(app);
             assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
             Activity guide = reached(Robolectric.buildActivity(GuideActivity.class, next).setup().get(), "guide");
@@ -77,7 +78,7 @@ public class AppStart {
                     enter.performClick();
                 }
             }
-            next = nextScreen(app);
+            next = ServeTestSupport.nextScreen(app);
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
             Activity main = reached(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "main");
@@ -94,15 +95,6 @@ public class AppStart {
         } finally {
             server.stop();
         }
-    }
-
-    /** The next screen started; a permission request (an intent with no component) is passed over. */
-    private static Intent nextScreen(Application app) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
     }
 
     private Activity reached(Activity activity, String name) throws Exception {

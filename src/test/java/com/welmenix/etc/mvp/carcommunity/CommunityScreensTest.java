@@ -348,10 +348,7 @@ public class CommunityScreensTest {
         assertEquals("1", badge.getText().toString());
 
         community(main).getView().findViewById(R.id.layout_message).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        while (next.getComponent() == null) {
-            next = shadowOf(main).getNextStartedActivity();
-        }
+        Intent next = ServeTestSupport.nextScreen(main);
         assertEquals(CarCommunityMessageListActivity.class.getName(), next.getComponent().getClassName());
         CarCommunityMessageListActivity messages = Robolectric.buildActivity(CarCommunityMessageListActivity.class, next).setup().get();
         RecyclerView rows = messages.findViewById(R.id.recyclerView);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -46,15 +45,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.welmenix.etc.base.BaseApplication.class)
 public class LabScreensTest {
-
-    private static String opened(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void hubRowsOpenTheirScreens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -70,7 +60,7 @@ public class LabScreensTest {
             Thread.sleep(1001);     // the hub ignores a tap within a second of the last
             ServeTestSupport.row(rows, R.id.tv_title, row[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(row[0], row[1], opened(lab));
+            assertEquals(row[0], row[1], ServeTestSupport.nextScreenName(lab));
         }
     }
 
@@ -137,10 +127,7 @@ public class LabScreensTest {
             ApiTestSupport.await(() -> rows.getAdapter().getItemCount() == 3);
             assertEquals("路畅汽车美容", ServeTestSupport.column(rows, R.id.tv_shop_name).get(0));
             ServeTestSupport.row(rows, R.id.tv_shop_name, "路畅汽车美容").performClick();
-            Intent next = shadowOf(page).getNextStartedActivity();
-            while (next.getComponent() == null) {
-                next = shadowOf(page).getNextStartedActivity();
-            }
+            Intent next = ServeTestSupport.nextScreen(page);
             DianPingDetailActivity detail = Robolectric.buildActivity(DianPingDetailActivity.class, next).setup().get();
             TextView text = detail.findViewById(R.id.tv_shop_detail);
             ApiTestSupport.await(() -> text.getText().length() > 0);

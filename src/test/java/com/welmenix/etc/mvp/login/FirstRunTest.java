@@ -15,6 +15,7 @@ import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.util.SpUtils;
 import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
+import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.util.AdvertCache;
 import com.welmenix.etc.util.UserSession;
 
@@ -71,15 +72,6 @@ public class FirstRunTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The next screen started; the guide's permission request (an intent with no component) is passed over. */
-    private Intent nextScreen() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void firstRunCountsDownToTheGuideWhoseLastPageEntersMain() throws Exception {
         Intent next = splashToNext();
@@ -100,7 +92,7 @@ public class FirstRunTest {
             }
         }
 
-        assertEquals(PKG + "mvp.view.MainActivity", nextScreen().getComponent().getClassName());
+        assertEquals(PKG + "mvp.view.MainActivity", ServeTestSupport.nextScreen(app).getComponent().getClassName());
         assertTrue(guide.isFinishing());
         assertTrue(SpUtils.getBoolean2("isFirstUse", "isFirstUse", false));
     }

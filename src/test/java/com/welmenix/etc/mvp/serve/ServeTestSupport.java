@@ -1,6 +1,7 @@
 package com.welmenix.etc.mvp.serve;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,8 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.net.HttpManager;
 
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,6 +36,22 @@ public final class ServeTestSupport {
         String token = server.login(server.users.get("13800000001"));
         HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
         return server;
+    }
+
+    /** The next screen started from the context; a permission request (an intent with no component) is passed over. */
+    public static Intent nextScreen(Context from) {
+        ShadowContextWrapper shadow = Shadow.extract(from);
+        Intent next = shadow.getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadow.getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** The class name of the next screen started from the context, or null when none was. */
+    public static String nextScreenName(Context from) {
+        Intent next = nextScreen(from);
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** Confirms the call dialog a tap opened; the dialer must be opened, and the number it was given is returned. */

@@ -1,6 +1,5 @@
 package com.welmenix.etc.mvp.serve;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,15 +55,6 @@ public class ServiceTabTest {
         server.stop();
     }
 
-    /** The class of the next screen the activity started (permission requests have no component). */
-    private static String next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     @Test
     public void theTabShowsTheRoadTickerAndEachEntryOpensItsScreen() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -78,7 +68,7 @@ public class ServiceTabTest {
         assertEquals("[京港澳高速G4]G4京港澳高速广州段施工，右侧车道封闭",
                 ((TextView) ticker.getChildAt(0).findViewById(R.id.tv_messages)).getText().toString());
 
-        while (next(main) != null) {
+        while (ServeTestSupport.nextScreenName(main) != null) {
             // screens started while Main set up
         }
         int[] entries = {R.id.vf_road_info, R.id.tv_high_way_list, R.id.tv_violation_query, R.id.tv_emergency_call, R.id.tv_high_hot_line};
@@ -86,7 +76,7 @@ public class ServiceTabTest {
                 EmegencyCallActivity.class, HighHotLineHotLineListActivity.class};
         for (int i = 0; i < entries.length; i++) {
             tab.getView().findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(), next(main));
+            assertEquals(screens[i].getName(), ServeTestSupport.nextScreenName(main));
         }
     }
 
