@@ -2,7 +2,6 @@ package com.welmenix.etc.mvp.bankcard;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.welmenix.etc.R;
@@ -10,6 +9,7 @@ import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
 import com.welmenix.etc.mvp.bankcard.view.AddBankCardActivity;
 import com.welmenix.etc.mvp.bankcard.view.MyBankCardListActivity;
+import com.welmenix.etc.mvp.serve.ServeTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,20 +63,12 @@ public class BankCardScreensTest {
     public void tearDown() {
         server.stop();
     }
-
-    private static RecyclerView laidOut(MyBankCardListActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.rv_bank_card);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
     @Test
     public void aCardIsUnboundFromItsRowAfterConfirming() throws Exception {
         MyBankCardListActivity screen = Robolectric.buildActivity(MyBankCardListActivity.class).setup().get();
         ApiTestSupport.await(() -> screen.findViewById(R.id.rv_bank_card) != null
                 && ((RecyclerView) screen.findViewById(R.id.rv_bank_card)).getAdapter().getItemCount() == 2);
-        RecyclerView list = laidOut(screen);
+        RecyclerView list = ServeTestSupport.laidOut(screen.findViewById(R.id.rv_bank_card));
         assertEquals(2, list.getChildCount());
 
         list.getChildAt(1).findViewById(R.id.ll_delete).performClick();

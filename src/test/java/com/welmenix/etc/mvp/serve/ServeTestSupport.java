@@ -72,10 +72,16 @@ public final class ServeTestSupport {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
-    /** The text of view id in every laid-out row of the list (rows without it are skipped). */
-    public static List<String> column(RecyclerView list, int id) {
+    /** The list laid out on a tall screen (480 px wide), so that its rows are all bound. */
+    public static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
+        return list;
+    }
+
+    /** The text of view id in every laid-out row of the list (rows without it are skipped). */
+    public static List<String> column(RecyclerView list, int id) {
+        laidOut(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
+import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.mvp.setting.view.FeedBackActivity;
 import com.welmenix.etc.mvp.setting.view.FeedBackDetailInfoActivity;
 import com.welmenix.etc.mvp.setting.view.HistroyQuestionActivity;
@@ -50,13 +51,6 @@ public class FeedbackScreensTest {
     public void tearDown() {
         server.stop();
     }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return list;
-    }
-
     /** Whether the "提交成功" dialog is up. */
     private static boolean thanked() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -91,7 +85,7 @@ public class FeedbackScreensTest {
         HistroyQuestionActivity history = Robolectric.buildActivity(HistroyQuestionActivity.class).setup().get();
         RecyclerView rows = history.findViewById(R.id.recylerview);
         ApiTestSupport.await(() -> rows.getAdapter().getItemCount() > 0);
-        laidOut(rows);
+        ServeTestSupport.laidOut(rows);
         assertEquals("问题反馈：" + TEXT, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_description)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.tv_detail).performClick();
         Intent open = shadowOf(history).getNextStartedActivity();

@@ -12,6 +12,7 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.util.FileUtils;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
+import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.mvp.setting.view.AboutActivity;
 import com.welmenix.etc.mvp.setting.view.EtcGuideAcivity;
 import com.welmenix.etc.mvp.setting.view.SettingActivity;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -71,17 +71,6 @@ public class SettingScreensTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         return started == null ? null : started.getComponent().getShortClassName();
     }
-
-    private static List<String> rows(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
     @Test
     public void settingsShowTheUserAndEachRowOpensItsPage() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -173,7 +162,7 @@ public class SettingScreensTest {
         UserProtocalActivity screen = Robolectric.buildActivity(UserProtocalActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler);
         ApiTestSupport.await(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("[用户服务协议, 隐私政策, 电子钱包协议]", rows(list, R.id.tv_protocal_name).toString());
+        assertEquals("[用户服务协议, 隐私政策, 电子钱包协议]", ServeTestSupport.column(list, R.id.tv_protocal_name).toString());
 
         list.getChildAt(0).performClick();
         Intent web = shadowOf(screen).getNextStartedActivity();
@@ -197,7 +186,7 @@ public class SettingScreensTest {
         UserGuideActivity screen = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_list);
         ApiTestSupport.await(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("[如何申办ETC, 如何激活OBU, OBU激活视频]", rows(list, R.id.tv_guide).toString());
+        assertEquals("[如何申办ETC, 如何激活OBU, OBU激活视频]", ServeTestSupport.column(list, R.id.tv_guide).toString());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_play).getVisibility());
 
         list.getChildAt(1).performClick();
@@ -236,7 +225,7 @@ public class SettingScreensTest {
     public void questionsFromTheAssetExpandToTheirAnswersAndLeadToTheInstallPages() {
         EtcGuideAcivity screen = Robolectric.buildActivity(EtcGuideAcivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_list);
-        List<String> questions = rows(list, R.id.question_position);
+        List<String> questions = ServeTestSupport.column(list, R.id.question_position);
         assertEquals("什么是ETC？", questions.get(0));
         TextView answer = list.getChildAt(0).findViewById(R.id.etv);
         assertEquals(View.GONE, answer.getVisibility());
