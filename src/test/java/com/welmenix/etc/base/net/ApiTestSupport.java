@@ -9,7 +9,9 @@ import com.welmenix.etc.base.config.ApiConfig;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -19,11 +21,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the backend stand-in on port 0 and points ApiConfig.urlMap at it. */
 public final class ApiTestSupport {
+    /** Views a test hands to a presenter, kept until the next backend starts. */
+    private static final List<Object> views = new ArrayList<>();
+
     private ApiTestSupport() {
+    }
+
+    /**
+     * Presenters hold their view weakly (WeakReferenceHolder), as a screen's own presenter does; a test's view is held
+     * here as a screen would be, else a garbage collection drops the replies.
+     */
+    public static <V> V hold(V view) {
+        views.add(view);
+        return view;
     }
 
     public static BackendServer startBackend() throws Exception {
         BackendServer server = new BackendServer().start(0);
+        views.clear();
         Map<String, String> urls = new HashMap<>();
         urls.put("baseApi", server.baseUrl());
         urls.put("H5_URL", server.rootUrl());

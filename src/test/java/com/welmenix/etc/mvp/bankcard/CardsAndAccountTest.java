@@ -41,14 +41,6 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class CardsAndAccountTest {
-    /** Presenters hold their view weakly; the test keeps each view alive as a screen would. */
-    private final List<Object> views = new ArrayList<>();
-
-    private <V> V hold(V view) {
-        views.add(view);
-        return view;
-    }
-
     private static final String PHONE = "13500000005";
     private BackendServer server;
     private BackendServer.User user;
@@ -76,7 +68,7 @@ public class CardsAndAccountTest {
     @Test
     public void bankCardBoundByCodeThenUnbound() throws Exception {
         BindCardPresenter<BankCardMessageView> bind = new BindCardPresenter<>();
-        bind.setRef(hold(new BankCardMessageView() {
+        bind.setRef(ApiTestSupport.hold(new BankCardMessageView() {
             public void showLoading() {
                 events.add("bound");
             }
@@ -113,7 +105,7 @@ public class CardsAndAccountTest {
 
         final List<MyCardListResponse.Data.CardListItem> shown = new ArrayList<>();
         CardListPresenter<BankCardListView> list = new CardListPresenter<>();
-        list.setRef(hold(new BankCardListView() {
+        list.setRef(ApiTestSupport.hold(new BankCardListView() {
             public void showCardList(List<MyCardListResponse.Data.CardListItem> cardList) {
                 shown.clear();
                 shown.addAll(cardList);
@@ -165,7 +157,7 @@ public class CardsAndAccountTest {
     @Test
     public void accountCancelledByCodeEndsTheSession() throws Exception {
         PhoneVerifyPresenter verify = new PhoneVerifyPresenter();
-        verify.setRef(hold(new SettingView() {
+        verify.setRef(ApiTestSupport.hold(new SettingView() {
             public void onSuccess() {
                 events.add("code sent");
             }

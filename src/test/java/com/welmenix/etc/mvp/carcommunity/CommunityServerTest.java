@@ -165,7 +165,7 @@ public class CommunityServerTest {
 
         token[0] = author;
         MessagePresenter messagePresenter = new MessagePresenter();
-        messagePresenter.setRef(new MessageView() {
+        messagePresenter.setRef(ApiTestSupport.hold(new MessageView() {
             public void showMessages(String sysdate, List<MessageResponse.DataBean.MessageBean> list) {
                 messages = list;
             }
@@ -187,7 +187,7 @@ public class CommunityServerTest {
 
             public void showDeleteResult(String isSuccessful) {
             }
-        });
+        }));
         messagePresenter.loadMessages(app);
         ApiTestSupport.await(() -> messages != null);
         assertEquals(1, messages.size());

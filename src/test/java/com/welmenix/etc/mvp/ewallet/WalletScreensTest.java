@@ -46,14 +46,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class WalletScreensTest {
-    /** Presenters hold their view weakly; the test keeps each view alive as a screen would. */
-    private final List<Object> views = new ArrayList<>();
-
-    private <V> V hold(V view) {
-        views.add(view);
-        return view;
-    }
-
     private BackendServer server;
     private BackendServer.User user;
 
@@ -166,7 +158,7 @@ public class WalletScreensTest {
     private String transfer(Activity activity, boolean in, String amount, String password) throws Exception {
         events.clear();
         EWalletPresenter presenter = new EWalletPresenter();
-        presenter.setRef(hold(transferView()));
+        presenter.setRef(ApiTestSupport.hold(transferView()));
         presenter.fetchRandom(activity, Double.parseDouble(amount));
         ApiTestSupport.await(() -> events.size() == 1);
         String random = events.get(0);
@@ -184,7 +176,7 @@ public class WalletScreensTest {
     public void payPasswordSetThenRechargeRaisesTheBalanceAndTransferOutIsRefusedWhenShort() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AddPasswordPresenter add = new AddPasswordPresenter();
-        add.setRef(hold(new EWalletToastView() {
+        add.setRef(ApiTestSupport.hold(new EWalletToastView() {
             public void showMessage2(String msg) {
                 events.add("message:" + msg);
             }
@@ -247,7 +239,7 @@ public class WalletScreensTest {
         wallet.put("pass", "135790");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChangePasswordPresenter<EWalletLoadingView> change = new ChangePasswordPresenter<>();
-        change.setRef(hold(new EWalletLoadingView() {
+        change.setRef(ApiTestSupport.hold(new EWalletLoadingView() {
             public void showError(String message) {
                 events.add("error:" + message);
             }

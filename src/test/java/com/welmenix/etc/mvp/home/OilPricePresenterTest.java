@@ -38,7 +38,7 @@ public class OilPricePresenterTest {
     @Before
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
-        presenter.setRef(new OilPriceView() {
+        presenter.setRef(ApiTestSupport.hold(new OilPriceView() {
             @Override
             public void showProvince(String content) {
                 events.add("province:" + content);
@@ -53,7 +53,7 @@ public class OilPricePresenterTest {
             public void showOilPrice(OilPriceResponse.OilPriceBean oilPrice) {
                 events.add("price:" + (oilPrice == null ? null : oilPrice.getP92h()));
             }
-        });
+        }));
     }
 
     @After
@@ -77,7 +77,7 @@ public class OilPricePresenterTest {
     public void provinceListLeavesOutHongKongMacaoTaiwanAndShortensNames() {
         final List<String> provinces = new ArrayList<>();
         CityPresenter cities = new CityPresenter();
-        cities.setRef(provinces::addAll);
+        cities.setRef(ApiTestSupport.hold(provinces::addAll));
         cities.loadCities(RuntimeEnvironment.getApplication());
         assertTrue(provinces.contains("北京"));
         assertTrue(provinces.contains("内蒙古"));

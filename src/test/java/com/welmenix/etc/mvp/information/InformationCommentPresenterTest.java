@@ -43,7 +43,7 @@ public class InformationCommentPresenterTest {
         server = ApiTestSupport.startBackend();
         context = RuntimeEnvironment.getApplication();
         presenter = new InformationCommentPresenter();
-        presenter.setRef(new InformationCommentView() {
+        presenter.setRef(ApiTestSupport.hold(new InformationCommentView() {
             @Override
             public void showComments(List<? extends InformationCommentResponse.DataBean.CommentlistBean> comments, String commentCount) {
                 shown = comments;
@@ -69,7 +69,7 @@ public class InformationCommentPresenterTest {
             public void showError(String fail) {
                 events.add("error:" + fail);
             }
-        });
+        }));
     }
 
     @After

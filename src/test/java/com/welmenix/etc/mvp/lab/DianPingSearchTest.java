@@ -37,7 +37,7 @@ public class DianPingSearchTest {
         final boolean[] tokenReady = {false};
         final DianPingSearchResponse[] found = {null};
         DianPingSearchPresenter<Object> presenter = new DianPingSearchPresenter<>();
-        presenter.setRef(new DianPingSearchView() {
+        presenter.setRef(ApiTestSupport.hold(new DianPingSearchView() {
             public void showDianPingSearch(DianPingSearchResponse response) {
                 found[0] = response;
             }
@@ -45,7 +45,7 @@ public class DianPingSearchTest {
             public void onSessionSuccess() {
                 tokenReady[0] = true;
             }
-        });
+        }));
 
         presenter.setLongitude(116.46f);
         presenter.setLatitude(39.915f);

@@ -3,6 +3,7 @@ package com.welmenix.etc.mvp.lab;
 import static org.junit.Assert.assertEquals;
 
 import com.iflytek.cloud.RecognizerResult;
+import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.mvp.lab.presenter.SpeechPresenter;
 import com.welmenix.etc.mvp.lab.router.ActivityRouter;
 import com.welmenix.etc.mvp.lab.router.ResultParser;
@@ -25,7 +26,7 @@ public class SpeechRouteTest {
     public void lastPartialResultOfASessionNamesTheScreenToOpen() {
         final List<String> routes = new ArrayList<>();
         SpeechPresenter<Object> presenter = new SpeechPresenter<>();
-        presenter.setRef(new SpeechCallback() {
+        presenter.setRef(ApiTestSupport.hold(new SpeechCallback() {
             public void showProgress(int progress) {
             }
 
@@ -38,7 +39,7 @@ public class SpeechRouteTest {
 
             public void onEnd() {
             }
-        });
+        }));
         presenter.recognizerListener.onBeginOfSpeech();
         presenter.recognizerListener.onResult(new RecognizerResult(
                 "{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"请\"}]},{\"cw\":[{\"w\":\"打开违章查询\"}]}]}"), false);

@@ -72,7 +72,7 @@ public class AssociatePresenterTest {
         ApiTestSupport.await(() -> events.size() == 1);
 
         AssociatePresenter<AssociateView> presenter = new AssociatePresenter<>();
-        presenter.setRef(new AssociateView() {
+        presenter.setRef(ApiTestSupport.hold(new AssociateView() {
             @Override
             public void showAssociateList(int count, List<AssociateResponse.Data.AssociateItem> itemList) {
                 listed = itemList;
@@ -101,7 +101,7 @@ public class AssociatePresenterTest {
             @Override
             public void showContent() {
             }
-        });
+        }));
         presenter.setPlateNum("粤B12345");
         presenter.setPlateColor("0");
         presenter.setPageNo(1);

@@ -42,14 +42,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class FeedbackFlowTest {
-    /** Presenters hold their view weakly; the test keeps each view alive as a screen would. */
-    private final List<Object> views = new ArrayList<>();
-
-    private <V> V hold(V view) {
-        views.add(view);
-        return view;
-    }
-
     private BackendServer server;
     private BackendServer.User user;
     private final List<String> events = new ArrayList<>();
@@ -75,7 +67,7 @@ public class FeedbackFlowTest {
             out.write(new byte[]{1, 2, 3, 4, 5});
         }
         FeedbackFormPresenter<ToastView> form = new FeedbackFormPresenter<>();
-        form.setRef(hold(new ToastView() {
+        form.setRef(ApiTestSupport.hold(new ToastView() {
             public void showError(String message) {
                 events.add("error:" + message);
             }
@@ -98,7 +90,7 @@ public class FeedbackFlowTest {
 
         final List<HistroyQuestionResponse.FdBean> history = new ArrayList<>();
         HistoryQuestionPresenter historyPresenter = new HistoryQuestionPresenter();
-        historyPresenter.setRef(hold(new HistoryQuestionView() {
+        historyPresenter.setRef(ApiTestSupport.hold(new HistoryQuestionView() {
             public void showHistoryQuestions(List<HistroyQuestionResponse.FdBean> fds) {
                 history.addAll(fds);
             }
@@ -113,7 +105,7 @@ public class FeedbackFlowTest {
 
         final List<FdBackDetailInfoResponse.Data> details = new ArrayList<>();
         FeedbackDetailPresenter detail = new FeedbackDetailPresenter();
-        detail.setRef(hold(new FeedbackDetailContract.FeedbackDetailView() {
+        detail.setRef(ApiTestSupport.hold(new FeedbackDetailContract.FeedbackDetailView() {
             public void showDetail(FdBackDetailInfoResponse.Data data) {
                 details.add(data);
             }

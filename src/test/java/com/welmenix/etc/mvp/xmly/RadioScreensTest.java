@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
+import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.dao.RadioCollectDao;
 import com.welmenix.etc.mvp.xmly.model.RadioHistoryBean;
 import com.welmenix.etc.mvp.xmly.model.RadioListItem;
@@ -49,13 +50,13 @@ public class RadioScreensTest {
     /** The province list as RadioListActivity loads it (category 102 with a province code). */
     private static List<RadioListItem> provinceStations(String provinceCode) {
         RadioListPresenter presenter = new RadioListPresenter();
-        presenter.setRef(new VoiceCallback() {
+        presenter.setRef(ApiTestSupport.hold(new VoiceCallback() {
             public void onRadiosLoaded() {
             }
 
             public void onError2(String error) {
             }
-        });
+        }));
         presenter.setCategoryId(102);
         presenter.setRegionCode(provinceCode);
         presenter.loadRadios();
