@@ -3,12 +3,10 @@ package com.welmenix.etc.mvp;
 import android.widget.TextView;
 
 import com.welmenix.etc.R;
-import com.welmenix.etc.base.net.HttpManager;
+import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.bean.LoginResponse;
 
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -27,10 +25,10 @@ public final class AccountTestSupport {
 
     /**
      * Starts a server session for the user and keeps it in the app's UserSession (named by class
-     * name: it joins the build with the screens), sending its token as the app's session header.
+     * name: it joins the build with the screens), sending its token as the app's session header (ApiTestSupport.signIn).
      */
     public static void loginAs(BackendServer server, BackendServer.User user) throws Exception {
-        final String token = server.login(user);
+        final String token = ApiTestSupport.signIn(server, user);
         LoginResponse.Data data = new LoginResponse().new Data();
         data.setToken(token);
         data.setUid(user.uid);
@@ -40,6 +38,5 @@ public final class AccountTestSupport {
         data.setRealtype(user.realtype);
         Class<?> session = Class.forName("com.welmenix.etc.util.UserSession");
         session.getMethod("saveUserData", LoginResponse.Data.class).invoke(session.getField("INSTANCE").get(null), data);
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
     }
 }

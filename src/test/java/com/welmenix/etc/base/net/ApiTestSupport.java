@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,13 @@ public final class ApiTestSupport {
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         return server;
+    }
+
+    /** Starts a server session for the user and sends its token as the app's session header; returns the token. */
+    public static String signIn(BackendServer server, BackendServer.User user) {
+        final String token = server.login(user);
+        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        return token;
     }
 
     /** Idles the main looper until done holds (responses are posted there from OkHttp's threads). */

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.bean.MineInfoResponse;
 import com.welmenix.etc.mvp.bankcard.model.BindCardRequest;
 import com.welmenix.etc.mvp.bankcard.model.CreditcardResponse;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -51,8 +49,7 @@ public class CardsAndAccountTest {
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
         user = server.newUser(PHONE);
-        final String token = server.login(user);
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        ApiTestSupport.signIn(server, user);
         app = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

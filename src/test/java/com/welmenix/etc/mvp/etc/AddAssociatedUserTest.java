@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.mvp.etc.view.AddAssociatedUserActivity;
 
 import org.junit.After;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -39,8 +37,7 @@ public class AddAssociatedUserTest {
     @Before
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
-        String token = server.login(server.users.get("13800000001"));
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        ApiTestSupport.signIn(server, server.users.get("13800000001"));
     }
 
     @After

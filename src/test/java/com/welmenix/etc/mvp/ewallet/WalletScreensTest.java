@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
 import com.welmenix.etc.mvp.ewallet.view.EWalletTransRecordActivity;
 import com.welmenix.etc.mvp.ewallet.presenter.AddPasswordPresenter;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +51,7 @@ public class WalletScreensTest {
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
         user = server.newUser("13700000007");
-        final String token = server.login(user);
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        ApiTestSupport.signIn(server, user);
     }
 
     @After

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.mvp.information.model.InformationCommentResponse;
 import com.welmenix.etc.mvp.information.presenter.InformationCommentPresenter;
 import com.welmenix.etc.mvp.information.view.InformationCommentView;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -79,8 +77,7 @@ public class InformationCommentPresenterTest {
 
     private void loginAs(String phone) {
         BackendServer.User user = server.users.get(phone);
-        final String token = server.login(user != null ? user : server.newUser(phone));
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        ApiTestSupport.signIn(server, user != null ? user : server.newUser(phone));
     }
 
     private String next(int size) throws Exception {

@@ -8,7 +8,6 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.mvp.api.EtcApi;
 import com.welmenix.etc.mvp.message.model.MsgListRequest;
 import com.welmenix.etc.mvp.message.model.MsgListResponse;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -48,8 +45,7 @@ public class MessageListActivityTest {
     }
 
     private void loginAs(String phone) {
-        final String token = server.login(server.newUser(phone));
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        ApiTestSupport.signIn(server, server.newUser(phone));
     }
 
     private int unreadCount() throws Exception {

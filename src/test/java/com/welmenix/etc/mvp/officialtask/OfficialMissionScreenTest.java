@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
 
 import org.junit.After;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -35,8 +33,7 @@ public class OfficialMissionScreenTest {
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
         user = server.users.get("13800000001");
-        final String token = server.login(user);
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        ApiTestSupport.signIn(server, user);
     }
 
     @After

@@ -6,7 +6,6 @@ import com.lorvatix.mobile.sipkeyboard.KeyboardDriver;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.mvp.password.view.UpdatePasswordActivity;
 
 import org.junit.After;
@@ -17,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -40,8 +37,7 @@ public class UpdatePasswordActivityTest {
         user = server.newUser("13700000003");
         user.password = "24681357";
         // the session token the app's header provider sends once a user is logged in
-        final String token = server.login(user);
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        ApiTestSupport.signIn(server, user);
         activity = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
     }
 

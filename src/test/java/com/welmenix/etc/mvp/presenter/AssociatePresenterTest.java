@@ -6,7 +6,6 @@ import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.BaseModel;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.bean.AssociateResponse;
 import com.welmenix.etc.mvp.api.EtcApi;
 import com.welmenix.etc.mvp.view.AssociateView;
@@ -55,8 +54,7 @@ public class AssociatePresenterTest {
         vehicle.put("platenum", "粤B12345");
         vehicle.put("platecolor", "0");
         owner.extra.put("vehicles", new ArrayList<>(Collections.singletonList(vehicle)));
-        final String token = server.login(owner);
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        ApiTestSupport.signIn(server, owner);
 
         Map<String, String> bind = new HashMap<>();
         bind.put("platenum", "粤B12345");

@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -33,8 +31,7 @@ public final class ServeTestSupport {
 
     public static BackendServer startSignedIn() throws Exception {
         BackendServer server = ApiTestSupport.startBackend();
-        String token = server.login(server.users.get("13800000001"));
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        ApiTestSupport.signIn(server, server.users.get("13800000001"));
         return server;
     }
 

@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.mvp.setting.contract.FeedbackDetailContract;
 import com.welmenix.etc.mvp.setting.model.FdBackDetailInfoResponse;
 import com.welmenix.etc.mvp.setting.model.HistroyQuestionResponse;
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -50,8 +48,7 @@ public class FeedbackFlowTest {
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
         user = server.newUser("13600000006");
-        final String token = server.login(user);
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        ApiTestSupport.signIn(server, user);
     }
 
     @After
