@@ -65,6 +65,9 @@ final class SettingEndpoints {
             Map<String, Object> w = VehicleWalletEndpoints.wallet(u);
             w.put("cardno1", card);
             w.put("bank", "中国银行");
+            if ("".equals(w.get("cardno2"))) {
+                w.put("cardno2", "623058" + s.digits(10));
+            }
             u.ewalletstatus = 1;
             String json = s.gson.toJson(map("custname", u.userName, "certno", u.extra.getOrDefault("certno", ""), "phone", u.mobi,
                     "cardno", card, "occupation", c.str("occupation")));

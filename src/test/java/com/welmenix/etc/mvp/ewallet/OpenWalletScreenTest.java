@@ -19,6 +19,7 @@ import com.welmenix.etc.mvp.ScreensInBuildRunner;
 import com.welmenix.etc.mvp.ewallet.view.ApplyBankCardToOpenEWalletActivity;
 import com.welmenix.etc.mvp.ewallet.view.ApplyBankCardErrorActivity;
 import com.welmenix.etc.mvp.ewallet.view.ApplyEWalletWebActivity;
+import com.welmenix.etc.mvp.ewallet.view.EWalletActivity;
 import com.welmenix.etc.mvp.ewallet.view.EWalletSettingPasswordActivity;
 import com.welmenix.etc.mvp.view.MainActivity;
 import com.welmenix.etc.mvp.view.realname.FaceRecognitionResultActivity;
@@ -50,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: opening the wallet with a bank card (the face check ends at the liveness licence refusal); J20: its pay password. */
+/** J19: opening the wallet with a bank card (the face check ends at the liveness licence refusal), then J20: its pay password. */
 @RunWith(ScreensInBuildRunner.class)
 // the liveness base screen loads libcloudwalksdk, which the JVM binds to one class loader: these tests share the
 // sandbox (one a configuration) of RealNameScreenTest, which loads it too
@@ -116,7 +117,7 @@ public class OpenWalletScreenTest {
     }
 
     @Test
-    public void aScannedCardAndAnOccupationOpenTheBankPageWhoseReturnLeadsToThePayPassword() throws Exception {
+    public void aScannedCardAndAnOccupationOpenTheBankPageWhoseReturnLeadsToThePayPasswordThenTheWalletRecharges() throws Exception {
         ApplyBankCardToOpenEWalletActivity screen = Robolectric.buildActivity(ApplyBankCardToOpenEWalletActivity.class).setup().get();
         ArrayList<View> face = new ArrayList<>();
         ApiTestSupport.await(() -> {
@@ -153,27 +154,32 @@ public class OpenWalletScreenTest {
 
         ApplyEWalletWebActivity web = Robolectric.buildActivity(ApplyEWalletWebActivity.class, bank.intent).setup().get();
         bankPageGoesTo(web, "etcssp://e_wallet_setting_pwd_page?flag=true");
-        assertEquals(".mvp.ewallet.view.EWalletSettingPasswordActivity", shadowOf(web).getNextStartedActivity().getComponent().getShortClassName());
+        Intent toPassword = shadowOf(web).getNextStartedActivity();
+        assertEquals(".mvp.ewallet.view.EWalletSettingPasswordActivity", toPassword.getComponent().getShortClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         shadowOf(screen).receiveResult(bank.intent, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
-    }
 
-    @Test
-    public void thePayPasswordSetAfterOpeningIsKeptAndLeadsHome() throws Exception {
-        EWalletSettingPasswordActivity screen = Robolectric.buildActivity(EWalletSettingPasswordActivity.class).setup().get();
+        // J20: the pay password set after the opening is kept and leads home
+        EWalletSettingPasswordActivity password = Robolectric.buildActivity(EWalletSettingPasswordActivity.class, toPassword).setup().get();
         assertEquals(2, (int) UserSession.INSTANCE.getEwalletStatus());
-        KeyboardDriver.open(screen, screen.findViewById(R.id.et_password)).typeDigits("135790");
-        KeyboardDriver.open(screen, screen.findViewById(R.id.et_confirm_password)).typeDigits("135790");
-        screen.findViewById(R.id.btn_confirm).performClick();
+        KeyboardDriver.open(password, password.findViewById(R.id.et_password)).typeDigits("135790");
+        KeyboardDriver.open(password, password.findViewById(R.id.et_confirm_password)).typeDigits("135790");
+        password.findViewById(R.id.btn_confirm).performClick();
         ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn) != null);
 
         assertEquals("135790", ((Map<?, ?>) user.extra.get("wallet")).get("pass"));
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.str_ewallet_open_tips), ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(password.getString(R.string.str_ewallet_open_tips), ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
         done.findViewById(R.id.tv_right_btn).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(password.isFinishing());
+
+        // the opened wallet has an account of its own, so a recharge starts from its overview
+        EWalletActivity overview = Robolectric.buildActivity(EWalletActivity.class).setup().get();
+        ApiTestSupport.await(() -> ((TextView) overview.findViewById(R.id.tv_id_card)).getText().length() > 0);
+        overview.findViewById(R.id.tv_recharge).performClick();
+        assertEquals(".mvp.ewallet.view.TransferMoneyActivity", shadowOf(overview).getNextStartedActivity().getComponent().getShortClassName());
     }
 
     @Test
