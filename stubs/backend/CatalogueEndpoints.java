@@ -102,7 +102,16 @@ final class CatalogueEndpoints {
             }
             return null;
         });
-        s.route("highway/queryinfolist", c -> map("data", page(infos(s, ""), c.num("pagenum", 1), c.num("pagesize", 20))));
+        s.route("highway/queryinfolist", c -> {
+            // the notices of the roads the user follows
+            List<Object> all = new ArrayList<>();
+            for (Object o : infos(s, "")) {
+                if (attentions(c.user).containsKey(((JsonObject) o).get("highwaycode").getAsString())) {
+                    all.add(o);
+                }
+            }
+            return map("data", page(all, c.num("pagenum", 1), c.num("pagesize", 20)));
+        });
         s.route("highway/queryroadinfo", c -> map("data", page(infos(s, c.str("roadname")), c.num("pagenum", 1), 20)));
         s.route("highway/querysideinfo", c -> map("data", page(infos(s, c.str("roadname")), c.num("pagenum", 1), 20)));
 

@@ -55,8 +55,8 @@ public class LiveTrafficTest {
         server.users.get("13800000001").extra.put("highwayAttentions", followed);
         LiveTrafficActivity live = Robolectric.buildActivity(LiveTrafficActivity.class).setup().get();
         RecyclerView list = live.findViewById(R.id.rv_live_traffic);
-        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_highway_name).size() == 3);
-        assertEquals(Arrays.asList("京港澳高速", "沈海高速", "珠三角环线高速"), ServeTestSupport.column(list, R.id.tv_highway_name));
+        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_highway_name).size() == 1);
+        assertEquals(Collections.singletonList("沈海高速"), ServeTestSupport.column(list, R.id.tv_highway_name));
 
         ServeTestSupport.row(list, R.id.tv_highway_name, "沈海高速").performClick();
         Intent intent = shadowOf(live).getNextStartedActivity();
