@@ -28,7 +28,7 @@ final class VehicleWalletEndpoints {
     }
 
     static void register(final BackendServer s) {
-        s.route("etc/queryetclist", c -> map("ETCList", vehicles(s, c.user)));
+        s.route("etc/queryetclist", c -> map("ETCList", listed(s, c.user)));
         s.route("etc/operateetc", c -> {
             Map<String, Object> v = vehicle(s, c);
             if (!"2".equals(c.str("operstatus"))) {
@@ -52,14 +52,15 @@ final class VehicleWalletEndpoints {
             v.put("obuid", "");
             v.put("platenum", c.require("platenum", "请输入车牌号"));
             v.put("platecolor", c.str("platecolor"));
-            v.put("vehicletype", "1");
+            // a vehicle the user adds is his own car (a passenger car); official cars (vehicletype "1") come from data.json
+            v.put("vehicletype", "2");
             v.put("etccardId", "");
             v.put("bindstatus", "0");
             v.put("bankcardno", "");
             v.put("usevehflag", "0");
-            v.put("bindnum", "0");
+            v.put("bindnum", "1");
             v.put("ownertype", "2");
-            v.put("isself", "0");
+            v.put("isself", "1");
             v.put("cardtype", "");
             v.put("cartype", "1");
             vehicles(s, c.user).add(v);
@@ -84,21 +85,27 @@ final class VehicleWalletEndpoints {
             return bind(vehicle(s, c), card.isEmpty() ? c.require("cardno", "请选择银行卡") : card);
         });
         s.route("etc/bindassociateduser", c -> {
-            List<Map<String, Object>> list = associates(vehicle(s, c));
+            Map<String, Object> v = vehicle(s, c);
+            List<Map<String, Object>> list = associates(v);
             String phone = c.require("mobi", "请输入手机号");
             User other = s.users.get(phone);
             list.add(map("people_name", c.require("peoplename", "请输入姓名"), "people_tel", phone,
-                    "uid", other == null ? "P" + phone : other.uid));
+                    "uid", other == null ? "1" + s.digits(8) : other.uid, "isself", "0"));
+            v.put("bindnum", String.valueOf(list.size() + 1));
             return null;
         });
         s.route("etc/querybindusers", c -> {
+            // the owner's own row (isself "1") comes first, as bindnum counts him too
             List<Object> all = new ArrayList<Object>(associates(vehicle(s, c)));
+            all.add(0, map("people_name", c.user.userName, "people_tel", c.user.mobi, "uid", c.user.uid, "isself", "1"));
             return map("userList", page(all, c.num("pageno", 1), c.num("pagesize", 20)), "totalcount", all.size());
         });
         s.route("etc/unbinduser", c -> {
-            if (!associates(vehicle(s, c)).removeIf(m -> c.str("uid").equals(m.get("uid")))) {
+            Map<String, Object> v = vehicle(s, c);
+            if (!associates(v).removeIf(m -> c.str("uid").equals(m.get("uid")))) {
                 throw new Fail("未找到该关联用户");
             }
+            v.put("bindnum", String.valueOf(associates(v).size() + 1));
             return null;
         });
 
@@ -209,6 +216,24 @@ final class VehicleWalletEndpoints {
             }
             return list;
         });
+    }
+
+    /** The user's own vehicles, then those other users bound him to as an associated user (isself "0"). */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> listed(BackendServer s, User user) {
+        List<Map<String, Object>> out = new ArrayList<>(vehicles(s, user));
+        for (User owner : s.users.values()) {
+            Object theirs = owner == user ? null : owner.extra.get("vehicles");
+            for (Map<String, Object> v : theirs == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) theirs) {
+                if (associates(v).stream().anyMatch(a -> user.mobi.equals(a.get("people_tel")))) {
+                    Map<String, Object> copy = new LinkedHashMap<>(v);
+                    copy.remove("associates");
+                    copy.put("isself", "0");
+                    out.add(copy);
+                }
+            }
+        }
+        return out;
     }
 
     private static Map<String, Object> vehicle(BackendServer s, Call c) {

@@ -105,14 +105,15 @@ public class AssociatePresenterTest {
         presenter.setPageNo(1);
         presenter.loadAssociates(context);
         ApiTestSupport.await(() -> events.size() == 2);
-        assertEquals("list:1", events.get(1));
-        assertEquals("李四", listed.get(0).getPeople_name());
+        // the owner's own row comes first
+        assertEquals("list:2", events.get(1));
+        assertEquals("李四", listed.get(1).getPeople_name());
 
-        presenter.getUnbindRequest().setUid(listed.get(0).getUid());
+        presenter.getUnbindRequest().setUid(listed.get(1).getUid());
         presenter.unbindPlate(context);
         ApiTestSupport.await(() -> events.contains("unbound"));
         presenter.loadAssociates(context);
-        ApiTestSupport.await(() -> events.contains("list:0"));
-        assertEquals("list:0", events.get(events.size() - 1));
+        ApiTestSupport.await(() -> events.contains("list:1"));
+        assertEquals("list:1", events.get(events.size() - 1));
     }
 }

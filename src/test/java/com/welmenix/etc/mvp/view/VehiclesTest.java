@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -86,6 +87,20 @@ public class VehiclesTest {
         ApiTestSupport.await(() -> cars.getAdapter().getItemCount() == 2);
         assertEquals("1", serverVehicles().get(1).get("platecolor"));
         assertEquals("[粤A·12345, 粤B·54321]", ServeTestSupport.column(cars, R.id.tv_plate_number).toString());
+
+        // the added vehicle is the user's own: its row opens its associated users (none yet, the owner's own row left out)
+        View associate = ServeTestSupport.row(cars, R.id.tv_plate_number, "粤B·54321").findViewById(R.id.ll_associate);
+        assertEquals(View.VISIBLE, associate.getVisibility());
+        associate.performClick();
+        Intent toUsers = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals("粤B54321", toUsers.getStringExtra("platenum"));
+        AssociatedUserActivity users = Robolectric.buildActivity(AssociatedUserActivity.class, toUsers).setup().get();
+        ArrayList<View> none = new ArrayList<>();
+        ApiTestSupport.await(() -> {
+            users.findViewById(R.id.load_view).findViewsWithText(none, "没有关联用户", View.FIND_VIEWS_WITH_TEXT);
+            return !none.isEmpty();
+        });
+        assertEquals(1, none.size());
 
         ServeTestSupport.row(cars, R.id.tv_plate_number, "粤B·54321").findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
