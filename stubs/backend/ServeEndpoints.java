@@ -50,7 +50,7 @@ final class ServeEndpoints {
         s.route("etc/querypasshistorystats", c -> {
             // monthly totals, newest month first, with the change against the month before
             TreeMap<String, double[]> months = new TreeMap<>();
-            for (JsonObject r : records(s, c.str("platenum"))) {
+            for (JsonObject r : records(s, c.user, c.str("platenum"))) {
                 String month = new SimpleDateFormat("yyyy-MM", Locale.ROOT).format(new Date(r.get("trandate").getAsLong()));
                 double[] t = months.computeIfAbsent(month, k -> new double[2]);
                 t[0] += r.get("payamt").getAsDouble();
@@ -69,7 +69,7 @@ final class ServeEndpoints {
         });
         s.route("etc/querypasshistory", c -> {
             List<Object> all = new ArrayList<>();
-            for (JsonObject r : records(s, c.str("platenum"))) {
+            for (JsonObject r : records(s, c.user, c.str("platenum"))) {
                 String month = new SimpleDateFormat("yyyyMM", Locale.ROOT).format(new Date(r.get("trandate").getAsLong()));
                 if (c.str("trandate").isEmpty() || c.str("trandate").equals(month)) {
                     all.add(r);
@@ -79,7 +79,7 @@ final class ServeEndpoints {
         });
 
         s.route("etc/querytraffichistory", c -> {
-            List<Object> all = new ArrayList<Object>(records(s, c.str("carNo")));
+            List<Object> all = new ArrayList<Object>(records(s, c.user, c.str("carNo")));
             return map("items", page(all, Math.max(1, c.num("pageNo", 1)), 50));
         });
 
@@ -137,12 +137,16 @@ final class ServeEndpoints {
         return 12742 * Math.asin(Math.sqrt(a));
     }
 
-    /** Pass records of one plate (all plates when none is given), newest first. */
-    private static List<JsonObject> records(BackendServer s, String plate) {
+    /** Pass records of the user's vehicles (of one plate when given), newest first. */
+    private static List<JsonObject> records(BackendServer s, User user, String plate) {
+        List<Object> plates = new ArrayList<>();
+        for (Map<String, Object> v : VehicleWalletEndpoints.listed(s, user)) {
+            plates.add(v.get("platenum"));
+        }
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.catalogue("passRecords").getAsJsonArray()) {
             JsonObject r = e.getAsJsonObject();
-            if (plate.isEmpty() || plate.equals(r.get("platenum").getAsString())) {
+            if (plates.contains(r.get("platenum").getAsString()) && (plate.isEmpty() || plate.equals(r.get("platenum").getAsString()))) {
                 out.add(r);
             }
         }

@@ -46,8 +46,7 @@ public class PassRecordsTest {
         server.stop();
     }
 
-    private static NewPassHistoryActivity open() throws Exception {
-        Intent intent = new Intent().putExtra("plateNum", "粤A12345").putExtra("plateColor", "0");
+    private static NewPassHistoryActivity open(Intent intent) throws Exception {
         NewPassHistoryActivity activity = Robolectric.buildActivity(NewPassHistoryActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         ApiTestSupport.await(() -> column(list, R.id.tv_start_addr).size() == 5);
@@ -55,8 +54,9 @@ public class PassRecordsTest {
     }
 
     @Test
-    public void thePlatesRecordsComeUnderTheirMonthsAndABillShowsTheMonthsTotals() throws Exception {
-        NewPassHistoryActivity activity = open();
+    public void theUsersRecordsComeUnderTheirMonthsAndABillShowsTheMonthsTotals() throws Exception {
+        // opened with no plate, as the pass-records entry does: the records of the user's vehicles, no other plate's
+        NewPassHistoryActivity activity = open(new Intent());
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertEquals(Arrays.asList("2026-11", "2026-10"), column(list, R.id.tv_date));
         assertEquals(Arrays.asList("3", "2"), column(list, 0x7f08041f));
@@ -71,7 +71,7 @@ public class PassRecordsTest {
 
     @Test
     public void pickingAMonthListsOnlyThatMonthsRecords() throws Exception {
-        NewPassHistoryActivity activity = open();
+        NewPassHistoryActivity activity = open(new Intent().putExtra("plateNum", "粤A12345").putExtra("plateColor", "0"));
         RecyclerView list = activity.findViewById(R.id.rv_list);
         row(list, R.id.tv_date, "2026-10").findViewById(R.id.tv_date).performClick();
         RecyclerView months = ShadowDialog.getLatestDialog().findViewById(R.id.lv_bank_card_list);
