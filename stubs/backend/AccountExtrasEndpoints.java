@@ -34,7 +34,7 @@ final class AccountExtrasEndpoints {
                     "trafficCount", String.valueOf(vehicles.size()), "bankCardCount", String.valueOf(cards.size()),
                     "plateNum", vehicles.isEmpty() ? "" : vehicles.get(0).get("platenum"),
                     "ewalletbal", VehicleWalletEndpoints.wallet(u).get("amt").toString(), "ewalletstatus", String.valueOf(u.ewalletstatus),
-                    "labuserflag", "0", "realtype", String.valueOf(u.realtype), "isoperatemanager", "0", "faceImageFlag", String.valueOf(u.faceImageFlag));
+                    "labuserflag", u.labuserflag, "realtype", String.valueOf(u.realtype), "isoperatemanager", "0", "faceImageFlag", String.valueOf(u.faceImageFlag));
         });
         s.route("etc/hydMessageAlert", c -> map("loanremflag", String.valueOf(c.user.extra.getOrDefault("loanremflag", "0")), "hydmoney", String.valueOf(c.user.extra.getOrDefault("hydmoney", "0"))));
         s.route("user/queryraninfo", c -> map("isuse", true, "info", ""));

@@ -107,6 +107,7 @@ public class BackendServer {
         public int realtype;
         public int ewalletstatus;
         public int faceImageFlag;
+        public String labuserflag = "0";
         public boolean mustChangePassword;
         public String uuid = "";
         public String token;
@@ -152,6 +153,7 @@ public class BackendServer {
                 if (u.has("nickname")) user.nickname = u.get("nickname").getAsString();
                 if (u.has("sex")) user.sex = u.get("sex").getAsString();
                 if (u.has("admdiv")) user.admdiv = u.get("admdiv").getAsString();
+                if (u.has("labuserflag")) user.labuserflag = u.get("labuserflag").getAsString();
             }
         }
         SessionEndpoints.register(this);

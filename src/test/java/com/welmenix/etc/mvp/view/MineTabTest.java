@@ -6,13 +6,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lorvatix.mobile.sipkeyboard.KeyboardDriver;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.Base64FileUtils;
 import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.net.HttpManager;
+import com.welmenix.etc.base.network.params.UserSessionHeaderProvider;
 import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
 import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.bankcard.view.MyBankCardListActivity;
+import com.welmenix.etc.mvp.lab.activity.LabActivity;
+import com.welmenix.etc.mvp.login.view.LoginActivity;
 import com.welmenix.etc.mvp.message.view.MessageListActivity;
 import com.welmenix.etc.mvp.setting.view.SettingActivity;
 import com.welmenix.etc.mvp.traffic.view.NewPassHistoryActivity;
@@ -38,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mine tab: the signed-in user's details and counts, its entries, and editing the profile it opens. */
+/** The mine tab: the signed-in user's details and counts, its entries (the lab for a lab user), and editing the profile it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private BackendServer server;
@@ -78,6 +83,7 @@ public class MineTabTest {
         assertEquals("3条", text(mine, R.id.tv_messageCount));
         assertEquals("去开通", text(mine, R.id.tv_wallet_balance));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_lognin).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.rl_lab).getVisibility());
 
         int[] entries = {R.id.rl_etcs, R.id.rl_message, R.id.rl_cards, R.id.rl_passing, R.id.iv_setting, R.id.iv_headImg};
         Class<?>[] opens = {EtcListActivity.class, MessageListActivity.class, MyBankCardListActivity.class,
@@ -86,6 +92,27 @@ public class MineTabTest {
             mine.findViewById(entries[i]).performClick();
             assertEquals(opens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aLabUserSignedInOnTheLoginScreenFindsTheLabRow() throws Exception {
+        // the app sends the session it keeps, as MyApplication sets it up
+        HttpManager.getInstance().setHeaderProvider(new UserSessionHeaderProvider());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.passwordLogin_line).performClick();
+        ((EditText) login.findViewById(R.id.register_phone)).setText("13800000005");
+        KeyboardDriver keyboard = KeyboardDriver.open(login, login.findViewById(R.id.login_password));
+        for (char c : "24681357".toCharArray()) {
+            keyboard.tap(c - '1', 0, 10);
+        }
+        login.findViewById(R.id.register_button).performClick();
+        ApiTestSupport.await(() -> "13800000005".equals(UserSession.INSTANCE.getMobi()));
+
+        MainActivity main = mainOnMine().get();
+        View lab = main.getSupportFragmentManager().findFragmentByTag("我的").getView().findViewById(R.id.rl_lab);
+        assertEquals(View.VISIBLE, lab.getVisibility());
+        lab.performClick();
+        assertEquals(LabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
