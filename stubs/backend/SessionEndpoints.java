@@ -60,6 +60,7 @@ final class SessionEndpoints {
                 s.checkSms(phone, c.str("codeseq"), c.require("msgcode", "请输入验证码"));
                 if (user == null) {
                     user = s.newUser(phone);
+                    user.nickname = "用户" + phone.substring(7);
                 }
             }
             boolean newDevice = !user.uuid.isEmpty() && !c.str("uuid").isEmpty() && !user.uuid.equals(c.str("uuid"));

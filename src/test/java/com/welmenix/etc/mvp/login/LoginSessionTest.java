@@ -105,6 +105,8 @@ public class LoginSessionTest {
         BackendServer.User user = server.users.get("13900000002");
         assertTrue(reply, reply.contains("token=" + user.token));
         assertEquals(user, server.sessions.get(user.token));
+        // a new user is given a nickname of his own
+        assertTrue(reply, reply.contains("nickname=用户0002"));
         // the code is used up
         assertEquals("fail:验证码错误或已失效", post("unlogin/login", codeLogin("13900000002", code)));
     }
