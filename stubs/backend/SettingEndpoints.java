@@ -46,10 +46,16 @@ final class SettingEndpoints {
             User u = c.user;
             String name = c.require("custname", "请输入姓名");
             String certno = c.require("certno", "请输入证件号码");
+            if (c.str("code").isEmpty()) {
+                // the details are taken; the bank-card route completes with the SMS code sent to the card's phone
+                return map("accttype", c.str("cardno").isEmpty() ? "" : "1");
+            }
+            s.checkSms(c.require("phonenum", "请输入手机号"), c.str("codeseq"), c.str("code"));
             u.userName = name;
+            u.sex = c.str("sex");
             u.extra.put("certno", certno);
             u.realtype = 2;
-            return map("accttype", c.str("cardno").isEmpty() ? "" : "1");
+            return map("realtype", String.valueOf(u.realtype), "accttype", c.str("cardno").isEmpty() ? "" : "1");
         });
         s.route("ewallet/faceupload", c -> face(c.user, c, c.str("custname"), c.str("sex")));
         s.route("user/newfaceupload", c -> {

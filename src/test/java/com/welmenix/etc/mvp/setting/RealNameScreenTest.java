@@ -11,7 +11,9 @@ import com.intsig.idcardscan.sdk.ResultData;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
+import com.welmenix.etc.mvp.base.view.BaseSendCodeActivity;
 import com.welmenix.etc.mvp.setting.view.NewRealNameActivity;
+import com.welmenix.etc.util.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +31,12 @@ import java.io.FileOutputStream;
 import backend.BackendServer;
 
 import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.mvp.AccountTestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Real-name authentication: both sides of the ID card scanned into the form, the bank-card route chosen, the details submitted, then the SMS step. */
+/** Real-name authentication: both sides of the ID card scanned into the form, the bank-card route chosen, the details submitted, then the SMS step that completes it. */
 @RunWith(ScreensInBuildRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealNameScreenTest {
@@ -91,15 +95,31 @@ public class RealNameScreenTest {
         ((EditText) screen.findViewById(R.id.et_bank_card_no)).setText("6222020000005678");
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13600000011");
         screen.findViewById(R.id.btn_next).performClick();
-        ApiTestSupport.await(() -> "李四".equals(user.userName));
-
-        assertEquals("李四", user.userName);
-        assertEquals("440106199001011235", user.extra.get("certno"));
-        assertEquals(2, user.realtype);
         ApiTestSupport.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult sms = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(".mvp.base.view.BaseSendCodeActivity", sms.intent.getComponent().getShortClassName());
         assertEquals("112", sms.intent.getStringExtra("codeNumber"));
         assertEquals("13600000011", sms.intent.getStringExtra("phone"));
+        assertEquals(0, user.realtype);
+
+        // the SMS step: a wrong code is refused, the one sent to the card's phone completes the real name
+        BaseSendCodeActivity step = Robolectric.buildActivity(BaseSendCodeActivity.class, sms.intent).setup().get();
+        ApiTestSupport.await(() -> server.lastSmsCode("13600000011") != null);
+        String code = server.lastSmsCode("13600000011");
+        ((EditText) step.findViewById(R.id.etCode)).setText("000000".equals(code) ? "111111" : "000000");
+        step.findViewById(R.id.btnLogin).performClick();
+        ApiTestSupport.await(() -> "验证码错误或已失效".equals(toast()));
+        assertEquals("验证码错误或已失效", toast());
+        assertEquals(0, user.realtype);
+        ((EditText) step.findViewById(R.id.etCode)).setText(code);
+        step.findViewById(R.id.btnLogin).performClick();
+        ApiTestSupport.await(step::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(step).getResultCode());
+        assertEquals(2, user.realtype);
+        assertTrue(UserSession.INSTANCE.isRealNameAuthed());
+        assertEquals("李四", user.userName);
+        assertEquals("440106199001011235", user.extra.get("certno"));
+        assertEquals("2", user.sex);
     }
 }
