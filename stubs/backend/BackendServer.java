@@ -224,6 +224,11 @@ public class BackendServer {
         return user.token;
     }
 
+    /** The data of the server's login answer for the user's current session. */
+    public Map<String, Object> loginData(User user) {
+        return SessionEndpoints.loginData(user);
+    }
+
     /** Times the user's session out: its requests get E006 until user/refreshsession renews it. */
     public void expire(User user) {
         expired.add(user.token);

@@ -3,14 +3,19 @@ package com.welmenix.etc.base.net;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.welmenix.etc.application.MyApplication;
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.config.ApiConfig;
+import com.welmenix.etc.base.network.params.UserSessionHeaderProvider;
+import com.welmenix.etc.base.util.JsonUtils;
+import com.welmenix.etc.bean.LoginResponse;
+import com.welmenix.etc.util.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +50,11 @@ public final class ApiTestSupport {
         urls.put("H5_URL", server.rootUrl());
         urls.put("APPLY_EWALLET_URL", server.rootUrl());
         ApiConfig.urlMap = urls;
-        HttpManager.getInstance().setHeaderProvider(null);
+        // the app's session header provider stays as MyApplication installs it; a test run under BaseApplication has
+        // none, and gets the same one here
+        if (!(RuntimeEnvironment.getApplication() instanceof MyApplication)) {
+            HttpManager.getInstance().setHeaderProvider(new UserSessionHeaderProvider());
+        }
         // the manager counts the requests in flight and sends none past 30; replies an earlier test never took
         // (its screen closed, or the test ended first) would stay counted
         ((Map<?, ?>) ReflectionHelpers.getField(HttpManager.getInstance(), "activeRequests")).clear();
@@ -58,10 +67,13 @@ public final class ApiTestSupport {
         return server;
     }
 
-    /** Starts a server session for the user and sends its token as the app's session header; returns the token. */
+    /**
+     * Starts a server session for the user and keeps the server's login answer in UserSession, as the login screen's
+     * success does: the app's own header provider then sends it. Returns the token.
+     */
     public static String signIn(BackendServer server, BackendServer.User user) {
-        final String token = server.login(user);
-        HttpManager.getInstance().setHeaderProvider(() -> Collections.singletonMap("token", token));
+        String token = server.login(user);
+        UserSession.INSTANCE.saveUserData(JsonUtils.fromJson2(server.gson.toJson(server.loginData(user)), LoginResponse.Data.class));
         return token;
     }
 
