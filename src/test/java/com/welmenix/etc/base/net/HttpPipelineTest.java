@@ -10,6 +10,7 @@ import com.welmenix.etc.base.mvp.model.SerializableMarker;
 import com.welmenix.etc.base.util.CipherUtils;
 import com.welmenix.etc.bean.RandomResponse;
 import com.welmenix.etc.mvp.api.EtcApi;
+import com.welmenix.etc.util.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,14 +145,8 @@ public class HttpPipelineTest {
     @Test
     public void supersededTokenIsE005AndReachesNoHook() throws Exception {
         BackendServer.User user = server.users.get("13800000001");
-        final String old = server.login(user);
+        ApiTestSupport.signIn(server, user);
         String fresh = server.login(user);
-        final String[] token = {old};
-        HttpManager.getInstance().setHeaderProvider(() -> {
-            Map<String, String> h = new HashMap<>();
-            h.put("token", token[0]);
-            return h;
-        });
         ResponseCallback<BaseModel<Map<String, Object>>> callback = new ResponseCallback<BaseModel<Map<String, Object>>>() {
             @Override
             public void onSuccess(BaseModel<Map<String, Object>> data) {
@@ -173,7 +168,7 @@ public class HttpPipelineTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.toString(), events.isEmpty());
 
-        token[0] = fresh;
+        UserSession.INSTANCE.setToken(fresh);
         EtcApi.refreshSession(app, callback);
         ApiTestSupport.await(() -> events.contains("finish"));
         assertEquals(java.util.Arrays.asList("success:13800000001", "finish"), events);

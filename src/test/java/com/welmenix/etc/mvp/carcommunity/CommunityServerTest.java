@@ -33,9 +33,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -49,7 +47,6 @@ import backend.BackendServer;
 public class CommunityServerTest {
 
     private BackendServer server;
-    private final String[] token = {""};
     private final List<String> calls = new ArrayList<>();
     private CarCommunityBean detail;
     private List<MessageResponse.DataBean.MessageBean> messages;
@@ -57,11 +54,6 @@ public class CommunityServerTest {
     @Before
     public void start() throws Exception {
         server = ApiTestSupport.startBackend();
-        HttpManager.getInstance().setHeaderProvider(() -> {
-            Map<String, String> h = new HashMap<>();
-            h.put("token", token[0]);
-            return h;
-        });
     }
 
     @After
@@ -110,7 +102,8 @@ public class CommunityServerTest {
     @Test
     public void publishedPostGetsACommentAndALikeAndItsAuthorAMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        token[0] = server.login(server.newUser("13800000001"));
+        BackendServer.User author = server.newUser("13800000001");
+        ApiTestSupport.signIn(server, author);
         File picture = File.createTempFile("post", ".png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         PostRequest post = new PostRequest();
@@ -130,9 +123,8 @@ public class CommunityServerTest {
         });
         ApiTestSupport.await(() -> postid[0] != null);
         assertTrue(postid[0], postid[0].startsWith("P"));
-        String author = token[0];
 
-        token[0] = server.login(server.newUser("13800000002"));
+        ApiTestSupport.signIn(server, server.newUser("13800000002"));
         CarCommunityDetailPresenter presenter = new CarCommunityDetailPresenter();
         presenter.setRef(commentView);
         presenter.addComment(app, postid[0], "", "注意安全");
@@ -163,7 +155,7 @@ public class CommunityServerTest {
         ApiTestSupport.await(() -> calls.size() > 2);
         assertEquals("post not deleted: 只能删除自己的帖子", calls.get(2));
 
-        token[0] = author;
+        ApiTestSupport.signIn(server, author);
         MessagePresenter messagePresenter = new MessagePresenter();
         messagePresenter.setRef(ApiTestSupport.hold(new MessageView() {
             public void showMessages(String sysdate, List<MessageResponse.DataBean.MessageBean> list) {
