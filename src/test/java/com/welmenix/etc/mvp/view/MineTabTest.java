@@ -11,8 +11,6 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.Base64FileUtils;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.base.net.HttpManager;
-import com.welmenix.etc.base.network.params.UserSessionHeaderProvider;
 import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
 import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.bankcard.view.MyBankCardListActivity;
@@ -96,8 +94,6 @@ public class MineTabTest {
 
     @Test
     public void aLabUserSignedInOnTheLoginScreenFindsTheLabRow() throws Exception {
-        // the app sends the session it keeps, as MyApplication sets it up
-        HttpManager.getInstance().setHeaderProvider(new UserSessionHeaderProvider());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.passwordLogin_line).performClick();
         ((EditText) login.findViewById(R.id.register_phone)).setText("13800000005");
