@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -173,7 +172,7 @@ public class LoginScreenTest {
         ((EditText) check.findViewById(R.id.et_name)).setText("李四");
         ShadowToast.reset();
         check.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ApiTestSupport.await(() -> toast() != null);   // ToastUtil posts the toast from a thread of its own
         assertEquals("校验失败，请确认姓名输入是否正确", toast());
         assertEquals("", SpUtils.getString2("spInfo", "USER_DATA_KEY"));
 
