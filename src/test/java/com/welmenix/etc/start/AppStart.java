@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welmenix.etc.R;
@@ -18,6 +19,7 @@ import com.welmenix.etc.mvp.login.view.GuideActivity;
 import com.welmenix.etc.mvp.login.view.SplashActivity;
 import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.mvp.view.MainActivity;
+import com.welmenix.etc.view.GuideView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +38,16 @@ import java.util.Map;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app from its launcher as a user's first run does (Splash, Guide with the privacy
- * consent, Main and its five tabs) against the backend stand-in on 127.0.0.1, prints each activity it
- * reaches and writes a PNG of each screen under target/start/. The README's start command runs it; the test
- * suite runs it too, as the test of the start's path (launcher to Main with its five tabs shown).
+ * consent, Main with its three first-run guides tapped away, and its five tabs) against the backend stand-in on
+ * 127.0.0.1, prints each activity it reaches and writes a PNG of each screen under target/start/. The README's
+ * start command runs it; the test suite runs it too, as the test of the start's path (launcher to Main with its
+ * five tabs shown).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +86,15 @@ public class AppStart {
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
             Activity main = reached(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "main");
+            // the first run's three guides over the home tab: a tap closes each of the first two, the third closes by its button
+            ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+            for (int page = 1; page <= 3; page++) {
+                View guideView = decor.getChildAt(decor.getChildCount() - 1);
+                assertTrue("guide " + page, guideView instanceof GuideView);
+                (page < 3 ? guideView : guideView.findViewById(R.id.sure_btn)).performClick();
+                idle(Duration.ZERO);
+            }
+            assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
             CommonTabLayout tabs = main.findViewById(R.id.bottom_layout);
             String[] titles = {"首页", "服务", "社区", "资讯", "我的"};
             for (int i = 0; i < 5; i++) {
