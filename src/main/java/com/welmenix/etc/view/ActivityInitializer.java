@@ -16,6 +16,11 @@ public class ActivityInitializer {
     }
 
     public void init() {
+        // the checks answer on the current screen, which the main screen becomes only once it resumes
+        activity.getWindow().getDecorView().post(this::check);
+    }
+
+    private void check() {
         String versionName = "";
         try {
             versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;

@@ -1,5 +1,6 @@
 package com.welmenix.etc.mvp.setting;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,14 +19,16 @@ import com.welmenix.etc.mvp.setting.view.EtcGuideAcivity;
 import com.welmenix.etc.mvp.setting.view.SettingActivity;
 import com.welmenix.etc.mvp.setting.view.UserGuideActivity;
 import com.welmenix.etc.mvp.setting.view.UserProtocalActivity;
+import com.welmenix.etc.mvp.view.MainActivity;
 import com.welmenix.etc.util.UserSession;
-import com.welmenix.etc.view.ActivityInitializer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -133,15 +136,22 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOffersAnUpdateOnceOneIsOut() throws Exception {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    public void aboutShowsTheVersionAndTheStartOffersAnUpdateOnceOneIsOut() throws Exception {
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutActivity about = controller.get();
         assertEquals("当前版本号：v " + about.getString(R.string.app_channel), text(about, R.id.tv_version));
         assertEquals(View.VISIBLE, about.findViewById(R.id.tvHint).getVisibility());
         assertEquals(View.GONE, about.findViewById(R.id.tvUpdateHint).getVisibility());
 
         server.data.getAsJsonObject("version").addProperty("versionCode", "9.0.0");
-        new ActivityInitializer(about).init();
+        UserSession.INSTANCE.resetDialogShowing();
+        controller.pause();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ApiTestSupport.await(() -> UserSession.INSTANCE.isNeedUpdate());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_btn).performClick();
+        ApiTestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
         UserSession.INSTANCE.resetDialogShowing();
         AboutActivity again = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.tvHint).getVisibility());
