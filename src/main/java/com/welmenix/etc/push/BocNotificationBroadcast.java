@@ -55,7 +55,7 @@ public final class BocNotificationBroadcast extends BroadcastReceiver {
             } else if(action == clickActionCode) {
                 Log.e(tag, "click_notification");
                 UTrack.getInstance(context).setClearPrevMessage(true);
-                BocNotificationService.Companion.dispatchMessage(null);
+                BocNotificationService.Companion.dispatchMessage(entity);
 
                 UTrack.getInstance(context).trackMsgClick(entity);
             }

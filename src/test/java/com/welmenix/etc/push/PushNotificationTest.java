@@ -33,7 +33,7 @@ public class PushNotificationTest {
             + "\"body\":{\"title\":\"通行账单\",\"text\":\"您有一笔新的通行记录\",\"after_open\":\"go_custom\",\"custom\":\"message\"}}";
 
     @Test
-    public void deliveredMessageIsShownAndItsClickReachesTheClickHandler() {
+    public void deliveredMessagesAreShownAndEachClickReachesTheClickHandlerWithItsOwnMessage() {
         Application app = RuntimeEnvironment.getApplication();
         final List<UMessage> clicked = new ArrayList<>();
         PushAgent agent = PushAgent.getInstance(app);
@@ -45,26 +45,31 @@ public class PushNotificationTest {
             }
         });
 
-        // the push service hands the message JSON to the intent service as "body"
-        Intent delivery = new Intent(app, BocPushIntentService.class).putExtra("body", MESSAGE);
-        Robolectric.buildService(BocPushIntentService.class, delivery).create().startCommand(0, 1);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(BocNotificationService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(BocNotificationService.class, started).create().startCommand(0, 1);
+        // the push service hands each message JSON to the intent service as "body"
+        for (String message : new String[]{MESSAGE, MESSAGE.replace("通行账单", "资讯").replace("message", "news")}) {
+            Intent delivery = new Intent(app, BocPushIntentService.class).putExtra("body", message);
+            Robolectric.buildService(BocPushIntentService.class, delivery).create().startCommand(0, 1);
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(BocNotificationService.class.getName(), started.getComponent().getClassName());
+            Robolectric.buildService(BocNotificationService.class, started).create().startCommand(0, 1);
+        }
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        Notification notification = shown.get(0);
-        assertEquals("通行账单", shadowOf(notification).getContentTitle().toString());
+        List<Notification> shown = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        assertEquals(2, shown.size());
+        shown.sort((a, b) -> shadowOf(b).getContentTitle().toString().compareTo(shadowOf(a).getContentTitle().toString()));
+        assertEquals("通行账单", shadowOf(shown.get(0)).getContentTitle().toString());
 
-        // a tap fires the content intent: a broadcast to BocNotificationBroadcast with ACTION 10
-        Intent broadcast = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(10, broadcast.getIntExtra("ACTION", -1));
-        new BocNotificationBroadcast().onReceive(app, broadcast);
+        // a tap fires the content intent: a broadcast to BocNotificationBroadcast with ACTION 10; each opens its own message
+        for (Notification notification : shown) {
+            Intent broadcast = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(10, broadcast.getIntExtra("ACTION", -1));
+            new BocNotificationBroadcast().onReceive(app, broadcast);
+        }
 
-        assertEquals(1, clicked.size());
+        assertEquals(2, clicked.size());
         assertNotNull(clicked.get(0).getRaw());
         assertEquals("message", clicked.get(0).custom);
+        assertEquals("news", clicked.get(1).custom);
     }
 }
