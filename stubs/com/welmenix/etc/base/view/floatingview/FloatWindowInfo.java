@@ -6,9 +6,9 @@ public class FloatWindowInfo {
     private static final FloatWindowInfo INSTANCE = new FloatWindowInfo();
 
     private String radioName;
-    private String address;
     private boolean playing;
     private boolean shown;
+    private boolean enabled = true;
     private boolean needStartPlayer;
 
     public static FloatWindowInfo getInstance() {
@@ -23,21 +23,12 @@ public class FloatWindowInfo {
         this.radioName = radioName;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    /** On while shown: the radio screens set shown, the base screen reads it under this name. */
     public boolean isEnabled() {
-        return shown;
+        return enabled;
     }
 
     public void setEnabled(boolean enabled) {
-        this.shown = enabled;
+        this.enabled = enabled;
     }
 
     public boolean isPlaying() {

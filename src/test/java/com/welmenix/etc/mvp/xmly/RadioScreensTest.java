@@ -183,6 +183,13 @@ public class RadioScreensTest {
             Intent player = shadowOf(list).getNextStartedActivity();
             assertEquals(XMLYDetailActivity.class.getName(), player.getComponent().getClassName());
             assertEquals("北京音乐广播", new Gson().fromJson(player.getStringExtra("radio"), Radio.class).getRadioName());
+            org.robolectric.android.controller.ActivityController<XMLYDetailActivity> playerScreen = Robolectric.buildActivity(XMLYDetailActivity.class, player).setup();
+            assertEquals("北京音乐广播", ((TextView) playerScreen.get().findViewById(R.id.tv_radio_name)).getText().toString());
+            playerScreen.pause().stop().destroy();
+            // back on the list, the station still playing shows in the floating window
+            shadowOf(list).receiveResult(player, android.app.Activity.RESULT_CANCELED, null);
+            idle();
+            assertEquals(android.view.View.VISIBLE, ((android.view.View) list.findViewById(R.id.rl_audio).getParent()).getVisibility());
             listScreen.pause().stop().destroy();     // leaving the list unregisters its player listener
             hubScreen.pause().stop().destroy();
         } finally {

@@ -85,11 +85,11 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
 
         mAdapter.setOnItemChildClickListener { _, view, position ->
             presenter.selectedIndex = position
-            // Records the tapped row's radio name as the floating window's address before either
+            // Records the tapped row's radio name as the floating window's radio name before either
             // branch runs. The remembered state is marked not remembered on every child click.
             val radio = presenter.items[position].getRadio()!!
             presenter.address = radio.getRadioName()
-            FloatWindowInfo.getInstance().address = presenter.address
+            FloatWindowInfo.getInstance().radioName = presenter.address
             StateRemeberPage.CurrentRadio.getInstance().setRemembered(false)
             when (view!!.id) {
                 R.id.song, R.id.ll_radio_layout -> {
