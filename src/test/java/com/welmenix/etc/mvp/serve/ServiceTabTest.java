@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -57,14 +56,13 @@ public class ServiceTabTest {
 
     @Test
     public void theTabShowsTheRoadTickerAndEachEntryOpensItsScreen() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the carousel loaded before the tab is first opened shows on it
+        ApiTestSupport.await(() -> main.getPresenter().highItems.size() == 3);
         ((CommonTabLayout) main.findViewById(R.id.bottom_layout)).getTabView(1).performClick();
         ServiceFragment tab = (ServiceFragment) main.getSupportFragmentManager().findFragmentByTag("服务");
         ViewFlipper ticker = tab.getView().findViewById(R.id.vf_road_info);
-        // the carousel is reloaded on each resume and handed to the tab
-        controller.pause().resume();
-        ApiTestSupport.await(() -> ticker.getChildCount() == 3);
+        assertEquals(3, ticker.getChildCount());
         assertEquals("[京港澳高速G4]G4京港澳高速广州段施工，右侧车道封闭",
                 ((TextView) ticker.getChildAt(0).findViewById(R.id.tv_messages)).getText().toString());
 

@@ -10,6 +10,7 @@ import com.welmenix.etc.base.BaseFragment;
 import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.mvp.serve.model.HighwayMianLunboResponse;
+import com.welmenix.etc.mvp.view.MainActivity;
 import com.welmenix.etc.util.ActivityNavigator;
 
 import java.util.List;
@@ -44,7 +45,13 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void getRef() {
-        showNoRoadInfo();
+        // the carousel MainActivity kept before this tab was first opened
+        List<HighwayMianLunboResponse.Data.HighItem> kept = ((MainActivity) getActivity()).getPresenter().highItems;
+        if (kept.isEmpty()) {
+            showNoRoadInfo();
+        } else {
+            showHighwayInfo(kept);
+        }
     }
 
     public void showHighwayInfo(List<HighwayMianLunboResponse.Data.HighItem> list) {
