@@ -69,7 +69,7 @@ public class WalletRulesTest {
         UserSession.INSTANCE.setRealtype(2).setEwalletStatus(2);
         ActivityNavigator.INSTANCE.openEWalletEntry(host);
         ApiTestSupport.await(() -> toast() != null);
-        assertEquals("请先开通电子钱包", toast());
+        assertEquals("电子钱包开通申请已受理，正在处理中", toast());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
