@@ -71,6 +71,7 @@ public class PassRecordsTest {
 
     @Test
     public void pickingAMonthListsOnlyThatMonthsRecords() throws Exception {
+        server.catalogue("passRecords").getAsJsonArray().get(3).getAsJsonObject().addProperty("respmsg", "从从化到太和");
         NewPassHistoryActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         row(list, R.id.tv_date, "2026-10").findViewById(R.id.tv_date).performClick();
@@ -78,6 +79,6 @@ public class PassRecordsTest {
         row(months, R.id.tv_plate_number, "2026-10").performClick();
         ApiTestSupport.await(() -> column(list, R.id.tv_start_addr).size() == 2);
         assertEquals(Collections.singletonList("2026-10"), column(list, R.id.tv_date));
-        assertEquals(Arrays.asList("广州北", "天河"), column(list, R.id.tv_start_addr));
+        assertEquals(Arrays.asList("广州北", "从化"), column(list, R.id.tv_start_addr));
     }
 }

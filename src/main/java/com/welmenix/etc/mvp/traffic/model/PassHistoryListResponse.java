@@ -90,8 +90,7 @@ public class PassHistoryListResponse extends BaseResponse {
             if (array == null || array.length < 2) {
                 return "未知";
             } else {
-                // Every "从" is removed, not only the leading one.
-                return array[0].replace("从", "");
+                return array[0].replaceFirst("^从", "");
             }
         }
 
