@@ -44,11 +44,8 @@ public class DeviceVersionTask implements Runnable {
             }else {
                 outer.postFailure(callback, 359, ResultCodes.getResultMessage(359), ResultCodes.isSpecialCode(359));
             }
-        }else {
-            outer.postSuccess(callback, result);
         }
-        // For StandardCommandBuilder this runs after the raw reply was already posted above. It
-        // then posts chars 8-11 as text, or 359.
+        // For StandardCommandBuilder it posts chars 8-11 as text, or 359.
         if(outer.protocol instanceof StandardCommandBuilder){
             if(result != null && (result.length() > 4 && "00".equals(result.substring(2,4)))  && result.length() >= 12){
                 String b=result.substring(8,12);

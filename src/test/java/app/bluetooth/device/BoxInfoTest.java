@@ -1,8 +1,10 @@
 package app.bluetooth.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.privevia.rechargesdk.manager.BtDeviceHelper;
 
@@ -12,9 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import obubox.ObuBox;
 
-/** J4: the connected box's number and battery level, each read by its own box command. */
+/** J4: the connected box's number, version and battery level, each read by its own box command. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BoxInfoTest {
@@ -32,10 +38,21 @@ public class BoxInfoTest {
     }
 
     @Test
-    public void numberAndBatteryOfTheBox() {
+    public void numberVersionAndBatteryOfTheBox() {
         BtDeviceHelperTest.connect(ObuBox.Link.NEW_FRAME);
         BtDeviceHelper helper = BtDeviceHelper.getInstance();
         assertEquals("OBUBOX0000000001/null", read(helper::getDeviceNo));
+        // one answer, the decoded version
+        List<String> versions = new ArrayList<>();
+        helper.getDeviceVersion(new BtDeviceHelperTest.Result<String>() {
+            @Override
+            public void onSuccess(String data) {
+                versions.add(data);
+            }
+        });
+        BoxLink.waitFor(() -> !versions.isEmpty(), 8000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("[01]", versions.toString());
         assertEquals("80/null", read(helper::getDevicePower));
     }
 }
