@@ -1,8 +1,9 @@
 package com.welmenix.etc.mvp.serve;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.widget.TextView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** J10: the violations of a plate, 20 a page; an unknown plate shows the empty view. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +66,12 @@ public class ViolationResultTest {
     public void aPlateWithoutViolationsShowsTheEmptyView() throws Exception {
         ViolationResultActivity activity = open("粤Z00000");
         RecyclerView list = activity.findViewById(R.id.recylerview);
-        ApiTestSupport.await(() -> !ServeTestSupport.column(list, R.id.tv_empty).isEmpty());
-        View empty = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_empty);
-        assertNotNull(empty);
+        ApiTestSupport.await(() -> list.findViewById(R.id.tv_empty) != null);
+        TextView empty = list.findViewById(R.id.tv_empty);
+        assertEquals("暂无数据", empty.getText().toString());
+        // on screen whole, not cut off below the note by a list only as tall as the empty view
+        Rect shown = new Rect();
+        assertTrue(empty.getGlobalVisibleRect(shown) && shown.height() == empty.getHeight());
         assertEquals(0, ServeTestSupport.column(list, R.id.tv_act).size());
     }
 }
