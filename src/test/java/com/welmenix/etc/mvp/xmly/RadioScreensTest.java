@@ -129,8 +129,18 @@ public class RadioScreensTest {
 
     @Test
     public void previousButtonPlaysTheEarlierProgrammeAndNextReturnsToTheLiveOne() {
-        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
-        org.junit.Assume.assumeTrue("the first programme of the day has no earlier one", hour >= 4);
+        // the first programme of the day has no earlier one: the test runs at midday, local time
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int utcHour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - utcHour)));
+        try {
+            playPreviousThenNext();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    private void playPreviousThenNext() {
         Radio radio = provinceStations("310000").get(0).getRadio();
         XMLYDetailActivity page = openPlayer(radio);
         XmPlayerManager player = XmPlayerManager.getInstance(page);
