@@ -97,7 +97,7 @@ public class BankCardScreensTest {
         ApiTestSupport.await(() -> server.lastSmsCode("13800000001") != null);
         ((android.widget.EditText) form.findViewById(R.id.et_verify_code)).setText(server.lastSmsCode("13800000001"));
         form.findViewById(R.id.bt_next_step).performClick();
-        ApiTestSupport.await(() -> cards.size() == 3);
+        ApiTestSupport.await(() -> cards.size() == 3 && form.isFinishing());
 
         assertEquals("6222020000003333444", cards.get(2).get("cardno"));
         assertEquals("1", cards.get(2).get("cardtype"));
