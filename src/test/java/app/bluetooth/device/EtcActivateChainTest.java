@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.util.DialogManager;
-import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.view.ETCActivateSuccessActivity;
 import com.welmenix.etc.mvp.view.EtcActivateChooseDeviceActivity;
 import com.welmenix.etc.mvp.view.EtcActivateInfoActivity;
@@ -71,7 +70,7 @@ public class EtcActivateChainTest {
     public void installHintLeadsThroughOrderPhotoAndDeviceToActivation() throws Exception {
         backend = ApiTestSupport.startBackend();
         BackendServer.User user = backend.users.get("13800000001");
-        AccountTestSupport.loginAs(backend, user);
+        ApiTestSupport.signIn(backend, user);
         CardIssueServer.Order issueOrder = IssueHelperTest.server().addOrder("L20261118002", "L20261118002", "粤A67890", 0, "", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -42,7 +42,7 @@ public class ModuleNavigationTest {
         BackendServer server = ApiTestSupport.startBackend();
         try {
             BackendServer.User user = server.users.get("13800000001");
-            AccountTestSupport.loginAs(server, user);
+            ApiTestSupport.signIn(server, user);
             server.login(user);
             Application app = RuntimeEnvironment.getApplication();
             Activity screen = Robolectric.buildActivity(OfficialMissionActivity.class).setup().get();

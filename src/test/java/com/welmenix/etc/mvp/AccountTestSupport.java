@@ -3,13 +3,10 @@ package com.welmenix.etc.mvp;
 import android.widget.TextView;
 
 import com.welmenix.etc.R;
-import com.welmenix.etc.base.net.ApiTestSupport;
 
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
-/** Reads what the app's custom toast (ToastUtil) shows; logs a user in as the login screen does. */
+/** Reads what the app's custom toast (ToastUtil) shows. */
 public final class AccountTestSupport {
     private AccountTestSupport() {
     }
@@ -20,10 +17,5 @@ public final class AccountTestSupport {
             return null;
         }
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    /** Logs the user in as the login screen does (ApiTestSupport.signIn). */
-    public static void loginAs(BackendServer server, BackendServer.User user) throws Exception {
-        ApiTestSupport.signIn(server, user);
     }
 }

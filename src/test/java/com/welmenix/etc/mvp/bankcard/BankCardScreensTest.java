@@ -26,7 +26,7 @@ import java.util.Map;
 import backend.BackendCipher;
 import backend.BackendServer;
 
-import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class BankCardScreensTest {
             cards.add(card);
         }
         user.extra.put("cards", cards);
-        loginAs(server, user);
+        signIn(server, user);
     }
 
     @After

@@ -141,7 +141,7 @@ public class CommunityScreensTest {
 
     @Test
     public void authorDeletesHisPostOnItsDetailAndItLeavesHisList() throws Exception {
-        AccountTestSupport.loginAs(server, server.newUser("13800000071"));
+        ApiTestSupport.signIn(server, server.newUser("13800000071"));
         publish("临时停车区已满");
         MainActivity main = openCommunityTab();
         community(main).getView().findViewById(R.id.ll_mine).performClick();
@@ -173,7 +173,7 @@ public class CommunityScreensTest {
     /** Core J13: a picture on a post's detail opens the preview at that picture, over all of the post's pictures. */
     @Test
     public void aPictureOnThePostDetailOpensThePreviewAtThatPicture() throws Exception {
-        AccountTestSupport.loginAs(server, server.newUser("13800000091"));
+        ApiTestSupport.signIn(server, server.newUser("13800000091"));
         File[] pictures = new File[2];
         for (int i = 0; i < 2; i++) {
             pictures[i] = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".png");
@@ -230,7 +230,7 @@ public class CommunityScreensTest {
 
     @Test
     public void postPublishedWithAPictureFromTheTabIsListedInMineAndAll() throws Exception {
-        AccountTestSupport.loginAs(server, server.newUser("13800000021"));
+        ApiTestSupport.signIn(server, server.newUser("13800000021"));
         File dir = PictureSelectorActivity.galleryDir();
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "queue.png"))) {
@@ -280,7 +280,7 @@ public class CommunityScreensTest {
 
     @Test
     public void postOpenedFromTheListTakesALikeAndACommentItsAuthorDeletes() throws Exception {
-        AccountTestSupport.loginAs(server, server.newUser("13800000031"));
+        ApiTestSupport.signIn(server, server.newUser("13800000031"));
         MainActivity main = openCommunityTab();
         RecyclerView all = list(main, "carCommunityAllFragment");
         ApiTestSupport.await(() -> rows(all) == 3);
@@ -323,9 +323,9 @@ public class CommunityScreensTest {
     public void commentOnAPostIsAnnouncedToItsAuthorAndOpensThePost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.User author = server.newUser("13800000041");
-        AccountTestSupport.loginAs(server, author);
+        ApiTestSupport.signIn(server, author);
         String postid = publish("服务区加油排长队");
-        AccountTestSupport.loginAs(server, server.newUser("13800000042"));
+        ApiTestSupport.signIn(server, server.newUser("13800000042"));
         final boolean[] commented = {false};
         Map<String, String> comment = new HashMap<>();
         comment.put("postid", postid);
@@ -341,7 +341,7 @@ public class CommunityScreensTest {
                 });
         ApiTestSupport.await(() -> commented[0]);
 
-        AccountTestSupport.loginAs(server, author);
+        ApiTestSupport.signIn(server, author);
         MainActivity main = openCommunityTab();
         TextView badge = community(main).getView().findViewById(R.id.tv_message_count);
         ApiTestSupport.await(() -> badge.getVisibility() == View.VISIBLE);
@@ -368,7 +368,7 @@ public class CommunityScreensTest {
 
     @Test
     public void placePickersNoPlaceRowPublishesThePostWithoutItsPlace() throws Exception {
-        AccountTestSupport.loginAs(server, server.newUser("13800000061"));
+        ApiTestSupport.signIn(server, server.newUser("13800000061"));
         PublishContentActivity publish = Robolectric.buildActivity(PublishContentActivity.class).setup().get();
         TextView place = publish.findViewById(R.id.tv_location_title);
         assertEquals("北京市东城区", place.getText().toString());
@@ -395,7 +395,7 @@ public class CommunityScreensTest {
 
     @Test
     public void publishPageWipesBlankTextAndAsksBeforeDroppingChanges() throws Exception {
-        AccountTestSupport.loginAs(server, server.newUser("13800000081"));
+        ApiTestSupport.signIn(server, server.newUser("13800000081"));
         PublishContentActivity publish = Robolectric.buildActivity(PublishContentActivity.class).setup().get();
         EditText text = publish.findViewById(R.id.tv_content);
         ((CarCommunityTagView) publish.findViewById(R.id.tag_view)).getChildAt(1).performClick();   // 事故

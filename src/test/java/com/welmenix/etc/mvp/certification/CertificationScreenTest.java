@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static com.welmenix.etc.mvp.AccountTestSupport.toast;
 import static com.welmenix.etc.mvp.ScreensInBuildRunner.start;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +40,7 @@ public class CertificationScreenTest {
         app = RuntimeEnvironment.getApplication();
         user = server.users.get("13800000001");
         user.realtype = 1;
-        loginAs(server, user);
+        signIn(server, user);
         Intent intent = new Intent().putExtra("certification", 1);
         change = start("com.welmenix.etc.mvp.certification.CertificationChangeActivity", intent);
         ApiTestSupport.await(() -> server.lastSmsCode(user.mobi) != null);

@@ -43,7 +43,7 @@ import java.util.Map;
 import backend.BackendCipher;
 import backend.BackendServer;
 
-import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static com.welmenix.etc.mvp.AccountTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +66,7 @@ public class OpenWalletScreenTest {
         user = server.users.get("13800000001");
         user.realtype = 2;
         user.userName = "张三";
-        loginAs(server, user);
+        signIn(server, user);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static com.welmenix.etc.mvp.AccountTestSupport.toast;
 import static com.welmenix.etc.mvp.serve.ServeTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +61,7 @@ public class WalletEntryScreensTest {
         wallet.put("limitamt", "5000");
         wallet.put("pass", "135790");
         wallet.put("records", new ArrayList<Object>());
-        loginAs(server, user);
+        signIn(server, user);
     }
 
     @After

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static com.welmenix.etc.mvp.AccountTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,7 +60,7 @@ public class WalletRulesTest {
         ActivityNavigator.INSTANCE.openEWalletEntry(host);
         assertEquals("当前为游客，请使用账号密码登录后查看。立刻跳转登录页面？", dialogText());
 
-        loginAs(server, user);
+        signIn(server, user);
         ActivityNavigator.INSTANCE.openEWalletEntry(host);
         assertEquals("您还未实名，请成为实名用户后查看。", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
@@ -85,7 +85,7 @@ public class WalletRulesTest {
         wallet.put("limitamt", "0");
         wallet.put("pass", null);
         user.extra.put("wallet", wallet);
-        loginAs(server, user);
+        signIn(server, user);
         EWalletActivity overview = Robolectric.buildActivity(EWalletActivity.class).setup().get();
         ApiTestSupport.await(() -> "设置支付密码".contentEquals(((TextView) overview.findViewById(R.id.tv_changepassword)).getText()));
 

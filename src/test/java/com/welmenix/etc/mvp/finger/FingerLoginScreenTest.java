@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static com.welmenix.etc.mvp.ScreensInBuildRunner.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +44,7 @@ public class FingerLoginScreenTest {
         server = ApiTestSupport.startBackend();
         app = RuntimeEnvironment.getApplication();
         user = server.users.get("13800000001");
-        loginAs(server, user);
+        signIn(server, user);
         ShadowFingerprintManager sensor = sensor();
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);

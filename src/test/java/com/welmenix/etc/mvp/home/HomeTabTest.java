@@ -10,7 +10,6 @@ import com.amap.api.location.AMapLocation;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.view.banner.Banner;
-import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.ewallet.view.TransferMoneyActivity;
 import com.welmenix.etc.mvp.login.view.LoginActivity;
 import com.welmenix.etc.mvp.serve.ServeTestSupport;
@@ -67,7 +66,7 @@ public class HomeTabTest {
     public void showsTheServersBannersTickerPricesAndUnreadCountAndOpensMyVehicles() throws Exception {
         BackendServer.User user = server.users.get("13800000001");
         user.realtype = 1;
-        AccountTestSupport.loginAs(server, user);
+        ApiTestSupport.signIn(server, user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = home(main);
         ViewFlipper ticker = home.findViewById(R.id.load_info_flipper);
@@ -114,7 +113,7 @@ public class HomeTabTest {
         wallet.put("amt", new BigDecimal("20.00"));
         wallet.put("cardno1", "6217000010001234");
         user.extra.put("wallet", wallet);
-        AccountTestSupport.loginAs(server, user);
+        ApiTestSupport.signIn(server, user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_recharge) != null);
         Dialog alert = ShadowDialog.getLatestDialog();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
-import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.information.view.InformationDetailActivity;
 import com.welmenix.etc.mvp.information.view.InformationFragment;
 import com.welmenix.etc.mvp.serve.ServeTestSupport;
@@ -41,7 +40,7 @@ public class InformationTabTest {
     @Before
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
-        AccountTestSupport.loginAs(server, server.users.get("13800000001"));
+        ApiTestSupport.signIn(server, server.users.get("13800000001"));
     }
 
     @After

@@ -18,7 +18,6 @@ import com.iflytek.cloud.RecognizerResult;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseActivity;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.lab.activity.FeatsActivity;
 import com.welmenix.etc.mvp.lab.activity.LabActivity;
 import com.welmenix.etc.mvp.lab.activity.SpeechHelperActivity;
@@ -70,7 +69,7 @@ public class LabScreensTest {
         try {
             BackendServer.User user = server.newUser("13800000051");
             user.realtype = 1;
-            AccountTestSupport.loginAs(server, user);
+            ApiTestSupport.signIn(server, user);
             FeatsActivity feats = Robolectric.buildActivity(FeatsActivity.class).setup().get();
             RecyclerView rows = feats.findViewById(R.id.recyclerView);
             ApiTestSupport.await(() -> rows.getAdapter().getItemCount() == 5);

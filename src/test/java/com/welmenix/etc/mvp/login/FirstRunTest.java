@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.util.SpUtils;
-import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
 import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.util.AdvertCache;
@@ -135,7 +134,7 @@ public class FirstRunTest {
     public void aSignedInStartRenewsTheSessionAndFetchesTheNewTabIcons() throws Exception {
         app.getSharedPreferences("isFirstUse", 0).edit().putBoolean("isFirstUse", true).commit();
         BackendServer.User user = server.users.get("13800000001");
-        AccountTestSupport.loginAs(server, user);
+        ApiTestSupport.signIn(server, user);
         user.nickname = "老司机";
         for (JsonElement tab : server.catalogue("tabPics").getAsJsonArray()) {
             tab.getAsJsonObject().addProperty("state", "0");

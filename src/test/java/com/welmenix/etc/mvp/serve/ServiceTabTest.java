@@ -45,7 +45,7 @@ public class ServiceTabTest {
     @Before
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
-        AccountTestSupport.loginAs(server, server.users.get("13800000001"));
+        ApiTestSupport.signIn(server, server.users.get("13800000001"));
     }
 
     @After

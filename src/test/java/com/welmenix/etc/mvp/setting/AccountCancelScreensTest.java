@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +38,7 @@ public class AccountCancelScreensTest {
     @Before
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
-        loginAs(server, server.newUser(PHONE));
+        signIn(server, server.newUser(PHONE));
     }
 
     @After

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static com.welmenix.etc.mvp.AccountTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class FeedbackScreensTest {
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
         user = server.newUser("13600000012");
-        loginAs(server, user);
+        signIn(server, user);
     }
 
     @After

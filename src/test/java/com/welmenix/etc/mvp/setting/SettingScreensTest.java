@@ -39,7 +39,7 @@ import backend.BackendServer;
 import cn.jzvd.FullscreenVideoPlayer;
 import cn.jzvd.JZUtils;
 
-import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static com.welmenix.etc.mvp.AccountTestSupport.toast;
 import static com.welmenix.etc.mvp.serve.ServeTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +60,7 @@ public class SettingScreensTest {
         server = ApiTestSupport.startBackend();
         user = server.users.get("13800000001");
         user.realtype = 2;
-        loginAs(server, user);
+        signIn(server, user);
         UserSession.INSTANCE.setNickname("老张").setSex("2");
     }
 

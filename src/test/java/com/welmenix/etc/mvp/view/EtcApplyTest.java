@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.etc.view.EtcOrderDetailActivity;
 import com.welmenix.etc.mvp.ewallet.view.EWalletActivity;
 import com.welmenix.etc.util.UserSession;
@@ -38,7 +37,7 @@ public class EtcApplyTest {
         server = ApiTestSupport.startBackend();
         BackendServer.User user = server.users.get("13800000001");
         user.realtype = 1;
-        AccountTestSupport.loginAs(server, user);
+        ApiTestSupport.signIn(server, user);
         UserSession.INSTANCE.setEwalletStatus(1).syncUserData();
 
         EtcApplyNavigationActivity navigation = Robolectric.buildActivity(EtcApplyNavigationActivity.class).setup().get();

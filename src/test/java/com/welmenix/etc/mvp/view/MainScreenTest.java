@@ -8,7 +8,6 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.bean.LoginEvent;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
-import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.etc.view.LoanDetailActivity;
 import com.welmenix.etc.mvp.message.view.MessageListActivity;
 import com.welmenix.etc.mvp.serve.ServeTestSupport;
@@ -63,7 +62,7 @@ public class MainScreenTest {
         RecyclerView grid = main.getSupportFragmentManager().findFragmentByTag("首页").getView().findViewById(R.id.recycler_model);
         assertEquals(6, grid.getAdapter().getItemCount());
 
-        AccountTestSupport.loginAs(server, user);
+        ApiTestSupport.signIn(server, user);
         LoginEvent login = new LoginEvent();
         login.setLogin(true);
         EventBus.getDefault().post(login);
@@ -80,7 +79,7 @@ public class MainScreenTest {
     public void anApprovedLoanIsAnnouncedAndItsDialogOpensTheCreditLine() throws Exception {
         user.extra.put("loanremflag", "1");
         user.extra.put("hydmoney", "50000");
-        AccountTestSupport.loginAs(server, user);
+        ApiTestSupport.signIn(server, user);
         UserSession.INSTANCE.setApplySuccessShown(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ApiTestSupport.await(UserSession.INSTANCE::isApplySuccessShown);
@@ -96,7 +95,7 @@ public class MainScreenTest {
 
     @Test
     public void aNewUserIsOfferedRealNameAndIntentsPickATabOrOpenTheMessages() throws Exception {
-        AccountTestSupport.loginAs(server, server.newUser("13900000031"));
+        ApiTestSupport.signIn(server, server.newUser("13900000031"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("is_new_user", true)).setup();
         MainActivity main = controller.get();

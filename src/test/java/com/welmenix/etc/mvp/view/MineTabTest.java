@@ -12,7 +12,6 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.Base64FileUtils;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
-import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.bankcard.view.MyBankCardListActivity;
 import com.welmenix.etc.mvp.lab.activity.LabActivity;
 import com.welmenix.etc.mvp.login.view.LoginActivity;
@@ -52,7 +51,7 @@ public class MineTabTest {
         server = ApiTestSupport.startBackend();
         user = server.users.get("13800000001");
         user.realtype = 1;
-        AccountTestSupport.loginAs(server, user);
+        ApiTestSupport.signIn(server, user);
         // the login screen keeps the profile the server answered
         UserSession.INSTANCE.setNickname(user.nickname).setSex(user.sex).syncUserData();
     }

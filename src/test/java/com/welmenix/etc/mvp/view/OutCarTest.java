@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.mvp.AccountTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +46,7 @@ public class OutCarTest {
             car.put(fields[i], fields[i + 1]);
         }
         user.extra.put("vehicles", new ArrayList<>(Collections.singletonList(car)));
-        AccountTestSupport.loginAs(server, user);
+        ApiTestSupport.signIn(server, user);
         OutCarActivity screen = Robolectric.buildActivity(OutCarActivity.class).setup().get();
         ApiTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_recharge) != null);
         Dialog agreement = ShadowDialog.getLatestDialog();

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.base.view.BaseSendCodeActivity;
 import com.welmenix.etc.mvp.serve.ServeTestSupport;
 
@@ -45,7 +44,7 @@ public class VehiclesTest {
         server = ApiTestSupport.startBackend();
         user = server.users.get("13800000001");
         user.realtype = 1;
-        AccountTestSupport.loginAs(server, user);
+        ApiTestSupport.signIn(server, user);
     }
 
     @After

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
-import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.login.view.LoginActivity;
 import com.welmenix.etc.mvp.view.WebActivity;
 import com.welmenix.etc.util.UserSession;
@@ -57,7 +56,7 @@ public class WebBridgeTest {
         assertEquals("setting", login.intent.getStringExtra("from"));
 
         BackendServer.User user = server.users.get("13800000001");
-        AccountTestSupport.loginAs(server, user);
+        ApiTestSupport.signIn(server, user);
         shadowOf(page).receiveResult(login.intent, Activity.RESULT_OK, null);
         assertEquals("javascript:onLogin({\"uid\":\"" + user.uid + "\",\"token\":\"" + user.token + "\"})",
                 shadowOf(web).getLastLoadedUrl());

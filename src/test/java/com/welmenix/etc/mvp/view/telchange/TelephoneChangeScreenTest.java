@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 
 import backend.BackendServer;
 
-import static com.welmenix.etc.mvp.AccountTestSupport.loginAs;
+import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static com.welmenix.etc.mvp.ScreensInBuildRunner.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,7 @@ public class TelephoneChangeScreenTest {
     public void setUp() throws Exception {
         server = ApiTestSupport.startBackend();
         user = server.users.get("13800000001");
-        loginAs(server, user);
+        signIn(server, user);
     }
 
     @After
