@@ -46,7 +46,7 @@ public class ModuleNavigationTest {
             server.login(user);
             Application app = RuntimeEnvironment.getApplication();
             Activity screen = Robolectric.buildActivity(OfficialMissionActivity.class).setup().get();
-            ApiTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            ApiTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null && AccountTestSupport.toast() != null);
 
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

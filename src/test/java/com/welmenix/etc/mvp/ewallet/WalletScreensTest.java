@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.welmenix.etc.R;
+import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -113,9 +113,8 @@ public class WalletScreensTest {
         assertEquals("充值", type.getText().toString());
 
         pullUp(refresh);
-        ApiTestSupport.await(() -> false);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals("已是最后一页", toast.getText().toString());
+        ApiTestSupport.await(() -> "已是最后一页".equals(AccountTestSupport.toast()));
+        assertEquals("已是最后一页", AccountTestSupport.toast());
         assertEquals(12, list.getAdapter().getItemCount());
     }
 

@@ -107,7 +107,7 @@ public class SettingScreensTest {
 
         settings.findViewById(R.id.rl_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
-        ApiTestSupport.await(() -> "0MB".equals(text(settings, R.id.tv_cache)));
+        ApiTestSupport.await(() -> "0MB".equals(text(settings, R.id.tv_cache)) && toast() != null);
         assertEquals("0MB", text(settings, R.id.tv_cache));
         assertEquals("成功清除缓存", toast());
         assertFalse(new File(FileUtils.getDefaultDir(), "cached.bin").exists());
