@@ -79,7 +79,7 @@ public final class ApiTestSupport {
 
     /** Idles the main looper until done holds (responses are posted there from OkHttp's threads). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

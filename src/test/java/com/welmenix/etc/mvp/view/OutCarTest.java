@@ -52,21 +52,21 @@ public class OutCarTest {
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) agreement.findViewById(R.id.tv_hint_content)).getText().toString().contains("张三"));
         agreement.findViewById(R.id.tv_go_recharge).performClick();
-        ApiTestSupport.await(() -> "1".equals(user.extra.get("isagree")));
         TextView plate = screen.findViewById(R.id.tv_plate_number);
+        ApiTestSupport.await(() -> "1".equals(user.extra.get("isagree")) && "粤A·12345".equals(plate.getText().toString()));
         assertEquals("粤A·12345", plate.getText().toString());
         assertEquals("6217 ****** 1234", ((TextView) screen.findViewById(R.id.tv_bind_bank_account)).getText().toString());
 
         View out = screen.findViewById(R.id.bt_out_car);
         assertTrue(out.isEnabled());
         out.performClick();
-        ApiTestSupport.await(() -> "1".equals(car.get("usevehflag")));
+        ApiTestSupport.await(() -> "1".equals(car.get("usevehflag")) && out.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_complete_out_car).getVisibility());
         assertEquals(View.GONE, out.getVisibility());
 
         screen.findViewById(R.id.bt_complete_out_car).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
-        ApiTestSupport.await(() -> "0".equals(car.get("usevehflag")));
+        ApiTestSupport.await(() -> "0".equals(car.get("usevehflag")) && out.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, out.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.bt_complete_out_car).getVisibility());
     }
