@@ -62,7 +62,7 @@ public class EtcActivateChainTest {
     }
 
     private static Intent next(Activity from) throws Exception {
-        ApiTestSupport.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        ApiTestSupport.await(() -> shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() != null);
         return shadowOf(from).getNextStartedActivity();
     }
 

@@ -74,7 +74,7 @@ public class BankCardScreensTest {
         list.getChildAt(1).findViewById(R.id.ll_delete).performClick();
         assertEquals("您是否确定解绑该银行卡？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
-        ApiTestSupport.await(() -> cards.size() == 1);
+        ApiTestSupport.await(() -> cards.size() == 1 && list.getAdapter().getItemCount() == 1);
 
         assertEquals("6222020000001111", cards.get(0).get("cardno"));
         assertEquals(1, list.getAdapter().getItemCount());

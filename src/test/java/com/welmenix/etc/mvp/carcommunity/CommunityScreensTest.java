@@ -29,6 +29,8 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.base.net.JsonCallback;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshState;
 import com.welmenix.etc.base.view.tabbar.CommonTabLayout;
 import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.carcommunity.model.PostRequest;
@@ -311,7 +313,7 @@ public class CommunityScreensTest {
 
         // the server kept the like and dropped the comment: a pull to refresh reads them back
         ServeTestSupport.drag((View) all.getParent(), 100, 900);
-        ApiTestSupport.await(() -> rows(all) == 3);
+        ApiTestSupport.await(() -> rows(all) == 3 && ((SmartRefreshLayout) all.getParent()).getState() == RefreshState.None);
         assertEquals("1", ServeTestSupport.column(all, R.id.tv_like).get(1));
         assertEquals("0", ServeTestSupport.column(all, R.id.tv_commentCounts).get(1));
         // the row's own like button takes the like back

@@ -43,7 +43,7 @@ public class CertificationScreenTest {
         signIn(server, user);
         Intent intent = new Intent().putExtra("certification", 1);
         change = start("com.welmenix.etc.mvp.certification.CertificationChangeActivity", intent);
-        ApiTestSupport.await(() -> server.lastSmsCode(user.mobi) != null);
+        ApiTestSupport.await(() -> server.lastSmsCode(user.mobi) != null && toast() != null);
     }
 
     @After

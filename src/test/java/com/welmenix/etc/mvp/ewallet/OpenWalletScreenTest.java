@@ -144,7 +144,7 @@ public class OpenWalletScreenTest {
         assertEquals("6222020000001234", ((TextView) screen.findViewById(R.id.bankid_input)).getText().toString().replace(" ", ""));
 
         screen.findViewById(R.id.bt_submit).performClick();
-        ApiTestSupport.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ApiTestSupport.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null && shadowOf(screen).peekNextStartedActivityForResult().requestCode == 11127);
         ShadowActivity.IntentForResult bank = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ApplyEWalletWebActivity.class.getName(), bank.intent.getComponent().getClassName());
         assertEquals(1, user.ewalletstatus);

@@ -158,7 +158,7 @@ public class WalletEntryScreensTest {
         user.extra.put("wallet", wallet);
         EWalletForgetPasswordActivity screen = Robolectric.buildActivity(EWalletForgetPasswordActivity.class).setup().get();
         screen.findViewById(R.id.send_code_text).performClick();
-        ApiTestSupport.await(() -> server.lastSmsCode(user.mobi) != null);
+        ApiTestSupport.await(() -> server.lastSmsCode(user.mobi) != null && toast() != null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_countDown).getVisibility());
         KeyboardDriver.open(screen, screen.findViewById(R.id.edit_pwd_2)).typeDigits("246801");
         KeyboardDriver.open(screen, screen.findViewById(R.id.edit_new1)).typeDigits("246801");

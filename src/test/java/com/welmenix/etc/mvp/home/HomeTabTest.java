@@ -71,7 +71,7 @@ public class HomeTabTest {
         View home = home(main);
         ViewFlipper ticker = home.findViewById(R.id.load_info_flipper);
         ApiTestSupport.await(() -> "7.71".equals(text(home, R.id.tv_oil_92)) && ticker.getChildCount() == 3
-                && text(home, R.id.tv_message).startsWith("您有"));
+                && text(home, R.id.tv_message).startsWith("您有") && ((ViewPager) ((Banner) home.findViewById(R.id.banner)).getChildAt(0)).getAdapter() != null);
 
         assertEquals("北京", text(home, R.id.tv_province));
         assertEquals("[7.41, 7.71, 8.21, 9.19]", "[" + text(home, R.id.tv_oil_0) + ", " + text(home, R.id.tv_oil_92) + ", "
@@ -133,7 +133,7 @@ public class HomeTabTest {
         server.catalogue("numberLimits").getAsJsonObject().getAsJsonObject("广州").addProperty(String.valueOf(today), "1,6");
         try {
             View home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
-            ApiTestSupport.await(() -> home.findViewById(R.id.ll_limit).getVisibility() == View.VISIBLE);
+            ApiTestSupport.await(() -> home.findViewById(R.id.ll_limit).getVisibility() == View.VISIBLE && "限行".equals(text(home, R.id.tv_limit_hint)));
             assertEquals("广州市", text(home, R.id.tv_city));
             assertEquals("广东", text(home, R.id.tv_province));
             assertEquals("限行", text(home, R.id.tv_limit_hint));

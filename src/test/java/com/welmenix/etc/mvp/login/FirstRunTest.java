@@ -141,7 +141,7 @@ public class FirstRunTest {
         }
 
         start(PKG + "mvp.login.view.SplashActivity", null);
-        ApiTestSupport.await(() -> "老司机".equals(UserSession.INSTANCE.getNickname()));
+        ApiTestSupport.await(() -> "老司机".equals(UserSession.INSTANCE.getNickname()) && shadowOf(app).peekNextStartedService() != null);
         assertEquals("老司机", UserSession.INSTANCE.getNickname());
         Map<String, String> icons = new HashMap<>();
         for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {

@@ -56,7 +56,7 @@ public class OfficialMissionScreenTest {
     public void aTaskIsClaimedAndThenMarkedDone() throws Exception {
         Activity screen = start("com.welmenix.etc.mvp.officialtask.view.OfficialMissionActivity", null);
         RecyclerView list = screen.findViewById(R.id.rv_task_list);
-        ApiTestSupport.await(() -> list.getAdapter().getItemCount() > 0);
+        ApiTestSupport.await(() -> list.getAdapter().getItemCount() > 0 && row(list).findViewById(R.id.tv_title) != null);
         TextView title = row(list).findViewById(R.id.tv_title);
         assertTrue(title.getText().toString(), title.getText().toString().startsWith("[待领取]"));
 

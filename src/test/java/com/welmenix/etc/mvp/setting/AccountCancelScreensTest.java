@@ -60,7 +60,7 @@ public class AccountCancelScreensTest {
         ApiTestSupport.await(() -> server.lastSmsCode(PHONE) != null);
         ((EditText) code.findViewById(R.id.edt_code)).setText(server.lastSmsCode(PHONE));
         code.findViewById(R.id.btn_finish).performClick();
-        ApiTestSupport.await(() -> !server.users.containsKey(PHONE) && shadowOf(code).peekNextStartedActivity() != null);
+        ApiTestSupport.await(() -> !server.users.containsKey(PHONE) && shadowOf(code).peekNextStartedActivity() != confirm.intent);
 
         assertNull(server.users.get(PHONE));
         assertFalse(UserSession.INSTANCE.hasToken());

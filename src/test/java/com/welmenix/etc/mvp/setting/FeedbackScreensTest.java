@@ -84,7 +84,7 @@ public class FeedbackScreensTest {
 
         HistroyQuestionActivity history = Robolectric.buildActivity(HistroyQuestionActivity.class).setup().get();
         RecyclerView rows = history.findViewById(R.id.recylerview);
-        ApiTestSupport.await(() -> rows.getAdapter().getItemCount() > 0);
+        ApiTestSupport.await(() -> rows.getAdapter().getItemCount() > 1);
         ServeTestSupport.laidOut(rows);
         assertEquals("问题反馈：" + TEXT, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_description)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.tv_detail).performClick();

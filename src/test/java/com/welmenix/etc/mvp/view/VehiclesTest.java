@@ -128,7 +128,7 @@ public class VehiclesTest {
         RecyclerView rows = dialog.findViewById(R.id.rv_bank_card_list);
         ServeTestSupport.row(rows, R.id.tv_card_num, "6217 ****** 1234").performClick();
         dialog.findViewById(R.id.btn_bank_card_bind).performClick();
-        ApiTestSupport.await(() -> "1".equals(serverVehicles().get(0).get("bindstatus")));
+        ApiTestSupport.await(() -> "1".equals(serverVehicles().get(0).get("bindstatus")) && ServeTestSupport.column(cars, R.id.tv_bind).contains("换绑 >"));
         assertEquals("6217000010001234", serverVehicles().get(0).get("bankcardno"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[换绑 >]", ServeTestSupport.column(cars, R.id.tv_bind).toString());
