@@ -14,7 +14,8 @@ import java.lang.reflect.Type;
 
 /**
  * 服务端接口：每个方法以一个路径经 HttpManager 加密上送。
- * 响应类型取自回调的泛型参数（无则为 BaseModel）；msgcde 为 "0000" 时回调 onSuccess，否则 onFailure(msg)，之后 onFinish。
+ * 响应类型取自回调的泛型参数（无则为 BaseModel）；msgcde 为 "0000" 时回调 onSuccess，否则 onFailure(msg)。
+ * 未收到服务端应答时（请求未能发出、网络错误或 HTTP 错误码）之后再回调 onFinish。
  */
 public class EtcApi {
 
@@ -411,7 +412,6 @@ public class EtcApi {
         public void onSuccess(Object data, String json) {
             if (callback != null) {
                 callback.onSuccess(data);
-                callback.onFinish();
             }
         }
 
@@ -422,8 +422,8 @@ public class EtcApi {
                     callback.onFailure(error.getMsg() == null ? "" : error.getMsg());
                 } else {
                     callback.onFailure(json == null ? "" : json);
+                    callback.onFinish();
                 }
-                callback.onFinish();
             }
         }
     }

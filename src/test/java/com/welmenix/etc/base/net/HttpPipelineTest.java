@@ -61,7 +61,7 @@ public class HttpPipelineTest {
     }
 
     @Test
-    public void successIsParsedIntoTheCallbacksTypeThenFinishes() throws Exception {
+    public void successIsParsedIntoTheCallbacksType() throws Exception {
         final RandomResponse[] got = new RandomResponse[1];
         EtcApi.queryRandomNumber(app, new SerializableMarker(), new ResponseCallback<RandomResponse>() {
             @Override
@@ -75,8 +75,9 @@ public class HttpPipelineTest {
                 events.add("finish");
             }
         });
-        ApiTestSupport.await(() -> events.contains("finish"));
-        assertEquals(java.util.Arrays.asList("success", "finish"), events);
+        ApiTestSupport.await(() -> events.contains("success"));
+        // an answer came: onFinish (the request ended with no answer) is not called
+        assertEquals(Collections.singletonList("success"), events);
         assertTrue(server.randoms.containsKey(got[0].getData().getRandom()));
     }
 
@@ -137,9 +138,14 @@ public class HttpPipelineTest {
             public void onFail(String message) {
                 events.add(message);
             }
+
+            @Override
+            public void onFinish() {
+                events.add("finish");
+            }
         });
-        ApiTestSupport.await(() -> !events.isEmpty());
-        assertEquals(Collections.singletonList("网络错误, 请检查您的网络"), events);
+        ApiTestSupport.await(() -> events.contains("finish"));
+        assertEquals(java.util.Arrays.asList("网络错误, 请检查您的网络", "finish"), events);
     }
 
     @Test
@@ -170,8 +176,8 @@ public class HttpPipelineTest {
 
         UserSession.INSTANCE.setToken(fresh);
         EtcApi.refreshSession(app, callback);
-        ApiTestSupport.await(() -> events.contains("finish"));
-        assertEquals(java.util.Arrays.asList("success:13800000001", "finish"), events);
+        ApiTestSupport.await(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("success:13800000001"), events);
         assertNotNull(server.sessions.get(fresh));
     }
 }
