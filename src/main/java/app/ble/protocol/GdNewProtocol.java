@@ -42,7 +42,7 @@ public class GdNewProtocol extends BaseProtocol {
      */
     public String frameBuffer = "";
 
-    public String result;
+    public volatile String result;
 
     public int receivedLength = 0;
     /**
@@ -90,7 +90,7 @@ public class GdNewProtocol extends BaseProtocol {
      * the length it declares.
      */
     @Override
-    public void recvProtoProcess(byte[] data) {
+    public synchronized void recvProtoProcess(byte[] data) {
         if (data == null) {
             return;
         }
@@ -168,11 +168,15 @@ public class GdNewProtocol extends BaseProtocol {
      */
     @Override
     public String writeData(byte[] data) {
-        result = "";
-        frameBuffer = "";
-        totalFrames = -1;
-        sequenceNo = 0;
-        hexBuffer = "";
+        synchronized (this) {
+            result = "";
+            frameBuffer = "";
+            totalFrames = -1;
+            sequenceNo = 0;
+            hexBuffer = "";
+            receivedLength = 0;
+            frameLength = -1;
+        }
         writeStartTime = System.currentTimeMillis();
         logMessage("广东新协议分帧过程");
         int dataSize = data.length;
