@@ -33,7 +33,7 @@ public class GdProtocol extends BaseProtocol {
      */
     public int sequence = 0;
 
-    public String result;
+    public volatile String result;
 
     public String frameBuffer = "";
 
@@ -74,6 +74,9 @@ public class GdProtocol extends BaseProtocol {
 
         LogUtil.i("GdProtocol", "组包:第" + (data[2] & 0x7F) + "包->" + ApduCodec.bytesToHex(data));
 
+        if ((data[2] & 0x80) != 0) {
+            frameBuffer = "";
+        }
         // 去掉4字节帧头和1字节校验
         if (data.length >= 5) {
             byte[] frame = new byte[data.length - 5];
@@ -89,8 +92,8 @@ public class GdProtocol extends BaseProtocol {
 
             LogUtil.i("GdProtocol", "收到的最终通道数据:" + result);
 
-            // Cleared only after the last frame, so payloads of earlier frames keep accumulating
-            // until then.
+            // Cleared after the last frame and again when a first frame arrives, so payloads of
+            // earlier frames accumulate until then.
             frameBuffer = "";
         }
     }
