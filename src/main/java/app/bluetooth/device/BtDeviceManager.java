@@ -88,6 +88,8 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
      */
     public static BtDeviceManager instance;
     public static boolean registered;
+    private IntentFilter gattFilter;
+    private boolean receiverPaused;
     public Context context;
     /**
      * Set by connect and by most async entry points. sendBleCommand and the connect timeout report
@@ -109,9 +111,9 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             bleService = ((BluetoothLeService.LocalBinder) service).getService();
             LogUtil.i(TAG, "onServiceConnected");
-            // The context given to init is cast to Activity here. Any other Context type throws
-            // ClassCastException when initialize fails.
-            if (!bleService.initialize()) {
+            // The context given to init is finished here when it is an Activity and initialize
+            // fails.
+            if (!bleService.initialize() && context instanceof Activity) {
                 ((Activity) context).finish();
             }
         }
@@ -174,6 +176,8 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
             intentFilter.addAction("com.privevia.btlib.le.ACTION_DATA_AVAILABLE");
             intentFilter.addAction("com.privevia.btlib.connect.timeout");
             context.registerReceiver(gattReceiver, intentFilter);
+            gattFilter = intentFilter;
+            receiverPaused = false;
             // Lets onPause and onDestroy know whether the receiver and service were set up.
             registered = true;
             LogUtil.i(TAG, "bt init finish");
@@ -222,6 +226,7 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
         try {
             if (registered && context != null) {
                 context.unregisterReceiver(gattReceiver);
+                receiverPaused = true;
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -237,6 +242,10 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
                 e.printStackTrace();
             }
         }
+        if (receiverPaused && context != null && gattFilter != null) {
+            context.registerReceiver(gattReceiver, gattFilter);
+            receiverPaused = false;
+        }
     }
 
     @Override
@@ -244,6 +253,7 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
         try {
             LogUtil.i(TAG,"onDestroy");
             cancelConnectDevice();
+            cancelConnectTimeout();
             if (bleService != null) {
                 bleService.disconnect();
                 bleService.closeGatt();
@@ -576,6 +586,7 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
      * @param callBack   回调
      */
     public void sendCipherCommand(final String dataString, final CallBack<String> callBack) {
+        this.callBack = callBack;
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -656,6 +667,7 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
                     result = executePbocCmds(commands, ChannelType.ICC, CmdType.PLAIN);
                 } catch (Exception e) {
                     postFailure(callBack, 999, e.getMessage(), true);
+                    return;
                 }
                 if (result == null) {
                     postFailure(callBack, 358, ResultCodes.getResultMessage(358), true);
@@ -710,6 +722,7 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
                     result = executePbocCmds(commands, ChannelType.ICC, CmdType.PLAIN);
                 } catch (Exception e) {
                     postFailure(callBack, 999, e.getMessage(), true);
+                    return;
                 }
                 if (result == null) {
                     postFailure(callBack, 358, ResultCodes.getResultMessage(358), true);
@@ -1053,7 +1066,7 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
                 String result = sendBleCommand(channelCmd);
                 if (result == null) {
                     postFailure(callBack, 353, ResultCodes.getResultMessage(353), ResultCodes.isSpecialCode(353));
-                } else {
+                } else if (isValidReply(result)) {
                     postSuccess(callBack, result);
                 }
             }
