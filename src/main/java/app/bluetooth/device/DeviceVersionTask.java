@@ -29,12 +29,22 @@ public class DeviceVersionTask implements Runnable {
 
         //获取版本号
         String result = outer.sendBleCommand(outer.protocol.getQueryCommand());
+        // A failed send has already been reported by sendBleCommand.
+        if(!outer.isValidReply(result)){
+            return;
+        }
         int temp=0;
         if(outer.protocol instanceof AlternateCommandBuilder){
             if (result!=null && ( result.length() > 4 && result.substring(2, 4).equals("00") && result.length()>10)  ){
-                // The digits after char 10 are parsed as decimal, so non-digit text throws
-                // NumberFormatException. For example, 49 becomes 1 and 48 stays 48.
-                int a= Integer.valueOf(result.substring(10,result.length()));
+                // The digits after char 10 are parsed as decimal; non-digit text gets 359. For
+                // example, 49 becomes 1 and 48 stays 48.
+                int a;
+                try {
+                    a= Integer.valueOf(result.substring(10,result.length()));
+                } catch (NumberFormatException e) {
+                    outer.postFailure(callback, 359, ResultCodes.getResultMessage(359), ResultCodes.isSpecialCode(359));
+                    return;
+                }
                 if(a>48){
                     temp=a-48;
                 }else{
