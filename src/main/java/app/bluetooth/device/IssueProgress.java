@@ -115,9 +115,13 @@ public class IssueProgress {
                 // Keep-alive spans only the server round trip. The random sent must be the one
                 // fetched just before, because each fetchRandom overwrites randomNumber.
                 BtDeviceHelper.getInstance().startKeepAlive(2);
-                Response<DataObjectModel<InstructionsBean>> call1 = RetrofitClientFactory.Holder.instance.cardIssueApi.write0016(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", "AB123456", this.randomNumber, this.orderNo).execute();
-                checkResponse(call1.body());
-                BtDeviceHelper.getInstance().stopKeepAlive();
+                Response<DataObjectModel<InstructionsBean>> call1;
+                try {
+                    call1 = RetrofitClientFactory.Holder.instance.cardIssueApi.write0016(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", "AB123456", this.randomNumber, this.orderNo).execute();
+                    checkResponse(call1.body());
+                } finally {
+                    BtDeviceHelper.getInstance().stopKeepAlive();
+                }
                 // The instructions and MAC are joined and sent to the device as one command.
                 String instructions = call1.body().getModule().getRespInstructions() + call1.body().getModule().getRespMac();
                 checkCommandResult(BtDeviceHelper.getInstance().executeIccCommand(instructions, CmdType.PLAIN), false);
@@ -145,8 +149,12 @@ public class IssueProgress {
         checkCommandResult(responseStr, true);
         fetchRandom(false);
         BtDeviceHelper.getInstance().startKeepAlive(1);
-        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.Holder.instance.cardIssueApi.writeVehicle(this.listNo, this.keyVersion, this.keyIndex, this.serialNumber, "12345678", "内蒙", this.randomNumber, this.orderNo).execute();
-        BtDeviceHelper.getInstance().stopKeepAlive();
+        Response<DataObjectModel<InstructionsBean>> call;
+        try {
+            call = RetrofitClientFactory.Holder.instance.cardIssueApi.writeVehicle(this.listNo, this.keyVersion, this.keyIndex, this.serialNumber, "12345678", "内蒙", this.randomNumber, this.orderNo).execute();
+        } finally {
+            BtDeviceHelper.getInstance().stopKeepAlive();
+        }
         checkResponse(call.body());
         String instructions = call.body().getModule().getRespInstructions() + call.body().getModule().getRespMac();
         checkCommandResult(BtDeviceHelper.getInstance().executeA7Command(instructions, CmdType.PLAIN), false);
@@ -161,8 +169,12 @@ public class IssueProgress {
         checkCommandResult(responseStr, true);
         fetchRandom(false);
         BtDeviceHelper.getInstance().startKeepAlive(1);
-        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.Holder.instance.cardIssueApi.activate(this.listNo, this.keyIndex, this.serialNumber, this.randomNumber, this.orderNo).execute();
-        BtDeviceHelper.getInstance().stopKeepAlive();
+        Response<DataObjectModel<InstructionsBean>> call;
+        try {
+            call = RetrofitClientFactory.Holder.instance.cardIssueApi.activate(this.listNo, this.keyIndex, this.serialNumber, this.randomNumber, this.orderNo).execute();
+        } finally {
+            BtDeviceHelper.getInstance().stopKeepAlive();
+        }
         checkResponse(call.body());
         String instructions = call.body().getModule().getRespInstructions() + call.body().getModule().getRespMac();
         checkCommandResult(BtDeviceHelper.getInstance().executeA7Command(instructions, CmdType.PLAIN), false);
@@ -183,9 +195,13 @@ public class IssueProgress {
         checkCommandResult(BtDeviceHelper.getInstance().executeIccCommand(command, CmdType.PLAIN), true);
         fetchRandom(true);
         BtDeviceHelper.getInstance().startKeepAlive(2);
-        Response<DataObjectModel<InstructionsBean>> call = RetrofitClientFactory.Holder.instance.cardIssueApi.write0015(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", this.randomNumber, this.orderNo).execute();
-        checkResponse(call.body());
-        BtDeviceHelper.getInstance().stopKeepAlive();
+        Response<DataObjectModel<InstructionsBean>> call;
+        try {
+            call = RetrofitClientFactory.Holder.instance.cardIssueApi.write0015(this.listNo, this.cardNo, this.cardInfo.getType(), this.cardInfo.getVersionNo() + "", this.randomNumber, this.orderNo).execute();
+            checkResponse(call.body());
+        } finally {
+            BtDeviceHelper.getInstance().stopKeepAlive();
+        }
         String instructions = call.body().getModule().getRespInstructions() + call.body().getModule().getRespMac();
         checkCommandResult(BtDeviceHelper.getInstance().executeIccCommand(instructions, CmdType.PLAIN), false);
         Response<DataObjectModel<CardConfirmResult>> call2 = RetrofitClientFactory.Holder.instance.cardIssueApi.writeCard(this.listNo, this.cardNo, this.cardInfo.getType(), this.orderNo).execute();
