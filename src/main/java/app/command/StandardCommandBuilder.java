@@ -70,11 +70,12 @@ public class StandardCommandBuilder extends CommandBuilder {
     /**************************************/
     public String decodeText(String hex) {
         String bin = "";
-        // A failed decryption is only printed; bin then stays empty and is still decoded below.
+        // A failed decryption gives null.
         try {
             bin = ApduCodec.decrypt(BaseUtil.hexStringToBytes(hex));
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         }
 
         String text = new String(BaseUtil.hexToBin(bin)).trim();
@@ -86,11 +87,11 @@ public class StandardCommandBuilder extends CommandBuilder {
         try {
             byte[] apdu = BaseUtil.hexStringToBytes(commands);
             String value = ApduCodec.extract(apdu, 0x92);
-            // Skips the first 10 hex characters (5 bytes) of the 0x92 field. A shorter value
-            // throws, is printed, and leaves result empty.
+            // Skips the first 10 hex characters (5 bytes) of the 0x92 field. A missing or shorter
+            // value throws, and the error is passed on to the caller.
             result = value.substring(8 + 2, value.length());
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
 
         byte[] response = BaseUtil.hexStringToBytes(result);
@@ -99,11 +100,11 @@ public class StandardCommandBuilder extends CommandBuilder {
 
     public long parseBalance(String hex) {
         String bin = "";
-        // On a decryption failure bin stays empty and is still passed to hexToTen.
+        // On a decryption failure the error is passed on to the caller.
         try {
             bin = ApduCodec.decrypt(BaseUtil.hexStringToBytes(hex));
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
         long balance = BaseUtil.hexToTen(bin);
         return balance;
