@@ -30,13 +30,14 @@ public class KeepAliveTimer {
     }
 
     public synchronized void start(){
-        if (timer == null) {
-            timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
         }
+        timer = new Timer();
         
         kaTaskStatus = 0;
-        // Calling start again without stop adds a second task to the same timer, and both advance
-        // past.
+        // Calling start again without stop replaces the running task with a new one, so only one
+        // task advances past.
         timer.schedule(new KeepAliveTask(), 0L, interval);
     }
 
@@ -53,6 +54,7 @@ public class KeepAliveTimer {
     class KeepAliveTask extends TimerTask {
         @Override
         public void run() {
+          synchronized (KeepAliveTimer.this) {
         	past += interval ;
         	if(past > timeout){
         		Log.i("Genvict","KeepAlive run too much time, so stop it.");
@@ -63,6 +65,7 @@ public class KeepAliveTimer {
         		past = 0;
         	}else if ( paused == false )
         		keepAlive(1,410) ;
+          }
         }
     }
 
