@@ -246,6 +246,7 @@ public class HandSetManager implements BaseDeviceListener
 
         } catch (Exception e) {
             e.printStackTrace();
+            cardInfo = null;
         }
         return cardInfo;
     }
