@@ -101,17 +101,25 @@ public class LogUtils {
 				dirPath.mkdirs();
 			}
 			File filePath = new File("/mnt/sdcard/GvLog", time);
+			RandomAccessFile raf = null;
 			try {
 				if (!filePath.exists()) {
 					filePath.createNewFile();
 				}
-				RandomAccessFile raf = new RandomAccessFile(filePath, "rw");
+				raf = new RandomAccessFile(filePath, "rw");
 				raf.seek(filePath.length());
 				raf.write(log.getBytes());
 				raf.writeBytes("\r\n");
-				raf.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
