@@ -31,7 +31,7 @@ public class BaseCardReader {
 	public Activity activity;
 	public int sdkVersion;
 	public PendingIntent pendingIntent;
-	public IsoDep isoDep;
+	public volatile IsoDep isoDep;
 	public IntentFilter[] techFilters;
 	public CardReaderListener listener;
 
@@ -175,12 +175,13 @@ public class BaseCardReader {
 	}
 
 	public final byte[] transceive(byte[] command) throws StatusCodeException, IOException {
-		boolean hasIsoDep = isoDep != null;
+		IsoDep dep = isoDep;
+		boolean hasIsoDep = dep != null;
 		if (!hasIsoDep) {
 			throw new StatusCodeException(1002, NfcErrorMessages.getErrorMessage(1002));
 		}
 		LogUtil.i("BaseCardReader", MessageUtils.newStringBuilder("nfc send:").append(BaseUtil.bytesToHexString(command)).toString());
-		byte[] res = isoDep.transceive(command);
+		byte[] res = dep.transceive(command);
 		LogUtil.i("BaseCardReader", MessageUtils.newStringBuilder("nfc recv:").append(BaseUtil.bytesToHexString(res)).toString());
 		return res;
 	}
