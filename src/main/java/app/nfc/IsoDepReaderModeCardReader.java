@@ -26,6 +26,7 @@ public class IsoDepReaderModeCardReader extends BaseCardReader {
 						isoDep.connect();
 					} catch (IOException e) {
 						isoDep = null;
+						processTag(tag, dispatchEnabled);
 					}
 				}
 			}
