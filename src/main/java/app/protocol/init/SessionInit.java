@@ -51,7 +51,7 @@ public class SessionInit {
                     return -1;
                 }
                 int index4 = index3 + 1;
-                byte byteMaxLen = (byte) (byteBuffer[index3] & 255);
+                int byteMaxLen = byteBuffer[index3] & 255;
                 if (byteMaxLen < 0 || index4 + byteMaxLen > byteBuffer.length) {
                     return -1;
                 }
