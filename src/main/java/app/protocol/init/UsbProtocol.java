@@ -173,7 +173,7 @@ public class UsbProtocol {
                         while (lenSend > 0) {
                             int nUsbPatch = lenSend;
                             residue = lenSend;
-                            if (residue >= 63) {
+                            if (residue > 63) {
                                 nUsbPatch = 63;
                                 usbData[0] = (byte) 0xBF;
                             } else {
@@ -620,7 +620,10 @@ public class UsbProtocol {
 
         sLen = 0;
         for (int i = 0; i < len[0]; i++) {//计算发送有效长度
-            sLen += snd[sLen] + 1;
+            sLen += (snd[sLen] & 0xff) + 1;
+        }
+        if (n + sLen > optdata.length) {
+            return -1;
         }
         System.arraycopy(snd, 0, optdata, n, sLen);
         sLen += n;
