@@ -5,6 +5,8 @@ import app.config.AppConfig;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 public class ApiHostnameVerifier implements HostnameVerifier {
     @Override
     public boolean verify(String hostname, SSLSession session) {
@@ -16,7 +18,7 @@ public class ApiHostnameVerifier implements HostnameVerifier {
         int length = hostname.length();
         //host无端口号这校验域名是否正确
         if (hostname.equals(group) || (hostname.equals(group.substring(0,length))&&group.substring(length,length+1).equals(":"))) {
-            return true;
+            return OkHostnameVerifier.INSTANCE.verify(hostname, session);
         }
         return false;
     }
