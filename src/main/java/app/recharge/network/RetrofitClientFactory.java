@@ -41,7 +41,7 @@ public class RetrofitClientFactory {
         Retrofit.Builder builder;
         OkHttpClient client;
         HttpLoggingInterceptor mHttpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLogger()).setLevel(HttpLoggingInterceptor.Level.BODY);
-        InputStream cerInputStream;
+        InputStream cerInputStream = null;
         X509TrustManager trustManager=null;
         SSLSocketFactory sslSocketFactory=null;
         try {
@@ -62,6 +62,14 @@ public class RetrofitClientFactory {
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
             throw new RuntimeException(e);
+        } finally {
+            if (cerInputStream != null) {
+                try {
+                    cerInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
