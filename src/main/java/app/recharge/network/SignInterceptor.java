@@ -64,7 +64,7 @@ public class SignInterceptor implements Interceptor {
                 FormBody.Builder content = new FormBody.Builder();
                 FormBody body = (FormBody)request.body();
                 String time = String.valueOf(System.currentTimeMillis());
-                String url = request.url() + "/" + time;
+                String url = request.url().newBuilder().addPathSegment(time).build().toString();
 
                 for(int i = 0; i < body.size(); ++i) {
                     content.addEncoded(body.encodedName(i), body.encodedValue(i));
@@ -94,7 +94,7 @@ public class SignInterceptor implements Interceptor {
                 content.setType(MultipartBody.FORM);
                 MultipartBody body = (MultipartBody)request.body();
                 String time = String.valueOf(System.currentTimeMillis());
-                String url = request.url() + "/" + time;
+                String url = request.url().newBuilder().addPathSegment(time).build().toString();
 
                 for(int i = 0; i < body.size(); ++i) {
                     content.addPart(body.part(i));
