@@ -40,7 +40,7 @@ public class SignatureInterceptor implements Interceptor {
 			MediaType contentType = responseBody.contentType();
 			if (contentType != null) charset = contentType.charset(charset);
 			String returnStr = buffer.clone().readString(charset);
-			if (!returnStr.contains("Bad Request")) {
+			if (response.code() != 400 || !returnStr.contains("Bad Request")) {
 				boolean isVerify = false;
 				try {
 					if (!TextUtils.isEmpty(returnStr)) {
