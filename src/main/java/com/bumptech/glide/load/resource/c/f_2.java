@@ -104,6 +104,7 @@ class f_2 {
 
    void a(f_2.a_2 target) {
       if(this.h) {
+         this.e = false;
          this.c.obtainMessage(2, target).sendToTarget();
       } else {
          f_2.a_2 previous = this.g;
