@@ -97,7 +97,8 @@ public final class KeyCodeChars {
                 string = String
                         .valueOf(SYMBOLS_BRACKETS[keyCode
                                 - KEY_CODE_1037]);
-            } else if (keyCode >= KEY_CODE_1046 && keyCode < KEY_CODE_1055) {
+            } else if (keyCode >= KEY_CODE_1046
+                    && keyCode < KEY_CODE_1046 + SYMBOLS_PUNCTUATION.length) {
                 string = String
                         .valueOf(SYMBOLS_PUNCTUATION[keyCode
                                 - KEY_CODE_1046]);
