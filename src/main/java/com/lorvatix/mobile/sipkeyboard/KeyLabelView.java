@@ -118,7 +118,7 @@ class KeyLabelView extends ImageView {
             canvas.translate(iconLeft, iconTop);
             icon.setBounds(0, 0, iconWidth, iconHeight);
             icon.draw(canvas);
-            canvas.translate(-iconLeft / 2, -iconTop / 2);
+            canvas.translate(-iconLeft, -iconTop);
         }
     }
 
