@@ -218,7 +218,8 @@ public class KeyboardLayout {
                 label = "settings";
                 return label;
             case -5:
-                return null;
+                label = "";
+                return label;
             case -4:
                 label = "text";
                 return label;
@@ -226,7 +227,8 @@ public class KeyboardLayout {
                 label = "#+=";
                 return label;
             case -2:
-                return null;
+                label = "";
+                return label;
             case -1:
                 label = "shift";
                 return label;
@@ -238,7 +240,8 @@ public class KeyboardLayout {
                 label = "完成";
                 return label;
             case 32:
-                return null;
+                label = SPACE_LABEL;
+                return label;
             default:
                 if(keyCode < 32) {
                     label = String.format("\\u%02X", keyCode);
