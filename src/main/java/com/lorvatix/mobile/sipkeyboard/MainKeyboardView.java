@@ -104,7 +104,7 @@ final public class MainKeyboardView extends BaseKeyboardView {
         if (keyboard == null) {
             return false;
         }
-        switch (me.getAction()) {
+        switch (me.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN: {
                 return handleDown(me);
@@ -522,7 +522,7 @@ final public class MainKeyboardView extends BaseKeyboardView {
             int singleHeight = height / verticalFactor;
             // Index = column + row * 3. E.g. width 300, height 400, x 250, y 130 gives 2 + 1 * 3 =
             // 5.
-            index = (int) (me.getX() / singleWidth) + (int) (me.getY() / singleHeight) * 3;
+            index = Math.min((int) (me.getX() / singleWidth), horizontalFactor - 1) + (int) (me.getY() / singleHeight) * 3;
         } else if (keyboardType == SIPKeyboardType.SYMBOL_KEYBOARD) {
             int horizontalFactor = 10;
             int verticalFactor = 4;
