@@ -542,7 +542,7 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         // row.
         if (popupView.getMeasuredWidth() + iArr[0] + key.x > screenWidth) {
             rp.leftMargin = (int) (screenWidth - popupView.getMeasuredWidth() -
-                    key.horizontalGap / 2 + DimenUtils.getKeyboardPadding(context) * 2);
+                    key.horizontalGap / 2 - DimenUtils.getKeyboardPadding(context) * 2);
         } else if (key.rect.left == 0) {
             rp.leftMargin = (int) (key.x - DimenUtils.getKeyboardPadding(context));
         } else {
