@@ -64,6 +64,7 @@ public class BluetoothLeService extends Service {
     public BaseProtocol protocol;
     public boolean allowRepeatConnect = false;
     public int repeatConnectCount = 0;
+    private Runnable startScanTimeout;
     /**
      * Static flag shared by every service instance. It is cleared before each write, set by
      * onCharacteristicWrite and polled by waitForWriteComplete.
@@ -277,7 +278,10 @@ public class BluetoothLeService extends Service {
         if (scanning) {
             stopScan();
         }
-        handler.postDelayed(new Runnable() {
+        if (startScanTimeout != null) {
+            handler.removeCallbacks(startScanTimeout);
+        }
+        startScanTimeout = new Runnable() {
             @Override
             public void run() {
                 // The timeout acts only if the scan is still running. For name and address scans a
@@ -302,7 +306,8 @@ public class BluetoothLeService extends Service {
 
                 }
             }
-        }, timeOut);
+        };
+        handler.postDelayed(startScanTimeout, timeOut);
         scanning = true;
         LogUtil.i(TAG, "startLeScan");
         bluetoothAdapter.startLeScan(leScanCallback);
@@ -472,6 +477,7 @@ public class BluetoothLeService extends Service {
         if (allowRepeatConnect && repeatConnectCount <= 3) {
             LogUtil.i(TAG, "自动重连次数 -> " + repeatConnectCount);
             // Unlike connect, this reconnect passes no transport argument.
+            closeGatt();
             bluetoothGatt = remoteDevice.connectGatt(this, false, gattCallback);
             return true;
         }
@@ -695,7 +701,6 @@ public class BluetoothLeService extends Service {
         // Previously connected device.  Try to reconnect.
         if (bluetoothDeviceAddress != null && address.equals(bluetoothDeviceAddress)
                 && bluetoothGatt != null) {
-            bluetoothGatt.close();
             LogUtil.i(TAG, "Trying to use an existing mBluetoothGatt for connection.");
             if (bluetoothGatt.connect()) {
                 return true;
@@ -711,6 +716,7 @@ public class BluetoothLeService extends Service {
         }
         // We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
+        closeGatt();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 the LE transport is requested explicitly, so a dual-mode device is not
