@@ -45,6 +45,9 @@ public class LogUtil {
     }
 
     public static void e(String tag, String contents) {
+        if (!isPrintLog)
+            return;
+
         int p = 0, p2 = 0;
         int strLength = contents.length();
 
