@@ -73,9 +73,12 @@ public class VehcleInfo {
         String[] arrayColors = {"蓝色", "黄色", "黑色", "白色", "渐变绿色",
                 "黄绿双拼色", "蓝白渐变色"};
         // plateColor is used directly as the array index, so 0 to 6 map to the seven names in
-        // order; for example 4 gives "渐变绿色". A negative value or anything above 6 throws
-        // ArrayIndexOutOfBoundsException. Inserting or reordering names shifts the meaning of
+        // order; for example 4 gives "渐变绿色". A negative value or anything above 6 returns
+        // an empty string. Inserting or reordering names shifts the meaning of
         // every later code.
+        if (this.plateColor < 0 || this.plateColor >= arrayColors.length) {
+            return "";
+        }
         return arrayColors[this.plateColor];
     }
 
