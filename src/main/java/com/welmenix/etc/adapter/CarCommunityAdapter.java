@@ -74,7 +74,7 @@ public class CarCommunityAdapter extends MultiItemQuickAdapter<CarCommunityBean,
             helper.setText(R.id.tv_far, "距您" + item.getDistance() + "公里");
         } else if (TextUtils.isEmpty(item.getDistance()) && !TextUtils.isEmpty(item.getAddress())) {
             helper.getView(R.id.tv_business).setVisibility(View.VISIBLE);
-            helper.getView(R.id.tv_far).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_far).setVisibility(View.GONE);
             helper.setText(R.id.tv_building_name, item.getAddress());
         } else if (!TextUtils.isEmpty(item.getDistance()) && TextUtils.isEmpty(item.getAddress())) {
             helper.getView(R.id.tv_business).setVisibility(View.GONE);
@@ -82,8 +82,8 @@ public class CarCommunityAdapter extends MultiItemQuickAdapter<CarCommunityBean,
             helper.getView(R.id.tv_business).setVisibility(View.GONE);
         }
         helper.setText(R.id.tv_content, item.getPostcontent());
-        // Label codes "1" to "4" map to tag text. Any other value, including null, sets no text
-        // here.
+        // Label codes "1" to "4" map to tag text. Any other value, including null, clears the tag
+        // text.
         if ("1".equals(item.getLable())) {
             helper.setText(R.id.tv_tag, "事故");
         } else if ("2".equals(item.getLable())) {
@@ -92,6 +92,8 @@ public class CarCommunityAdapter extends MultiItemQuickAdapter<CarCommunityBean,
             helper.setText(R.id.tv_tag, "施工");
         } else if ("4".equals(item.getLable())) {
             helper.setText(R.id.tv_tag, "封路");
+        } else {
+            helper.setText(R.id.tv_tag, "");
         }
         // The comment count is formatted against the "10000" threshold. An empty count or praise
         // number hides its view below.
@@ -99,9 +101,13 @@ public class CarCommunityAdapter extends MultiItemQuickAdapter<CarCommunityBean,
         helper.setText(R.id.tv_like, item.getPraisenumber());
         if (TextUtils.isEmpty(item.getCommentcount())) {
             helper.getView(R.id.tv_commentCounts).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.tv_commentCounts).setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(item.getPraisenumber())) {
             helper.getView(R.id.tv_like).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.tv_like).setVisibility(View.VISIBLE);
         }
         // Only "Y" shows the liked icon. Any other value shows the unliked one.
         if ("Y".equals(item.getIsgreat())) {
@@ -250,18 +256,18 @@ public class CarCommunityAdapter extends MultiItemQuickAdapter<CarCommunityBean,
                     ActivityNavigator.INSTANCE.showGuestDialog((Activity) mContext);
                     return;
                 }
-                // Only "N" counts as not liked. Any other value, null included, takes the unlike
+                // Only "Y" counts as liked. Any other value, null included, takes the like
                 // path.
-                if ("N".equals(item.getIsgreat())) {
+                if (!"Y".equals(item.getIsgreat())) {
                     item.setIsgreat("Y");
                     GlideUtils.getInstance().loadResourceImage(mContext, R.drawable.icon_like, (ImageView) helper.getView(R.id.iv_like));
-                    item.setPraisenumber(Integer.valueOf(item.getPraisenumber()) + 1 + "");
+                    item.setPraisenumber((TextUtils.isEmpty(item.getPraisenumber()) ? 0 : Integer.valueOf(item.getPraisenumber())) + 1 + "");
                     helper.setText(R.id.tv_like, item.getPraisenumber());
                     sendPraise(item.getPostid(), "0");
                 } else {
                     item.setIsgreat("N");
                     GlideUtils.getInstance().loadResourceImage(mContext, R.drawable.icon_unlike, (ImageView) helper.getView(R.id.iv_like));
-                    item.setPraisenumber(Integer.valueOf(item.getPraisenumber()) - 1 + "");
+                    item.setPraisenumber((TextUtils.isEmpty(item.getPraisenumber()) ? 0 : Integer.valueOf(item.getPraisenumber())) - 1 + "");
                     helper.setText(R.id.tv_like, item.getPraisenumber());
                     sendPraise(item.getPostid(), "1");
                 }
