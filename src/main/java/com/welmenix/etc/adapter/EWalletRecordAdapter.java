@@ -33,6 +33,7 @@ public class EWalletRecordAdapter extends BaseQuickAdapter<EWalletTransRecordRes
                 break;
             case "转入":
             case "转账收入":
+            case "充值":
                 item.setTradetype("充值");
                 helper.setImageDrawable(R.id.iv_icon, context.getResources().getDrawable(R.drawable.ewallet_record_recharge));
                 break;
