@@ -45,7 +45,7 @@ public class FragmentListAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(fragments.get(position).getView());
+        container.removeView((View) object);
     }
 
     @Override
