@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * identity.
  */
 public class GuideAdapter extends PagerAdapter {
-    private ArrayList<View> views;
+    private ArrayList<View> views = new ArrayList<>();
 
     @Override
     public int getCount() {
