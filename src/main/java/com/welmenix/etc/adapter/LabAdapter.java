@@ -17,6 +17,6 @@ public final class LabAdapter extends BaseQuickAdapter<LabBean, BaseViewHolder> 
         if (helper == null) return;
         helper.setText(R.id.tv_title, item == null ? null : item.getTitle())
                 .setText(R.id.tv_content, item == null ? null : item.getContent())
-                .setImageResource(R.id.iv_img, item.getUrl());
+                .setImageResource(R.id.iv_img, item == null ? 0 : item.getUrl());
     }
 }
