@@ -95,9 +95,7 @@ public class MyCarAdapter extends BaseQuickAdapter<EtcListResponse.Data.DataItem
                 helper.getView(R.id.view_line).setVisibility(View.VISIBLE);
                 // vehicletype is dereferenced here, so it must be non-null in state 1; type "3"
                 // hides the bind link.
-                if (vehicletype.equals("3")) {
-                    helper.getView(R.id.tv_bind).setVisibility(View.GONE);
-                }
+                helper.getView(R.id.tv_bind).setVisibility(vehicletype.equals("3") ? View.GONE : View.VISIBLE);
                 helper.addOnClickListener(R.id.ll_associate);
                 helper.addOnClickListener(R.id.tv_bind);
 
