@@ -1,5 +1,6 @@
 package com.welmenix.etc.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -29,6 +30,9 @@ public class TaskListAdapter extends BaseQuickAdapter<OfficialTaskResponse.Data.
         Button tvOperateStatus = (Button) helper.getView(R.id.tv_operate_status);
         TextView tvPlatenumber = (TextView) helper.getView(R.id.tv_plate_number);
         TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
+        if (tvTitle.getTag(R.id.tv_title) == null) {
+            tvTitle.setTag(R.id.tv_title, tvTitle.getTextColors());
+        }
 
         // Every occurrence of the character at index 3 becomes "**", so the plate needs four
         // characters; "京A12345" becomes "京A1**345".
@@ -73,6 +77,7 @@ public class TaskListAdapter extends BaseQuickAdapter<OfficialTaskResponse.Data.
             tvTitle.setText(style);
             tvOperateStatus.setBackground(ContextCompat.getDrawable(mContext, R.drawable.pbc_common_bg_blue_btn_shape));
             tvOperateStatus.setText("领取任务");
+            tvTitle.setTextColor((ColorStateList) tvTitle.getTag(R.id.tv_title));
         } else if ("2".equals(state)) {
             tvOperateStatus.setVisibility(View.VISIBLE);
             final ForegroundColorSpan spanlea = new ForegroundColorSpan(Color.parseColor("#FE6A3B"));
@@ -86,6 +91,7 @@ public class TaskListAdapter extends BaseQuickAdapter<OfficialTaskResponse.Data.
             tvTitle.setText(style);
             tvOperateStatus.setBackground(ContextCompat.getDrawable(mContext, R.drawable.common_bg_orige_btn_shape));
             tvOperateStatus.setText("完成任务");
+            tvTitle.setTextColor((ColorStateList) tvTitle.getTag(R.id.tv_title));
         } else if ("9".equals(state)) {
             // Finished tasks gray the whole title and hide the action button; the label gets only
             // the size span.
