@@ -41,6 +41,7 @@ public final class ViolationAdapter extends BaseQuickAdapter<ViolationResponse.D
             // points hide the points view.
             if (Integer.parseInt(violationItem.getFen()) >= 0) {
                 baseViewHolder.setText(R.id.tv_fen, violationItem.getFen() + "分");
+                baseViewHolder.getView(R.id.tv_fen).setVisibility(View.VISIBLE);
             } else {
                 baseViewHolder.getView(R.id.tv_fen).setVisibility(View.GONE);
             }
@@ -48,6 +49,7 @@ public final class ViolationAdapter extends BaseQuickAdapter<ViolationResponse.D
             if (handled != null) {
                 // "0" and "1" pick the unhandled or handled icon and return early. Null or any
                 // other value hides the icon.
+                baseViewHolder.getView(R.id.iv_handled).setVisibility(View.VISIBLE);
                 switch (handled) {
                     case "0":
                         baseViewHolder.setImageDrawable(R.id.iv_handled, ContextCompat.getDrawable(mContext, R.drawable.violation_unhandled));
