@@ -270,6 +270,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
 
         if (isFloatWindowEnabled() && FloatWindowInfo.getInstance().isEnabled()) {
             FloatViewManager.getInstance().attach(this);
+            bindFloatWindowListeners();
         }
     }
 
@@ -328,6 +329,10 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
             clearInput();
         }
 
+        bindFloatWindowListeners();
+    }
+
+    private void bindFloatWindowListeners() {
         if (FloatViewManager.getInstance().getView() != null) {
 
             FloatViewManager.getInstance().getView().findViewById(R.id.iv_pause).setOnClickListener(new ThrottleClickListener() {
