@@ -110,12 +110,12 @@ public class BaseApplication extends Application {
         }
     }
 
-    //移除指定class的Activity
+    //移除指定的Activity
     public static void removeActivity(Activity activity) {
         Iterator<Activity> iterator = activityStack.iterator();
         while (iterator.hasNext()) {
             Activity current = iterator.next();
-            if (current.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
+            if (current == activity) {
                 iterator.remove();
             }
         }
