@@ -1,5 +1,7 @@
 package com.welmenix.etc.base;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -147,9 +149,12 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
 
     public class PageWebViewClient extends WebViewClient {
 
+        private boolean mainFrameError;
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mainFrameError = false;
             if (loadMode == 2) progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -157,18 +162,21 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
-            loadingView.hideAll();
+            if (!mainFrameError) loadingView.hideAll();
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (loadMode == 1) loadingView.showNetworkError();
+            if (request.isForMainFrame()) {
+                mainFrameError = true;
+                if (loadMode == 1) loadingView.showNetworkError();
+            }
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("tel://")) {
+            if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 startActivity(intent);
                 return true;
@@ -209,7 +217,24 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            final String pOrigin = origin;
+            final GeolocationPermissions.Callback pCallback = callback;
+            new AlertDialog.Builder(JKWebViewActivity.this)
+                    .setMessage(pOrigin + " 请求获取您的位置信息")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            pCallback.invoke(pOrigin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            pCallback.invoke(pOrigin, false, false);
+                        }
+                    })
+                    .show();
         }
     }
 
