@@ -22,7 +22,9 @@ public abstract class JsonCallback<JSON_TYPE> implements ResultCallback {
     @Override
     public void onFailure(String json) {
         BaseResponse error = parseResponse(json);
-        if ("0000".equals(error.getMsgcde())) {
+        if (error == null) {
+            onFailure(null, json);
+        } else if ("0000".equals(error.getMsgcde())) {
             JSON_TYPE data = parseJson(json);
             if (data != null) {
                 onSuccess(data, json);
