@@ -67,9 +67,9 @@ public class RequestBodyWrapper extends RequestBody {
             long curTime = System.currentTimeMillis();
 
             if (curTime - lastUpdateTime >= 100 || bytesWritten == totalBytes) {//每100毫秒刷新一次数据
-                long diffTime = (curTime - lastUpdateTime) / 1000;
+                long diffTime = curTime - lastUpdateTime;
                 if (diffTime == 0) diffTime += 1;
-                long networkSpeed = (bytesWritten - lastBytesWritten) / diffTime;
+                long networkSpeed = (bytesWritten - lastBytesWritten) * 1000 / diffTime;
                 if (null != listener)
                     listener.onProgress(bytesWritten, totalBytes, networkSpeed);
                 //重新赋值
