@@ -43,10 +43,19 @@ public class Base64FileUtils {
      * Writes the decoded Base64 text to dir + name; the path is joined as given.
      */
     public static void base64ToFile(String dir, String base64, String name) {
-        try (FileOutputStream out = new FileOutputStream(dir + name)) {
-            out.write(Base64.decode(base64, Base64.DEFAULT));
-        } catch (IOException | IllegalArgumentException e) {
+        byte[] bytes;
+        try {
+            bytes = Base64.decode(base64, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return;
+        }
+        File file = new File(dir + name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        } catch (IOException e) {
+            e.printStackTrace();
+            file.delete();
         }
     }
 
