@@ -160,10 +160,10 @@ public class DateUtil
         if(type < 0x2a300)
         {
             System.out.println("D");
-            // Day-of-month difference. Across a month boundary it is not 1, so the other prefix is
-            // used.
+            // Day-of-month difference. Across a month boundary it is not 1, so the calendar day
+            // interval decides.
             int i2 = i - j;
-            if(i2 == 1)
+            if(i2 == 1 || "\u6628\u5929".equals(getDayRelativeName(date2, date)))
                 s1 = (new StringBuilder("\u6628\u5929  ")).append(s1).toString();
             else
                 s1 = (new StringBuilder("\u524D\u5929  ")).append(s1).toString();
@@ -173,7 +173,7 @@ public class DateUtil
         {
             System.out.println("E");
             int j2 = i - j;
-            if(j2 == 2)
+            if(j2 == 2 || "\u524D\u5929".equals(getDayRelativeName(date2, date)))
                 s1 = (new StringBuilder("\u524D\u5929  ")).append(s1).toString();
             else
                 s1 = (new StringBuilder(String.valueOf(first))).append(s1).toString();
@@ -423,14 +423,15 @@ public class DateUtil
         date.setTime(baseDate);
         Calendar today = Calendar.getInstance();
         today.setTime(currentDate);
-        // Fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and
-        // SECOND. Milliseconds stay as in currentDate.
+        // Fields 1, 2, 5, 11, 12, 13 and 14 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE,
+        // SECOND and MILLISECOND.
         today.set(1, today.get(1));
         today.set(2, today.get(2));
         today.set(5, today.get(5));
         today.set(11, 0);
         today.set(12, 0);
         today.set(13, 0);
+        today.set(14, 0);
         Calendar yesterday = Calendar.getInstance();
         yesterday.setTime(currentDate);
         yesterday.set(1, today.get(1));
@@ -441,6 +442,7 @@ public class DateUtil
         yesterday.set(11, 0);
         yesterday.set(12, 0);
         yesterday.set(13, 0);
+        yesterday.set(14, 0);
         Calendar afterYesterday = Calendar.getInstance();
         afterYesterday.setTime(currentDate);
         afterYesterday.set(1, today.get(1));
@@ -449,6 +451,7 @@ public class DateUtil
         afterYesterday.set(11, 0);
         afterYesterday.set(12, 0);
         afterYesterday.set(13, 0);
+        afterYesterday.set(14, 0);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.setTime(currentDate);
         tomorrow.set(1, today.get(1));
@@ -457,13 +460,14 @@ public class DateUtil
         tomorrow.set(11, 0);
         tomorrow.set(12, 0);
         tomorrow.set(13, 0);
-        if(date.after(today) && date.before(tomorrow))
+        tomorrow.set(14, 0);
+        if(!date.before(today) && date.before(tomorrow))
             dateName = "\u4ECA\u5929";
         else
-        if(date.before(today) && date.after(yesterday))
+        if(date.before(today) && !date.before(yesterday))
             dateName = "\u6628\u5929";
         else
-        if(date.after(afterYesterday) && date.before(yesterday))
+        if(!date.before(afterYesterday) && date.before(yesterday))
             dateName = "\u524D\u5929";
         else
             dateName = "";
