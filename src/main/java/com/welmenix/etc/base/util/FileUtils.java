@@ -17,8 +17,10 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class FileUtils {
     private static final String TAG = "k";
@@ -172,6 +174,7 @@ public class FileUtils {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         HttpURLConnection conn = null;
         InputStream is = null;
@@ -272,9 +275,8 @@ public class FileUtils {
             if (file.exists()) {
                 FileInputStream fis = null;
                 fis = new FileInputStream(file);
-                size = fis.available();
-            } else {
-                file.createNewFile();
+                size = file.length();
+                fis.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,7 +306,7 @@ public class FileUtils {
      * @param type 格式大小 1 byte ; 2 KB ; 3 MB ; 4 GB
      */
     private static double formatSize(long size, int type) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double result = 0;
         switch (type) {
             case 1:
