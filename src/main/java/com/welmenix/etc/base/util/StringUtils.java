@@ -84,7 +84,7 @@ public class StringUtils {
             if (gjz.length() == 0) {
                 return sp;
             } else {
-                return highlightKeyword(values, gjz, color);
+                return highlightKeyword(sp.toString(), gjz, color);
             }
         } else {
 
