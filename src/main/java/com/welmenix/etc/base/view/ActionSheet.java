@@ -208,8 +208,8 @@ public class ActionSheet {
      * 显示
      */
     public void show() {
-        // Items are laid out on every call, so showing the same sheet twice adds a second set of
-        // views.
+        // Items are laid out on every call, so the views from an earlier call are removed first.
+        contentLayout.removeAllViews();
         layoutItems();
         dialog.show();
     }
