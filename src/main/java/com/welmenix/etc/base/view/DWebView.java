@@ -26,6 +26,13 @@ public class DWebView extends FrameLayout {
 	boolean progressEnabled = true;
 	private NumberProgressBar progressBar;
 	private ProgressListener listener;
+	private final Handler hideHandler = new Handler();
+	private final Runnable hideProgress = new Runnable() {
+		@Override
+		public void run() {
+			progressBar.setVisibility(View.GONE);
+		}
+	};
 
 	public DWebView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -64,19 +71,18 @@ public class DWebView extends FrameLayout {
 				}
 				if (progressEnabled) {
 					progressBar.setProgress(newProgress);
+					if (newProgress < 100) {
+						hideHandler.removeCallbacks(hideProgress);
+					}
 					// The bar reappears on the first nonzero progress of a new load.
 					if (newProgress > 0 && progressBar.getVisibility() == View.GONE) {
 						progressBar.setVisibility(VISIBLE);
 					}
 					if (newProgress == 100 && progressBar.getVisibility() == View.VISIBLE) {
 						// At 100 the bar stays visible for 2000 ms before it is hidden. Handler()
-						// posts to the looper of the calling thread.
-						new Handler().postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								progressBar.setVisibility(View.GONE);
-							}
-						}, 2000);
+						// posts to the looper of the thread that created this view.
+						hideHandler.removeCallbacks(hideProgress);
+						hideHandler.postDelayed(hideProgress, 2000);
 					}
 				}
 			}
