@@ -174,9 +174,8 @@ public class LoadingView extends FrameLayout {
 	private void showOnlyView(View view) {
 		for (int i = 0, length = viewCache.size(); i < length; i++) {
 			int key = viewCache.keyAt(i);
-			// The empty view is skipped here, so an empty view that is already visible stays
-			// visible when another view is shown.
-			if (key != emptyLayoutId) {
+			// The view to be shown is skipped here; every other cached view is hidden.
+			if (viewCache.valueAt(i) != view) {
 				View val = viewCache.valueAt(i);
 				if (val != null) {
 					if (val.getVisibility() != GONE) {
@@ -196,7 +195,7 @@ public class LoadingView extends FrameLayout {
 		// Falls back to inflating and adding the empty layout when it is not yet cached.
 		emptyView = viewCache.get(emptyLayoutId);
 		if (emptyView == null) {
-			emptyView = inflater.inflate(emptyLayoutId, null);
+			initEmptyView();
 			addView(emptyView);
 			viewCache.put(emptyLayoutId, emptyView);
 		}
@@ -221,7 +220,12 @@ public class LoadingView extends FrameLayout {
 	public void showLoading() {
 		setVisibility(VISIBLE);
 		loadingView = viewCache.get(loadingLayoutId);
-		// viewCache holds the loading view only after onFinishInflate has run.
+		// Falls back to inflating and adding the loading layout when it is not yet cached.
+		if (loadingView == null) {
+			initLoadingView();
+			addView(loadingView);
+			viewCache.put(loadingLayoutId, loadingView);
+		}
 		if (loadingView.getVisibility() != VISIBLE) {
 			loadingView.setVisibility(VISIBLE);
 		}
@@ -231,7 +235,7 @@ public class LoadingView extends FrameLayout {
 		imageView.setImageDrawable((AnimationDrawable) drawable);
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
 		animationDrawable.start();
-		// Unlike showOnlyView, this also hides the empty view.
+		// Like showOnlyView, this hides every other cached view, the empty view included.
 		for (int i = 0, length = viewCache.size(); i < length; i++) {
 			int key = viewCache.keyAt(i);
 			if (key != loadingLayoutId) {
