@@ -60,7 +60,9 @@ public class MusicRelativeLayout extends RelativeLayout {
 
 	public void pause() {
 		rotateAnimator.pause();
-		animatorState = 2;
+		if (animatorState == 1) {
+			animatorState = 2;
+		}
 		playing = false;
 
 	}
