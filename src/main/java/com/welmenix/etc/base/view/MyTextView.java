@@ -84,7 +84,7 @@ public class MyTextView extends AppCompatTextView {
 		if (indent) {
 			canvas.drawText("  ", 0, baselineY, getPaint());
 			x += StaticLayout.getDesiredWidth("  ", getPaint());
-			line = line.substring(3);
+			line = line.substring(2);
 		}
 		//每一个字符的间隔
 		//得到文本行里字符的个数
