@@ -57,6 +57,7 @@ public class DebugService extends Service {
     class DebugFloatingView extends FloatingMagnetView {
 
         private int touchDownX, touchDownY;
+        private float downRawX, downRawY;
         private int touchSlop;
         private int targetX;
         private long lastClickTime;
@@ -81,6 +82,8 @@ public class DebugService extends Service {
             // while dragging.
             touchDownX = (int) event.getX();
             touchDownY = (int) event.getY();
+            downRawX = event.getRawX();
+            downRawY = event.getRawY();
             isClick = true;
         }
 
@@ -88,7 +91,7 @@ public class DebugService extends Service {
         protected void onMove(MotionEvent event) {
             // Once the finger passes the slop, the gesture stays a drag until the next down,
             // because only onDown sets isClick back to true.
-            if (Math.abs(touchDownX - event.getX()) >= touchSlop || Math.abs(touchDownY - event.getY()) >= touchSlop) {
+            if (Math.abs(downRawX - event.getRawX()) >= touchSlop || Math.abs(downRawY - event.getRawY()) >= touchSlop) {
                 isClick = false;
             }
 
