@@ -77,6 +77,7 @@ public final class DebugActivity extends BaseActivity{
                 Intrinsics.checkParameterIsNotNull(perimssons, "perimssons");
                 Switch switch_debug_entry = (Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry);
                 Intrinsics.checkExpressionValueIsNotNull(switch_debug_entry, "switch_debug_entry");
+                switch_debug_entry.setOnClickListener(null);
                 // The checked state is restored from "debug_entry" (false when unset) before the
                 // listener is attached. That way restoring the state never starts or stops the
                 // service.
