@@ -98,8 +98,10 @@ public class NfcDeviceHelperTest {
         card.read0002(replies.get(1).getReply());
         assertEquals("15010000000000054321", card.getCardNo());
         assertEquals(10000, card.getBalance());
-        // the card leaves the field: the reader's presence loop ends
+        // the card leaves the field: the reader's presence loop ends and turns reader mode on again
+        android.os.Bundle extras = shadowOf(adapter).getReaderModeExtras();
         NfcDeviceManager.getInstance().reader.isoDep.close();
+        BoxLink.waitFor(() -> shadowOf(adapter).getReaderModeExtras() != null && shadowOf(adapter).getReaderModeExtras() != extras, 3000);
         helper.onPause();
         helper.onDestroy();
     }

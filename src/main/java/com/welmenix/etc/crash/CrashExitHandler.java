@@ -9,8 +9,8 @@ import com.welmenix.etc.crash.bean.CrashInfoCriteria;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 /**
- * Listener set by CrashUtils.init. It runs on the crashing thread and, when the permissions are
- * held, saves the crash and ends the process.
+ * Listener set by CrashUtils.init. It runs on the crashing thread, saves the crash when the
+ * permissions are held, and ends the process.
  */
 public class CrashExitHandler implements CrashHandler.CrashListener {
     @Override
@@ -26,26 +26,22 @@ public class CrashExitHandler implements CrashHandler.CrashListener {
         }
 
         // 崩溃时判断权限,有存储权限才会走保存日志逻辑
-        if (!PermissionRequester.hasPermission(appContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            return;
-        }
-        if (!PermissionRequester.hasPermission(appContext, "android.permission.READ_EXTERNAL_STORAGE")) {
-            return;
-        }
+        if (PermissionRequester.hasPermission(appContext, "android.permission.WRITE_EXTERNAL_STORAGE")
+                && PermissionRequester.hasPermission(appContext, "android.permission.READ_EXTERNAL_STORAGE")) {
+            // 1.保存 崩溃悄息到文件
+            CrashInfoCriteria criteria = new CrashInfoCriteria();
 
-        // 1.保存 崩溃悄息到文件
-        CrashInfoCriteria criteria = new CrashInfoCriteria();
-
-        // fillCriteria reads crashPage, which extractStackTrace set for this crash before the
-        // listener was called.
-        CrashUtils.fillCriteria(appContext, crashInfo, criteria);
-        CrashUtils.saveCrashInfo(appContext, criteria);
+            // fillCriteria reads crashPage, which extractStackTrace set for this crash before the
+            // listener was called.
+            CrashUtils.fillCriteria(appContext, crashInfo, criteria);
+            CrashUtils.saveCrashInfo(appContext, criteria);
+        }
 
         // 退出
         BaseApplication.finishAllActivities();
 
-        // Without both permissions the method returns before this point, so neither this exit nor
-        // the previous default handler runs.
+        // This exit runs whether or not the crash was saved; the previous default handler does not
+        // run.
         System.exit(0);
     }
 }

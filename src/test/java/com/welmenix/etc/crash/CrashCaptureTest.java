@@ -94,7 +94,7 @@ public class CrashCaptureTest {
     }
 
     @Test
-    public void withoutStoragePermissionNothingIsSavedAndTheAppGoesOn() throws Exception {
+    public void withoutStoragePermissionNothingIsSavedAndTheAppStillEnds() throws Exception {
         ApiTestSupport.startBackend().stop();
         Application app = RuntimeEnvironment.getApplication();
         Activity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -102,10 +102,13 @@ public class CrashCaptureTest {
         System.setSecurityManager(new NoExit());
         try {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            fail("the crash handler ends the process");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
         } finally {
             System.setSecurityManager(previous);
         }
-        assertTrue(!screen.isFinishing());
+        assertTrue(screen.isFinishing());
         assertTrue(!new File(app.getFilesDir(), app.getPackageName() + "_crashinfo.txt").exists());
     }
 }
