@@ -115,9 +115,9 @@ public class CrashUtils {
     }
 
     /**
-     * Only newline-tab pairs are joined into spaces, for example "E: m\n\tat A.b" becomes "E: m at
-     * A.b". Any other newline remains and ends the crashinfo value when the file is read back line
-     * by line.
+     * Each newline, with a following tab if any, is joined into a space, for example "E: m\n\tat A.b"
+     * becomes "E: m at A.b", so the crashinfo value stays on one line when the file is read back
+     * line by line.
      */
     public static void fillCriteria(Context context, String crashInfo, CrashInfoCriteria criteria) {
 
@@ -136,7 +136,7 @@ public class CrashUtils {
         criteria.setNetworkType(networkType);
 
         criteria.setRamUsage(DeviceUtil.getRamUsage(context));
-        criteria.setCrashInfo(crashInfo.replaceAll("\n\t", " "));
+        criteria.setCrashInfo(crashInfo.replaceAll("\n\t?", " "));
         criteria.setCrashpage(crashPage);
 
     }
@@ -191,8 +191,9 @@ public class CrashUtils {
         File internalDir = context.getFilesDir();
         File uploadFile = new File(internalDir, crashFileName);
 
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(uploadFile));
+            reader = new BufferedReader(new FileReader(uploadFile));
 
             String line;
             CrashInfoCriteria criteria = null;
@@ -219,6 +220,13 @@ public class CrashUtils {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return list;
