@@ -61,9 +61,11 @@ public class FileHelper {
             // deletes the file.
             FileOutputStream stream = new FileOutputStream(file, true);
 
-            stream.write(data.getBytes("UTF-8"));
-
-            stream.close();
+            try {
+                stream.write(data.getBytes("UTF-8"));
+            } finally {
+                stream.close();
+            }
 
             return true;
         } catch (Exception ex) {
