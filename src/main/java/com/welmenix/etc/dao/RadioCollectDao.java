@@ -71,6 +71,7 @@ public class RadioCollectDao {
             return readCollects(cursor);
         } catch (Exception e) {
             // Returns null when reading fails. An empty table gives an empty list.
+            cursor.close();
             return null;
         }
     }
@@ -79,12 +80,12 @@ public class RadioCollectDao {
         List<RadioHistoryBean> list = new ArrayList<RadioHistoryBean>();
         // Columns are looked up by name, and rows come in the unordered select's order.
         while (cursor.moveToNext()) {
-            long scheduleID = cursor.getInt(cursor.getColumnIndex("scheduleID"));
+            long scheduleID = cursor.getLong(cursor.getColumnIndex("scheduleID"));
             String radioName = cursor.getString(cursor.getColumnIndex("radioName"));
             String imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
             String programName = cursor.getString(cursor.getColumnIndex("programName"));
             String time = cursor.getString(cursor.getColumnIndex("time"));
-            long dataId = cursor.getInt(cursor.getColumnIndex("dataId"));
+            long dataId = cursor.getLong(cursor.getColumnIndex("dataId"));
             int isLike = cursor.getInt(cursor.getColumnIndex("isLike"));
             RadioHistoryBean bean = new RadioHistoryBean();
             bean.setScheduleID(scheduleID);
@@ -121,7 +122,7 @@ public class RadioCollectDao {
         Cursor cursor = database.rawQuery(sql, null);
         long id = 0;
         while (cursor.moveToNext()) {
-            id = cursor.getInt(cursor.getColumnIndex("dataId"));
+            id = cursor.getLong(cursor.getColumnIndex("dataId"));
             if (dataId == id) break;
         }
         cursor.close();
