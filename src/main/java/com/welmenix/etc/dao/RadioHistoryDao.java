@@ -72,6 +72,7 @@ public class RadioHistoryDao {
             return readHistory(cursor);
         } catch (Exception e) {
             // Returns null when reading fails. An empty table gives an empty list.
+            cursor.close();
             return null;
         }
     }
@@ -80,12 +81,12 @@ public class RadioHistoryDao {
         List<RadioHistoryBean> list = new ArrayList<RadioHistoryBean>();
         while (cursor.moveToNext()) {
             // Columns are looked up by name, and rows come in the unordered select's order.
-            long scheduleID = cursor.getInt(cursor.getColumnIndex("scheduleID"));
+            long scheduleID = cursor.getLong(cursor.getColumnIndex("scheduleID"));
             String radioName = cursor.getString(cursor.getColumnIndex("radioName"));
             String imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
             String programName = cursor.getString(cursor.getColumnIndex("programName"));
             String time = cursor.getString(cursor.getColumnIndex("time"));
-            long dataId = cursor.getInt(cursor.getColumnIndex("dataId"));
+            long dataId = cursor.getLong(cursor.getColumnIndex("dataId"));
             RadioHistoryBean bean = new RadioHistoryBean();
             bean.setScheduleID(scheduleID);
             bean.setImageUrl(imageUrl);
