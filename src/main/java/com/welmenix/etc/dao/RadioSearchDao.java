@@ -82,6 +82,7 @@ public class RadioSearchDao {
             // The cast holds because readSearches always builds an ArrayList.
             return (ArrayList<RadioHistoryBean>) readSearches(cursor);
         } catch (Exception e) {
+            cursor.close();
             // Returns null when reading fails. An empty table gives an empty list.
             return null;
         }
@@ -90,11 +91,11 @@ public class RadioSearchDao {
     private List<RadioHistoryBean> readSearches(Cursor cursor) {
         List<RadioHistoryBean> list = new ArrayList<RadioHistoryBean>();
         while (cursor.moveToNext()) {
-            long scheduleID = cursor.getInt(cursor.getColumnIndex("scheduleID"));
+            long scheduleID = cursor.getLong(cursor.getColumnIndex("scheduleID"));
             String radioName = cursor.getString(cursor.getColumnIndex("radioName"));
             String imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
             String programName = cursor.getString(cursor.getColumnIndex("programName"));
-            long dataId = cursor.getInt(cursor.getColumnIndex("dataId"));
+            long dataId = cursor.getLong(cursor.getColumnIndex("dataId"));
             RadioHistoryBean bean = new RadioHistoryBean();
             bean.setRadioName(radioName);
             bean.setDataId(dataId);
