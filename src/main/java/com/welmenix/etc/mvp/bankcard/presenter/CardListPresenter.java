@@ -96,7 +96,7 @@ public class CardListPresenter<T> extends WeakReferenceHolder<BankCardListView> 
     public class CardListCallback extends ResponseCallback<MyCardListResponse>{
         @Override
         public void onSuccess(MyCardListResponse response) {
-            if(response!=null&&response.getData().getCardList()!=null){
+            if(response!=null&&response.getData()!=null&&response.getData().getCardList()!=null){
                 if(getRef()!=null){
                     getRef().showCardList(response.getData().getCardList());
                 }
