@@ -120,6 +120,11 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
                     cardTypeText.setText(tempCardNo.length()==16?"信用卡":tempCardNo.length()==19?"借记卡":"");
                     ((BindCardPresenter) presenter).setCardType(tempCardNo.length()==16?"3":tempCardNo.length()==19?"1":"");
                 }
+                else
+                {
+                    cardTypeText.setText("");
+                    ((BindCardPresenter) presenter).setCardType("");
+                }
             }
         });
 
@@ -196,6 +201,15 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
     @Override
     public void showMessage(String message) {
         ToastUtil.showToast(this, message);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
 
