@@ -28,7 +28,9 @@ import com.welmenix.etc.mvp.bankcard.presenter.CardListPresenter;
 import com.welmenix.etc.mvp.view.WebActivity;
 import com.welmenix.etc.util.UserSession;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists the user's bound cards. The presenter's getCardList4() list backs the adapter, so every
@@ -48,6 +50,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
     private RelativeLayout creditLayout;
     private String gotoIdentityVerifyUrl = "http://203.0.113.10/apply/mobile/mainAppi/gotoIdentityVerifyPage";
     private String dummyCardNo = "1111111111111111";
+    private final Map<Integer, Object> pendingDeletes = new HashMap<>();
 
     @Override
     protected CardListPresenter<BankCardListView> createPresenter() {
@@ -114,22 +117,30 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
             public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
                 // Only the row's delete control reacts. Other child clicks are ignored.
                 if (view.getId() == R.id.ll_delete) {
+                    final Object item = ((CardListPresenter) presenter).getCardList4().get(position);
                     final CommonHintDialog dialog = new CommonHintDialog(MyBankCardListActivity.this, "您是否确定解绑该银行卡？");
                     dialog.setRightButton("解绑", new ThrottleClickListener() {
                         @Override
                         protected void onValidClick(View v) {
-                            // Fields are read from the item at this position when the confirm
-                            // button is pressed, not when the dialog opened.
+                            // Fields are read from the item captured when the dialog opened,
+                            // sent with its index at the time the confirm button is pressed.
+                            int index = ((CardListPresenter) presenter).getCardList4().indexOf(item);
+                            if (index < 0) {
+                                dialog.dismiss();
+                                return;
+                            }
+                            MyCardListResponse.Data.CardListItem card = (MyCardListResponse.Data.CardListItem) item;
                             BindCardRequest request = new BindCardRequest();
-                            request.setCardname(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardname());
-                            request.setBankid(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getBankid());
-                            request.setCardalias(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardalias());
-                            request.setCardno(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardno());
-                            request.setCardphone(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardphone());
-                            request.setCardtype(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getCardtype());
-                            request.setDefaultflag(((MyCardListResponse.Data.CardListItem) ((CardListPresenter) presenter).getCardList4().get(position)).getDefaultflag());
+                            request.setCardname(card.getCardname());
+                            request.setBankid(card.getBankid());
+                            request.setCardalias(card.getCardalias());
+                            request.setCardno(card.getCardno());
+                            request.setCardphone(card.getCardphone());
+                            request.setCardtype(card.getCardtype());
+                            request.setDefaultflag(card.getDefaultflag());
                             request.setOperatype("2");
-                            ((CardListPresenter) presenter).deleteCard(MyBankCardListActivity.this, request, position);
+                            pendingDeletes.put(index, item);
+                            ((CardListPresenter) presenter).deleteCard(MyBankCardListActivity.this, request, index);
                             dialog.dismiss();
                         }
                     });
@@ -146,11 +157,17 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
 
     @Override
     public void removeCard(int position) {
-        ((CardListPresenter) presenter).getCardList4().remove(position);
+        Object item = pendingDeletes.remove(position);
+        int index = item == null ? position : ((CardListPresenter) presenter).getCardList4().indexOf(item);
+        if (index < 0) {
+            ((CardListPresenter) presenter).loadCardList(MyBankCardListActivity.this);
+            return;
+        }
+        ((CardListPresenter) presenter).getCardList4().remove(index);
         // The item must be removed from the list before notifyItemRemoved so that the adapter
-        // count matches its data. position must be a valid index of that list.
+        // count matches its data. The index is looked up from the item sent for deletion.
         adapter.closeAllItems();
-        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRemoved(index);
     }
 
     @Override
