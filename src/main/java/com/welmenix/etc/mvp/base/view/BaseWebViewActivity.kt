@@ -54,7 +54,14 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
             when (msg.what) {
                 cameraPermissionCode -> {
                     val jsCallback = msg.data.get("data")
-                    webView.loadUrl("$javascriptPrefix$jsCallback(1)")
+                    PermissionHelper(this@BaseWebViewActivity, object : PermissionHelper.PermissionCallback {
+                        override fun onPermissionsGranted(vararg perimssons: String) {
+                            webView.loadUrl("$javascriptPrefix$jsCallback(1)")
+                        }
+
+                        override fun onPermissionsDenied(vararg perimssons: String) {
+                        }
+                    }).requestCameraAndStoragePermission(cameraPermissionCode)
                 }
                 loginRequestCode -> {
                     val jsCallback = msg.data.get("data") as String
@@ -101,8 +108,8 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
 
     override fun applyWebSettings(webSettings: WebSettings?) {
         if (Build.VERSION.SDK_INT >= 21) {
-            //允许https页面加载http内容
-            webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            //https页面按兼容模式加载http内容
+            webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         super.applyWebSettings(webSettings)
@@ -241,6 +248,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
                 }
             })
             dialog!!.setCanceledOnTouchOutside(false)
+            dialog.setOnCancelListener { filePathCallback?.onReceiveValue(null) }
             dialog.show()
         }
 
@@ -258,7 +266,13 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
             }
             val photoFile = File(photoDir, "img_" + System.currentTimeMillis() + ".jpg")
             mFilePath = photoFile.absolutePath
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile))
+            val photoUri = if (Build.VERSION.SDK_INT >= 24) {
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                FileProvider.getUriForFile(this@BaseWebViewActivity, packageName + ".provider", photoFile)
+            } else {
+                Uri.fromFile(photoFile)
+            }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
             this@BaseWebViewActivity.startActivityForResult(intent, cameraRequestCode)
         }
 
@@ -292,7 +306,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
                         }
                     }
                 }
-            } else if (resultCode == Activity.RESULT_CANCELED) {
+            } else if (resultCode == Activity.RESULT_CANCELED && (requestCode == cameraRequestCode || requestCode == pickRequestCode)) {
                 if (filePathCallback != null && Build.VERSION.SDK_INT >= 21) {
                     filePathCallback!!.onReceiveValue(null)
                 }
