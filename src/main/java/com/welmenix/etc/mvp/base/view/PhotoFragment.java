@@ -130,6 +130,9 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnIt
                 // setData copies into a new list, so selectedMedia and the adapter's list are
                 // separate. Both must drop the same index to stay in step.
                 selectedMedia.remove(position);
+                if (selectedMedia.isEmpty()) {
+                    mediaType = 1;
+                }
                 this.adapter.remove(position);
                 break;
         }
