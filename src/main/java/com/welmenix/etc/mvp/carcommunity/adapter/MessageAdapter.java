@@ -45,9 +45,8 @@ public final class MessageAdapter
         this.messageTypeReply = 2;
         this.messageTypeAdminDeleted = 3;
         this.messageTypeCommentDeleted = 4;
-        // Starts as an empty string, not null, so formatTime passes it on unchanged. Only
-        // setSysDate(null) makes formatTime use the current time.
-        sysDate = "";
+        // Starts as null, so formatTime uses the current time until setSysDate is called.
+        sysDate = null;
     }
 
     public final int getMessageTypeAdminDeleted() {
@@ -96,10 +95,9 @@ public final class MessageAdapter
         } else if (messageType == this.messageTypeCommentDeleted) {
             viewHolder.setGone(R.id.et_content, true);
             String admin = messageBean.isAdmin();
-            if (admin == null) Intrinsics.throwNpe();
-            // Unlike above, isAdmin is parsed here without an emptiness check, so comment-deleted
-            // messages need numeric isAdmin text.
-            viewHolder.setText(R.id.et_content, (CharSequence) this.buildDeleteText(Integer.parseInt(admin),
+            // As above, an empty or null isAdmin is treated as not admin; otherwise it must be
+            // numeric text.
+            viewHolder.setText(R.id.et_content, (CharSequence) this.buildDeleteText(StringUtils.isNotEmpty(admin) ? Integer.parseInt(admin) : 0,
                     messageBean.getPostcontent(), messageBean.getDelpeople()));
         } else if (messageType == this.messageTypeAdminDeleted) {
             viewHolder.setGone(R.id.et_content, true);
