@@ -323,4 +323,9 @@ public class CarCommunityBean extends SerializableMarker implements MultiItemEnt
         return postid.equals(carCommunityBean.postid);
     }
 
+    @Override
+    public int hashCode() {
+        return postid == null ? 0 : postid.hashCode();
+    }
+
 }
