@@ -61,9 +61,9 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
     }
 
     private fun searchNearby(location: AMapLocation) {
-        // Resets paging but keeps poiItems, so the pages that follow append to what is already
-        // shown.
+        // Resets paging and clears poiItems, so the list is rebuilt around the new location.
         pageNum = firstPage
+        poiItems.clear()
         lastLocation = location
         doPoiSearch(location, pageNum)
     }
@@ -178,10 +178,10 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                         poiItems.addAll(validList)
                         getRef()?.showItems(poiItems)
                         // pageNum now holds the next page to request. With pageCount 3, finishing
-                        // is signalled once page 2 has been appended and pageNum is 3.
+                        // is signalled once page 3 has been appended and pageNum is 4.
                         this@PoiSearchPresenter.pageNum++
 
-                        if (pageNum == poiResult.pageCount) {
+                        if (pageNum > poiResult.pageCount) {
                             getRef()?.onRefreshFinished()
                         }
 
