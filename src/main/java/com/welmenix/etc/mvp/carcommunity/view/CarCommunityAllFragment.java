@@ -46,11 +46,10 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
     private CarCommunityTagView tagView;
 
     /**
-     * Static, so every instance overwrites it in clear2 and it refers to the most recently set-up
-     * instance's layout. The listeners reach it through the class name because their own parameter
-     * is also called refreshLayout.
+     * Set in clear2 for this instance. The listeners reach it through the outer instance because
+     * their own parameter is also called refreshLayout.
      */
-    private static SmartRefreshLayout refreshLayout;
+    private SmartRefreshLayout refreshLayout;
 
     private CarCommunityAdapter adapter;
 
@@ -142,9 +141,9 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
                 if (getActivity() instanceof CarCommunityListActivity) {
                     ((CarCommunityListActivity) getActivity()).loadData();
                 }
-                // The class-qualified name is needed because the parameter shadows the static
+                // The outer-instance qualifier is needed because the parameter shadows the
                 // field.
-                CarCommunityAllFragment.refreshLayout.resetNoMoreData();
+                CarCommunityAllFragment.this.refreshLayout.resetNoMoreData();
                 ((CarCommunityListPresenter) presenter).setPageNo(1);
                 ((CarCommunityListPresenter) presenter).setRefreshing(true);
                 ((CarCommunityListPresenter) presenter).setLoadingMore(false);
@@ -170,7 +169,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
                         ((CarCommunityListPresenter) presenter).loadPosts(getContext(), false, type);
                     }
                 } else {
-                    CarCommunityAllFragment.refreshLayout.finishLoadMoreWithNoMoreData();
+                    CarCommunityAllFragment.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
 
@@ -184,10 +183,10 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                // Runs for any detached row while the adapter's player is playing. The detached
-                // view itself is not compared with the player.
+                // Pauses only when the detached row holds the adapter's playing player.
                 MyJz videoPlayer = adapter.getVideoPlayer();
-                if (videoPlayer != null && videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
+                if (videoPlayer != null && videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING
+                        && view.findViewById(R.id.jzStd) == videoPlayer) {
                     JZVideoPlayer.goOnPlayOnPause();
                 }
             }
@@ -298,9 +297,9 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 firstVisiblePos = linearLayoutManager.findFirstVisibleItemPosition();
                 lastVisiblePos = linearLayoutManager.findLastVisibleItemPosition();
-                // Example: first 3 and last 5 give 2. The count stays 0 until the first onScrolled
+                // Example: first 3 and last 5 give 3. The count stays 0 until the first onScrolled
                 // call, so an idle state before any scroll plays nothing.
-                visibleCount = lastVisiblePos - firstVisiblePos;
+                visibleCount = lastVisiblePos - firstVisiblePos + 1;
             }
 
         }
