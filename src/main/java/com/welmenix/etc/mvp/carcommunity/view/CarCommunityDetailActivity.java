@@ -731,19 +731,19 @@ public class CarCommunityDetailActivity extends BaseActivity implements MyJz.Ful
         findViewById(R.id.iv_like).setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                // Any isgreat other than "N", null included, counts as liked and toggles to
-                // unliked. The UI and count change before the request is sent. praisenumber must
-                // parse as an integer. "0" means like and "1" means unlike.
-                if ("N".equals(postBean.getIsgreat()) ) {
+                // Only "Y" counts as liked and toggles to unliked; any other isgreat, null
+                // included, toggles to liked. The UI and count change before the request is
+                // sent. An empty praisenumber counts as 0. "0" means like and "1" means unlike.
+                if (!"Y".equals(postBean.getIsgreat()) ) {
                     postBean.setIsgreat("Y");
                     GlideUtils.getInstance().loadResourceImage(CarCommunityDetailActivity.this, R.drawable.icon_like, (ImageView) findViewById(R.id.iv_like));
-                    postBean.setPraisenumber("" + (Integer.valueOf(postBean.getPraisenumber()) + 1));
+                    postBean.setPraisenumber("" + ((TextUtils.isEmpty(postBean.getPraisenumber()) ? 0 : Integer.valueOf(postBean.getPraisenumber())) + 1));
                     ((TextView)findViewById(R.id.tv_like_count)).setText(postBean.getPraisenumber());
                     sendGreatRequest(postBean.getPostid(), "0");//点赞请求
                 } else {
                     postBean.setIsgreat("N");
                     GlideUtils.getInstance().loadResourceImage(CarCommunityDetailActivity.this, R.drawable.icon_unlike, (ImageView) findViewById(R.id.iv_like));
-                    postBean.setPraisenumber("" + (Integer.valueOf(postBean.getPraisenumber()) - 1));
+                    postBean.setPraisenumber("" + ((TextUtils.isEmpty(postBean.getPraisenumber()) ? 0 : Integer.valueOf(postBean.getPraisenumber())) - 1));
                     ((TextView)findViewById(R.id.tv_like_count)).setText(postBean.getPraisenumber());
                     sendGreatRequest(postBean.getPostid(), "1");//取消点赞请求
                 }
