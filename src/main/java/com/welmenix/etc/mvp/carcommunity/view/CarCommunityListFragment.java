@@ -136,6 +136,18 @@ public class CarCommunityListFragment extends BaseFragment implements PositionCa
     @Override
     protected void getRef() {
         childFragmentManager = getChildFragmentManager();
+        allFragment = (CarCommunityAllFragment) childFragmentManager.findFragmentByTag(allFragmentTag);
+        nearFragment = (CarCommunityNearFragment) childFragmentManager.findFragmentByTag(nearFragmentTag);
+        mineFragment = (CarCommunityMineFragment) childFragmentManager.findFragmentByTag(mineFragmentTag);
+        if (null != allFragment) {
+            allFragment.setListener(this);
+        }
+        if (null != nearFragment) {
+            nearFragment.setRefreshListener(this);
+        }
+        if (null != mineFragment) {
+            mineFragment.setRefreshListener(this);
+        }
         switchFragment(R.id.ll_all);
         // No known position yet: ask for the location permission and locate
         if (UserSession.INSTANCE.getLocation() == null
