@@ -25,6 +25,7 @@ import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.welmenix.etc.R;
+import com.welmenix.etc.base.bean.LoginEvent;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.base.net.HttpManager;
@@ -43,6 +44,7 @@ import com.welmenix.etc.mvp.view.MainActivity;
 import com.welmenix.etc.util.UserSession;
 import com.welmenix.etc.view.CarCommunityTagView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +172,22 @@ public class CommunityScreensTest {
         ServeTestSupport.drag((View) all.getParent(), 100, 900);
         ApiTestSupport.await(() -> rows(all) == 3);
         assertFalse(ServeTestSupport.column(all, R.id.tv_content).contains("临时停车区已满"));
+    }
+
+    @Test
+    public void mineOpenedAsAGuestListsHisPostAfterHeLogsInAndItsRowOpensIt() throws Exception {
+        MainActivity main = openCommunityTab();
+        community(main).getView().findViewById(R.id.ll_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApiTestSupport.signIn(server, server.newUser("13800000072"));
+        publish("收费站排队约二十分钟");
+        LoginEvent login = new LoginEvent();
+        login.setLogin(true);
+        EventBus.getDefault().postSticky(login);
+        RecyclerView mine = list(main, "carCommunityMineFragment");
+        ApiTestSupport.await(() -> rows(mine) == 1);
+        ServeTestSupport.row(mine, R.id.tv_content, "收费站排队约二十分钟").performClick();
+        started(main, CarCommunityDetailActivity.class);
     }
 
     /** Core J13: a picture on a post's detail opens the preview at that picture, over all of the post's pictures. */

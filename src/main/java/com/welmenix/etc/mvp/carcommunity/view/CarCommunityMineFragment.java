@@ -41,14 +41,13 @@ import java.util.List;
 
 public class CarCommunityMineFragment extends BaseFragment implements CarCommunityView {
     /**
-     * Static, so this is shared by every instance of the class and outlives any single view;
-     * clear2 assigns it, and the null check in onLoginEvent only catches the case where no
-     * instance has run clear2 yet.
+     * Belongs to this instance; clear2 assigns it, and the null check in onLoginEvent catches
+     * the case where clear2 has not run yet.
      */
-    private static SmartRefreshLayout refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private CarCommunityAdapter adapter;
     /**
-     * Static like refreshLayout; it is written once the tag bar has been laid out and is read by
+     * Static; it is written once the tag bar has been laid out and is read by
      * every slide animation afterwards.
      */
     private static int tagHeight;
@@ -145,6 +144,8 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
 
                    if(UserSession.INSTANCE.hasToken()){
                        findView(R.id.layout_unlogin).setVisibility(View.GONE);
+                       refreshLayout.setEnableRefresh(true);
+                       refreshLayout.setEnableLoadMore(true);
                        ((CarCommunityListPresenter)presenter).setStamptime("");
                        ((CarCommunityListPresenter)presenter).loadPosts(getContext(),true,listType);
                    } else {
@@ -160,14 +161,11 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                                startActivity(intent);
                            }
                        });
-            // Without a token the method returns here, so none of the refresh, scroll or click
-            // listeners below are registered for this view.
-            return;
+            // Without a token, refresh and load-more stay disabled until login; the listeners
+            // below are still registered for this view.
 
 
         }
-        refreshLayout.setEnableRefresh(true);
-        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setNestedScrollingEnabled(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -203,7 +201,8 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
 
                 // When a row leaves the window while its video is playing, playback is paused.
                 MyJz videoPlayer = adapter.getVideoPlayer();
-                if (videoPlayer!=null&&videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
+                if (videoPlayer!=null&&videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING
+                        && view.findViewById(R.id.jzStd) == videoPlayer) {
                     JZVideoPlayer.goOnPlayOnPause();
                 }
             }
@@ -361,9 +360,9 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
                 lastVisible = linearLayoutManager.findLastVisibleItemPosition();
-                // The difference between the last and first visible positions, e.g. first 3 and
-                // last 6 give 3, so autoPlayVideo checks attached children 0 to 2.
-                visibleCount = lastVisible - firstVisible;
+                // The number of positions from first to last visible, e.g. first 3 and
+                // last 6 give 4, so autoPlayVideo checks attached children 0 to 3.
+                visibleCount = lastVisible - firstVisible + 1;
             }
         }
 
@@ -434,6 +433,9 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
                     }
                 }
             }
+        }
+        if (requestCode == this.requestCode) {
+            selectedPosition = -1;
         }
     }
 
