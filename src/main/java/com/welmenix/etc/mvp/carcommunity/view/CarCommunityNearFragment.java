@@ -48,9 +48,9 @@ import java.util.List;
  */
 public class CarCommunityNearFragment extends BaseFragment implements CarCommunityView {
     /**
-     * Static, so all instances share whichever layout clear2 or setupList assigned last.
+     * Each instance keeps the layout that clear2 or setupList assigned last.
      */
-    private static SmartRefreshLayout refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     /**
      * Stays 0 until the first non-empty page is laid out, so earlier tag bar animations move by 0.
      */
@@ -247,9 +247,9 @@ public class CarCommunityNearFragment extends BaseFragment implements CarCommuni
                 if (getActivity() instanceof CarCommunityListActivity) {
                     ((CarCommunityListActivity) getActivity()).loadData();
                 }
-                // The callback parameter hides the field, so the static field is named with its
-                // class.
-                CarCommunityNearFragment.refreshLayout.resetNoMoreData();
+                // The callback parameter hides the field, so the field is named through the
+                // enclosing instance.
+                CarCommunityNearFragment.this.refreshLayout.resetNoMoreData();
                 ((CarCommunityListPresenter) presenter).setPageNo(1);
                 ((CarCommunityListPresenter) presenter).setRefreshing(true);
                 ((CarCommunityListPresenter) presenter).setLoadingMore(false);
@@ -277,11 +277,11 @@ public class CarCommunityNearFragment extends BaseFragment implements CarCommuni
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                // Any row leaving the window pauses the adapter's player if it is playing, not
-                // only the row that holds it.
+                // Only the row that holds the adapter's player pauses it, if it is playing, when
+                // that row leaves the window.
                 MyJz jzVideoPlayerStandard = adapter.getVideoPlayer();
                 if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.currentState == JZVideoPlayer
-                        .CURRENT_STATE_PLAYING) {
+                        .CURRENT_STATE_PLAYING && view.findViewById(R.id.jzStd) == jzVideoPlayerStandard) {
                     JZVideoPlayer.goOnPlayOnPause();
                 }
 
@@ -383,9 +383,9 @@ public class CarCommunityNearFragment extends BaseFragment implements CarCommuni
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
                 lastVisible = linearLayoutManager.findLastVisibleItemPosition();
-                // For example, positions 3 to 6 give 3, so autoPlayVideo looks at child indexes 0
-                // to 2.
-                visibleCount = lastVisible - firstVisible;
+                // For example, positions 3 to 6 give 4, so autoPlayVideo looks at child indexes 0
+                // to 3.
+                visibleCount = lastVisible - firstVisible + 1;
             }
         }
 
@@ -476,7 +476,7 @@ public class CarCommunityNearFragment extends BaseFragment implements CarCommuni
         // An empty first page shows the empty layout and turns off load-more. Any other result
         // turns it back on.
         if (((CarCommunityListPresenter) presenter).getPostList().size() == 0 && ((CarCommunityListPresenter) presenter).getPageNo() == 1) {
-            adapter.replaceData(communities);
+            adapter.replaceData(((CarCommunityListPresenter) presenter).getPostList());
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
             refreshLayout.setEnableLoadMore(false);
         } else {
@@ -520,6 +520,14 @@ public class CarCommunityNearFragment extends BaseFragment implements CarCommuni
         if (adapter != null && adapter.getVideoPlayer() != null) {
             adapter.getVideoPlayer();
             MyJz.releaseAllVideos();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationHelper != null) {
+            locationHelper.stopLocation();
         }
     }
 
@@ -593,14 +601,14 @@ public class CarCommunityNearFragment extends BaseFragment implements CarCommuni
             // 向上滑动时，Tag标签栏显示
                 tagAnimator = ObjectAnimator.ofFloat(tagView, "translationY",
                         tagView.getTranslationY(), 0);
-                refreshAnimator = ObjectAnimator.ofFloat(CarCommunityNearFragment.refreshLayout, "translationY",
-                        CarCommunityNearFragment.refreshLayout.getTranslationY(), tagHeight);
+                refreshAnimator = ObjectAnimator.ofFloat(refreshLayout, "translationY",
+                        refreshLayout.getTranslationY(), tagHeight);
         } else {
             // 向下滑动时，Tag标签栏隐藏
                 tagAnimator = ObjectAnimator.ofFloat(tagView, "translationY",
                         tagView.getTranslationY(), -tagHeight);
-                refreshAnimator = ObjectAnimator.ofFloat(CarCommunityNearFragment.refreshLayout, "translationY",
-                        CarCommunityNearFragment.refreshLayout.getTranslationY(), 0);
+                refreshAnimator = ObjectAnimator.ofFloat(refreshLayout, "translationY",
+                        refreshLayout.getTranslationY(), 0);
         }
         // 启动动画
         tagAnimator.start();
