@@ -99,6 +99,9 @@ public final class CertificationChangeActivity extends BaseActivity implements C
                 // 60000 used in onSendCodeSuccess.
                 long remaining = Long.parseLong((String) parts.get(1));
                 int step = ((CertificationPresenter) this.presenter).getStep();
+                if (this.countdownTimer != null) {
+                    this.countdownTimer.cancel();
+                }
                 this.countdownTimer = new CodeCountdownTimer(context, tv_sendcode, remaining, 1000L, step);
                 this.countdownTimer.start();
             }
@@ -168,7 +171,10 @@ public final class CertificationChangeActivity extends BaseActivity implements C
         AppCompatTextView tv_sendcode = (AppCompatTextView) _$_findCachedViewById(R.id.tv_sendcode);
         int step = ((CertificationPresenter) this.presenter).getStep();
         // Each successful send starts a fresh 60000 countdown ticking every 1000, and it replaces
-        // the field's previous timer.
+        // the field's previous timer, which is cancelled first.
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+        }
         this.countdownTimer = new CodeCountdownTimer(context, tv_sendcode, 60000L, 1000L, step);
         this.countdownTimer.start();
     }
