@@ -64,6 +64,8 @@ class ExpressStepAdapter(private val steps:List<EtcOrderLogisticsResponse.Data.E
                 // The last step has no step after it, so its connector line is hidden.
                 if (position == steps.size-1) {
                     stepHolder.getLineView().visibility = View.GONE
+                } else {
+                    stepHolder.getLineView().visibility = View.VISIBLE
                 }
             }
         }
@@ -105,6 +107,7 @@ class ExpressStepAdapter(private val steps:List<EtcOrderLogisticsResponse.Data.E
         private val dayText = item.findViewById<View>(R.id.day) as AppCompatTextView
         private val clockText = item.findViewById<View>(R.id.clock) as AppCompatTextView
         private val lineView = item.findViewById<View>(R.id.line) as View
+        private val lineHeight = lineView.layoutParams.height
         private val placeText = item.findViewById<View>(R.id.express_place_text) as AppCompatTextView
 
         fun getLineView():View = lineView
@@ -121,6 +124,9 @@ class ExpressStepAdapter(private val steps:List<EtcOrderLogisticsResponse.Data.E
             placeText.post {
                 if (placeText.lineCount > 3) {
                     params.height = placeText.height + DensityUtil.dp2px(5F)
+                    lineView.layoutParams = params
+                } else {
+                    params.height = lineHeight
                     lineView.layoutParams = params
                 }
             }
@@ -176,8 +182,8 @@ class ExpressStepAdapter(private val steps:List<EtcOrderLogisticsResponse.Data.E
         val phone = extractPhone(tel)
         // With no number found, the span is 0..0 and covers nothing.
         val indexStart = if (phone.isEmpty()) 0 else tel.indexOf(phone)
-        // The span covers 11 characters from the match start.
-        val indexEnd = if (phone.isEmpty()) 0 else tel.indexOf(phone)+11
+        // The span covers the whole matched number from the match start.
+        val indexEnd = if (phone.isEmpty()) 0 else tel.indexOf(phone)+phone.length
         val spannable = SpannableString(tel)
         val paintSpan = object : ClickableSpan() {
             override fun onClick(view: View?) {
