@@ -51,7 +51,7 @@ class EtcOrderPresenter : WeakReferenceHolder<EtcOrderContract.View>() {
                     if (refreshPending) {
                         it.showCancelSuccess()
                         refreshPending = false
-                    } else {
+                    } else if (expressList.isNotEmpty()) {
                         it.showOrderDetail(expressList[0])
                     }
                 } else {
@@ -80,7 +80,7 @@ class EtcOrderPresenter : WeakReferenceHolder<EtcOrderContract.View>() {
         }
 
         override fun onFailure(errorMsg: String?) {
-            getRef()?.showError(errorMsg!!)
+            getRef()?.showError(errorMsg.orEmpty())
         }
     }
 
