@@ -100,7 +100,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
     @Override
     public void showLoanDetail(LoanDetailResponse response) {
         // A null response shows a zero limit instead of an amount.
-        if (response != null) {
+        if (response != null && response.getData() != null) {
             TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
             Intrinsics.checkExpressionValueIsNotNull(linesText, "tv_lines");
             StringBuilder builder = (new StringBuilder()).append("额度:  ");
