@@ -41,7 +41,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
                             if (!onlyReturn && getRef() != null) {
                                 ((EWalletToastView) getRef()).showError(randomId);
                             }
-                        } else if (!onlyReturn && getRef() != null) {
+                        } else if (!onlyReturn && getRef() != null && response != null) {
                             ((EWalletToastView) getRef()).showMessage2(response.getMsg());
                         }
 
@@ -76,12 +76,16 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
         EtcApi.addEWalletPassword(context, request, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                ((EWalletToastView) getRef()).showLoading();
+                if (getRef() != null) {
+                    ((EWalletToastView) getRef()).showLoading();
+                }
             }
 
             @Override
             public void onFailure(String msg) {
-                ((EWalletToastView) getRef()).showMessage2(msg);
+                if (getRef() != null) {
+                    ((EWalletToastView) getRef()).showMessage2(msg);
+                }
             }
         });
     }
