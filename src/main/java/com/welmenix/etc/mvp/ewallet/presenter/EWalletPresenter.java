@@ -85,14 +85,16 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
 	private void requestRandomKey(final Context context, final double amount, boolean flag, final boolean silent) {
 		// A non-empty cached id is used directly, without a new request.
 		if (!TextUtils.isEmpty(randomId)) {
-			getRef().submitTransfer(randomId, amount);
+			if (!silent) {
+				getRef().submitTransfer(randomId, amount);
+			}
 		} else {
 			EtcApi.queryRandomNumberWithFlag(context, new SerializableMarker(), flag,
 					new ResponseCallback<RandomResponse>() {
 						@Override
 						public void onSuccess(RandomResponse response) {
 							if (response == null || response.getData() == null) {
-								if (!silent) {
+								if (!silent && response != null && getRef() != null) {
 									getRef().showMessage2(response.getMsg());
 								}
 								return;
@@ -100,14 +102,14 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
 							// Stored before submitTransfer, so later calls take the cached branch
 							// above.
 							randomId = response.getData().getSm4random64();
-                            if (!silent) {
+                            if (!silent && getRef() != null) {
                                 getRef().submitTransfer(randomId, amount);
                             }
 						}
 
 						@Override
 						public void onFailure(String message) {
-							if (!silent){
+							if (!silent && getRef() != null){
                                 getRef().showMessage2(message);
                             }
 						}
@@ -130,13 +132,19 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
 				// Result 0 means success, 1 shows the failure dialog and 2 shows the error dialog.
 				// Code 2 and any other code then fall through to the msgcde check below.
 				if (response.getData().getResult() == 0) {
-                    getRef().onTransferSuccess();
+                    if (getRef() != null) {
+                        getRef().onTransferSuccess();
+                    }
                     return;
                 } else if (response.getData().getResult() == 1) {
-                    getRef().showFailureDialog(response.getData().getMessage());
+                    if (getRef() != null) {
+                        getRef().showFailureDialog(response.getData().getMessage());
+                    }
                     return;
                 } else if (response.getData().getResult() == 2) {
-                    getRef().showErrorDialog(response.getData().getMessage());
+                    if (getRef() != null) {
+                        getRef().showErrorDialog(response.getData().getMessage());
+                    }
                 }
 				// "0000" is treated as success; any other code shows the server msg in the failure
 				// dialog.
@@ -173,7 +181,9 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
         EtcApi.moveEWalletMoney(context, request, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
+                if (getRef() != null) {
                     getRef().onTransferSuccess();
+                }
             }
 
             @Override
