@@ -134,6 +134,10 @@ public final class OpenEWalletPresenter
 
             @Override
             public void onSuccess(File file) {
+                if (OpenEWalletPresenter.this.getRef() == null) {
+                    return;
+                }
+
                 if (file == null) {
                     OpenEWalletPresenter.this.getRef().showError("人脸图片错误");
                     return;
@@ -149,6 +153,10 @@ public final class OpenEWalletPresenter
 
             @Override
             public void onError(Throwable e) {
+                if (OpenEWalletPresenter.this.getRef() == null) {
+                    return;
+                }
+
                 OpenEWalletPresenter.this.getRef().showError("人脸图片错误");
             }
         });
