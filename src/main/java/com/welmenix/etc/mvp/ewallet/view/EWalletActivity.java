@@ -285,14 +285,18 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
         Drawable top = getResources().getDrawable(R.drawable.ewallet_see_password);
         ivSeePassword.setImageDrawable(top);
         idCardText.setText(StringUtils.maskIdNumber(((EWalletInfoPresenter) presenter).getCardNo2()));
+        passwordVisible = false;
 
         // The limit row appears only for a non-empty value above 0, e.g. "5000" shows "限额（5000元）".
-        // Nothing here hides it again on a later refresh.
+        // Otherwise the row is hidden again on a later refresh.
         if (!TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getLimitAmount())
                 && Double.parseDouble(((EWalletInfoPresenter) presenter).getLimitAmount()) > 0) {
             ivQuotaTips.setVisibility(View.VISIBLE);
             quotaText.setText("限额（" + ((EWalletInfoPresenter) presenter).getLimitAmount() + "元）");
             quotaText.setVisibility(View.VISIBLE);
+        } else {
+            ivQuotaTips.setVisibility(View.GONE);
+            quotaText.setVisibility(View.GONE);
         }
 
         if (((EWalletInfoPresenter) presenter).getHasPass() == 1) {
