@@ -160,8 +160,9 @@ public class EWalletChangePasswordActivity extends BaseActivity<EWalletLoadingVi
 
             ((ChangePasswordPresenter) presenter).changePassword(this);
         } catch (CodeException e) {
-            // Only logged. changePassword is not called and no message is shown.
+            // changePassword is not called; the failure message is shown.
             e.printStackTrace();
+            hideLoading3();
         }
     }
 
