@@ -252,9 +252,10 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
             ((ForgetPasswordPresenter) presenter).setConfirmPwdResult(confirmPasswordBox.getValue());
             ((ForgetPasswordPresenter) presenter).resetPassword(this);
         } catch (CodeException e) {
-            // On CodeException nothing is shown to the user. If the exception is thrown before
+            // On CodeException the user is told the reset failed. If the exception is thrown before
             // resetPassword, the reset request is never sent.
             e.printStackTrace();
+            onRefresh();
         }
     }
 
