@@ -145,12 +145,14 @@ public class EWalletTransRecordActivity extends BaseActivity<TransRecordView, Tr
         // loaded yet.
         if (((TransRecordPresenter) presenter).isLoading()) {
             refreshLayout.finishLoadMore();
+            // The failed page was not shown, so the next load-more requests it again.
+            ((TransRecordPresenter) presenter).setPageNo(((TransRecordPresenter) presenter).getPageNo() - 1);
         } else if (((TransRecordPresenter) presenter).isRefreshing()) {
             refreshLayout.finishRefresh();
         }
         if (((TransRecordPresenter) presenter).getRecords().size() == 0) {
             recordAdapter.setEmptyView(R.layout.layout_empty, recordList);
-            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableRefresh(true);
             refreshLayout.setEnableLoadMore(false);
         }
         recordAdapter.notifyDataSetChanged();
