@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvatix.mobile.sipkeyboard.KeyboardDriver;
@@ -141,6 +142,9 @@ public class WalletEntryScreensTest {
         overview.findViewById(R.id.tv_recharge).performClick();
         Intent recharge = shadowOf(overview).getNextStartedActivity();
         Activity transfer = Robolectric.buildActivity(com.welmenix.etc.mvp.ewallet.view.TransferMoneyActivity.class, recharge).setup().get();
+        // the wallet's bank card: its bank's name and logo, and the last four digits of its number
+        assertEquals("中国银行(尾号1234)", text(transfer, R.id.tv_bank_name));
+        assertEquals(R.drawable.trans_ic_logo_zhonghang, shadowOf(((ImageView) transfer.findViewById(R.id.iv_bank_icon)).getDrawable()).getCreatedFromResId());
         ((EditText) transfer.findViewById(R.id.et_money)).setText("50");
         transfer.findViewById(R.id.btn_next_step).performClick();
         Dialog password = ShadowDialog.getLatestDialog();

@@ -151,10 +151,10 @@ public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWall
      * bankCode must hold at least four characters, or substring throws.
      */
     private void updateBankDisplay() {
-        bankName="尾号";
+        String tailLabel = "尾号";
         String lastCode = bankCode.substring(bankCode.length()-4);
 
-        cardDesc = bankName + "(" + lastCode + ")";
+        cardDesc = bankName + "(" + tailLabel + lastCode + ")";
         bankIconView.setImageResource(getBankIconRes(bankName));
         bankNameView.setText(cardDesc);
     }
@@ -309,8 +309,8 @@ public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWall
                 .applyDefaultSize()
                 .build();
         ImageView iconView = commonDialog.getView(R.id.iv_icon);
-        iconView.setImageResource(transferType == 1 ? R.drawable.icon_recharge_success : R.drawable.icon_out_success);
-        commonDialog.setText(R.id.tv_title, transferType == 1 ? "充值成功" : "转出成功");
+        iconView.setImageResource(transferType == 1 ? R.drawable.icon_recharge_failure : R.drawable.icon_out_failure);
+        commonDialog.setText(R.id.tv_title, transferType == 1 ? "充值失败" : "转出失败");
         commonDialog.setText(R.id.tv_error_hint, message);
         commonDialog.setOnClickListener(R.id.btn_next_step, new View.OnClickListener() {
             @Override
