@@ -311,8 +311,10 @@ public final class FingerInitActivityNew extends BaseActivity<Object, FingerInit
             mOpenFingerDialog.dismiss();
         }
         if (hasTouchFingerDialog() && mTouchFingerDialog.isShowing()) {
+            presenter.getFingerManager().cancelAuth();
             mTouchFingerDialog.dismiss();
         }
+        presenter.getFingerManager().setListener(null);
         if (hasCloseFingerDialog() && mColseFingerDialog.isShowing()) {
             mColseFingerDialog.dismiss();
         }
