@@ -216,6 +216,10 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerContract.Fi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (presenter.getFingerManager() != null) {
+            presenter.getFingerManager().cancelAuth();
+            presenter.getFingerManager().setListener(null);
+        }
         if (hasTouchFingerDialog() && mTouchFingerDialog.isShowing()) {
             mTouchFingerDialog.dismiss();
         }
