@@ -21,7 +21,7 @@ class CityPresenter : WeakReferenceHolder<ProvinceView>() {
     fun loadCities(context: Context) {
         // The plist root must be an array of dictionaries with a "provinceName" key, or the casts
         // throw.
-        val provinces=PropertyListParser.parse(context.assets.open("BRCity.plist")) as NSArray
+        val provinces=context.assets.open("BRCity.plist").use { PropertyListParser.parse(it) } as NSArray
         for (i in 0 until provinces.count()){
             val province = provinces.objectAtIndex(i) as NSDictionary
             val provinceName = province.objectForKey("provinceName").toString()
