@@ -158,6 +158,9 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
         EtcApi.queryOilPrice(getRef().getContext(), params, new ResponseCallback<OilPriceResponse>() {
             @Override
             public void onSuccess(OilPriceResponse bean) {
+                if (getRef() == null) {
+                    return;
+                }
                 if (bean == null || bean.getData() == null) {
                     getRef().showOilPrice((OilPriceResponse.OilPriceBean) null);
                 } else {
@@ -167,6 +170,9 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
 
             @Override
             public void onFailure(String fail) {
+                if (getRef() == null) {
+                    return;
+                }
                 getRef().showOilPrice((OilPriceResponse.OilPriceBean) null);
             }
         });
@@ -246,7 +252,7 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
                 }
                 // The notice appears only with a non-empty image URL; the activity URL is passed
                 // unchecked.
-                if (BankCardUtils.isEmpty(bean.getData().getImgUrl())) {
+                if (BankCardUtils.isEmpty(bean.getData().getImgUrl()) || getRef() == null) {
                     return;
                 }
                 getRef().showNotice(bean.getData().getImgUrl(), bean.getData().getActivityUrl());
