@@ -157,9 +157,9 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
         if (UserSession.INSTANCE.getLocation() == null) {
             startLocation();
         } else {
-            // Weather is re-queried only when the located city differs from the shown one. Limit
-            // info is refreshed on every resume.
-            if (!UserSession.INSTANCE.getLocation().getCity().equals(currentCity)) {
+            // Weather is queried when none has been queried yet or the located city differs from
+            // the shown one. Limit info is refreshed on every resume.
+            if (weatherSearch == null || !UserSession.INSTANCE.getLocation().getCity().equals(currentCity)) {
                 currentCity = UserSession.INSTANCE.getLocation().getCity();
                 updateCity(currentCity);
             }
