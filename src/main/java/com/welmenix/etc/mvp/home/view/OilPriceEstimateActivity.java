@@ -168,6 +168,8 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
             // The tag holds the formatted price string, so it is parsed back into a number for the
             // total.
             updatePrice(Float.parseFloat(selectedView.getTag().toString()));
+        } else {
+            updatePrice(0f);
         }
         refreshSelectIcons();
     }
