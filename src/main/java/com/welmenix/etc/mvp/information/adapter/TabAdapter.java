@@ -22,7 +22,7 @@ public class TabAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
   private int selectedPosition = 0;
 
   /**
-   * The view that last got the enlarge animation; deselecting shrinks this view, not the one being
+   * The view that last got the enlarge animation; deselecting shrinks it when it is the row being
    * bound.
    */
   private TextView lastSelectedTitle;
@@ -63,8 +63,14 @@ public class TabAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     } else {
       helper.setVisible(R.id.iv_subscript,false);
       tvTitle.getPaint().setFakeBoldText(false);
-      // Shrinks whichever view was last bound as selected, whatever item this row holds.
-      animateDeselected();
+      // Shrinks this row's view if it was the one last enlarged; any other row (also a recycled
+      // one) drops a scale left over from an earlier selection.
+      if (tvTitle == lastSelectedTitle) {
+        animateDeselected();
+        lastSelectedTitle = null;
+      } else {
+        tvTitle.clearAnimation();
+      }
     }
   }
 
