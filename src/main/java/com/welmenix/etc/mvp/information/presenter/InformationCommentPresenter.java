@@ -77,7 +77,7 @@ public final class InformationCommentPresenter extends WeakReferenceHolder<Infor
                 InformationCommentResponse.DataBean dataBean = response.getData();
                 // A null list is still passed to the view when it is the last page. If the view is
                 // gone, page stays put and the next call refetches it.
-                if ((dataBean.getCommentlist() != null || InformationCommentPresenter.this.isLastPage()) && InformationCommentPresenter.this.getRef() != null) {
+                if (dataBean != null && (dataBean.getCommentlist() != null || InformationCommentPresenter.this.isLastPage()) && InformationCommentPresenter.this.getRef() != null) {
                     InformationCommentView view = InformationCommentPresenter.this.getRef();
                     view.showComments(dataBean.getCommentlist(), dataBean.getCount());
                     parent = InformationCommentPresenter.this;
