@@ -77,9 +77,9 @@ public final class InformationPresenter extends WeakReferenceHolder<InformationV
                 InformationResponse.Data data = response.getData();
                 // A null list still reaches the view when it is the last page; nothing is shown if
                 // the view is gone.
-                if ((data.getData() != null || InformationPresenter.this.isLastPage()) && InformationPresenter.this.getRef() != null) {
+                if (((data != null && data.getData() != null) || InformationPresenter.this.isLastPage()) && InformationPresenter.this.getRef() != null) {
                     InformationView view = InformationPresenter.this.getRef();
-                    view.showInformationList(data.getData());
+                    view.showInformationList(data != null ? data.getData() : null);
                 }
             }
 
