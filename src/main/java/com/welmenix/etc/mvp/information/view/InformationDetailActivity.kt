@@ -100,6 +100,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
             rl_unlogin.visibility = View.VISIBLE
         }
         //刷新评论列表
+        pull_layout.resetNoMoreData()
         var p = (presenter as InformationCommentPresenter)
         p.setPage(1)
         p.setRefreshing(true)
@@ -356,7 +357,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
         webSettings.setAppCacheEnabled(true)
         webSettings.domStorageEnabled = true
 
-        webSettings.mixedContentMode = MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         mWebView.webViewClient = ResizeWebViewClient()
         mWebView.webChromeClient = object : WebChromeClient() {
