@@ -224,6 +224,8 @@ public final class InformationFragment extends BaseFragment implements Informati
         Intrinsics.checkParameterIsNotNull(fail, "fail");
         if (((InformationPresenter) this.presenter).isForceLoad()) {
             ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).finishLoadMore();
+            // The failed page was not shown, so the next load-more requests it again.
+            ((InformationPresenter) this.presenter).setPage(((InformationPresenter) this.presenter).getPage() - 1);
         } else if (((InformationPresenter) this.presenter).isRefreshing()) {
             ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).finishRefresh();
         }
