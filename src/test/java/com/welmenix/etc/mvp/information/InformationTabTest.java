@@ -49,9 +49,11 @@ public class InformationTabTest {
     }
 
     private static RecyclerView newsOf(MainActivity main, String category) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof InformationFragment && category.equals(f.getArguments().getString("index")) && f.getView() != null) {
-                return f.getView().findViewById(R.id.recylerview);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof InformationFragment && category.equals(f.getArguments().getString("index")) && f.getView() != null) {
+                    return f.getView().findViewById(R.id.recylerview);
+                }
             }
         }
         return null;

@@ -111,7 +111,7 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
             adapter = tabAdapter
 
 
-            fragmentListAdapter = FragmentListAdapter(fragmentManager)
+            fragmentListAdapter = FragmentListAdapter(childFragmentManager)
             getView()!!.findViewById<ViewPager>(R.id.myViewPage).adapter = fragmentListAdapter
 
             getView()!!.findViewById<ViewPager>(R.id.myViewPage).addOnPageChangeListener(MyOnPageChangeListener())
@@ -163,7 +163,7 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
     override fun showVesselInformation(response: VesselInformationResponse) {
         tabAdapter.getData().clear()
         // When the response has no menu entries, the pages are not rebuilt.
-        if (response.data != null && response.data?.consultMenu?.size !! > 0) {
+        if (response.data != null && (response.data?.consultMenu?.size ?: 0) > 0) {
             tabAdapter.addData("全部")
             tabAdapter.addData(response.data?.consultMenu !!)
             setupFragments()
