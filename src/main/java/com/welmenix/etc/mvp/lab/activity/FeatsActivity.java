@@ -94,10 +94,10 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         ((MyScrollView) this.showProgress(R.id.mScrollView)).setOnScrollistener((MyScrollView.OnScrollListener)(new MyScrollView.OnScrollListener() {
             @Override
             public final void onScrolled(ScrollView scrollView, int x, int y, int oldX, int oldY) {
-                // Fade progress is the previous scroll offset divided by 120dp in pixels, capped
-                // at 1. With 120dp = 360px, an oldY of 180 gives 0.5, and anything past 360 gives
+                // Fade progress is the current scroll offset divided by 120dp in pixels, capped
+                // at 1. With 120dp = 360px, a y of 180 gives 0.5, and anything past 360 gives
                 // 1.
-                float f = (float)oldY / (float) DensityUtil.dp2px(120.0F);
+                float f = (float)y / (float) DensityUtil.dp2px(120.0F);
                 final float precent = f > (float)1? 1.0F:f;
                 View viewTitleBg = FeatsActivity.this.showProgress(R.id.viewTitleBg);
                 Intrinsics.checkExpressionValueIsNotNull(viewTitleBg, "viewTitleBg");
