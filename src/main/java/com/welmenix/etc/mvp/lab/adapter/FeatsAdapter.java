@@ -66,6 +66,7 @@ public final class FeatsAdapter
         // The colours and the white background are reset here too, before the status switch
         // overrides them.
         viewHolder.itemView.setBackgroundResource(R.drawable.bg_cadius_13_ffffff);
+        viewHolder.setImageResource(R.id.iv_state_icon, 0);
         // With no status, the card keeps the default look set above.
         if (StringUtils.isEmpty(itemData.getMedalstatus())) {
             return;
