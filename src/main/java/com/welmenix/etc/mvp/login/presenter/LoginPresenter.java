@@ -167,6 +167,9 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
                     SipResult sipResult;
                     String randNum = result.getData().getSm4random64();
                     LoginContract.LoginView view = LoginPresenter.this.getRef();
+                    if (view == null) {
+                        return;
+                    }
                     sipResult = view.encryptPassword(randNum);
                     LoginRequest request = LoginPresenter.this.getLoginRequest();
                     // randomid is set even when encryption fails and the method returns below.
@@ -198,8 +201,10 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
                 // An empty failure text is replaced with the generic network message.
                 if (StringUtils.isNotEmpty(str)) {
                     LoginContract.LoginView view = LoginPresenter.this.getRef();
-                    view.showMessage2(str);
-                } else {
+                    if (view != null) {
+                        view.showMessage2(str);
+                    }
+                } else if (LoginPresenter.this.getRef() != null) {
                     LoginPresenter.this.getRef().showMessage2("网络异常，请稍后");
                 }
             }
