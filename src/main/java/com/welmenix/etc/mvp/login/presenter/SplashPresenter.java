@@ -162,7 +162,9 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
             @Override
             public void onFail(String str) {
                 LoginView view = getRef();
-                view.clearInput();
+                if (view != null) {
+                    view.clearInput();
+                }
             }
         });
     }
