@@ -111,11 +111,6 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
         val cachedNonce = DeviceUtil.getDeviceId(this)
         presenter.setVerifyCode(cachedNonce)
 
-        // isAgreed true means password mode; the picture code is loaded only in SMS-code mode.
-        if (!this.presenter.isAgreed) {
-            loadPicCode()
-        }
-
         iv_defaut_pic.setOnClickListener {
             loadPicCode()
         }
@@ -130,6 +125,11 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
                 MotionEvent.ACTION_UP -> loadPicCode()
             }
             false
+        }
+
+        // isAgreed true means password mode; the picture code is loaded only in SMS-code mode.
+        if (!this.presenter.isAgreed) {
+            loadPicCode()
         }
     }
 
