@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
+import com.welmenix.etc.mvp.serve.ServeTestSupport;
 import com.welmenix.etc.mvp.ScreensInBuildRunner;
 
 import org.junit.After;
@@ -14,6 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,5 +73,31 @@ public class OfficialMissionScreenTest {
         ApiTestSupport.await(() -> "9".equals(serverState()));
         ApiTestSupport.await(() -> ((TextView) row(list).findViewById(R.id.tv_title)).getText().toString().startsWith("[已结束]"));
         assertTrue(((TextView) row(list).findViewById(R.id.tv_title)).getText().toString().startsWith("[已结束]"));
+    }
+
+    @Test
+    public void loadingMoreAddsTheTasksAfterTheFirstPage() throws Exception {
+        List<Map<String, Object>> tasks = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            Map<String, Object> task = new LinkedHashMap<>();
+            task.put("taskID", String.valueOf(i));
+            task.put("description", "任务" + i);
+            task.put("finishdatetime", "");
+            task.put("platenum", "粤A12345");
+            task.put("state", "0");
+            task.put("taskDateTime", "2026-12-01 09:00:00");
+            tasks.add(task);
+        }
+        user.extra.put("tasks", tasks);
+        Activity screen = start("com.welmenix.etc.mvp.officialtask.view.OfficialMissionActivity", null);
+        RecyclerView list = screen.findViewById(R.id.rv_task_list);
+        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_title).size() == 20);
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ServeTestSupport.drag((SmartRefreshLayout) screen.findViewById(R.id.refresh_layout), 700, 100);
+        ApiTestSupport.await(() -> ServeTestSupport.column(list, R.id.tv_title).size() > 20);
+        List<String> titles = ServeTestSupport.column(list, R.id.tv_title);
+        assertEquals(25, titles.size());
+        assertEquals(25, new HashSet<>(titles).size());
     }
 }

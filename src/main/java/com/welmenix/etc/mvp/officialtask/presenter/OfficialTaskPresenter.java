@@ -30,7 +30,7 @@ public class OfficialTaskPresenter<T> extends WeakReferenceHolder<OfficialTaskVi
     //是否是下拉刷新
     private boolean refreshing;
     //当前页数
-    private int pageNo;
+    private int pageNo = 1;
 
     /**
      * Returns the live list, not a copy. The activity's adapter and showTasks change it in place.
@@ -41,8 +41,8 @@ public class OfficialTaskPresenter<T> extends WeakReferenceHolder<OfficialTaskVi
 
     //查询任务列表
     public void loadTasks(Context context, boolean isShowDialog) {
-        // The request object is reused, so only page and user change between calls. pageNo is 0
-        // until it is set.
+        // The request object is reused, so only page and user change between calls. pageNo is 1
+        // (the first page) until it is set.
         request.setPageNo(pageNo + "");
         request.setUserId(UserSession.INSTANCE.getUserId());
         EtcApi.queryOfficialTasks(context, request, isShowDialog , new ResponseCallback<OfficialTaskResponse>() {
