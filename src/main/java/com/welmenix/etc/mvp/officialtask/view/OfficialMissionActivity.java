@@ -82,7 +82,7 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
         });
         ((OfficialTaskPresenter<?>) presenter).loadTasks(this, true);
         // These are enabled after the empty-list check above, so refresh is on even while the list
-        // is still empty. The first load sends pageNo 0, and refresh sends 1.
+        // is still empty. The first load and refresh both send pageNo 1.
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setNestedScrollingEnabled(false);
@@ -102,12 +102,16 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                if (((OfficialTaskPresenter<?>) presenter).isRefreshing()) {
+                    OfficialMissionActivity.this.refreshLayout.finishLoadMore();
+                    return;
+                }
                 ((OfficialTaskPresenter<?>) presenter).setRefreshing(false);
                 // On the last page the page number stays put and the footer shows no more data.
                 if (!((OfficialTaskPresenter<?>) presenter).isLastPage()) {
                     ((OfficialTaskPresenter<?>) presenter).setLoadingMore(true);
-                    // The page number is incremented before the request and not rolled back on
-                    // failure, so after a failed page 2 the next load-more asks for page 3.
+                    // The page number is incremented before the request and rolled back on
+                    // failure, so after a failed page 2 the next load-more asks for page 2 again.
                     int pageNo = ((OfficialTaskPresenter<?>) presenter).getPageNo() + 1;
                     ((OfficialTaskPresenter<?>) presenter).setPageNo(pageNo);
                     ((OfficialTaskPresenter<?>) presenter).loadTasks(OfficialMissionActivity.this, false);
@@ -119,7 +123,7 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
     }
 
     /**
-     * Builds a presenter with an empty list at page 0.
+     * Builds a presenter with an empty list at page 1.
      */
     protected OfficialTaskPresenter<OfficialTaskView> clearInput() {
         return new OfficialTaskPresenter<>();
@@ -134,16 +138,17 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
         } else if (((OfficialTaskPresenter<?>) presenter).isRefreshing()) {
             ((OfficialTaskPresenter<?>) presenter).getTasks().clear();
             refreshLayout.finishRefresh();
+            ((OfficialTaskPresenter<?>) presenter).setRefreshing(false);
         }
         // A null or empty page adds nothing, so an empty refresh result leaves the list empty.
         if (tasks != null && tasks.size() > 0)
             ((OfficialTaskPresenter<?>) presenter).getTasks().addAll(tasks);
 
-        // With no tasks both gestures are turned off, so this screen offers no way to reload.
+        // With no tasks load-more is turned off, but refresh stays on so the list can be reloaded.
         if(((OfficialTaskPresenter<?>) presenter).getTasks().size() == 0){
             adapter.setEmptyView(R.layout.layout_empty,recyclerView);
             refreshLayout.setEnableLoadMore(false);
-            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableRefresh(true);
 
         }else {
             refreshLayout.setEnableRefresh(true);
@@ -158,13 +163,15 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
         // On error the list is kept, even during a refresh.
         if (((OfficialTaskPresenter<?>) presenter).isLoadingMore()) {
             refreshLayout.finishLoadMore();
+            ((OfficialTaskPresenter<?>) presenter).setPageNo(((OfficialTaskPresenter<?>) presenter).getPageNo() - 1);
         } else if (((OfficialTaskPresenter<?>) presenter).isRefreshing()) {
             refreshLayout.finishRefresh();
+            ((OfficialTaskPresenter<?>) presenter).setRefreshing(false);
         }
         if(((OfficialTaskPresenter<?>) presenter).getTasks().size() == 0){
             adapter.setEmptyView(R.layout.layout_empty,recyclerView);
             refreshLayout.setEnableLoadMore(false);
-            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableRefresh(true);
         }else {
             refreshLayout.setEnableRefresh(true);
             refreshLayout.setEnableLoadMore(true);
