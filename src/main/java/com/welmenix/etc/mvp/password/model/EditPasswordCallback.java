@@ -43,7 +43,7 @@ public final class EditPasswordCallback extends JsonCallback<EditResponse> {
 
     @Override
     public void onFailure(BaseResponse baseResponse, String url) {
-        if (String.valueOf(baseResponse).length() > 0) {
+        if (baseResponse != null) {
             callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
         } else {
             callBack.onFailure(url);
