@@ -58,7 +58,7 @@ public class EtcListPresenter<T> extends WeakReferenceHolder<EtcOperateView> {
         // Cleared before the null check, so a reply without a list leaves no items from an earlier
         // load.
         etcItems.clear();
-        if (etcListResponse != null && etcListResponse.getData().getETCList() != null) {
+        if (etcListResponse != null && etcListResponse.getData() != null && etcListResponse.getData().getETCList() != null) {
           etcItems.addAll(etcListResponse.getData().getETCList());
         }
         // getRef() may return null by the time the reply arrives, so it is checked before each
@@ -108,16 +108,20 @@ public class EtcListPresenter<T> extends WeakReferenceHolder<EtcOperateView> {
       public void onSuccess(MyCardListResponse response) {
         // Unlike the ETC list, the card list is replaced only when the reply has one; a null list
         // keeps the earlier cards.
-        if (response != null && response.getData().getCardList() != null) {
+        if (response != null && response.getData() != null && response.getData().getCardList() != null) {
           cardItems.clear();
           cardItems.addAll(response.getData().getCardList());
         }
-        getRef().hideLoading3();
+        if ((getRef() != null)) {
+          getRef().hideLoading3();
+        }
       }
 
       @Override
       public void onError(String error) {
-        getRef().showWarning(error);
+        if ((getRef() != null)) {
+          getRef().showWarning(error);
+        }
       }
     });
   }
@@ -129,12 +133,16 @@ public class EtcListPresenter<T> extends WeakReferenceHolder<EtcOperateView> {
       @Override
       public void onSuccess(BaseResponse result) {
         Logger.log("aaa--->ETCListPresenter.onSuccess", result.toString());
-        getRef().showBaseResult(result);
+        if ((getRef() != null)) {
+          getRef().showBaseResult(result);
+        }
       }
 
       @Override
       public void onError(String errorInfo) {
-        getRef().showTip(errorInfo);
+        if ((getRef() != null)) {
+          getRef().showTip(errorInfo);
+        }
       }
     });
   }
