@@ -46,7 +46,8 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
         // A null reply or a gone view shows nothing; a null and an empty banner list both fall
         // back to the empty banner.
         if (highwayResponse != null && getRef() != null) {
-          List<HighwayMianLunboResponse.Data.HighItem> banners = highwayResponse.getData().getData();
+          List<HighwayMianLunboResponse.Data.HighItem> banners =
+              highwayResponse.getData() != null ? highwayResponse.getData().getData() : null;
           if (banners != null) {
             if (banners.size() > 0) {
               getRef().showBanners(banners);
@@ -62,7 +63,9 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
 
       @Override
       public void onError(String errorInfo) {
-        getRef().showEmptyBanner();
+        if (getRef() != null) {
+          getRef().showEmptyBanner();
+        }
       }
     });
   }
