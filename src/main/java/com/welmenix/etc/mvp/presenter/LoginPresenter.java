@@ -59,7 +59,7 @@ public class LoginPresenter<T> extends WeakReferenceHolder<SipView> {
         EtcApi.queryRandomNumber(context, new SerializableMarker(), new ResponseCallback<RandomResponse>() {
             @Override
             public void onSuccess(RandomResponse response) {
-                if (response != null && response.getData() != null) {
+                if (response != null && response.getData() != null && getRef() != null) {
                     // The random must be fetched before checkSip, since the view encrypts with it.
                     // randomid is set even when checkSip returns null.
                     randomKey = response.getData().getSm4random64();
