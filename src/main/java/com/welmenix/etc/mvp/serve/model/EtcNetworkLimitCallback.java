@@ -41,5 +41,6 @@ public final class EtcNetworkLimitCallback extends JsonCallback<EtcNetworkRespon
 
     @Override
     public void onFailure(BaseResponse response, String msg) {
+        callBack.onFailure(msg);
     }
 }
