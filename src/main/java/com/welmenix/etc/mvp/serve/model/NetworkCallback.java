@@ -46,7 +46,8 @@ public final class NetworkCallback extends JsonCallback<EtcNetworkResponse> {
 
     @Override
     public void onFailure(BaseResponse response, String msg) {
-        // A failure reported here is only shown as a toast of msg. callBack receives nothing.
+        // A failure reported here is shown as a toast of msg and passed to callBack.
         ToastUtil.showToast(context, msg);
+        callBack.onFailure(msg);
     }
 }
