@@ -45,7 +45,7 @@ public final class EmergencyCallPresenter extends WeakReferenceHolder<EmergencyC
                 }
                 // A null model or a null or empty list is shown as an error with an empty message,
                 // not as an empty list.
-                if (model == null || model.getData().getTelphoneList() == null || model.getData().getTelphoneList().size() == 0) {
+                if (model == null || model.getData() == null || model.getData().getTelphoneList() == null || model.getData().getTelphoneList().size() == 0) {
                     getRef().showError("");
                     return;
                 }
