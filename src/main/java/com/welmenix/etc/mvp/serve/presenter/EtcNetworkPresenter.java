@@ -78,8 +78,11 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
                 if((response != null?response.getData():null) != null) {
                     // An empty page only hides the loading indicator; pageNo and hasMore keep
                     // their values.
-                    if(response.getData().getEtcnetworkList().isEmpty()) {
-                        EtcNetworkPresenter.this.getRef().hideLoading();
+                    if(response.getData().getEtcnetworkList() == null || response.getData().getEtcnetworkList().isEmpty()) {
+                        PageStatusView view = EtcNetworkPresenter.this.getRef();
+                        if(view != null) {
+                            view.hideLoading();
+                        }
                     } else {
                         // While hasMore is false this page replaces items; once hasMore is set,
                         // later pages are appended.
@@ -123,10 +126,16 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
                             EtcNetworkPresenter.this.setHasMore(false);
                             // showEmpty marks that every result is loaded, not that the list is
                             // empty.
-                            EtcNetworkPresenter.this.getRef().showEmpty();
+                            PageStatusView doneView = EtcNetworkPresenter.this.getRef();
+                            if(doneView != null) {
+                                doneView.showEmpty();
+                            }
                         }
 
-                        EtcNetworkPresenter.this.getRef().hideLoading3();
+                        PageStatusView view = EtcNetworkPresenter.this.getRef();
+                        if(view != null) {
+                            view.hideLoading3();
+                        }
                     }
                 }
             }
@@ -136,12 +145,15 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
                 // On failure pageNo and hasMore are unchanged, so the next call requests the same
                 // page again.
                 PageStatusView view = EtcNetworkPresenter.this.getRef();
+                if(view == null) {
+                    return;
+                }
                 if(fail == null) {
                     Intrinsics.throwNpe();
                 }
 
                 view.showError(fail);
-                EtcNetworkPresenter.this.getRef().hideLoading();
+                view.hideLoading();
             }
         });
     }
