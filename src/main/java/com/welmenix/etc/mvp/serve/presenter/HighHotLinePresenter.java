@@ -29,20 +29,26 @@ public final class HighHotLinePresenter extends WeakReferenceHolder<HotLineView>
             public void onSuccess(final HighHotLineModel model) {
                 // Only a non-empty list reaches showPhoneList. A null model, data or list, or an
                 // empty list, just hides the loading indicator and shows no error.
+                HotLineView view = HighHotLinePresenter.this.getRef();
+                if (view == null) {
+                    return;
+                }
                 if (model != null && model.data != null && model.data.list != null && model.data.list.size() != 0) {
-                    HotLineView view = HighHotLinePresenter.this.getRef();
                     ArrayList<HighHotLineModel.PhoneListModel> phoneList = model.data.list;
                     Intrinsics.checkExpressionValueIsNotNull(phoneList, "model.data.list");
                     view.showPhoneList(phoneList);
                 } else {
-                    HighHotLinePresenter.this.getRef().hideLoading();
+                    view.hideLoading();
                 }
 
             }
 
             @Override
             public void onFailure(String fail) {
-                HighHotLinePresenter.this.getRef().showError(fail);
+                HotLineView view = HighHotLinePresenter.this.getRef();
+                if (view != null) {
+                    view.showError(fail);
+                }
             }
         });
     }
