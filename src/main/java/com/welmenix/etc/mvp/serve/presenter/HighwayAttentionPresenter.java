@@ -106,10 +106,10 @@ public final class HighwayAttentionPresenter extends WeakReferenceHolder<StatusV
 
                 HighwayAttionResponse.Data data = response.getData();
 
-                List<HighwayAttionResponse.Data.HighwayAttionItem> highwaylist = data.getHighwaylist();
+                List<HighwayAttionResponse.Data.HighwayAttionItem> highwaylist = data != null ? data.getHighwaylist() : null;
                 // An empty page is routed to showError with an empty message, also when it follows
                 // a full page of 20.
-                if(!highwaylist.isEmpty()) {
+                if(highwaylist != null && !highwaylist.isEmpty()) {
                     List<HighwayAttionResponse.Data.HighwayAttionItem> items = HighwayAttentionPresenter.this.getItems();
                     HighwayAttionResponse.Data responseData = response.getData();
 
@@ -121,7 +121,9 @@ public final class HighwayAttentionPresenter extends WeakReferenceHolder<StatusV
                 } else {
                     StatusView view = HighwayAttentionPresenter.this.getRef();
 
-                    view.showError("");
+                    if(view != null) {
+                        view.showError("");
+                    }
                 }
 
                 // Page advances on every success. A failure leaves it unchanged.
