@@ -115,11 +115,7 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Simpl
                     // reads the new value from there.
                     presenter.setLastPage(lastPage);
                     HighwayQueryResponse.Data data = response.getData();
-                    if(data == null) {
-                        Intrinsics.throwNpe();
-                    }
-
-                    if(data.getHighwaylist() != null) {
+                    if(data != null && data.getHighwaylist() != null) {
                         // Items are cleared only when the new page has a list, so a refresh with
                         // no list keeps the old rows.
                         if(HighwayQueryPagingPresenter.this.isRefreshing()) {
