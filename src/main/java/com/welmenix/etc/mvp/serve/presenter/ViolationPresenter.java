@@ -107,7 +107,7 @@ public final class ViolationPresenter extends WeakReferenceHolder<ViolationView>
                     // Each page goes straight to the view, and items is never filled here. page is
                     // not advanced either, so repeated calls fetch the same page unless the caller
                     // uses setPage.
-                    if(data.getJhxxVioList() != null && ViolationPresenter.this.getRef() != null) {
+                    if(data != null && data.getJhxxVioList() != null && ViolationPresenter.this.getRef() != null) {
                         ViolationView view = ViolationPresenter.this.getRef();
 
                         ViolationResponse.Data pageData = response.getData();
