@@ -228,6 +228,14 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
     }
 
     @Override
+    protected void onActivityResult(int code, int resultCode, Intent data) {
+        super.onActivityResult(code, resultCode, data);
+        if (code == requestCode) {
+            requestPermissionAndLoad();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The helper stays null when location was never started.
