@@ -87,6 +87,11 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
         }));
         ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setOnLoadMoreListener((com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener) (new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
             public final void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout it) {
+                CharSequence currentText = ((AppCompatEditText) HighWaySearchActivity.this.showProgress(R.id.edit_view)).getText();
+                if (currentText == null || currentText.length() == 0) {
+                    ((SmartRefreshLayout) HighWaySearchActivity.this.showProgress(R.id.refresh_layout)).finishLoadMore();
+                    return;
+                }
                 HighwayQueryLoadPresenter queryPresenter = presenterOf(HighWaySearchActivity.this);
                 // The page number is advanced before the request, so loadPage fetches the next
                 // page.
