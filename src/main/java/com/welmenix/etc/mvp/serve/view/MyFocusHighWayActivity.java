@@ -140,7 +140,8 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishRefresh();
         }
 
-        // Same flag handling as getRef, except the fail text is not shown. The list background
+        // Same flag handling as getRef, except the fail text is not shown and refresh stays
+        // enabled when empty, so a failed load can be retried. The list background
         // also changes: white when empty, the common background otherwise.
         if (((HighwayAttentionPresenter) presenter).getItems().size() == 0) {
             ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.white));
@@ -148,7 +149,7 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
             SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             pullLayout.setEnableLoadMore(false);
             SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            pullLayout2.setEnableRefresh(false);
+            pullLayout2.setEnableRefresh(true);
         } else {
             ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.color_common_bg));
             SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
@@ -170,6 +171,7 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
                 ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
             }
             ((HighwayAttentionPresenter) presenter).setRefreshed(true);
+            ((HighwayAttentionPresenter) presenter).setLoading(false);
             ((HighwayAttentionPresenter) presenter).setPage(1);
             ((HighwayAttentionPresenter) presenter).loadHighwayAttention(this, false);
         }
