@@ -151,8 +151,8 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
                         val marker = MarkerOptions().apply {
                             position(latLng)
                             this.setFlat(false).visible(true)
-                            // a marker counts as selected when either coordinate matches the selected network
-                            if (presenter!!.networks[i].latitude == presenter!!.selectedNetwork!!.latitude || presenter!!.networks[i].longitudo == presenter!!.selectedNetwork!!.longitudo) {
+                            // a marker counts as selected when both coordinates match the selected network
+                            if (presenter!!.networks[i].latitude == presenter!!.selectedNetwork!!.latitude && presenter!!.networks[i].longitudo == presenter!!.selectedNetwork!!.longitudo) {
                                 icon(
                                     BitmapDescriptorFactory.fromBitmap(
                                         BitmapFactory.decodeResource(
@@ -255,8 +255,8 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
                     markers = this.aMap.addMarkers(markerOptions, false)
                     if (this.presenter!!.selectedNetwork != null && this.presenter!!.firstLoad) {
                         for (i in 0 until markers!!.size) {
-                            // Unlike the icon check, which accepts either coordinate, this picks
-                            // the selected marker only when both coordinate strings equal
+                            // Like the icon check, this needs both coordinates to match, but it
+                            // picks the selected marker only when both coordinate strings equal
                             // Double.toString of the marker position.
                             if (markers!![i].position.latitude.toString() == this.presenter!!.selectedNetwork!!.latitude &&
                                 markers!![i].position.longitude.toString() == this.presenter!!.selectedNetwork!!.longitudo
