@@ -83,8 +83,8 @@ public final class FeedbackHistoryAdapter extends BaseQuickAdapter<HistroyQuesti
         String string = sb.toString();
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "sb.toString()");
         helper.setText(R.id.tv_type, (CharSequence) buildLabel("问题类型：", string));
-        // A null status throws NullPointerException in this switch. "2" and any other value leave
-        // the status icon and text unset.
+        // A null status throws NullPointerException in this switch. "2" and any other value clear
+        // the status icon and text.
         switch (bean.getStatus()) {
             case "0":
                 helper.setImageDrawable(R.id.iv_status, ContextCompat.getDrawable(mContext, R.drawable.issue_processing));
@@ -100,6 +100,8 @@ public final class FeedbackHistoryAdapter extends BaseQuickAdapter<HistroyQuesti
                 helper.setText(R.id.tv_status, (CharSequence) "已解决");
                 break;
             default:
+                helper.setImageDrawable(R.id.iv_status, null);
+                helper.setText(R.id.tv_status, (CharSequence) "");
                 break;
         }
         // Registers tv_detail so its taps reach the adapter's child-click listener.
