@@ -111,7 +111,7 @@ public final class HistoryQuestionPresenter extends WeakReferenceHolder<HistoryQ
 
                 // The list reaches the view only when it is present and the view is attached;
                 // lastPage is updated either way.
-                if (data.getFdlist() != null && HistoryQuestionPresenter.this.getRef() != null) {
+                if (data != null && data.getFdlist() != null && HistoryQuestionPresenter.this.getRef() != null) {
                     HistoryQuestionView view = HistoryQuestionPresenter.this.getRef();
 
                     data = response.getData();
@@ -128,7 +128,9 @@ public final class HistoryQuestionPresenter extends WeakReferenceHolder<HistoryQ
                 HistoryQuestionView view = HistoryQuestionPresenter.this.getRef();
 
                 // The failure message is passed through unchanged.
-                view.showError(fail);
+                if (view != null) {
+                    view.showError(fail);
+                }
             }
         });
     }
