@@ -82,7 +82,9 @@ public final class PhoneVerifyPresenter extends WeakReferenceHolder<SettingView>
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 SettingView view = PhoneVerifyPresenter.this.getRef();
-                view.hideLoading();
+                if (view != null) {
+                    view.hideLoading();
+                }
             }
 
             @Override
