@@ -111,6 +111,10 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
          * 填充反面识别字段
          */
         private fun fillBackFields(response: IdCardResponse) {
+            if (response.data == null) {
+                return
+            }
+
             backImagePath = filePath
             realNameModel.validityb = response.data!!.validityb
             realNameModel.validitya = response.data!!.validitya
@@ -313,9 +317,8 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                         realNameModel.idphotoa = backImagePath
                         view!!.hideProgress()
                     } else {
-                        // Reached when the response or its data is null, and this throws if the
-                        // model itself is null.
-                        view!!.showMessage2(model!!.msg)
+                        // Reached when the response or its data is null.
+                        view!!.showMessage2(model?.msg)
                     }
                 }
 
@@ -389,6 +392,8 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                 override fun onStart() {}
 
                 override fun onSuccess(file: File) {
+                    if (view == null) return
+
                     val idNumber = result.getId()
                     if (StringUtils.isNotEmpty(idNumber)) {
                         realNameModel.certno = idNumber
@@ -429,6 +434,8 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                 override fun onStart() {}
 
                 override fun onSuccess(file: File) {
+                    if (view == null) return
+
                     backImagePath = file.path
                     realNameModel.validitya = parseValidityStart(result.getValidity())
                     realNameModel.validityb = parseValidityEnd(result.getValidity())
