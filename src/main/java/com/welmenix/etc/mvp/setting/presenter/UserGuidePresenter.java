@@ -69,14 +69,20 @@ public final class UserGuidePresenter extends WeakReferenceHolder<LifecycleView>
                     }
                 } else {
                     // An empty result and a failed request both end in refreshGuideList on the view.
-                    UserGuidePresenter.this.getRef().refreshGuideList();
+                    LifecycleView view = UserGuidePresenter.this.getRef();
+                    if (view != null) {
+                        view.refreshGuideList();
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(String fail) {
-                UserGuidePresenter.this.getRef().refreshGuideList();
+                LifecycleView view = UserGuidePresenter.this.getRef();
+                if (view != null) {
+                    view.refreshGuideList();
+                }
             }
         });
     }
