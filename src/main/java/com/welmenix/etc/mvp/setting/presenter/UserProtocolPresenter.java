@@ -55,14 +55,20 @@ public final class UserProtocolPresenter extends WeakReferenceHolder<ProtocolDat
                     }
                 } else {
                     // No protocols and a failed request both end with onRefreshComplete.
-                    UserProtocolPresenter.this.getRef().onRefreshComplete();
+                    ProtocolDataView view = UserProtocolPresenter.this.getRef();
+                    if (view != null) {
+                        view.onRefreshComplete();
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(String fail) {
-                UserProtocolPresenter.this.getRef().onRefreshComplete();
+                ProtocolDataView view = UserProtocolPresenter.this.getRef();
+                if (view != null) {
+                    view.onRefreshComplete();
+                }
             }
         });
     }
