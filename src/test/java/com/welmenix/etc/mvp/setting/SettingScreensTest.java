@@ -139,7 +139,7 @@ public class SettingScreensTest {
     public void aboutShowsTheVersionAndTheStartOffersAnUpdateOnceOneIsOut() throws Exception {
         ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
         AboutActivity about = controller.get();
-        assertEquals("当前版本号：v " + about.getString(R.string.app_channel), text(about, R.id.tv_version));
+        assertEquals("当前版本号：v 1.0", text(about, R.id.tv_version));
         assertEquals(View.VISIBLE, about.findViewById(R.id.tvHint).getVisibility());
         assertEquals(View.GONE, about.findViewById(R.id.tvUpdateHint).getVisibility());
 

@@ -1,5 +1,6 @@
 package com.welmenix.etc.mvp.setting.view;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +31,13 @@ public final class AboutActivity extends BaseActivity<Object, GenericSettingPres
         setTitleLayout(R.layout.activity_about);
         TextView textView = (TextView) showProgress(R.id.tv_version);
         MyApplication instance = MyApplication.getInstance();
-        textView.setText("当前版本号：v "+instance.getChannel());
+        String versionName = "";
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        textView.setText("当前版本号：v "+versionName);
 
     }
 
