@@ -197,6 +197,19 @@ class EtcGuideAcivity : AppCompatActivity(), View.OnClickListener {
 			fun bindData(etcGuideBean: EtcGuideBean) {
 				questionView.text = etcGuideBean.question
 				expandableView.interpolator = OvershootInterpolator()
+				if (etcGuideBean.isExpandable) {
+					expandableView.text = etcGuideBean.answer
+					expandableView.visibility = View.VISIBLE
+				} else {
+					expandableView.text = ""
+					expandableView.visibility = View.GONE
+				}
+				arrowIcon.clearAnimation()
+				if (etcGuideBean.isExpandable) {
+					val rotate = AnimationUtils.loadAnimation(itemView.context, R.anim.rotate_anima_0_90)
+					rotate.duration = 0
+					arrowIcon.startAnimation(rotate)
+				}
 			}
 
 		}
