@@ -81,6 +81,7 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
         val typesb = StringBuilder()
         for (typeid in typeids) {
             if ("1" == typeid) {
+                if (typesb.toString() != "") typesb.append("、")
                 typesb.append("功能异常")
             } else if ("2" == typeid) {
                 if (typesb.toString() != "") typesb.append("、")
@@ -133,7 +134,7 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
                 // because lastUpdate is reset after either outcome.
                 if (System.currentTimeMillis() - presenter.lastUpdate > presenter.delayMillis) {
                     //用户交互频繁的时候，可以在相应点击事件中加入判断
-                    if (!TextUtils.isEmpty(et_send.text!!.toString().trim()) && et_send.text!!.toString().length >= 10) {
+                    if (!TextUtils.isEmpty(et_send.text!!.toString().trim()) && et_send.text!!.toString().trim().length >= 10) {
                         presenter.submitDescription(this@FeedBackDetailInfoActivity,
                                 et_send.text!!.toString().trim())
                     } else {
