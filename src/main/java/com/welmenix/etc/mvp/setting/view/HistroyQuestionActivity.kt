@@ -117,6 +117,8 @@ class HistroyQuestionActivity : BaseActivity<HistoryQuestionView, HistoryQuestio
         if (fdlist.size == 0 && presenter.pageNo == 1) {
             findViewById<LoadingView>(R.id.loading_view).showEmptyMessage("您暂无历史问题")
             findViewById<SmartRefreshLayout>(R.id.pull_layout).setEnableLoadMore(false)
+            adapter.setNewData(fdlist)
+            findViewById<SmartRefreshLayout>(R.id.pull_layout).finishRefresh()
             return
         }
         findViewById<SmartRefreshLayout>(R.id.pull_layout).setEnableLoadMore(true)
