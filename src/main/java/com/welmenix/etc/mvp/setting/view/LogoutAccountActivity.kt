@@ -57,7 +57,7 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
         // A new code is requested only when no countdown is running under this tag. Otherwise this
         // screen rejoins the running countdown.
         if(!CountDownManager.isRunning(tag)){
-            presenter.requestVerifyCode(this, false, UserSession.INSTANCE.mobi!!)
+            UserSession.INSTANCE.mobi?.let { presenter.requestVerifyCode(this, false, it) }
         } else {
             CountDownManager.start(tag, 60000L, 1000L, this)
         }
