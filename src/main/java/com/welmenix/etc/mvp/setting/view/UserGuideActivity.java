@@ -189,6 +189,14 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
         MyJz.goOnPlayOnResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (MyJz.fullScreenChangeListener == this) {
+            MyJz.fullScreenChangeListener = null;
+        }
+        super.onDestroy();
+    }
+
     private HashMap viewCache;
 
     /**
