@@ -131,10 +131,9 @@ public final class PassHistoryAdapter extends MultiItemQuickAdapter<MultiItemEnt
                 baseViewHolder.setText(R.id.tv_date, (CharSequence)info.tranDate);
                 baseViewHolder.setText( 2131231775, (CharSequence) info.tranCount);
                 PassHistoryInfoResponse.PassHistoryInfo amountInfo = (PassHistoryInfoResponse.PassHistoryInfo) entity;
-                // tranlPayamt must hold a number here. Double.parseDouble throws
-                // NullPointerException or NumberFormatException otherwise, and this runs before
-                // the emptiness check below.
-                baseViewHolder.setText(R.id.tv_payamt, (CharSequence)(StringUtils.formatAmount(Double.parseDouble(amountInfo.tranlPayamt)) + " "));
+                // An empty or missing tranlPayamt leaves the amount blank; otherwise it must hold
+                // a number, or Double.parseDouble throws NumberFormatException.
+                baseViewHolder.setText(R.id.tv_payamt, (CharSequence)(TextUtils.isEmpty((CharSequence) amountInfo.tranlPayamt) ? "" : StringUtils.formatAmount(Double.parseDouble(amountInfo.tranlPayamt)) + " "));
                 //金额同比
                 baseViewHolder.setText(R.id.tv_payamt_ratio, (CharSequence)(info).getTranPayamtRatio());
                 //笔数同比
