@@ -154,8 +154,8 @@ public class PassHistoryPresenter extends WeakReferenceHolder<PassHistoryInfoVie
     }
 
     private final void showMonthSummary() {
-        // Expects infoByTag to be set. It looks up the selected month's stats by tranDate.
-        if (this.infoByTag.size() != 0) {
+        // Does nothing while infoByTag is unset. It looks up the selected month's stats by tranDate.
+        if (this.infoByTag != null && this.infoByTag.size() != 0) {
             PassHistoryInfoResponse.PassHistoryInfo info = this.infoByTag.get(this.getTranDate());
             List items = new ArrayList();
             if (info != null) {
