@@ -39,11 +39,11 @@ class MonthBillActivity : BaseActivity<Any, DefaultPresenter>(), View.OnClickLis
 
     override fun initLogic() {
         if (intent != null) {
-            month = intent.getStringExtra("month")
-            currentPay = intent.getStringExtra("currentPay")
-            morePay = intent.getStringExtra("morePay")
-            currentCross = intent.getStringExtra("currenCross")
-            morePer = intent.getStringExtra("morePer")
+            month = intent.getStringExtra("month") ?: ""
+            currentPay = intent.getStringExtra("currentPay") ?: ""
+            morePay = intent.getStringExtra("morePay") ?: ""
+            currentCross = intent.getStringExtra("currenCross") ?: ""
+            morePer = intent.getStringExtra("morePer") ?: ""
 
             // The empty-string defaults keep the toFloat and toInt calls below from failing on a
             // blank extra.
