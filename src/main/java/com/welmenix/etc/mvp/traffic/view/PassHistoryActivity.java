@@ -133,6 +133,8 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
                     ((TrafficHistoryPresenter) presenter).getRequest().setBrandColor(((EtcListResponse.Data.DataItem) ((TrafficHistoryPresenter) presenter).getEtcList().get(((TrafficHistoryPresenter) presenter).getSelectedIndex())).getPlatecolor());
                     ((TrafficHistoryPresenter) presenter).getRequest().setCarNo(((EtcListResponse.Data.DataItem) ((TrafficHistoryPresenter) presenter).getEtcList().get(((TrafficHistoryPresenter) presenter).getSelectedIndex())).getPlatenum());
                     ((TrafficHistoryPresenter) presenter).loadTrafficHistory(PassHistoryActivity.this, false);
+                } else {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -222,6 +224,7 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
                     }
                     if (((TrafficHistoryPresenter) presenter).getSelectedIndex() != -1) {
                         ((TrafficHistoryPresenter) presenter).setRefreshing(true);
+                        ((TrafficHistoryPresenter) presenter).setLoading(false);
                         ((TrafficHistoryPresenter) presenter).setPageNo(1);
                         plateNumView.setText(StringUtils.maskName(((EtcListResponse.Data.DataItem) ((TrafficHistoryPresenter) presenter).getEtcList().get(((TrafficHistoryPresenter) presenter).getSelectedIndex())).getPlatenum()));
                         adapter.setPlateNumber(plateNumView.getText().toString());
