@@ -30,6 +30,7 @@ import com.welmenix.etc.base.util.Base64FileUtils;
 import com.welmenix.etc.base.util.FileUtils;
 import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.base.util.JsonUtils;
+import com.welmenix.etc.base.util.PhotoUtils;
 import com.welmenix.etc.base.util.SpUtils;
 import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.base.util.ThrottleClickListener;
@@ -438,11 +439,13 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
     }
 
     /**
-     * The presenter's user key always follows the displayed head: the session photo at start, then
+     * The presenter's user key follows the displayed head only once the avatar was changed, taking
      * the crop path. Saving decides whether to upload a photo from this key.
      */
     private void loadHeadImage(String url, ImageView view) {
-        ((UserUpdatePresenter) presenter).setUserKey(url);
+        if (avatarChanged) {
+            ((UserUpdatePresenter) presenter).setUserKey(url);
+        }
         GlideUtils.getInstance().loadCircleImage(this, url, view,
                 R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
     }
@@ -607,7 +610,8 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
         cameraFile = new File(imgPath,
                 "img_" + System.currentTimeMillis() + ".jpg");
         FileUtils.createFile(cameraFile);
-        takePhoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        takePhoto.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        takePhoto.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.getPhotoUri(this, cameraFile.getAbsolutePath()));
         // Request code 2 is handled in onActivityResult as the camera result.
         startActivityForResult(takePhoto, 2);
     }
@@ -689,7 +693,8 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
                     Uri uri = null;
                     if (data != null) {
                         uri = data.getData();
-                    } else if (cameraFile != null) {
+                    }
+                    if (uri == null && cameraFile != null) {
                         uri = Uri.fromFile(cameraFile);
                     }
                     handleImagePicked(uri, 3);

@@ -1,7 +1,12 @@
 package com.welmenix.etc.mvp.view;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,12 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -161,5 +169,24 @@ public class MineTabTest {
         assertTrue(sent.length() > 100);
         assertEquals(sent, user.photo);
         assertEquals(sent, UserSession.INSTANCE.getPhoto());
+    }
+
+    @Test
+    public void aPhotoFromACameraThatReturnsNoDataIsCroppedFromItsFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the storage roots it read first, from an earlier test's storage
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        EditPersonalInfoActivity edit = Robolectric.buildActivity(EditPersonalInfoActivity.class).setup().get();
+        edit.findViewById(R.id.rl_head_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_male).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+        // many cameras answer RESULT_OK with no data: the photo is in the file handed to them
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(ImageRoundCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertTrue(new File(crop.intent.getStringExtra("img_path")).isFile());
     }
 }
