@@ -234,6 +234,8 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
     public void clearInput() {
         DialogManager.showDialog(this, false, null);
         ((EtcActivateDevicePresenter) presenter).getDevices().clear();
+        selectedPosition = -1;
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
