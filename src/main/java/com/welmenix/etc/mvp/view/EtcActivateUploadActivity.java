@@ -20,6 +20,7 @@ import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.base.permission.DynamicPermissionEntity;
 import com.welmenix.etc.base.permission.PermissionRequester;
 import com.welmenix.etc.base.util.DialogManager;
+import com.welmenix.etc.base.util.PhotoUtils;
 import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.base.util.ToastUtil;
 import com.welmenix.etc.base.util.compress.CompressFilter;
@@ -32,6 +33,8 @@ import com.welmenix.etc.mvp.presenter.EtcActivateUploadPresenter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -221,8 +224,9 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
         // A timestamped name gives each capture its own file. The field keeps it because a null
         // result intent carries no path.
         imageFile = new File(file, "img_" + System.currentTimeMillis() + ".jpg");
+        takePhotoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(imageFile));
+                PhotoUtils.getPhotoUri(this, imageFile.getAbsolutePath()));
         startActivityForResult(takePhotoIntent, 2);
     }
 
@@ -256,10 +260,20 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
                     // If the stream cannot be opened, the bitmap keeps its previous value, but the
                     // new path is still handed to the presenter.
                     if (mUri != null) {
+                        InputStream in = null;
                         try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
+                            in = getContentResolver().openInputStream(mUri);
+                            bitmap = BitmapFactory.decodeStream(in);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         carHeadView.setImageBitmap(bitmap);
                         ((EtcActivateUploadPresenter)presenter).setPicData(imagePath);
