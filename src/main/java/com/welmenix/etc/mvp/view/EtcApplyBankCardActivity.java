@@ -43,10 +43,13 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
     private ImageView cameraView;
     private Button nextButton;
     /**
-     * Built from the REQUESTDATA JSON in initLogic. validateInput and setImageData fill it, then
-     * the whole object is sent by applyEtc.
+     * Built from the REQUESTDATA JSON in initLogic and again on each tap of next, so its image
+     * fields hold file paths. validateInput and setImageData fill it, then the whole object is
+     * sent by applyEtc.
      */
     private EtcApplyRequest applyRequest;
+    private int pendingCompressions;
+    private boolean imageFailed;
 
     @Override
     protected WeakReferenceHolder createPresenter() {
@@ -76,6 +79,7 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                applyRequest = JsonUtils.fromJson2(getIntent().getStringExtra("REQUESTDATA"), EtcApplyRequest.class);
                 if (validateInput()) {
                     Logger.debug("aaa-->办理ETC的上传参数为", JsonUtils.toJson2(applyRequest));
                             // Types 0 to 4 map to picData, personPicDataA, personPicData,
@@ -83,6 +87,8 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
                             // before this call and is replaced by Base64 content. The same mapping
                             // appears in setImageData and in compressImage, and all three must
                             // stay in step.
+                            pendingCompressions = 1;
+                            imageFailed = false;
                             setImageData(applyRequest.getPicData(),0);
                             Logger.debug("aaa-->check为", "车头照片压缩成功");
 
@@ -97,7 +103,8 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
 
                             setImageData(applyRequest.getVehiclePicDataB(),4);
                             Logger.debug("aaa-->check为", "行驶证B压缩成功");
-                    ((EtcApplyPresenter) presenter).applyEtc(EtcApplyBankCardActivity.this, applyRequest);
+                    pendingCompressions--;
+                    submitIfReady();
                 }
             }
         });
@@ -228,14 +235,15 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
 
     /**
      * Reads a local image path for slot `type`. Files over 400*1024 = 409,600 bytes are compressed
-     * asynchronously; others are stored as Base64 right away. If the file is missing, the stack
-     * trace is printed and the field keeps its path.
+     * asynchronously; others are stored as Base64 right away. If the file cannot be read, the
+     * user is told and nothing is sent.
      */
     private void setImageData(String path,int type) {
         File file = new File(path);
         try {
             FileInputStream fis = new FileInputStream(file);
-            int length = fis.available();
+            long length = file.length();
+            fis.close();
             Logger.debug("aaa-->imageFront--文件大小：", String.valueOf(length));
             Logger.debug("aaa-->imageFront--64位图片：", Base64FileUtils.readFileAsBase64(path));
             if (length > 400*1024) {
@@ -262,8 +270,12 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            imageFailed = true;
+            ToastUtil.showToast(this, "证件图片读取失败，请重新拍摄!");
         } catch (IOException e) {
             e.printStackTrace();
+            imageFailed = true;
+            ToastUtil.showToast(this, "证件图片读取失败，请重新拍摄!");
         }
     }
 
@@ -272,6 +284,7 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
      * used whatever its size, with no second size check.
      */
     private void compressImage(File imageFile, final int type) {
+        pendingCompressions++;
         ImageCompressor.with(this)
                 .load(imageFile)
                 .ignoreBy(100)
@@ -310,14 +323,24 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
                                 break;
                         }
                         DialogManager.dismissDialog();
+                        pendingCompressions--;
+                        submitIfReady();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.showToast(EtcApplyBankCardActivity.this, "证件图片大小不满足要求，请重试!");
                         DialogManager.dismissDialog();
+                        imageFailed = true;
+                        pendingCompressions--;
                     }
                 }).launch();
+    }
+
+    private void submitIfReady() {
+        if (pendingCompressions == 0 && !imageFailed) {
+            ((EtcApplyPresenter) presenter).applyEtc(this, applyRequest);
+        }
     }
 
     /**
