@@ -67,8 +67,8 @@ public class EtcApplyWebActivity extends BaseWebViewActivity<Object, ReservePres
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.loadUrl(url);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setAllowFileAccess(true);
         settings.setDatabaseEnabled(true);
