@@ -111,8 +111,8 @@ public class MineFragment extends BaseFragment implements MineInfoView {
                 ActivityNavigator.INSTANCE.openEWalletEntry(getActivity());
             }
         });
-        // For a signed-in user the wallet entry stays unclickable until showMineInfo has loaded
-        // the profile.
+        // For a signed-in user the wallet entry stays unclickable until the profile request has
+        // returned.
         if (UserSession.INSTANCE.hasToken()) {
             electronicWalletLayout.setClickable(false);
 
@@ -392,6 +392,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
     public void showName(String s) {
         Logger.log("getMineInfoFail-->", s);
         ToastUtil.showToast(getContext(), s);
+        electronicWalletLayout.setClickable(true);
         walletBalanceText.setText(Html.fromHtml("<u>去开通</u>"));
         walletBalanceText.setTextColor(Color.parseColor("#597FFA"));
     }
