@@ -81,8 +81,9 @@ public class OpenEWalletActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 loadingView.showLoading();
-                // Reloads the URL built in initLogic. Retry can only be reached before the first
-                // page finishes, because onPageFinished hides and drops loadingView.
+                // Reloads the URL built in initLogic. Retry can be reached until a page finishes
+                // without a main-page error, when onPageFinished hides and drops loadingView.
+                loadFailed = false;
                 webView.loadUrl(url);
             }
         });
@@ -203,8 +204,12 @@ public class OpenEWalletActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                // Keeps the network-error view and its retry while the first load has failed.
+                if (loadFailed && null != loadingView) {
+                    return;
+                }
                 webView.setVisibility(View.VISIBLE);
-                // loadingView is nulled after the first finish. So this block, and onLoadComplete,
+                // loadingView is nulled after the first finish without an error. So this block, and onLoadComplete,
                 // run at most once, and later errors no longer show the network-error view.
                 if(null != loadingView) {
                     loadingView.hideAll();
@@ -226,9 +231,13 @@ public class OpenEWalletActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // This callback fires for failed subresources as well as the main page. A single
-                // failed asset before the first finish shows the network-error view.
+                // failed asset before the first finish shows the network-error view; only a
+                // failed main page keeps it up past onPageFinished.
                 super.onReceivedError(view, request, error);
                 if(null != loadingView) {
+                    if (request.isForMainFrame()) {
+                        loadFailed = true;
+                    }
                     loadingView.showNetworkError();
                 }
 
@@ -556,6 +565,9 @@ public class OpenEWalletActivity extends BaseActivity {
                 // The sheet opens only when both CAMERA and WRITE_EXTERNAL_STORAGE are active.
                 if(cameraPermissionEntity.isActive() && writeStoragePermissionEntity.isActive()){
                     showPickDialog();
+                } else if (null != filePathCallback) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
             }
         }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -571,6 +583,9 @@ public class OpenEWalletActivity extends BaseActivity {
                 if(cameraPermissionEntity.isActive() && writeStoragePermissionEntity.isActive()){
                     // 10 seconds and 10 MB, i.e. 10 * 1024 * 1024 = 10,485,760 bytes.
                     startVideoCapture(10, 10);
+                } else if (null != filePathCallback) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
             }
         }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -607,7 +622,8 @@ public class OpenEWalletActivity extends BaseActivity {
 
         Logger.debug("video-filePath = " + photoFile.getAbsolutePath());
 
-        videoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        videoCaptureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        videoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.getPhotoUri(this, photoFile.getAbsolutePath()));
         // Remembered so onActivityResult can answer with this file when the camera returns no
         // data. The single slot is overwritten by each capture.
         videoUris[0] = Uri.fromFile(photoFile);
@@ -647,6 +663,8 @@ public class OpenEWalletActivity extends BaseActivity {
 
     private String url = "";
 
+    private boolean loadFailed = false;
+
     private int maxPicSize = 1024 * 1024; // 超过该大小的图片先压缩
 
     /**
@@ -666,7 +684,8 @@ public class OpenEWalletActivity extends BaseActivity {
         // Set before launching the camera so that onActivityResult can find and compress the
         // photo. Files are named "img_<millis>.jpg".
         this.picPath = photoFile.getAbsolutePath();
-        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.getPhotoUri(this, photoFile.getAbsolutePath()));
         startActivityForResult(takePictureIntent, REQUEST_CAMERA);
     }
 
