@@ -71,13 +71,13 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
             private fun handleFeaturedRadios(`object`: RadioList?) {
                 this@RadioPresenter.featuredRadios.clear()
                 // Keeps at most the first five stations. A null result or a null station list
-                // throws instead of clearing to empty.
-                if (`object`?.radios?.size!! > 5) {
+                // leaves the list empty.
+                if ((`object`?.radios?.size ?: 0) > 5) {
                     this@RadioPresenter.featuredRadios.addAll(
                         `object`!!.radios.subList(0, 5)
                     )
                 } else {
-                    this@RadioPresenter.featuredRadios.addAll(`object`!!.radios)
+                    this@RadioPresenter.featuredRadios.addAll(`object`?.radios ?: emptyList())
                 }
                 // The flag must be set before merging, or this response would not count toward the
                 // merge check.
@@ -101,12 +101,12 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
 
             private fun handleNationalRadios(`object`: RadioList?) {
                 this@RadioPresenter.nationalRadios.clear()
-                if (`object`?.radios?.size!! > 5) {
+                if ((`object`?.radios?.size ?: 0) > 5) {
                     this@RadioPresenter.nationalRadios.addAll(
                         `object`!!.radios.subList(0, 5)
                     )
                 } else {
-                    this@RadioPresenter.nationalRadios.addAll(`object`!!.radios)
+                    this@RadioPresenter.nationalRadios.addAll(`object`?.radios ?: emptyList())
                 }
                 this@RadioPresenter.secondListLoaded = true
                 this@RadioPresenter.mergeRadios()
@@ -129,12 +129,12 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
             private fun handleCityRadios(`object`: RadioList?) {
                 this@RadioPresenter.cityRadios.clear()
                 // City stations are capped at three rather than five.
-                if (`object`?.radios?.size!! > 3) {
+                if ((`object`?.radios?.size ?: 0) > 3) {
                     this@RadioPresenter.cityRadios.addAll(
                         `object`!!.radios.subList(0, 3)
                     )
                 } else {
-                    this@RadioPresenter.cityRadios.addAll(`object`!!.radios)
+                    this@RadioPresenter.cityRadios.addAll(`object`?.radios ?: emptyList())
                 }
                 // The position changes only when the city request succeeds.
                 this@RadioPresenter.position = newPosition
@@ -175,6 +175,7 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
         allRadios.clear()
         allRadios.addAll(this.featuredRadios)
         allRadios.addAll(this.nationalRadios)
+        allRadios.addAll(this.cityRadios)
         getRef()?.showRadios()
     }
 
