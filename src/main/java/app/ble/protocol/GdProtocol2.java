@@ -33,11 +33,11 @@ public class GdProtocol2 extends BaseProtocol {
     public static int writeTimeout = 7000;
     public static int initDelay = 1000;
     public static int initTimeout = 3000;
-    public boolean initDone = false;
+    public volatile boolean initDone = false;
 
     public long nowTime;
     public long lastRecvTime;
-    public String response;
+    public volatile String response;
 
     @Override
     public UUID getServiceUuid() {
