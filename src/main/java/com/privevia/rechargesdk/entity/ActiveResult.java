@@ -9,8 +9,8 @@ public class ActiveResult {
 
     /**
      * Maps vehiclePlateColor to its name by position, in the 0–6 order listed in the comment
-     * below. Values outside 0–6 throw ArrayIndexOutOfBoundsException. An unset color is 0 and
-     * gives the first entry.
+     * below. Values outside 0–6 give an empty string. An unset color is 0 and gives the first
+     * entry.
      */
     public String getPlateColorName() {
 
@@ -38,6 +38,9 @@ public class ActiveResult {
         };
 
         int index = this.vehiclePlateColor;
+        if (index < 0 || index >= plateColorArray.length) {
+            return "";
+        }
         return plateColorArray[index];
     }
 
