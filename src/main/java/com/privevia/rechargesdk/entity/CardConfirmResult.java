@@ -26,7 +26,7 @@ public class CardConfirmResult {
 
     /**
      * Maps idType to one of seven ID type names by position, so idType must be 0–6. Other values
-     * throw ArrayIndexOutOfBoundsException, and an unset idType is 0 and gives the first name.
+     * give an empty string, and an unset idType is 0 and gives the first name.
      */
     public String getIdTypeName() {
         String[] plateColorArray = new String[]{
@@ -34,6 +34,9 @@ public class CardConfirmResult {
                 , "\u8425\u4e1a\u6267\u7167\uff08\u4fe1\u7528\u4ee3\u7801\uff09" , "\u7ec4\u7ec7\u673a\u6784\u4ee3\u7801\u8bc1" , "\u793e\u4f1a\u56e2\u4f53\u6cd5\u4eba"
         };
 
+        if (this.idType < 0 || this.idType >= plateColorArray.length) {
+            return "";
+        }
         return plateColorArray[this.idType];
     }
 
@@ -66,6 +69,9 @@ public class CardConfirmResult {
                 "\u84dd\u767d\u6e10\u53d8\u8272"
         };
 
+        if (this.vehiclePlateColor < 0 || this.vehiclePlateColor >= plateColorArray.length) {
+            return "";
+        }
         return plateColorArray[this.vehiclePlateColor];
     }
 
