@@ -65,7 +65,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
      */
     protected fun clearInput(): BaseSendCodePresenter? {
         codeNumber = intent.getStringExtra("codeNumber")
-        phone = intent.getStringExtra("phone")
+        phone = intent.getStringExtra("phone") ?: ""
 
         return when (codeNumber) {
             //新增车辆验证码
