@@ -42,8 +42,7 @@ public final class RandomCallback extends JsonCallback<RandomResponse> {
 
     @Override
     public void onFailure(BaseResponse baseResponse, String url) {
-        if (String.valueOf(baseResponse).length() > 0) {
-            // A null baseResponse is forwarded as a null message.
+        if (baseResponse != null) {
             callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
         } else {
             callBack.onFailure(url);
