@@ -40,8 +40,7 @@ public final class VerifyMsgCallback extends JsonCallback<RandomResponse> {
 
     @Override
     public void onFailure(BaseResponse baseResponse, String url) {
-        if (String.valueOf(baseResponse).length() > 0) {
-            // baseResponse may be null, and then its msg is forwarded as null.
+        if (baseResponse != null) {
             callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
         } else {
             callBack.onFailure(url);
