@@ -46,7 +46,7 @@ public final class ResetPasswordCallback extends JsonCallback {
 
     @Override
     public void onFailure(BaseResponse baseResponse, String url) {
-        if (String.valueOf(baseResponse).length() > 0) {
+        if (baseResponse != null) {
             callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
         } else {
             callBack.onFailure(url);
