@@ -109,7 +109,7 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
                 Logger.debug("aaa--->",JsonUtils.toJson2(response));
                 // A null card list leaves the previous cardList untouched and calls showName("")
                 // instead of showCardList.
-                if (response != null && response.getData().getCardList() != null) {
+                if (response != null && response.getData() != null && response.getData().getCardList() != null) {
                     cardList.clear();
                     cardList.addAll(response.getData().getCardList());
                     if (getRef() != null) {
@@ -143,7 +143,7 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
             Logger.debug("etcList-->", JsonUtils.toJson2(response));
             // Cleared before the null check, so a response without a list still empties etcList.
             etcList.clear();
-            if (response != null && response.getData().getETCList() != null) {
+            if (response != null && response.getData() != null && response.getData().getETCList() != null) {
                 // Filtered into a temporary list so etcList changes by a single addAll. For
                 // example, cartypes "1", "2", "1" keep the first and third items.
                 List<EtcListResponse.Data.DataItem> etcList2 = new ArrayList<>();
