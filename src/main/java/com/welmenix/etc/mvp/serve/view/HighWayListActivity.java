@@ -140,7 +140,8 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
             ((SmartRefreshLayout) showProgress(R.id.pull_layout))
                     .finishLoadMore();
         }
-        // Same handling as hideLoading3. The list background is also white behind the empty state
+        // Same handling as hideLoading3, except refresh stays enabled when empty so a failed load
+        // can be retried. The list background is also white behind the empty state
         // and the common background over items.
         if (presenterOf(this).getItems().size() == 0) {
             ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.white));
@@ -148,7 +149,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
 
             SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             pull_layout.setEnableLoadMore(false);//是否启用上拉加载功能
-            pull_layout.setEnableRefresh(false);//是否启用下拉刷新功能
+            pull_layout.setEnableRefresh(true);//是否启用下拉刷新功能
         } else {
             ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.color_common_bg));
             SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
@@ -164,6 +165,10 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         // Reloads for any resultCode. This includes RESULT_CANCELED when the search screen is
         // simply finished.
         if (requestCode == this.requestCode) {
+            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
+            presenterOf(this).setPageNo(1);
+            presenterOf(this).setRefreshing(true);
+            presenterOf(this).setLoadingMore(false);
             presenterOf(this).loadHighways(this, true);
         }
     }
