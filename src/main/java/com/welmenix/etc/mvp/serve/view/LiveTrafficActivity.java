@@ -294,10 +294,9 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     public void showAttentionResult(HighwayAttionResponse highwayAttionResponse) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(highwayAttionResponse, "response");
         HighwayAttionResponse.Data data = highwayAttionResponse.getData();
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) data, "response.data");
         // A non-empty followed list shows the focus button and starts paging highway info from
         // page 1. An empty list clears the items and shows the empty view with the add link.
-        if (!data.getHighwaylist().isEmpty()) {
+        if (data != null && data.getHighwaylist() != null && !data.getHighwaylist().isEmpty()) {
             HighwayAttionResponse.Data data2 = highwayAttionResponse.getData();
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) data2, "response.data");
             if (data2.getHighwaylist().size() > 0) {
