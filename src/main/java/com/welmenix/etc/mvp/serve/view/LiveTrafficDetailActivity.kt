@@ -159,7 +159,8 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
     }
 
     override fun getRef() {
-        // Success and error share the same handling. Only the finishing call that matches the
+        // Success and error share the same handling, except that after an error refresh stays
+        // enabled so the load can be retried. Only the finishing call that matches the
         // current gesture runs, and an empty list shows the no-data placeholder.
         if ((presenter as HighwayInfoPresenter).isLoading) {
             pull_layout.finishLoadMore()
@@ -190,7 +191,7 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
 
         if ((presenter as HighwayInfoPresenter).items.size == 0) {
             pull_layout.setEnableLoadMore(false)
-            pull_layout.setEnableRefresh(false)
+            pull_layout.setEnableRefresh(true)
             rl_no_data.visibility = View.VISIBLE
             iv_icon.setImageResource(R.drawable.icon_no_highway_info)
             tv_empty.text = "您关注的路段暂无新消息~"
