@@ -174,6 +174,8 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
         if (((ViolationPresenter) presenter).getLoading()) {
             ((SmartRefreshLayout)
                     showProgress(R.id.pull_layout)).finishLoadMore();
+            // The failed page was not shown, so the next load-more requests it again.
+            ((ViolationPresenter) presenter).setPage(((ViolationPresenter) presenter).getPage() - 1);
         } else if (((ViolationPresenter) presenter).getRefreshed()) {
             ((SmartRefreshLayout)
                     showProgress(R.id.pull_layout)).finishRefresh();
