@@ -352,9 +352,9 @@ class FeedBackActivity : BaseActivity<ToastView, FeedbackFormPresenter<ToastView
                     ToastUtil.showToast(this@FeedBackActivity, "请输入不少于10个字的描述")
                     return
                 }
-                // The 10-char minimum is counted on the untrimmed text. Blank input is already
+                // The 10-char minimum is counted on the trimmed text. Blank input is already
                 // caught above.
-                if (StringUtils.isNotEmpty(findViewById<AppCompatEditText>(R.id.et_question).text.toString().trim { it <= ' ' }) && findViewById<AppCompatEditText>(R.id.et_question).text.toString().length < 10) {
+                if (StringUtils.isNotEmpty(findViewById<AppCompatEditText>(R.id.et_question).text.toString().trim { it <= ' ' }) && findViewById<AppCompatEditText>(R.id.et_question).text.toString().trim { it <= ' ' }.length < 10) {
                     ToastUtil.showToast(this@FeedBackActivity, "请输入不少于10个字的描述")
                     return
                 }
