@@ -266,13 +266,8 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
             }
             val photoFile = File(photoDir, "img_" + System.currentTimeMillis() + ".jpg")
             mFilePath = photoFile.absolutePath
-            val photoUri = if (Build.VERSION.SDK_INT >= 24) {
-                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                FileProvider.getUriForFile(this@BaseWebViewActivity, packageName + ".provider", photoFile)
-            } else {
-                Uri.fromFile(photoFile)
-            }
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.getPhotoUri(this@BaseWebViewActivity, mFilePath))
             this@BaseWebViewActivity.startActivityForResult(intent, cameraRequestCode)
         }
 

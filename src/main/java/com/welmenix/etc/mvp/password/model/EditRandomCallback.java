@@ -41,7 +41,7 @@ public final class EditRandomCallback extends JsonCallback<RandomResponse> {
 
     @Override
     public void onFailure(BaseResponse baseResponse, String url) {
-        if (baseResponse != null && String.valueOf(baseResponse).length() > 0) {
+        if (baseResponse != null) {
             callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
         } else {
             callBack.onFailure(url);

@@ -1,6 +1,5 @@
 package com.welmenix.etc.mvp.setting.view;
 
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +7,7 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.application.MyApplication;
 import com.welmenix.etc.base.BaseActivity;
 import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
+import com.welmenix.etc.base.util.AppInstallChecker;
 import com.welmenix.etc.mvp.setting.presenter.GenericSettingPresenter;
 import com.welmenix.etc.util.UserSession;
 
@@ -31,13 +31,7 @@ public final class AboutActivity extends BaseActivity<Object, GenericSettingPres
         setTitleLayout(R.layout.activity_about);
         TextView textView = (TextView) showProgress(R.id.tv_version);
         MyApplication instance = MyApplication.getInstance();
-        String versionName = "";
-        try {
-            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        textView.setText("当前版本号：v "+versionName);
+        textView.setText("当前版本号：v "+AppInstallChecker.getAppVersion());
 
     }
 
