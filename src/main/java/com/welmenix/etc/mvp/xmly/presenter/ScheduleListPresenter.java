@@ -225,7 +225,7 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
         // Sunday up to 6 for Saturday.
         int weekday = Calendar.getInstance().get(7) - 1;
         Map<String, String> params = new HashMap();
-        String radioIdValue = !StringUtils.isEmpty(String.valueOf(radioId)) ? String.valueOf(radioId) : String.valueOf(StateRemeberPage.CurrentRadio.getInstance().getRadioId());
+        String radioIdValue = radioId != 0L ? String.valueOf(radioId) : String.valueOf(StateRemeberPage.CurrentRadio.getInstance().getRadioId());
         params.put("radio_id", radioIdValue);
         params.put("weekday", String.valueOf(weekday));
         com.welmenix.etc.base.util.log.Logger.debug("bbb--->",String.valueOf(radioId));
@@ -293,7 +293,7 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
                         o.showSchedules();
                     }
                 } else {
-                    if (((CharSequence) String.valueOf(ScheduleListPresenter.this.getRadioId())).length() > 0) {
+                    if (ScheduleListPresenter.this.getRadioId() != 0L) {
                         RadioContract.ScheduleView o = (RadioContract.ScheduleView) ScheduleListPresenter.this.getRef();
                         if (o != null) {
                             o.clearInput();
