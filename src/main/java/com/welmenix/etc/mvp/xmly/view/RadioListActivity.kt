@@ -287,6 +287,8 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         // state. The row at selectedIndex is the only one left playing, and only if the player is
         // still playing.
         if (!presenter.isFirstLoad()) {
+            // A selection past the end of the reloaded list points at no row any more.
+            if (presenter.selectedIndex >= presenter.items.size) presenter.selectedIndex = -1
             if (presenter.selectedIndex != -1) {
                 // The emptiness check guards the index lookup when the reloaded list comes back
                 // empty.
@@ -358,12 +360,17 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
 
     }
 
+    private fun isSameRadio(curr: PlayableModel?, radioId: Long): Boolean {
+        return (curr is Schedule && curr.getRadioId() == radioId) || (curr is Track && curr.getRadioId() == radioId)
+    }
+
     private fun hideLoading3() {
         // Keeps row flags in step with the shared player. The listener is registered on the player
         // singleton, so it also fires for playback started from other screens.
         playerStatusListener = object : IXmPlayerStatusListener {
             override fun onPlayStart() {
-                if (presenter.selectedIndex != -1) {
+                val curr = XmPlayerManager.getInstance(this@RadioListActivity).getCurrSound()
+                if (presenter.selectedIndex != -1 && !isSameRadio(curr, presenter.items[presenter.selectedIndex].getRadio()!!.getDataId())) {
                     XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(presenter.items[presenter.selectedIndex].getRadio(), -1, -1)
                 }
                 // With no row selected yet, the selection is taken from the current schedule's
