@@ -31,7 +31,7 @@ public class VoicePlayingIcon extends View {
 
     private int color = 0xFFFF0000; //bar背景色
     private float barX, bottomY, barSpacing;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Random random = new Random();
     private List<Bar> bars;
 
@@ -54,6 +54,7 @@ public class VoicePlayingIcon extends View {
         barCount = typedArray.getInt(1, 4);
         barWidth = WidgetProvider.dp2px(getContext(), typedArray.getFloat(3, 5));
         refreshInterval = typedArray.getInt(2, 40);
+        typedArray.recycle();
         initView();
     }
 
@@ -64,6 +65,7 @@ public class VoicePlayingIcon extends View {
         barCount = typedArray.getInt(1, 4);
         barWidth = WidgetProvider.dp2px(getContext(), typedArray.getFloat(3, 5));
         refreshInterval = typedArray.getInt(2, 40);
+        typedArray.recycle();
         initView();
     }
 
@@ -180,6 +182,7 @@ public class VoicePlayingIcon extends View {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -202,8 +205,21 @@ public class VoicePlayingIcon extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && animationThread == null) {
+            animationThread = new Thread(runnable);
+            animationThread.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(runnable);
+        if (animationThread != null) {
+            animationThread.interrupt();
+            animationThread = null;
+        }
     }
 }
