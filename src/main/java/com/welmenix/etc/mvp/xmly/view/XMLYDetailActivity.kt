@@ -244,8 +244,8 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
     override fun onPause() {
         super.onPause()
-        // Only initLogic registers this listener, so from here on player callbacks no longer reach
-        // this screen.
+        // The listener is registered again in onResume, so player callbacks reach this screen
+        // only while it is in the foreground.
         XmPlayerManager.getInstance(this)!!.removePlayerStatusListener(playerStatusListener)
     }
 
@@ -292,8 +292,8 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
                     }
                     // Still on the item that just ran out: move to the entry after
-                    // scheduleIndex. The list must hold that entry, or get() throws.
-                    if (currSound.dataId == p.currentDataId) {
+                    // scheduleIndex. Nothing happens when no entry follows it.
+                    if (currSound.dataId == p.currentDataId && p.scheduleIndex + 1 < p.schedules.size) {
 
                         p.currentDataId = p.schedules.get(p.scheduleIndex + 1).dataId
                         StateRemeberPage.CurrentRadio.getInstance().radioId = p.schedules.get(p.scheduleIndex + 1).radioId
@@ -460,9 +460,8 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
             }
             R.id.iv_next -> {
                 val p = presenterOf(this)
-                // Next works only for type 2. activeIndex must stay below list.size, or get()
-                // throws.
-                if (p.player!!.currPlayType == 2) {
+                // Next works only for type 2, and does nothing on the last entry.
+                if (p.player!!.currPlayType == 2 && p.activeIndex + 1 < p.schedules.size) {
                     StateRemeberPage.CurrentRadio.getInstance().pageSize = 0
 
                     p.activeIndex += 1
@@ -498,7 +497,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
                         presenterOf(this).lastIndex = DateUtil.secondsBetween(hideLoading3(), presenterOf(this).startTime)
 
                     }
-                    progressHandler!!.sendEmptyMessage(presenterOf(this).refreshInterval)
+                    resetProgressMessage()
                 }
                 // isAutoSelect is flipped here as well as in the player callbacks.
                 presenterOf(this).isAutoSelect = !presenterOf(this).isAutoSelect
@@ -620,6 +619,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
     override fun onResume() {
         super.onResume()
+        XmPlayerManager.getInstance(this).addPlayerStatusListener(playerStatusListener)
         // The animation is started on every resume, whatever the player state is.
         rl_audio.play()
         music_bg.visibility = View.VISIBLE
