@@ -197,11 +197,11 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
             }
         }
         searchHistoryDao.addSearch(radio)
-        // The size check uses the list read before the dedupe and the add. With 21 stored entries
-        // and a new name, the add makes 22 and then the first entry of that earlier read is
-        // removed.
-        if (!searches.isEmpty() && (searches.size > 20)) {
-            searchHistoryDao.removeSearch(searches[0].radioName)
+        // The size check uses the list read again after the dedupe and the add, and the oldest
+        // stored entry is removed when more than 20 remain.
+        val storedSearches: MutableList<RadioHistoryBean> = searchHistoryDao.listSearches()
+        if (!storedSearches.isEmpty() && (storedSearches.size > 20)) {
+            searchHistoryDao.removeSearch(storedSearches[0].radioName)
         }
     }
 
@@ -226,10 +226,11 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
         // A new bean is built so the entry carries the time of this visit, not any time held by
         // the passed bean.
         historyDao.addHistory(RadioHistoryBean(radio.scheduleID, radio.radioName, radio.imageUrl, radio.programName, time, radio.dataId))
-        // As in saveSearchHistory, the size comes from the list read before the add, and the first
-        // entry of that read is the one removed.
-        if (!listHistory.isEmpty() && (listHistory.size > 20)) {
-            historyDao.removeHistory(listHistory[0].dataId)
+        // As in saveSearchHistory, the size comes from the list read again after the add, and the
+        // first entry of that read is the one removed.
+        val storedHistory: List<RadioHistoryBean> = historyDao.listHistory()
+        if (!storedHistory.isEmpty() && (storedHistory.size > 20)) {
+            historyDao.removeHistory(storedHistory[0].dataId)
         }
     }
 
