@@ -48,7 +48,12 @@ public class DecimalInputFilter implements InputFilter {
             }
         }
 
-        double sumText = Double.parseDouble(inputedText + inputText);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(inputedText + inputText);
+        } catch (NumberFormatException e) {
+            return "";
+        }
 
         // only allow a maximum limit
         if (sumText > Integer.MAX_VALUE) {
