@@ -45,7 +45,7 @@ public class LocationHelper implements AMapLocationListener {
     }
 
     public void startLocation() {
-        if (!locationClient.isStarted()) {
+        if (locationClient.isStarted()) {
             locationClient.stopLocation();
         }
 
