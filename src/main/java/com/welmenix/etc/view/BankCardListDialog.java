@@ -36,8 +36,8 @@ public final class BankCardListDialog {
     private final String bindHint = "提示: 如需换绑借记卡，请确保卡中余额高于最低限额金额(一般为1500元，具体以所属省份为准)。";
     private BankCardDialogListener listener;
     /**
-     * Position of the last tapped row; -1 until a row is tapped. showBankCards does not reset it,
-     * so after a new list it still holds the previous position.
+     * Position of the last tapped row; -1 until a row is tapped. showBankCards resets it to -1
+     * whenever it loads a new list.
      */
     private int selectedIndex = -1;
 
@@ -280,9 +280,13 @@ public final class BankCardListDialog {
 
     public final void showBankCards(String platenum, boolean limitIncreasing, String selectedCardNo, List<? extends MyCardListResponse.Data.CardListItem> list) {
         Intrinsics.checkParameterIsNotNull(platenum, "platenum");
-        // A null or empty list only shows the no-data view and returns. The hint, the count and
-        // the adapter's earlier rows stay as they were.
+        this.selectedIndex = -1;
+        // A null or empty list clears the adapter's earlier rows, shows the no-data view and
+        // returns. The hint and the count stay as they were.
         if (list == null || list.isEmpty()) {
+            if (this.adapter != null) {
+                this.adapter.setNewData(null);
+            }
             LinearLayout linearLayout = this.llNoData;
             if (linearLayout != null) {
                 linearLayout.setVisibility(0);
