@@ -199,6 +199,8 @@ public class ImageRoundCropView extends AppCompatImageView implements ScaleGestu
         //图片相对于drawable左上角的偏移
         float dx = getTranslateX() - (getWidth() - intrinsicWidth) / 2;
         float dy = getTranslateY() - (getHeight() - intrinsicHeight) / 2;
+        // 实际绘制到新图上的bitmap
+        Bitmap drawnBitmap = sourceBitmap;
 
         // Zoomed in: the source pixels are drawn unscaled, so radius and position are divided back
         // into source pixels. At scale 2 the output is 300 x 300 instead of 600 x 600.
@@ -214,7 +216,7 @@ public class ImageRoundCropView extends AppCompatImageView implements ScaleGestu
             top = dy + (-(intrinsicHeight / 2 - radius));
             // At scale 1 or below the current scale is baked into the pixels first, so drawing at
             // 1:1 matches the screen.
-            sourceBitmap = scaleBitmap(sourceBitmap);
+            drawnBitmap = scaleBitmap(sourceBitmap);
         }
 
         int diameter = radius * 2;
@@ -225,12 +227,11 @@ public class ImageRoundCropView extends AppCompatImageView implements ScaleGestu
         // the circle has alpha.
         canvas.drawCircle(radius, radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(sourceBitmap, left, top, paint);
-        // sourceBitmap is recycled and cleared, so another crop needs setImageBitmap or
-        // setImageResource first.
-        if (!sourceBitmap.isRecycled()) {
-            sourceBitmap.recycle();
-            sourceBitmap = null;
+        canvas.drawBitmap(drawnBitmap, left, top, paint);
+        // Only a scaled copy is recycled. sourceBitmap is kept because the view may still be
+        // drawing it.
+        if (drawnBitmap != sourceBitmap && !drawnBitmap.isRecycled()) {
+            drawnBitmap.recycle();
         }
         return mBitmap;
     }
@@ -390,6 +391,11 @@ public class ImageRoundCropView extends AppCompatImageView implements ScaleGestu
             case MotionEvent.ACTION_MOVE:
                 float dx = x - lastFocusX;
                 float dy = y - lastFocusY;
+                if (shelterRect == null || cropRect == null) {
+                    lastFocusX = x;
+                    lastFocusY = y;
+                    break;
+                }
                 //限制移动边界：移动后图片必须仍覆盖裁剪区域
                 if (shelterRect.left + dx >= cropRect.left || shelterRect.right + dx <= cropRect.right) {
                     dx = 0;
@@ -444,7 +450,7 @@ public class ImageRoundCropView extends AppCompatImageView implements ScaleGestu
                 scale = 1.0f * (diameter) / compareValue;
             } else {
                 // Whenever the drawable dimensions are larger than the view, scale so that the
-                // drawable fits exactly.
+                // drawable fits, but never so far that its shorter side drops below the diameter.
                 //保证图片完整显示
                 if (drawableWidth > viewWidth) {
                     scale = 1.0f * viewWidth / drawableWidth;
@@ -454,6 +460,9 @@ public class ImageRoundCropView extends AppCompatImageView implements ScaleGestu
                     if (scale > scaleHeight) {
                         scale = scaleHeight;
                     }
+                }
+                if (compareValue * scale < diameter) {
+                    scale = 1.0f * diameter / compareValue;
                 }
             }
             // Zooming out never goes below this initial fit.
