@@ -40,6 +40,7 @@ public class RulerView extends View {
     private float pixelsPerValue;
     private float touchDownX;
     private float touchDownY;
+    private float scrollRemainder;
 
 
 
@@ -84,6 +85,7 @@ public class RulerView extends View {
         pixelsPerValue = a.getDimension(7, 10);
         maxValue = a.getInteger(3, Integer.MAX_VALUE);
         minValue = a.getInteger(4, 0);
+        a.recycle();
 
         minorTick = new Tick();
         minorTick.color = tickColor;
@@ -105,12 +107,12 @@ public class RulerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int x = centerX;
+        float x = centerX;
         float value = currentValue;
 
         // Draw ticks for values greater than the current value.
         while (x <= measuredWidth - paddingRight && value < maxValue) {
-            // x is an int, so each compound addition truncates, e.g. 100 + 10.6 gives 110. The
+            // x is a float, so fractional steps keep their exact spacing. The
             // loop test runs before the step, so one tick may land past the right padding.
             x += pixelsPerValue;
             value++;
@@ -281,6 +283,7 @@ public class RulerView extends View {
 
             touchDownX = event.getX();
             touchDownY = event.getY();
+            scrollRemainder = 0;
             // Returning true makes the detector deliver the later scroll and fling events.
             return true;
         }
@@ -305,9 +308,11 @@ public class RulerView extends View {
             }
 
             // distanceX is the previous X minus the current X, so dragging left raises the value.
-            // The int cast drops any part under one step, e.g. distanceX 7 with pixelsPerValue 10
-            // changes nothing.
-            int value = (int) (currentValue + (distanceX / pixelsPerValue));
+            // Any part under one step is carried to the next event, e.g. two events of distanceX 7
+            // with pixelsPerValue 10 raise the value by one.
+            float exactValue = currentValue + scrollRemainder + (distanceX / pixelsPerValue);
+            int value = (int) Math.floor(exactValue);
+            scrollRemainder = exactValue - value;
             Logger.log("dev------onScroll111" + value);
             if (value != currentValue) {
                 setCurrentValue(value);
@@ -349,8 +354,8 @@ public class RulerView extends View {
                     // direction as onScroll. Example: velocityX -2000 with pixelsPerValue 10
                     // changes the value by 1 per frame, and frames where the velocity has decayed
                     // below 2000 change nothing after the cast.
-                    float value = currentValue - ((x * .005f) / pixelsPerValue);
-                    setCurrentValue((int) value);
+                    int value = currentValue - (int) ((x * .005f) / pixelsPerValue);
+                    setCurrentValue(value);
                     invalidate();
                     // The listener fires on every animation frame, even when the value has not
                     // changed.
