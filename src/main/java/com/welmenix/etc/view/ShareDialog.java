@@ -24,6 +24,8 @@ import com.gyf.barlibrary.ImmersionBar;
  */
 public class ShareDialog extends Dialog {
     private DialogHelper dialogHelper;
+    private final Activity activity;
+    private ImmersionBar immersionBar;
 
     /**
      * context must be an Activity for the ImmersionBar cast.
@@ -32,9 +34,31 @@ public class ShareDialog extends Dialog {
         super(context, themeResId);
         dialogHelper = new DialogHelper(this, getWindow());
 
-        ImmersionBar.with((Activity) context, this)
-                .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .init();
+        activity = (Activity) context;
+        initBar();
+    }
+
+    private void initBar() {
+        immersionBar = ImmersionBar.with(activity, this)
+                .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
+        immersionBar.init();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (immersionBar == null) {
+            initBar();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (immersionBar != null) {
+            immersionBar.destroy();
+            immersionBar = null;
+        }
     }
 
     public <T extends View> T findView(int id) {
