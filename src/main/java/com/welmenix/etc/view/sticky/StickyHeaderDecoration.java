@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -165,7 +166,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     private void resetStickyPositions() {
         // Recorded header positions are dropped only when item 0 is the first visible item. Until
-        // then they accumulate in the order first seen.
+        // then they accumulate in ascending position order.
         if (layoutManager.findFirstVisibleItemPosition() == 0) {
             stickyPositions.clear();
         }
@@ -211,6 +212,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         final int realPosition = toAdapterPosition(layoutPosition);
         if (!stickyPositions.contains(realPosition)) {
             stickyPositions.add(realPosition);
+            Collections.sort(stickyPositions);
         }
     }
 
@@ -308,16 +310,15 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     Rect rect = new Rect();
                     View child = headerView.findViewById(id);
 
-                    // A registered id that is not visible ends handling of this event, including
-                    // the forward to the header view below.
+                    // A registered id that is not visible is skipped.
                     if (child.getVisibility() != View.VISIBLE) {
-                        return;
+                        continue;
                     }
 
                     child.getHitRect(rect);
                     // Y is shifted by headerOffset into header coordinates. Clicks within 300 ms
                     // of the last accepted one are ignored.
-                    if (rect.contains((int) e.getX(), (int) (e.getY() - headerOffset)) && System.currentTimeMillis() - lastClickTime > 300) {
+                    if (rect.contains((int) e.getX(), (int) (e.getY() + headerOffset)) && System.currentTimeMillis() - lastClickTime > 300) {
                         lastClickTime = System.currentTimeMillis();
                         headerClickListener.onHeaderClick(id, getCurrentHeaderPosition());
                         headerTouched = false;
