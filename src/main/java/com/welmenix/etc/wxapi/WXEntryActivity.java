@@ -61,12 +61,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         //分享
         if (resp.getType() != 19 && resp.getType() == 2) {
-            // Only responses of type 2 show a toast. errCode -2 shows the cancel text; any other
-            // code shows the success text.
+            // Only responses of type 2 show a toast. errCode -2 shows the cancel text; ERR_OK
+            // shows the success text; any other code shows the failure text.
             if (-2 == resp.errCode) {
                 ToastUtil.showToast(WXEntryActivity.this, "取消分享");
-            } else {
+            } else if (BaseResp.ErrCode.ERR_OK == resp.errCode) {
                 ToastUtil.showToast(WXEntryActivity.this, "分享成功");
+            } else {
+                ToastUtil.showToast(WXEntryActivity.this, "分享失败");
             }
         }
 
