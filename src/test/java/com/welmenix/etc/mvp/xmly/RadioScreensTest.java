@@ -16,6 +16,7 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.base.BaseApplication;
 import com.welmenix.etc.base.net.ApiTestSupport;
 import com.welmenix.etc.dao.RadioCollectDao;
+import com.welmenix.etc.dao.RadioSearchDao;
 import com.welmenix.etc.mvp.xmly.model.RadioHistoryBean;
 import com.welmenix.etc.mvp.xmly.model.RadioListItem;
 import com.welmenix.etc.mvp.xmly.presenter.RadioListPresenter;
@@ -64,12 +65,12 @@ public class RadioScreensTest {
         return presenter.getItems();
     }
 
-    private static XMLYDetailActivity openPlayer(Radio radio) {
+    private static org.robolectric.android.controller.ActivityController<XMLYDetailActivity> openPlayer(Radio radio) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XMLYDetailActivity.class);
         intent.putExtra("radio", new Gson().toJson(radio));
-        XMLYDetailActivity page = Robolectric.buildActivity(XMLYDetailActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<XMLYDetailActivity> screen = Robolectric.buildActivity(XMLYDetailActivity.class, intent).setup();
         idle();
-        return page;
+        return screen;
     }
 
     private static RecyclerView likeAndHistory(String from) {
@@ -87,12 +88,18 @@ public class RadioScreensTest {
         Radio radio = stations.get(1).getRadio();
         assertEquals("北京交通广播", radio.getRadioName());
 
-        XMLYDetailActivity page = openPlayer(radio);
+        org.robolectric.android.controller.ActivityController<XMLYDetailActivity> screen = openPlayer(radio);
+        XMLYDetailActivity page = screen.get();
         Schedule playing = (Schedule) XmPlayerManager.getInstance(page).getCurrSound();
         assertEquals(radio.getDataId(), playing.getRadioId());
         assertTrue(XmPlayerManager.getInstance(page).isPlaying());
         assertEquals(3, XmPlayerManager.getInstance(page).getCurrPlayType());
         assertEquals(radio.getProgramName(), ((TextView) page.findViewById(R.id.tv_schedule_name)).getText().toString());
+        // back on the page after another screen, its play button still follows the player
+        screen.pause().resume();
+        XmPlayerManager.getInstance(page).pause();
+        idle();
+        assertEquals(R.drawable.song_hold_detail, shadowOf(((android.widget.ImageView) page.findViewById(R.id.iv_paly_on)).getDrawable()).getCreatedFromResId());
 
         RecyclerView history = likeAndHistory("myhistory");
         boolean listed = false;
@@ -105,7 +112,7 @@ public class RadioScreensTest {
     @Test
     public void stationLikedOnThePlayerPageIsListedInLikesUntilUnliked() {
         Radio radio = provinceStations("440000").get(0).getRadio();
-        XMLYDetailActivity page = openPlayer(radio);
+        XMLYDetailActivity page = openPlayer(radio).get();
         page.findViewById(R.id.love_icon).performClick();
         assertTrue(RadioCollectDao.getInstance().isCollected(radio.getDataId()));
 
@@ -128,6 +135,24 @@ public class RadioScreensTest {
     }
 
     @Test
+    public void theOldestOfTwentyOneStoredSearchesPickedAgainStaysStored() {
+        RadioSearchDao searches = RadioSearchDao.getInstance();
+        searches.clearSearchHistory();
+        for (int i = 0; i < 21; i++) {
+            RadioHistoryBean stored = new RadioHistoryBean();
+            stored.setRadioName("电台" + i);
+            stored.setDataId(1000 + i);
+            searches.addSearch(stored);
+        }
+        XMLYSearchActivity page = Robolectric.buildActivity(XMLYSearchActivity.class).setup().get();
+        ServeTestSupport.row(page.findViewById(R.id.recycler_list), R.id.program_title, "电台0").performClick();
+        List<RadioHistoryBean> kept = searches.listSearches();
+        assertEquals(20, kept.size());
+        assertEquals("电台0", kept.get(19).getRadioName());
+        assertEquals("电台2", kept.get(0).getRadioName());
+    }
+
+    @Test
     public void previousButtonPlaysTheEarlierProgrammeAndNextReturnsToTheLiveOne() {
         // the first programme of the day has no earlier one: the test runs at midday, local time
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
@@ -142,7 +167,7 @@ public class RadioScreensTest {
 
     private void playPreviousThenNext() {
         Radio radio = provinceStations("310000").get(0).getRadio();
-        XMLYDetailActivity page = openPlayer(radio);
+        XMLYDetailActivity page = openPlayer(radio).get();
         XmPlayerManager player = XmPlayerManager.getInstance(page);
         long live = player.getCurrSound().getDataId();
         assertEquals(radio.getScheduleID(), live);
