@@ -75,5 +75,15 @@ public class BankCardListDialogTest {
         rows.getChildAt(1).performClick();
         shown.findViewById(R.id.btn_bank_card_bind).performClick();
         assertEquals(Arrays.asList("6216612345678901 1"), bound);
+
+        // a new list drops the earlier pick, and an empty one drops the earlier rows
+        MyCardListResponse.Data.CardListItem other = data.new CardListItem();
+        other.setIswallet("0");
+        other.setCardno("6222000011112222");
+        dialog.showBankCards("苏A12345", false, "", Arrays.asList(other));
+        shown.findViewById(R.id.btn_bank_card_bind).performClick();
+        assertEquals(1, bound.size());
+        dialog.showBankCards("苏A12345", false, "", new ArrayList<MyCardListResponse.Data.CardListItem>());
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 }
