@@ -145,7 +145,12 @@ public class WalletEntryScreensTest {
         // the wallet's bank card: its bank's name and logo, and the last four digits of its number
         assertEquals("中国银行(尾号1234)", text(transfer, R.id.tv_bank_name));
         assertEquals(R.drawable.trans_ic_logo_zhonghang, shadowOf(((ImageView) transfer.findViewById(R.id.iv_bank_icon)).getDrawable()).getCreatedFromResId());
-        ((EditText) transfer.findViewById(R.id.et_money)).setText("50");
+        EditText money = transfer.findViewById(R.id.et_money);
+        // a pasted amount that would give a second decimal point is refused
+        money.setText("3.4");
+        money.append("1.2");
+        assertEquals("3.4", money.getText().toString());
+        money.setText("50");
         transfer.findViewById(R.id.btn_next_step).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
         assertEquals("¥ 50.00", ((TextView) password.findViewById(R.id.tv_money_hint)).getText().toString());
