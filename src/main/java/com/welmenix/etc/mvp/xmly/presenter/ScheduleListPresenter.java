@@ -2,7 +2,6 @@ package com.welmenix.etc.mvp.xmly.presenter;
 
 import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.base.util.DateUtil;
-import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.mvp.xmly.contract.RadioContract;
 import com.welmenix.etc.mvp.xmly.model.ScheduleRequest;
 import com.welmenix.etc.mvp.xmly.model.StateRemeberPage;
