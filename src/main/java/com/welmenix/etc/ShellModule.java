@@ -97,7 +97,7 @@ public class ShellModule extends BaseModule {
         // status 1 with support status 0. The finger_package flag for the current mobile must also
         // read true, with false as its default.
         return (supportStatus != -1 && enrollStage != -1) && (enrollStage != 1 || supportStatus != 0)
-                && SpUtils.getBoolean2("finger_package", phone, false)
+                && SpUtils.getBoolean("finger_package", phone, false)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

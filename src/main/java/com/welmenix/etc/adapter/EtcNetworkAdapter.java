@@ -36,7 +36,7 @@ public final class EtcNetworkAdapter
             protected void onValidClick( View v) {
                 Intent intent = new Intent( EtcNetworkAdapter.this.mContext,
                     SiteMapActivity.class);
-                intent.putExtra("SiteMap", JsonUtils.toJson2(item));
+                intent.putExtra("SiteMap", JsonUtils.toJson(item));
                 EtcNetworkAdapter.this.mContext.startActivity(intent);
             }
         }));

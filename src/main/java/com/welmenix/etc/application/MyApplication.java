@@ -61,7 +61,7 @@ public class MyApplication extends BaseApplication {
         pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                SpUtils.putString2("umeng", "umeng_token", deviceToken);
+                SpUtils.putString("umeng", "umeng_token", deviceToken);
             }
 
             @Override

@@ -135,7 +135,7 @@ public class AdvertCache {
     private void saveAdvert() {
         // clear memory cached
         cachedAdvert = null;
-        SpUtils.putString2("advert", "data", JsonUtils.toJson2(advert));
+        SpUtils.putString("advert", "data", JsonUtils.toJson(advert));
     }
 
     public boolean hasCachedImage() {
@@ -155,12 +155,12 @@ public class AdvertCache {
             return cachedAdvert;
         }
 
-        String advertData = SpUtils.getString2("advert", "data");
+        String advertData = SpUtils.getString("advert", "data");
         if (TextUtils.isEmpty(advertData)) {
             return null;
         }
 
-        cachedAdvert = JsonUtils.fromJson2(advertData, AdvertBean.class);
+        cachedAdvert = JsonUtils.fromJson(advertData, AdvertBean.class);
 
         return cachedAdvert;
     }

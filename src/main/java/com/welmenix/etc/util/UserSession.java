@@ -59,8 +59,8 @@ public final class UserSession {
         // The session is restored from SharedPreferences when the class loads. An empty string or
         // a null parse result falls back to an empty Data, so the getters can dereference
         // mLoginData without checks as long as saveUserData is never given null.
-        String userData = SpUtils.getString2("spInfo", "USER_DATA_KEY");
-        mLoginData = TextUtils.isEmpty(userData) ? new LoginResponse().new Data() : JsonUtils.fromJson2(userData, LoginResponse.Data.class);
+        String userData = SpUtils.getString("spInfo", "USER_DATA_KEY");
+        mLoginData = TextUtils.isEmpty(userData) ? new LoginResponse().new Data() : JsonUtils.fromJson(userData, LoginResponse.Data.class);
         if (mLoginData == null) mLoginData = new LoginResponse().new Data();
     }
 
@@ -109,7 +109,7 @@ public final class UserSession {
 
     public void saveUserData(LoginResponse.Data data) {
         mLoginData = data;
-        SpUtils.putString2("spInfo", "USER_DATA_KEY", JsonUtils.toJson2(data));
+        SpUtils.putString("spInfo", "USER_DATA_KEY", JsonUtils.toJson(data));
     }
 
     /**

@@ -68,7 +68,7 @@ public class SecretAgreementDialog {
 
     public void showIfNotAgreed() {
         // Absent flag defaults to false, so a fresh install always sees the dialog.
-        boolean isSecretAgree = SpUtils.getBoolean2("isSecretAgree", "isSecretAgree", false);
+        boolean isSecretAgree = SpUtils.getBoolean("isSecretAgree", "isSecretAgree", false);
         if (!isSecretAgree) {
             agreementDialog.show();
         }
@@ -132,7 +132,7 @@ public class SecretAgreementDialog {
             protected void onValidClick(View v) {
                 agreementDialog.dismiss();
                 // Written under the same file and key name that showIfNotAgreed passes to
-                // SpUtils.getBoolean2. apply writes asynchronously.
+                // SpUtils.getBoolean. apply writes asynchronously.
                 SharedPreferences.Editor editor = context.getSharedPreferences("isSecretAgree", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("isSecretAgree", true);
                 editor.apply();

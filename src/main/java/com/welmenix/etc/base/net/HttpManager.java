@@ -137,7 +137,7 @@ public class HttpManager implements DialogInterface.OnKeyListener {
                 }
             }
             Logger.info("tag", "url---------" + ApiConfig.getBaseUrl() + url);
-            Logger.info("tag", "requst---------" + JsonUtils.toJson2(request));
+            Logger.info("tag", "requst---------" + JsonUtils.toJson(request));
             RequestBody requestBody = paramerterBuilder.build();
             if (notifyProgress) {
                 requestBody = new RequestBodyWrapper(requestBody, progressListener);
@@ -169,7 +169,7 @@ public class HttpManager implements DialogInterface.OnKeyListener {
                               boolean _booleanCancel) {
         if (NetworkUtils.isNetworkAvailable(context)) {
             String returnRequest = "";
-            String jsonStr = JsonUtils.toJson2(request);
+            String jsonStr = JsonUtils.toJson(request);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
             Date curDate = new Date(System.currentTimeMillis());
             String curTime = formatter.format(curDate);
@@ -455,7 +455,7 @@ public class HttpManager implements DialogInterface.OnKeyListener {
                             jsonString = tempString;
                         }
                         Logger.debug("tag", "url:" + call.request().url() + "--json:" + jsonString);
-                        BaseResponse baseResponse = JsonUtils.fromJson2(jsonString, BaseResponse.class);
+                        BaseResponse baseResponse = JsonUtils.fromJson(jsonString, BaseResponse.class);
                         if (baseResponse != null && "0000".equals(baseResponse.getMsgcde())) {
                             m.what = 0;
                             m.obj = jsonString;

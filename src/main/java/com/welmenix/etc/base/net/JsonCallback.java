@@ -86,7 +86,7 @@ public abstract class JsonCallback<JSON_TYPE> implements ResultCallback {
     public JSON_TYPE parseJson(String json) {
         JSON_TYPE data = null;
         try {
-            data = JsonUtils.fromJson2(json, jsonClass);
+            data = JsonUtils.fromJson(json, jsonClass);
             if (data == null) {
                 throw new NetworkException("解析出的" + jsonClass.getSimpleName() + "对象为null");
             }
@@ -104,7 +104,7 @@ public abstract class JsonCallback<JSON_TYPE> implements ResultCallback {
     public BaseResponse parseResponse(String json) {
         BaseResponse data = null;
         try {
-            data = JsonUtils.fromJson2(json, BaseResponse.class);
+            data = JsonUtils.fromJson(json, BaseResponse.class);
             if (data == null) {
                 throw new NetworkException("解析出的ResponseError对象为null");
             }
@@ -121,7 +121,7 @@ public abstract class JsonCallback<JSON_TYPE> implements ResultCallback {
     public String resolveBody(String json) {
         BaseResponse data = null;
         if (json != null) {
-            data = JsonUtils.fromJson2(json, BaseResponse.class);
+            data = JsonUtils.fromJson(json, BaseResponse.class);
         }
         if (data == null) {
             return json;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 public class JsonUtils {
 
-    public static <T> T fromJson2(String jsonStr, Class<T> clazz) {
+    public static <T> T fromJson(String jsonStr, Class<T> clazz) {
         try {
             Gson gson = new Gson();
             return gson.fromJson(jsonStr, clazz);
@@ -14,7 +14,7 @@ public class JsonUtils {
         }
     }
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         Gson gson = new Gson();
         return gson.toJson(obj);
     }

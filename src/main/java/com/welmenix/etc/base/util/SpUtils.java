@@ -12,24 +12,24 @@ import com.welmenix.etc.base.BaseApplication;
 public class SpUtils {
 
     private static int sharedPrefsMode = Context.MODE_PRIVATE;
-    public synchronized static void putString2(String spName, String key, String content) {
+    public synchronized static void putString(String spName, String key, String content) {
         BaseApplication.getInstance().getSharedPreferences(spName,
                 sharedPrefsMode).edit().putString(key, content).apply();
     }
 
-    public synchronized static void putBoolean2(String spName, String key, Boolean content) {
+    public synchronized static void putBoolean(String spName, String key, Boolean content) {
         BaseApplication.getInstance().getSharedPreferences(spName,
                 sharedPrefsMode).edit().putBoolean(key, content).apply();
     }
 
 
-    public synchronized static void putLong2(String spName, String key, Long content) {
+    public synchronized static void putLong(String spName, String key, Long content) {
         BaseApplication.getInstance().getSharedPreferences(spName,
                 sharedPrefsMode).edit().putLong(key, content).apply();
     }
 
 
-    public synchronized static String getString2(String spName, String key) {
+    public synchronized static String getString(String spName, String key) {
         return getStringOrDefault(spName, key, "");
     }
 
@@ -39,13 +39,13 @@ public class SpUtils {
                 sharedPrefsMode).getString(key, defaultContent);
     }
 
-    public synchronized static boolean getBoolean2(String spName, String key,
+    public synchronized static boolean getBoolean(String spName, String key,
                                                    Boolean defaultContent) {
         return BaseApplication.getInstance().getSharedPreferences(spName,
                 sharedPrefsMode).getBoolean(key, defaultContent);
     }
 
-    public synchronized static Long getLong2(String spName, String key) {
+    public synchronized static Long getLong(String spName, String key) {
         return getLongOrDefault(spName, key, 0L);
     }
 

@@ -81,13 +81,13 @@ public final class DebugActivity extends BaseActivity{
                 // The checked state is restored from "debug_entry" (false when unset) before the
                 // listener is attached. That way restoring the state never starts or stops the
                 // service.
-                switch_debug_entry.setChecked(SpUtils.getBoolean2("", "debug_entry", false));
+                switch_debug_entry.setChecked(SpUtils.getBoolean("", "debug_entry", false));
                 ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                         // Persists the flag first, then starts or stops DebugService to match, so
                         // the stored value and the service stay in step.
-                        SpUtils.putBoolean2("", "debug_entry", isChecked);
+                        SpUtils.putBoolean("", "debug_entry", isChecked);
                         Intent intent = new Intent((Context) DebugActivity.this, DebugService.class);
                         if (isChecked) {
                             DebugActivity.this.startService(intent);
@@ -175,7 +175,7 @@ public final class DebugActivity extends BaseActivity{
                 sheetBuilder.addItem("开发", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
                     @Override
                     public final void onItemClick(int position) {
-                        SpUtils.putString2("","check_api", "debug");
+                        SpUtils.putString("","check_api", "debug");
                         ApiConfig.setApiEnv("debug");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
@@ -185,7 +185,7 @@ public final class DebugActivity extends BaseActivity{
                 sheetBuilder.addItem("测试", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
                     @Override
                     public final void onItemClick(int position) {
-                        SpUtils.putString2("","check_api","check");
+                        SpUtils.putString("","check_api","check");
                         ApiConfig.setApiEnv("check");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
@@ -195,7 +195,7 @@ public final class DebugActivity extends BaseActivity{
                 sheetBuilder.addItem("外网测试", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
                     @Override
                     public final void onItemClick(int position) {
-                        SpUtils.putString2("","check_api","check2");
+                        SpUtils.putString("","check_api","check2");
                         ApiConfig.setApiEnv("check2");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
@@ -205,7 +205,7 @@ public final class DebugActivity extends BaseActivity{
                 sheetBuilder.addItem("生产", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
                     @Override
                     public final void onItemClick(int position) {
-                        SpUtils.putString2("","check_api","release");
+                        SpUtils.putString("","check_api","release");
                         ApiConfig.setApiEnv("release");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
@@ -225,7 +225,7 @@ public final class DebugActivity extends BaseActivity{
 
         // The state is restored before the shared listener is attached, so restoring it writes
         // nothing back.
-        boolean realNameText = SpUtils.getBoolean2("","real_name_text",false);
+        boolean realNameText = SpUtils.getBoolean("","real_name_text",false);
         Switch switch_real_name = (Switch) this.showProgress(R.id.switch_real_name);
         Intrinsics.checkExpressionValueIsNotNull(switch_real_name, "switch_real_name");
         ((Switch)switch_real_name).setChecked(realNameText);
@@ -233,7 +233,7 @@ public final class DebugActivity extends BaseActivity{
         // A final holder lets the click listener read the token. It is read once here, so the copy
         // action gives the value from when the screen was built.
         final Ref.ObjectRef tokenRef = new Ref.ObjectRef();
-        tokenRef.element = SpUtils.getString2("umeng", "umeng_token");
+        tokenRef.element = SpUtils.getString("umeng", "umeng_token");
         TextView tvUmengKey = (TextView) this.showProgress(R.id.tvUmengKey);
         Intrinsics.checkExpressionValueIsNotNull(tvUmengKey, "tvUmengKey");
         (tvUmengKey).setText((CharSequence)((String)tokenRef.element));

@@ -19,6 +19,6 @@ final class RealNameSwitchListener implements CompoundButton.OnCheckedChangeList
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Writes the same "real_name_text" key that DebugActivity reads for the switch's initial
         // state.
-        SpUtils.putBoolean2("","real_name_text", isChecked);
+        SpUtils.putBoolean("","real_name_text", isChecked);
     }
 }

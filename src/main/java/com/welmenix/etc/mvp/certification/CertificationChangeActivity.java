@@ -85,9 +85,9 @@ public final class CertificationChangeActivity extends BaseActivity implements C
     @Override
     protected void onResume() {
         super.onResume();
-        CharSequence stored = SpUtils.getString2("", "countdowntimer" + ((CertificationPresenter) this.presenter).getStep());
+        CharSequence stored = SpUtils.getString("", "countdowntimer" + ((CertificationPresenter) this.presenter).getStep());
         if (stored != null && stored.length() != 0) {
-            String str = SpUtils.getString2("", "countdowntimer" + ((CertificationPresenter) this.presenter).getStep());
+            String str = SpUtils.getString("", "countdowntimer" + ((CertificationPresenter) this.presenter).getStep());
             // '&'-separated value: index 1 is the remaining time, index 2 the step it belongs to
             List parts = StringsKt.split((CharSequence) str, new String[]{"&"}, false, 0);
             // On a step mismatch nothing happens: no timer starts and no code is sent. A value

@@ -39,7 +39,7 @@ public class AddVehiclePresenter<T> extends WeakReferenceHolder<DriverAddVehView
 
             @Override
             public void onSuccess(DriverAddVehResponse data) {
-                Logger.debug("aaa--->", JsonUtils.toJson2(data));
+                Logger.debug("aaa--->", JsonUtils.toJson(data));
                 // The view is held weakly and may be gone by the time the response arrives.
                 if (getRef() != null) {
                     getRef().showDriverAddVehResult(data);

@@ -61,8 +61,8 @@ public class DianPingDetailPresenter extends WeakReferenceHolder<DianPingDetailV
         HttpClient.post("https://openapi.dianping.com/router/poiinfo/detailinfo", param, new HttpClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                DianPingDetailResponse detail = JsonUtils.<DianPingDetailResponse>fromJson2(result, DianPingDetailResponse.class);
-                Logger.debug("poiinfo", JsonUtils.toJson2(result));
+                DianPingDetailResponse detail = JsonUtils.<DianPingDetailResponse>fromJson(result, DianPingDetailResponse.class);
+                Logger.debug("poiinfo", JsonUtils.toJson(result));
 
                 if (getRef() != null) {
                     getRef().showDianPingDetail(detail);

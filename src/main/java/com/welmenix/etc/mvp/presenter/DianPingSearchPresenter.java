@@ -47,7 +47,7 @@ public class DianPingSearchPresenter<T> extends WeakReferenceHolder<DianPingSear
         HttpClient.get("https://openapi.dianping.com/router/oauth/token", new HttpClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                session = JsonUtils.<DianPingSessionResponse>fromJson2(result, DianPingSessionResponse.class);
+                session = JsonUtils.<DianPingSessionResponse>fromJson(result, DianPingSessionResponse.class);
 
                 if (getRef() != null) {
                     getRef().onSessionSuccess();
@@ -90,8 +90,8 @@ public class DianPingSearchPresenter<T> extends WeakReferenceHolder<DianPingSear
         HttpClient.post("https://openapi.dianping.com/router/poiinfo/commonsearch", param, new HttpClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                DianPingSearchResponse searchResult = JsonUtils.<DianPingSearchResponse>fromJson2(result, DianPingSearchResponse.class);
-                Logger.debug("DianPingActivity", JsonUtils.toJson2(searchResult));
+                DianPingSearchResponse searchResult = JsonUtils.<DianPingSearchResponse>fromJson(result, DianPingSearchResponse.class);
+                Logger.debug("DianPingActivity", JsonUtils.toJson(searchResult));
 
                 // A null or empty result list is dropped without notifying the view.
                 if (getRef() == null

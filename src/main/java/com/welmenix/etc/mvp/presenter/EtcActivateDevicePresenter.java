@@ -99,7 +99,7 @@ public class EtcActivateDevicePresenter<T> extends WeakReferenceHolder<ResultVie
     EtcApi.reportActivateSuccess(context, activateRequest, new ResponseCallback<BaseResponse>() {
       @Override
       public void onSuccess(BaseResponse baseResponse) {
-        Logger.log("etcActivatepChooseDeviceSuccess-->", JsonUtils.toJson2(baseResponse));
+        Logger.log("etcActivatepChooseDeviceSuccess-->", JsonUtils.toJson(baseResponse));
         if ((null != getRef())) {
           getRef().showEmpty();
         }

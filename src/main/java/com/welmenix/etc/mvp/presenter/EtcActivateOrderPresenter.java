@@ -54,7 +54,7 @@ public class EtcActivateOrderPresenter<T> extends WeakReferenceHolder<StringResu
     EtcApi.queryEtcActivateInfo(context, infoRequest, new ResponseCallback<EtcActivateInfoResponse>() {
       @Override
       public void onSuccess(EtcActivateInfoResponse response) {
-        Logger.log("etcActivateOrderlist-->", JsonUtils.toJson2(response));
+        Logger.log("etcActivateOrderlist-->", JsonUtils.toJson(response));
         // Cleared first, so an empty or missing list leaves orders empty; the view gets
         // showLoading only with at least one order, otherwise hideLoading3.
         orders.clear();
@@ -89,7 +89,7 @@ public class EtcActivateOrderPresenter<T> extends WeakReferenceHolder<StringResu
     EtcApi.queryEtcActivateOrder(context, orderQueryRequest, new ResponseCallback<EtcActivateOrderQueryResponse>() {
       @Override
       public void onSuccess(EtcActivateOrderQueryResponse response) {
-        Logger.log("etcActivateOrderQuery-->", JsonUtils.toJson2(response));
+        Logger.log("etcActivateOrderQuery-->", JsonUtils.toJson(response));
         if (response != null && response.getData().getListno() !=null ) {
           // The channel is kept for getChannel2; a reply without a listno leaves the earlier
           // channel and shows nothing.

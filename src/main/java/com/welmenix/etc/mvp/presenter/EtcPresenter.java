@@ -106,7 +106,7 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
         EtcApi.searchBindCard(context, new SerializableMarker(), true, new ResponseCallback<MyCardListResponse>() {
             @Override
             public void onSuccess(MyCardListResponse response) {
-                Logger.debug("aaa--->",JsonUtils.toJson2(response));
+                Logger.debug("aaa--->",JsonUtils.toJson(response));
                 // A null card list leaves the previous cardList untouched and calls showName("")
                 // instead of showCardList.
                 if (response != null && response.getData() != null && response.getData().getCardList() != null) {
@@ -140,7 +140,7 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
     public class EtcListCallback extends ResponseCallback<EtcListResponse> {
         @Override
         public void onSuccess(EtcListResponse response) {
-            Logger.debug("etcList-->", JsonUtils.toJson2(response));
+            Logger.debug("etcList-->", JsonUtils.toJson(response));
             // Cleared before the null check, so a response without a list still empties etcList.
             etcList.clear();
             if (response != null && response.getData() != null && response.getData().getETCList() != null) {
@@ -152,7 +152,7 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
                         etcList2.add(response.getData().getETCList().get(i));
                     }
                 }
-                Logger.debug("aaaa---->", JsonUtils.toJson2(etcList2));
+                Logger.debug("aaaa---->", JsonUtils.toJson(etcList2));
                 etcList.addAll(etcList2);
             }
             if (getRef() != null) {

@@ -154,7 +154,7 @@ public class LoginPresenter<T> extends WeakReferenceHolder<SipView> {
                                 .setMobi(response.getData().getMobi())
                                 .syncUserData();
                         // 重新刷新个人信息
-                        SpUtils.putBoolean2("", "is_need_refresh_setting", true);
+                        SpUtils.putBoolean("", "is_need_refresh_setting", true);
                         // Clears the stored send time of the phone-change code once the change has
                         // succeeded.
                         SpUtils.removeKey("spInfo", "tel_change_send_time");

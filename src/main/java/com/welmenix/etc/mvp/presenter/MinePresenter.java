@@ -29,7 +29,7 @@ public class MinePresenter<T> extends WeakReferenceHolder<MineInfoView> {
 
   //查询个人信息
   public void loadMineInfo(Context context, boolean loading, SerializableMarker request) {
-    Logger.log("getMineInfo-->", JsonUtils.toJson2(request));
+    Logger.log("getMineInfo-->", JsonUtils.toJson(request));
     EtcApi.queryMineInfo(context, request, loading, new ResponseCallback<MineInfoResponse>() {
       @Override
       public void onSuccess(MineInfoResponse mineInfoResponse) {
@@ -61,7 +61,7 @@ public class MinePresenter<T> extends WeakReferenceHolder<MineInfoView> {
     EtcApi.queryEWalletInfo(context,new ResponseCallback<EWalletInfoResponse>() {
       @Override
       public void onSuccess(EWalletInfoResponse eWalletInfoResponse) {
-        Logger.log("getEWalletInfo-->", JsonUtils.toJson2(eWalletInfoResponse));
+        Logger.log("getEWalletInfo-->", JsonUtils.toJson(eWalletInfoResponse));
         // Nothing reaches the view when the reply or its data is null.
         if (eWalletInfoResponse != null && eWalletInfoResponse.getData() != null) {
           if (getRef() != null) {

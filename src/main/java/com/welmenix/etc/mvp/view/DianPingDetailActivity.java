@@ -64,7 +64,7 @@ public class DianPingDetailActivity extends BaseActivity implements DianPingDeta
     public void showDianPingDetail(DianPingDetailResponse response) {
         Logger.debug(tag,"getOpenShopInfoSuccess: 没有获取到");
         // The response data is shown as its JSON text, not as formatted fields.
-        detailText.setText(JsonUtils.toJson2(response.getData()));
+        detailText.setText(JsonUtils.toJson(response.getData()));
     }
 
     protected DianPingDetailPresenter clearInput() {

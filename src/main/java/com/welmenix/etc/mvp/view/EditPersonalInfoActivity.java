@@ -729,7 +729,7 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
     public void showUserUpdate(UserUpdateReponse updateReponse) {
         ToastUtil.showToast(EditPersonalInfoActivity.this, "用户信息更新成功!");
 
-        Logger.debug("aaaa--->", JsonUtils.toJson2(updateReponse));
+        Logger.debug("aaaa--->", JsonUtils.toJson(updateReponse));
 
         // The session takes the values echoed in the server response, not the local inputs.
         UserSession.INSTANCE.setPhoto(updateReponse.getData().getPhoto())
@@ -738,7 +738,7 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
                 .syncUserData();
 
         // The refresh flag is stored before the screen closes.
-        SpUtils.putBoolean2("", "is_need_refresh_setting", true);
+        SpUtils.putBoolean("", "is_need_refresh_setting", true);
 
         finish();
     }

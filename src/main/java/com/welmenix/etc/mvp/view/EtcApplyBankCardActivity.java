@@ -79,9 +79,9 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                applyRequest = JsonUtils.fromJson2(getIntent().getStringExtra("REQUESTDATA"), EtcApplyRequest.class);
+                applyRequest = JsonUtils.fromJson(getIntent().getStringExtra("REQUESTDATA"), EtcApplyRequest.class);
                 if (validateInput()) {
-                    Logger.debug("aaa-->办理ETC的上传参数为", JsonUtils.toJson2(applyRequest));
+                    Logger.debug("aaa-->办理ETC的上传参数为", JsonUtils.toJson(applyRequest));
                             // Types 0 to 4 map to picData, personPicDataA, personPicData,
                             // vehiclePicDataA and vehiclePicDataB. Each field holds a file path
                             // before this call and is replaced by Base64 content. The same mapping
@@ -138,7 +138,7 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
     protected void initLogic() {
         // JSON handed over by the previous step; applyRequest is deserialized from it.
         String jsonString = getIntent().getStringExtra("REQUESTDATA");
-        applyRequest = JsonUtils.fromJson2(jsonString, EtcApplyRequest.class);
+        applyRequest = JsonUtils.fromJson(jsonString, EtcApplyRequest.class);
         Logger.debug("aaa-->initData--jsonString为", jsonString);
     }
 

@@ -261,7 +261,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
 
     @Override
     public void showBaseResult(BaseResponse response) {
-        Logger.log("adapter--->onEtcListActivity", JsonUtils.toJson2(response));
+        Logger.log("adapter--->onEtcListActivity", JsonUtils.toJson(response));
         MyCardListResponse.Data.CardListItem bean = presenter.getCardList2().get(presenter.getSelectedIndex());
         presenter.getEtcList().get(presenter.getCardType()).setBankcardno(bean.getCardno());
         presenter.getEtcList().get(presenter.getCardType()).setBindstatus("1");

@@ -99,7 +99,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
             protected void onValidClick(View v) {
                 // The flag is written before opening the settings screen. The avatar click does
                 // the same before opening the profile editor under the same request code.
-                SpUtils.putBoolean2("", "is_need_refresh_setting",true);
+                SpUtils.putBoolean("", "is_need_refresh_setting",true);
                 Intent intent = new Intent(context, SettingActivity.class);
                 startActivityForResult(intent, 1003);
             }
@@ -203,7 +203,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
                 if (!UserSession.INSTANCE.hasToken()) {
                     showGuestDialog();
                 } else {
-                    SpUtils.putBoolean2("", "is_need_refresh_setting", true);
+                    SpUtils.putBoolean("", "is_need_refresh_setting", true);
                     Intent intent = new Intent(context, EditPersonalInfoActivity.class);
                     startActivityForResult(intent, 1003);
                 }
@@ -320,10 +320,10 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         String photo = UserSession.INSTANCE.getPhoto();
         String nickname = UserSession.INSTANCE.getNickname();
         // The ID number and plate are cached under "spInfo" for later use outside this screen.
-        SpUtils.putString2("spInfo", "spPeopleIdNo", data.getPeopleIdno());
-        SpUtils.putString2("spInfo", "spPlateNum", data.getPlateNum());
+        SpUtils.putString("spInfo", "spPeopleIdNo", data.getPeopleIdno());
+        SpUtils.putString("spInfo", "spPlateNum", data.getPlateNum());
         GlideUtils.getInstance().loadCircleImage(context, photo, headImage, R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
-        Logger.log("getMineInfoSuc-->", JsonUtils.toJson2(data));
+        Logger.log("getMineInfoSuc-->", JsonUtils.toJson(data));
         telphoneText.setVisibility(View.VISIBLE);
         loginText.setVisibility(View.GONE);
             plateText.setVisibility(View.VISIBLE);

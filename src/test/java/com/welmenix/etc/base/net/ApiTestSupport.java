@@ -73,7 +73,7 @@ public final class ApiTestSupport {
      */
     public static String signIn(BackendServer server, BackendServer.User user) {
         String token = server.login(user);
-        UserSession.INSTANCE.saveUserData(JsonUtils.fromJson2(server.gson.toJson(server.loginData(user)), LoginResponse.Data.class));
+        UserSession.INSTANCE.saveUserData(JsonUtils.fromJson(server.gson.toJson(server.loginData(user)), LoginResponse.Data.class));
         return token;
     }
 

@@ -65,7 +65,7 @@ public class DebugActivityTest {
 
         // the debug entry switch starts the overlay service; a double tap on its button opens the debug screen
         ((Switch) debug.findViewById(R.id.switch_debug_entry)).setChecked(true);
-        assertEquals(true, SpUtils.getBoolean2("", "debug_entry", false));
+        assertEquals(true, SpUtils.getBoolean("", "debug_entry", false));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DebugService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(DebugService.class, service).create().startCommand(0, 1);

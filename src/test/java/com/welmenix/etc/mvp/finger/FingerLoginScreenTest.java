@@ -48,7 +48,7 @@ public class FingerLoginScreenTest {
         ShadowFingerprintManager sensor = sensor();
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        SpUtils.putBoolean2("finger_package", user.mobi, true);
+        SpUtils.putBoolean("finger_package", user.mobi, true);
     }
 
     private ShadowFingerprintManager sensor() {
@@ -62,14 +62,14 @@ public class FingerLoginScreenTest {
 
     @Test
     public void aRecognisedFingerTurnsFingerprintLoginOn() throws Exception {
-        SpUtils.putBoolean2("finger_package", user.mobi, false);
+        SpUtils.putBoolean("finger_package", user.mobi, false);
         Activity setup = start("com.welmenix.etc.mvp.finger.activity.FingerInitActivityNew", null);
         setup.findViewById(R.id.switch_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         sensor().authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(true, SpUtils.getBoolean2("finger_package", user.mobi, false));
+        assertEquals(true, SpUtils.getBoolean("finger_package", user.mobi, false));
     }
 
     @Test

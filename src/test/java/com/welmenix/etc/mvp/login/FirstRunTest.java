@@ -80,7 +80,7 @@ public class FirstRunTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(SpUtils.getBoolean2("isSecretAgree", "isSecretAgree", false));
+        assertTrue(SpUtils.getBoolean("isSecretAgree", "isSecretAgree", false));
 
         ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -93,7 +93,7 @@ public class FirstRunTest {
 
         assertEquals(PKG + "mvp.view.MainActivity", ServeTestSupport.nextScreen(app).getComponent().getClassName());
         assertTrue(guide.isFinishing());
-        assertTrue(SpUtils.getBoolean2("isFirstUse", "isFirstUse", false));
+        assertTrue(SpUtils.getBoolean("isFirstUse", "isFirstUse", false));
     }
 
     @Test

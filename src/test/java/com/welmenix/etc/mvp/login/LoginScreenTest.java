@@ -90,7 +90,7 @@ public class LoginScreenTest {
     }
 
     private String sessionToken() {
-        String saved = SpUtils.getString2("spInfo", "USER_DATA_KEY");
+        String saved = SpUtils.getString("spInfo", "USER_DATA_KEY");
         assertTrue(saved, saved.startsWith("{"));
         return new com.google.gson.JsonParser().parse(saved).getAsJsonObject().get("token").getAsString();
     }
@@ -105,7 +105,7 @@ public class LoginScreenTest {
 
         assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(server.users.get(PHONE).token, sessionToken());
-        assertEquals(PHONE, SpUtils.getString2("", "sp_phone_store"));
+        assertEquals(PHONE, SpUtils.getString("", "sp_phone_store"));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class LoginScreenTest {
         click(R.id.visitor_line);
         assertEquals(MAIN, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
-        assertEquals("", SpUtils.getString2("spInfo", "USER_DATA_KEY"));
+        assertEquals("", SpUtils.getString("spInfo", "USER_DATA_KEY"));
     }
 
     /** J5: on another phone the user's name is checked first; a password the server marks for change opens the change. */
@@ -174,7 +174,7 @@ public class LoginScreenTest {
         check.findViewById(R.id.tv_confirm).performClick();
         ApiTestSupport.await(() -> toast() != null);   // ToastUtil posts the toast from a thread of its own
         assertEquals("校验失败，请确认姓名输入是否正确", toast());
-        assertEquals("", SpUtils.getString2("spInfo", "USER_DATA_KEY"));
+        assertEquals("", SpUtils.getString("spInfo", "USER_DATA_KEY"));
 
         ((EditText) check.findViewById(R.id.et_name)).setText("张三");
         check.findViewById(R.id.tv_confirm).performClick();

@@ -100,7 +100,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
             protected void onValidClick(View v) {
                 // With no cached ID number, profile info is loaded first. Both onMineInfoLoaded
                 // and onMineInfoError then go on to requestCardEncryption.
-                if(TextUtils.isEmpty(SpUtils.getString2("spInfo", "spPeopleIdNo"))){
+                if(TextUtils.isEmpty(SpUtils.getString("spInfo", "spPeopleIdNo"))){
                     ((CardListPresenter) presenter).loadMineInfo(MyBankCardListActivity.this,new MineInfoRequest());
                 }else {
                     requestCardEncryption();
@@ -202,8 +202,8 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
     @Override
     public void onMineInfoLoaded(MineInfoResponse.Data data) {
         // Cached under "spInfo" so later credit-card taps skip loadMineInfo.
-        SpUtils.putString2("spInfo", "spPeopleIdNo", data.getPeopleIdno());
-        SpUtils.putString2("spInfo", "spPlateNum", data.getPlateNum());
+        SpUtils.putString("spInfo", "spPeopleIdNo", data.getPeopleIdno());
+        SpUtils.putString("spInfo", "spPlateNum", data.getPlateNum());
         requestCardEncryption();
     }
 
@@ -245,11 +245,11 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
         CardEncryptionRequest request = new CardEncryptionRequest();
         request.setCustomerName(UserSession.INSTANCE.getUserName());
         request.setCardType("1");
-        request.setCardNumber(SpUtils.getString2("spInfo", "spPeopleIdNo"));
+        request.setCardNumber(SpUtils.getString("spInfo", "spPeopleIdNo"));
         request.setPhone(UserSession.INSTANCE.getMobi());
         request.setChannelSource("cx");
         request.setAddress("");
-        request.setCarNo(SpUtils.getString2("spInfo", "spPlateNum"));
+        request.setCarNo(SpUtils.getString("spInfo", "spPlateNum"));
         request.setCarCheckResult("1");
         request.setCardProductCode("6193");
         request.setOrderNum("");

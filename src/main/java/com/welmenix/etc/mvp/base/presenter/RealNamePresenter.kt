@@ -74,7 +74,7 @@ class RealNamePresenter:BaseSendCodePresenter() {
                     .syncUserData()
 
 
-                SpUtils.putBoolean2("", "is_need_refresh_setting", true)
+                SpUtils.putBoolean("", "is_need_refresh_setting", true)
 
                 // Only the ETC apply flow ends in onDismiss, which in BaseSendCodeActivity opens
                 // the e-wallet screen.

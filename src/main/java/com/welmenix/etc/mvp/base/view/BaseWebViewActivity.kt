@@ -320,7 +320,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
             val map = HashMap<String,String>()
             UserSession.INSTANCE.getUid()?.let { map.put("uid", it) }
             UserSession.INSTANCE.getToken()?.let { map.put("token", it) }
-            webView.loadUrl("$javascriptPrefix$pendingJsCallback(${JsonUtils.toJson2(map)})")
+            webView.loadUrl("$javascriptPrefix$pendingJsCallback(${JsonUtils.toJson(map)})")
             pendingJsCallback = ""
         }
     }

@@ -75,7 +75,7 @@ public final class CodeCountdownTimer extends CountDownTimer {
         // "countdowntimer2" and a value ending "&45000&2".
         view.setClickable(false);
         // 保存当前倒计时状态
-        SpUtils.putString2("", "countdowntimer" + timerId, context + "&" + millisUntilFinished + "&" + timerId);
+        SpUtils.putString("", "countdowntimer" + timerId, context + "&" + millisUntilFinished + "&" + timerId);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ChangePasswordPresenter<T> extends WeakReferenceHolder<EWalletLoadi
         EtcApi.changeEWalletPassword(context, request, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                Logger.debug("getEWalletInfo-->", JsonUtils.toJson2(response));
+                Logger.debug("getEWalletInfo-->", JsonUtils.toJson(response));
                 // The view may be gone when the response arrives, so every callback checks getRef
                 // before using it.
                 if (response != null&&getRef() != null) {

@@ -63,7 +63,7 @@ public class EWalletInfoPresenter<T> extends WeakReferenceHolder<EWalletDetailVi
         EtcApi.queryEWalletInfo(context, new ResponseCallback<EWalletInfoResponse>() {
             @Override
             public void onSuccess(EWalletInfoResponse response) {
-                Logger.debug("getEWalletInfo-->", JsonUtils.toJson2(response));
+                Logger.debug("getEWalletInfo-->", JsonUtils.toJson(response));
                 // All fields are replaced together, and only when data is present. A failed or
                 // empty query keeps the previous values.
                 if (response != null) {

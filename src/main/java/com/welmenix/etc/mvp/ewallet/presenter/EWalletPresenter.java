@@ -33,7 +33,7 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
         EtcApi.queryEWalletInfoWithFlag(context, true, new ResponseCallback<EWalletInfoResponse>() {
             @Override
             public void onSuccess(EWalletInfoResponse response) {
-                Logger.debug("getEWalletInfo-->", JsonUtils.toJson2(response));
+                Logger.debug("getEWalletInfo-->", JsonUtils.toJson(response));
                 if (response == null || response.getData() == null) {
                     if (getRef() != null) {
                         getRef().showMessage2("获取电子钱包信息失败");

@@ -53,7 +53,7 @@ public class ForgetPasswordPresenter<T> extends WeakReferenceHolder<EWalletCardV
         EtcApi.forgetEWalletPassword(context, request, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                Logger.debug("getEWalletInfo-->", JsonUtils.toJson2(response));
+                Logger.debug("getEWalletInfo-->", JsonUtils.toJson(response));
                 if (response != null&&getRef() != null) {
                     getRef().showLoading();
 

@@ -70,7 +70,7 @@ public class TransRecordPresenter<T> extends WeakReferenceHolder<TransRecordView
         EtcApi.queryEWalletTransRecords(context, request, needLoading, new ResponseCallback<EWalletTransRecordResponse>() {
             @Override
             public void onSuccess(EWalletTransRecordResponse response) {
-                Logger.debug("queryTransRecordList-->", JsonUtils.toJson2(response));
+                Logger.debug("queryTransRecordList-->", JsonUtils.toJson(response));
                 // Missing data, or a page shorter than pageSize, means the last page. Seven items
                 // with size 10 sets noMoreData. A full page of exactly 10 leaves it false, even
                 // when nothing more exists.

@@ -143,7 +143,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
         });
 
         // 重新进入界面时，若距上次发送不足60秒则继续倒计时
-        Long time = SpUtils.getLong2("spInfo", "spForgetPasswordCodeTime");
+        Long time = SpUtils.getLong("spInfo", "spForgetPasswordCodeTime");
         // Milliseconds since the last successful SMS send, which hideLoading3 stores. For example,
         // a send 45 s ago gives 45000, and 45000 / 1000 = 45 is within the 60 s window.
         Long currentTime = System.currentTimeMillis() - time;
@@ -294,7 +294,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
         countDownText.setVisibility(View.VISIBLE);
         // This key and file name must match the read in initLogic, so that reopening the screen
         // within 60 s resumes the countdown.
-        SpUtils.putLong2("spInfo", "spForgetPasswordCodeTime", System.currentTimeMillis());
+        SpUtils.putLong("spInfo", "spForgetPasswordCodeTime", System.currentTimeMillis());
         Logger.log("验证码当前时间－>", String.valueOf(System.currentTimeMillis()));
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override

@@ -84,7 +84,7 @@ public final class FingerInitActivityNew extends BaseActivity<Object, FingerInit
         presenter.setPhone(UserSession.INSTANCE.getMobi());
         // The enabled flag is stored per account key in "finger_package" and reads as false when
         // nothing has been saved yet.
-        presenter.setFingerEnabled(SpUtils.getBoolean2("finger_package",presenter.getAccountKey(),false));
+        presenter.setFingerEnabled(SpUtils.getBoolean("finger_package",presenter.getAccountKey(),false));
         presenter.setFingerManager(FingerManager.getInstance());
         presenter.getFingerManager().init(getApplicationContext());
         // Sends the fingerprint callbacks below to this activity.
@@ -115,7 +115,7 @@ public final class FingerInitActivityNew extends BaseActivity<Object, FingerInit
 
         // This must run before the in-memory flip. If the two lines were swapped, the saved value
         // would equal the old state.
-        SpUtils.putBoolean2("finger_package",presenter.getAccountKey(),!presenter.isFingerEnabled());
+        SpUtils.putBoolean("finger_package",presenter.getAccountKey(),!presenter.isFingerEnabled());
         presenter.setFingerEnabled(!presenter.isFingerEnabled());
         updateSwitchImage(presenter.isFingerEnabled());
     }
@@ -295,7 +295,7 @@ public final class FingerInitActivityNew extends BaseActivity<Object, FingerInit
     public void disableFingerLogin() {
         presenter.setFingerEnabled(false);
         updateSwitchImage(presenter.isFingerEnabled());
-        SpUtils.putBoolean2("finger_package",presenter.getAccountKey(),presenter.isFingerEnabled());
+        SpUtils.putBoolean("finger_package",presenter.getAccountKey(),presenter.isFingerEnabled());
         ToastUtil.showToast(this, getString(R.string.finger_login_close));
 
     }

@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
         }
         modelAdapter.setNewData(((HomePresenter) presenter).getHomeModels());
         modelRecycler.setAdapter(modelAdapter);
-        if (!SpUtils.getBoolean2("", "guideonce", false)) {
+        if (!SpUtils.getBoolean("", "guideonce", false)) {
             // Posted so it runs after the recycler has laid out its children. The guide targets
             // child views 0 and 2, which exist only after layout.
             modelRecycler.post(new Runnable() {
@@ -466,7 +466,7 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
             });
             // The flag is written as soon as the guide is scheduled, so the guide is offered at
             // most once per install, whether or not the user finishes it.
-            SpUtils.putBoolean2("", "guideonce", true);
+            SpUtils.putBoolean("", "guideonce", true);
         }
         modelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

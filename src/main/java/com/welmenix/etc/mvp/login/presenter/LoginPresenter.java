@@ -110,7 +110,7 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
      * The device token and uuid are overwritten on every call.
      */
     public void login(Context context) {
-        this.loginRequest.setDevicetokens(SpUtils.getString2("umeng", "umeng_token"));
+        this.loginRequest.setDevicetokens(SpUtils.getString("umeng", "umeng_token"));
         this.loginRequest.setUuid(DeviceUtil.getDeviceId(context));
         loginModel.requestLogin(context, this.loginRequest, new ResponseCallback<LoginResponse>() {
             @Override

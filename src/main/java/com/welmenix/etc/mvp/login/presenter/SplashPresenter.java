@@ -132,7 +132,7 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
             return;
         }
         // Defaults to false when the key is absent, which leads to onLoginSuccess.
-        if (SpUtils.getBoolean2("isFirstUse", "isFirstUse", false)) {
+        if (SpUtils.getBoolean("isFirstUse", "isFirstUse", false)) {
             LoginView view = getRef();
             view.goBack();
             return;
@@ -152,7 +152,7 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
             public void onSuccess(TabPicResponse type) {
                 // A null response is ignored, with no view call.
                 if (type != null) {
-                    Logger.log("aaaa--->", JsonUtils.toJson2(type));
+                    Logger.log("aaaa--->", JsonUtils.toJson(type));
                     if (getRef() != null) {
                         getRef().showTabPics(type);
                     }

@@ -340,9 +340,9 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
     override fun onVerifySuccess() {
         ToastUtil.showToast(this@LoginActivity, getString(R.string.code_sending_during_60))
         //记录发送验证码时间，进入app后判断上次使用验证码时间，是否可以再次发送
-        SpUtils.putLong2("spInfo", "spSecurityCodeTime", System.currentTimeMillis())//记录当前发送验证码时间
+        SpUtils.putLong("spInfo", "spSecurityCodeTime", System.currentTimeMillis())//记录当前发送验证码时间
 
-        SpUtils.putString2("", "sp_phone_store", register_phone.text.toString()) //记录用户此时使用的手机号码
+        SpUtils.putString("", "sp_phone_store", register_phone.text.toString()) //记录用户此时使用的手机号码
         Logger.log("LoginActivity--->", register_phone.text.toString())
         // The send time and phone number are stored before starting the timer so that
         // restoreCountDown can resume the countdown when the page is recreated.
@@ -362,7 +362,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
     private fun restoreCountDown() {
         val hasElapsedSecond: Long
         val lastSecurityCodeTime =
-                SpUtils.getLong2("spInfo", "spSecurityCodeTime")
+                SpUtils.getLong("spInfo", "spSecurityCodeTime")
         val nowTimeMills = System.currentTimeMillis()
         var timeSpan = nowTimeMills - lastSecurityCodeTime
         //记录从上次发送验证码到现在，相差的秒数
@@ -371,7 +371,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
         if (lastSecurityCodeTime > 0 && hasElapsedSecond <= 60) {
             //恢复上次记录的手机号码
             register_phone.setText(
-                    SpUtils.getString2("", "sp_phone_store"))
+                    SpUtils.getString("", "sp_phone_store"))
             //计算出剩余秒数的毫秒值
             timeSpan = 60000L - timeSpan
             // Only the remainder is resumed. A code sent 45 s ago gives 60000 - 45000 = 15000 ms.

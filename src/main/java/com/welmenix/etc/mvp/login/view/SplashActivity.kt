@@ -381,13 +381,13 @@ class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
         if (null != iCoList && iCoList.size > 0){
             UserSession.INSTANCE.setUpdateDesc(iCoList[0].versionsno)
             if ("0" == iCoList[0].state) {
-                val tabPicVersion = SpUtils.getString2("spInfo","tabPicVersion")
+                val tabPicVersion = SpUtils.getString("spInfo","tabPicVersion")
                 if (!iCoList[0].versionsno.equals(tabPicVersion)) {
                     saveTabIcons(iCoList)
                     Logger.log("aaa--->","aaaaa")
                 }
             }else{
-                SpUtils.putString2("spInfo","tabPicVersion","")
+                SpUtils.putString("spInfo","tabPicVersion","")
                 val listFiles = FileUtils.listFilesInDir(PathUtils.getTabbarDir(this))
                 if (null != listFiles && listFiles.size > 0){
                     for (i in listFiles.indices){

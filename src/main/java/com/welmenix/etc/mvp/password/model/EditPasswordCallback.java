@@ -22,7 +22,7 @@ public final class EditPasswordCallback extends JsonCallback<EditResponse> {
     public void onSuccess(EditResponse result, String url) {
         try {
             // The whole result is logged as JSON before the null check runs.
-            Logger.debug("aaa--->修改密码成功", JsonUtils.toJson2(result));
+            Logger.debug("aaa--->修改密码成功", JsonUtils.toJson(result));
             if (result == null) {
                 Intrinsics.throwNpe();
             }

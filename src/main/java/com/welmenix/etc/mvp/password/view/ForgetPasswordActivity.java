@@ -160,7 +160,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         AppCompatTextView topText = (AppCompatTextView) this._$_findCachedViewById(R.id.change_text_top);
         CharSequence topTextValue = ((ForgetPasswordPresenter) this.presenter).isSettingPassword()
                 ? this.getString(R.string.code_title)
-                : this.getString(R.string.phone) + StringUtils.maskPhone(SpUtils.getString2("", "sp_phone_store"));
+                : this.getString(R.string.phone) + StringUtils.maskPhone(SpUtils.getString("", "sp_phone_store"));
         topText.setText(topTextValue);
         Drawable icon = this.getResources().getDrawable(R.drawable.user_icon_touxiang);
         // The bounds are 42 px wide (80 − 38) and 50 px high, offset 38 px from the left. The same
@@ -218,8 +218,8 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         // The key depends on the mode and must match the keys written in getRef and removed in
         // showResetSuccess. Otherwise one mode's countdown would show in the other.
         Long sendTime = ((ForgetPasswordPresenter) this.presenter).isSettingPassword()
-                ? SpUtils.getLong2("", "spForgetEWalletPwdCodeTime")
-                : SpUtils.getLong2("", "pw_code_send_time");
+                ? SpUtils.getLong("", "spForgetEWalletPwdCodeTime")
+                : SpUtils.getLong("", "pw_code_send_time");
         long elapsed = System.currentTimeMillis();
 
         // This is the time in milliseconds since the last send. It is only used when sendTime > 0,
@@ -285,10 +285,10 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
 
         countdown.start();
         if (((ForgetPasswordPresenter) this.presenter).isSettingPassword()) {
-            SpUtils.putLong2("", "spForgetEWalletPwdCodeTime",
+            SpUtils.putLong("", "spForgetEWalletPwdCodeTime",
                     Long.valueOf(System.currentTimeMillis()));
         } else {
-            SpUtils.putLong2("", "pw_code_send_time", Long.valueOf(System.currentTimeMillis()));
+            SpUtils.putLong("", "pw_code_send_time", Long.valueOf(System.currentTimeMillis()));
         }
 
     }
@@ -364,7 +364,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
             SpUtils.removeKey("", "pw_code_send_time");
             // The other mode marks the settings screen for refresh instead of opening another
             // screen.
-            SpUtils.putBoolean2("", "is_need_refresh_setting", Boolean.valueOf(true));
+            SpUtils.putBoolean("", "is_need_refresh_setting", Boolean.valueOf(true));
         }
 
         this.showMessage2(msg);
@@ -403,7 +403,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                 AppCompatEditText phoneEdit = (AppCompatEditText) this._$_findCachedViewById(R.id.edit_phone);
                 phone = String.valueOf(phoneEdit.getText());
             } else {
-                phone = SpUtils.getString2("", "sp_phone_store");
+                phone = SpUtils.getString("", "sp_phone_store");
             }
 
             // checkPhone reads the phone from the presenter's message, so it must be stored first.
@@ -481,7 +481,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
             AppCompatEditText phoneEdit = (AppCompatEditText) this._$_findCachedViewById(R.id.edit_phone);
             phone = String.valueOf(phoneEdit.getText());
         } else {
-            phone = SpUtils.getString2("", "sp_phone_store");
+            phone = SpUtils.getString("", "sp_phone_store");
         }
 
         forgetPresenter.setMessage(phone);

@@ -196,7 +196,7 @@ public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfo
         EtcApi.queryHighwayInfoAlt(context, request, false, new ResponseCallback<HighWayInfoResponse>() {
             @Override
             public void onSuccess(HighWayInfoResponse response) {
-                Logger.log("aaaa--->", JsonUtils.toJson2(response));
+                Logger.log("aaaa--->", JsonUtils.toJson(response));
                 if(HighwayInfoPresenter2.this.getRef() != null) {
                     HighwayInfoView view = HighwayInfoPresenter2.this.getRef();
                     view.showHighwayInfo(response);

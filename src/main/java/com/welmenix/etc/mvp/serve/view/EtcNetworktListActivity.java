@@ -80,7 +80,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
                     Intent intent = new Intent(EtcNetworktListActivity.this, SiteMapActivity.class);
 
                     if (((EtcNetworkPresenter) presenter).getItems().size() > 0) {
-                        intent.putExtra("SiteMap", JsonUtils.toJson2(((EtcNetworkPresenter) presenter).getItems().get(0)));
+                        intent.putExtra("SiteMap", JsonUtils.toJson(((EtcNetworkPresenter) presenter).getItems().get(0)));
                     }
 
                     startActivity(intent);

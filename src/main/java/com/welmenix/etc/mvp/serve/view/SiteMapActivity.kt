@@ -69,7 +69,7 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
         // Without the "SiteMap" extra, selectedNetwork is not set here and initData sets up
         // nothing.
         if (this.intent.hasExtra("SiteMap")) {
-            val etcnetwork = JsonUtils.fromJson2(
+            val etcnetwork = JsonUtils.fromJson(
                 this.intent.getStringExtra("SiteMap"),
                 EtcNetworkResponse.Data.Etcnetwork::class.java
             )
@@ -379,7 +379,7 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
                     this@SiteMapActivity.presenter!!.longitude = location.longitude
                     Logger.log(
                         "aaaa-->",
-                        JsonUtils.toJson2(this@SiteMapActivity.presenter!!.selectedNetwork)
+                        JsonUtils.toJson(this@SiteMapActivity.presenter!!.selectedNetwork)
                     )
                     val latLng =
                         LatLng(

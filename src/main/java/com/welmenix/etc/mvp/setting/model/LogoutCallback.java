@@ -34,7 +34,7 @@ public final class LogoutCallback extends JsonCallback {
             // onComplete.
             if (response.getMsgcde().equals("0000")) {
                 // On success, the whole response is logged as JSON before callBack is told.
-                Logger.log("退出成功", JsonUtils.toJson2(response));
+                Logger.log("退出成功", JsonUtils.toJson(response));
                 this.callBack.onSuccess(response);
             } else {
                 this.callBack.onFailure(response.getMsg());

@@ -141,7 +141,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
 
         // This flag decides both whether the album option for bank cards is visible and whether
         // showDialog fills in the bank name.
-        showChoice = SpUtils.getBoolean2("", "real_name_text", false)
+        showChoice = SpUtils.getBoolean("", "real_name_text", false)
         from = intent.getStringExtra("from")
         titleBarView.setViewClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
             override fun onValidClick(v: View) {

@@ -58,7 +58,7 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
                 // along with the tapped position.
                 if ("1".equals(((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getType())) {
                     Intent intent = new Intent((Context) UserGuideActivity.this, UserGuideDetailActivity.class);
-                    intent.putExtra("guide_user_url", JsonUtils.toJson2(presenterOf(UserGuideActivity.this).getGuides()));
+                    intent.putExtra("guide_user_url", JsonUtils.toJson(presenterOf(UserGuideActivity.this).getGuides()));
                     intent.putExtra("guide_user_postion", position);
                     UserGuideActivity.this.startActivity(intent);
                 }

@@ -102,7 +102,7 @@ public class TrafficHistoryPresenter<T> extends WeakReferenceHolder<TrafficHisto
 
                 @Override
                 public void onSuccess(EtcListResponse data) {
-                    Logger.debug("etcList-->", JsonUtils.toJson2(data));
+                    Logger.debug("etcList-->", JsonUtils.toJson(data));
                     // The list is cleared before refilling, so a response without a list leaves it
                     // empty rather than stale. A non-null response must have non-null getData().
                     TrafficHistoryPresenter.this.etcList.clear();

@@ -283,7 +283,7 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
         }
         adapter.notifyDataSetChanged();
         // The intent_to_pass flag is cleared once any result has been displayed.
-        SpUtils.putBoolean2("", "intent_to_pass", false);
+        SpUtils.putBoolean("", "intent_to_pass", false);
     }
 
     @Override

@@ -201,10 +201,10 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
         ToastUtil.showToast(TelephoneChangeActivity.this, getString(R.string.code_sending_during_60));
         if (((LoginPresenter) presenter).getSmsScene() == 2) {//原手机号验证码验证
 
-            SpUtils.putLong2("spInfo","code_check_send_time",System.currentTimeMillis());
+            SpUtils.putLong("spInfo","code_check_send_time",System.currentTimeMillis());
 
         } else if (((LoginPresenter) presenter).getSmsScene() == 3) {//新手机号界面
-            SpUtils.putLong2("spInfo","tel_change_send_time",System.currentTimeMillis());
+            SpUtils.putLong("spInfo","tel_change_send_time",System.currentTimeMillis());
 
         }
         codeTimer = new CountDownTextTimer(sendCodeText, 60 * 1000, 1000);
@@ -300,10 +300,10 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
         Long lastTime = 0L;
         if (((LoginPresenter) presenter).getSmsScene() == 2) {//原手机号验证码验证
 
-            lastTime = SpUtils.getLong2("spInfo","code_check_send_time");
+            lastTime = SpUtils.getLong("spInfo","code_check_send_time");
 
         } else if (((LoginPresenter) presenter).getSmsScene() == 3) {//新手机号界面
-            lastTime = SpUtils.getLong2("spInfo","tel_change_send_time");
+            lastTime = SpUtils.getLong("spInfo","tel_change_send_time");
 
         }
         Long delta = System.currentTimeMillis()-lastTime;

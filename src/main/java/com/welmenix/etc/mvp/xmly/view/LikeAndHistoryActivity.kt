@@ -80,7 +80,7 @@ class LikeAndHistoryActivity : BaseActivity<Any, RadioHistoryState<Any>>() {
                 FloatWindowInfo.getInstance().radioName = (presenter as RadioHistoryState<Any>).history[position].radioName
 
                 val intent = Intent(this@LikeAndHistoryActivity, XMLYDetailActivity::class.java)
-                Logger.d("bbb--->", JsonUtils.toJson2((presenter as RadioHistoryState<Any>).history[position]))
+                Logger.d("bbb--->", JsonUtils.toJson((presenter as RadioHistoryState<Any>).history[position]))
                 intent.putExtra("data_id", (presenter as RadioHistoryState<Any>).history[position].dataId)
                 intent.putExtra("schedule_id", (presenter as RadioHistoryState<Any>).history[position].scheduleID)
                 intent.putExtra("cover_image_url", (presenter as RadioHistoryState<Any>).history[position].imageUrl)

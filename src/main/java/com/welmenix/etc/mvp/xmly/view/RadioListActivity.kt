@@ -108,7 +108,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
                     }
                     FloatWindowInfo.getInstance().setPlaying(true)
                     FloatWindowInfo.getInstance().setNeedStartPlayer(false)
-                    intent.putExtra("radio", JsonUtils.toJson2(presenter.items[position].getRadio()))
+                    intent.putExtra("radio", JsonUtils.toJson(presenter.items[position].getRadio()))
                     // Request code 100 makes onActivityResult reload the list and sync the play
                     // flags, whatever result code the detail screen returns.
                     startActivityForResultWithType(intent, 100, 4)
@@ -172,7 +172,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
     // "radio_lazy_play" JSON list in preferences. In every case it goes into the history table.
     private fun onCountChanged(index: Int) {
         if (StringUtils.isBlank(presenter.items[index].getRadio()!!.getProgramName())) {
-            val json = SpUtils.getString2("spInfo", "radio_lazy_play")
+            val json = SpUtils.getString("spInfo", "radio_lazy_play")
             if (!StringUtils.isEmpty(json)) {
                 val gson2 = Gson()
                 val listType = object : TypeToken<MutableList<Radio>>() {
@@ -191,11 +191,11 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
                     }
                 }
                 savedList.add(presenter.items[index].getRadio()!!)
-                SpUtils.putString2("spInfo", "radio_lazy_play", JsonUtils.toJson2(savedList))
+                SpUtils.putString("spInfo", "radio_lazy_play", JsonUtils.toJson(savedList))
             } else {
                 val lazyPlayList = ArrayList<Radio>()
                 lazyPlayList.add(presenter.items[index].getRadio()!!)
-                SpUtils.putString2("spInfo", "radio_lazy_play", JsonUtils.toJson2(lazyPlayList))
+                SpUtils.putString("spInfo", "radio_lazy_play", JsonUtils.toJson(lazyPlayList))
             }
         }
         // Removes the existing history row for this dataId before re-adding it, so replaying a

@@ -89,7 +89,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
             }
             if (StringUtils.isNotEmpty(radio)) {
-                val item = JsonUtils.fromJson2(radio, Radio::class.java)
+                val item = JsonUtils.fromJson(radio, Radio::class.java)
                 presenterOf(this).radioId = item.dataId
                 presenterOf(this).playUrl = item.radioName
                 presenterOf(this).backupUrl = item.coverUrlSmall
@@ -653,7 +653,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
      * 喜马拉雅 Radio 延迟播放
      */
     private fun playLazyCachedRadio() {
-        val radioCacheJson = SpUtils.getString2("spInfo", "radio_lazy_play")
+        val radioCacheJson = SpUtils.getString("spInfo", "radio_lazy_play")
         if (!StringUtils.isEmpty(radioCacheJson)) {
             // The cached radio list is read from the "radio_lazy_play" entry in "spInfo". An empty
             // or null value skips lazy play.

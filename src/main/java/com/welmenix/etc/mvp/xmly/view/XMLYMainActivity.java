@@ -69,7 +69,7 @@ public class XMLYMainActivity extends BaseActivity<RadioContract.CategoryView, R
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(XMLYMainActivity.this, XMLYDetailActivity.class);
-                intent.putExtra("radio", JsonUtils.toJson2(radioAdapter.getData().get(position).getRadio()));
+                intent.putExtra("radio", JsonUtils.toJson(radioAdapter.getData().get(position).getRadio()));
                 startActivity(intent);
             }
         });

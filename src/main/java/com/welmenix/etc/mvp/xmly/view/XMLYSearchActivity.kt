@@ -142,7 +142,7 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
                     val radio = bean as Radio
                     // The whole radio goes over as JSON, while history entries send separate
                     // extras.
-                    intent.putExtra("radio", JsonUtils.toJson2(radio))
+                    intent.putExtra("radio", JsonUtils.toJson(radio))
                     FloatWindowInfo.getInstance().radioName = radio.radioName
                     val radioHistoryBean = RadioHistoryBean()
                     radioHistoryBean.imageUrl = radio.coverUrlSmall
@@ -168,7 +168,7 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
 
                     FloatWindowInfo.getInstance().radioName = radioHistoryBean.radioName
                     saveSearchHistory(radioHistoryBean)
-                    Logger.d("aaab--->", JsonUtils.toJson2(bean))
+                    Logger.d("aaab--->", JsonUtils.toJson(bean))
                     saveHistory(radioHistoryBean)
                 }
                 startActivityForResultWithType(intent, 110, 4)
@@ -299,12 +299,12 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
     private fun saveLazyPlayRadio(radio: Radio) {
         // Only radios with a non-empty programName are recorded.
         if (StringUtils.isNotEmpty(radio.programName)) {
-            val strBackPlay = SpUtils.getString2("spInfo", "radio_lazy_play")
+            val strBackPlay = SpUtils.getString("spInfo", "radio_lazy_play")
             if (StringUtils.isEmpty(strBackPlay)) {
                 val list = mutableListOf<Radio>()
                 list.add(radio)
-                var json = JsonUtils.toJson2(list)
-                SpUtils.putString2("spInfo", "radio_lazy_play", json)
+                var json = JsonUtils.toJson(list)
+                SpUtils.putString("spInfo", "radio_lazy_play", json)
             } else {
                 val list = Gson().fromJson<MutableList<Radio>>(strBackPlay, object : TypeToken<List<Radio>>() {}.type)
                 if (list != null && list.size > 0) {
@@ -320,8 +320,8 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
                     }
                 }
                 list.add(radio)
-                val json = JsonUtils.toJson2(list)
-                SpUtils.putString2("spInfo", "radio_lazy_play", json)
+                val json = JsonUtils.toJson(list)
+                SpUtils.putString("spInfo", "radio_lazy_play", json)
             }
         }
     }
