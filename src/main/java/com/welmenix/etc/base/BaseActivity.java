@@ -58,7 +58,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
 
         bindLayout();
 
-        clear2();
+        initIntentData();
         initViews();
         initData(savedInstanceState);
         initLogic();
@@ -83,7 +83,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
                 .init();
     }
 
-    protected void clear2() {
+    protected void initIntentData() {
     }
 
     protected void initData(Bundle savedInstanceState) {

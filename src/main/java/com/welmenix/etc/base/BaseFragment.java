@@ -31,9 +31,9 @@ public abstract class BaseFragment<V, T extends WeakReferenceHolder<V>> extends 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        clear2();
+        initViews();
         initData(savedInstanceState);
-        getRef();
+        initLogic();
     }
 
     @Override
@@ -44,13 +44,13 @@ public abstract class BaseFragment<V, T extends WeakReferenceHolder<V>> extends 
         super.onDestroy();
     }
 
-    protected abstract void getRef();
+    protected abstract void initLogic();
 
     protected void initData(Bundle savedInstanceState) {
 
     }
 
-    protected abstract void clear2();
+    protected abstract void initViews();
 
     protected abstract int getLayoutId();
 

@@ -57,8 +57,8 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
      * extra is absent. The add button later passes them on as they are.
      */
     @Override
-    protected void clear2() {
-        super.clear2();
+    protected void initIntentData() {
+        super.initIntentData();
 
         if (getIntent() != null) {
             String platenum = getIntent().getStringExtra("platenum");

@@ -64,7 +64,7 @@ public class DianPingActivity extends BaseActivity implements DianPingSearchView
                 intent.putExtra("openshopid",
                         ((DianPingSearchResponse.Data.ShopInfo) ((DianPingSearchPresenter) presenter).getShopList().get(position)).getOpenshopid());
                 // The key names "openshopid" and "access_token" must match the ones
-                // DianPingDetailActivity reads in clear2.
+                // DianPingDetailActivity reads in initIntentData.
                 intent.putExtra("access_token",((DianPingSearchPresenter) presenter).getSession().getAccess_token());
                 startActivity(intent);
             }

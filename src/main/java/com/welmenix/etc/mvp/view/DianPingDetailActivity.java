@@ -50,8 +50,8 @@ public class DianPingDetailActivity extends BaseActivity implements DianPingDeta
      * missing.
      */
     @Override
-    protected void clear2() {
-        super.clear2();
+    protected void initIntentData() {
+        super.initIntentData();
         if (getIntent() != null) {
             String shopId = getIntent().getStringExtra("openshopid");
             String session = getIntent().getStringExtra("access_token");

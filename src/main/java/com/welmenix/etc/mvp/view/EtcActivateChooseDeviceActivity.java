@@ -121,8 +121,8 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
     }
 
     @Override
-    protected void clear2() {
-        super.clear2();
+    protected void initIntentData() {
+        super.initIntentData();
         // Each extra may be null if the starting screen did not put it; the keys match those put
         // by EtcActivateInfoActivity.showMessage.
         if (getIntent() != null) {

@@ -199,7 +199,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
 
     /**
      * message is the listNo. The keys here are the ones read in
-     * EtcActivateChooseDeviceActivity.clear2, and the plate color is sent as PlateColorCode's
+     * EtcActivateChooseDeviceActivity.initIntentData, and the plate color is sent as PlateColorCode's
      * code, not the display text.
      */
     @Override

@@ -64,8 +64,8 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
     }
 
     @Override
-    protected void clear2() {
-        super.clear2();
+    protected void initIntentData() {
+        super.initIntentData();
         // The four extras are kept on the presenter under these setters. showLoading reads them
         // back through the matching getters to pass them on, so keys and setters must stay paired
         // the same way in both places.

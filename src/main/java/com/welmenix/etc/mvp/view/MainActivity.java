@@ -145,8 +145,8 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
      * 处理消息中心
      */
     @Override
-    protected void clear2() {
-        super.clear2();
+    protected void initIntentData() {
+        super.initIntentData();
         handleNotifyIntent(getIntent());
     }
 

@@ -70,7 +70,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
     }
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         telphoneText = (TextView) findView(R.id.tv_telphone);
         plateText = (TextView) findView(R.id.tv_plate);
 
@@ -93,7 +93,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
     }
 
     @Override
-    protected void getRef() {
+    protected void initLogic() {
         settingIcon.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
@@ -314,7 +314,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         // Face-image flag and wallet status are written to the session and synced as soon as the
         // profile arrives.
         UserSession.INSTANCE.setFaceImageFlag(data.getFaceImageFlag()).syncUserData();
-        // This re-enables the wallet entry that getRef disables for signed-in users. Unknown or
+        // This re-enables the wallet entry that initLogic disables for signed-in users. Unknown or
         // empty wallet statuses below turn it off again.
         electronicWalletLayout.setClickable(true);
         String photo = UserSession.INSTANCE.getPhoto();

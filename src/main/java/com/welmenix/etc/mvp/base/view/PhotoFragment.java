@@ -48,7 +48,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnIt
     private int maxSelectNum = 3;
     private PermissionHelper permissionHelper;
     /**
-     * Stays 0 only until setData first runs. getRef calls setData(null), which sets it to 1.
+     * Stays 0 only until setData first runs. initLogic calls setData(null), which sets it to 1.
      */
     private int mediaType = 0;
     private LocalMedia currentMedia;
@@ -65,9 +65,9 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnIt
     }
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         // getView() is used without a null check, so this must run after the fragment's view
-        // exists. It must also run before getRef, which uses adapter.
+        // exists. It must also run before initLogic, which uses adapter.
         recyclerView = getView().findViewById(R.id.recyclerView);
         //设置recyclerView
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, DensityUtil.dp2px(12), 0, 0, false));
@@ -81,7 +81,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnIt
     }
 
     @Override
-    protected void getRef() {
+    protected void initLogic() {
         // A null list shows only the add slot and sets mediaType to 1.
         adapter.setData(null);
         permissionHelper = new PermissionHelper(getActivity(), new PermissionHelper.PermissionCallback() {
@@ -118,7 +118,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnIt
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         this.position = position;
-        // The permission result comes back in the callback built in getRef. If permission is
+        // The permission result comes back in the callback built in initLogic. If permission is
         // denied, the tap does nothing.
         permissionHelper.requestRecordCameraPermission(1);
     }

@@ -46,7 +46,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
     private CarCommunityTagView tagView;
 
     /**
-     * Set in clear2 for this instance. The listeners reach it through the outer instance because
+     * Set in initViews for this instance. The listeners reach it through the outer instance because
      * their own parameter is also called refreshLayout.
      */
     private SmartRefreshLayout refreshLayout;
@@ -54,7 +54,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
     private CarCommunityAdapter adapter;
 
     /**
-     * Static, and 0 until the posted runnable in clear2 has run. Any tag animation before then
+     * Static, and 0 until the posted runnable in initViews has run. Any tag animation before then
      * moves views by 0.
      */
     private static int tagViewHeight;
@@ -97,7 +97,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
     }
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         findView(R.id.ll_near).setVisibility(View.VISIBLE);
         findView(R.id.locationfail_view).setVisibility(View.GONE);
         findView(R.id.emptvBtn).setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
     }
 
     @Override
-    protected void getRef() {
+    protected void initLogic() {
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
         adapter = new CarCommunityAdapter(((CarCommunityListPresenter) presenter).getPostList());
         recyclerView.setAdapter(adapter);
@@ -407,7 +407,7 @@ public class CarCommunityAllFragment extends BaseFragment implements CarCommunit
     @Override
     public void onPause() {
         super.onPause();
-        // Null checks are needed because the adapter is created in getRef and may not exist yet.
+        // Null checks are needed because the adapter is created in initLogic and may not exist yet.
         if (adapter != null) {
             if (adapter.getVideoPlayer() != null) {
                 MyJz videoPlayer = adapter.getVideoPlayer();

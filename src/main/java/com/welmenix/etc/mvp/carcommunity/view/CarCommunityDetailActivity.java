@@ -142,8 +142,8 @@ public class CarCommunityDetailActivity extends BaseActivity implements MyJz.Ful
     }
 
     @Override
-    protected void clear2() {
-        super.clear2();
+    protected void initIntentData() {
+        super.initIntentData();
         if (getIntent() != null) {
             gotoComment = getIntent().getStringExtra("gotoComment");
             postId = getIntent().getStringExtra("postId");

@@ -74,7 +74,7 @@ public class CarCommunityListFragment extends BaseFragment implements PositionCa
     }
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         Log.d("zed---", "CarCommunityListFragment---");
         titleLayout = (FrameLayout) getView().findViewById(R.id.fl_title);
         // Push the title below the status bar
@@ -134,7 +134,7 @@ public class CarCommunityListFragment extends BaseFragment implements PositionCa
     }
 
     @Override
-    protected void getRef() {
+    protected void initLogic() {
         childFragmentManager = getChildFragmentManager();
         allFragment = (CarCommunityAllFragment) childFragmentManager.findFragmentByTag(allFragmentTag);
         nearFragment = (CarCommunityNearFragment) childFragmentManager.findFragmentByTag(nearFragmentTag);

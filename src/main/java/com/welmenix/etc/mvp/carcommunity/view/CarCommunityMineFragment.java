@@ -41,8 +41,8 @@ import java.util.List;
 
 public class CarCommunityMineFragment extends BaseFragment implements CarCommunityView {
     /**
-     * Belongs to this instance; clear2 assigns it, and the null check in onLoginEvent catches
-     * the case where clear2 has not run yet.
+     * Belongs to this instance; initViews assigns it, and the null check in onLoginEvent catches
+     * the case where initViews has not run yet.
      */
     private SmartRefreshLayout refreshLayout;
     private CarCommunityAdapter adapter;
@@ -111,7 +111,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
 
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         findView(R.id.ll_near).setVisibility(View.VISIBLE);
         findView(R.id.locationfail_view).setVisibility(View.GONE);
         findView(R.id.layout_location).setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
     }
 
     @Override
-    protected void getRef() {
+    protected void initLogic() {
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
         adapter = new CarCommunityAdapter(((CarCommunityListPresenter) presenter).getPostList());
         recyclerView.setAdapter(adapter);

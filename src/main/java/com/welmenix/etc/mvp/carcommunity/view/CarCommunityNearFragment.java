@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class CarCommunityNearFragment extends BaseFragment implements CarCommunityView {
     /**
-     * Each instance keeps the layout that clear2 or setupList assigned last.
+     * Each instance keeps the layout that initViews or setupList assigned last.
      */
     private SmartRefreshLayout refreshLayout;
     /**
@@ -120,7 +120,7 @@ public class CarCommunityNearFragment extends BaseFragment implements CarCommuni
      * fix.
      */
     @Override
-    protected void getRef() {
+    protected void initLogic() {
 
         if(UserSession.INSTANCE.getLocation() != null&& !TextUtils.isEmpty(UserSession.INSTANCE.getLocation().getLongitude()+"")){
             setupList();
@@ -136,7 +136,7 @@ public class CarCommunityNearFragment extends BaseFragment implements CarCommuni
     }
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         tagView = (CarCommunityTagView) findView(R.id.tagView);

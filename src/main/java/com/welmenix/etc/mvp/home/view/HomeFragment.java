@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
     private float scrollFraction = 0f;
 
     @Override
-    protected void getRef() {
+    protected void initLogic() {
         // The header sits under a transparent status bar, so its height is the status bar height
         // plus 43 dp of title area.
         int height = ImmersionBar.getStatusBarHeight(getActivity()) + DensityUtil.dp2px(43);
@@ -509,7 +509,7 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
     }
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         //轮播
         banner = findView(R.id.banner);
         modelRecycler = findView(R.id.recycler_model);

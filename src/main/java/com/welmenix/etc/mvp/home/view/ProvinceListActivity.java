@@ -36,8 +36,8 @@ public final class ProvinceListActivity extends BaseActivity<ProvinceView, CityP
      * choose the title.
      */
     @Override
-    protected void clear2() {
-        super.clear2();
+    protected void initIntentData() {
+        super.initIntentData();
         if (getIntent().hasExtra("from")) {
             presenter.setSelectedCity(getIntent().getStringExtra("from"));
         }

@@ -75,8 +75,8 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
         setTitleLayout(R.layout.activity_information_detail)
     }
 
-    override fun clear2() {
-        super.clear2()
+    override fun initIntentData() {
+        super.initIntentData()
         if (intent != null) {
             url = intent.getStringExtra("url")
             title = intent.getStringExtra("title")

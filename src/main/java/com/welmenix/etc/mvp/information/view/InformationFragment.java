@@ -83,7 +83,7 @@ public final class InformationFragment extends BaseFragment implements Informati
     }
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         // This must be set before any load, because both listeners and initData pass this.category
         // to the presenter.
         this.category = this.readCategoryArgument();
@@ -146,7 +146,7 @@ public final class InformationFragment extends BaseFragment implements Informati
     }
 
     @Override
-    protected void getRef() {
+    protected void initLogic() {
         ((LoadingView) this.findViewById(R.id.loading_view)).showLoading();
         // The loading view stays up until the first showInformationList call hides it.
         InformationPresenter var10000 = (InformationPresenter) this.presenter;

@@ -73,7 +73,7 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
     }
 
 
-    override fun clear2() {
+    override fun initViews() {
         // The status bar height becomes the height of the vTop spacer.
         val mContext = ImmersionBar.getStatusBarHeight(activity as Activity)
         val view = getView()!!.findViewById<View>(R.id.vTop)
@@ -152,7 +152,7 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
         return newPresenter()
     }
 
-    override fun getRef() {
+    override fun initLogic() {
 
     }
 

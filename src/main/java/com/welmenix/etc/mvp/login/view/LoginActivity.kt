@@ -172,8 +172,8 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
     /**
      * 读取来源页面参数
      */
-    override fun clear2() {
-        super.clear2()
+    override fun initIntentData() {
+        super.initIntentData()
         // A non-empty "from" extra is handed to presenter.setPassword.
         intent?.getStringExtra("from")?.let {
             if (StringUtils.isNotEmpty(it)) {

@@ -34,7 +34,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         roadInfoFlipper = (ViewFlipper) findView(R.id.vf_road_info);
         roadInfoFlipper.setOnClickListener(this);
         findView(R.id.tv_high_way_list).setOnClickListener(this);
@@ -44,7 +44,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void getRef() {
+    protected void initLogic() {
         // the carousel MainActivity kept before this tab was first opened
         List<HighwayMianLunboResponse.Data.HighItem> kept = ((MainActivity) getActivity()).getPresenter().highItems;
         if (kept.isEmpty()) {

@@ -118,10 +118,10 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void clear2() {
+    protected void initIntentData() {
         // The flag is first taken from the session, then overridden by the "from" extra. Keep this
         // order, or "updatepass" would no longer force non-setting mode.
-        super.clear2();
+        super.initIntentData();
         ((ForgetPasswordPresenter) this.presenter).setSettingPassword(UserSession.INSTANCE.isPassFlagOk());
         // from keeps "" when the extra is absent.
         if (this.getIntent() != null && this.getIntent().getStringExtra("from") != null) {
@@ -139,7 +139,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
 
     @Override
     protected void initViews() {
-        // This reads the mode flag set in clear2, so clear2 must already have run for the title
+        // This reads the mode flag set in initIntentData, so initIntentData must already have run for the title
         // and field visibility to match the mode.
         String title = ((ForgetPasswordPresenter) this.presenter).isSettingPassword() ? this.getString(R.string.pw_reset) : this.getString(R.string.set_pw_login);
 

@@ -41,7 +41,7 @@ public final class InSuranceFragment extends BaseFragment implements EmergencyCa
     }
 
     @Override
-    protected void getRef() {
+    protected void initLogic() {
         FragmentActivity activity = getActivity();
         // Throws NullPointerException when the fragment is not attached, so the request is never
         // sent without an activity. The key "1" is what separates this list from RoadFragment,
@@ -53,7 +53,7 @@ public final class InSuranceFragment extends BaseFragment implements EmergencyCa
     }
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
         adapter = new InsuranceCallAdapter();
         // Nothing calls setNewData after this. showTelephones only appends to the presenter's list

@@ -33,7 +33,7 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
     override fun createPresenter(): HighwayInfoPresenter =
         clearInput() as HighwayInfoPresenter
 
-    override fun clear2() {
+    override fun initIntentData() {
         // There are two launch modes. Code plus name sets the road filter, and name alone sets
         // isFinished. A code without a name matches neither branch, so the presenter keeps its
         // defaults.

@@ -40,7 +40,7 @@ public final class RoadFragment extends BaseFragment implements EmergencyCallVie
     }
 
     @Override
-    protected void getRef() {
+    protected void initLogic() {
         FragmentActivity activity = getActivity();
         // Throws NullPointerException when the fragment is not attached. The key "2" is what
         // separates this list from InSuranceFragment, which sends "1".
@@ -51,7 +51,7 @@ public final class RoadFragment extends BaseFragment implements EmergencyCallVie
     }
 
     @Override
-    protected void clear2() {
+    protected void initViews() {
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
         adapter = new RoadPhoneAdapter();
         // The adapter is not given new data after this. showTelephones appends to the presenter's

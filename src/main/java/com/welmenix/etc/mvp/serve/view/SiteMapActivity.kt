@@ -64,8 +64,8 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
         return newPresenter()
     }
 
-    protected override fun clear2() {
-        super.clear2()
+    protected override fun initIntentData() {
+        super.initIntentData()
         // Without the "SiteMap" extra, selectedNetwork is not set here and initData sets up
         // nothing.
         if (this.intent.hasExtra("SiteMap")) {

@@ -57,8 +57,8 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
     }
 
     @Override
-    protected void clear2() {
-        super.clear2();
+    protected void initIntentData() {
+        super.initIntentData();
         // Without an intent, no request is set on the presenter.
         if (getIntent() != null) {
             ViolationRequest request = (ViolationRequest) getIntent().getSerializableExtra("violationRequest");

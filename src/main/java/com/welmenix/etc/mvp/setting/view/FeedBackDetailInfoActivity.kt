@@ -31,8 +31,8 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
     }
 
 
-    override fun clear2() {
-        super.clear2()
+    override fun initIntentData() {
+        super.initIntentData()
 
         // initViews dereferences selectedFeedback with !!, so without the "bean" extra it throws.
         if (intent.getSerializableExtra("bean") != null) {

@@ -65,8 +65,8 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
     private lateinit var choiceText: TextView
     private lateinit var backTypeText: TextView
 
-    override fun clear2() {
-        super.clear2()
+    override fun initIntentData() {
+        super.initIntentData()
         if (intent != null) {
             // The "from" extra is handed to the presenter after the base class has done its own
             // work.

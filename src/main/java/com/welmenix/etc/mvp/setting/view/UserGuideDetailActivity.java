@@ -36,8 +36,8 @@ public class UserGuideDetailActivity extends BaseActivity<Object, UserGuideSelec
     }
 
     @Override
-    protected void clear2() {
-        super.clear2();
+    protected void initIntentData() {
+        super.initIntentData();
         // The list arrives as a JSON array, and the position indexes that unfiltered array. If no
         // position is passed, it defaults to 0.
         String guides = getIntent().getStringExtra("guide_user_url");

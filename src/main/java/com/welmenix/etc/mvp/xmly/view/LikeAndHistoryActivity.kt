@@ -40,8 +40,8 @@ class LikeAndHistoryActivity : BaseActivity<Any, RadioHistoryState<Any>>() {
         return createRadioPresenter()
     }
 
-    override fun clear2() {
-        super.clear2()
+    override fun initIntentData() {
+        super.initIntentData()
         // Without a "from" extra the keyword stays unset, so no title or list type is chosen and
         // initLogic loads nothing.
         if (intent.hasExtra("from")) {

@@ -42,8 +42,8 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
 
     // Reads the launch extras into the presenter. A remembered province name takes precedence over
     // the "cityname" extra. The region code is taken only for categories 100 and 102.
-    override fun clear2() {
-        super.clear2()
+    override fun initIntentData() {
+        super.initIntentData()
         val intent = getIntent() ?: return
         val title = intent.getStringExtra("radio_title")
         val radioID = intent.getLongExtra("radio_id", -1L)

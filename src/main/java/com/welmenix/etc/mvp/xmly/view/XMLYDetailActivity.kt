@@ -48,8 +48,8 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
      * when "from" is set, then the "radio" JSON. A later source overwrites fields set by an
      * earlier one.
      */
-    override fun clear2() {
-        super.clear2()
+    override fun initIntentData() {
+        super.initIntentData()
         if (intent != null) {
             val radio = if (intent.hasExtra("radio")) intent.getStringExtra("radio") else ""
             val from = if (intent.hasExtra("from")) intent.getStringExtra("from") else ""
