@@ -123,14 +123,14 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
 
     //带标题栏
     public void setTitleContentView(View view) {
-        setTitleContentView2(view, null);
+        setTitleContentView(view, null);
     }
 
     public void setTitleLayout(int layoutId) {
         setTitleContentView(getLayoutInflater().inflate(layoutId, null));
     }
 
-    public void setTitleContentView2(View view, ViewGroup.LayoutParams params) {
+    public void setTitleContentView(View view, ViewGroup.LayoutParams params) {
         setContentView(attachTitleBar(view), params);
     }
 
