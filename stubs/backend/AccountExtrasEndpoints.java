@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the "mine" summary, loan reminder, service check, official
-// tasks, medals, feedback and crash logs (areas/api.md section 3.3 C and L), kept per user in memory.
+// tasks, medals, feedback and crash logs, kept per user in memory.
 package backend;
 
 import com.google.gson.JsonElement;

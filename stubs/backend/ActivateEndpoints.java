@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the offline ETC activation steps (areas/api.md section 3.3 G, #35 #36 #81 #70)
+// Stand-in for the app's backend: the offline ETC activation steps
 // over the user's ETC orders: the orders awaiting activation, the order of a plate, the car-head photo and
 // the activation report.
 package backend;

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the catalogue endpoints (home configuration, lookups by place,
-// highways and news of areas/api.md section 3.3 C, H, I, K), read from data.json; the user's
+// highways and news), read from data.json; the user's
 // highway attentions and news comments are kept in memory.
 package backend;
 

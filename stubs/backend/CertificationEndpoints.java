@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the real-name certification of the logged-in user, shown by
-// user/queryuser and removed by user/deluser after an SMS code (areas/account.md J10).
+// user/queryuser and removed by user/deluser after an SMS code.
 package backend;
 
 import backend.BackendServer.User;

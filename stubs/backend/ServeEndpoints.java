@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the services endpoints of areas/serve.md (violations by plate, ETC
+// Stand-in for the app's backend: the services endpoints (violations by plate, ETC
 // outlets by distance, pass records (paged, by month, and the old 50-a-page history) and their monthly totals, ETC application orders with logistics and
 // cancel). Catalogues come from data.json (violations, outlets, passRecords, etcOrders); cancelled
 // orders are kept per user in memory.

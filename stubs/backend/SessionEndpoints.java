@@ -1,5 +1,5 @@
-// Stand-in for the app's backend: the login, session and start-up endpoints (group A of
-// areas/api.md section 3 plus the splash's tab pictures and advert).
+// Stand-in for the app's backend: the login, session and start-up endpoints (plus the
+// splash's tab pictures and advert).
 package backend;
 
 import com.google.gson.JsonElement;

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend: the user's vehicles/ETC cards, bank cards and e-wallet
-// (areas/api.md section 3.3 D, E, F), kept per user in memory; the seed comes from data.json.
+// Stand-in for the app's backend: the user's vehicles/ETC cards, bank cards and e-wallet,
+// kept per user in memory; the seed comes from data.json.
 package backend;
 
 import com.google.gson.JsonElement;

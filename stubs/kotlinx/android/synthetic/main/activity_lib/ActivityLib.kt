@@ -1,4 +1,4 @@
-// Stands in for the retired kotlin-android-extensions plugin (D3): the views of layout/activity_lib that the code uses.
+// Stands in for the retired kotlin-android-extensions plugin: the views of layout/activity_lib that the code uses.
 package kotlinx.android.synthetic.main.activity_lib
 
 import android.app.Activity
