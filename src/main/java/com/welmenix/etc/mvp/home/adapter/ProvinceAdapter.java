@@ -15,7 +15,7 @@ public final class ProvinceAdapter extends BaseQuickAdapter<String, BaseViewHold
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, String str) {
-        baseViewHolder.setText(R.id.tv_title, str);
+    protected void convert(BaseViewHolder baseViewHolder, String province) {
+        baseViewHolder.setText(R.id.tv_title, province);
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList
 
 class CityPresenter : WeakReferenceHolder<ProvinceView>() {
 
-    private val arrayList = arrayListOf("澳门", "香港", "台湾")
+    private val excludedRegions = arrayListOf("澳门", "香港", "台湾")
 
     var selectedCity = ""
     private var mItems = ArrayList<String>()
@@ -25,9 +25,9 @@ class CityPresenter : WeakReferenceHolder<ProvinceView>() {
         for (i in 0 until provinces.count()){
             val province = provinces.objectAtIndex(i) as NSDictionary
             val provinceName = province.objectForKey("provinceName").toString()
-            // Names found in arrayList are left out of the list; all others are added after
+            // Names found in excludedRegions are left out of the list; all others are added after
             // formatting.
-            val indexOf = arrayList.indexOf(provinceName)
+            val indexOf = excludedRegions.indexOf(provinceName)
             if (indexOf<0){
                 mItems.add(StringUtils.getProvince(provinceName))
             }

@@ -141,20 +141,20 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
      * updates keep it.
      */
     public void selectCity(String province) {
-        String url = StringUtils.getProvince(province);
-        UserSession.INSTANCE.setUpdateUrl(url);
-        showCity(url);
+        String region = StringUtils.getProvince(province);
+        UserSession.INSTANCE.setUpdateUrl(region);
+        showCity(region);
     }
 
-    private void showCity(String url) {
+    private void showCity(String region) {
         if (getRef() == null) {
             return;
         }
         // The region is shown before the request, so it stays visible even when the price query
         // fails; missing data or failure reports null.
-        getRef().showStatus(url);
+        getRef().showStatus(region);
         Map<String, String> params = new HashMap<>();
-        params.put("city", url);
+        params.put("city", region);
         EtcApi.queryOilPrice(getRef().getContext(), params, new ResponseCallback<OilPriceResponse>() {
             @Override
             public void onSuccess(OilPriceResponse bean) {

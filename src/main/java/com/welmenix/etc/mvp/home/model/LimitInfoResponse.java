@@ -29,16 +29,16 @@ public final class LimitInfoResponse extends BaseResponse {
             return limitnumber;
         }
 
-        public final void setLimitnumber(String str) {
-            limitnumber = str;
+        public final void setLimitnumber(String numbers) {
+            limitnumber = numbers;
         }
 
         public final String getIsxianxing() {
             return isxianxing;
         }
 
-        public final void setIsxianxing(String str) {
-            isxianxing = str;
+        public final void setIsxianxing(String flag) {
+            isxianxing = flag;
         }
     }
 }

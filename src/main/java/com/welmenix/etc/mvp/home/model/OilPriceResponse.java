@@ -33,32 +33,32 @@ public final class OilPriceResponse extends BaseResponse {
             return p92h;
         }
 
-        public final void setP92h(String str) {
-            p92h = str;
+        public final void setP92h(String price) {
+            p92h = price;
         }
 
         public final String getP95h() {
             return p95h;
         }
 
-        public final void setP95h(String str) {
-            p95h = str;
+        public final void setP95h(String price) {
+            p95h = price;
         }
 
         public final String getP98h() {
             return p98h;
         }
 
-        public final void setP98h(String str) {
-            p98h = str;
+        public final void setP98h(String price) {
+            p98h = price;
         }
 
         public final String getP0h() {
             return p0h;
         }
 
-        public final void setP0h(String str) {
-            p0h = str;
+        public final void setP0h(String price) {
+            p0h = price;
         }
     }
 }

@@ -379,10 +379,10 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
         if (rCode == 1000) {
             if (localWeatherLiveResult != null && localWeatherLiveResult.getLiveResult() != null) {
                 liveWeather = localWeatherLiveResult.getLiveResult();
-                String showWeather = liveWeather.getWeather();
+                String weather = liveWeather.getWeather();
                 String temperature = liveWeather.getTemperature();
                 temperatureText.setText(temperature + "℃");
-                weatherIcon.setText(WeatherIconMapper.getWeatherIcon(showWeather));
+                weatherIcon.setText(WeatherIconMapper.getWeatherIcon(weather));
                 temperatureText.setVisibility(View.VISIBLE);
                 weatherIcon.setVisibility(View.VISIBLE);
             } else {
@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
     }
 
     @Override
-    public void onWeatherForecastSearched(LocalWeatherForecastResult localWeatherForecastResult, int i) {
+    public void onWeatherForecastSearched(LocalWeatherForecastResult localWeatherForecastResult, int rCode) {
 
     }
 
@@ -418,14 +418,14 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
         if (UserSession.INSTANCE.hasToken() && UserSession.INSTANCE.getPermission() != null) {
             HomePemissionResponse response = UserSession.INSTANCE.getPermission();
             // 角色 "1" 显示公务出车和公务任务入口
-            boolean flag = false;
+            boolean hasOfficialRole = false;
             for (int i = 0; i < response.getData().getRolelist().size(); i++) {
                 if ("1".equals(response.getData().getRolelist().get(i))) {
-                    flag = true;
+                    hasOfficialRole = true;
                     break;
                 }
             }
-            if (flag) {
+            if (hasOfficialRole) {
                 // The six base entries plus the two official ones make eight. Below eight the pair
                 // is taken as absent, and inserting at 5 and 6 places them after the pass-record
                 // entry and before the radio entry ("07" ends up at index 7).
@@ -667,8 +667,8 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
         }
         if (resultCode == getActivity().RESULT_OK) {
             if (requestCode == 1002) {
-                String status = data.getStringExtra("province");
-                ((HomePresenter) presenter).selectCity(status);
+                String province = data.getStringExtra("province");
+                ((HomePresenter) presenter).selectCity(province);
             }
         }
         // Returning from the message list opened with code 100 reloads the messages.
@@ -711,14 +711,14 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
     }
 
     public void onPermissionResponse(HomePemissionResponse response) {
-        boolean flag = false;
+        boolean hasOfficialRole = false;
         for (int i = 0; i < response.getData().getRolelist().size(); i++) {
             if ("1".equals(response.getData().getRolelist().get(i))) {
-                flag = true;
+                hasOfficialRole = true;
                 break;
             }
         }
-        if (flag) {
+        if (hasOfficialRole) {
             if (((HomePresenter) presenter).getHomeModels().size() < 8) {
                 HomeModelBean outCarBean = new HomeModelBean(R.drawable.main_icon_outcar, "公务出车", "05");
                 HomeModelBean missionBean = new HomeModelBean(R.drawable.main_icon_task, "公务任务", "06");
@@ -780,8 +780,8 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
     }
 
     @Override
-    public void showStatus(String status) {
-        provinceText.setText(status);
+    public void showStatus(String province) {
+        provinceText.setText(province);
     }
 
     @Override

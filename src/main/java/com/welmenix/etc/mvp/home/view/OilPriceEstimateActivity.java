@@ -68,7 +68,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
      * Holds the last per-litre price passed to updatePrice, so a ruler move can recompute the
      * total.
      */
-    private float selectedSize;
+    private float selectedPrice;
 
     @Override
     protected void bindLayout() {
@@ -121,7 +121,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
             @Override
             public void onValueChanged(int currentRulerValue) {
                 tvOilSize.setText(String.valueOf(currentRulerValue));
-                updatePrice(selectedSize);
+                updatePrice(selectedPrice);
             }
         });
     }
@@ -257,7 +257,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
      * Example: with a price of 7.5 and a ruler value of 40, the text shows formatAmount(300.0).
      */
     public final void updatePrice(float oilPrice) {
-        selectedSize = oilPrice;
+        selectedPrice = oilPrice;
         tvOilPrice.setText(StringUtils.formatDecimal(oilPrice * rulerView.getCurrentValue()));
     }
 }

@@ -19,7 +19,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Lists provinces and returns the one chosen in the "province" extra with RESULT_OK. The header
@@ -64,7 +63,7 @@ public final class ProvinceListActivity extends BaseActivity<ProvinceView, CityP
             @Override
             public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 Intent intent = new Intent();
-                intent.putExtra("province", (String) adapter.getData().get(position));
+                intent.putExtra("province", adapter.getData().get(position));
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -106,6 +105,6 @@ public final class ProvinceListActivity extends BaseActivity<ProvinceView, CityP
 
     @Override
     public void showProvinceList(ArrayList<String> provinceList) {
-        adapter.replaceData((Collection) provinceList);
+        adapter.replaceData(provinceList);
     }
 }

@@ -174,7 +174,7 @@ public final class InformationResponse extends BaseResponse {
                 // non-empty, otherwise 1 when the first is present, otherwise 0. With only _s and
                 // _s02 set the result is 1, and with only _s02 and _s03 set it is 0.
                 // TextUtils.isEmpty treats null as empty.
-                return (TextUtils.isEmpty((CharSequence)this.thumbnail_pic_s) || TextUtils.isEmpty((CharSequence)this.thumbnail_pic_s02) || TextUtils.isEmpty((CharSequence)this.thumbnail_pic_s03)) ? (TextUtils.isEmpty((CharSequence)this.thumbnail_pic_s) ? 0 : 1) : 3;
+                return (TextUtils.isEmpty(this.thumbnail_pic_s) || TextUtils.isEmpty(this.thumbnail_pic_s02) || TextUtils.isEmpty(this.thumbnail_pic_s03)) ? (TextUtils.isEmpty(this.thumbnail_pic_s) ? 0 : 1) : 3;
             }
 
             /**

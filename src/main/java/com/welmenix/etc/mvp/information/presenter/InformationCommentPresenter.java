@@ -61,10 +61,10 @@ public final class InformationCommentPresenter extends WeakReferenceHolder<Infor
 
     public final void loadComments(Context context, String uniquekey, boolean isLoading) {
         // Page size "20" must match the 20 checked in onSuccess.
-        EtcApi.queryInformationComments(context, new InformationDetailRequest(Integer.toString(this.page),"20",uniquekey), isLoading, (ResponseCallback) (new ResponseCallback<InformationCommentResponse>() {
+        EtcApi.queryInformationComments(context, new InformationDetailRequest(Integer.toString(this.page),"20",uniquekey), isLoading, new ResponseCallback<InformationCommentResponse>() {
             @Override
             public void onSuccess(InformationCommentResponse response) {
-                InformationCommentPresenter parent = InformationCommentPresenter.this;
+                InformationCommentPresenter presenter = InformationCommentPresenter.this;
                 // A missing list counts as the last page. Any size other than 20 ends paging, e.g.
                 // 45 comments load as 20, 20, 5. With exactly 40, a third request is needed and
                 // returns fewer.
@@ -73,16 +73,16 @@ public final class InformationCommentPresenter extends WeakReferenceHolder<Infor
                     lastPage = response.getData().getCommentlist().size() != 20;
                 }
 
-                parent.setLastPage(lastPage);
+                presenter.setLastPage(lastPage);
                 InformationCommentResponse.DataBean dataBean = response.getData();
                 // A null list is still passed to the view when it is the last page. If the view is
                 // gone, page stays put and the next call refetches it.
                 if (dataBean != null && (dataBean.getCommentlist() != null || InformationCommentPresenter.this.isLastPage()) && InformationCommentPresenter.this.getRef() != null) {
                     InformationCommentView view = InformationCommentPresenter.this.getRef();
                     view.showComments(dataBean.getCommentlist(), dataBean.getCount());
-                    parent = InformationCommentPresenter.this;
+                    presenter = InformationCommentPresenter.this;
                     int currentPage = InformationCommentPresenter.this.getPage();
-                    parent.setPage(currentPage + 1);
+                    presenter.setPage(currentPage + 1);
                 }
             }
 
@@ -94,7 +94,7 @@ public final class InformationCommentPresenter extends WeakReferenceHolder<Infor
                     view.showError(fail);
                 }
             }
-        }));
+        });
     }
 
     public final void addComment(Context context, String uniquekey, String commentcontent) {
@@ -102,7 +102,7 @@ public final class InformationCommentPresenter extends WeakReferenceHolder<Infor
         request.setUniquekey(uniquekey);
         request.setCommentcontent(commentcontent);
         // Passes false for isLoading, unlike deleteComment.
-        EtcApi.addInformationComment(context, request, false, (ResponseCallback) (new AddCommentCallback()));
+        EtcApi.addInformationComment(context, request, false, new AddCommentCallback());
     }
 
     public final void deleteComment(Context context, String id) {
@@ -110,7 +110,7 @@ public final class InformationCommentPresenter extends WeakReferenceHolder<Infor
         // Server expects the id under the key "commentid".
         map.put("commentid", id);
 
-        EtcApi.deleteInformationComment(context, map, true, (ResponseCallback) (new DeleteCommentCallback()));
+        EtcApi.deleteInformationComment(context, map, true, new DeleteCommentCallback());
     }
 
     public final class DeleteCommentCallback extends ResponseCallback<BaseResponse> {

@@ -61,11 +61,11 @@ public final class InformationPresenter extends WeakReferenceHolder<InformationV
 
     public final void loadInformation(Context context, String category, boolean isLoading) {
         // Page size "20" must match the 20 checked in onSuccess.
-        EtcApi.queryInformationList(context, new InformationRequest(Integer.toString(this.page), "20",category), isLoading, (ResponseCallback) (new ResponseCallback<InformationResponse>() {
+        EtcApi.queryInformationList(context, new InformationRequest(Integer.toString(this.page), "20",category), isLoading, new ResponseCallback<InformationResponse>() {
 
             @Override
             public void onSuccess(InformationResponse response) {
-                InformationPresenter parent = InformationPresenter.this;
+                InformationPresenter presenter = InformationPresenter.this;
                 // A missing list counts as the last page; any size other than 20 ends paging, e.g.
                 // 20 items then 7.
                 boolean lastPage = true;
@@ -73,7 +73,7 @@ public final class InformationPresenter extends WeakReferenceHolder<InformationV
                     lastPage = response.getData().getData().size() != 20;
                 }
 
-                parent.setLastPage(lastPage);
+                presenter.setLastPage(lastPage);
                 InformationResponse.Data data = response.getData();
                 // A null list still reaches the view when it is the last page; nothing is shown if
                 // the view is gone.
@@ -90,6 +90,6 @@ public final class InformationPresenter extends WeakReferenceHolder<InformationV
                     view.showError(fail);
                 }
             }
-        }));
+        });
     }
 }

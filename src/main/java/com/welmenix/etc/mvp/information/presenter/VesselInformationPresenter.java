@@ -12,7 +12,7 @@ public final class VesselInformationPresenter extends WeakReferenceHolder<Vessel
 
 
     public final void loadVesselInformation(Context context, boolean isLoading) {
-        EtcApi.queryInformationMenu(context, isLoading, (ResponseCallback) (new ResponseCallback<VesselInformationResponse>() {
+        EtcApi.queryInformationMenu(context, isLoading, new ResponseCallback<VesselInformationResponse>() {
 
             @Override
             public void onSuccess(VesselInformationResponse response) {
@@ -32,6 +32,6 @@ public final class VesselInformationPresenter extends WeakReferenceHolder<Vessel
                     view.showError(fail);
                 }
             }
-        }));
+        });
     }
 }

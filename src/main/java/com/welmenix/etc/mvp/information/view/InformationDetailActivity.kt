@@ -100,11 +100,11 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
         }
         //刷新评论列表
         pull_layout.resetNoMoreData()
-        var p = (presenter as InformationCommentPresenter)
-        p.setPage(1)
-        p.setRefreshing(true)
-        p.setForceLoad(false)
-        p.loadComments(this, uniqueKey!!, true)
+        var commentPresenter = (presenter as InformationCommentPresenter)
+        commentPresenter.setPage(1)
+        commentPresenter.setRefreshing(true)
+        commentPresenter.setForceLoad(false)
+        commentPresenter.loadComments(this, uniqueKey!!, true)
     }
 
     override fun initViews() {
@@ -162,22 +162,22 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Reset no-more-data so load-more works again after a refresh from page 1.
                 pull_layout.resetNoMoreData()
-                var p = (presenter as InformationCommentPresenter)
-                p.setPage(1)
-                p.setRefreshing(true)
-                p.setForceLoad(false)
-                p.loadComments(this@InformationDetailActivity, uniqueKey!!, false)
+                var commentPresenter = (presenter as InformationCommentPresenter)
+                commentPresenter.setPage(1)
+                commentPresenter.setRefreshing(true)
+                commentPresenter.setForceLoad(false)
+                commentPresenter.loadComments(this@InformationDetailActivity, uniqueKey!!, false)
             }
         })
         pull_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                var p = (presenter as InformationCommentPresenter)
-                p.setRefreshing(false)
+                var commentPresenter = (presenter as InformationCommentPresenter)
+                commentPresenter.setRefreshing(false)
                 // Only request the next page while the presenter reports more pages. Otherwise end
                 // load-more with no-more-data.
-                if (!p.isLastPage()) {
-                    p.setForceLoad(true)
-                    p.loadComments(this@InformationDetailActivity, uniqueKey!!, false)
+                if (!commentPresenter.isLastPage()) {
+                    commentPresenter.setForceLoad(true)
+                    commentPresenter.loadComments(this@InformationDetailActivity, uniqueKey!!, false)
                 } else {
                     pull_layout.finishLoadMoreWithNoMoreData()
                 }
@@ -280,7 +280,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
                     lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition()
 
                     //得到列表高度
-                    var sHeight: Int = recyclerView.height;
+                    var listHeight: Int = recyclerView.height;
                     //获取headerview布局
                     var headerLayout: LinearLayout = mAdapter!!.headerLayout;
                     var headerHeight = headerLayout.height;
@@ -290,7 +290,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
                     // the second child's height. Example: list 800, header 1000, item 150, last
                     // visible position 5 gives 5*150+1000 = 1750 > 1600, so the button shows.
                     // Positions count the two header views as well.
-                    if (headerHeight > sHeight * 2) {
+                    if (headerHeight > listHeight * 2) {
                         // 页面头高度 > 2倍列表高度
                         if (lastVisiblePosition > 0) {
                             toTop.visibility = View.VISIBLE
@@ -304,7 +304,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
                             val itemHeight = recyclerView.getChildAt(1)
                                 .height //获取每个item的高度
                             //如果 最后可见item的位置 * item的高度 + 页面头高度 > 2倍列表高度
-                            if (lastVisiblePosition * itemHeight + headerHeight > sHeight * 2) {
+                            if (lastVisiblePosition * itemHeight + headerHeight > listHeight * 2) {
                                 toTop.visibility = View.VISIBLE
                             } else {
                                 toTop.visibility = View.GONE
@@ -490,11 +490,11 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
         ToastUtil.showToast(this, "发布成功")
         pull_layout.resetNoMoreData()
 
-        var p = (presenter as InformationCommentPresenter)
-        p.setPage(1)
-        p.setRefreshing(true)
-        p.setForceLoad(false)
-        p.loadComments(this@InformationDetailActivity, uniqueKey!!, false)
+        var commentPresenter = (presenter as InformationCommentPresenter)
+        commentPresenter.setPage(1)
+        commentPresenter.setRefreshing(true)
+        commentPresenter.setForceLoad(false)
+        commentPresenter.loadComments(this@InformationDetailActivity, uniqueKey!!, false)
     }
 
     fun createPresenter8(): InformationCommentPresenter {
@@ -530,8 +530,8 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
             .setCanceledOnTouchOutside(true)
         actionSheet.addItem("删除", ActionSheet.SheetColor.Red, object : ActionSheet.ItemClickListener {
             override fun onItemClick(position: Int) {
-                var p = (presenter as InformationCommentPresenter)
-                p.deleteComment(this@InformationDetailActivity, commentId)
+                var commentPresenter = (presenter as InformationCommentPresenter)
+                commentPresenter.deleteComment(this@InformationDetailActivity, commentId)
             }
         })
         actionSheet.setCancelTextColor(getResources().getColor(R.color.color_597FFA))

@@ -26,7 +26,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -74,8 +73,8 @@ public final class InformationFragment extends BaseFragment implements Informati
         Bundle bundle = getArguments();
         if (bundle != null) {
             String index = bundle.getString("index");
-            if (!Intrinsics.areEqual((Object) "\u5168\u90e8", (Object) index)) {
-                Intrinsics.checkExpressionValueIsNotNull((Object) index, "index");
+            if (!Intrinsics.areEqual("\u5168\u90e8", index)) {
+                Intrinsics.checkExpressionValueIsNotNull(index, "index");
                 return index;
             }
         }
@@ -87,15 +86,15 @@ public final class InformationFragment extends BaseFragment implements Informati
         // This must be set before any load, because both listeners and initData pass this.category
         // to the presenter.
         this.category = this.readCategoryArgument();
-        RecyclerView var10000 = (RecyclerView) this.findViewById(R.id.recylerview);
-        Intrinsics.checkExpressionValueIsNotNull(var10000, "recylerview");
+        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recylerview);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recylerview");
 
-        var10000.setLayoutManager((android.support.v7.widget.RecyclerView.LayoutManager) (new LinearLayoutManager(this.context)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setEnableRefresh(true);
         ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setEnableLoadMore(true);
         ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setNestedScrollingEnabled(false);
         ((SmartRefreshLayout) this.findViewById(R.id.pull_layout))
-                .setOnRefreshListener((OnRefreshListener) (new OnRefreshListener() {
+                .setOnRefreshListener(new OnRefreshListener() {
                     @Override
                     public final void onRefresh(RefreshLayout it) {
                         // A refresh restarts at page 1 with forceLoad false. That way
@@ -104,14 +103,14 @@ public final class InformationFragment extends BaseFragment implements Informati
                         InformationFragment.presenterOf(InformationFragment.this).setPage(1);
                         InformationFragment.presenterOf(InformationFragment.this).setRefreshing(true);
                         InformationFragment.presenterOf(InformationFragment.this).setForceLoad(false);
-                        InformationPresenter var10000 = InformationFragment.presenterOf(InformationFragment.this);
-                        Context var10001 = InformationFragment.contextOf(InformationFragment.this);
-                        Intrinsics.checkExpressionValueIsNotNull((Object) var10001, "context");
-                        var10000.loadInformation(var10001, getCategory(), false);
+                        InformationPresenter presenter = InformationFragment.presenterOf(InformationFragment.this);
+                        Context context = InformationFragment.contextOf(InformationFragment.this);
+                        Intrinsics.checkExpressionValueIsNotNull(context, "context");
+                        presenter.loadInformation(context, getCategory(), false);
                     }
-                }));
+                });
         ((SmartRefreshLayout) this.findViewById(R.id.pull_layout))
-                .setOnLoadMoreListener((OnLoadMoreListener) (new OnLoadMoreListener() {
+                .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public final void onLoadMore(RefreshLayout it) {
                         // The refreshing flag is cleared first, so a finished load-more is not
@@ -120,28 +119,28 @@ public final class InformationFragment extends BaseFragment implements Informati
                         // The page advances only while more pages exist. Otherwise the footer
                         // shows "no more data" and no request is sent.
                         if (!InformationFragment.presenterOf(InformationFragment.this).isLastPage()) {
-                            InformationPresenter var2 = InformationFragment.presenterOf(InformationFragment.this);
-                            var2.setPage(var2.getPage() + 1);
+                            InformationPresenter pagePresenter = InformationFragment.presenterOf(InformationFragment.this);
+                            pagePresenter.setPage(pagePresenter.getPage() + 1);
                             // forceLoad true tells showInformationList and showError to close the
                             // load-more footer.
                             InformationFragment.presenterOf(InformationFragment.this).setForceLoad(true);
-                            InformationPresenter var10000 = InformationFragment.presenterOf(InformationFragment.this);
-                            Context var10001 = InformationFragment.contextOf(InformationFragment.this);
-                            Intrinsics.checkExpressionValueIsNotNull(var10001, "context");
-                            var10000.loadInformation(var10001, getCategory(), false);
+                            InformationPresenter presenter = InformationFragment.presenterOf(InformationFragment.this);
+                            Context context = InformationFragment.contextOf(InformationFragment.this);
+                            Intrinsics.checkExpressionValueIsNotNull(context, "context");
+                            presenter.loadInformation(context, getCategory(), false);
                         } else {
                             ((SmartRefreshLayout) findViewById(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
                         }
 
                     }
-                }));
+                });
     }
 
     /**
      * Empties the adapter, then starts a refresh so page 1 is loaded again.
      */
     public final void resetList() {
-        adapter.replaceData((Collection) new ArrayList());
+        adapter.replaceData(new ArrayList());
         ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).autoRefresh();
     }
 
@@ -149,16 +148,16 @@ public final class InformationFragment extends BaseFragment implements Informati
     protected void initLogic() {
         ((LoadingView) this.findViewById(R.id.loading_view)).showLoading();
         // The loading view stays up until the first showInformationList call hides it.
-        InformationPresenter var10000 = (InformationPresenter) this.presenter;
-        Context var10001 = this.context;
-        Intrinsics.checkExpressionValueIsNotNull(var10001, "context");
-        var10000.loadInformation(var10001, this.category, false);
-        RecyclerView var2 = (RecyclerView) this.findViewById(R.id.recylerview);
-        Intrinsics.checkExpressionValueIsNotNull(var2, "recylerview");
-        var2.setAdapter((RecyclerView.Adapter) this.adapter);
+        InformationPresenter presenter = (InformationPresenter) this.presenter;
+        Context context = this.context;
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
+        presenter.loadInformation(context, this.category, false);
+        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recylerview);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recylerview");
+        recyclerView.setAdapter(this.adapter);
         // The clicked position is stored before the detail screen starts, so onActivityResult can
         // update that same row.
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //记录position
@@ -178,7 +177,7 @@ public final class InformationFragment extends BaseFragment implements Informati
                 intent.putExtra("uniquekey", item.getUniquekey());
                 startActivityForResult(intent, getRequestCode());
             }
-        }));
+        });
     }
 
     protected InformationPresenter newPresenter() {
@@ -187,10 +186,10 @@ public final class InformationFragment extends BaseFragment implements Informati
 
     @Override
     public void showInformationList(List<InformationResponse.Data.InformationItem> informationList) {
-        LoadingView var10000 = (LoadingView) this.findViewById(R.id.loading_view);
-        Intrinsics.checkExpressionValueIsNotNull(var10000, "loading_view");
+        LoadingView loadingView = (LoadingView) this.findViewById(R.id.loading_view);
+        Intrinsics.checkExpressionValueIsNotNull(loadingView, "loading_view");
 
-        var10000.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
         // forceLoad is checked before refreshing, so a load-more result always closes the footer.
         if (((InformationPresenter) this.presenter).isForceLoad()) {
             ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).finishLoadMore();
@@ -203,18 +202,18 @@ public final class InformationFragment extends BaseFragment implements Informati
         // turns load-more off. Later pages are added to the rows already shown.
         if(((InformationPresenter) this.presenter).getPage() == 1) {
             if(informationList != null && informationList.size()!=0) {
-                this.adapter.replaceData((Collection) informationList);
+                this.adapter.replaceData(informationList);
             } else {
                 ((LoadingView) this.findViewById(R.id.loading_view)).showEmpty();
                 ((SmartRefreshLayout) this.findViewById(R.id.pull_layout)).setEnableLoadMore(false);
             }
         } else {
-            InformationAdapter var3 = this.adapter;
+            InformationAdapter adapter = this.adapter;
             if (informationList == null) {
                 Intrinsics.throwNpe();
             }
 
-            var3.addData((Collection) informationList);
+            adapter.addData(informationList);
         }
 
     }
@@ -281,7 +280,7 @@ public final class InformationFragment extends BaseFragment implements Informati
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) this.newPresenter();
+        return this.newPresenter();
     }
 
     /**
@@ -293,18 +292,18 @@ public final class InformationFragment extends BaseFragment implements Informati
             this.viewCache = new HashMap();
         }
 
-        View var2 = (View) this.viewCache.get(viewId);
-        if (var2 == null) {
-            View var10000 = this.getView();
-            if (!(var10000 == null)) {
-                var2 = var10000.findViewById(viewId);
-                this.viewCache.put(viewId, var2);
-                return var2;
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            View rootView = this.getView();
+            if (!(rootView == null)) {
+                view = rootView.findViewById(viewId);
+                this.viewCache.put(viewId, view);
+                return view;
             } else {
                 return null;
             }
         } else {
-            return var2;
+            return view;
         }
     }
 

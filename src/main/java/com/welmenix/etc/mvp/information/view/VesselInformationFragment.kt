@@ -75,10 +75,10 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
 
     override fun initViews() {
         // The status bar height becomes the height of the vTop spacer.
-        val mContext = ImmersionBar.getStatusBarHeight(activity as Activity)
+        val statusBarHeight = ImmersionBar.getStatusBarHeight(activity as Activity)
         val view = getView()!!.findViewById<View>(R.id.vTop)
         view.layoutParams = LinearLayout.LayoutParams(
-            LinearLayout.LayoutParams.MATCH_PARENT, mContext
+            LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight
         )
 
 
@@ -178,11 +178,11 @@ class VesselInformationFragment : BaseFragment<VesselInformationView, VesselInfo
         val fragments = mutableListOf<Fragment>()
         // There is one page per tab entry, in the same order. This lets a tab position index the
         // fragments directly.
-        for (s in tabAdapter.getData()) {
+        for (tabTitle in tabAdapter.getData()) {
             val fragment = InformationFragment()
             val bundle = Bundle()
             // Each page receives its tab label under the "index" argument.
-            bundle.putString("index", s)
+            bundle.putString("index", tabTitle)
             fragment.arguments = bundle
             fragments.add(fragment)
         }

@@ -75,14 +75,14 @@ public final class HighHotLinePhoneAdapter
         Intrinsics.checkParameterIsNotNull(city, "city");
 
         if (filterCity != null) {
-            String str = filterCity;
-            if (str == null) {
+            String filter = filterCity;
+            if (filter == null) {
                 Intrinsics.throwNpe();
             }
 
             // Case-sensitive check that the filter contains the city, e.g. filter 北京上海 with city
             // 上海 gives true.
-            return StringsKt.indexOf(str, city, 0, false) > -1;
+            return StringsKt.indexOf(filter, city, 0, false) > -1;
         } else {
             return false;
         }

@@ -41,7 +41,7 @@ public final class InsuranceCallAdapter
                 ((ImageView) view).setVisibility(View.VISIBLE);
 
                 Glide.with(mContext).load(item.getTelphoto()).fitCenter()
-                        .dontAnimate().bitmapTransform(new Transformation[]{(Transformation) GlideUtils.getInstance().new CircleCropTransform(mContext)})
+                        .dontAnimate().bitmapTransform(new Transformation[]{GlideUtils.getInstance().new CircleCropTransform(mContext)})
                         .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_emegency)
                         .into((ImageView) viewHolder.getView(R.id.iv_pic));
             } else {

@@ -28,7 +28,7 @@ public final class EtcNetworkLimitCallback extends JsonCallback<EtcNetworkRespon
                 Intrinsics.throwNpe();
             }
 
-            if (Intrinsics.areEqual((Object) response.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual(response.getMsgcde(), "0000")) {
                 callBack.onSuccess(response);
             } else {
                 callBack.onFailure(response.getMsg());

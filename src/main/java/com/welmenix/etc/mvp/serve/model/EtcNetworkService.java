@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.net.HttpManager;
-import com.welmenix.etc.base.net.ResultCallback;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,7 +31,7 @@ public final class EtcNetworkService {
         try {
             // The boolean argument is true here and false for the limited query. Only this
             // callback also receives the context.
-            httpManager.sendEncryptedSimple(context, "unlogin/etc/querynetwork", request, true, (ResultCallback) new NetworkCallback(callBack, context, EtcNetworkResponse.class));
+            httpManager.sendEncryptedSimple(context, "unlogin/etc/querynetwork", request, true, new NetworkCallback(callBack, context, EtcNetworkResponse.class));
         } catch (Exception e) {
             // If sending throws, the caller gets only onComplete. Neither onSuccess nor onFailure
             // is called.
@@ -49,7 +48,7 @@ public final class EtcNetworkService {
         Intrinsics.checkParameterIsNotNull(request, "request");
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {
-            httpManager.sendEncryptedSimple(context, "unlogin/etc/querynetworklimit", request, false, (ResultCallback) new EtcNetworkLimitCallback(callBack, EtcNetworkResponse.class));
+            httpManager.sendEncryptedSimple(context, "unlogin/etc/querynetworklimit", request, false, new EtcNetworkLimitCallback(callBack, EtcNetworkResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onComplete();

@@ -33,7 +33,7 @@ public final class NetworkCallback extends JsonCallback<EtcNetworkResponse> {
                 Intrinsics.throwNpe();
             }
 
-            if (Intrinsics.areEqual((Object) response.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual(response.getMsgcde(), "0000")) {
                 callBack.onSuccess(response);
             } else {
                 callBack.onFailure(response.getMsg());

@@ -35,7 +35,7 @@ public final class EmegencyCallActivity extends BaseActivity {
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) newPresenter();
+        return newPresenter();
     }
 
     protected PlaceholderPresenter newPresenter() {
@@ -108,16 +108,16 @@ public final class EmegencyCallActivity extends BaseActivity {
 
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            selectedPage = arg0;
+        public void onPageSelected(int position) {
+            selectedPage = position;
             // Only pages 0 and 1 are styled. The selected tab gets dark 18sp fake-bold text and a
             // visible cursor, and the other tab gets black 16sp plain text with its cursor gone.
             // Any other index changes nothing.
-            if (arg0 == 0) {
+            if (position == 0) {
                 ((TextView) showProgress(R.id.tv1)).setTextColor(Color.parseColor("#1B273F"));
                 ((TextView) showProgress(R.id.tv1)).setTextSize(18);
                 ((TextView) showProgress(R.id.tv1)).getPaint().setFakeBoldText(true);
@@ -126,7 +126,7 @@ public final class EmegencyCallActivity extends BaseActivity {
                 ((TextView) showProgress(R.id.tv2)).getPaint().setFakeBoldText(false);
                 ((ImageView) showProgress(R.id.ivCursor0)).setVisibility(View.VISIBLE);
                 ((ImageView) showProgress(R.id.ivCursor1)).setVisibility(View.GONE);
-            } else if (arg0 == 1) {
+            } else if (position == 1) {
                 ((TextView) showProgress(R.id.tv2)).getPaint().setFakeBoldText(true);
                 ((TextView) showProgress(R.id.tv2)).setTextColor(Color.parseColor("#1B273F"));
                 ((TextView) showProgress(R.id.tv2)).setTextSize(18);
@@ -139,7 +139,7 @@ public final class EmegencyCallActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -218,8 +218,8 @@ public final class EmegencyCallActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
@@ -228,12 +228,12 @@ public final class EmegencyCallActivity extends BaseActivity {
      * Looks up a view by id once and caches it. A null result is cached too, but since get then
      * returns null, the id is looked up again on the next call.
      */
-    public View showProgress(int i) {
+    public View showProgress(int viewId) {
         if (mViewCache == null) mViewCache = new HashMap<>();
-        View view = (View) mViewCache.get(i);
+        View view = (View) mViewCache.get(viewId);
         if (view == null) {
-            view = findViewById(i);
-            mViewCache.put(i, view);
+            view = findViewById(viewId);
+            mViewCache.put(viewId, view);
         }
         return view;
     }

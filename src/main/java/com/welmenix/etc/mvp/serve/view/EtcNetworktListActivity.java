@@ -40,7 +40,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) newPresenter();
+        return newPresenter();
     }
 
     /**
@@ -182,7 +182,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
     private final void requestPermissionAndLoad() {
         new PermissionHelper(this, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onPermissionsGranted(String... perimssons) {
+            public void onPermissionsGranted(String... permissions) {
 
                 // 用户授权，开始获取本地位置
                 ((LoadingView) showProgress(R.id.loading_view)).showLoading();
@@ -190,7 +190,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
             }
 
             @Override
-            public void onPermissionsDenied(String... perimssons) {
+            public void onPermissionsDenied(String... permissions) {
                 // A denial shows the no-permission view, whose button opens the app settings.
                 showProgress(R.id.nopermisssion_view).setVisibility(View.VISIBLE);
             }
@@ -245,12 +245,12 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
 
     private HashMap mViewCache;
 
-    public View showProgress(int i) {
+    public View showProgress(int viewId) {
         if (mViewCache == null) mViewCache = new HashMap<>();
-        View view = (View) mViewCache.get(i);
+        View view = (View) mViewCache.get(viewId);
         if (view == null) {
-            view = findViewById(i);
-            mViewCache.put(i, view);
+            view = findViewById(viewId);
+            mViewCache.put(viewId, view);
         }
         return view;
     }

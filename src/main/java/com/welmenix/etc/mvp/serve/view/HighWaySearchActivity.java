@@ -1,6 +1,5 @@
 package com.welmenix.etc.mvp.serve.view;
 
-import android.content.Context;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,7 +22,6 @@ import com.welmenix.etc.mvp.serve.presenter.HighwayQueryLoadPresenter;
 import com.welmenix.etc.view.sticky.DividerDecoration;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -58,7 +56,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
         adapter = new HighwayQueryAdapter();
         RecyclerView recyclerList = (RecyclerView) showProgress(R.id.recycler_list);
         recyclerList.setLayoutManager(layoutManager);
-        ((RecyclerView) showProgress(R.id.recycler_list)).addItemDecoration((RecyclerView.ItemDecoration) (new DividerDecoration(DensityUtil.dp2px(15))));
+        ((RecyclerView) showProgress(R.id.recycler_list)).addItemDecoration(new DividerDecoration(DensityUtil.dp2px(15)));
         RecyclerView recyclerList2 = (RecyclerView) showProgress(R.id.recycler_list);
         recyclerList2.setAdapter(this.getAdapter());
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.refresh_layout);
@@ -68,24 +66,23 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
 
     @Override
     protected void initLogic() {
-        ((AppCompatEditText) showProgress(R.id.edit_view)).addTextChangedListener((TextWatcher) (new SearchTextWatcher()));
-        ((AppCompatImageView) showProgress(R.id.iv_close)).setOnClickListener((View.OnClickListener) (new ThrottleClickListener() {
+        ((AppCompatEditText) showProgress(R.id.edit_view)).addTextChangedListener(new SearchTextWatcher());
+        ((AppCompatImageView) showProgress(R.id.iv_close)).setOnClickListener(new ThrottleClickListener() {
             protected void onValidClick(View v) {
-                ((AppCompatEditText) HighWaySearchActivity.this.showProgress(R.id.edit_view)).setText((CharSequence) "");
+                ((AppCompatEditText) HighWaySearchActivity.this.showProgress(R.id.edit_view)).setText("");
                 HighwayQueryAdapter currentAdapter = HighWaySearchActivity.this.getAdapter();
 
-                currentAdapter.replaceData((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) (new ArrayList()));
+                currentAdapter.replaceData(new ArrayList());
                 AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.showProgress(R.id.iv_close);
-                // 8 is View.GONE.
-                ivClose.setVisibility(8);
+                ivClose.setVisibility(View.GONE);
             }
-        }));
-        ((AppCompatImageView) showProgress(R.id.back_iv)).setOnClickListener((View.OnClickListener) (new ThrottleClickListener(){
+        });
+        ((AppCompatImageView) showProgress(R.id.back_iv)).setOnClickListener(new ThrottleClickListener(){
             protected void onValidClick(View v) {
                 HighWaySearchActivity.this.finish();
             }
-        }));
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setOnLoadMoreListener((com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener) (new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
+        });
+        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setOnLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
             public final void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout it) {
                 CharSequence currentText = ((AppCompatEditText) HighWaySearchActivity.this.showProgress(R.id.edit_view)).getText();
                 if (currentText == null || currentText.length() == 0) {
@@ -96,9 +93,9 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
                 // The page number is advanced before the request, so loadPage fetches the next
                 // page.
                 queryPresenter.setCurrentPage(queryPresenter.getCurrentPage() + 1);
-                presenterOf(HighWaySearchActivity.this).loadPage((Context) HighWaySearchActivity.this);
+                presenterOf(HighWaySearchActivity.this).loadPage(HighWaySearchActivity.this);
             }
-        }));
+        });
     }
 
     @Override
@@ -108,10 +105,10 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
         // The adapter call depends on whether the current page is the presenter's first page.
         if (presenterOf(this).getCurrentPage() == presenterOf(this).getFirstPage()) {
             if (this.adapter != null) {
-                adapter.replaceData((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) list);
+                adapter.replaceData(list);
             }
         } else if (this.adapter != null) {
-            adapter.addData((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) list);
+            adapter.addData(list);
         }
 
         //判断是否加载完
@@ -153,25 +150,24 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
             // The page is reset and the adapter call made before the text is inspected. This
             // happens on every edit, including when the text is cleared.
             presenterOf(HighWaySearchActivity.this).setCurrentPage(presenterOf(HighWaySearchActivity.this).getFirstPage());
-            adapter.replaceData((Collection<? extends HighwayQueryResponse.Data.HighwayQueryItem>) (new ArrayList()));
+            adapter.replaceData(new ArrayList());
 
-            CharSequence text = (CharSequence) String.valueOf(s);
+            CharSequence text = String.valueOf(s);
             // String.valueOf never returns null, so only the length decides whether a search runs.
             if (text != null && text.length() != 0) {
                 String keyword = String.valueOf(s);
                 AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.showProgress(R.id.iv_close);
-                // 0 is View.VISIBLE.
-                ivClose.setVisibility(0);
+                ivClose.setVisibility(View.VISIBLE);
                 HighwayQueryRequest request = presenterOf(HighWaySearchActivity.this).getRequest();
 
                 // The keyword is written into the presenter's request before loadPage. Load-more
                 // calls in initLogic send no keyword of their own.
                 request.setHighwayname(keyword);
-                presenterOf(HighWaySearchActivity.this).loadPage((Context) HighWaySearchActivity.this);
+                presenterOf(HighWaySearchActivity.this).loadPage(HighWaySearchActivity.this);
             } else {
                 // Empty text sends no request and hides the loading view's states.
                 AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.showProgress(R.id.iv_close);
-                ivClose.setVisibility(8);
+                ivClose.setVisibility(View.GONE);
                 ((LoadingView) HighWaySearchActivity.this.showProgress(R.id.loadingView)).hideAll();
             }
         }

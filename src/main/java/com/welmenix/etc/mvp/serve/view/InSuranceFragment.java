@@ -105,7 +105,7 @@ public final class InSuranceFragment extends BaseFragment implements EmergencyCa
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        EmegencyCallResponse.Data.TelphoneItem item = (EmegencyCallResponse.Data.TelphoneItem)
+        EmegencyCallResponse.Data.TelphoneItem item =
                 ((EmergencyCallPresenter) presenter).getTelphoneList().get(position);
         // Null items and empty numbers are skipped, so the dialog never opens with a blank number.
         if (item != null) {
@@ -139,18 +139,18 @@ public final class InSuranceFragment extends BaseFragment implements EmergencyCa
      * null and caches nothing. An id that is not found caches null, so the next call searches
      * again.
      */
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int viewId) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(viewId);
         if (view == null) {
-            View fv = getView();
-            if (fv == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = fv.findViewById(i);
-            viewCache.put(i, view);
+            view = rootView.findViewById(viewId);
+            viewCache.put(viewId, view);
         }
         return view;
     }

@@ -1,7 +1,5 @@
 package com.welmenix.etc.mvp.serve.view;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.text.Html;
@@ -58,15 +56,15 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
 
     @Override
     protected void bindLayout() {
-        setContentView((int) R.layout.activity_live_traffic);
+        setContentView(R.layout.activity_live_traffic);
     }
 
     @Override
     protected void initViews() {
         // Starts with the default status bar style. The scroll listener switches it as the header
         // fades in.
-        ImmersionBar.with((Activity) this).reset().init();
-        ((NoScrollRecycleView) showProgress(R.id.rv_live_traffic)).setLayoutManager(new WrapContentLinearLayoutManager((Context) this));
+        ImmersionBar.with(this).reset().init();
+        ((NoScrollRecycleView) showProgress(R.id.rv_live_traffic)).setLayoutManager(new WrapContentLinearLayoutManager(this));
         this.mAdapter = new LiveTrafficAdapter();
         LiveTrafficAdapter adapter = this.mAdapter;
         if (adapter == null) {
@@ -76,49 +74,49 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // Inflated once with no parent and reused for every empty state. Each state sets its icon,
         // text and add link before handing the view to the adapter. With a null parent, the root's
         // layout_ attributes are not applied.
-        View inflate = LayoutInflater.from((Context) this).inflate(R.layout.layout_load_info_empty, (ViewGroup) null);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "LayoutInflater.from(this…ut_load_info_empty, null)");
-        this.emptyView = inflate;
+        View emptyLayout = LayoutInflater.from(this).inflate(R.layout.layout_load_info_empty, (ViewGroup) null);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "LayoutInflater.from(this…ut_load_info_empty, null)");
+        this.emptyView = emptyLayout;
         TextView textView = (TextView) showProgress(R.id.tv_focus);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_focus");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_focus");
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent intent = new Intent((Context) LiveTrafficActivity.this, MyFocusHighWayActivity.class);
+                Intent intent = new Intent(LiveTrafficActivity.this, MyFocusHighWayActivity.class);
                 // Request code 100 is matched in onActivityResult, which reloads the list when
                 // this screen is returned to.
                 LiveTrafficActivity.this.startActivityForResult(intent, 100);
             }
         });
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "pull_layout");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
         // Pull-to-refresh is off, so the list changes only through load-more or a reload from
         // onActivityResult.
         refreshLayout.setEnableRefresh(false);
         SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout2, "pull_layout");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout2, "pull_layout");
         refreshLayout2.setEnableLoadMore(true);
         TextView textView2 = (TextView) showProgress(R.id.tv_road_info);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "tv_road_info");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_road_info");
         // Initial title. showHighwayInfo and hideLoading replace it with the presenter's city plus
         // the same suffix.
         textView2.setText("全国路况");
         NoScrollRecycleView noScrollRecycleView = (NoScrollRecycleView) showProgress(R.id.rv_live_traffic);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) noScrollRecycleView, "rv_live_traffic");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(noScrollRecycleView, "rv_live_traffic");
         LiveTrafficAdapter adapter2 = this.mAdapter;
         if (adapter2 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         noScrollRecycleView.setAdapter(adapter2);
         SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout3, "pull_layout");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout3, "pull_layout");
         // Auto load-more is off, so the next page is requested only when the user pulls up.
         refreshLayout3.setEnableAutoLoadMore(false);
     }
 
     @Override
     protected void initLogic() {
-        ((HighwayInfoPresenter2) presenter).loadHighwayQuery((Context) this, true);
+        ((HighwayInfoPresenter2) presenter).loadHighwayQuery(this, true);
         // The city comes from the province of the stored location. With no location the
         // presenter's city is left unchanged. An empty province falls back to the fixed default
         // label. The city is set before loadRoadDetail is called.
@@ -154,23 +152,23 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 throw null;
             }
         }
-        ((HighwayInfoPresenter2) presenter).loadRoadDetail((Context) this);
+        ((HighwayInfoPresenter2) presenter).loadRoadDetail(this);
         View view = this.emptyView;
         if (view == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         View findViewById = view.findViewById(R.id.tv_add);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
         ((TextView) findViewById).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Uses the same request code 100 as the focus button, so returning from adding
                 // also reloads the list.
-                ActivityNavigator.INSTANCE.openHighWayList((Activity) LiveTrafficActivity.this, 100);
+                ActivityNavigator.INSTANCE.openHighWayList(LiveTrafficActivity.this, 100);
             }
         });
         ImageView imageView = (ImageView) showProgress(R.id.iv_back);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "iv_back");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_back");
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -181,23 +179,23 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         if (adapter == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         LiveTrafficAdapter adapter2 = this.mAdapter;
         if (adapter2 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        adapter2.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) new BaseQuickAdapter.OnItemClickListener() {
+        adapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // The adapter position indexes the presenter's item list, so the adapter must show
                 // those items in the same order.
-                Intent intent = new Intent((Context) LiveTrafficActivity.this, LiveTrafficDetailActivity.class);
+                Intent intent = new Intent(LiveTrafficActivity.this, LiveTrafficDetailActivity.class);
                 intent.putExtra("code",
-                        ((HighWayInfoResponse.Data.HighWayInfoItem) LiveTrafficActivity.getPresenter(LiveTrafficActivity.this)
-                        .getItems().get(position)).getHighwaycode());
+                        LiveTrafficActivity.getPresenter(LiveTrafficActivity.this)
+                        .getItems().get(position).getHighwaycode());
                 intent.putExtra("name",
-                        ((HighWayInfoResponse.Data.HighWayInfoItem) LiveTrafficActivity.getPresenter(LiveTrafficActivity.this)
-                        .getItems().get(position)).getHighwayname());
+                        LiveTrafficActivity.getPresenter(LiveTrafficActivity.this)
+                        .getItems().get(position).getHighwayname());
                 LiveTrafficActivity.this.startActivity(intent);
             }
         });
@@ -223,7 +221,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                     ((TextView) LiveTrafficActivity.this.showProgress(R.id.tv_title)).setTextColor(titleColor);
                     View background = LiveTrafficActivity.this.showProgress(R.id.background_alpha);
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(background, "background_alpha");
-                    background.setVisibility(0);
+                    background.setVisibility(View.VISIBLE);
                     View background2 = LiveTrafficActivity.this.showProgress(R.id.background_alpha);
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(background2, "background_alpha");
                     background2.setAlpha(ratio);
@@ -233,7 +231,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                     // event.
                     if (ratioValue > 0.6) {
                         if (LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).isWhiteStyle()) {
-                            ImmersionBar.with((Activity) LiveTrafficActivity.this).reset().statusBarDarkFont(true).init();
+                            ImmersionBar.with(LiveTrafficActivity.this).reset().statusBarDarkFont(true).init();
                             ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_back))
                                     .setImageResource(R.drawable.icon_arrow_black);
                             LiveTrafficActivity.this.showProgress(R.id.background_alpha)
@@ -246,7 +244,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                         // At or below 0.6 the light style is applied again on every scroll event.
                         // The flag is set back to true, so the next crossing above 0.6 switches
                         // again.
-                        ImmersionBar.with((Activity) LiveTrafficActivity.this).reset().init();
+                        ImmersionBar.with(LiveTrafficActivity.this).reset().init();
                         ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_back))
                                 .setImageResource(R.drawable.icon_arrow_white);
                         ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_search))
@@ -264,18 +262,18 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 // data, the footer shows its end state and nothing is requested.
                 if (!LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).isNoMoreData()) {
                     LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).setLoading(true);
-                    LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).loadHighwayInfo((Context) LiveTrafficActivity.this, false);
+                    LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).loadHighwayInfo(LiveTrafficActivity.this, false);
                 } else {
                     ((SmartRefreshLayout) LiveTrafficActivity.this.showProgress(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
                 }
             }
         });
         ImageView imageView2 = (ImageView) showProgress(R.id.iv_search);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "iv_search");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_search");
         imageView2.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {
-                LiveTrafficActivity.this.startActivity(new Intent((Context) LiveTrafficActivity.this, HighWaySearchActivity.class));
+                LiveTrafficActivity.this.startActivity(new Intent(LiveTrafficActivity.this, HighWaySearchActivity.class));
             }
         });
     }
@@ -283,7 +281,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     @Override
     public WeakReferenceHolder createPresenter() {
         // Each call builds a new presenter through clearInput.
-        return (WeakReferenceHolder) clearInput();
+        return clearInput();
     }
 
     protected HighwayInfoPresenter2 clearInput() {
@@ -298,23 +296,22 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // page 1. An empty list clears the items and shows the empty view with the add link.
         if (data != null && data.getHighwaylist() != null && !data.getHighwaylist().isEmpty()) {
             HighwayAttionResponse.Data data2 = highwayAttionResponse.getData();
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) data2, "response.data");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(data2, "response.data");
             if (data2.getHighwaylist().size() > 0) {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "pull_layout");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
                 // Load-more stays off until showLoading or showError finds items and turns it back
                 // on.
                 refreshLayout.setEnableLoadMore(false);
                 TextView textView = (TextView) showProgress(R.id.tv_focus);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_focus");
-                // 0 is View.VISIBLE and 8 is View.GONE, here and below.
-                textView.setVisibility(0);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_focus");
+                textView.setVisibility(View.VISIBLE);
                 ((HighwayInfoPresenter2) presenter).setPage(1);
-                ((HighwayInfoPresenter2) presenter).loadHighwayInfo((Context) this, true);
+                ((HighwayInfoPresenter2) presenter).loadHighwayInfo(this, true);
                 return;
             }
             SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout2, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout2, "pull_layout");
             refreshLayout2.setEnableLoadMore(false);
             LiveTrafficAdapter adapter = this.mAdapter;
             if (adapter == null) {
@@ -322,39 +319,39 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             }
             adapter.notifyDataSetChanged();
             TextView textView2 = (TextView) showProgress(R.id.tv_focus);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "tv_focus");
-            textView2.setVisibility(8);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_focus");
+            textView2.setVisibility(View.GONE);
             View view = this.emptyView;
             if (view == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById = view.findViewById(R.id.iv_icon);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
             ((ImageView) findViewById).setImageResource(R.drawable.icon_no_focus_data);
             View view2 = this.emptyView;
             if (view2 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById2 = view2.findViewById(R.id.tv_empty);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(id)");
             ((TextView) findViewById2).setText("暂无关注的高速公路~");
             View view3 = this.emptyView;
             if (view3 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById3 = view3.findViewById(R.id.tv_add);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(id)");
             TextView textView3 = (TextView) findViewById3;
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "emptyView.tv_add");
-            textView3.setVisibility(0);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView3, "emptyView.tv_add");
+            textView3.setVisibility(View.VISIBLE);
             View view4 = this.emptyView;
             if (view4 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById4 = view4.findViewById(R.id.tv_add);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById4, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById4, "findViewById(id)");
             TextView textView4 = (TextView) findViewById4;
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView4, "emptyView.tv_add");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView4, "emptyView.tv_add");
             textView4.setText(Html.fromHtml("<u>去添加</u>"));
             LiveTrafficAdapter adapter2 = this.mAdapter;
             if (adapter2 == null) {
@@ -367,7 +364,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             adapter2.setEmptyView(view5);
         } else {
             SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout3, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout3, "pull_layout");
             refreshLayout3.setEnableLoadMore(false);
             ((HighwayInfoPresenter2) presenter).getItems().clear();
             LiveTrafficAdapter adapter3 = this.mAdapter;
@@ -376,39 +373,39 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             }
             adapter3.notifyDataSetChanged();
             TextView textView5 = (TextView) showProgress(R.id.tv_focus);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView5, "tv_focus");
-            textView5.setVisibility(8);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView5, "tv_focus");
+            textView5.setVisibility(View.GONE);
             View view6 = this.emptyView;
             if (view6 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById5 = view6.findViewById(R.id.iv_icon);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById5, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById5, "findViewById(id)");
             ((ImageView) findViewById5).setImageResource(R.drawable.icon_no_focus_data);
             View view7 = this.emptyView;
             if (view7 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById6 = view7.findViewById(R.id.tv_empty);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById6, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById6, "findViewById(id)");
             ((TextView) findViewById6).setText("暂无关注的高速公路~");
             View view8 = this.emptyView;
             if (view8 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById7 = view8.findViewById(R.id.tv_add);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById7, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById7, "findViewById(id)");
             TextView textView6 = (TextView) findViewById7;
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView6, "emptyView.tv_add");
-            textView6.setVisibility(0);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView6, "emptyView.tv_add");
+            textView6.setVisibility(View.VISIBLE);
             View view9 = this.emptyView;
             if (view9 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById8 = view9.findViewById(R.id.tv_add);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById8, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById8, "findViewById(id)");
             TextView textView7 = (TextView) findViewById8;
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView7, "emptyView.tv_add");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView7, "emptyView.tv_add");
             textView7.setText(Html.fromHtml("<u>去添加</u>"));
             LiveTrafficAdapter adapter4 = this.mAdapter;
             if (adapter4 == null) {
@@ -426,42 +423,42 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     public void showHighwayInfo(HighWayInfoResponse highWayInfoResponse) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(highWayInfoResponse, "response");
         TextView textView = (TextView) showProgress(R.id.tv_road_info);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_road_info");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_road_info");
         textView.setText(((HighwayInfoPresenter2) presenter).getCity() + "路况");
         ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
         if (highWayInfoResponse.getData() != null) {
             HighWayInfoResponse.Data data = highWayInfoResponse.getData();
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) data, "response.data");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(data, "response.data");
             if (!data.getData().isEmpty()) {
                 HighWayInfoResponse.Data data2 = highWayInfoResponse.getData();
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) data2, "response.data");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(data2, "response.data");
                 int size = data2.getData().size();
                 for (int i = 0; i < size; i++) {
-                    View inflate = LayoutInflater.from((Context) this).inflate(R.layout.load_message_view, (ViewGroup) null);
-                    View findViewById = inflate.findViewById(R.id.tv_messages);
-                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
+                    View messageView = LayoutInflater.from(this).inflate(R.layout.load_message_view, (ViewGroup) null);
+                    View findViewById = messageView.findViewById(R.id.tv_messages);
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
                     TextView textView2 = (TextView) findViewById;
-                    String str;
+                    String message;
                     if (StringUtils.isEmpty(highWayInfoResponse.getData().getData().get(i).getHighwayinfo())) {
-                        str = "暂无路况";
+                        message = "暂无路况";
                     } else {
                         // Newlines are removed from the info text before display. Blank info shows
                         // the placeholder message instead.
-                        str = kotlin.text.StringsKt.replace(highWayInfoResponse.getData().getData().get(i).getHighwayinfo(), "\n", "", false);
+                        message = kotlin.text.StringsKt.replace(highWayInfoResponse.getData().getData().get(i).getHighwayinfo(), "\n", "", false);
                     }
-                    textView2.setText(str);
-                    inflate.setOnClickListener(new View.OnClickListener() {
+                    textView2.setText(message);
+                    messageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             // A flipper message opens the detail screen with only the current city
                             // as the name and no code, unlike a list item click.
-                            Intent intent = new Intent((Context) LiveTrafficActivity.this,
+                            Intent intent = new Intent(LiveTrafficActivity.this,
                                     LiveTrafficDetailActivity.class);
                             intent.putExtra("name", LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).getCity());
                             LiveTrafficActivity.this.startActivity(intent);
                         }
                     });
-                    ((ViewFlipper) showProgress(R.id.vf_info)).addView(inflate);
+                    ((ViewFlipper) showProgress(R.id.vf_info)).addView(messageView);
                 }
             }
         }
@@ -473,14 +470,14 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // The flipper is replaced with a single placeholder message, and flipping stops because
         // there is only one view.
         TextView textView = (TextView) showProgress(R.id.tv_road_info);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_road_info");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_road_info");
         textView.setText(((HighwayInfoPresenter2) presenter).getCity() + "路况");
         ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
-        View inflate = LayoutInflater.from((Context) this).inflate(R.layout.load_message_view, (ViewGroup) null);
-        View findViewById = inflate.findViewById(R.id.tv_messages);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
+        View messageView = LayoutInflater.from(this).inflate(R.layout.load_message_view, (ViewGroup) null);
+        View findViewById = messageView.findViewById(R.id.tv_messages);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
         ((TextView) findViewById).setText("暂无路况");
-        ((ViewFlipper) showProgress(R.id.vf_info)).addView(inflate);
+        ((ViewFlipper) showProgress(R.id.vf_info)).addView(messageView);
         ((ViewFlipper) showProgress(R.id.vf_info)).stopFlipping();
     }
 
@@ -496,31 +493,31 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // refreshed in both cases.
         if (((HighwayInfoPresenter2) presenter).getItems().size() == 0) {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
             refreshLayout.setEnableLoadMore(false);
             View view = this.emptyView;
             if (view == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById = view.findViewById(R.id.iv_icon);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
             ((ImageView) findViewById).setImageResource(R.drawable.icon_no_highway_info);
             View view2 = this.emptyView;
             if (view2 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById2 = view2.findViewById(R.id.tv_empty);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(id)");
             ((TextView) findViewById2).setText("您关注的路段暂无新消息~");
             View view3 = this.emptyView;
             if (view3 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById3 = view3.findViewById(R.id.tv_add);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(id)");
             TextView textView = (TextView) findViewById3;
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "emptyView.tv_add");
-            textView.setVisibility(8);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "emptyView.tv_add");
+            textView.setVisibility(View.GONE);
             LiveTrafficAdapter adapter = this.mAdapter;
             if (adapter == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -532,7 +529,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             adapter.setEmptyView(view4);
         } else {
             SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout2, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout2, "pull_layout");
             refreshLayout2.setEnableLoadMore(true);
         }
         LiveTrafficAdapter adapter2 = this.mAdapter;
@@ -552,31 +549,31 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         }
         if (((HighwayInfoPresenter2) presenter).getItems().size() == 0) {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
             refreshLayout.setEnableLoadMore(false);
             View view = this.emptyView;
             if (view == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById = view.findViewById(R.id.iv_icon);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
             ((ImageView) findViewById).setImageResource(R.drawable.icon_no_highway_info);
             View view2 = this.emptyView;
             if (view2 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById2 = view2.findViewById(R.id.tv_empty);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(id)");
             ((TextView) findViewById2).setText("您关注的路段暂无新消息~");
             View view3 = this.emptyView;
             if (view3 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
             }
             View findViewById3 = view3.findViewById(R.id.tv_add);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "findViewById(id)");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(id)");
             TextView textView = (TextView) findViewById3;
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "emptyView.tv_add");
-            textView.setVisibility(8);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "emptyView.tv_add");
+            textView.setVisibility(View.GONE);
             LiveTrafficAdapter adapter = this.mAdapter;
             if (adapter == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -588,7 +585,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             adapter.setEmptyView(view4);
         } else {
             SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) refreshLayout2, "pull_layout");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout2, "pull_layout");
             refreshLayout2.setEnableLoadMore(true);
         }
         LiveTrafficAdapter adapter2 = this.mAdapter;
@@ -601,39 +598,39 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     @Override
     public void getRef() {
         TextView textView = (TextView) showProgress(R.id.tv_focus);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_focus");
-        textView.setVisibility(8);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_focus");
+        textView.setVisibility(View.GONE);
         View view = this.emptyView;
         if (view == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         View findViewById = view.findViewById(R.id.iv_icon);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
         ((ImageView) findViewById).setImageResource(R.drawable.icon_no_focus_data);
         View view2 = this.emptyView;
         if (view2 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         View findViewById2 = view2.findViewById(R.id.tv_empty);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(id)");
         ((TextView) findViewById2).setText("暂无关注的高速公路~");
         View view3 = this.emptyView;
         if (view3 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         View findViewById3 = view3.findViewById(R.id.tv_add);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(id)");
         TextView textView2 = (TextView) findViewById3;
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "emptyView.tv_add");
-        textView2.setVisibility(0);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "emptyView.tv_add");
+        textView2.setVisibility(View.VISIBLE);
         View view4 = this.emptyView;
         if (view4 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
         }
         View findViewById4 = view4.findViewById(R.id.tv_add);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) findViewById4, "findViewById(id)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById4, "findViewById(id)");
         TextView textView3 = (TextView) findViewById4;
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "emptyView.tv_add");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView3, "emptyView.tv_add");
         textView3.setText(Html.fromHtml("<u>去添加</u>"));
         LiveTrafficAdapter adapter = this.mAdapter;
         if (adapter == null) {
@@ -647,35 +644,35 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The focus button and the empty view's add link both use request code 100. Any result for
         // that code, including a cancel, restarts the list from page 1. It clears the items,
         // resets the loading flag and the no-more-data state, and runs the followed-highway query
         // again.
-        if (i == 100) {
+        if (requestCode == 100) {
             ((HighwayInfoPresenter2) presenter).setPage(1);
             ((HighwayInfoPresenter2) presenter).getItems().clear();
             ((HighwayInfoPresenter2) presenter).setLoading(false);
             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
-            ((HighwayInfoPresenter2) presenter).loadHighwayQuery((Context) this, true);
+            ((HighwayInfoPresenter2) presenter).loadHighwayQuery(this, true);
         }
     }
 
     // Looks up a view by id, caching the result
-    public View showProgress(int i) {
+    public View showProgress(int viewId) {
         // The cache is created on first lookup and never cleared, so each id keeps the view found
         // the first time for the life of this activity. A null result is stored too, but a null
         // entry reads as a miss, so an id with no view is searched again on every call.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = findViewById(viewId);
+        this.viewCache.put(Integer.valueOf(viewId), findViewById);
         return findViewById;
     }
 }

@@ -31,7 +31,7 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
     // The presenter comes from clearInput(). Every later cast to HighwayInfoPresenter relies on it
     // returning that type.
     override fun createPresenter(): HighwayInfoPresenter =
-        clearInput() as HighwayInfoPresenter
+        clearInput()
 
     override fun initIntentData() {
         // There are two launch modes. Code plus name sets the road filter, and name alone sets
@@ -136,14 +136,14 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
                 val layoutManager = recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     val lastItemPosition = layoutManager.findLastVisibleItemPosition()
-                    val visibleItemCount = recyclerView.height
+                    val recyclerHeight = recyclerView.height
                     if (recyclerView.getChildAt(0) != null && recyclerView.getChildAt(1) != null) {
                         // Row 1's height stands in for every row, so at least two children must
                         // exist. With a height of 1000 and rows of 200, the button appears once
                         // the last visible position exceeds 10.
                         val itemHeight = recyclerView.getChildAt(1).height
                         // show the back-to-top button once scrolled past two screen heights
-                        if (lastItemPosition * itemHeight > visibleItemCount * 2) {
+                        if (lastItemPosition * itemHeight > recyclerHeight * 2) {
                             toTop.visibility = View.VISIBLE
                         } else {
                             toTop.visibility = View.GONE
@@ -245,10 +245,10 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
         }
         contentView.tv_highway_time.text = time
 
-        val mDialog = ShareDialog.ShareDialogBuilder(this)
+        val dialog = ShareDialog.ShareDialogBuilder(this)
             .setContentView(contentView)
             .build()
-        mDialog.show()
+        dialog.show()
     }
 
     private fun buildHighlightTitle(title: String, highlightInfo: String): SpannableStringBuilder {

@@ -84,7 +84,7 @@ public final class RoadFragment extends BaseFragment implements EmergencyCallVie
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        EmegencyCallResponse.Data.TelphoneItem item = (EmegencyCallResponse.Data.TelphoneItem)
+        EmegencyCallResponse.Data.TelphoneItem item =
                 ((EmergencyCallPresenter) presenter).getTelphoneList().get(position);
         callTelphone(item.getTelphone());
     }
@@ -127,18 +127,18 @@ public final class RoadFragment extends BaseFragment implements EmergencyCallVie
      * Returns null without caching while there is no fragment view. An id that is not found caches
      * null and is searched again on the next call.
      */
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int viewId) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(viewId);
         if (view == null) {
-            View fv = getView();
-            if (fv == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = fv.findViewById(i);
-            viewCache.put(i, view);
+            view = rootView.findViewById(viewId);
+            viewCache.put(viewId, view);
         }
         return view;
     }

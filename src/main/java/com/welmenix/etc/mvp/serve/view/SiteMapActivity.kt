@@ -180,13 +180,13 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
 
                     findViewById<TextView>(R.id.tv_site_name).setText(presenter!!.selectedNetwork!!.networkname)
                     findViewById<TextView>(R.id.tv_site_address).setText(presenter!!.selectedNetwork!!.addr)
-                    val lat = LatLng(this.presenter!!.latitude, this.presenter!!.longitude)
-                    val mAmapLatLng = LatLng(
+                    val userLatLng = LatLng(this.presenter!!.latitude, this.presenter!!.longitude)
+                    val siteLatLng = LatLng(
                         presenter!!.selectedNetwork!!.latitude.toDouble(),
                         presenter!!.selectedNetwork!!.longitudo.toDouble()
                     )
                     // calculateLineDistance gives metres, so 1500 m becomes 1.5 km.
-                    val line = AMapUtils.calculateLineDistance(lat, mAmapLatLng) / 1000
+                    val line = AMapUtils.calculateLineDistance(userLatLng, siteLatLng) / 1000
                     var distance = StringUtils.formatFloat(line, 2)
                     // A value with one decimal digit is padded to two, e.g. "1.5" becomes "1.50"
                     // and shows as "1.50km".
@@ -342,7 +342,7 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
         val uiSettings = aMap.uiSettings
         uiSettings.isMyLocationButtonEnabled = true
         val myLocationStyle = MyLocationStyle()
-        myLocationStyle.myLocationType(5)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
         myLocationStyle.myLocationIcon(
             BitmapDescriptorFactory.fromResource(
                 R.drawable.gps_point
@@ -509,14 +509,14 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
                 if (presenter!!.networks[i].longitudo == marker.position.longitude.toString() && presenter!!.networks[i].latitude == marker.position.latitude.toString()) {
                     findViewById<TextView>(R.id.tv_site_name).setText(presenter!!.networks[i].networkname)
                     findViewById<TextView>(R.id.tv_site_address).setText(presenter!!.networks[i].addr)
-                    val lat = LatLng(this.presenter!!.latitude, this.presenter!!.longitude)
-                    val mAmapLatLng = LatLng(
+                    val userLatLng = LatLng(this.presenter!!.latitude, this.presenter!!.longitude)
+                    val siteLatLng = LatLng(
                         presenter!!.networks[i].latitude.toDouble(),
                         presenter!!.networks[i].longitudo.toDouble()
                     )
                     // Same km conversion and two-digit padding as in refreshMarkers, measured from
                     // the last stored user position.
-                    val line = AMapUtils.calculateLineDistance(lat, mAmapLatLng) / 1000
+                    val line = AMapUtils.calculateLineDistance(userLatLng, siteLatLng) / 1000
                     var distance = StringUtils.formatFloat(line, 2)
                     if (distance.indexOf(".") != -1 && distance.substring(
                             distance.indexOf(".") + 1,
@@ -652,21 +652,21 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
         // A null destinationPoi or an Intent no app can handle throws inside this try and is only
         // printed.
         try {
-            val mUri: Uri?
+            val uri: Uri?
             this.presenter!!.distance = this.presenter!!.latitude
             this.presenter!!.radius = this.presenter!!.longitude
             if (this.presenter!!.distance == 0.0 || this.presenter!!.radius == 0.0) {
-                mUri =
+                uri =
                     Uri.parse("androidamap://route?sourceApplication=amap&dlat=${destinationPoi!!.coordinate.latitude}&dlon=${destinationPoi!!.coordinate.longitude}&dname=${this.findViewById<TextView>(
                         R.id.tv_site_name).text.toString()}&dev=0&t=1")
             } else {
-                mUri =
+                uri =
                     Uri.parse("androidamap://route?sourceApplication=amap&slat=${this.presenter!!.distance}&slon=${this.presenter!!.radius}&sname=我的位置&dlat=${destinationPoi!!.coordinate.latitude}&dlon=${destinationPoi!!.coordinate.longitude}&dname=${this.findViewById<TextView>(
                         R.id.tv_site_name).text.toString()}&dev=0&t=1")
             }
 
 
-            intent.data = mUri
+            intent.data = uri
             startActivity(intent)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -707,8 +707,8 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
             ), "f"
         ) as? Marker
         for (i in 0 until markers.size) {
-            val tp = markers[i].period
-            if (tp != 3)
+            val period = markers[i].period
+            if (period != 3)
                 if (markers[i] != targetMarker) {
                     markers[i].remove()
                 }

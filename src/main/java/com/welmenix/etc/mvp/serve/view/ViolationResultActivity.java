@@ -1,10 +1,11 @@
 package com.welmenix.etc.mvp.serve.view;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -21,7 +22,6 @@ import com.welmenix.etc.mvp.serve.presenter.ViolationPresenter;
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,7 +48,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) newPresenter();
+        return newPresenter();
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
         getTitleBarView().setTitle("查询结果");
 
         RecyclerView recylerview = (RecyclerView) showProgress(R.id.recylerview);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recylerview, "recylerview");
+        Intrinsics.checkExpressionValueIsNotNull(recylerview, "recylerview");
         recylerview.setLayoutManager(new LinearLayoutManager(this));
         ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setEnableRefresh(false);
         ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setEnableLoadMore(true);
@@ -92,7 +92,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
                             // page is never passed.
                             presenter2.setPage(presenter2.getPage() + 1);
                             presenterOf(ViolationResultActivity.this).setLoading(true);
-                            ((ViolationPresenter) presenterOf(ViolationResultActivity.this)).loadViolations((Context) ViolationResultActivity.this, false);
+                            presenterOf(ViolationResultActivity.this).loadViolations(ViolationResultActivity.this, false);
                         } else {
                             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
                         }
@@ -102,12 +102,12 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
 
     @Override
     protected void initLogic() {
-        ((ViolationPresenter) presenter).loadViolations((Context) this, true);
+        ((ViolationPresenter) presenter).loadViolations(this, true);
         adapter.addHeaderView(clearInput());
         adapter.setNewData(((ViolationPresenter) presenter).getItems());
 
         RecyclerView recylerview = (RecyclerView) showProgress(R.id.recylerview);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recylerview, "recylerview");
+        Intrinsics.checkExpressionValueIsNotNull(recylerview, "recylerview");
         recylerview.setAdapter(adapter);
     }
 
@@ -116,20 +116,18 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
      * list.
      */
     public final View clearInput() {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(this);
-        // 16 is Gravity.CENTER_VERTICAL.
-        textView.setGravity(16);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setLayoutParams(layoutParams);
-        textView.setText((CharSequence) "说明: 违章扣分和违章罚款仅供参考");
+        textView.setText("说明: 违章扣分和违章罚款仅供参考");
         textView.setTextSize((float) 14);
         // 15dp on the left, 20dp top and bottom, and none on the right.
         textView.setPadding(DensityUtil.dp2px(15), DensityUtil.dp2px(20), 0, DensityUtil.dp2px(20));
         textView.setTextColor(Color.parseColor("#BCC2CC"));
         textView.setBackgroundColor(Color.parseColor("#f5f6fd"));
 
-        return (View) textView;
+        return textView;
     }
 
     protected ViolationPresenter newPresenter() {
@@ -152,7 +150,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
         }
         // An empty page adds nothing.
         if (response.size() > 0) {
-            ((ViolationPresenter) presenter).getItems().addAll((Collection<? extends ViolationResponse.Data.ViolationItem>) response);
+            ((ViolationPresenter) presenter).getItems().addAll(response);
         }
         // The empty layout and setEnableLoadMore(false) apply only when the whole list is empty; otherwise setEnableLoadMore(true)
         // switches it back on.
@@ -196,17 +194,17 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
      */
     private HashMap viewCache;
 
-    public View showProgress(int i) {
+    public View showProgress(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         // A null result is stored too, but get returns null for it, so findViewById runs again on
         // the next lookup.
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(viewId);
 
-            this.viewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(viewId), view);
         }
         return view;
     }

@@ -86,12 +86,12 @@ public final class PassHistoryAdapter extends MultiItemQuickAdapter<MultiItemEnt
                 // reading the tag can tell the two kinds of row apart.
                 itemView.setTag(false);
                 PassHistoryListResponse.PassHistoryModel model = (PassHistoryListResponse.PassHistoryModel) entity;
-                baseViewHolder.setText(R.id.tv_payamt, (CharSequence)model.getFormatPayamt());
-                baseViewHolder.setText(R.id.tv_time_text, (CharSequence)model.getTranDate());
+                baseViewHolder.setText(R.id.tv_payamt, model.getFormatPayamt());
+                baseViewHolder.setText(R.id.tv_time_text, model.getTranDate());
                 // Type 2 records are refunds: the plate label gets a refund suffix, the trip block
                 // is hidden and the amount is drawn in color_fe6a3b.
                 if (model.getType() == 2) {
-                    baseViewHolder.setText( 2131231864, (CharSequence) (model.getPlateNum() + " 退款"));
+                    baseViewHolder.setText( 2131231864, model.getPlateNum() + " 退款");
                     baseViewHolder.setImageResource(R.id.iv_icon, R.drawable.icon_pass_history_add_cost);
 
                     tmpView = baseViewHolder.getView(R.id.ll_trip);
@@ -103,15 +103,15 @@ public final class PassHistoryAdapter extends MultiItemQuickAdapter<MultiItemEnt
                 } else {
                     // Every view touched in the refund branch is set again here, because holders
                     // are recycled and would otherwise keep the refund look.
-                    baseViewHolder.setText( 2131231864, (CharSequence) model.getPlateNum());
+                    baseViewHolder.setText( 2131231864, model.getPlateNum());
 
                     baseViewHolder.setImageResource(R.id.iv_icon, R.drawable.icon_pass_history_cost);
                     View tripView = baseViewHolder.getView(R.id.ll_trip);
                     tripView.setVisibility(View.VISIBLE);
 
 
-                    baseViewHolder.setText(R.id.tv_start_addr, (CharSequence) model.getStartAddr());
-                    baseViewHolder.setText(R.id.tv_end_addr, (CharSequence) model.getEndAddr());
+                    baseViewHolder.setText(R.id.tv_start_addr, model.getStartAddr());
+                    baseViewHolder.setText(R.id.tv_end_addr, model.getEndAddr());
                     Context context = this.mContext;
                     baseViewHolder.setTextColor(R.id.tv_payamt, context.getResources().getColor(R.color.color_1B273F));
 
@@ -128,30 +128,30 @@ public final class PassHistoryAdapter extends MultiItemQuickAdapter<MultiItemEnt
                 tmpView.getLayoutParams().width = DensityUtil.getScreenWidth(this.mContext) / 2;
                 tmpView = baseViewHolder.itemView;
                 tmpView.setTag(true);
-                baseViewHolder.setText(R.id.tv_date, (CharSequence)info.tranDate);
-                baseViewHolder.setText( 2131231775, (CharSequence) info.tranCount);
+                baseViewHolder.setText(R.id.tv_date, info.tranDate);
+                baseViewHolder.setText( 2131231775, info.tranCount);
                 PassHistoryInfoResponse.PassHistoryInfo amountInfo = (PassHistoryInfoResponse.PassHistoryInfo) entity;
                 // An empty or missing tranlPayamt leaves the amount blank; otherwise it must hold
                 // a number, or Double.parseDouble throws NumberFormatException.
-                baseViewHolder.setText(R.id.tv_payamt, (CharSequence)(TextUtils.isEmpty((CharSequence) amountInfo.tranlPayamt) ? "" : StringUtils.formatAmount(Double.parseDouble(amountInfo.tranlPayamt)) + " "));
+                baseViewHolder.setText(R.id.tv_payamt, TextUtils.isEmpty(amountInfo.tranlPayamt) ? "" : StringUtils.formatAmount(Double.parseDouble(amountInfo.tranlPayamt)) + " ");
                 //金额同比
-                baseViewHolder.setText(R.id.tv_payamt_ratio, (CharSequence)(info).getTranPayamtRatio());
+                baseViewHolder.setText(R.id.tv_payamt_ratio, info.getTranPayamtRatio());
                 //笔数同比
-                baseViewHolder.setText(R.id.tv_count_ratio, (CharSequence) (info).getTranCountRatio());
+                baseViewHolder.setText(R.id.tv_count_ratio, info.getTranCountRatio());
 
                 //金额图标差异
                 int icon = info.tranPayamtRatio >= 0 ? R.drawable.icon_pass_history_raise :R.drawable.icon_pass_history_lessen;
                 baseViewHolder.setImageResource(R.id.iv_payamt_stats, icon);
 
                 // A ratio of exactly 0 gets the raise icon, the same rule as for the amount above.
-                int icon2 = info.tranCountRatio >= 0 ? R.drawable.icon_pass_history_raise :R.drawable.icon_pass_history_lessen;
+                int countIcon = info.tranCountRatio >= 0 ? R.drawable.icon_pass_history_raise :R.drawable.icon_pass_history_lessen;
 
-                baseViewHolder.setImageResource(R.id.iv_count_stats, icon2);
+                baseViewHolder.setImageResource(R.id.iv_count_stats, countIcon);
                 baseViewHolder.addOnClickListener(R.id.tv_date);
                 baseViewHolder.addOnClickListener(R.id.ll_money_bill);
                 // The bill block shows only when the total amount is non-empty and not zero;
                 // "0.00" parses to 0.0 and hides it. The break skips the GONE below.
-                if (!TextUtils.isEmpty((CharSequence) info.tranlPayamt)) {
+                if (!TextUtils.isEmpty(info.tranlPayamt)) {
                     String payamt = info.tranlPayamt;
                     if (Float.parseFloat(payamt) != 0.0F) {
                         tmpView = baseViewHolder.getView(R.id.ll_money_bill);

@@ -145,7 +145,7 @@ public class PassHistoryPresenter extends WeakReferenceHolder<PassHistoryInfoVie
             params.put("platecolor", plateColor);
         }
 
-        if (!TextUtils.isEmpty((CharSequence)date)) {
+        if (!TextUtils.isEmpty(date)) {
             // Hyphens are removed, so a value shaped like yyyy-MM is sent as yyyyMM.
             params.put("trandate", date.replace("-", ""));
         }
@@ -185,7 +185,7 @@ public class PassHistoryPresenter extends WeakReferenceHolder<PassHistoryInfoVie
      */
     private final void handleLoadError(String message, boolean failed) {
         if (this.pageNo == this.firstPage) {
-            if (!TextUtils.isEmpty((CharSequence)this.tranDate)) {
+            if (!TextUtils.isEmpty(this.tranDate)) {
                 this.showMonthSummary();
             } else {
                 this.showEmptyState();

@@ -64,25 +64,25 @@ class MonthBillActivity : BaseActivity<Any, DefaultPresenter>(), View.OnClickLis
             }
 
 
-            var st1 = morePay
-            var str2 = ""
-            var flaot2: Float = 0f
+            var morePayText = morePay
+            var morePayAmount = ""
+            var morePayValue: Float = 0f
 
             // The sign of morePay only picks the wording. The amount is shown without it, so
             // "-12.5" shows "12.50" with 比上个月少了 and "3" shows "3.00" with 比上个月多了.
-            val a1 = morePay.indexOf("-")
-            if (a1 != -1) {// a '-' means less than last month
-                str2 = st1.substring(a1 + 1)
-                flaot2 = str2.toFloat()
+            val minusIndex = morePay.indexOf("-")
+            if (minusIndex != -1) {// a '-' means less than last month
+                morePayAmount = morePayText.substring(minusIndex + 1)
+                morePayValue = morePayAmount.toFloat()
             } else {
-                flaot2 = st1.toFloat()
+                morePayValue = morePayText.toFloat()
             }
-            str2 = String.format("%.2f", flaot2)
+            morePayAmount = String.format("%.2f", morePayValue)
 
             var money2 = findViewById<AppCompatTextView>(R.id.money2)
-            money2.text = str2
+            money2.text = morePayAmount
 
-            if (a1 != -1) {
+            if (minusIndex != -1) {
                 var moreThanMoneyText = findViewById<AppCompatTextView>(R.id.more_than_money_text)
                 moreThanMoneyText.text = "比上个月少了"
             } else {
@@ -188,31 +188,31 @@ class MonthBillActivity : BaseActivity<Any, DefaultPresenter>(), View.OnClickLis
      * This repeats the sign handling from initLogic and must stay in step with it.
      */
     private fun fillShareView() {
-        var st1 = morePay
-        var str2 = ""
-        var flaot2: Float = 0f
+        var morePayText = morePay
+        var morePayAmount = ""
+        var morePayValue: Float = 0f
 
-        val a1 = morePay.indexOf("-")
-        if (a1 != -1) {// a '-' means less than last month
-            str2 = st1.substring(a1 + 1)
-            flaot2 = str2.toFloat()
+        val minusIndex = morePay.indexOf("-")
+        if (minusIndex != -1) {// a '-' means less than last month
+            morePayAmount = morePayText.substring(minusIndex + 1)
+            morePayValue = morePayAmount.toFloat()
         } else {
-            flaot2 = st1.toFloat()
+            morePayValue = morePayText.toFloat()
         }
-        str2 = String.format("%.2f", flaot2)
+        morePayAmount = String.format("%.2f", morePayValue)
 
         // This looks up the activity's own money2, not the share view's, and writes the same value
         // again.
         var money2 = findViewById<AppCompatTextView>(R.id.money2)
-        money2.setText(str2)
+        money2.setText(morePayAmount)
 
-        if (a1 != -1) {
+        if (minusIndex != -1) {
             shareView!!.findViewById<TextView>(R.id.second_more_than_money_text).setText("比上个月少了")
         } else {
             shareView!!.findViewById<TextView>(R.id.second_more_than_money_text).setText("比上个月多了")
         }
         // The share layout has its own money2, which gets the same unsigned, two-decimal amount.
-        shareView!!.findViewById<TextView>(R.id.money2).setText(str2)
+        shareView!!.findViewById<TextView>(R.id.money2).setText(morePayAmount)
 
         if (morePer.toInt() < 0) {
             shareView!!.findViewById<TextView>(R.id.more_than_per_text).setText("比上个月少了")

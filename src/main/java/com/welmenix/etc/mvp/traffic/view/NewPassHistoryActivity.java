@@ -93,7 +93,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         itemDecoration = new StickyHeaderDecoration(recyclerView);
         // Clicks on a sticky header come back with the view id as viewType. The same two ids are
-        // handled for list items in a(...), so both paths behave the same.
+        // handled for list items in onItemChildClick, so both paths behave the same.
         itemDecoration.addClickableId(R.id.tv_date);
         itemDecoration.addClickableId(R.id.ll_money_bill);
         itemDecoration.setOnHeaderClickListener(new StickyHeaderDecoration.OnHeaderClickListener() {
@@ -172,8 +172,8 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
         lv.setAdapter(plateAdapter);
         plateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                EtcListResponse.Data.DataItem item = (EtcListResponse.Data.DataItem) baseQuickAdapter.getData().get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                EtcListResponse.Data.DataItem item = (EtcListResponse.Data.DataItem) baseQuickAdapter.getData().get(position);
                 // Picking the current plate does nothing and leaves the dialog open.
                 if (item.getPlatenum().equals(((PassHistoryPresenter) presenter).getPlateNum())) {
                     return;
@@ -212,8 +212,8 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
         lv.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                PlateTitleAdapter.TitleItem item = (PlateTitleAdapter.TitleItem) dateAdapter.getData().get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                PlateTitleAdapter.TitleItem item = dateAdapter.getData().get(position);
                 String tranDate = item.getTitle();
                 // Picking the month already shown does nothing and leaves the dialog open.
                 if (tranDate.equals(((PassHistoryPresenter) presenter).getTranDate())) {
@@ -323,8 +323,8 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showMessage(String s) {
-        loadingView.showEmptyMessage(s);
+    public void showMessage(String message) {
+        loadingView.showEmptyMessage(message);
     }
 
     public void showPlateDialog() {
@@ -408,7 +408,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
         public void convert(BaseViewHolder holder) {
             super.convert(holder);
             //4为加载结束状态
-            if (getLoadMoreStatus() == 4) {
+            if (getLoadMoreStatus() == STATUS_END) {
                 holder.setText(R.id.tv_end_text, getFooterText());
             }
         }

@@ -58,10 +58,10 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
         // Both extras are optional: "platenum" becomes the query key and "from" switches the
         // presenter into ended mode, where the header shows that key instead of a list selection.
         if (PassHistoryActivity.this.getIntent() != null) {
-            String finalString = PassHistoryActivity.this.getIntent().getStringExtra("platenum");
-            ((TrafficHistoryPresenter) presenter).setQueryKey(finalString);
-            boolean from = PassHistoryActivity.this.getIntent().getBooleanExtra("from", false);
-            ((TrafficHistoryPresenter) presenter).setEnded(from);
+            String queryKey = PassHistoryActivity.this.getIntent().getStringExtra("platenum");
+            ((TrafficHistoryPresenter) presenter).setQueryKey(queryKey);
+            boolean ended = PassHistoryActivity.this.getIntent().getBooleanExtra("from", false);
+            ((TrafficHistoryPresenter) presenter).setEnded(ended);
         }
     }
 
@@ -152,7 +152,7 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
         });
         loadingView.setOnRetryClickListener(new ThrottleClickListener() {
             @Override
-            protected void onValidClick(View v1) {
+            protected void onValidClick(View view) {
                 // Retry repeats the pull-to-refresh setup, so a failed first page is fetched again
                 // from page 1.
                 if (((TrafficHistoryPresenter) presenter).getSelectedIndex() != -1) {
@@ -196,19 +196,19 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
             });
             Button confirm = (Button) plateDialog.getView(R.id.b_bank_card_bind);
             confirm.setText("确定");
-            String temp = "";
+            String highlightedPlate = "";
             // In ended mode the highlight follows the query key, otherwise the selected plate;
             // with neither, nothing is highlighted.
             if (((TrafficHistoryPresenter) presenter).isEnded()) {
                 if (!StringUtils.isEmpty(((TrafficHistoryPresenter) presenter).getQueryKey())) {
-                    temp = ((TrafficHistoryPresenter) presenter).getQueryKey();
+                    highlightedPlate = ((TrafficHistoryPresenter) presenter).getQueryKey();
                 }
             } else {
                 if (((TrafficHistoryPresenter) presenter).getSelectedIndex() != -1) {
-                    temp = ((EtcListResponse.Data.DataItem) ((TrafficHistoryPresenter) presenter).getEtcList().get(((TrafficHistoryPresenter) presenter).getSelectedIndex())).getPlatenum();
+                    highlightedPlate = ((EtcListResponse.Data.DataItem) ((TrafficHistoryPresenter) presenter).getEtcList().get(((TrafficHistoryPresenter) presenter).getSelectedIndex())).getPlatenum();
                 }
             }
-            plateAdapter = new PlateTitleAdapter(temp);
+            plateAdapter = new PlateTitleAdapter(highlightedPlate);
             plateAdapter.setNewData(((TrafficHistoryPresenter) presenter).getEtcList());
             plateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
