@@ -1,6 +1,5 @@
 package com.welmenix.etc.mvp.certification;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
@@ -32,7 +31,7 @@ public final class CertificationActionActivity extends BaseActivity {
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) newPresenter();
+        return newPresenter();
     }
 
     @Override
@@ -84,14 +83,14 @@ public final class CertificationActionActivity extends BaseActivity {
      * started.
      */
     public final void showConfirmDialog() {
-        final CommonHintDialog dialog = new CommonHintDialog((Context) this);
+        final CommonHintDialog dialog = new CommonHintDialog(this);
         dialog.setContent(this.certificationType == 1 ? getResources().getString(R.string.sure_to_delete_certification) : getResources().getString(R.string.sure_to_reset_certification));
         // This button only closes the dialog and starts nothing.
         dialog.setRightButton("取消", new DismissClickListener(dialog));
         dialog.setLeftButton("确定", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {
-                Intent intent = new Intent((Context) CertificationActionActivity.this, CertificationChangeActivity.class);
+                Intent intent = new Intent(CertificationActionActivity.this, CertificationChangeActivity.class);
                 intent.putExtra("certification", CertificationActionActivity.this.getCertificationType());
                 CertificationActionActivity.this.startActivity(intent);
                 dialog.dismiss();

@@ -47,7 +47,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) newPresenter();
+        return newPresenter();
     }
 
     /**
@@ -61,8 +61,8 @@ public final class CertificationChangeActivity extends BaseActivity implements C
         getResources().getDrawable(R.drawable.user_icon_verification).setBounds(38, 0, 80, 50);
         TextView textView = (TextView) _$_findCachedViewById(R.id.tel_show_text);
         // An empty mobile number shows nothing, not the prefix on its own.
-        textView.setText((CharSequence) (TextUtils.isEmpty(UserSession.INSTANCE.getMobi()) ? ""
-                : "手机号码： " + StringUtils.maskPhone(UserSession.INSTANCE.getMobi())));
+        textView.setText(TextUtils.isEmpty(UserSession.INSTANCE.getMobi()) ? ""
+                : "手机号码： " + StringUtils.maskPhone(UserSession.INSTANCE.getMobi()));
     }
 
     /**
@@ -87,13 +87,13 @@ public final class CertificationChangeActivity extends BaseActivity implements C
         super.onResume();
         CharSequence stored = SpUtils.getString("", "countdowntimer" + ((CertificationPresenter) this.presenter).getStep());
         if (stored != null && stored.length() != 0) {
-            String str = SpUtils.getString("", "countdowntimer" + ((CertificationPresenter) this.presenter).getStep());
+            String timerState = SpUtils.getString("", "countdowntimer" + ((CertificationPresenter) this.presenter).getStep());
             // '&'-separated value: index 1 is the remaining time, index 2 the step it belongs to
-            List parts = StringsKt.split((CharSequence) str, new String[]{"&"}, false, 0);
+            List parts = StringsKt.split(timerState, new String[]{"&"}, false, 0);
             // On a step mismatch nothing happens: no timer starts and no code is sent. A value
             // with fewer than three parts, or with non-numeric fields, throws here.
             if (Integer.parseInt((String) parts.get(2)) == ((CertificationPresenter) this.presenter).getStep()) {
-                Context context = (Context) this;
+                Context context = this;
                 AppCompatTextView tv_sendcode = (AppCompatTextView) _$_findCachedViewById(R.id.tv_sendcode);
                 // The stored remaining time counts down in steps of 1000, the same unit as the
                 // 60000 used in onSendCodeSuccess.
@@ -106,7 +106,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
                 this.countdownTimer.start();
             }
         } else {
-            ((CertificationPresenter) this.presenter).sendVerifyCode((Context) this);
+            ((CertificationPresenter) this.presenter).sendVerifyCode(this);
         }
     }
 
@@ -124,7 +124,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
             @Override
             public void onClick(View view) {
                 CertificationChangeActivity.access$getPresenter$p(CertificationChangeActivity.this)
-                        .sendVerifyCode((Context) CertificationChangeActivity.this);
+                        .sendVerifyCode(CertificationChangeActivity.this);
             }
         });
         ((AppCompatButton) _$_findCachedViewById(R.id.next_btn)).setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
             public void onClick(View view) {
                 if (CertificationChangeActivity.this.validateInput()) {
                     CertificationChangeActivity.access$getPresenter$p(CertificationChangeActivity.this)
-                            .deleteUser((Context) CertificationChangeActivity.this);
+                            .deleteUser(CertificationChangeActivity.this);
                 }
             }
         });
@@ -153,12 +153,12 @@ public final class CertificationChangeActivity extends BaseActivity implements C
                 .setCodeseq(((CertificationPresenter) this.presenter).getStep() == 1 ? "110" : "109");
         AppCompatEditText edit_code2 = (AppCompatEditText) _$_findCachedViewById(R.id.edit_code);
         if (String.valueOf(edit_code2.getText()).length() == 0) {
-            ToastUtil.showLongToast((Context) this, getString(R.string.code_input_null_warring));
+            ToastUtil.showLongToast(this, getString(R.string.code_input_null_warring));
             return false;
         }
         AppCompatEditText edit_code3 = (AppCompatEditText) _$_findCachedViewById(R.id.edit_code);
         if (String.valueOf(edit_code3.getText()).length() < 6) {
-            ToastUtil.showLongToast((Context) this, getString(R.string.code_input_right));
+            ToastUtil.showLongToast(this, getString(R.string.code_input_right));
             return false;
         }
         return true;
@@ -166,7 +166,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
 
     @Override
     public void onSendCodeSuccess() {
-        Context context = (Context) this;
+        Context context = this;
         ToastUtil.showToast(context, getString(R.string.code_sending_during_60));
         AppCompatTextView tv_sendcode = (AppCompatTextView) _$_findCachedViewById(R.id.tv_sendcode);
         int step = ((CertificationPresenter) this.presenter).getStep();
@@ -184,12 +184,12 @@ public final class CertificationChangeActivity extends BaseActivity implements C
         // Clears sex, realtype, admdiv and user name in the session and syncs them before the
         // result screen opens.
         UserSession.INSTANCE.setSex("").setRealtype(0).setAdmdiv("").setUserName("").syncUserData();
-        startActivity(new Intent((Context) this, CertificationResultActivity.class));
+        startActivity(new Intent(this, CertificationResultActivity.class));
     }
 
     @Override
-    public void showFirstStepError(String str) {
-        ToastUtil.showToast((Context) this, str);
+    public void showFirstStepError(String message) {
+        ToastUtil.showToast(this, message);
     }
 
     @Override
@@ -204,8 +204,8 @@ public final class CertificationChangeActivity extends BaseActivity implements C
     }
 
     @Override
-    public void showSecondStepError(String str) {
-        ToastUtil.showToast((Context) this, str);
+    public void showSecondStepError(String message) {
+        ToastUtil.showToast(this, message);
     }
 
     public View _$_findCachedViewById(int i) {

@@ -31,7 +31,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) newPresenter();
+        return newPresenter();
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
      */
     @Override
     protected void initLogic() {
-        ((EntityPresenter) this.presenter).queryEntity((Context) this);
+        ((EntityPresenter) this.presenter).queryEntity(this);
         bindClickListeners();
     }
 
@@ -62,7 +62,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
         ((AppCompatTextView) _$_findCachedViewById(R.id.delete_certification)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent((Context) CertificationInfoActivity.this, CertificationActionActivity.class);
+                Intent intent = new Intent(CertificationInfoActivity.this, CertificationActionActivity.class);
                 intent.putExtra("certification", 1);
                 CertificationInfoActivity.this.startActivity(intent);
             }
@@ -70,7 +70,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
         ((AppCompatTextView) _$_findCachedViewById(R.id.retry_certification)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent((Context) CertificationInfoActivity.this, CertificationActionActivity.class);
+                Intent intent = new Intent(CertificationInfoActivity.this, CertificationActionActivity.class);
                 intent.putExtra("certification", 2);
                 CertificationInfoActivity.this.startActivity(intent);
             }
@@ -86,56 +86,50 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
         // When data is null, nothing is updated and showEntityError is not called. The views keep
         // their layout defaults.
         if (certificationEntity.data != null) {
-            String str;
+            String text;
             AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.name);
-            CertificationEntity.Data data2 = certificationEntity.data;
-            CharSequence name = data2.getName();
+            CharSequence name = certificationEntity.data.getName();
             // A null or empty name falls back to the session user name.
             if (name == null || name.length() == 0) {
-                str = UserSession.INSTANCE.getUserName();
+                text = UserSession.INSTANCE.getUserName();
             } else {
-                str = certificationEntity.data.getName();
+                text = certificationEntity.data.getName();
             }
-            appCompatTextView.setText((CharSequence) str);
+            appCompatTextView.setText(text);
             appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.card_num);
-            CertificationEntity.Data data3 = certificationEntity.data;
-            CharSequence idno = data3.getIdno();
+            CharSequence idno = certificationEntity.data.getIdno();
             // A null or empty id shows "暂未获取". Any other id is masked.
             if (idno == null || idno.length() == 0) {
-                str = "暂未获取";
+                text = "暂未获取";
             } else {
-                data3 = certificationEntity.data;
-                String idno2 = data3.getIdno();
-                str = maskIdNumber(idno2);
+                text = maskIdNumber(certificationEntity.data.getIdno());
             }
-            appCompatTextView.setText((CharSequence) str);
+            appCompatTextView.setText(text);
             appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.sex);
-            CertificationEntity.Data data4 = certificationEntity.data;
-            CharSequence sex = data4.getSex();
+            CharSequence sex = certificationEntity.data.getSex();
             // When the entity has no sex, the session value decides instead.
             if (sex == null || sex.length() == 0) {
                 if (StringsKt.equals(UserSession.INSTANCE.getSex(), "2", false)) {
-                    str = "男";
+                    text = "男";
                 } else {
-                    str = "女";
+                    text = "女";
                 }
             } else {
-                data4 = certificationEntity.data;
                 // Only "2" shows 男. Every other non-empty value shows 女.
-                if (data4.getSex().equals("2")) {
-                    str = "男";
+                if (certificationEntity.data.getSex().equals("2")) {
+                    text = "男";
                 } else {
-                    str = "女";
+                    text = "女";
                 }
             }
-            appCompatTextView.setText((CharSequence) str);
-            GlideUtils instance = GlideUtils.getInstance();
-            Context context = (Context) this;
-            CertificationEntity.Data data5 = certificationEntity.data;
+            appCompatTextView.setText(text);
+            GlideUtils glideUtils = GlideUtils.getInstance();
+            Context context = this;
+            CertificationEntity.Data data = certificationEntity.data;
             CircleImageView circleImageView = (CircleImageView) _$_findCachedViewById(R.id.header);
             // The entity photo loads without cache. The error path uses the session photo with
             // loadImageCropped instead.
-            instance.loadImageNoCache(context, data5.getPhoto(), circleImageView, R.drawable.icon_head_defalut);
+            glideUtils.loadImageNoCache(context, data.getPhoto(), circleImageView, R.drawable.icon_head_defalut);
         }
     }
 
@@ -145,16 +139,16 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
     @Override
     public void showEntityError() {
         AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.name);
-        appCompatTextView.setText((CharSequence) UserSession.INSTANCE.getUserName());
+        appCompatTextView.setText(UserSession.INSTANCE.getUserName());
         appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.card_num);
-        appCompatTextView.setText((CharSequence) "暂未获取");
+        appCompatTextView.setText("暂未获取");
         appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.sex);
-        appCompatTextView.setText((CharSequence) (StringsKt.equals(UserSession.INSTANCE.getSex(), "2", false) ? "男" : "女"));
-        GlideUtils instance = GlideUtils.getInstance();
-        Context context = (Context) this;
+        appCompatTextView.setText(StringsKt.equals(UserSession.INSTANCE.getSex(), "2", false) ? "男" : "女");
+        GlideUtils glideUtils = GlideUtils.getInstance();
+        Context context = this;
         String photo = UserSession.INSTANCE.getPhoto();
         CircleImageView circleImageView = (CircleImageView) _$_findCachedViewById(R.id.header);
-        instance.loadImageCropped(context, photo, circleImageView, R.drawable.icon_head_defalut);
+        glideUtils.loadImageCropped(context, photo, circleImageView, R.drawable.icon_head_defalut);
     }
 
     /**
@@ -162,12 +156,12 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
      * length. "ABCDEFGH" becomes "A****************H", and a single "X" becomes
      * "X****************X". An empty string gives "暂未获取"; null throws.
      */
-    public final String maskIdNumber(String str) {
+    public final String maskIdNumber(String idNumber) {
         String masked;
-        if (str.length() != 0) {
-            String substring = str.substring(0, 1);
-            String substring2 = str.substring(str.length() - 1, str.length());
-            masked = substring + "****************" + substring2;
+        if (idNumber.length() != 0) {
+            String first = idNumber.substring(0, 1);
+            String last = idNumber.substring(idNumber.length() - 1, idNumber.length());
+            masked = first + "****************" + last;
         } else {
             masked = "暂未获取";
         }

@@ -14,7 +14,6 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * 计时器
@@ -55,7 +54,6 @@ public final class CodeCountdownTimer extends CountDownTimer {
             Intrinsics.throwNpe();
         }
         Intrinsics.checkExpressionValueIsNotNull(mTextView, "mTextView.get()!!");
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = context.getString(R.string.code_countdown_text);
         Intrinsics.checkExpressionValueIsNotNull(format, "mContext.getString(R.string.code_countdown_text)");
         // Integer division truncates: 59,999 ms shows 59, and the last tick below 1,000 ms shows

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -63,7 +64,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
     public WeakReferenceHolder createPresenter() {
         // The presenter comes from clearInput. initLogic and onResume cast it back to
         // FeatsPresenter, so this must return that type.
-        return (WeakReferenceHolder)clearInput();
+        return clearInput();
     }
 
     @Override
@@ -73,7 +74,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.with((Activity)this).reset().init();
+        ImmersionBar.with(this).reset().init();
     }
 
     @Override
@@ -81,7 +82,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         // Title height is the status bar height plus the dp_43 dimension. It is applied to both
         // flTitle and viewTitle so they stay the same height. For example, a 72px status bar plus
         // 129px gives 201px.
-        final int titleHeight = (int)((float)ImmersionBar.getStatusBarHeight((Activity)this) + this.getResources().getDimension(R.dimen.dp_43));
+        final int titleHeight = (int)((float)ImmersionBar.getStatusBarHeight(this) + this.getResources().getDimension(R.dimen.dp_43));
         FrameLayout flTitle = (FrameLayout) this.showProgress(R.id.flTitle);
         Intrinsics.checkExpressionValueIsNotNull(flTitle, "flTitle");
         flTitle.getLayoutParams().height = titleHeight;
@@ -91,49 +92,49 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         final int white = this.getResources().getColor(R.color.white);
         final int titleColor = this.getResources().getColor(R.color.color_1B273F);
         // fades the title bar in over the first 120dp of scrolling
-        ((MyScrollView) this.showProgress(R.id.mScrollView)).setOnScrollistener((MyScrollView.OnScrollListener)(new MyScrollView.OnScrollListener() {
+        ((MyScrollView) this.showProgress(R.id.mScrollView)).setOnScrollistener(new MyScrollView.OnScrollListener() {
             @Override
             public final void onScrolled(ScrollView scrollView, int x, int y, int oldX, int oldY) {
                 // Fade progress is the current scroll offset divided by 120dp in pixels, capped
                 // at 1. With 120dp = 360px, a y of 180 gives 0.5, and anything past 360 gives
                 // 1.
-                float f = (float)y / (float) DensityUtil.dp2px(120.0F);
-                final float precent = f > (float)1? 1.0F:f;
+                float ratio = (float)y / (float) DensityUtil.dp2px(120.0F);
+                final float progress = ratio > (float)1? 1.0F:ratio;
                 View viewTitleBg = FeatsActivity.this.showProgress(R.id.viewTitleBg);
                 Intrinsics.checkExpressionValueIsNotNull(viewTitleBg, "viewTitleBg");
-                viewTitleBg.setAlpha(precent);
+                viewTitleBg.setAlpha(progress);
                 // The back arrow and title blend from white at progress 0 to color_1B273F at
                 // progress 1.
-                int color = ColorUtils.evaluate(white, titleColor, precent);
+                int color = ColorUtils.evaluate(white, titleColor, progress);
 
                 ((ImageView) FeatsActivity.this.showProgress(R.id.ivBack)).setColorFilter(color);
                 ((TextView) FeatsActivity.this.showProgress(R.id.tvTitle)).setTextColor(color);
                 // darkFont being true means the status bar currently has its default font. The
                 // flag flips only when progress crosses 0.6, so ImmersionBar is re-initialised
                 // once per crossing rather than on every scroll event.
-                if((double)precent > 0.6D) {
+                if((double)progress > 0.6D) {
                     if(FeatsActivity.isDarkFont(FeatsActivity.this)) {
-                        ImmersionBar.with((Activity)FeatsActivity.this).reset().statusBarDarkFont(true).init();
+                        ImmersionBar.with(FeatsActivity.this).reset().statusBarDarkFont(true).init();
                         FeatsActivity.setDarkFont(FeatsActivity.this, false);
                     }
                 } else if(!FeatsActivity.isDarkFont(FeatsActivity.this)) {
-                    ImmersionBar.with((Activity)FeatsActivity.this).reset().init();
+                    ImmersionBar.with(FeatsActivity.this).reset().init();
                     FeatsActivity.setDarkFont(FeatsActivity.this, true);
                 }
 
             }
-        }));
-        ((ImageView) this.showProgress(R.id.ivBack)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        });
+        ((ImageView) this.showProgress(R.id.ivBack)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 FeatsActivity.this.onBackPressed();
             }
-        }));
+        });
 
 
         RecyclerView recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager((Context) FeatsActivity.this)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(FeatsActivity.this));
         recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         // With nested scrolling off, the outer MyScrollView does the scrolling, and that scrolling
@@ -180,7 +181,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
     @Override
     protected void initLogic() {
         GlideUtils glideUtils = GlideUtils.getInstance();
-        Context context = (Context)this;
+        Context context = this;
         String photo = UserSession.INSTANCE.getPhoto();
         if(ivUserImg == null){
             Intrinsics.throwUninitializedPropertyAccessException("ivUserImg");
@@ -190,13 +191,13 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         if(textView == null){
             Intrinsics.throwUninitializedPropertyAccessException("tvUserName");
         }
-        textView.setText((CharSequence)UserSession.INSTANCE.getNickname());
+        textView.setText(UserSession.INSTANCE.getNickname());
         textView = this.tvUserTel;
         if(textView == null){
             Intrinsics.throwUninitializedPropertyAccessException("tvUserTel");
         }
         // Only a masked form of the mobile number is shown.
-        textView.setText((CharSequence)StringUtils.maskPhone(UserSession.INSTANCE.getMobi()));
+        textView.setText(StringUtils.maskPhone(UserSession.INSTANCE.getMobi()));
         this.featsAdapter = new FeatsAdapter();
         FeatsAdapter adapter = this.featsAdapter;
         if(adapter == null){
@@ -204,9 +205,9 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         }
         // A click on a row's iv_share opens the share dialog for that row's medal. Clicks on other
         // child views are ignored.
-        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener)(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public final void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int i) {
+            public final void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 if(view.getId() == R.id.iv_share) {
                     FeatsActivity activity = FeatsActivity.this;
@@ -214,7 +215,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
                     if(itemAdapter == null){
                         Intrinsics.throwNpe();
                     }
-                    Object item = itemAdapter.getItem(i);
+                    Object item = itemAdapter.getItem(position);
                     if(item == null){
                         Intrinsics.throwNpe();
                     }
@@ -224,7 +225,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
                 }
 
             }
-        }));
+        });
         adapter = this.featsAdapter;
         if(adapter == null){
             Intrinsics.throwNpe();
@@ -232,27 +233,27 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
 
         // Tapping a row hands the medal's shema string to ActivityNavigator. A medal without one
         // throws NullPointerException here.
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener)(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter baseAdapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 FeatsAdapter itemAdapter = FeatsActivity.this.featsAdapter;
                 if(itemAdapter == null){
                     Intrinsics.throwNpe();
                 }
-                Object item = itemAdapter.getItem(i);
+                Object item = itemAdapter.getItem(position);
                 if(item == null){
                     Intrinsics.throwNpe();
                 }
                 FeatsListModel.DataBean.MedallistBean bean = (FeatsListModel.DataBean.MedallistBean)item;
                 String schema = bean.getShema();
                 ActivityNavigator navigator = ActivityNavigator.INSTANCE;
-                Activity activity = (Activity) FeatsActivity.this;
+                Activity activity = FeatsActivity.this;
                 if(schema == null){
                     Intrinsics.throwNpe();
                 }
                 navigator.handleUri(activity, schema);
             }
-        }));
+        });
         adapter = this.featsAdapter;
         if(adapter == null){
             Intrinsics.throwNpe();
@@ -267,7 +268,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         // showMedals skips the list entirely while featsAdapter is null, so the adapter must exist
         // before medals arrive.
-        recyclerView.setAdapter((RecyclerView.Adapter)this.featsAdapter);
+        recyclerView.setAdapter(this.featsAdapter);
         ((FeatsPresenter) presenter).loadFeats(context, true);
     }
 
@@ -280,7 +281,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         // Reloads every time the screen returns to the front. On first start, this follows the
         // load issued in initLogic.
         super.onResume();
-        ((FeatsPresenter) this.presenter).loadFeats((Context) this);
+        ((FeatsPresenter) this.presenter).loadFeats(this);
     }
 
     /**
@@ -293,22 +294,22 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
 
     /**
      * Rebuilds the strip from scratch: the count label first, then one 18dp square icon per entry
-     * in smallIcons, each with a 10dp left margin. colorResId receives a resolved colour value,
+     * in smallIcons, each with a 10dp left margin. textColor receives a resolved colour value,
      * not a resource id.
      */
-    private final void fillIcons(WarpLinearLayout llFeatsIcons, int backgroundResId, int colorResId) {
+    private final void fillIcons(WarpLinearLayout llFeatsIcons, int backgroundResId, int textColor) {
         llFeatsIcons.removeAllViews();
-        llFeatsIcons.addView(this.createCountView(backgroundResId, colorResId));
+        llFeatsIcons.addView(this.createCountView(backgroundResId, textColor));
         Iterator<String> iterator = this.smallIcons.iterator();
 
         while(iterator.hasNext()) {
-            String icon = (String)iterator.next();
+            String icon = iterator.next();
             View iconView;
-            ImageView ivSmallIcon = new ImageView((Context)this);
+            ImageView ivSmallIcon = new ImageView(this);
             LinearLayout.LayoutParams smallParam = new LinearLayout.LayoutParams(DensityUtil.dp2px(18), DensityUtil.dp2px(18));
             smallParam.leftMargin = DensityUtil.dp2px(10);
-            iconView = (View)ivSmallIcon;
-            iconView.setLayoutParams((android.view.ViewGroup.LayoutParams)smallParam);
+            iconView = ivSmallIcon;
+            iconView.setLayoutParams(smallParam);
 
             Glide.with((FragmentActivity)this).load(icon).into(ivSmallIcon);
             llFeatsIcons.addView(iconView);
@@ -316,8 +317,8 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
 
     }
 
-    private final View createCountView(int backgroundResId, int colorResId) {
-        TextView tvFeatsCount = new TextView((Context)this);
+    private final View createCountView(int backgroundResId, int textColor) {
+        TextView tvFeatsCount = new TextView(this);
         tvFeatsCount.setTextSize(10.0F);
 
 
@@ -329,8 +330,8 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
 
         tvFeatsCount.setBackgroundResource(backgroundResId);
         // The colour passed in replaces the white set above.
-        tvFeatsCount.setTextColor(colorResId);
-        return (View)tvFeatsCount;
+        tvFeatsCount.setTextColor(textColor);
+        return tvFeatsCount;
     }
 
     @Override
@@ -347,20 +348,20 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
             Iterator<FeatsListModel.DataBean.MedallistBean> iterator = list.iterator();
 
             while(iterator.hasNext()) {
-                FeatsListModel.DataBean.MedallistBean icon = iterator.next();
+                FeatsListModel.DataBean.MedallistBean medal = iterator.next();
                 // Medals with a null status are skipped. Any other status must be numeric for
                 // parseInt.
-                if(icon.getMedalstatus() != null) {
+                if(medal.getMedalstatus() != null) {
                     String value;
-                    value = icon.getMedalstatus();
+                    value = medal.getMedalstatus();
                     if(value == null){
                         Intrinsics.throwNpe();
                     }
 
                     int status = Integer.parseInt(value);
-                    if(status != 0 && !StringUtils.isEmpty(icon.getSmalliconurl())) {
+                    if(status != 0 && !StringUtils.isEmpty(medal.getSmalliconurl())) {
                         ArrayList<String> icons = this.smallIcons;
-                        value = icon.getSmalliconurl();
+                        value = medal.getSmalliconurl();
                         if(value == null){
                             Intrinsics.throwNpe();
                         }
@@ -393,23 +394,23 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
     private final void fillShareView(FeatsListModel.DataBean.MedallistBean itemData) {
         Glide.with((FragmentActivity)this).load(itemData.getBigiconurl()).placeholder(R.drawable.icon_feats_default).into((ImageView)shareView.findViewById(R.id.iv_icon));
         GlideUtils glideUtils = GlideUtils.getInstance();
-        Context context = (Context)this;
+        Context context = this;
         String photo = UserSession.INSTANCE.getPhoto();
         glideUtils.loadCircleImage(context, photo, (ImageView)shareView.findViewById(R.id.civ_user_head_img), R.drawable.mine_head_default, R.drawable.mine_head_default);
-        View localView1 = shareView.findViewById(R.id.tv_share_user_name);
-        Intrinsics.checkExpressionValueIsNotNull(localView1, "findViewById(id)");
-        ((TextView)localView1).setText((CharSequence)UserSession.INSTANCE.getNickname());
-        localView1 = shareView.findViewById(R.id.tv_user_name);
-        Intrinsics.checkExpressionValueIsNotNull(localView1, "findViewById(id)");
-        ((TextView)localView1).setText((CharSequence)UserSession.INSTANCE.getNickname());
+        View labelView = shareView.findViewById(R.id.tv_share_user_name);
+        Intrinsics.checkExpressionValueIsNotNull(labelView, "findViewById(id)");
+        ((TextView)labelView).setText(UserSession.INSTANCE.getNickname());
+        labelView = shareView.findViewById(R.id.tv_user_name);
+        Intrinsics.checkExpressionValueIsNotNull(labelView, "findViewById(id)");
+        ((TextView)labelView).setText(UserSession.INSTANCE.getNickname());
 
-        View localViewStatic = shareView.findViewById(R.id.ll_feats_icon);
-        Intrinsics.checkExpressionValueIsNotNull(localViewStatic, "findViewById(id)");
-        fillIcons((WarpLinearLayout)localViewStatic,R.drawable.bg_feats_share_text,this.getResources().getColor(R.color.color_1B273F) );
+        View iconStrip = shareView.findViewById(R.id.ll_feats_icon);
+        Intrinsics.checkExpressionValueIsNotNull(iconStrip, "findViewById(id)");
+        fillIcons((WarpLinearLayout)iconStrip,R.drawable.bg_feats_share_text,this.getResources().getColor(R.color.color_1B273F) );
 
-        localView1 = shareView.findViewById(R.id.tv_feats_describe);
-        Intrinsics.checkExpressionValueIsNotNull(localView1, "findViewById(id)");
-        ((TextView)localView1).setText((CharSequence)Html.fromHtml("<strong>" + UserSession.INSTANCE.getNickname() + "</strong>    " + itemData.getMedaldes()));
+        labelView = shareView.findViewById(R.id.tv_feats_describe);
+        Intrinsics.checkExpressionValueIsNotNull(labelView, "findViewById(id)");
+        ((TextView)labelView).setText(Html.fromHtml("<strong>" + UserSession.INSTANCE.getNickname() + "</strong>    " + itemData.getMedaldes()));
 
     }
 
@@ -419,17 +420,16 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         if(this.shareDialog == null) {
             View view = this.getLayoutInflater().inflate(R.layout.layout_feats_share, (ViewGroup)null);
             this.shareView = view;
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 17 is Gravity.CENTER, which
-            // centres the card.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
-            params.gravity = 17;
+            // The card is centred.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
             view = this.shareView;
             if(shareView == null){
                 Intrinsics.throwNpe();
             }
 
-            view.setLayoutParams((android.view.ViewGroup.LayoutParams)params);
-            Context context = (Context)this;
+            view.setLayoutParams(params);
+            Context context = this;
             ShareDialog.ShareDialogBuilder builder = (new ShareDialog.ShareDialogBuilder(context)).setSize(-1, -1);
             this.shareDialog = builder.setContentView(this.shareView).build();
         }

@@ -152,7 +152,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
      * Schedules the next session 2000 ms later. onEnd and the final result both call this, so the
      * page keeps listening until a command routes and finishes it.
      */
-    private void hideLoading3() {
+    private void scheduleRestart() {
         volumeHandler.postDelayed(restartTask, 2000);
     }
 
@@ -228,21 +228,21 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
                 return;
             }
 
-            String intent = ActivityRouter.getInstance().getRoute(text);
+            String route = ActivityRouter.getInstance().getRoute(text);
 
 
-            if (TextUtils.isEmpty(intent)) {
+            if (TextUtils.isEmpty(route)) {
                 voiceLineView.setVisibility(View.INVISIBLE);
                 tipsView.setText("不好意思，我没有听懂");
             } else {
 
-                Intent intentView = new Intent();
-                intentView.setAction(intent);
+                Intent intent = new Intent();
+                intent.setAction(route);
                 // The main page receives the "资讯" tag extra.
-                if ("etc.open.mainactivity".equals(intent)) {
-                    intentView.putExtra("tag", "资讯");
-                    startActivity(intentView);
-                } else if("etc.open.navigationactivity".equals(intent)) {
+                if ("etc.open.mainactivity".equals(route)) {
+                    intent.putExtra("tag", "资讯");
+                    startActivity(intent);
+                } else if("etc.open.navigationactivity".equals(route)) {
                     // No start, waypoint or end is given, and this page receives the navigation
                     // callbacks.
                     AmapNaviParams params = new AmapNaviParams(null, null,null,AmapNaviType.DRIVER);
@@ -251,7 +251,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
                     params.setMultipleRouteNaviMode(true);
                     params.setTheme(AmapNaviTheme.WHITE);
                     AmapNaviPage.getInstance().showRouteActivity(this, params, this);
-                } else if("etc.open.passhistoryactivity".equals(intent)) {
+                } else if("etc.open.passhistoryactivity".equals(route)) {
                     ActivityNavigator.INSTANCE.openPassHistory(this);
                     // Without real-name auth this returns before finish, so this page stays open
                     // and lastFinishTime is not updated.
@@ -259,7 +259,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
                         return;
                     }
                 } else {
-                    startActivity(intentView);
+                    startActivity(intent);
                 }
 
                 // Marks the time of this routed command for the minInterval check.
@@ -277,8 +277,8 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
         // ellipsized become "..." plus the last 15.
         int ellipsisCount = contentView.getLayout().getEllipsisCount(contentView.getLineCount() - 1);
         if (ellipsisCount > 0) {
-            String newstr = text.substring(ellipsisCount);
-            contentView.setText("..." + newstr);
+            String tail = text.substring(ellipsisCount);
+            contentView.setText("..." + tail);
         }
     }
 
@@ -351,7 +351,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
         // scheduled.
         tipsView.setText("不好意思，我没有听懂");
         voiceLineView.setVisibility(View.GONE);
-        hideLoading3();
+        scheduleRestart();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
 
 
         if (isLast) {
-            hideLoading3();
+            scheduleRestart();
         }
     }
 

@@ -37,12 +37,12 @@ public final class FeatsAdapter
                 .into((ImageView) viewHolder.getView(R.id.iv_small_icon));
         // The share button and small icon are made visible on every bind because status 0 hides
         // them. Without this, a recycled holder would keep them hidden for other medals.
-        ImageView shareIcon = (ImageView) viewHolder.getView(R.id.iv_share);
-        Intrinsics.checkExpressionValueIsNotNull(shareIcon, "viewHolder.getView<ImageView>(R.id.iv_share)");
-        shareIcon.setVisibility(View.VISIBLE);
-        shareIcon = (ImageView) viewHolder.getView(R.id.iv_small_icon);
-        Intrinsics.checkExpressionValueIsNotNull(shareIcon, "viewHolder.getView<ImageView>(R.id.iv_small_icon)");
-        shareIcon.setVisibility(View.VISIBLE);
+        ImageView iconView = (ImageView) viewHolder.getView(R.id.iv_share);
+        Intrinsics.checkExpressionValueIsNotNull(iconView, "viewHolder.getView<ImageView>(R.id.iv_share)");
+        iconView.setVisibility(View.VISIBLE);
+        iconView = (ImageView) viewHolder.getView(R.id.iv_small_icon);
+        Intrinsics.checkExpressionValueIsNotNull(iconView, "viewHolder.getView<ImageView>(R.id.iv_small_icon)");
+        iconView.setVisibility(View.VISIBLE);
         viewHolder.setText(R.id.tv_title,itemData.getMedalname());
 
         Intrinsics.checkExpressionValueIsNotNull(this.mContext, "mContext");
@@ -87,13 +87,13 @@ public final class FeatsAdapter
                 viewHolder.setTextColor(R.id.tv_time,this.mContext.getResources().getColor(R.color.color_666666));
                 Intrinsics.checkExpressionValueIsNotNull(this.mContext, "mContext");
                 viewHolder.setTextColor(R.id.tv_title,this.mContext.getResources().getColor(R.color.color_666666));
-                shareIcon = (ImageView) viewHolder.getView(R.id.iv_share);
-                Intrinsics.checkExpressionValueIsNotNull(shareIcon, "viewHolder.getView<ImageView>(R.id.iv_share)");
-                shareIcon.setVisibility(View.GONE);
+                iconView = (ImageView) viewHolder.getView(R.id.iv_share);
+                Intrinsics.checkExpressionValueIsNotNull(iconView, "viewHolder.getView<ImageView>(R.id.iv_share)");
+                iconView.setVisibility(View.GONE);
                 viewHolder.itemView.setBackgroundResource(R.drawable.bg_cadius_13_eeeeee);
-                shareIcon = (ImageView) viewHolder.getView(R.id.iv_small_icon);
-                Intrinsics.checkExpressionValueIsNotNull(shareIcon, "viewHolder.getView<ImageView>(R.id.iv_small_icon)");
-                shareIcon.setVisibility(View.GONE);
+                iconView = (ImageView) viewHolder.getView(R.id.iv_small_icon);
+                Intrinsics.checkExpressionValueIsNotNull(iconView, "viewHolder.getView<ImageView>(R.id.iv_small_icon)");
+                iconView.setVisibility(View.GONE);
                 descView = (TextView) viewHolder.getView(R.id.tv_describe);
                 Intrinsics.checkExpressionValueIsNotNull(this.mContext, "mContext");
                 descView.setTextColor(this.mContext.getResources().getColor(R.color.color_666666));

@@ -20,7 +20,7 @@ public final class FeatsPresenter extends WeakReferenceHolder<FeatsListView> {
     }
 
     public final void loadFeats(Context context,boolean isObtained) {
-        EtcApi.queryMedalList(context,isObtained, (ResponseCallback)(new ResponseCallback<FeatsListModel>() {
+        EtcApi.queryMedalList(context,isObtained, new ResponseCallback<FeatsListModel>() {
             @Override
             public void onSuccess(FeatsListModel model) {
                 // The view may already be released; the response is then ignored.
@@ -43,6 +43,6 @@ public final class FeatsPresenter extends WeakReferenceHolder<FeatsListView> {
                 }
                 getRef().showError(errmsg);
             }
-        }));
+        });
     }
 }

@@ -50,9 +50,9 @@ public class SpeechPresenter<T> extends WeakReferenceHolder<SpeechCallback> {
         if (language.equals("zh_cn")) {
             recognizer.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
             // Mandarin accent applies only to zh_cn.
-            String lag = "mandarin";
+            String accent = "mandarin";
 
-            recognizer.setParameter(SpeechConstant.ACCENT, lag);
+            recognizer.setParameter(SpeechConstant.ACCENT, accent);
 
         } else {
             recognizer.setParameter(SpeechConstant.LANGUAGE, language);

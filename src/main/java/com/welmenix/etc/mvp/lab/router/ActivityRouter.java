@@ -53,14 +53,14 @@ public class ActivityRouter {
     // Returns the known title whose last occurrence lies furthest into the text, or null if none occurs
     public String matchTitle(String title) {
         int index = -1;
-        int tmp = -1;
+        int bestPosition = -1;
         for (int i = 0; i < titles.length; i++) {
             int lastIndex = title.lastIndexOf(titles[i]);
             // Strictly greater, starting from -1, so absent titles never match. Example:
             // "打开设置然后打开消息" picks 打开消息 at 6 over 打开设置 at 0.
-            if (lastIndex > tmp) {
+            if (lastIndex > bestPosition) {
                 index = i;
-                tmp = lastIndex;
+                bestPosition = lastIndex;
             }
         }
         if (index < 0) {

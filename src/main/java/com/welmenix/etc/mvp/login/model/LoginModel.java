@@ -7,7 +7,6 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.base.net.JsonCallback;
-import com.welmenix.etc.base.net.ResultCallback;
 import com.welmenix.etc.bean.LoginRequest;
 import com.welmenix.etc.bean.LoginResponse;
 import com.welmenix.etc.bean.RandomResponse;
@@ -30,7 +29,7 @@ public final class LoginModel implements LoginContract.LoginModel {
         // A throw while sending is reported as onError, so the caller hears of the failure instead
         // of the exception leaving this method.
         try {
-            this.httpManager.sendEncryptedSimple(context, "unlogin/login", bean, true, (ResultCallback)(new LoginCallback(callBack, LoginResponse.class)));
+            this.httpManager.sendEncryptedSimple(context, "unlogin/login", bean, true, new LoginCallback(callBack, LoginResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onError();
@@ -47,7 +46,7 @@ public final class LoginModel implements LoginContract.LoginModel {
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");
 
         try {
-            this.httpManager.sendEncryptedSimple(context, "unlogin/getrdnum", bean, true, (ResultCallback)(new RandomCallback(callBack, RandomResponse.class)));
+            this.httpManager.sendEncryptedSimple(context, "unlogin/getrdnum", bean, true, new RandomCallback(callBack, RandomResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onError();
@@ -62,7 +61,7 @@ public final class LoginModel implements LoginContract.LoginModel {
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");
 
         try {
-            this.httpManager.sendEncryptedSimple(context, "unlogin/verifymsgwithcode", bean, true, (ResultCallback)(new VerifyCallback(callBack, BaseResponse.class)));
+            this.httpManager.sendEncryptedSimple(context, "unlogin/verifymsgwithcode", bean, true, new VerifyCallback(callBack, BaseResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onError();

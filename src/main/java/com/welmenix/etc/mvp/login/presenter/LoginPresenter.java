@@ -35,8 +35,8 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
 
     private LoginRequest loginRequest;
 
-    public final void setAgreed(boolean z) {
-        this.agreed = z;
+    public final void setAgreed(boolean agreed) {
+        this.agreed = agreed;
     }
 
     /**
@@ -54,8 +54,8 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
         return this.userName;
     }
 
-    public final void setAutoLogin(boolean z) {
-        this.autoLogin = z;
+    public final void setAutoLogin(boolean autoLogin) {
+        this.autoLogin = autoLogin;
     }
 
     /**
@@ -83,8 +83,8 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
         this.verifyCode = "";
     }
 
-    public final void setPassword(String str) {
-        this.password = str;
+    public final void setPassword(String password) {
+        this.password = password;
     }
 
     /**
@@ -94,8 +94,8 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
         return this.password;
     }
 
-    public final void setVerifyCode(String str) {
-        this.verifyCode = str;
+    public final void setVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
     }
 
     /**
@@ -114,23 +114,23 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
         this.loginRequest.setUuid(DeviceUtil.getDeviceId(context));
         loginModel.requestLogin(context, this.loginRequest, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onFail(String str) {
+            public void onFail(String msg) {
                 if (getRef() != null) {
-                    getRef().onLoginError(str);
+                    getRef().onLoginError(msg);
                 }
             }
 
             @Override
-            public void onSuccess(LoginResponse type) {
+            public void onSuccess(LoginResponse response) {
                 if (LoginPresenter.this.getRef() == null) {
                     return;
                 }
                 // Status 1 goes straight to the view without saving the session. Any other status
                 // saves user data and asks about a password update.
-                if (type.getData().getStatus() == 1) {
-                    getRef().onLoginSuccess(type);
+                if (response.getData().getStatus() == 1) {
+                    getRef().onLoginSuccess(response);
                 } else {
-                    handleLoginResponse(type);
+                    handleLoginResponse(response);
                 }
             }
         });
@@ -149,10 +149,10 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
     /**
      * Saves the user data before the view is read, and the view gets getUpdatepass unchanged.
      */
-    public final void handleLoginResponse(LoginResponse type) {
-        UserSession.INSTANCE.saveUserData(type.getData());
+    public final void handleLoginResponse(LoginResponse response) {
+        UserSession.INSTANCE.saveUserData(response.getData());
         LoginContract.LoginView view = getRef();
-        String updatepass = type.getData().getUpdatepass();
+        String updatepass = response.getData().getUpdatepass();
         view.showUpdatePassword(updatepass);
     }
 
@@ -180,29 +180,25 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
                         }
                         return;
                     }
-                    LoginRequest request2 = LoginPresenter.this.getLoginRequest();
-                    request2.setPassword(sipResult.getEncryptPassword());             //设置密码
-                    LoginRequest request3 = LoginPresenter.this.getLoginRequest();
-                    request3.setEnrandom(sipResult.getEncryptRandomNum());
+                    LoginPresenter.this.getLoginRequest().setPassword(sipResult.getEncryptPassword());             //设置密码
+                    LoginPresenter.this.getLoginRequest().setEnrandom(sipResult.getEncryptRandomNum());
                     // An empty encrypted password sends no login and shows the message from the
                     // random response instead.
                     if (StringUtils.isNotEmpty(LoginPresenter.this.getLoginRequest().getPassword())) {
                         LoginPresenter.this.login(context);
                     } else {
-                        LoginContract.LoginView view2 = LoginPresenter.this.getRef();
-                        String msg = result.getMsg();
-                        view2.showMessage2(msg);
+                        LoginPresenter.this.getRef().showMessage2(result.getMsg());
                     }
                 }
             }
 
             @Override
-            public void onFail(String str) {
+            public void onFail(String msg) {
                 // An empty failure text is replaced with the generic network message.
-                if (StringUtils.isNotEmpty(str)) {
+                if (StringUtils.isNotEmpty(msg)) {
                     LoginContract.LoginView view = LoginPresenter.this.getRef();
                     if (view != null) {
-                        view.showMessage2(str);
+                        view.showMessage2(msg);
                     }
                 } else if (LoginPresenter.this.getRef() != null) {
                     LoginPresenter.this.getRef().showMessage2("网络异常，请稍后");
@@ -214,27 +210,27 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
     public void verifyMessage(Context context, VerifyMsgWithCodeRequest request) {
         loginModel.requestVerifyCode(context, request, new ResponseCallback<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse type) {
-                Logger.log("--->VerifyMsgRequest.onSuccess", String.valueOf(type));
+            public void onSuccess(BaseResponse response) {
+                Logger.log("--->VerifyMsgRequest.onSuccess", String.valueOf(response));
                 if (getRef() != null) {
                     getRef().onVerifySuccess();
                 }
             }
 
             @Override
-            public void onFail(String str) {
+            public void onFail(String msg) {
                 if (getRef() != null) {
-                    getRef().onVerifyError(str);
+                    getRef().onVerifyError(msg);
                 }
             }
         });
     }
 
-    public void checkUserName(LoginResponse type, String name) {
+    public void checkUserName(LoginResponse response, String name) {
         // Exact, case-sensitive comparison. A match continues the same way as a login with a
         // status other than 1.
-        if (type.getData().getUserName().equals(name)) {
-            handleLoginResponse(type);
+        if (response.getData().getUserName().equals(name)) {
+            handleLoginResponse(response);
         } else {
             getRef().showMessage2("校验失败，请确认姓名输入是否正确");
         }

@@ -32,10 +32,10 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
     }
 
     public final void initAdvert() {
-        AdvertCache instance = AdvertCache.getInstance();
+        AdvertCache advertCache = AdvertCache.getInstance();
         LoginView view = getRef();
         // Image size is computed before showAdvert reads getImageHeight.
-        instance.computeImageSize(view.getRef());
+        advertCache.computeImageSize(view.getRef());
 
         showAdvert();
         // showAdvert reads the cache before this fetch is started.
@@ -72,9 +72,9 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
                     advertCache = AdvertCache.getInstance();
                     view.showToast("splash_" + advertCache.getImageName());
                     // a full-screen advert is shown without a height limit
-                    int i = advert.isFull() ? -1 : AdvertCache.getInstance().getImageHeight();
+                    int imageHeight = advert.isFull() ? -1 : AdvertCache.getInstance().getImageHeight();
                     view = getRef();
-                    view.showStatus(i, path);
+                    view.showStatus(imageHeight, path);
                     break;
                 default:
                     break;
@@ -83,8 +83,8 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
             this.playTime = advert.getPlayTime();
         } else {
             view = getRef();
-            AdvertCache advertCache2 = AdvertCache.getInstance();
-            String imageName = advertCache2.getImageName();
+            AdvertCache advertCache = AdvertCache.getInstance();
+            String imageName = advertCache.getImageName();
             view.showToast(imageName);
         }
         view = getRef();
@@ -137,8 +137,8 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
             view.goBack();
             return;
         }
-        LoginView view2 = getRef();
-        view2.onLoginSuccess();
+        LoginView view = getRef();
+        view.onLoginSuccess();
     }
 
     public final void skipSplash() {
@@ -149,18 +149,18 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
     public final void loadTabPics(Context context) {
         EtcApi.queryTabPic(context, new ResponseCallback<TabPicResponse>() {
             @Override
-            public void onSuccess(TabPicResponse type) {
+            public void onSuccess(TabPicResponse response) {
                 // A null response is ignored, with no view call.
-                if (type != null) {
-                    Logger.log("aaaa--->", JsonUtils.toJson(type));
+                if (response != null) {
+                    Logger.log("aaaa--->", JsonUtils.toJson(response));
                     if (getRef() != null) {
-                        getRef().showTabPics(type);
+                        getRef().showTabPics(response);
                     }
                 }
             }
 
             @Override
-            public void onFail(String str) {
+            public void onFail(String msg) {
                 LoginView view = getRef();
                 if (view != null) {
                     view.clearInput();

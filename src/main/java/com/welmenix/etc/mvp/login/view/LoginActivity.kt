@@ -324,13 +324,13 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
         }
     }
 
-    override fun onLoginError(string: String) {
+    override fun onLoginError(msg: String) {
         // Password mode shows a fixed message. SMS-code mode shows the given text and reloads the
         // picture code.
         if (this.presenter.isAgreed) {
             ToastUtil.showLongToast(this@LoginActivity, "用户名或密码错误，请重试")
         } else {
-            ToastUtil.showLongToast(this@LoginActivity, string)
+            ToastUtil.showLongToast(this@LoginActivity, msg)
             tv_pic_code.setText("")
             loadPicCode()
         }

@@ -7,14 +7,15 @@ import com.welmenix.etc.mvp.login.model.TabPicResponse;
 import kotlin.Metadata;
 
 /**
- * Callbacks a login screen implements. showErrorDialog takes a message id, a count and a token.
+ * Callbacks a login screen implements. showErrorDialog takes an image height, an image view type
+ * and an image path.
  */
 @Metadata
 public interface LoginView {
 
     void finishView();
 
-    void showMessage( String msg);
+    void showMessage( String uri);
 
     void goBack();
 
@@ -22,11 +23,11 @@ public interface LoginView {
 
     void hideLoading();
 
-    void showCountdown(int percentDone);
+    void showCountdown(int count);
 
     Context getRef();
 
-    void showStatus(int id,  String msg);
+    void showStatus(int height,  String path);
 
     void clearInput();
 
@@ -34,10 +35,10 @@ public interface LoginView {
 
     void showTabPics(TabPicResponse data);
 
-    void showErrorDialog(int msgId, int count, String token);
+    void showErrorDialog(int height, int imgViewType, String imgUrl);
 
-    void showToast(String msg);
+    void showToast(String imageName);
 
-    void showMessageWithCode(int code, String msg);
+    void showMessageWithCode(int imgViewType, String imgUrl);
 
 }

@@ -19,7 +19,7 @@ public final class EditPasswordCallback extends JsonCallback<EditResponse> {
 
 
     @Override
-    public void onSuccess(EditResponse result, String url) {
+    public void onSuccess(EditResponse result, String responseStr) {
         try {
             // The whole result is logged as JSON before the null check runs.
             Logger.debug("aaa--->修改密码成功", JsonUtils.toJson(result));
@@ -27,7 +27,7 @@ public final class EditPasswordCallback extends JsonCallback<EditResponse> {
                 Intrinsics.throwNpe();
             }
 
-            if (Intrinsics.areEqual((Object) result.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual(result.getMsgcde(), "0000")) {
                 callBack.onSuccess(result);
             } else {
                 callBack.onFailure(result.getMsg());
@@ -42,11 +42,11 @@ public final class EditPasswordCallback extends JsonCallback<EditResponse> {
 
 
     @Override
-    public void onFailure(BaseResponse baseResponse, String url) {
+    public void onFailure(BaseResponse baseResponse, String responseStr) {
         if (baseResponse != null) {
             callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
         } else {
-            callBack.onFailure(url);
+            callBack.onFailure(responseStr);
         }
     }
 

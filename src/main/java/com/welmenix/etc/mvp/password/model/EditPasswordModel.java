@@ -5,7 +5,6 @@ import android.content.Context;
 import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 import com.welmenix.etc.base.net.HttpManager;
-import com.welmenix.etc.base.net.ResultCallback;
 import com.welmenix.etc.bean.RandomResponse;
 import com.welmenix.etc.mvp.password.contract.PasswordContract;
 
@@ -27,7 +26,7 @@ public final class EditPasswordModel implements PasswordContract.EditPasswordMod
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {
             this.httpManager
-                    .sendEncryptedSimple(context, "user/uppasswd", request, true, (ResultCallback) (new EditPasswordCallback(callBack, EditResponse.class)));
+                    .sendEncryptedSimple(context, "user/uppasswd", request, true, new EditPasswordCallback(callBack, EditResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onError();
@@ -43,7 +42,7 @@ public final class EditPasswordModel implements PasswordContract.EditPasswordMod
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {
             this.httpManager.sendEncryptedSimple(context, "unlogin/getrdnum", new SerializableMarker(), true
-                    , (ResultCallback) (new EditRandomCallback(callBack, RandomResponse.class)));
+                    , new EditRandomCallback(callBack, RandomResponse.class));
         } catch (Exception e) {
             // Unlike the other send paths, the exception is not printed here. The caller still
             // gets onError.

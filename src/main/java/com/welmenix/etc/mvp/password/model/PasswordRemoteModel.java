@@ -6,7 +6,6 @@ import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 import com.welmenix.etc.base.net.HttpManager;
-import com.welmenix.etc.base.net.ResultCallback;
 import com.welmenix.etc.bean.RandomResponse;
 import com.welmenix.etc.bean.VerifyMsgRequest;
 import com.welmenix.etc.mvp.password.contract.PasswordContract;
@@ -38,7 +37,7 @@ public final class PasswordRemoteModel implements PasswordContract.ForgetPasswor
         // even if the request never goes out. Replies are handled by ResetPasswordCallback.
         try {
             this.httpManager
-                    .sendEncryptedSimple(context, "unlogin/uppw", resetRequest, true, (ResultCallback) (new ResetPasswordCallback(callBack, BaseResponse.class)));
+                    .sendEncryptedSimple(context, "unlogin/uppw", resetRequest, true, new ResetPasswordCallback(callBack, BaseResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onError();
@@ -53,10 +52,10 @@ public final class PasswordRemoteModel implements PasswordContract.ForgetPasswor
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         try {
             // The reply is parsed as RandomResponse even though the callback is typed for
-            // BaseResponse. The raw ResultCallback cast is what lets the two differ.
+            // BaseResponse.
             this.httpManager
                     .sendEncryptedSimple(context, "unlogin/verifymsg", request, true
-                            , (ResultCallback) (new VerifyMsgCallback(callBack, RandomResponse.class)));
+                            , new VerifyMsgCallback(callBack, RandomResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onError();
@@ -72,7 +71,7 @@ public final class PasswordRemoteModel implements PasswordContract.ForgetPasswor
             // This endpoint takes no parameters, so an empty SerializableMarker is sent as the
             // body.
             this.httpManager.sendEncryptedSimple(context, "unlogin/getrdnum", new SerializableMarker(), true
-                    , (ResultCallback) (new RandomCallback(callBack, RandomResponse.class)));
+                    , new RandomCallback(callBack, RandomResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onError();

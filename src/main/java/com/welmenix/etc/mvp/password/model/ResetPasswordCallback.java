@@ -17,13 +17,13 @@ public final class ResetPasswordCallback extends JsonCallback {
 
 
     @Override
-    public void onSuccess(Object result, String url) {
+    public void onSuccess(Object result, String responseStr) {
         // The cast runs outside the try block in handleSuccess. A result of another type throws
         // here instead of reaching onError.
-        handleSuccess((BaseResponse) result,url);
+        handleSuccess((BaseResponse) result,responseStr);
     }
 
-    public void  handleSuccess(BaseResponse result, String url) {
+    public void  handleSuccess(BaseResponse result, String responseStr) {
         try {
             if (result == null) {
                 Intrinsics.throwNpe();
@@ -31,7 +31,7 @@ public final class ResetPasswordCallback extends JsonCallback {
 
             // Only a msgcde of "0000" reaches onSuccess. Any other code is reported with the
             // server's msg.
-            if (Intrinsics.areEqual((Object) result.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual(result.getMsgcde(), "0000")) {
                 callBack.onSuccess(result);
             } else {
                 callBack.onFailure(result.getMsg());
@@ -45,11 +45,11 @@ public final class ResetPasswordCallback extends JsonCallback {
 
 
     @Override
-    public void onFailure(BaseResponse baseResponse, String url) {
+    public void onFailure(BaseResponse baseResponse, String responseStr) {
         if (baseResponse != null) {
             callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
         } else {
-            callBack.onFailure(url);
+            callBack.onFailure(responseStr);
         }
     }
 

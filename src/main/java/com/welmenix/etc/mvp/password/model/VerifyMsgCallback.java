@@ -17,13 +17,13 @@ public final class VerifyMsgCallback extends JsonCallback<RandomResponse> {
 
 
     @Override
-    public void onSuccess(RandomResponse result, String url) {
+    public void onSuccess(RandomResponse result, String responseStr) {
         try {
             if (result == null) {
                 Intrinsics.throwNpe();
             }
 
-            if (Intrinsics.areEqual((Object) result.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual(result.getMsgcde(), "0000")) {
                 callBack.onSuccess(result);
             } else {
                 callBack.onFailure(result.getMsg());
@@ -39,11 +39,11 @@ public final class VerifyMsgCallback extends JsonCallback<RandomResponse> {
 
 
     @Override
-    public void onFailure(BaseResponse baseResponse, String url) {
+    public void onFailure(BaseResponse baseResponse, String responseStr) {
         if (baseResponse != null) {
             callBack.onFailure(baseResponse != null ? baseResponse.getMsg() : null);
         } else {
-            callBack.onFailure(url);
+            callBack.onFailure(responseStr);
         }
     }
 

@@ -26,7 +26,7 @@ public final class EditPasswordPresenter extends
     private  final  EditRequest  editRequest  = new EditRequest();
 
     private  final  PasswordContract.EditPasswordModel model
-            =  (PasswordContract.EditPasswordModel)new EditPasswordModel();
+            =  new EditPasswordModel();
 
     public final EditRequest getEditRequest() {
         return this.editRequest;
@@ -73,11 +73,11 @@ public final class EditPasswordPresenter extends
                     String sm4random64 = result.getData().getSm4random64();
 
                     // The view must still be attached here; a null reference throws.
-                    final SipResult result1 = getRef().encryptOldPassword(sm4random64);
-                    final SipResult result2 = getRef().encryptNewPassword(sm4random64);
-                    final SipResult result3 = getRef().encryptConfirmPassword(sm4random64);
+                    final SipResult oldPasswordResult = getRef().encryptOldPassword(sm4random64);
+                    final SipResult newPasswordResult = getRef().encryptNewPassword(sm4random64);
+                    final SipResult confirmPasswordResult = getRef().encryptConfirmPassword(sm4random64);
                     getEditRequest().setRandomid(sm4random64);
-                    if (result1 == null) {
+                    if (oldPasswordResult == null) {
                         if(getRef() != null){
                             getRef().showPasswordError("旧密码应为8-20个字符，包含数字、字母、符号至少两种，请重新输入");
                         }
@@ -85,9 +85,9 @@ public final class EditPasswordPresenter extends
                         return;
                     }
 
-                    getEditRequest().setOldPass(result1.getEncryptPassword());
-                    getEditRequest().setEnrandom(result1.getEncryptRandomNum());
-                    if (result2 == null) {
+                    getEditRequest().setOldPass(oldPasswordResult.getEncryptPassword());
+                    getEditRequest().setEnrandom(oldPasswordResult.getEncryptRandomNum());
+                    if (newPasswordResult == null) {
                         if(getRef() != null){
                             getRef().showPasswordError("新密码应为8-20个字符，包含数字、字母、符号至少两种，请重新输入");
                         }
@@ -96,9 +96,9 @@ public final class EditPasswordPresenter extends
                         return;
                     }
 
-                    getEditRequest().setNewPass(result2.getEncryptPassword());
-                    getEditRequest().setEnrandomnew(result2.getEncryptRandomNum());
-                    if (result3 == null) {
+                    getEditRequest().setNewPass(newPasswordResult.getEncryptPassword());
+                    getEditRequest().setEnrandomnew(newPasswordResult.getEncryptRandomNum());
+                    if (confirmPasswordResult == null) {
                         if(getRef() != null){
                             getRef().showPasswordError("确认密码应为8-20个字符，包含数字、字母、符号至少两种,请重新输入");
                         }
@@ -106,8 +106,8 @@ public final class EditPasswordPresenter extends
                         return;
                     }
 
-                    getEditRequest().setNewPass2(result3.getEncryptPassword());
-                    getEditRequest().setEnrandomnew2(result3.getEncryptRandomNum());
+                    getEditRequest().setNewPass2(confirmPasswordResult.getEncryptPassword());
+                    getEditRequest().setEnrandomnew2(confirmPasswordResult.getEncryptRandomNum());
                     // Submits only when the old password, the new-password random and the confirm
                     // password are all non-empty. Otherwise nothing is shown.
                     if (getEditRequest().getOldPass() != null && getEditRequest().getOldPass().length() != 0

@@ -35,7 +35,7 @@ public final class ForgetPasswordPresenter extends
     private  VerifyMsgRequest  verifyRequest = new VerifyMsgRequest();
 
     private final PasswordContract.ForgetPasswordModel model =
-            (PasswordContract.ForgetPasswordModel)new PasswordRemoteModel();
+            new PasswordRemoteModel();
 
     public final void setSettingPassword(boolean settingPassword) {
         this.settingPassword = settingPassword;
@@ -123,12 +123,12 @@ public final class ForgetPasswordPresenter extends
                         String randNum = result.getData().getSm4random64();
                         // The view must still be attached here; a null reference throws. Both
                         // entries are encrypted before either is checked.
-                        final SipResult result1 = getRef().encryptNewPassword(randNum);
-                        final SipResult result2 = getRef().encryptConfirmPassword(randNum);
+                        final SipResult newPasswordResult = getRef().encryptNewPassword(randNum);
+                        final SipResult confirmPasswordResult = getRef().encryptConfirmPassword(randNum);
                         // This is set before validation, so it stays on the request even when a
                         // format error stops this attempt.
                         getForgetRequest().setRandomid(randNum);
-                        if (result1 == null) {
+                        if (newPasswordResult == null) {
                             if (getRef() != null) {
                                 getRef().showPasswordFormatError("密码应为8-20个字符，包含数字、字母、符号至少两种，请重新输入");
                             }
@@ -137,17 +137,17 @@ public final class ForgetPasswordPresenter extends
                         } else {
                             // These are written before the confirm entry is checked, so a failed
                             // confirm leaves them from this attempt.
-                            getForgetRequest().setNewPass(result1.getEncryptPassword());
-                            getForgetRequest().setEnrandom(result1.getEncryptRandomNum());
-                            if (result2 == null) {
+                            getForgetRequest().setNewPass(newPasswordResult.getEncryptPassword());
+                            getForgetRequest().setEnrandom(newPasswordResult.getEncryptRandomNum());
+                            if (confirmPasswordResult == null) {
                                 if (getRef() != null) {
                                     getRef().showPasswordFormatError("密码应为8-20个字符，包含数字、字母、符号至少两种，请重新输入");
                                 }
 
                                 return;
                             } else {
-                                getForgetRequest().setNewPass2(result2.getEncryptPassword());
-                                getForgetRequest().setEnrandom2(result2.getEncryptRandomNum());
+                                getForgetRequest().setNewPass2(confirmPasswordResult.getEncryptPassword());
+                                getForgetRequest().setEnrandom2(confirmPasswordResult.getEncryptRandomNum());
                                 getForgetRequest().setCodeseq(isSettingPassword()? "103" : "102");
 
                             }

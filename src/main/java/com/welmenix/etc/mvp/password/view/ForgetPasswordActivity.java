@@ -1,6 +1,5 @@
 package com.welmenix.etc.mvp.password.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -54,8 +53,8 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                 String format = ForgetPasswordActivity.this.getString(R.string.code_countdown_text);
                 // Integer division gives whole seconds. For example, 59 400 ms shows as 59.
                 Object[] formatArgs = new Object[]{millisUntilFinished / (long) 1000};
-                java.lang.String countdownText = java.lang.String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
-                textView.setText((CharSequence) countdownText);
+                String countdownText = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
+                textView.setText(countdownText);
                 textView = this.textViewRef.get();
                 textView.setTextColor(Color.parseColor("#999999"));
                 textView = this.textViewRef.get();
@@ -107,9 +106,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
     @Override
     public WeakReferenceHolder createPresenter() {
         // The presenter comes from clearInput, which subclasses can override.
-        ForgetPasswordPresenter forgetPresenter = (ForgetPasswordPresenter) this.clearInput();
-
-        return (WeakReferenceHolder) forgetPresenter;
+        return this.clearInput();
     }
 
     @Override
@@ -152,11 +149,11 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         }
 
         AppCompatTextView phoneLabel = (AppCompatTextView) this._$_findCachedViewById(R.id.phone);
-        // 0 is VISIBLE and 8 is GONE. Phone entry appears only in setting-password mode. Otherwise
-        // the stored phone is shown masked in the top text.
-        phoneLabel.setVisibility(((ForgetPasswordPresenter) this.presenter).isSettingPassword() ? 0 : 8);
+        // Phone entry appears only in setting-password mode. Otherwise the stored phone is shown
+        // masked in the top text.
+        phoneLabel.setVisibility(((ForgetPasswordPresenter) this.presenter).isSettingPassword() ? View.VISIBLE : View.GONE);
         AppCompatEditText phoneEdit = (AppCompatEditText) this._$_findCachedViewById(R.id.edit_phone);
-        phoneEdit.setVisibility(((ForgetPasswordPresenter) this.presenter).isSettingPassword() ? 0 : 8);
+        phoneEdit.setVisibility(((ForgetPasswordPresenter) this.presenter).isSettingPassword() ? View.VISIBLE : View.GONE);
         AppCompatTextView topText = (AppCompatTextView) this._$_findCachedViewById(R.id.change_text_top);
         CharSequence topTextValue = ((ForgetPasswordPresenter) this.presenter).isSettingPassword()
                 ? this.getString(R.string.code_title)
@@ -182,7 +179,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         passwordBox.setPasswordMaxLength(20);
         ((BocSipBox) this._$_findCachedViewById(R.id.edit_new)).setContainerView((LinearLayout) this._$_findCachedViewById(R.id.ll_root));
         ((BocSipBox) this._$_findCachedViewById(R.id.edit_new))
-                .setOnFocusChangeListener((View.OnFocusChangeListener) (new View.OnFocusChangeListener() {
+                .setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public final void onFocusChange(View view, boolean hasFocus) {
                         // The secure keyboard is hidden whenever the password box loses focus.
@@ -192,31 +189,29 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                         }
 
                     }
-                }));
+                });
         // pwTitle is reused by the confirmation hint and by the checkForm messages, so it must be
         // set before either is used.
-        java.lang.String passwordTitle = ((ForgetPasswordPresenter) this.presenter).isSettingPassword() ? "新密码" : "密码";
+        String passwordTitle = ((ForgetPasswordPresenter) this.presenter).isSettingPassword() ? "新密码" : "密码";
         this.pwTitle = passwordTitle;
         AppCompatTextView passwordTitleView = (AppCompatTextView) this._$_findCachedViewById(R.id.tv_password_title);
-        String currentTitle = this.pwTitle;
-
-        passwordTitleView.setText((CharSequence) currentTitle);
+        passwordTitleView.setText(this.pwTitle);
         passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new2);
         StringBuilder hintBuilder = (new StringBuilder()).append("再次输入");
         passwordTitle = this.pwTitle;
 
-        passwordBox.setHint((CharSequence) hintBuilder.append(passwordTitle).toString());
+        passwordBox.setHint(hintBuilder.append(passwordTitle).toString());
     }
 
     private final void setClickListeners() {
-        ((AppCompatTextView) this._$_findCachedViewById(R.id.tv_sendcode)).setOnClickListener((View.OnClickListener) this);
-        ((AppCompatButton) this._$_findCachedViewById(R.id.edit_button)).setOnClickListener((View.OnClickListener) this);
+        ((AppCompatTextView) this._$_findCachedViewById(R.id.tv_sendcode)).setOnClickListener(this);
+        ((AppCompatButton) this._$_findCachedViewById(R.id.edit_button)).setOnClickListener(this);
     }
 
     // Resumes the send-code countdown if a code was sent within the last 60 seconds
-    private final void hideLoading3() {
-        // The key depends on the mode and must match the keys written in getRef and removed in
-        // showResetSuccess. Otherwise one mode's countdown would show in the other.
+    private final void resumeSendCodeCountdown() {
+        // The key depends on the mode and must match the keys written in onVerifyMsgSent and
+        // removed in showResetSuccess. Otherwise one mode's countdown would show in the other.
         Long sendTime = ((ForgetPasswordPresenter) this.presenter).isSettingPassword()
                 ? SpUtils.getLong("", "spForgetEWalletPwdCodeTime")
                 : SpUtils.getLong("", "pw_code_send_time");
@@ -231,9 +226,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                 // The countdown resumes for the rest of the 60 seconds. For example, a code sent
                 // 15 000 ms ago gives a 45 000 ms countdown ticking every second.
                 this.timer = new ForgetPasswordActivity.SendCodeTimer(sendCodeView, (long) 60000 - elapsed, 1000L);
-                ForgetPasswordActivity.SendCodeTimer countdown = this.timer;
-
-                countdown.start();
+                this.timer.start();
             }
         }
     }
@@ -248,7 +241,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         confirmBox.setPasswordMaxLength(20);
         ((BocSipBox) this._$_findCachedViewById(R.id.edit_new2)).setContainerView((LinearLayout) this._$_findCachedViewById(R.id.ll_root));
         ((BocSipBox) this._$_findCachedViewById(R.id.edit_new2))
-                .setOnFocusChangeListener((View.OnFocusChangeListener) (new View.OnFocusChangeListener() {
+                .setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public final void onFocusChange(View v, boolean hasFocus) {
                         // On losing focus, this hides the keyboard of edit_new2.
@@ -258,14 +251,14 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                         }
 
                     }
-                }));
+                });
     }
 
     @Override
     protected void initLogic() {
         this.setClickListeners();
         // The countdown is resumed after the click listener is set, since both use tv_sendcode.
-        this.hideLoading3();
+        this.resumeSendCodeCountdown();
         this.initConfirmPassword();
     }
 
@@ -277,13 +270,11 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
     public void onVerifyMsgSent() {
         // This is called once a code has been requested. It starts the full 60 000 ms countdown
         // and stores the send time, so reopening the screen within 60 s resumes it through
-        // hideLoading3.
+        // resumeSendCodeCountdown.
         this.showMessage2(this.getString(R.string.code_sending_during_60));
         AppCompatTextView sendCodeView = (AppCompatTextView) this._$_findCachedViewById(R.id.tv_sendcode);
         this.timer = new ForgetPasswordActivity.SendCodeTimer(sendCodeView, 60000L, 1000L);
-        ForgetPasswordActivity.SendCodeTimer countdown = this.timer;
-
-        countdown.start();
+        this.timer.start();
         if (((ForgetPasswordPresenter) this.presenter).isSettingPassword()) {
             SpUtils.putLong("", "spForgetEWalletPwdCodeTime",
                     Long.valueOf(System.currentTimeMillis()));
@@ -294,14 +285,14 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void showVerifyError(String s) {
-        this.showMessage2(s);
+    public void showVerifyError(String msg) {
+        this.showMessage2(msg);
     }
 
     @Override
-    public void showRandomError(String s) {
-        if (s != null) {
-            this.showMessage2(s);
+    public void showRandomError(String errMsg) {
+        if (errMsg != null) {
+            this.showMessage2(errMsg);
         }
 
     }
@@ -315,7 +306,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
             BocSipBox passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new);
             passwordBox.setCipherType(0);
             ((BocSipBox) this._$_findCachedViewById(R.id.edit_new))
-                    .setRandomKey_S((java.lang.String) randNumId, 0);
+                    .setRandomKey_S(randNumId, 0);
             passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new);
             result = passwordBox.getValue();
         } catch (CodeException e) {
@@ -335,7 +326,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
             BocSipBox confirmBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new2);
             confirmBox.setCipherType(0);
             ((BocSipBox) this._$_findCachedViewById(R.id.edit_new2))
-                    .setRandomKey_S((java.lang.String) randNumId, 0);
+                    .setRandomKey_S(randNumId, 0);
             confirmBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new2);
             result = confirmBox.getValue();
         } catch (CodeException e) {
@@ -347,8 +338,8 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void showPasswordFormatError(String s) {
-        this.showMessage2(s);
+    public void showPasswordFormatError(String passwordFormatTip) {
+        this.showMessage2(passwordFormatTip);
     }
 
     @Override
@@ -357,7 +348,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         if (((ForgetPasswordPresenter) this.presenter).isSettingPassword()) {
             SpUtils.removeKey("", "spForgetEWalletPwdCodeTime");
             // Inside this branch the flag is true, so this always opens LoginActivity.
-            Intent intent = new Intent((Context) this, ((ForgetPasswordPresenter) this.presenter)
+            Intent intent = new Intent(this, ((ForgetPasswordPresenter) this.presenter)
                     .isSettingPassword() ? LoginActivity.class : MainActivity.class);
             this.startActivity(intent);
         } else {
@@ -374,7 +365,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void showError(java.lang.String msg) {
+    public void showError(String msg) {
         this.showMessage2(msg);
     }
 
@@ -383,7 +374,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
      */
     @Override
     public void onClick(View v) {
-        java.lang.Integer viewId;
+        Integer viewId;
         if (v != null) {
             viewId = Integer.valueOf(v.getId());
         } else {
@@ -393,12 +384,12 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         if (viewId == null || viewId.intValue() != R.id.tv_sendcode) {
             if (viewId != null && viewId.intValue() == R.id.edit_button) {
                 if (this.checkForm()) {
-                    ((ForgetPasswordPresenter) this.presenter).encryptPasswords((Context) this);
+                    ((ForgetPasswordPresenter) this.presenter).encryptPasswords(this);
                 }
             }
         } else {
             ForgetPasswordPresenter forgetPresenter = (ForgetPasswordPresenter) this.presenter;
-            java.lang.String phone;
+            String phone;
             if (((ForgetPasswordPresenter) this.presenter).isSettingPassword()) {
                 AppCompatEditText phoneEdit = (AppCompatEditText) this._$_findCachedViewById(R.id.edit_phone);
                 phone = String.valueOf(phoneEdit.getText());
@@ -420,7 +411,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                             .setCodeseq("102");
                 }
 
-                ((ForgetPasswordPresenter) this.presenter).requestVerifyMsg((Context) this);
+                ((ForgetPasswordPresenter) this.presenter).requestVerifyMsg(this);
             }
         }
 
@@ -437,8 +428,8 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         if (((ForgetPasswordPresenter) this.presenter).isSettingPassword()) {
             phone = ((ForgetPasswordPresenter) this.presenter).getMessage();
 
-            if (((CharSequence) phone).length() == 11 && PhoneValidator
-                    .isMobileNumber((java.lang.String) ((ForgetPasswordPresenter) this.presenter).getMessage())) {
+            if (phone.length() == 11 && PhoneValidator
+                    .isMobileNumber(((ForgetPasswordPresenter) this.presenter).getMessage())) {
                 valid = true;
             } else {
                 this.showMessage2(this.getString(R.string.phone_input_right));
@@ -448,7 +439,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
             phone = ((ForgetPasswordPresenter) this.presenter).getMessage();
 
             boolean notEmpty;
-            if (((CharSequence) phone).length() > 0) {
+            if (phone.length() > 0) {
                 notEmpty = true;
             } else {
                 notEmpty = false;
@@ -470,13 +461,13 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
     private final boolean checkForm() {
         boolean valid = true;
         AppCompatEditText codeEdit = (AppCompatEditText) this._$_findCachedViewById(R.id.edit_code);
-        java.lang.String code = String.valueOf(codeEdit.getText());
+        String code = String.valueOf(codeEdit.getText());
         BocSipBox passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new);
-        java.lang.String newPassword = passwordBox.getText().toString();
+        String newPassword = passwordBox.getText().toString();
         passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new2);
-        java.lang.String confirmPassword = passwordBox.getText().toString();
+        String confirmPassword = passwordBox.getText().toString();
         ForgetPasswordPresenter forgetPresenter = (ForgetPasswordPresenter) this.presenter;
-        java.lang.String phone;
+        String phone;
         if (((ForgetPasswordPresenter) this.presenter).isSettingPassword()) {
             AppCompatEditText phoneEdit = (AppCompatEditText) this._$_findCachedViewById(R.id.edit_phone);
             phone = String.valueOf(phoneEdit.getText());
@@ -515,11 +506,11 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                 this.showMessage2(this.getString(R.string.phone_input_right));
                 valid = false;
             } else if (!PhoneValidator
-                    .isMobileNumber((java.lang.String) ((ForgetPasswordPresenter) this.presenter).getMessage())) {
+                    .isMobileNumber(((ForgetPasswordPresenter) this.presenter).getMessage())) {
                 this.showMessage2(this.getString(R.string.phone_input_right));
                 valid = false;
             } else {
-                input = (CharSequence) code;
+                input = code;
                 if (input.length() == 0) {
                     empty = true;
                 } else {
@@ -540,7 +531,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                         this.showMessage2(this.getString(R.string.code_input_right));
                         valid = false;
                     } else {
-                        input = (CharSequence) newPassword;
+                        input = newPassword;
                         if (input.length() == 0) {
                             empty = true;
                         } else {
@@ -549,7 +540,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
 
                         if (empty) {
                             StringBuilder messageBuilder = (new StringBuilder()).append("请输入");
-                            java.lang.String title = this.pwTitle;
+                            String title = this.pwTitle;
 
                             this.showMessage2(messageBuilder.append(title).toString());
                             valid = false;
@@ -562,12 +553,12 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
 
                             if (!empty && newPassword.length() < 8) {
                                 StringBuilder messageBuilder = new StringBuilder();
-                                java.lang.String title = this.pwTitle;
+                                String title = this.pwTitle;
 
                                 this.showMessage2(messageBuilder.append(title).append("不可少于8位").toString());
                                 valid = false;
                             } else {
-                                input = (CharSequence) confirmPassword;
+                                input = confirmPassword;
                                 if (input.length() == 0) {
                                     empty = true;
                                 } else {
@@ -606,9 +597,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         super.onDestroy();
         // The timer is cancelled so ticks stop once the screen is gone.
         if (this.timer != null) {
-            ForgetPasswordActivity.SendCodeTimer countdown = this.timer;
-
-            countdown.cancel();
+            this.timer.cancel();
         }
 
     }

@@ -157,14 +157,14 @@ public final class UpdatePasswordActivity
     }
 
     @Override
-    public void showError(String s) {
-        ToastUtil.showLongToast(this, s);
+    public void showError(String errMsg) {
+        ToastUtil.showLongToast(this, errMsg);
     }
 
     @Override
-    public void showPasswordError(String s) {
-        Intrinsics.checkParameterIsNotNull(s, "s");
-        ToastUtil.showToast(this, s);
+    public void showPasswordError(String passwordFormatTip) {
+        Intrinsics.checkParameterIsNotNull(passwordFormatTip, "s");
+        ToastUtil.showToast(this, passwordFormatTip);
     }
 
     /**
@@ -172,13 +172,13 @@ public final class UpdatePasswordActivity
      * the box throws CodeException, so callers must handle null.
      */
     @Override
-    public SipResult encryptOldPassword(String rand) {
-        Intrinsics.checkParameterIsNotNull(rand, "randNum");
+    public SipResult encryptOldPassword(String randNum) {
+        Intrinsics.checkParameterIsNotNull(randNum, "randNum");
         SipResult sipResult = null;
 
         try {
             ((BocSipBox) showProgress(R.id.edit_old)).setCipherType(0);
-            ((BocSipBox) showProgress(R.id.edit_old)).setRandomKey_S(rand, 0);
+            ((BocSipBox) showProgress(R.id.edit_old)).setRandomKey_S(randNum, 0);
 
             sipResult = ((BocSipBox) showProgress(R.id.edit_old)).getValue();
         } catch (CodeException e) {
@@ -191,13 +191,13 @@ public final class UpdatePasswordActivity
      * Same steps as encryptOldPassword, for the new password box.
      */
     @Override
-    public SipResult encryptNewPassword(String s) {
-        Intrinsics.checkParameterIsNotNull(s, "randNum");
+    public SipResult encryptNewPassword(String randNum) {
+        Intrinsics.checkParameterIsNotNull(randNum, "randNum");
         SipResult sipResult = null;
 
         try {
             ((BocSipBox) showProgress(R.id.edit_new)).setCipherType(0);
-            ((BocSipBox) showProgress(R.id.edit_new)).setRandomKey_S(s, 0);
+            ((BocSipBox) showProgress(R.id.edit_new)).setRandomKey_S(randNum, 0);
 
             sipResult = ((BocSipBox) showProgress(R.id.edit_new)).getValue();
         } catch (CodeException e) {
@@ -210,13 +210,13 @@ public final class UpdatePasswordActivity
      * Same steps as encryptOldPassword, for the confirm box.
      */
     @Override
-    public SipResult encryptConfirmPassword(String s) {
-        Intrinsics.checkParameterIsNotNull(s, "randNum");
+    public SipResult encryptConfirmPassword(String randNum) {
+        Intrinsics.checkParameterIsNotNull(randNum, "randNum");
         SipResult sipResult = null;
 
         try {
             ((BocSipBox) showProgress(R.id.edit_new2)).setCipherType(0);
-            ((BocSipBox) showProgress(R.id.edit_new2)).setRandomKey_S(s, 0);
+            ((BocSipBox) showProgress(R.id.edit_new2)).setRandomKey_S(randNum, 0);
 
             sipResult = ((BocSipBox) showProgress(R.id.edit_new2)).getValue();
         } catch (CodeException e) {
@@ -232,14 +232,14 @@ public final class UpdatePasswordActivity
      * Calls findViewById once per id and reuses the result. A null result is stored, but a null
      * get reads as a miss, so that id is looked up again next time.
      */
-    public View showProgress(int i) {
+    public View showProgress(int viewId) {
         if (_$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this._$_findViewCache.get(viewId);
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            view = findViewById(viewId);
+            this._$_findViewCache.put(viewId, view);
         }
         return view;
     }

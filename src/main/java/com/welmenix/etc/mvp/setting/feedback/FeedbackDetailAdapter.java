@@ -40,7 +40,7 @@ public final class FeedbackDetailAdapter extends BaseQuickAdapter<FdBackDetailIn
         // A null item leaves the row unbound. Usertypes other than "1" and "4" get only the
         // description and, when set, the time.
         if (info != null) {
-            if (Intrinsics.areEqual((Object) "1", (Object) info.getUsertype())) {
+            if (Intrinsics.areEqual("1", info.getUsertype())) {
                 String photo = UserSession.INSTANCE.getPhoto();
                 GlideUtils.getInstance().loadCircleImage(mContext, photo,
                         (ImageView)
@@ -52,7 +52,7 @@ public final class FeedbackDetailAdapter extends BaseQuickAdapter<FdBackDetailIn
             }
 
             // 客服回复
-            else if (Intrinsics.areEqual((Object) "4", (Object) info.getUsertype())) {
+            else if (Intrinsics.areEqual("4", info.getUsertype())) {
                 helper.setImageDrawable(
                         cn.lansatec.libproject.R.id.iv_head, ContextCompat.getDrawable(mContext, R.drawable.icon_system_user_photo));
                 helper.setText(2131231864, "客服回复");

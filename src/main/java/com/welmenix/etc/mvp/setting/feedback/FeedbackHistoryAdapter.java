@@ -3,6 +3,7 @@ package com.welmenix.etc.mvp.setting.feedback;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 import com.welmenix.etc.R;
@@ -34,74 +35,74 @@ public final class FeedbackHistoryAdapter extends BaseQuickAdapter<HistroyQuesti
         if (bean == null) {
             Intrinsics.throwNpe();
         }
-        helper.setText(R.id.tv_description, (CharSequence) buildLabel("问题反馈：", bean.getDescription()));
+        helper.setText(R.id.tv_description, buildLabel("问题反馈：", bean.getDescription()));
 
         // The time is rendered relative to the nowtime carried by the same item, not the device
         // clock.
         String timeCompareWithNew = DateUtil.formatRelativeMillis(bean.getTime(), bean.getNowtime());
-        Intrinsics.checkExpressionValueIsNotNull((Object) timeCompareWithNew, "TimeUtil.getTimeCompareY\u2026rNew(p1.time, p1.nowtime)");
-        helper.setText(R.id.tv_time, (CharSequence) buildLabel("提交日期：", timeCompareWithNew));
+        Intrinsics.checkExpressionValueIsNotNull(timeCompareWithNew, "TimeUtil.getTimeCompareY\u2026rNew(p1.time, p1.nowtime)");
+        helper.setText(R.id.tv_time, buildLabel("提交日期：", timeCompareWithNew));
 
-        List<String> type = kotlin.text.StringsKt.split((CharSequence) bean.getType(), new String[]{","}, false, 0);
+        List<String> typeCodes = kotlin.text.StringsKt.split(bean.getType(), new String[]{","}, false, 0);
         StringBuilder sb = new StringBuilder();
         // Codes 1 to 4 each add one category name, and other codes add nothing. If no code
         // matches, the type label is shown with no value.
-        for (String s : type) {
-            if (Intrinsics.areEqual((Object) s, (Object) "1")) {
+        for (String code : typeCodes) {
+            if (Intrinsics.areEqual(code, "1")) {
                 sb.append("功能异常");
-            } else if (Intrinsics.areEqual((Object) s, (Object) "2")) {
-                String string = sb.toString();
-                Intrinsics.checkExpressionValueIsNotNull((Object) string, "sb.toString()");
+            } else if (Intrinsics.areEqual(code, "2")) {
+                String categories = sb.toString();
+                Intrinsics.checkExpressionValueIsNotNull(categories, "sb.toString()");
 
 
                 // 、 is added only after existing text, so the list never starts with a separator.
-                if ((string.length() > 0)) {
+                if ((categories.length() > 0)) {
                     sb.append("、");
                 }
 
                 sb.append("产品建议");
-            } else if (Intrinsics.areEqual((Object) s, (Object) "3")) {
-                String string = sb.toString();
-                Intrinsics.checkExpressionValueIsNotNull((Object) string, "sb.toString()");
+            } else if (Intrinsics.areEqual(code, "3")) {
+                String categories = sb.toString();
+                Intrinsics.checkExpressionValueIsNotNull(categories, "sb.toString()");
 
 
-                if ((string.length() > 0)) {
+                if ((categories.length() > 0)) {
                     sb.append("、");
                 }
                 sb.append("安全问题");
-            } else if (Intrinsics.areEqual((Object) s, (Object) "4")) {
-                String string = sb.toString();
-                Intrinsics.checkExpressionValueIsNotNull((Object) string, "sb.toString()");
+            } else if (Intrinsics.areEqual(code, "4")) {
+                String categories = sb.toString();
+                Intrinsics.checkExpressionValueIsNotNull(categories, "sb.toString()");
 
 
-                if ((string.length() > 0)) {
+                if ((categories.length() > 0)) {
                     sb.append("、");
                 }
                 sb.append("其他问题");
             }
         }
-        String string = sb.toString();
-        Intrinsics.checkExpressionValueIsNotNull((Object) string, "sb.toString()");
-        helper.setText(R.id.tv_type, (CharSequence) buildLabel("问题类型：", string));
+        String categories = sb.toString();
+        Intrinsics.checkExpressionValueIsNotNull(categories, "sb.toString()");
+        helper.setText(R.id.tv_type, buildLabel("问题类型：", categories));
         // A null status throws NullPointerException in this switch. "2" and any other value clear
         // the status icon and text.
         switch (bean.getStatus()) {
             case "0":
                 helper.setImageDrawable(R.id.iv_status, ContextCompat.getDrawable(mContext, R.drawable.issue_processing));
 
-                helper.setText(R.id.tv_status, (CharSequence) "处理中");
+                helper.setText(R.id.tv_status, "处理中");
                 break;
             case "1":
                 helper.setImageDrawable(R.id.iv_status, ContextCompat.getDrawable(mContext, R.drawable.issue_wait));
-                helper.setText(R.id.tv_status, (CharSequence) "待处理");
+                helper.setText(R.id.tv_status, "待处理");
                 break;
             case "3":
                 helper.setImageDrawable(R.id.iv_status, ContextCompat.getDrawable(mContext, R.drawable.issue_complete));
-                helper.setText(R.id.tv_status, (CharSequence) "已解决");
+                helper.setText(R.id.tv_status, "已解决");
                 break;
             default:
                 helper.setImageDrawable(R.id.iv_status, null);
-                helper.setText(R.id.tv_status, (CharSequence) "");
+                helper.setText(R.id.tv_status, "");
                 break;
         }
         // Registers tv_detail so its taps reach the adapter's child-click listener.
@@ -110,13 +111,13 @@ public final class FeedbackHistoryAdapter extends BaseQuickAdapter<HistroyQuesti
 
     /**
      * Bolds the label and sets the value to normal. For example, "问题类型：" is 5 characters, so bold
-     * covers 0 to 5 and normal covers 5 to the end. 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+     * covers 0 to 5 and normal covers 5 to the end.
      */
     private final SpannableStringBuilder buildLabel(String label, String value) {
-        SpannableStringBuilder label2 = new SpannableStringBuilder(label);
-        label2.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), 17);
-        label2.append((CharSequence) value);
-        label2.setSpan(new StyleSpan(Typeface.NORMAL), label.length(), label2.length(), 17);
-        return label2;
+        SpannableStringBuilder builder = new SpannableStringBuilder(label);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.append(value);
+        builder.setSpan(new StyleSpan(Typeface.NORMAL), label.length(), builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        return builder;
     }
 }

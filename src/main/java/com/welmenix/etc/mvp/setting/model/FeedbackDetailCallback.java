@@ -23,7 +23,7 @@ public final class FeedbackDetailCallback extends JsonCallback<FdBackDetailInfoR
         try {
             // Only msgcde "0000" counts as success; any other code goes to onFailure with the
             // server's msg.
-            if (Intrinsics.areEqual(response.getMsgcde(), (Object) "0000")) {
+            if (Intrinsics.areEqual(response.getMsgcde(), "0000")) {
                 this.callBack.onSuccess(response);
             } else {
                 this.callBack.onFailure(response.getMsg());

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.HttpManager;
-import com.welmenix.etc.base.net.ResultCallback;
 import com.welmenix.etc.mvp.setting.contract.FeedbackDetailContract;
 
 import kotlin.Metadata;
@@ -29,7 +28,7 @@ public final class FeedbackModel implements FeedbackDetailContract.FeedbackDetai
         try {
             HttpManager.getInstance().sendEncryptedSimple(context,
                     "user/queryFeedBackdetails",
-                    request, false, (ResultCallback) new FeedbackDetailCallback(callBack, FdBackDetailInfoResponse.class));
+                    request, false, new FeedbackDetailCallback(callBack, FdBackDetailInfoResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onComplete();
@@ -39,7 +38,7 @@ public final class FeedbackModel implements FeedbackDetailContract.FeedbackDetai
 
     /**
      * Uploads feedback; request values are Object, so mixed value types can be sent. A synchronous
-     * failure is handled as in loadDetail.
+     * failure is handled as in queryDetail.
      */
     @Override
     public void submitDescription(Context context, HashMap<String, Object> request, ResponseCallback<BaseResponse> callBack) {
@@ -49,7 +48,7 @@ public final class FeedbackModel implements FeedbackDetailContract.FeedbackDetai
         try {
             HttpManager.getInstance().sendEncryptedSimple(context,
                     "user/uploadmfeedbackdetails",
-                    request, false, (ResultCallback) new FeedbackUploadCallback(callBack, BaseResponse.class));
+                    request, false, new FeedbackUploadCallback(callBack, BaseResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onComplete();

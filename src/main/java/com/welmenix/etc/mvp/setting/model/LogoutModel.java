@@ -5,7 +5,6 @@ import android.content.Context;
 import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.HttpManager;
-import com.welmenix.etc.base.net.ResultCallback;
 import com.welmenix.etc.mvp.setting.contract.FeedbackSubmitContract;
 
 import kotlin.Metadata;
@@ -24,7 +23,7 @@ public final class LogoutModel implements FeedbackSubmitContract.FeedbackSubmitR
         try {
             HttpManager.getInstance().sendEncryptedSimple(context,
                     "login/logout",
-                    null, true, (ResultCallback) new LogoutCallback(callBack, BaseResponse.class));
+                    null, true, new LogoutCallback(callBack, BaseResponse.class));
         } catch (Exception e) {
             e.printStackTrace();
             callBack.onComplete();

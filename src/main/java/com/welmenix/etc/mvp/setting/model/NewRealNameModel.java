@@ -168,6 +168,6 @@ public final class NewRealNameModel extends BaseSendCodeModel {
         Intrinsics.checkParameterIsNotNull(value, "value");
         // Only the exact string "男" maps to "2"; every other value, including "" or any other
         // label, maps to "1". Example: "男" gives "2" and "女" gives "1".
-        sex = Intrinsics.areEqual((Object) "男", (Object) value) ? "2" : "1";
+        sex = Intrinsics.areEqual("男", value) ? "2" : "1";
     }
 }

@@ -32,18 +32,18 @@ public final class PhoneVerifyPresenter extends WeakReferenceHolder<SettingView>
      * 获取验证码
      *
      * @param context
-     * @param flag 失败时是否通知界面
+     * @param notifyOnFailure 失败时是否通知界面
      * @param phone
      */
-    public final void requestVerifyCode(Context context, final boolean flag, String phone) {
-        // When flag is false the code is requested quietly: success still calls onSuccess, but
-        // failures are dropped.
+    public final void requestVerifyCode(Context context, final boolean notifyOnFailure, String phone) {
+        // When notifyOnFailure is false the code is requested quietly: success still calls
+        // onSuccess, but failures are dropped.
         VerifyMsgRequest request = new VerifyMsgRequest();
         // checkVerifyCode sends the same codeseq value, so the send and check requests carry
         // matching values.
         request.setCodeseq("111");
         request.setPhoneno(phone);
-        EtcApi.verifyMessageWithFlag(context, request, flag, new ResponseCallback<BaseResponse>() {
+        EtcApi.verifyMessageWithFlag(context, request, notifyOnFailure, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 if (PhoneVerifyPresenter.this.getRef() != null) {
@@ -54,8 +54,8 @@ public final class PhoneVerifyPresenter extends WeakReferenceHolder<SettingView>
 
             @Override
             public void onFailure(String fail) {
-                // A null failure message is dropped even when flag is true.
-                if (PhoneVerifyPresenter.this.getRef() != null && fail != null && flag) {
+                // A null failure message is dropped even when notifyOnFailure is true.
+                if (PhoneVerifyPresenter.this.getRef() != null && fail != null && notifyOnFailure) {
                     SettingView view = PhoneVerifyPresenter.this.getRef();
                     view.showError(fail);
                 }

@@ -91,13 +91,13 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
             }
 
             // 生日处理
-            val data5 = response.data!!
+            val idCardData = response.data!!
             // The OCR birth field is used only when it is exactly 8 characters. Otherwise the
             // birth date is cut from the ID number.
-            val birth: String = if (!TextUtils.isEmpty(data5.birth) && data5.birth.length == 8) {
-                data5.birth
+            val birth: String = if (!TextUtils.isEmpty(idCardData.birth) && idCardData.birth.length == 8) {
+                idCardData.birth
             } else {
-                extractBirthDate(data5.certno)
+                extractBirthDate(idCardData.certno)
             }
             realNameModel.birth = birth
 
@@ -204,7 +204,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
         request.validityb = realNameModel.validityb
 
         // 生成摘要
-        val sb = request.certno +
+        val digestSource = request.certno +
                 request.custname +
                 request.certype +
                 request.sex +
@@ -215,7 +215,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                 request.faceiamge +
                 request.idphotoa +
                 request.validityb
-        request.digest = StringUtils.md5(sb)
+        request.digest = StringUtils.md5(digestSource)
 
         EtcApi.postModel(view!!.ref, "ewallet/faceupload", request, RealNameCallback())
     }

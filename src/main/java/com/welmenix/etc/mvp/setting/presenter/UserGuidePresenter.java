@@ -46,13 +46,11 @@ public final class UserGuidePresenter extends WeakReferenceHolder<LifecycleView>
                 if (response.getData() != null) {
                     UserGuideResponse.Data data = response.getData();
                     if (!data.getList().isEmpty()) {
-                        UserGuideResponse.Data data2 = response.getData();
-                        int size = data2.getList().size();
+                        int size = response.getData().getList().size();
 
                         for (; index < size; ++index) {
-                            UserGuideResponse.Data data3 = response.getData();
                             // Null entries are skipped, so guides holds only non-null items.
-                            if (data3.getList().get(index) != null) {
+                            if (response.getData().getList().get(index) != null) {
                                 UserGuidePresenter.this.getGuides().add(response.getData().getList().get(index));
                             }
                         }

@@ -33,13 +33,11 @@ public final class UserProtocolPresenter extends WeakReferenceHolder<ProtocolDat
                 if (response.getData() != null) {
                     UserProtocalResponse.Data data = response.getData();
                     if (!data.getList().isEmpty()) {
-                        UserProtocalResponse.Data data2 = response.getData();
-                        int size = data2.getList().size();
+                        int size = response.getData().getList().size();
 
                         for (; index < size; ++index) {
-                            UserProtocalResponse.Data data3 = response.getData();
                             // Null entries are skipped.
-                            if (data3.getList().get(index) != null) {
+                            if (response.getData().getList().get(index) != null) {
                                 UserProtocolPresenter.this.getProtocols().add(response.getData().getList().get(index));
                             }
                         }

@@ -38,17 +38,17 @@ public final class AboutActivity extends BaseActivity<Object, GenericSettingPres
     @Override
     protected void initViews() {
         getTitleBarView().setTitle("关于我们");
-        // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the two hints is visible.
+        // Exactly one of the two hints is visible.
         if (UserSession.INSTANCE.isNeedUpdate()) {
-            TextView textView = (TextView) showProgress(R.id.tvHint);
-            textView.setVisibility(8);
-            TextView textView2 = (TextView) showProgress(R.id.tvUpdateHint);
-            textView2.setVisibility(0);
+            TextView hintView = (TextView) showProgress(R.id.tvHint);
+            hintView.setVisibility(View.GONE);
+            TextView updateHintView = (TextView) showProgress(R.id.tvUpdateHint);
+            updateHintView.setVisibility(View.VISIBLE);
         } else {
-            TextView textView3 = (TextView) showProgress(R.id.tvHint);
-            textView3.setVisibility(0);
-            TextView textView4 = (TextView) showProgress(R.id.tvUpdateHint);
-            textView4.setVisibility(8);
+            TextView hintView = (TextView) showProgress(R.id.tvHint);
+            hintView.setVisibility(View.VISIBLE);
+            TextView updateHintView = (TextView) showProgress(R.id.tvUpdateHint);
+            updateHintView.setVisibility(View.GONE);
         }
 
         ((TextView) showProgress(R.id.tvUpdateHint)).setOnClickListener(UpdateHintListener.INSTANCE);
@@ -68,19 +68,19 @@ public final class AboutActivity extends BaseActivity<Object, GenericSettingPres
     private HashMap viewCache;
 
     // Looks up a view by id, caching the result
-    public View showProgress(int i2) {
+    public View showProgress(int viewId) {
         if (viewCache == null) {
             viewCache = new HashMap<Integer, View>();
 
         }
 
-        View view = (View) viewCache.get(i2);
+        View view = (View) viewCache.get(viewId);
 
         // A null lookup is stored too, but get() returns null for it again, so a missing id is
         // searched on every call.
         if (view == null) {
-            view = findViewById(i2);
-            viewCache.put(i2, view);
+            view = findViewById(viewId);
+            viewCache.put(viewId, view);
 
         }
         return view;

@@ -1,6 +1,5 @@
 package com.welmenix.etc.mvp.setting.view;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
@@ -25,7 +24,7 @@ public final class EtcSensitizeAcivity  extends AppCompatActivity{
         setContentView(R.layout.activity_etc_imge);
         // Dark status-bar text is requested only where ImmersionBar reports support; the bar
         // colour is white.
-        ImmersionBar.with((Activity) this).fitsSystemWindows(true).keyboardEnable(true).statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont()).statusBarColor(R.color.white).init();
+        ImmersionBar.with(this).fitsSystemWindows(true).keyboardEnable(true).statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont()).statusBarColor(R.color.white).init();
 
         AppCompatImageView imageView = (AppCompatImageView) getView(R.id.img);
         imageView.setBackgroundResource(R.drawable.install_activity);
@@ -33,8 +32,8 @@ public final class EtcSensitizeAcivity  extends AppCompatActivity{
         AppCompatTextView tvTitle = (AppCompatTextView) getView(R.id.title_tv);
         tvTitle.setText("ETC线下安装指南");
 
-        AppCompatImageView tvLeft = (AppCompatImageView) getView(R.id.back_click);
-        tvLeft.setOnClickListener(new View.OnClickListener() {
+        AppCompatImageView backImage = (AppCompatImageView) getView(R.id.back_click);
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
@@ -49,17 +48,17 @@ public final class EtcSensitizeAcivity  extends AppCompatActivity{
      * Views are cached by id. Lookups that return null are not remembered, so a call made before
      * setContentView is retried later.
      */
-    public View getView(int i2) {
+    public View getView(int viewId) {
 
         if (viewCache == null) {
             viewCache = new HashMap();
 
         }
-        View view =  (View) viewCache.get(i2);
+        View view =  (View) viewCache.get(viewId);
 
         if (view == null) {
-            view = findViewById(i2);
-            viewCache.put(i2, view);
+            view = findViewById(viewId);
+            viewCache.put(viewId, view);
         }
 
         return view;

@@ -227,13 +227,13 @@ class FeedBackDetailInfoActivity : BaseActivity<FeedbackDetailContract.FeedbackD
         presenter.loadDetail(this)
     }
 
-    override fun showDetailError(str: String) {
+    override fun showDetailError(error: String) {
     }
 
-    override fun showSubmitError(str: String) {
+    override fun showSubmitError(message: String) {
         // An empty message shows no toast.
-        if (StringUtils.isNotEmpty(str)) {
-            ToastUtil.showToast(this, str)
+        if (StringUtils.isNotEmpty(message)) {
+            ToastUtil.showToast(this, message)
         }
     }
 

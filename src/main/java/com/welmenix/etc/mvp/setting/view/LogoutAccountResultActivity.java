@@ -1,6 +1,5 @@
 package com.welmenix.etc.mvp.setting.view;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -37,13 +36,13 @@ public final class LogoutAccountResultActivity extends BaseActivity<Object, Plac
         // flow.
         getTitleBarView().hideBackImage();
 
-        Button res = ((Button) findView(R.id.btn_to_back_home));
-        res.setOnClickListener(new ThrottleClickListener() {
+        Button homeButton = ((Button) findView(R.id.btn_to_back_home));
+        homeButton.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 // Runs from onValidClick, which receives only the clicks ThrottleClickListener
                 // passes on.
-                ActivityNavigator.INSTANCE.openMain((Activity) LogoutAccountResultActivity.this);
+                ActivityNavigator.INSTANCE.openMain(LogoutAccountResultActivity.this);
             }
         });
     }
@@ -52,8 +51,8 @@ public final class LogoutAccountResultActivity extends BaseActivity<Object, Plac
     protected void initLogic() {
         // "phone" is the extra set by the caller and goes into the message unchanged.
         String phone = getIntent().getStringExtra("phone");
-        View res = findView(R.id.tv_result_text);
-        ((TextView) res).setText("您的账户" + phone + "已注销");
+        View resultView = findView(R.id.tv_result_text);
+        ((TextView) resultView).setText("您的账户" + phone + "已注销");
     }
 
     protected PlaceholderPresenter clearInput() {

@@ -1,7 +1,5 @@
 package com.welmenix.etc.mvp.setting.view;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +34,7 @@ public final class LogoutHintActivity extends BaseActivity<Object, BlankPresente
 
                 case R.id.btn_next_step: {
                     // Declared final so the button listeners below can dismiss it.
-                    final CommonHintDialog dialog = new CommonHintDialog((Context) LogoutHintActivity.this, "提示", "确定注销账户吗？");
+                    final CommonHintDialog dialog = new CommonHintDialog(LogoutHintActivity.this, "提示", "确定注销账户吗？");
 
                     // The left button confirms and the right button cancels.
                     dialog.setLeftButton("确定", new View.OnClickListener() {
@@ -47,7 +45,7 @@ public final class LogoutHintActivity extends BaseActivity<Object, BlankPresente
                             dialog.dismiss();
                             // Started for a result with request code 1001; onActivityResult here
                             // only passes the result to super.
-                            ActivityNavigator.INSTANCE.openLogoutAccount((Activity) LogoutHintActivity.this, 1001);
+                            ActivityNavigator.INSTANCE.openLogoutAccount(LogoutHintActivity.this, 1001);
                         }
                     });
 

@@ -55,7 +55,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
     private lateinit var bankCopyImage: ImageView
     private lateinit var phoneEdit: AppCompatEditText
 
-    private var sexDialog: CommonDialog? = null
+    private var imageSourceDialog: CommonDialog? = null
 
     //是否显示银联选择框
     private var showChoice: Boolean = false
@@ -160,7 +160,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
         choiceText.visibility = if (showChoice) View.VISIBLE else View.GONE
         choiceText.setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(view: View?) {
-                onCountChanged(requestPickBank)
+                openGalleryPicker(requestPickBank)
             }
 
         })
@@ -236,12 +236,12 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
 
         positiveImage.setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
-                buildSexDialog(true)
+                showImageSourceDialog(true)
             }
         })
         reverseImage.setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
-                buildSexDialog(false)
+                showImageSourceDialog(false)
             }
         })
         // Every change to the ID number field, including text set by showPhone after a scan, is
@@ -293,17 +293,17 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
      * The ID card scanner is opened only after camera and storage permissions are granted;
      * isPositive is true only for requestFrontCard.
      */
-    private fun showProgress(requestCode: Int) {
+    private fun openIdCardScanner(requestCode: Int) {
         PermissionHelper(this@NewRealNameActivity, object : PermissionHelper.PermissionCallback {
             override fun onPermissionsGranted(vararg perimssons: String) {
-                val it = Intent(this@NewRealNameActivity, IDCardScanActivity::class.java)
-                it.putExtra("EXTRA_KEY_IMAGE_FOLDER", FileUtils.getOrCreateDir("idcardscan"))
-                it.putExtra("EXTRA_KEY_COLOR_MATCH", -0x666667)
-                it.putExtra("EXTRA_KEY_COLOR_NORMAL", -0xa68006)
-                it.putExtra("EXTRA_KEY_APP_KEY", "YOUR_INTSIG_APP_KEY")
-                it.putExtra("EXTRA_KEY_TIPS", "请将身份证放在框内识别")
-                it.putExtra("isPositive", requestCode == requestFrontCard)
-                startActivityForResult(it, requestCode)
+                val intent = Intent(this@NewRealNameActivity, IDCardScanActivity::class.java)
+                intent.putExtra("EXTRA_KEY_IMAGE_FOLDER", FileUtils.getOrCreateDir("idcardscan"))
+                intent.putExtra("EXTRA_KEY_COLOR_MATCH", -0x666667)
+                intent.putExtra("EXTRA_KEY_COLOR_NORMAL", -0xa68006)
+                intent.putExtra("EXTRA_KEY_APP_KEY", "YOUR_INTSIG_APP_KEY")
+                intent.putExtra("EXTRA_KEY_TIPS", "请将身份证放在框内识别")
+                intent.putExtra("isPositive", requestCode == requestFrontCard)
+                startActivityForResult(intent, requestCode)
             }
 
             override fun onPermissionsDenied(vararg perimssons: String) {
@@ -316,7 +316,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
      * The gallery picker needs only storage permission, and requestCode is passed through
      * unchanged so onActivityResult can tell the front, back and bank card picks apart.
      */
-    private fun onCountChanged(requestCode: Int) {
+    private fun openGalleryPicker(requestCode: Int) {
         PermissionHelper(this@NewRealNameActivity, object : PermissionHelper.PermissionCallback {
             override fun onPermissionsGranted(vararg perimssons: String) {
                 val intent = Intent(Intent.ACTION_PICK, null)
@@ -334,50 +334,50 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
      * The dialog is built once and reused, but every click listener is set again on each call, so
      * the "scan" and "album" items always act on the side (front or back) passed in this time.
      */
-    private fun buildSexDialog(isFront: Boolean) {
-        if (sexDialog == null) {
-            sexDialog = CommonDialog.DialogBuilder(this@NewRealNameActivity).setLayout(R.layout.dialog_choose_sex)
+    private fun showImageSourceDialog(isFront: Boolean) {
+        if (imageSourceDialog == null) {
+            imageSourceDialog = CommonDialog.DialogBuilder(this@NewRealNameActivity).setLayout(R.layout.dialog_choose_sex)
                     .setFullWidth().setCancelable(true).setGravityBottom().build()
         }
-        sexDialog!!.setText(R.id.tv_male, "扫描身份证")
-        (sexDialog!!.getView(R.id.tv_male) as TextView).setTextColor(Color.parseColor("#FFD33546"))
-        sexDialog!!.getView<View>(R.id.tv_male).setOnClickListener(object : ThrottleClickListener() {
+        imageSourceDialog!!.setText(R.id.tv_male, "扫描身份证")
+        (imageSourceDialog!!.getView(R.id.tv_male) as TextView).setTextColor(Color.parseColor("#FFD33546"))
+        imageSourceDialog!!.getView<View>(R.id.tv_male).setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
-                showProgress(if (isFront) {
+                openIdCardScanner(if (isFront) {
                     requestFrontCard
                 } else {
                     requestBackCard
                 })
-                sexDialog!!.dismiss()
+                imageSourceDialog!!.dismiss()
             }
         })
-        sexDialog!!.getView<View>(R.id.rl_top).setOnClickListener(object : ThrottleClickListener() {
+        imageSourceDialog!!.getView<View>(R.id.rl_top).setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
-                sexDialog!!.dismiss()
+                imageSourceDialog!!.dismiss()
             }
         })
 
 
-        sexDialog!!.setText(R.id.tv_female, "从相册选择")
-        sexDialog!!.getView<View>(R.id.tv_female).setOnClickListener(object : ThrottleClickListener() {
+        imageSourceDialog!!.setText(R.id.tv_female, "从相册选择")
+        imageSourceDialog!!.getView<View>(R.id.tv_female).setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
-                onCountChanged(if (isFront) {
+                openGalleryPicker(if (isFront) {
                     requestPickFront
                 } else {
                     requestPickBack
                 })
-                sexDialog!!.dismiss()
+                imageSourceDialog!!.dismiss()
             }
         })
 
-        sexDialog!!.getView<View>(R.id.tv_cancel).setOnClickListener(object : ThrottleClickListener() {
+        imageSourceDialog!!.getView<View>(R.id.tv_cancel).setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(v: View) {
-                sexDialog!!.dismiss()
+                imageSourceDialog!!.dismiss()
             }
         })
 
-        sexDialog!!.setCanceledOnTouchOutside(true)
-        sexDialog!!.show()
+        imageSourceDialog!!.setCanceledOnTouchOutside(true)
+        imageSourceDialog!!.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,7 +1,5 @@
 package com.welmenix.etc.mvp.setting.view;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -96,18 +94,18 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
      * is a text view. Every click goes to onClick.
      */
     private final void bindClickListeners() {
-        ((RelativeLayout) showProgress(R.id.self_info_view)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) showProgress(R.id.auth_view)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) showProgress(R.id.pw_view)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) showProgress(R.id.share_view)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) showProgress(R.id.quetion_view)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) showProgress(R.id.about_our_view)).setOnClickListener((View.OnClickListener) this);
-        ((AppCompatTextView) showProgress(R.id.quit_login)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) showProgress(R.id.telphone_change)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) showProgress(R.id.finger_login_view)).setOnClickListener((View.OnClickListener) this);
-        ((LinearLayout) showProgress(R.id.rl_cache)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) showProgress(R.id.rl_user_guide)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) showProgress(R.id.rl_user_protocal)).setOnClickListener((View.OnClickListener) this);
+        ((RelativeLayout) showProgress(R.id.self_info_view)).setOnClickListener(this);
+        ((RelativeLayout) showProgress(R.id.auth_view)).setOnClickListener(this);
+        ((RelativeLayout) showProgress(R.id.pw_view)).setOnClickListener(this);
+        ((RelativeLayout) showProgress(R.id.share_view)).setOnClickListener(this);
+        ((RelativeLayout) showProgress(R.id.quetion_view)).setOnClickListener(this);
+        ((RelativeLayout) showProgress(R.id.about_our_view)).setOnClickListener(this);
+        ((AppCompatTextView) showProgress(R.id.quit_login)).setOnClickListener(this);
+        ((RelativeLayout) showProgress(R.id.telphone_change)).setOnClickListener(this);
+        ((RelativeLayout) showProgress(R.id.finger_login_view)).setOnClickListener(this);
+        ((LinearLayout) showProgress(R.id.rl_cache)).setOnClickListener(this);
+        ((RelativeLayout) showProgress(R.id.rl_user_guide)).setOnClickListener(this);
+        ((RelativeLayout) showProgress(R.id.rl_user_protocal)).setOnClickListener(this);
     }
 
     @Override
@@ -142,14 +140,14 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
     private final void refreshUserInfo() {
         ((FeedbackSubmitPresenter) this.presenter).setSubmitting(UserSession.INSTANCE.isPassFlagOk());
         AppCompatTextView pw_change = (AppCompatTextView) showProgress(R.id.pw_change);
-        int passwordStr;
+        int passwordLabelRes;
         if (((FeedbackSubmitPresenter) this.presenter).isSubmitting()) {
-            passwordStr = R.string.str_change_password;
+            passwordLabelRes = R.string.str_change_password;
         } else {
-            passwordStr = R.string.set_pw_login;
+            passwordLabelRes = R.string.set_pw_login;
         }
 
-        pw_change.setText(getString(passwordStr));
+        pw_change.setText(getString(passwordLabelRes));
         if (UserSession.INSTANCE.hasToken()) {
             String sex = UserSession.INSTANCE.getSex();
 
@@ -181,17 +179,17 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                 flagRealName = false;
             }
 
-            int realNameSwitch;
+            int realNameVisibility;
             if (flagRealName) {
-                // 8 is View.GONE and 0 is View.VISIBLE, so an empty real name hides the row.
-                realNameSwitch = 8;
+                // An empty real name hides the row.
+                realNameVisibility = View.GONE;
             } else {
-                realNameSwitch = 0;
+                realNameVisibility = View.VISIBLE;
             }
 
-            real_name.setVisibility(realNameSwitch);
+            real_name.setVisibility(realNameVisibility);
             ((AppCompatTextView) showProgress(R.id.real_name)).setTextColor(Color.parseColor("#4a4a4a"));
-            AppCompatTextView nick_name1 = (AppCompatTextView) showProgress(R.id.nick_name);
+            AppCompatTextView nickNameView = (AppCompatTextView) showProgress(R.id.nick_name);
             boolean nameSwitch;
 
             isEmpty = name == null || name.length() == 0;
@@ -203,27 +201,27 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
             }
 
             // The nickname row shows only when the nickname is non-empty.
-            nick_name1.setVisibility(nameSwitch ^ true ? View.VISIBLE : View.GONE);
-            AppCompatTextView real_name1 = (AppCompatTextView) showProgress(R.id.real_name);
-            boolean realNameSwitch1;
+            nickNameView.setVisibility(nameSwitch ^ true ? View.VISIBLE : View.GONE);
+            AppCompatTextView realNameView = (AppCompatTextView) showProgress(R.id.real_name);
+            boolean realNameEmpty;
 
             isEmpty = realName == null || realName.length() == 0;
 
             if (isEmpty) {
-                realNameSwitch1 = true;
+                realNameEmpty = true;
             } else {
-                realNameSwitch1 = false;
+                realNameEmpty = false;
             }
 
             String realNameStr;
-            if (realNameSwitch1) {
+            if (realNameEmpty) {
                 realNameStr = "";
             } else {
                 // Null and empty both give an empty label, so the text never reads "姓名：null".
                 realNameStr = "姓名：" + realName;
             }
 
-            real_name1.setText(realNameStr);
+            realNameView.setText(realNameStr);
             // Icon rule: not authenticated gives set_no. Authenticated with an empty sex gives
             // set_man, "2" gives set_man, and any other value gives set_women.
             if (UserSession.INSTANCE.isRealNameAuthed()) {
@@ -271,8 +269,8 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
             real_name.setText(getString(R.string.login_in));
             ((AppCompatTextView) showProgress(R.id.real_name)).setTextColor(ContextCompat.getColor(this, R.color.color_597FFA));
 
-            AppCompatTextView real_name1 = (AppCompatTextView) showProgress(R.id.real_name);
-            real_name1.setVisibility(View.VISIBLE);
+            AppCompatTextView realNameView = (AppCompatTextView) showProgress(R.id.real_name);
+            realNameView.setVisibility(View.VISIBLE);
 
             AppCompatTextView nick_name = (AppCompatTextView) showProgress(R.id.nick_name);
             nick_name.setVisibility(View.GONE);
@@ -310,7 +308,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
      * gives "12.5MB" and 0.0 gives "0MB".
      */
     public final void hideLoading3() {
-        double size = FileUtils.getCacheSize((Context) this, 3);
+        double size = FileUtils.getCacheSize(this, 3);
         DecimalFormat dFormat = new DecimalFormat("##.##");
         AppCompatTextView tv_cache = (AppCompatTextView) showProgress(R.id.tv_cache);
         tv_cache.setText(dFormat.format(size) + "MB");
@@ -332,7 +330,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
     @Override
     public void onSubmitFailure(String text) {
         // The passed text is ignored; a fixed logout-failure message is always shown.
-        ToastUtil.showLongToast((Context) this, this.getString(R.string.quit_login_fail_retry));
+        ToastUtil.showLongToast(this, this.getString(R.string.quit_login_fail_retry));
     }
 
     public final void clearLoginInfo() {
@@ -359,7 +357,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                                                     // need a token. checkLogin shows the guest dialog
                                                     // when there is none.
                                                     if (this.checkLogin()) {
-                                                        this.startActivity(new Intent((Context) this, TelephoneChangeActivity.class));
+                                                        this.startActivity(new Intent(this, TelephoneChangeActivity.class));
                                                     }
                                                 } else if (id != null && id == R.id.finger_login_view) {
                                                     if (this.checkLogin()) {
@@ -367,26 +365,26 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                                                         // begins, a toast is shown instead of opening
                                                         // fingerprint setup.
                                                         if (Build.VERSION.SDK_INT < 23) {
-                                                            ToastUtil.showToast((Context) this, "当前系统版本不支持此功能");
+                                                            ToastUtil.showToast(this, "当前系统版本不支持此功能");
                                                         } else {
-                                                            this.startActivity(new Intent((Context) this, FingerInitActivityNew.class));
+                                                            this.startActivity(new Intent(this, FingerInitActivityNew.class));
                                                         }
                                                     }
                                                 }
                                             } else {
-                                                ActivityNavigator.INSTANCE.openUserProtocol((Activity) this);
+                                                ActivityNavigator.INSTANCE.openUserProtocol(this);
                                             }
                                         } else {
-                                            this.startActivity(new Intent((Context) this, UserGuideActivity.class));
+                                            this.startActivity(new Intent(this, UserGuideActivity.class));
                                         }
                                     } else {
                                         this.showLogoutDialog();
                                     }
                                 } else {
-                                    this.startActivity(new Intent((Context) this, AboutActivity.class));
+                                    this.startActivity(new Intent(this, AboutActivity.class));
                                 }
                             } else {
-                                this.startActivity(new Intent((Context) this, FeedBackActivity.class));
+                                this.startActivity(new Intent(this, FeedBackActivity.class));
                             }
                         } else {
                             // share_view arrives here. showCacheCleanDialog shows the ShareDialog.
@@ -394,30 +392,29 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                         }
                     } else {
                         // With no cache, the user sees "暂无缓存" and no confirmation dialog appears.
-                        double size = FileUtils.getCacheSize((Context) this, 1);
+                        double size = FileUtils.getCacheSize(this, 1);
                         if (size == 0.0D) {
                             this.showMessage2("暂无缓存");
                             return;
                         }
 
-                        final CommonHintDialog dialog = new CommonHintDialog((Context) this,
+                        final CommonHintDialog dialog = new CommonHintDialog(this,
                                 "提示", "是否确定清除缓存");
-                        final CommonHintDialog dialog1 = dialog;
                         dialog.setRightButton("确定", new View.OnClickListener() {
                             @Override
                             public final void onClick(View it) {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                                 // Clearing runs on a new thread. The result comes back as message
                                 // 1024 on the main-thread handler, which dismisses the progress
                                 // dialog and updates the label.
-                                DialogManager.showDialog((Context) SettingActivity.this, false, null);
-                                (new Thread((Runnable) (new Runnable() {
+                                DialogManager.showDialog(SettingActivity.this, false, null);
+                                (new Thread(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        FileUtils.clearCache((Context) SettingActivity.this);
+                                        FileUtils.clearCache(SettingActivity.this);
                                         SettingActivity.this.clearInput().sendEmptyMessage(1024);
                                     }
-                                }))).start();
+                                })).start();
                             }
                         });
                         dialog.show();
@@ -426,22 +423,22 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                     // Set from the pass flag in refreshUserInfo, so the page opened here matches
                     // the row label shown.
                     if (((FeedbackSubmitPresenter) this.presenter).isSubmitting()) {
-                        this.startActivity(new Intent((Context) this, UpdatePasswordActivity.class));
+                        this.startActivity(new Intent(this, UpdatePasswordActivity.class));
                     } else {
-                        this.startActivity(new Intent((Context) this, ForgetPasswordActivity.class));
+                        this.startActivity(new Intent(this, ForgetPasswordActivity.class));
                     }
                 }
             } else if (UserSession.INSTANCE.isRealNameAuthed()) {
-                ActivityNavigator.INSTANCE.openCertificationInfo((Activity) this);
+                ActivityNavigator.INSTANCE.openCertificationInfo(this);
             } else {
-                ActivityNavigator.INSTANCE.openRealName((Activity) this);
+                ActivityNavigator.INSTANCE.openRealName(this);
             }
         } else if (UserSession.INSTANCE.hasToken()) {
             // Unlike the other rows, the profile row sends guests straight to LoginActivity
             // instead of showing the guest dialog.
-            this.startActivity(new Intent((Context) this, EditPersonalInfoActivity.class));
+            this.startActivity(new Intent(this, EditPersonalInfoActivity.class));
         } else {
-            Intent intent = new Intent((Context) this, LoginActivity.class);
+            Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("from", "setting");
             this.startActivity(intent);
         }
@@ -462,37 +459,36 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
     }
 
     private final void showGuestDialog() {
-        final CommonHintDialog dialog = new CommonHintDialog((Context) this);
+        final CommonHintDialog dialog = new CommonHintDialog(this);
         dialog.setContent("当前为游客，请使用账号密码登录后查看。立刻跳转登录页面？");
-        dialog.setRightButton("登录/注册", (ThrottleClickListener) (new ThrottleClickListener() {
+        dialog.setRightButton("登录/注册", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {
-                Intent intent = new Intent((Context) SettingActivity.this, LoginActivity.class);
+                Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                 // Sends the same "from" extra as the profile row.
                 intent.putExtra("from", "setting");
                 SettingActivity.this.startActivity(intent);
                 dialog.dismiss();
             }
-        }));
-        dialog.setLeftButton("取消", (ThrottleClickListener) (new CancelClickListener(dialog)));
+        });
+        dialog.setLeftButton("取消", new CancelClickListener(dialog));
         dialog.show();
     }
 
     public final void showCacheCleanDialog() {
-        (new ShareDialog.ShareDialogBuilder((Context) this)).build().show();
+        (new ShareDialog.ShareDialogBuilder(this)).build().show();
     }
 
     public final void showLogoutDialog() {
-        CommonHintDialog dialog = new CommonHintDialog((Context) this, this.getString(R.string.decide_login_out));
-        final CommonHintDialog dialog1 = dialog;
-        dialog.setRightButton("退出", (ThrottleClickListener) (new ThrottleClickListener() {
+        final CommonHintDialog dialog = new CommonHintDialog(this, this.getString(R.string.decide_login_out));
+        dialog.setRightButton("退出", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {
                 // Confirming hands off to the presenter's submitFeedback, then closes the dialog.
-                SettingActivity.presenterOf(SettingActivity.this).submitFeedback((Context) SettingActivity.this);
-                dialog1.dismiss();
+                SettingActivity.presenterOf(SettingActivity.this).submitFeedback(SettingActivity.this);
+                dialog.dismiss();
             }
-        }));
+        });
         dialog.show();
     }
 

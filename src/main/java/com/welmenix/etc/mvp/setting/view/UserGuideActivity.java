@@ -1,7 +1,5 @@
 package com.welmenix.etc.mvp.setting.view;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +15,6 @@ import com.welmenix.etc.base.BaseActivity;
 import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.base.util.JsonUtils;
 import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
-import com.welmenix.etc.mvp.setting.model.UserGuideResponse;
 import com.welmenix.etc.mvp.setting.presenter.UserGuidePresenter;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.view.MyJz;
@@ -35,56 +32,52 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
 
     @Override
     protected void initViews() {
-        UserGuideActivity.this.getTitleBarView().getTitle().setText((CharSequence) "畅行高速使用手册");
-        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager((Context) this);
+        UserGuideActivity.this.getTitleBarView().getTitle().setText("畅行高速使用手册");
+        RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
         this.adapter = new UserGuideAdapter();
-        UserGuideAdapter guideAdapter = this.adapter;
 
         // Guides are loaded later, in initLogic. showGuides and refreshGuideList only call
         // notifyDataSetChanged, so the adapter must already read the presenter's guide list.
-        guideAdapter.setNewData(this.presenterOf(this).getGuides());
+        this.adapter.setNewData(this.presenterOf(this).getGuides());
         RecyclerView recycler_list = (RecyclerView) showProgress(R.id.recycler_list);
         recycler_list.setLayoutManager(layoutManager);
         recycler_list = (RecyclerView) showProgress(R.id.recycler_list);
-        guideAdapter = this.adapter;
 
-        recycler_list.setAdapter((RecyclerView.Adapter) guideAdapter);
-        guideAdapter = this.adapter;
+        recycler_list.setAdapter(this.adapter);
 
-        guideAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
+        this.adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
                 // Only items of type "1" open a detail page. The whole list is passed as JSON
                 // along with the tapped position.
-                if ("1".equals(((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getType())) {
-                    Intent intent = new Intent((Context) UserGuideActivity.this, UserGuideDetailActivity.class);
+                if ("1".equals(presenterOf(UserGuideActivity.this).getGuides().get(position).getType())) {
+                    Intent intent = new Intent(UserGuideActivity.this, UserGuideDetailActivity.class);
                     intent.putExtra("guide_user_url", JsonUtils.toJson(presenterOf(UserGuideActivity.this).getGuides()));
                     intent.putExtra("guide_user_postion", position);
                     UserGuideActivity.this.startActivity(intent);
                 }
             }
-        }));
+        });
         // Static field pointing at this activity, so fullscreen enter and exit calls reach it.
-        MyJz.fullScreenChangeListener = (MyJz.FullScreenChangeListener) this;
-        guideAdapter = this.adapter;
-        guideAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
+        MyJz.fullScreenChangeListener = this;
+        this.adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
                 // Tapping a child view plays that item's clickurl fullscreen.
-                MyJz.startFullscreen((Context) UserGuideActivity.this, FullscreenVideoPlayer.class, ((UserGuideResponse.Data.UserGuideItem) presenterOf(UserGuideActivity.this).getGuides().get(position)).getClickurl());
+                MyJz.startFullscreen(UserGuideActivity.this, FullscreenVideoPlayer.class, presenterOf(UserGuideActivity.this).getGuides().get(position).getClickurl());
             }
-        }));
-        ((RelativeLayout) this.showProgress(R.id.etc_guide_view)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        });
+        ((RelativeLayout) this.showProgress(R.id.etc_guide_view)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ActivityNavigator.INSTANCE.openEtcGuide((Activity) UserGuideActivity.this);
+                ActivityNavigator.INSTANCE.openEtcGuide(UserGuideActivity.this);
             }
-        }));
+        });
     }
 
     @Override
     protected void initLogic() {
-        ((UserGuidePresenter) this.presenter).loadGuides((Context) this);
+        ((UserGuidePresenter) this.presenter).loadGuides(this);
     }
 
     public static final UserGuidePresenter presenterOf(UserGuideActivity activity) {
@@ -106,16 +99,12 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
 
     @Override
     public void showGuides() {
-        UserGuideAdapter guideAdapter = this.adapter;
-
-        guideAdapter.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
     public void refreshGuideList() {
-        UserGuideAdapter guideAdapter = this.adapter;
-
-        guideAdapter.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -131,7 +120,7 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
     public void enterFullScreen() {
         ((UserGuidePresenter) this.presenter).setGuidesLoaded(false);
         this.initImmersionBar();
-        ImmersionBar immersionBar = com.gyf.barlibrary.ImmersionBar.with((Activity) this);
+        ImmersionBar immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
         immersionBar.reset();
         immersionBar.transparentStatusBar();
         immersionBar.init();
@@ -144,7 +133,7 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
     @Override
     public void exitFullScreen() {
         ((UserGuidePresenter) this.presenter).setGuidesLoaded(true);
-        ImmersionBar immersionBar = com.gyf.barlibrary.ImmersionBar.with((Activity) this);
+        ImmersionBar immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
         immersionBar.reset();
         immersionBar.fitsSystemWindows(true);
         immersionBar.keyboardEnable(true);
@@ -157,7 +146,7 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (!((UserGuidePresenter) this.presenter).isGuidesLoaded()) {
-            ImmersionBar immersionBar = com.gyf.barlibrary.ImmersionBar.with((Activity) this);
+            ImmersionBar immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
             immersionBar.reset();
             immersionBar.transparentStatusBar();
             immersionBar.init();

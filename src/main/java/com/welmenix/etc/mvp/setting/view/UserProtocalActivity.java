@@ -11,7 +11,6 @@ import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
 import com.welmenix.etc.mvp.setting.model.UserProtocalResponse;
 import com.welmenix.etc.mvp.setting.presenter.UserProtocolPresenter;
 import com.welmenix.etc.util.ActivityNavigator;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 用户协议界面
@@ -44,19 +43,19 @@ public  final class UserProtocalActivity extends BaseActivity<ProtocolDataView, 
         mAdapter.setNewData(presenter.getProtocols());
         ((RecyclerView) findViewById(R.id.recycler)).setLayoutManager(layoutManager);
         ((RecyclerView) findViewById(R.id.recycler)).setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, i) -> {
+        mAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
 
             // Taps on rows without an agreement URL do nothing.
-            if (mAdapter.getItem(i) != null) {
-                UserProtocalResponse.Data.UserProtocalItem userProtocalItem = (UserProtocalResponse.Data.UserProtocalItem)mAdapter.getItem(i);
+            if (mAdapter.getItem(position) != null) {
+                UserProtocalResponse.Data.UserProtocalItem userProtocalItem = (UserProtocalResponse.Data.UserProtocalItem)mAdapter.getItem(position);
                 if(!TextUtils.isEmpty(userProtocalItem.getAgreementurl())){
                     // The row index is also used on the presenter's list, so both lists must keep
                     // the same order. Any URL containing "pdf" opens the PDF viewer. Other URLs
                     // open a web page titled with the agreement name.
-                    if (presenter.getProtocols().get(i).getAgreementurl().contains("pdf")) {
-                        ActivityNavigator.INSTANCE.openPdfWebView(this, presenter.getProtocols().get(i).getAgreementurl(), true);
+                    if (presenter.getProtocols().get(position).getAgreementurl().contains("pdf")) {
+                        ActivityNavigator.INSTANCE.openPdfWebView(this, presenter.getProtocols().get(position).getAgreementurl(), true);
                     } else {
-                        ActivityNavigator.INSTANCE.openWebWithTitle(this, presenter.getProtocols().get(i).getAgreementname(), presenter.getProtocols().get(i).getAgreementurl(), true);
+                        ActivityNavigator.INSTANCE.openWebWithTitle(this, presenter.getProtocols().get(position).getAgreementname(), presenter.getProtocols().get(position).getAgreementurl(), true);
                     }
 
                 }
