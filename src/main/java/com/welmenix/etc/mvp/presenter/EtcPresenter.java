@@ -146,14 +146,14 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
             if (response != null && response.getData() != null && response.getData().getETCList() != null) {
                 // Filtered into a temporary list so etcList changes by a single addAll. For
                 // example, cartypes "1", "2", "1" keep the first and third items.
-                List<EtcListResponse.Data.DataItem> etcList2 = new ArrayList<>();
+                List<EtcListResponse.Data.DataItem> filteredList = new ArrayList<>();
                 for (int i = 0; i < response.getData().getETCList().size(); i++) {
                     if ("1".equals(response.getData().getETCList().get(i).getCartype())) {
-                        etcList2.add(response.getData().getETCList().get(i));
+                        filteredList.add(response.getData().getETCList().get(i));
                     }
                 }
-                Logger.debug("aaaa---->", JsonUtils.toJson(etcList2));
-                etcList.addAll(etcList2);
+                Logger.debug("aaaa---->", JsonUtils.toJson(filteredList));
+                etcList.addAll(filteredList);
             }
             if (getRef() != null) {
                 // Called on every success, even when no item passed the filter.

@@ -112,7 +112,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
                 // Only a tap on the unbind view opens the confirmation dialog. Taps on other child
                 // views do nothing.
                 if (view.getId() == R.id.tv_unbind) {
-                    showProgress(position);
+                    showUnbindDialog(position);
                 }
             }
         });
@@ -266,7 +266,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
     @Override
     public void showEmpty() {
         ToastUtil.showToast(this,"解绑成功");
-        // -1 means no row is selected. Otherwise the index stored by showProgress is removed from
+        // -1 means no row is selected. Otherwise the index stored by showUnbindDialog is removed from
         // the items list.
         if (((AssociatePresenter) presenter).getSelectedPosition() != -1) {
             ((AssociatePresenter) presenter).getItems().remove(((AssociatePresenter) presenter).getSelectedPosition());
@@ -300,7 +300,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
      * The position is stored before the dialog opens. On confirm, the uid is read from the items
      * list at that same position.
      */
-    private void showProgress(int position) {
+    private void showUnbindDialog(int position) {
         ((AssociatePresenter) presenter).setSelectedPosition(position);
         final CommonHintDialog hintDialog = new CommonHintDialog(this);
         hintDialog.setContent(getResources().getString(R.string.str_unbind_user_tip));

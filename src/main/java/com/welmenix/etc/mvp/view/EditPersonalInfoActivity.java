@@ -82,8 +82,6 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
 
     @Override
     protected UserUpdatePresenter<UserUpdateView> createPresenter() {
-        // The presenter must be a UserUpdatePresenter, because the rest of this class casts
-        // presenter to that type.
         return hideLoading3();
     }
 
@@ -119,13 +117,13 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
         rightView.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                attachTitleBar(v);
+                showMoreMenu(v);
             }
         });
         return rightView;
     }
 
-    private void attachTitleBar(View target) {
+    private void showMoreMenu(View target) {
         // The popup is built once and reused. A click anywhere on its layout dismisses it and
         // opens the logout prompt.
         if (popupMenu == null) {
@@ -169,8 +167,8 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
                 new InputFilter() {//不能输入特殊符号
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                        String speChat = "['\\\"/:;]";
-                        Pattern pattern = Pattern.compile(speChat);
+                        String specialChars = "['\\\"/:;]";
+                        Pattern pattern = Pattern.compile(specialChars);
                         Matcher matcher = pattern.matcher(source.toString());
 
                         //若包含特殊符号，返回""表示过滤此字符，这样此字符就不能输入到输入框中。
@@ -245,21 +243,21 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
 
                         //更新请求信息
                         String nickname = nicknameInput.getText().toString().replaceAll("\\s", "");
-                        ((UserUpdatePresenter) presenter).getUpdateRequest().setNickname(nickname);
-                        ((UserUpdatePresenter) presenter).getUpdateRequest().setPhoto(Base64FileUtils.readFileAsBase64(result.getAbsolutePath()));
+                        presenter.getUpdateRequest().setNickname(nickname);
+                        presenter.getUpdateRequest().setPhoto(Base64FileUtils.readFileAsBase64(result.getAbsolutePath()));
 
                         // Sex codes sent to the server: "1" for 女, "2" for 男, and an empty string
                         // when nothing is chosen. The same mapping is used on every save path and
                         // in onBackPressed.
                         if (sexValue.getText().toString().trim().equals("女")) {
-                            ((UserUpdatePresenter) presenter).getUpdateRequest().setSex("1");
+                            presenter.getUpdateRequest().setSex("1");
                         } else if (sexValue.getText().toString().trim().equals("男")) {
-                            ((UserUpdatePresenter) presenter).getUpdateRequest().setSex("2");
+                            presenter.getUpdateRequest().setSex("2");
                         } else {
-                            ((UserUpdatePresenter) presenter).getUpdateRequest().setSex("");
+                            presenter.getUpdateRequest().setSex("");
                         }
 
-                        ((UserUpdatePresenter) presenter).updateUser(EditPersonalInfoActivity.this);
+                        presenter.updateUser(EditPersonalInfoActivity.this);
 
                     }
 
@@ -373,42 +371,42 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
                 // When the key is set, the photo is read from it and sent as Base64. Files that
                 // FileUtils.getPathSize reports above 200 go through compression first, and the
                 // request is then built in the compressor's callback.
-                if (StringUtils.isNotEmpty(((UserUpdatePresenter) presenter).getUserKey())) {
-                    double length = FileUtils.getPathSize(((UserUpdatePresenter) presenter).getUserKey(), 2);
+                if (StringUtils.isNotEmpty(presenter.getUserKey())) {
+                    double length = FileUtils.getPathSize(presenter.getUserKey(), 2);
                     // The compressed branch sends asynchronously, so hideSoftKeyboard below runs
                     // before the request goes out.
                     if (length > 200) {
-                        compressAndUpload(new File(((UserUpdatePresenter) presenter).getUserKey()));
+                        compressAndUpload(new File(presenter.getUserKey()));
                     } else {
                         //更新请求信息
                         String nickname = nicknameInput.getText().toString().replaceAll("\\s", "");
-                        ((UserUpdatePresenter) presenter).getUpdateRequest().setNickname(nickname);
-                        ((UserUpdatePresenter) presenter).getUpdateRequest().setPhoto(Base64FileUtils.readFileAsBase64(((UserUpdatePresenter) presenter).getUserKey()));
+                        presenter.getUpdateRequest().setNickname(nickname);
+                        presenter.getUpdateRequest().setPhoto(Base64FileUtils.readFileAsBase64(presenter.getUserKey()));
 
                         if (sexValue.getText().toString().trim().equals("女")) {
-                            ((UserUpdatePresenter) presenter).getUpdateRequest().setSex("1");
+                            presenter.getUpdateRequest().setSex("1");
                         } else if (sexValue.getText().toString().trim().equals("男")) {
-                            ((UserUpdatePresenter) presenter).getUpdateRequest().setSex("2");
+                            presenter.getUpdateRequest().setSex("2");
                         } else {
-                            ((UserUpdatePresenter) presenter).getUpdateRequest().setSex("");
+                            presenter.getUpdateRequest().setSex("");
                         }
 
-                        ((UserUpdatePresenter) presenter).updateUser(EditPersonalInfoActivity.this);
+                        presenter.updateUser(EditPersonalInfoActivity.this);
                     }
                 } else {
                     //更新请求信息
                     String nickname = nicknameInput.getText().toString().replaceAll("\\s", "");
-                    ((UserUpdatePresenter) presenter).getUpdateRequest().setNickname(nickname);
+                    presenter.getUpdateRequest().setNickname(nickname);
 
                     if (sexValue.getText().toString().trim().equals("女")) {
-                        ((UserUpdatePresenter) presenter).getUpdateRequest().setSex("1");
+                        presenter.getUpdateRequest().setSex("1");
                     } else if (sexValue.getText().toString().trim().equals("男")) {
-                        ((UserUpdatePresenter) presenter).getUpdateRequest().setSex("2");
+                        presenter.getUpdateRequest().setSex("2");
                     } else {
-                        ((UserUpdatePresenter) presenter).getUpdateRequest().setSex("");
+                        presenter.getUpdateRequest().setSex("");
                     }
 
-                    ((UserUpdatePresenter) presenter).updateUser(EditPersonalInfoActivity.this);
+                    presenter.updateUser(EditPersonalInfoActivity.this);
                 }
                 hideSoftKeyboard();
             }
@@ -416,12 +414,12 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
 
         nicknameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -444,7 +442,7 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
      */
     private void loadHeadImage(String url, ImageView view) {
         if (avatarChanged) {
-            ((UserUpdatePresenter) presenter).setUserKey(url);
+            presenter.setUserKey(url);
         }
         GlideUtils.getInstance().loadCircleImage(this, url, view,
                 R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
@@ -659,11 +657,11 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
     /**
      * 真正进入裁剪图片
      */
-    private void startImageCrop(String limgUrl) {
+    private void startImageCrop(String imagePath) {
         // The crop screen reads the source from img_path and returns the result under crop_path
         // with request code 1020.
         Intent intent = new Intent(this, ImageRoundCropActivity.class);
-        intent.putExtra("img_path", limgUrl);
+        intent.putExtra("img_path", imagePath);
         startActivityForResult(intent, 1020);
     }
 

@@ -31,7 +31,7 @@ import com.welmenix.etc.util.UserSession;
 
 public class EtcApplyWebActivity extends BaseWebViewActivity<Object, ReservePresenter<Object>> {
 
-    private LoadingView loadingView2;
+    private LoadingView pageLoadingView;
     private TextView sexValueView;
     private volatile String currentPageUrl;
 
@@ -52,7 +52,7 @@ public class EtcApplyWebActivity extends BaseWebViewActivity<Object, ReservePres
     @Override
     protected void initViews() {
         webView = findView(R.id.wv_etc_apply);
-        loadingView2 = findView(R.id.ld_view);
+        pageLoadingView = findView(R.id.ld_view);
         sexValueView = findView(R.id.tv_sex_value);
     }
 
@@ -81,7 +81,7 @@ public class EtcApplyWebActivity extends BaseWebViewActivity<Object, ReservePres
         settings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         settings.setAppCacheEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         new HeightChangeListener(webView);
@@ -98,14 +98,14 @@ public class EtcApplyWebActivity extends BaseWebViewActivity<Object, ReservePres
                 super.onPageStarted(view, url, favicon);
                 currentPageUrl = url;
                 webView.setVisibility(View.GONE);
-                loadingView2.showLoading();
+                pageLoadingView.showLoading();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 webView.setVisibility(View.VISIBLE);
-                loadingView2.setVisibility(View.GONE);
+                pageLoadingView.setVisibility(View.GONE);
             }
 
             @Override
@@ -154,8 +154,8 @@ public class EtcApplyWebActivity extends BaseWebViewActivity<Object, ReservePres
             if (webHeight != lastWebHeight || lastDisplayHeight != displayHeight) {
                 lastWebHeight = webHeight;
                 lastDisplayHeight = displayHeight;
-                String str = String.format("javascript:heightChange(%1$d , %2$d)", webHeight, displayHeight);
-                webView.loadUrl(str);
+                String script = String.format("javascript:heightChange(%1$d , %2$d)", webHeight, displayHeight);
+                webView.loadUrl(script);
             }
         }
     }

@@ -715,19 +715,19 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
         dialogFragment.getView(R.id.rl_dialog).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) dialogFragment.getView(R.id.rl_dialog).getLayoutParams();
+                RelativeLayout.LayoutParams dialogParams = (RelativeLayout.LayoutParams) dialogFragment.getView(R.id.rl_dialog).getLayoutParams();
                 // Height is measured width divided by 0.8, so an 800 px width gives 1000 px. Set once:
                 // setLayoutParams asks for another layout pass, which would call the listener again.
-                params1.height = (int) ((dialogFragment.getView(R.id.rl_dialog).getMeasuredWidth()) / 0.8);
-                dialogFragment.getView(R.id.rl_dialog).setLayoutParams(params1);
+                dialogParams.height = (int) ((dialogFragment.getView(R.id.rl_dialog).getMeasuredWidth()) / 0.8);
+                dialogFragment.getView(R.id.rl_dialog).setLayoutParams(dialogParams);
                 dialogFragment.getView(R.id.rl_dialog).getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
         dialogFragment.setOnClickListener(R.id.bt_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(context, LoanDetailActivity.class);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, LoanDetailActivity.class);
+                context.startActivity(intent);
                 dialogFragment.dismiss();
             }
         });

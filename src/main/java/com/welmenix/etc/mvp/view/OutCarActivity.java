@@ -455,18 +455,18 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
         if (getEtcPresenter().getEtcList().size() > 0) {
             carBankInfoLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            EtcListResponse.Data.DataItem dataItem1 = getEtcPresenter().getEtcList().get(0);
-            if (StringUtils.isNotEmpty(dataItem1.getPlatenum())) {
-                plateNumberText.setText(StringUtils.maskName(dataItem1.getPlatenum()));
+            EtcListResponse.Data.DataItem firstItem = getEtcPresenter().getEtcList().get(0);
+            if (StringUtils.isNotEmpty(firstItem.getPlatenum())) {
+                plateNumberText.setText(StringUtils.maskName(firstItem.getPlatenum()));
             }
             getEtcPresenter().setEtcIndex(0);
-            if ("2".equals(dataItem1.getBindstatus())) {
+            if ("2".equals(firstItem.getBindstatus())) {
                 bindAccountText.setText("去绑定>");
                 getEtcPresenter().setNeedRefresh(false);
                 changeAccountLayout.setVisibility(View.GONE);
                 bindAccountText.setTextColor(Color.parseColor("#597FFA"));
-            } else if ("1".equals(dataItem1.getBindstatus())) {
-                if (StringUtils.isNotEmpty(dataItem1.getBankcardno())) {
+            } else if ("1".equals(firstItem.getBindstatus())) {
+                if (StringUtils.isNotEmpty(firstItem.getBankcardno())) {
                     bindAccountText.setTextColor(Color.parseColor("#1B273F"));
                     showBankCardNo(getEtcPresenter().getEtcList().get(0).getBankcardno(), getEtcPresenter().getEtcList().get(0).getCardtype().equals("2") ? "1" : "");
                     getEtcPresenter().setNeedRefresh(true);
@@ -479,7 +479,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
                 }
             }
             //出车按钮显示
-            updateButtonsByStatus(dataItem1.getUsevehflag());
+            updateButtonsByStatus(firstItem.getUsevehflag());
 
         } else {
             //显示空布局

@@ -68,7 +68,7 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
                 if (!checkPhone(phoneEdit.getText().toString())) {
                     return;
                 }
-                ((BindCardPresenter) presenter).sendVerifyCode(AddBankCardActivity.this, phoneEdit.getText().toString());
+                presenter.sendVerifyCode(AddBankCardActivity.this, phoneEdit.getText().toString());
             }
         });
         nextButton.setOnClickListener(new ThrottleClickListener() {
@@ -93,20 +93,20 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
                             ToastUtil.showToastResId(AddBankCardActivity.this, R.string.code_entry);
                             return;
                         } else {
-                            ((BindCardPresenter) presenter).setCardPhone(phoneEdit.getText().toString().trim());
+                            presenter.setCardPhone(phoneEdit.getText().toString().trim());
                             if (verifyCodeEdit.getText().toString().length() < 6) {
                                 ToastUtil.showToastResId(AddBankCardActivity.this, R.string.code_input_right);
                                 return;
                             } else {
-                                ((BindCardPresenter) presenter).setVerifyCode(verifyCodeEdit.getText().toString().trim());
+                                presenter.setVerifyCode(verifyCodeEdit.getText().toString().trim());
                             }
                         }
                     }
 
-                    ((BindCardPresenter) presenter).setCardNo(cardNumEdit.getText().toString().replaceAll(" ", ""));
-                    ((BindCardPresenter) presenter).setBankId("003");
-                    ((BindCardPresenter) presenter).setDefaultFlag("");
-                    ((BindCardPresenter) presenter).bindCard(AddBankCardActivity.this);
+                    presenter.setCardNo(cardNumEdit.getText().toString().replaceAll(" ", ""));
+                    presenter.setBankId("003");
+                    presenter.setDefaultFlag("");
+                    presenter.bindCard(AddBankCardActivity.this);
                 }
             }
         });
@@ -118,12 +118,12 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
                 if(tempCardNo.length()>14)//根据卡号长度判断卡类型
                 {
                     cardTypeText.setText(tempCardNo.length()==16?"信用卡":tempCardNo.length()==19?"借记卡":"");
-                    ((BindCardPresenter) presenter).setCardType(tempCardNo.length()==16?"3":tempCardNo.length()==19?"1":"");
+                    presenter.setCardType(tempCardNo.length()==16?"3":tempCardNo.length()==19?"1":"");
                 }
                 else
                 {
                     cardTypeText.setText("");
-                    ((BindCardPresenter) presenter).setCardType("");
+                    presenter.setCardType("");
                 }
             }
         });
@@ -168,7 +168,7 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
                 cardNumEdit.setSelection(cardNum.replaceAll(" ","").length());
                 String tempCardNo=cardNum.replaceAll("\\s","");
                 cardTypeText.setText(tempCardNo.length()==16?"信用卡":tempCardNo.length()==19?"借记卡":"");
-                ((BindCardPresenter) presenter).setCardType(tempCardNo.length()==16?"3":tempCardNo.length()==19?"1":"");
+                presenter.setCardType(tempCardNo.length()==16?"3":tempCardNo.length()==19?"1":"");
             } else {
                 ToastUtil.showToast(this, "识别失败");
             }

@@ -54,8 +54,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
 
     @Override
     protected CardListPresenter<BankCardListView> createPresenter() {
-        // Delegates to clearInput, which builds a CardListPresenter. The (CardListPresenter)
-        // presenter casts throughout this class depend on that.
+        // Delegates to clearInput, which builds a CardListPresenter.
         return clearInput();
     }
 
@@ -73,7 +72,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
         adapter = new MyBankCardAdapter();
         // The adapter is handed the presenter's list once. Later updates change that list in place
         // and do not hand over a new one.
-        adapter.setNewData(((CardListPresenter) presenter).getCardList4());
+        adapter.setNewData(presenter.getCardList4());
         bankCardList.setLayoutManager(new WrapContentLinearLayoutManager(MyBankCardListActivity.this));
         bankCardList.setAdapter(adapter);
     }
@@ -101,7 +100,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
                 // With no cached ID number, profile info is loaded first. Both onMineInfoLoaded
                 // and onMineInfoError then go on to requestCardEncryption.
                 if(TextUtils.isEmpty(SpUtils.getString("spInfo", "spPeopleIdNo"))){
-                    ((CardListPresenter) presenter).loadMineInfo(MyBankCardListActivity.this,new MineInfoRequest());
+                    presenter.loadMineInfo(MyBankCardListActivity.this,new MineInfoRequest());
                 }else {
                     requestCardEncryption();
                 }
@@ -109,7 +108,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
         });
         // Empty-layout check at startup. showCardList and onCardListUpdated repeat it after later
         // changes.
-        if(((CardListPresenter) presenter).getCardList4().size()==0){
+        if(presenter.getCardList4().size()==0){
             adapter.setEmptyView(R.layout.layout_empty,bankCardList);
         }
         adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
@@ -117,14 +116,14 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
             public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
                 // Only the row's delete control reacts. Other child clicks are ignored.
                 if (view.getId() == R.id.ll_delete) {
-                    final Object item = ((CardListPresenter) presenter).getCardList4().get(position);
+                    final Object item = presenter.getCardList4().get(position);
                     final CommonHintDialog dialog = new CommonHintDialog(MyBankCardListActivity.this, "您是否确定解绑该银行卡？");
                     dialog.setRightButton("解绑", new ThrottleClickListener() {
                         @Override
                         protected void onValidClick(View v) {
                             // Fields are read from the item captured when the dialog opened,
                             // sent with its index at the time the confirm button is pressed.
-                            int index = ((CardListPresenter) presenter).getCardList4().indexOf(item);
+                            int index = presenter.getCardList4().indexOf(item);
                             if (index < 0) {
                                 dialog.dismiss();
                                 return;
@@ -140,7 +139,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
                             request.setDefaultflag(card.getDefaultflag());
                             request.setOperatype("2");
                             pendingDeletes.put(index, item);
-                            ((CardListPresenter) presenter).deleteCard(MyBankCardListActivity.this, request, index);
+                            presenter.deleteCard(MyBankCardListActivity.this, request, index);
                             dialog.dismiss();
                         }
                     });
@@ -148,7 +147,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
                 }
             }
         });
-        ((CardListPresenter) presenter).loadCardList(MyBankCardListActivity.this);
+        presenter.loadCardList(MyBankCardListActivity.this);
     }
 
     protected CardListPresenter<BankCardListView> clearInput() {
@@ -158,12 +157,12 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
     @Override
     public void removeCard(int position) {
         Object item = pendingDeletes.remove(position);
-        int index = item == null ? position : ((CardListPresenter) presenter).getCardList4().indexOf(item);
+        int index = item == null ? position : presenter.getCardList4().indexOf(item);
         if (index < 0) {
-            ((CardListPresenter) presenter).loadCardList(MyBankCardListActivity.this);
+            presenter.loadCardList(MyBankCardListActivity.this);
             return;
         }
-        ((CardListPresenter) presenter).getCardList4().remove(index);
+        presenter.getCardList4().remove(index);
         // The item must be removed from the list before notifyItemRemoved so that the adapter
         // count matches its data. The index is looked up from the item sent for deletion.
         adapter.closeAllItems();
@@ -181,7 +180,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
         if (!StringUtils.isEmpty(msg)) {
             ToastUtil.showToast(MyBankCardListActivity.this, msg);
         }
-        if (((CardListPresenter) presenter).getCardList4().size() == 0) {
+        if (presenter.getCardList4().size() == 0) {
             adapter.setEmptyView(R.layout.layout_empty, bankCardList);
         }
         adapter.notifyDataSetChanged();
@@ -189,11 +188,11 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
 
     @Override
     public void showCardList(List<MyCardListResponse.Data.CardListItem> cardList) {
-        ((CardListPresenter) presenter).getCardList4().clear();
-        ((CardListPresenter) presenter).getCardList4().addAll(cardList);
+        presenter.getCardList4().clear();
+        presenter.getCardList4().addAll(cardList);
         // Contents are replaced in place with clear and addAll, so the adapter keeps the same list
         // instance.
-        if (((CardListPresenter) presenter).getCardList4().size() == 0) {
+        if (presenter.getCardList4().size() == 0) {
             adapter.setEmptyView(R.layout.layout_empty, bankCardList);
         }
         adapter.notifyDataSetChanged();
@@ -220,7 +219,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
         // Only request code 100 is handled. Other results are passed to super only.
         switch (requestCode) {
             case 100:
-                ((CardListPresenter) presenter).loadCardList(MyBankCardListActivity.this);
+                presenter.loadCardList(MyBankCardListActivity.this);
                 break;
         }
     }
@@ -253,7 +252,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
         request.setCarCheckResult("1");
         request.setCardProductCode("6193");
         request.setOrderNum("");
-        ((CardListPresenter) presenter).encryptCard(MyBankCardListActivity.this, request);
+        presenter.encryptCard(MyBankCardListActivity.this, request);
     }
 
     @Override
@@ -271,17 +270,17 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
                 // The values are concatenated exactly as returned, with no encoding applied here.
                 // For example, param A, key B and signature C give
                 // ...?param=A&key=B&channelSource=cx&signature=C.
-                String addrss = gotoIdentityVerifyUrl +
+                String pageUrl = gotoIdentityVerifyUrl +
                         "?param=" +
                         encryptionparam + "&key=" +
                         keyvalue + "&channelSource=cx&signature=" +
                         signatureparam;
                 Logger.log("dev", gotoIdentityVerifyUrl);
-                Intent intent2 = new Intent(MyBankCardListActivity.this, WebActivity.class);
-                intent2.putExtra("title", "开通电子信用卡");
-                intent2.putExtra("from", "WebTitle");
-                intent2.putExtra("url", addrss);
-                startActivity(intent2);
+                Intent intent = new Intent(MyBankCardListActivity.this, WebActivity.class);
+                intent.putExtra("title", "开通电子信用卡");
+                intent.putExtra("from", "WebTitle");
+                intent.putExtra("url", pageUrl);
+                startActivity(intent);
             }
         }
     }

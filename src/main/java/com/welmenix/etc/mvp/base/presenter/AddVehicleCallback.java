@@ -1,5 +1,7 @@
 package com.welmenix.etc.mvp.base.presenter;
 
+import android.app.Activity;
+
 import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.mvp.base.view.PhotoView;
@@ -20,10 +22,9 @@ public final class AddVehicleCallback extends ResponseCallback<BaseResponse> {
     public void onSuccess(BaseResponse baseResponse) {
         Intrinsics.checkParameterIsNotNull(baseResponse, "baseResponse");
         if (view != null) {
-            PhotoView photoView = view;
-            // The success message is shown before showProgress(-1) is called.
-            photoView.showMessage2("添加车辆成功");
-            view.showProgress(-1);
+            // The success message is shown before showProgress(Activity.RESULT_OK) is called.
+            view.showMessage2("添加车辆成功");
+            view.showProgress(Activity.RESULT_OK);
         }
     }
 

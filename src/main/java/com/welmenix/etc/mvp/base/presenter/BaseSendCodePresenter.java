@@ -26,16 +26,16 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
 
     private final int typeThird = 3;
 
-    public final void setCodeSeq(String code) {
-        this.codeSeq = code;
+    public final void setCodeSeq(String codeSeq) {
+        this.codeSeq = codeSeq;
     }
 
     /**
      * Stores into the phone field read by getPhone. verifyMessageWithFlag uses its own phone
      * argument and ignores this field.
      */
-    public final void setPhone(String code){
-        phone = code;
+    public final void setPhone(String phone){
+        this.phone = phone;
     }
 
     private String codeSeq;

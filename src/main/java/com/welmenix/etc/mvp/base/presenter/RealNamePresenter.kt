@@ -39,16 +39,16 @@ class RealNamePresenter:BaseSendCodePresenter() {
 
     override fun sendCode(view: PhotoView, context: Context, requestData: BaseSendCodeModel) {
         EtcApi.postModel(context, "user/realName", (requestData as NewRealNameModel), object : ResponseCallback<BaseModel<Map<String, String>>?>() {
-            override fun onSuccess(o: BaseModel<Map<String, String>>?) {
-                handleResponse(o as BaseModel<Map<String, String>>?)
+            override fun onSuccess(response: BaseModel<Map<String, String>>?) {
+                handleResponse(response)
             }
 
-            override fun onFailure(s: String?) {
+            override fun onFailure(message: String?) {
                 if (view == null) {
                     return
                 }
 
-                view?.showMessage2(s)
+                view?.showMessage2(message)
 
             }
             fun handleResponse(model: BaseModel<Map<String, String>>?) {

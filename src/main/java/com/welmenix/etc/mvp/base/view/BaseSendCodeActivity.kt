@@ -124,8 +124,8 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         // resumes. Restarting it reattaches this listener. Otherwise, for typeSecond, a code is
         // requested on each resume while no countdown runs.
         if (CountDownManager.isRunning(codeNumber)) {
-            // 60000 ms total with 1000 ms ticks; updateCountdown shows l/1000, so 59000 becomes
-            // "59s后重试".
+            // 60000 ms total with 1000 ms ticks; updateCountdown shows millisUntilFinished/1000, so
+            // 59000 becomes "59s后重试".
             CountDownManager.start(codeNumber, 60000L, 1000L, this)
         } else if (presenter.getCodeType() ==  presenter.typeSecond) {
             presenter.verifyMessageWithFlag(this, false, phone)
@@ -152,11 +152,11 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         showMessage2(error)
     }
 
-    override fun updateCountdown(l: Long) {
+    override fun updateCountdown(millisUntilFinished: Long) {
         // Taps are blocked until resetCountdown makes the view clickable again.
         findViewById<AppCompatTextView>(R.id.tvSendCode).isClickable = false
         findViewById<AppCompatTextView>(R.id.tvSendCode).setTextColor(resources.getColor(R.color.color_BCC2CC))
-        findViewById<AppCompatTextView>(R.id.tvSendCode).text = "${l/1000}s后重试"
+        findViewById<AppCompatTextView>(R.id.tvSendCode).text = "${millisUntilFinished/1000}s后重试"
     }
 
     override fun resetCountdown() {

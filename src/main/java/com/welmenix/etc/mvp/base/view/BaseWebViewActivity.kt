@@ -107,7 +107,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
     }
 
     override fun applyWebSettings(webSettings: WebSettings?) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //https页面按兼容模式加载http内容
             webSettings!!.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
@@ -170,7 +170,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
         }
 
         protected fun handleFileChooser(webView: WebView, filePathsCallback: ValueCallback<Array<Uri>>, params: WebChromeClient.FileChooserParams?): Boolean {
-            if (Build.VERSION.SDK_INT >= 21 && params != null && acceptsMimeType(params!!.acceptTypes, mimeType)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && params != null && acceptsMimeType(params!!.acceptTypes, mimeType)) {
                 filePathCallback = filePathsCallback
                 checkPermissionAndChoose()
                 return true
@@ -276,7 +276,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
             if (resultCode == Activity.RESULT_OK) {
                 when (requestCode) {
                     cameraRequestCode -> {
-                        if (filePathCallback != null && Build.VERSION.SDK_INT >= 21) {
+                        if (filePathCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             filePathCallback!!.onReceiveValue(arrayOf(PhotoUtils.getPhotoUri(this@BaseWebViewActivity, mFilePath)))
                         }
                     }
@@ -302,7 +302,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED && (requestCode == cameraRequestCode || requestCode == pickRequestCode)) {
-                if (filePathCallback != null && Build.VERSION.SDK_INT >= 21) {
+                if (filePathCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     filePathCallback!!.onReceiveValue(null)
                 }
             }
@@ -459,10 +459,10 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
-            val uri = if (Build.VERSION.SDK_INT >= 24) {
+            val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(this, packageName + ".provider", file) //android 7.0以上
             } else {
                 Uri.fromFile(file) //android 7.0 之前

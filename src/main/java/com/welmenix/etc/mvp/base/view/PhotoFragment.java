@@ -73,10 +73,8 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnIt
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, DensityUtil.dp2px(12), 0, 0, false));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
         adapter = new PhotoAdapter();
-        // The casts pick which a(...) overload receives this, because the fragment implements both
-        // listener interfaces.
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
-        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -91,7 +89,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnIt
                 // A LocalMedia with an empty path is the add slot, so tapping it opens the picker
                 // instead of a preview.
                 if (TextUtils.isEmpty(currentMedia.getPath())) {
-                    openGallery2();
+                    openGallery();
                 } else {
                     // 预览
                     if (PictureMimeType.isPictureType(currentMedia.getPictureType()) == PictureMimeType.ofVideo()) {
@@ -138,7 +136,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.OnIt
         }
     }
 
-    private void openGallery2() {
+    private void openGallery() {
         // selectionMedia passes the current choice in, so the picker opens with it preselected.
         // The result then replaces the whole list.
         PictureSelector.create(this)

@@ -70,14 +70,14 @@ public final class MessageAdapter
             // otherwise. "1" selects the fixed system avatar and title.
             if (Integer.parseInt(admin) == 1) {
                 ((ImageView) viewHolder.getView(2131231226)).setImageResource(R.drawable.icon_system_user_photo);
-                viewHolder.setText(R.id.tv_title, (CharSequence) "系统消息");
+                viewHolder.setText(R.id.tv_title, "系统消息");
             } else {
                 GlideUtils.getInstance().loadCircleImage(this.mContext, messageBean.getPhoto(), (ImageView) viewHolder.getView(2131231226), R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
-                viewHolder.setText(R.id.tv_title, (CharSequence) messageBean.getNickname());
+                viewHolder.setText(R.id.tv_title, messageBean.getNickname());
             }
         } else {
             GlideUtils.getInstance().loadCircleImage(this.mContext, messageBean.getPhoto(), (ImageView) viewHolder.getView(2131231226), R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
-            viewHolder.setText(R.id.tv_title, (CharSequence) messageBean.getNickname());
+            viewHolder.setText(R.id.tv_title, messageBean.getNickname());
         }
         // Both are reset before the type checks so a reused row keeps nothing from before. An
         // unknown type leaves both hidden.
@@ -86,10 +86,10 @@ public final class MessageAdapter
         int messageType = messageBean.getMessageType();
         if (messageType == this.messageTypeReply) {
             viewHolder.setGone(R.id.et_content, true);
-            viewHolder.setText(R.id.et_content, (CharSequence) this.buildReplyText(messageBean.getCallUserName(), messageBean.getCommentcontent()));
+            viewHolder.setText(R.id.et_content, this.buildReplyText(messageBean.getCallUserName(), messageBean.getCommentcontent()));
         } else if (messageType == this.messageTypeComment) {
             viewHolder.setGone(R.id.et_content, true);
-            viewHolder.setText(R.id.et_content, (CharSequence) messageBean.getCommentcontent());
+            viewHolder.setText(R.id.et_content, messageBean.getCommentcontent());
         } else if (messageType == this.messageTypeLike) {
             viewHolder.setGone(R.id.tv_good, true);
         } else if (messageType == this.messageTypeCommentDeleted) {
@@ -97,13 +97,13 @@ public final class MessageAdapter
             String admin = messageBean.isAdmin();
             // As above, an empty or null isAdmin is treated as not admin; otherwise it must be
             // numeric text.
-            viewHolder.setText(R.id.et_content, (CharSequence) this.buildDeleteText(StringUtils.isNotEmpty(admin) ? Integer.parseInt(admin) : 0,
+            viewHolder.setText(R.id.et_content, this.buildDeleteText(StringUtils.isNotEmpty(admin) ? Integer.parseInt(admin) : 0,
                     messageBean.getPostcontent(), messageBean.getDelpeople()));
         } else if (messageType == this.messageTypeAdminDeleted) {
             viewHolder.setGone(R.id.et_content, true);
-            viewHolder.setText(R.id.et_content, (CharSequence) "您的帖子已被管理员删除。");
+            viewHolder.setText(R.id.et_content, "您的帖子已被管理员删除。");
         }
-        viewHolder.setText(R.id.tv_time, (CharSequence) formatTime(messageBean.getCommenttime()));
+        viewHolder.setText(R.id.tv_time, formatTime(messageBean.getCommenttime()));
         String imageUrl = "";
         // These views are reset before the post type decides which to show. A text post loads no
         // image.
@@ -113,7 +113,7 @@ public final class MessageAdapter
         int postType = messageBean.getPostType();
         if (postType == this.postTypeText) {
             viewHolder.setGone(R.id.tv_content, true);
-            viewHolder.setText(R.id.tv_content, (CharSequence) messageBean.getPostcontent());
+            viewHolder.setText(R.id.tv_content, messageBean.getPostcontent());
         } else if (postType == this.postTypeImage) {
             imageUrl = messageBean.getThumbnail1();
             viewHolder.setGone(R.id.iv_post_img, true);
@@ -139,7 +139,7 @@ public final class MessageAdapter
                 sysDate = DateUtil.formatMillis(System.currentTimeMillis());
 
             String formatted = DateUtil.formatTimeRange(time, sysDate);
-            Intrinsics.checkExpressionValueIsNotNull((Object) formatted, "TimeUtil.getTime1(time, sysdate)");
+            Intrinsics.checkExpressionValueIsNotNull(formatted, "TimeUtil.getTime1(time, sysdate)");
             return formatted;
         }
     }
@@ -152,7 +152,7 @@ public final class MessageAdapter
 
         // Builds "回复@name：content" with only the @name part coloured.
         StringBuffer stringBuilder = (new StringBuffer()).append("回复")
-                .append((String) ("<font color=\"#1B273F\">@" + callUserName + "：</font>"))
+                .append("<font color=\"#1B273F\">@" + callUserName + "：</font>")
                 .append(commentContent);
         Spanned spanned = Html.fromHtml(stringBuilder.toString());
         Intrinsics.checkExpressionValueIsNotNull(spanned, "Html.fromHtml(stringBuilder.toString())");
@@ -165,7 +165,7 @@ public final class MessageAdapter
         // become 10 + "...", while exactly 10 stays whole. Null gives empty text.
         if (null != postContent && postContent.length() > 10) {
             subStr = postContent.substring(0, 10);
-            Intrinsics.checkExpressionValueIsNotNull((Object) subStr, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+            Intrinsics.checkExpressionValueIsNotNull(subStr, "(this as java.lang.Strin…ing(startIndex, endIndex)");
             subStr = subStr + "...";
         } else if (null != postContent) {
             subStr = postContent;
@@ -173,13 +173,13 @@ public final class MessageAdapter
 
         StringBuffer stringBuilder = new StringBuffer();
         stringBuilder.append("您在帖子");
-        stringBuilder.append((String) ("<font color=\"#1B273F\"> " + subStr + " </font>"));
+        stringBuilder.append("<font color=\"#1B273F\"> " + subStr + " </font>");
         stringBuilder.append("的评论已被");
         // When adminFlag is 1 the text says 管理员. Otherwise it shows delPeople, coloured.
         if (adminFlag == 1) {
             stringBuilder.append("管理员");
         } else {
-            stringBuilder.append((String) ("<font color=\"#1B273F\"> " + delPeople + " </font>"));
+            stringBuilder.append("<font color=\"#1B273F\"> " + delPeople + " </font>");
         }
         stringBuilder.append("删除。");
         Spanned spanned = Html.fromHtml(stringBuilder.toString());

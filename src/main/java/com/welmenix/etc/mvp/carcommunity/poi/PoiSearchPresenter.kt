@@ -198,7 +198,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
             }
         }
 
-        override fun onPoiItemSearched(poiItem: PoiItem?, p1: Int) {
+        override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {
 
         }
     }

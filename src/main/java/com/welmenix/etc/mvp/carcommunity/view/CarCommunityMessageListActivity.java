@@ -151,7 +151,7 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
     }
 
     public static final MessageAdapter getAdapter(CarCommunityMessageListActivity receiver) {
-        return (MessageAdapter)receiver.messageAdapter;
+        return receiver.messageAdapter;
     }
 
     // Looks a view up by id once and caches it for later calls

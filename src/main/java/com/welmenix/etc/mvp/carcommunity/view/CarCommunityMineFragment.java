@@ -36,7 +36,6 @@ import com.welmenix.etc.view.CarCommunityTagView;
 import com.welmenix.etc.view.MyJz;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.util.Collection;
 import java.util.List;
 
 public class CarCommunityMineFragment extends BaseFragment implements CarCommunityView {
@@ -273,14 +272,14 @@ public class CarCommunityMineFragment extends BaseFragment implements CarCommuni
             if (((CarCommunityListPresenter) presenter).getPageNo() == 1) {
                 recyclerView.scrollToPosition(0);
                 recyclerView.scrollBy(0, 0);
-                adapter.replaceData((Collection) carCommunityBeans);
+                adapter.replaceData(carCommunityBeans);
             } else {
                 adapter.addData(carCommunityBeans);
             }
         }
         // An empty list on page 1 is treated as "no posts", so the empty layout is shown.
         if (((CarCommunityListPresenter) presenter).getPostList().size() == 0 && ((CarCommunityListPresenter) presenter).getPageNo() == 1) {
-            adapter.replaceData((Collection) carCommunityBeans);
+            adapter.replaceData(carCommunityBeans);
             adapter.setEmptyView(R.layout.layout_empty, recyclerView);
             refreshLayout.setEnableLoadMore(false);
         } else {

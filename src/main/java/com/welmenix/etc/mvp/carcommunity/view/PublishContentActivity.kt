@@ -42,10 +42,6 @@ class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(),
     private val addressRequestCode = 1001
     private val permissionRequestCode = 1002
     private val defaultAddress = "您在哪里？"
-    /**
-     * The casts to PublishPostPresenter throughout this class depend on this returning the
-     * instance built by clearInput.
-     */
     override fun createPresenter(): PublishPostPresenter {
         return clearInput()
     }
@@ -63,7 +59,7 @@ class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(),
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every edit re-checks whether the publish button may be enabled.
-                hideLoading3()
+                updatePublishButton()
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -97,8 +93,8 @@ class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(),
             override fun onTagClick(tag: String) {
                 // Choosing a tag is a change and stores the label that the button check reads.
                 hasChanges = true
-                (presenter as PublishPostPresenter).label = tag
-                hideLoading3()
+                presenter.label = tag
+                updatePublishButton()
             }
         })
         photoFragment = PhotoFragment()
@@ -120,12 +116,12 @@ class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(),
         rightText.setBackgroundResource(R.drawable.btn_selector)
         rightText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                (presenter as PublishPostPresenter).state = photoFragment.mediaType
-                (presenter as PublishPostPresenter).media = photoFragment.selectedMedia
-                (presenter as PublishPostPresenter).postContent = findViewById<AppCompatEditText>(
+                presenter.state = photoFragment.mediaType
+                presenter.media = photoFragment.selectedMedia
+                presenter.postContent = findViewById<AppCompatEditText>(
                     R.id.tv_content
                 ).text.toString().trim()
-                (presenter as PublishPostPresenter).publish(this@PublishContentActivity)
+                presenter.publish(this@PublishContentActivity)
             }
         })
         // The button starts disabled until text and a tag are both present.
@@ -176,30 +172,30 @@ class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(),
     }
 
     //展示定位信息
-    private fun showLocation(s: String, lt: String, lg: String) {
+    private fun showLocation(address: String, latitude: String, longitude: String) {
         // The placeholder prompt, or a choice containing "不显示", clears the address and coordinates
         // sent with the post. The title still shows the chosen text.
-        if (defaultAddress == s.trim() || s.trim().contains("不显示")) {
+        if (defaultAddress == address.trim() || address.trim().contains("不显示")) {
             findViewById<ImageView>(R.id.iv_location_icon).setImageResource(R.drawable.icon_location)
             findViewById<TextView>(R.id.tv_location_title).setTextColor(resources.getColor(R.color.color_666666))
-            (presenter as PublishPostPresenter).address = ""
-            (presenter as PublishPostPresenter).latitude = ("")
-            (presenter as PublishPostPresenter).longitude = ("")
-            findViewById<TextView>(R.id.tv_location_title).text = s
+            presenter.address = ""
+            presenter.latitude = ("")
+            presenter.longitude = ("")
+            findViewById<TextView>(R.id.tv_location_title).text = address
         } else {
             findViewById<ImageView>(R.id.iv_location_icon).setImageResource(R.drawable.icon_location_blue)
             findViewById<TextView>(R.id.tv_location_title).setTextColor(resources.getColor(R.color.color_597FFA))
-            (presenter as PublishPostPresenter).address = s
-            (presenter as PublishPostPresenter).latitude = (lt)
-            (presenter as PublishPostPresenter).longitude = (lg)
-            findViewById<TextView>(R.id.tv_location_title).text = s
+            presenter.address = address
+            presenter.latitude = (latitude)
+            presenter.longitude = (longitude)
+            findViewById<TextView>(R.id.tv_location_title).text = address
         }
     }
 
     /**
      * 判断按钮是否可用
      */
-    private fun hideLoading3() {
+    private fun updatePublishButton() {
         // The button is disabled first and only re-enabled when both the content and the selected
         // tag are non-empty. The content needs no trim here because the watcher already clears
         // whitespace-only input.
@@ -208,7 +204,7 @@ class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(),
         if (content.length == 0) {
             return
         }
-        val label = (presenter as PublishPostPresenter).label
+        val label = presenter.label
         if (label!!.length == 0) {
             return
         }
@@ -251,9 +247,9 @@ class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(),
             // Coordinates are taken only when "lat" is present. Otherwise the address is stored
             // without position.
             if (data.hasExtra("lat")) {
-                val lg = data.getStringExtra("lng")
+                val lng = data.getStringExtra("lng")
                 val lat = data.getStringExtra("lat")
-                showLocation(address, lat, lg)
+                showLocation(address, lat, lng)
             } else {
                 showLocation(address, "", "")
             }

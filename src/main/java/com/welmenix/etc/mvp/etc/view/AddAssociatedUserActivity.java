@@ -45,7 +45,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) clearInput();
+        return clearInput();
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
         phoneEdit = (AppCompatEditText) view;
         view = findViewById(R.id.btn_add);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(id)");
-        ((Button) view).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((Button) view).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AppCompatEditText nameInput = getNameEdit(AddAssociatedUserActivity.this);
@@ -106,7 +106,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
                     }
                 }
             }
-        }));
+        });
     }
 
     @Override
@@ -126,9 +126,8 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
     @Override
     public void onAddSuccess() {
         this.showMessage2("新增关联用户成功");
-        // -1 is Activity.RESULT_OK. It tells the caller a user was added before this screen
-        // closes.
-        this.setResult(-1);
+        // RESULT_OK tells the caller a user was added before this screen closes.
+        this.setResult(RESULT_OK);
         this.finish();
     }
 

@@ -1,7 +1,5 @@
 package com.welmenix.etc.mvp.etc.view;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,14 +34,14 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) clearInput();
+        return clearInput();
     }
 
     @Override
     protected void bindLayout() {
         this.setContentView(R.layout.activity_loan_detail);
         // Clears any earlier immersion bar settings before applying them to this screen.
-        ImmersionBar.with((Activity) this).reset().init();
+        ImmersionBar.with(this).reset().init();
     }
 
     @Override
@@ -52,26 +50,26 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
 
     @Override
     protected void initLogic() {
-        ((LoanDetailPresenter) this.presenter).loadLoanDetail((Context) this);
-        ((Button) this.showProgress(R.id.bt_apply)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((LoanDetailPresenter) this.presenter).loadLoanDetail(this);
+        ((Button) this.showProgress(R.id.bt_apply)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent intent = new Intent((Context) LoanDetailActivity.this, WebActivity.class);
+                Intent intent = new Intent(LoanDetailActivity.this, WebActivity.class);
                 intent.putExtra("url", "");
                 startActivity(intent);
             }
-        }));
-        ((ImageView) this.showProgress(R.id.iv_back)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        });
+        ((ImageView) this.showProgress(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
             }
-        }));
+        });
         ImageView bottomImage = (ImageView) this.showProgress(R.id.iv_loan_bottom);
         Intrinsics.checkExpressionValueIsNotNull(bottomImage, "iv_loan_bottom");
         // The listener is removed once it has set the height: setLayoutParams asks for another
         // layout pass, which would call it again.
-        bottomImage.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
+        bottomImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
                 ImageView image = (ImageView) showProgress(R.id.iv_loan_bottom);
@@ -90,7 +88,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
                 image.setLayoutParams(layoutParams);
                 image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-        }));
+        });
     }
 
     protected LoanDetailPresenter clearInput() {
@@ -109,11 +107,11 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
                 Intrinsics.throwNpe();
             }
 
-            linesText.setText((CharSequence) builder.append(data.getHydmoney()).append(" 元").toString());
+            linesText.setText(builder.append(data.getHydmoney()).append(" 元").toString());
         } else {
             TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
             Intrinsics.checkExpressionValueIsNotNull(linesText, "tv_lines");
-            linesText.setText((CharSequence) "额度:  0 元");
+            linesText.setText("额度:  0 元");
         }
     }
 
@@ -122,7 +120,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
         TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
         Intrinsics.checkExpressionValueIsNotNull(linesText, "tv_lines");
         // Shows the same zero-limit text as a null response.
-        linesText.setText((CharSequence) "额度:  0 元");
+        linesText.setText("额度:  0 元");
     }
 
     /**

@@ -25,7 +25,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
         // Once an id is stored, it is reused without another request.
         if (!TextUtils.isEmpty(this.randomId)) {
             if (this.getRef() != null) {
-                ((EWalletToastView) this.getRef()).showError(this.randomId);
+                this.getRef().showError(this.randomId);
             }
 
         } else {
@@ -39,10 +39,10 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
                             randomId = response.getData().getSm4random64();
                             // With onlyReturn set, the id is stored without notifying the view.
                             if (!onlyReturn && getRef() != null) {
-                                ((EWalletToastView) getRef()).showError(randomId);
+                                getRef().showError(randomId);
                             }
                         } else if (!onlyReturn && getRef() != null && response != null) {
-                            ((EWalletToastView) getRef()).showMessage2(response.getMsg());
+                            getRef().showMessage2(response.getMsg());
                         }
 
                     }
@@ -53,7 +53,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
                     if (getRef() == null) {
                     } else {
                         if (!onlyReturn) {
-                            ((EWalletToastView) getRef()).showMessage2(msg);
+                            getRef().showMessage2(msg);
                         }
 
                     }
@@ -77,14 +77,14 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
             @Override
             public void onSuccess(BaseResponse response) {
                 if (getRef() != null) {
-                    ((EWalletToastView) getRef()).showLoading();
+                    getRef().showLoading();
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 if (getRef() != null) {
-                    ((EWalletToastView) getRef()).showMessage2(msg);
+                    getRef().showMessage2(msg);
                 }
             }
         });

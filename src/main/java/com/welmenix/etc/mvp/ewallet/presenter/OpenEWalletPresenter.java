@@ -57,7 +57,7 @@ public final class OpenEWalletPresenter
         EWalletOpenEntity entity = new EWalletOpenEntity();
         entity.setBindCardNo(bindCardNo);
         entity.setOccupation(occupation);
-        this.walletModel.openEWallet(context, entity, (ResponseCallback)(new ResponseCallback<EWalletOpenEntity>() {
+        this.walletModel.openEWallet(context, entity, new ResponseCallback<EWalletOpenEntity>() {
             @Override
             public void onSuccess(EWalletOpenEntity response) {
                 if (OpenEWalletPresenter.this.getRef() == null) {
@@ -66,16 +66,15 @@ public final class OpenEWalletPresenter
 
                 // A response without data is reported by toasting the server's msg; only a
                 // non-null data reaches showCardInfo.
-                if ((response != null ? (EWalletOpenEntity.Data)response.getData() : null) == null) {
-                    Context toastContext = context;
+                if ((response != null ? response.getData() : null) == null) {
                     if (response == null) {
                         Intrinsics.throwNpe();
                     }
 
-                    ToastUtil.showToast(toastContext, ((EWalletOpenEntity)response).getMsg());
+                    ToastUtil.showToast(context, response.getMsg());
                 } else {
-                    EWalletContract.EWalletView view = (EWalletContract.EWalletView)OpenEWalletPresenter.this.getRef();
-                    EWalletOpenEntity.Data data = ((EWalletOpenEntity)response).getData();
+                    EWalletContract.EWalletView view = OpenEWalletPresenter.this.getRef();
+                    EWalletOpenEntity.Data data = response.getData();
                     if (data == null) {
                         Intrinsics.throwNpe();
                     }
@@ -83,7 +82,7 @@ public final class OpenEWalletPresenter
                     // body and skey come from the same data object and are passed to showCardInfo
                     // in that order.
                     String body = data.getBody();
-                    data = ((EWalletOpenEntity)response).getData();
+                    data = response.getData();
                     if (data == null) {
                         Intrinsics.throwNpe();
                     }
@@ -102,7 +101,7 @@ public final class OpenEWalletPresenter
 
                 ToastUtil.showToast(context, message);
             }
-        }));
+        });
     }
 
     @Override
@@ -111,7 +110,7 @@ public final class OpenEWalletPresenter
             return;
         }
 
-        if (fileName == null || ((CharSequence)fileName).length() == 0) {
+        if (fileName == null || fileName.length() == 0) {
             this.getRef().showError("人脸图片错误");
             return;
         }
@@ -127,7 +126,7 @@ public final class OpenEWalletPresenter
 
         // The upload starts only from onSuccess. onError and a null result both show the same
         // image error and stop there.
-        ImageCompressUtils.compress((Context)((EWalletContract.EWalletView)this.getRef()).getRef(), originFile, 300, new CompressListener() {
+        ImageCompressUtils.compress(this.getRef().getRef(), originFile, 300, new CompressListener() {
             @Override
             public void onStart() {
             }
@@ -143,12 +142,11 @@ public final class OpenEWalletPresenter
                     return;
                 }
 
-                OpenEWalletPresenter presenter = OpenEWalletPresenter.this;
                 // The compressed file, not the decoded original, is re-encoded to Base64 for
                 // upload.
                 String base64 = Base64FileUtils.readFileAsBase64(file.getAbsolutePath());
                 Intrinsics.checkExpressionValueIsNotNull(base64, "Base64Util.file2Base64(file!!.absolutePath)");
-                openEWalletSubmitFace(presenter, base64, fileName);
+                openEWalletSubmitFace(OpenEWalletPresenter.this, base64, fileName);
             }
 
             @Override
@@ -167,8 +165,7 @@ public final class OpenEWalletPresenter
      * failure the server message is shown.
      */
     private final void uploadFaceToServer(String faceBase64, String faceFileName) {
-        Map map = (Map)(new HashMap());
-        Map params = map;
+        Map params = new HashMap();
         params.put("version", "1.0");
         params.put("clienttype", "02");
         params.put("file", faceFileName);
@@ -180,8 +177,8 @@ public final class OpenEWalletPresenter
         String digest = StringUtils.md5(faceBase64);
         Intrinsics.checkExpressionValueIsNotNull(digest, "StringUtils.md5(bestFaceBase64)");
         params.put("digest", digest);
-        HashMap body = (HashMap)map;
-        EtcApi.postModel((Context)((EWalletContract.EWalletView)this.getRef()).getRef(), "user/newfaceupload", body, (ResponseCallback)(new ResponseCallback<BaseModel<String>>() {
+        HashMap body = (HashMap)params;
+        EtcApi.postModel(this.getRef().getRef(), "user/newfaceupload", body, new ResponseCallback<BaseModel<String>>() {
             @Override
             public void onSuccess(BaseModel<String> response) {
                 if (OpenEWalletPresenter.this.getRef() == null) {
@@ -199,7 +196,7 @@ public final class OpenEWalletPresenter
 
                 OpenEWalletPresenter.this.getRef().showError(message);
             }
-        }));
+        });
     }
 
     /**
@@ -208,8 +205,8 @@ public final class OpenEWalletPresenter
      */
     public final void loadOccupations(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Map map = (Map)(new HashMap());
-        ((Map)map).put("codetype", "OCCUPATION");
+        Map map = new HashMap();
+        map.put("codetype", "OCCUPATION");
         this.walletModel.getMsaCodeMap(context, map, new ResponseCallback<CarrierResponse>() {
             @Override
             public void onFailure(String fail) {
@@ -218,7 +215,7 @@ public final class OpenEWalletPresenter
                     return;
                 }
 
-                EWalletContract.EWalletView view = (EWalletContract.EWalletView)OpenEWalletPresenter.this.getRef();
+                EWalletContract.EWalletView view = OpenEWalletPresenter.this.getRef();
                 if (view == null) {
                     Intrinsics.throwNpe();
                 }
@@ -238,7 +235,7 @@ public final class OpenEWalletPresenter
                     if (carrierResponse.getData().getCodemapList() != null) {
                         Intrinsics.checkExpressionValueIsNotNull(carrierResponse.getData(), "response.data");
                         if (carrierResponse.getData().getCodemapList().size() > 0) {
-                            EWalletContract.EWalletView view = (EWalletContract.EWalletView)OpenEWalletPresenter.this.getRef();
+                            EWalletContract.EWalletView view = OpenEWalletPresenter.this.getRef();
                             if (view == null) {
                                 Intrinsics.throwNpe();
                             }
@@ -254,7 +251,7 @@ public final class OpenEWalletPresenter
                 }
 
                 // no usable occupation list
-                EWalletContract.EWalletView view = (EWalletContract.EWalletView)OpenEWalletPresenter.this.getRef();
+                EWalletContract.EWalletView view = OpenEWalletPresenter.this.getRef();
                 if (view == null) {
                     Intrinsics.throwNpe();
                 }

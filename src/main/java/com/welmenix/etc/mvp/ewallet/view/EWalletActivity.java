@@ -69,13 +69,13 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
 
         // Push the back button and the title below the transparent status bar
         ivBack = findView(R.id.iv_back);
-        RelativeLayout.LayoutParams shipaiParams = (RelativeLayout.LayoutParams) ivBack.getLayoutParams();
-        shipaiParams.setMargins(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
-        ivBack.setLayoutParams(shipaiParams);
+        RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) ivBack.getLayoutParams();
+        backParams.setMargins(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+        ivBack.setLayoutParams(backParams);
 
-        RelativeLayout.LayoutParams tvSytmleParams = (RelativeLayout.LayoutParams) tvTitle.getLayoutParams();
-        tvSytmleParams.setMargins(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
-        tvTitle.setLayoutParams(tvSytmleParams);
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) tvTitle.getLayoutParams();
+        titleParams.setMargins(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+        tvTitle.setLayoutParams(titleParams);
 
         changePasswordButton = findView(R.id.tv_changepassword);
         transRecordButton = findView(R.id.tv_transrecord);
@@ -98,7 +98,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
             @Override
             protected void onValidClick(View v) {
                 loadingView.showLoading();
-                ((EWalletInfoPresenter) presenter).queryEWalletInfo(EWalletActivity.this);
+                presenter.queryEWalletInfo(EWalletActivity.this);
             }
         });
 
@@ -116,7 +116,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
             protected void onValidClick(View v) {
                 // hasPass 1 opens the change screen. Any other value opens password setting with
                 // type 1.
-                if (((EWalletInfoPresenter) presenter).getHasPass() == 1) {
+                if (presenter.getHasPass() == 1) {
                     Intent intent = new Intent(EWalletActivity.this, EWalletChangePasswordActivity.class);
                     startActivity(intent);
                 } else {
@@ -140,12 +140,12 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
             protected void onValidClick(View v) {
                 // Only hasPass 0 is stopped here, while the password button treats anything but 1
                 // as unset. Both card numbers must be present before a transfer starts.
-                if (((EWalletInfoPresenter) presenter).getHasPass() == 0) {
+                if (presenter.getHasPass() == 0) {
                     showSetPasswordDialog();
                     return;
                 }
 
-                if (TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getCardNo1()) || TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getCardNo2())) {
+                if (TextUtils.isEmpty(presenter.getCardNo1()) || TextUtils.isEmpty(presenter.getCardNo2())) {
                     ToastUtil.showToast(EWalletActivity.this, "您还没有开通电子钱包");
                     return;
                 }
@@ -153,24 +153,24 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
 
                 // Turn-out passes 2 and recharge passes 1. Both send bank2, cardNo1 and the
                 // current amount value.
-                TransferMoneyActivity.startWithBankInfo(EWalletActivity.this, 2, ((EWalletInfoPresenter) presenter).getBank(), ((EWalletInfoPresenter) presenter).getCardNo1(),((EWalletInfoPresenter) presenter).getAmountValue());
+                TransferMoneyActivity.startWithBankInfo(EWalletActivity.this, 2, presenter.getBank(), presenter.getCardNo1(),presenter.getAmountValue());
             }
         });
 
         rechargeButton.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                if (((EWalletInfoPresenter) presenter).getHasPass() == 0) {
+                if (presenter.getHasPass() == 0) {
                     showSetPasswordDialog();
                     return;
                 }
 
-                if (TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getCardNo1()) || TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getCardNo2())) {
+                if (TextUtils.isEmpty(presenter.getCardNo1()) || TextUtils.isEmpty(presenter.getCardNo2())) {
                     ToastUtil.showToast(EWalletActivity.this, "您还没有开通电子钱包");
                     return;
                 }
 
-                TransferMoneyActivity.startWithBankInfo(EWalletActivity.this, 1, ((EWalletInfoPresenter) presenter).getBank(), ((EWalletInfoPresenter) presenter).getCardNo1(),((EWalletInfoPresenter) presenter).getAmountValue());
+                TransferMoneyActivity.startWithBankInfo(EWalletActivity.this, 1, presenter.getBank(), presenter.getCardNo1(),presenter.getAmountValue());
             }
         });
 
@@ -183,7 +183,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
                     //获取剪贴板管理器
                     ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     // 创建普通字符型ClipData
-                    ClipData mClipData = ClipData.newPlainText("Label", ((EWalletInfoPresenter) presenter).getCardNo2());
+                    ClipData mClipData = ClipData.newPlainText("Label", presenter.getCardNo2());
                     // 将ClipData内容放到系统剪贴板里。
                     if (cm != null) {
                         cm.setPrimaryClip(mClipData);
@@ -199,16 +199,16 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
             protected void onValidClick(View v) {
                 // Toggles between masked and full cardNo2. passwordVisible records which form is
                 // on screen, and the icon changes with it.
-                if (!TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getCardNo2())) {
+                if (!TextUtils.isEmpty(presenter.getCardNo2())) {
                     if (passwordVisible) {
                         Drawable top = getResources().getDrawable(R.drawable.ewallet_see_password);
                         ivSeePassword.setImageDrawable(top);
-                        idCardText.setText(StringUtils.maskIdNumber(((EWalletInfoPresenter) presenter).getCardNo2()));
+                        idCardText.setText(StringUtils.maskIdNumber(presenter.getCardNo2()));
                         passwordVisible = false;
                     } else {
                         Drawable top = getResources().getDrawable(R.drawable.ewallet_unsee_password);
                         ivSeePassword.setImageDrawable(top);
-                        idCardText.setText(((EWalletInfoPresenter) presenter).getCardNo2());
+                        idCardText.setText(presenter.getCardNo2());
                         passwordVisible = true;
                     }
                 }
@@ -218,8 +218,8 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
         ivQuotaTips.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                // hideLoading3 opens the quota explanation dialog.
-                hideLoading3();
+                // showQuotaTipsDialog opens the quota explanation dialog.
+                showQuotaTipsDialog();
             }
         });
     }
@@ -228,7 +228,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
      * Hint dialog with a "确认" right button that dismisses it. setButtonsVisibility(View.GONE) is
      * called after that button is set up.
      */
-    private void hideLoading3() {
+    private void showQuotaTipsDialog() {
         CommonHintDialog dialog = new CommonHintDialog(EWalletActivity.this, getString(R.string.str_ewallet_quota_tips));
         dialog.setRightButton("确认", new ThrottleClickListener() {
             @Override
@@ -265,7 +265,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
         // Querying on every resume brings balance and hasPass up to date after returning from the
         // password, transfer or recharge screens.
         super.onResume();
-        ((EWalletInfoPresenter) presenter).queryEWalletInfo(this);
+        presenter.queryEWalletInfo(this);
     }
 
     /**
@@ -281,25 +281,25 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
         // amount shows "—.——", otherwise the amount is parsed with Double.valueOf and formatted.
         // On every refresh the card number returns to its masked form.
         loadingView.setVisibility(View.GONE);
-        balanceText.setText(TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getAmount()) ? "—.——" : StringUtils.formatDecimal(Double.valueOf(((EWalletInfoPresenter) presenter).getAmount())));
+        balanceText.setText(TextUtils.isEmpty(presenter.getAmount()) ? "—.——" : StringUtils.formatDecimal(Double.valueOf(presenter.getAmount())));
         Drawable top = getResources().getDrawable(R.drawable.ewallet_see_password);
         ivSeePassword.setImageDrawable(top);
-        idCardText.setText(StringUtils.maskIdNumber(((EWalletInfoPresenter) presenter).getCardNo2()));
+        idCardText.setText(StringUtils.maskIdNumber(presenter.getCardNo2()));
         passwordVisible = false;
 
         // The limit row appears only for a non-empty value above 0, e.g. "5000" shows "限额（5000元）".
         // Otherwise the row is hidden again on a later refresh.
-        if (!TextUtils.isEmpty(((EWalletInfoPresenter) presenter).getLimitAmount())
-                && Double.parseDouble(((EWalletInfoPresenter) presenter).getLimitAmount()) > 0) {
+        if (!TextUtils.isEmpty(presenter.getLimitAmount())
+                && Double.parseDouble(presenter.getLimitAmount()) > 0) {
             ivQuotaTips.setVisibility(View.VISIBLE);
-            quotaText.setText("限额（" + ((EWalletInfoPresenter) presenter).getLimitAmount() + "元）");
+            quotaText.setText("限额（" + presenter.getLimitAmount() + "元）");
             quotaText.setVisibility(View.VISIBLE);
         } else {
             ivQuotaTips.setVisibility(View.GONE);
             quotaText.setVisibility(View.GONE);
         }
 
-        if (((EWalletInfoPresenter) presenter).getHasPass() == 1) {
+        if (presenter.getHasPass() == 1) {
             changePasswordButton.setText("修改支付密码");
         } else {
             changePasswordButton.setText("设置支付密码");

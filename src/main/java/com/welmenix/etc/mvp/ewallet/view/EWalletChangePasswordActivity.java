@@ -67,7 +67,7 @@ public class EWalletChangePasswordActivity extends BaseActivity<EWalletLoadingVi
     @Override
     protected void initLogic() {
         //获取种子码
-        ((ChangePasswordPresenter) presenter).requestRandom(this, "0");
+        presenter.requestRandom(this, "0");
         getTitleBarView().setViewClickListener(R.id.back, new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
@@ -80,8 +80,8 @@ public class EWalletChangePasswordActivity extends BaseActivity<EWalletLoadingVi
             protected void onValidClick(View v) {
                 // If the random is still empty, confirm requests it again with "1" instead of
                 // calling submitPasswordChange.
-                if (TextUtils.isEmpty(((ChangePasswordPresenter) presenter).getRandomId())) {
-                    ((ChangePasswordPresenter) presenter).requestRandom(EWalletChangePasswordActivity.this, "1");
+                if (TextUtils.isEmpty(presenter.getRandomId())) {
+                    presenter.requestRandom(EWalletChangePasswordActivity.this, "1");
                 } else {
                     submitPasswordChange();
                 }
@@ -148,17 +148,17 @@ public class EWalletChangePasswordActivity extends BaseActivity<EWalletLoadingVi
             newPasswordBox.setCipherType(0);
             // Key and cipher type are set right before each getValue, so all three ciphertexts use
             // the presenter's current randomId.
-            newPasswordBox.setRandomKey_S(((ChangePasswordPresenter) presenter).getRandomId(), 0);
+            newPasswordBox.setRandomKey_S(presenter.getRandomId(), 0);
             confirmPasswordBox.setCipherType(0);
-            confirmPasswordBox.setRandomKey_S(((ChangePasswordPresenter) presenter).getRandomId(), 0);
+            confirmPasswordBox.setRandomKey_S(presenter.getRandomId(), 0);
             oldPasswordBox.setCipherType(0);
-            oldPasswordBox.setRandomKey_S(((ChangePasswordPresenter) presenter).getRandomId(), 0);
+            oldPasswordBox.setRandomKey_S(presenter.getRandomId(), 0);
 
-            ((ChangePasswordPresenter) presenter).setNewPwdResult(newPasswordBox.getValue());
-            ((ChangePasswordPresenter) presenter).setConfirmPwdResult(confirmPasswordBox.getValue());
-            ((ChangePasswordPresenter) presenter).setOldPwdResult(oldPasswordBox.getValue());
+            presenter.setNewPwdResult(newPasswordBox.getValue());
+            presenter.setConfirmPwdResult(confirmPasswordBox.getValue());
+            presenter.setOldPwdResult(oldPasswordBox.getValue());
 
-            ((ChangePasswordPresenter) presenter).changePassword(this);
+            presenter.changePassword(this);
         } catch (CodeException e) {
             // changePassword is not called; the failure message is shown.
             e.printStackTrace();

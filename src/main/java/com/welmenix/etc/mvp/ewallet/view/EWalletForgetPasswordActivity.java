@@ -35,8 +35,6 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
 
     @Override
     protected ForgetPasswordPresenter<EWalletCardView> createPresenter() {
-        // Every handler casts presenter to ForgetPasswordPresenter, so the presenter created here
-        // must be of that type.
         return clearInput();
     }
 
@@ -93,7 +91,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
         /**
          * 预先请求随机数
          */
-        ((ForgetPasswordPresenter) presenter).requestRandom(EWalletForgetPasswordActivity.this, "0");
+        presenter.requestRandom(EWalletForgetPasswordActivity.this, "0");
 
         /**
          * 点击返回按钮
@@ -115,8 +113,8 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
                 /**
                  * 如果获取随机数的密钥ID为空，就调取一次获取随机数密钥ID
                  */
-                if (TextUtils.isEmpty(((ForgetPasswordPresenter) presenter).getRandomId())) {
-                    ((ForgetPasswordPresenter) presenter).requestRandom(EWalletForgetPasswordActivity.this, "1");
+                if (TextUtils.isEmpty(presenter.getRandomId())) {
+                    presenter.requestRandom(EWalletForgetPasswordActivity.this, "1");
                 } else {
                     /**
                      * 验证密码输入框的有效性
@@ -138,25 +136,25 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
                 VerifyMsgRequest request = new VerifyMsgRequest();
                 request.setPhoneno(UserSession.INSTANCE.getMobi());
                 request.setCodeseq("104");
-                ((ForgetPasswordPresenter) presenter).verifyMessage(EWalletForgetPasswordActivity.this, request);
+                presenter.verifyMessage(EWalletForgetPasswordActivity.this, request);
             }
         });
 
         // 重新进入界面时，若距上次发送不足60秒则继续倒计时
-        Long time = SpUtils.getLong("spInfo", "spForgetPasswordCodeTime");
+        Long lastSendTime = SpUtils.getLong("spInfo", "spForgetPasswordCodeTime");
         // Milliseconds since the last successful SMS send, which hideLoading3 stores. For example,
         // a send 45 s ago gives 45000, and 45000 / 1000 = 45 is within the 60 s window.
-        Long currentTime = System.currentTimeMillis() - time;
+        Long elapsedTime = System.currentTimeMillis() - lastSendTime;
         // A stored time of 0 means no send has been recorded, so no countdown is resumed. The
         // seconds come from integer division, so 60 999 ms still counts as 60.
-        if (time != 0 && currentTime / 1000 <= 60) {
+        if (lastSendTime != 0 && elapsedTime / 1000 <= 60) {
             Logger.log("验证码判断时间－>", String.valueOf(System.currentTimeMillis()));
             sendCodeText.setVisibility(View.GONE);
             countDownText.setVisibility(View.VISIBLE);
 
             // Runs only for what is left of the 60 s window. In the example, 60000 - 45000 gives a
             // 15000 ms timer.
-            countDownTimer = new CountDownTimer(60 * 1000 - currentTime, 1000) {
+            countDownTimer = new CountDownTimer(60 * 1000 - elapsedTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Whole seconds left, rounded down, e.g. 14999 ms shows as 14.
@@ -232,25 +230,25 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
             // so both values are read with the same key ID.
             newPasswordBox.setCipherType(0);
             // 设置随机数密钥 ID
-            newPasswordBox.setRandomKey_S(((ForgetPasswordPresenter) presenter).getRandomId(), 0);
+            newPasswordBox.setRandomKey_S(presenter.getRandomId(), 0);
 
             confirmPasswordBox.setCipherType(0);
             // 设置随机数密钥 ID
-            confirmPasswordBox.setRandomKey_S(((ForgetPasswordPresenter) presenter).getRandomId(), 0);
+            confirmPasswordBox.setRandomKey_S(presenter.getRandomId(), 0);
 
             /**
              * 验证码
              */
-            ((ForgetPasswordPresenter) presenter).setVerificationCode(smsCode);
+            presenter.setVerificationCode(smsCode);
             /**
              * 设置新密码结果
              */
-            ((ForgetPasswordPresenter) presenter).setNewPwdResult(newPasswordBox.getValue());
+            presenter.setNewPwdResult(newPasswordBox.getValue());
             /**
              * 设置确认密码结果
              */
-            ((ForgetPasswordPresenter) presenter).setConfirmPwdResult(confirmPasswordBox.getValue());
-            ((ForgetPasswordPresenter) presenter).resetPassword(this);
+            presenter.setConfirmPwdResult(confirmPasswordBox.getValue());
+            presenter.resetPassword(this);
         } catch (CodeException e) {
             // On CodeException the user is told the reset failed. If the exception is thrown before
             // resetPassword, the reset request is never sent.

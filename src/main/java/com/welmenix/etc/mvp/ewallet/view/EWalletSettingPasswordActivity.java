@@ -101,7 +101,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
                     ToastUtil.showToast(this, "确认密码必须是6位数");
                     return;
                 }
-                ((AddPasswordPresenter) presenter).requestRandom(EWalletSettingPasswordActivity.this);
+                presenter.requestRandom(EWalletSettingPasswordActivity.this);
                 break;
             default:
                 break;
@@ -151,7 +151,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
             /**
              * 调用添加密码接口
              */
-            ((AddPasswordPresenter) presenter).addPassword(
+            presenter.addPassword(
                     this,
                     newPwdResult.getEncryptPassword(),
                     confirmPwdResult.getEncryptPassword(),

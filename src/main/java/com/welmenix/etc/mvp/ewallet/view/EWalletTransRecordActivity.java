@@ -2,6 +2,7 @@ package com.welmenix.etc.mvp.ewallet.view;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.adapter.EWalletRecordAdapter;
@@ -58,7 +59,7 @@ public class EWalletTransRecordActivity extends BaseActivity<TransRecordView, Tr
         recordAdapter = new EWalletRecordAdapter(this);
         // Records live in the presenter's list. showTransRecords edits that list and then calls
         // notifyDataSetChanged.
-        recordAdapter.setNewData(((TransRecordPresenter) presenter).getRecords());
+        recordAdapter.setNewData(presenter.getRecords());
         recordList.setAdapter(recordAdapter);
 
         getTitleBarView().setViewClickListener(com.luck.picture.lib.R.id.back, new ThrottleClickListener() {
@@ -71,7 +72,7 @@ public class EWalletTransRecordActivity extends BaseActivity<TransRecordView, Tr
         /**
          * 从第一页开始查询
          */
-        ((TransRecordPresenter) presenter).queryRecords(this, true);
+        presenter.queryRecords(this, true);
 
 
         refreshLayout.setEnableRefresh(true);
@@ -82,27 +83,27 @@ public class EWalletTransRecordActivity extends BaseActivity<TransRecordView, Tr
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                ((TransRecordPresenter) presenter).setPageNo(1);
-                ((TransRecordPresenter) presenter).setRefreshing(true);
-                ((TransRecordPresenter) presenter).setLoading(false);
-                ((TransRecordPresenter) presenter).queryRecords(EWalletTransRecordActivity.this, false);
+                presenter.setPageNo(1);
+                presenter.setRefreshing(true);
+                presenter.setLoading(false);
+                presenter.queryRecords(EWalletTransRecordActivity.this, false);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                ((TransRecordPresenter) presenter).setRefreshing(false);
+                presenter.setRefreshing(false);
                 // With no more data the query is skipped and the page number stays unchanged.
-                if (((TransRecordPresenter) presenter).isNoMoreData()) {
-                    ToastUtil.showBottomToast(EWalletTransRecordActivity.this, "已是最后一页", 0);
+                if (presenter.isNoMoreData()) {
+                    ToastUtil.showBottomToast(EWalletTransRecordActivity.this, "已是最后一页", Toast.LENGTH_SHORT);
                     EWalletTransRecordActivity.this.refreshLayout.finishLoadMore();
                     return;
                 }
-                ((TransRecordPresenter) presenter).setLoading(true);
+                presenter.setLoading(true);
                 // The page is advanced before querying, e.g. from page 2 to page 3.
-                int pageNo = ((TransRecordPresenter) presenter).getPageNo();
-                ((TransRecordPresenter) presenter).setPageNo(++pageNo);
-                ((TransRecordPresenter) presenter).queryRecords(EWalletTransRecordActivity.this, false);
+                int pageNo = presenter.getPageNo();
+                presenter.setPageNo(++pageNo);
+                presenter.queryRecords(EWalletTransRecordActivity.this, false);
             }
 
 
@@ -117,20 +118,20 @@ public class EWalletTransRecordActivity extends BaseActivity<TransRecordView, Tr
     public void showTransRecords(List<EWalletTransRecordResponse.Data.TransRecord> records) {
         // The loading flag is checked first. Only a refresh clears the list, so a loaded page is
         // appended to what is already there.
-        if (((TransRecordPresenter) presenter).isLoading()) {
+        if (presenter.isLoading()) {
             refreshLayout.finishLoadMore();
-        } else if (((TransRecordPresenter) presenter).isRefreshing()) {
-            ((TransRecordPresenter) presenter).getRecords().clear();
+        } else if (presenter.isRefreshing()) {
+            presenter.getRecords().clear();
             refreshLayout.finishRefresh();
         }
 
         // A null or empty result adds nothing, and the list keeps its existing records.
         if (null != records && records.size() > 0) {
-            ((TransRecordPresenter) presenter).getRecords().addAll(records);
+            presenter.getRecords().addAll(records);
         }
 
         // The empty layout is shown only when the list has no records at all after this update.
-        if (((TransRecordPresenter) presenter).getRecords().size() == 0) {
+        if (presenter.getRecords().size() == 0) {
             recordAdapter.setEmptyView(R.layout.layout_empty, recordList);
             refreshLayout.setEnableLoadMore(false);
         } else {
@@ -143,14 +144,14 @@ public class EWalletTransRecordActivity extends BaseActivity<TransRecordView, Tr
     public void showError(String message) {
         // On error the loaded records are kept. The empty layout is set only when nothing has been
         // loaded yet.
-        if (((TransRecordPresenter) presenter).isLoading()) {
+        if (presenter.isLoading()) {
             refreshLayout.finishLoadMore();
             // The failed page was not shown, so the next load-more requests it again.
-            ((TransRecordPresenter) presenter).setPageNo(((TransRecordPresenter) presenter).getPageNo() - 1);
-        } else if (((TransRecordPresenter) presenter).isRefreshing()) {
+            presenter.setPageNo(presenter.getPageNo() - 1);
+        } else if (presenter.isRefreshing()) {
             refreshLayout.finishRefresh();
         }
-        if (((TransRecordPresenter) presenter).getRecords().size() == 0) {
+        if (presenter.getRecords().size() == 0) {
             recordAdapter.setEmptyView(R.layout.layout_empty, recordList);
             refreshLayout.setEnableRefresh(true);
             refreshLayout.setEnableLoadMore(false);

@@ -51,8 +51,6 @@ public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWall
     private Map<String, Integer> bankIconMap;
     @Override
     protected EWalletPresenter createPresenter() {
-        // The presenter is always an EWalletPresenter, which the casts to EWalletPresenter below
-        // rely on.
         return clearInput();
     }
 
@@ -137,11 +135,11 @@ public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWall
         }
         // Builds bankIconMap. It must run before updateBankDisplay or setCardInfo, because
         // getBankIconRes reads the map.
-        hideLoading3();
-        ((EWalletPresenter) presenter).refreshTransferRandom(this);
+        initBankIconMap();
+        presenter.refreshTransferRandom(this);
         if (TextUtils.isEmpty(bankName)) {
             // 空余额和银行信息，后台查询获得
-            ((EWalletPresenter) presenter).loadWalletInfo(this);
+            presenter.loadWalletInfo(this);
         } else {
             updateBankDisplay();
         }
@@ -245,7 +243,7 @@ public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWall
         editPwdView.setOnCompleteListener(new PwdEditView.PasswordCompleteListener() {
             @Override
             public void onComplete(String password) {
-                ((EWalletPresenter) presenter).fetchRandom(TransferMoneyActivity.this, amount);
+                presenter.fetchRandom(TransferMoneyActivity.this, amount);
             }
         });
     }
@@ -268,10 +266,10 @@ public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWall
             // sent as StringUtils.formatDecimal text.
             if (transferType == 1) {
                 // 充值
-                ((EWalletPresenter) presenter).transferMoney(TransferMoneyActivity.this, StringUtils.formatDecimal(amount), sipResult.getEncryptPassword(), sipResult.getEncryptRandomNum());
+                presenter.transferMoney(TransferMoneyActivity.this, StringUtils.formatDecimal(amount), sipResult.getEncryptPassword(), sipResult.getEncryptRandomNum());
             } else {
                 // 转出
-                ((EWalletPresenter) presenter).transferMoneyQuiet(TransferMoneyActivity.this, StringUtils.formatDecimal(amount), sipResult.getEncryptPassword(), sipResult.getEncryptRandomNum());
+                presenter.transferMoneyQuiet(TransferMoneyActivity.this, StringUtils.formatDecimal(amount), sipResult.getEncryptPassword(), sipResult.getEncryptRandomNum());
             }
             // Keyboard and dialog close only on success. After a CodeException the dialog stays
             // open and the message is shown as a toast.
@@ -340,7 +338,7 @@ public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWall
         });
         commonDialog.show();
     }
-    private void hideLoading3() {
+    private void initBankIconMap() {
         bankIconMap = new HashMap<>();
         bankIconMap.put("中国银行", R.drawable.trans_ic_logo_zhonghang);
         bankIconMap.put("中国工商银行", R.drawable.trans_ic_logo_gongshang);

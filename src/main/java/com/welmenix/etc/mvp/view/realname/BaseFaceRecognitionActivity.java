@@ -91,7 +91,7 @@ public abstract class BaseFaceRecognitionActivity<V extends FaceRecognitionView,
         super.onResume();
         // Runs on every resume, so the file check and copy task repeat each time the screen
         // returns, including after the liveness screen closes.
-        hideLoading3();
+        prepareModules();
     }
 
     /**
@@ -275,7 +275,7 @@ public abstract class BaseFaceRecognitionActivity<V extends FaceRecognitionView,
      * Shows a cancellable spinner, which ResultHandler dismisses, then picks what to copy: 1 means
      * nothing is ready, 2 only modules, 3 only the native lib, 4 both.
      */
-    private void hideLoading3() {
+    private void prepareModules() {
         progressHud = CwProgressHUD.create(this).setStyle(CwProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel(getString(R.string.lansatec_copy_modules)).setCancellable(true)
                 .setAnimationSpeed(2).setDimAmount(0.5f);
@@ -306,8 +306,8 @@ public abstract class BaseFaceRecognitionActivity<V extends FaceRecognitionView,
     static class ModuleCopyTask extends AsyncTask<Integer, Void, Void> {
         private final WeakReference<BaseFaceRecognitionActivity> activityRef;
 
-        ModuleCopyTask(BaseFaceRecognitionActivity a) {
-            activityRef = new WeakReference<BaseFaceRecognitionActivity>(a);
+        ModuleCopyTask(BaseFaceRecognitionActivity activity) {
+            activityRef = new WeakReference<BaseFaceRecognitionActivity>(activity);
         }
 
         @Override

@@ -73,7 +73,7 @@ public class FaceRecognitionResultActivity extends BaseActivity implements View.
         if(!TextUtils.isEmpty(errorText)){
             contentText.setText(errorText);
         }else{
-            contentText.setText(showProgress(state));
+            contentText.setText(getStateMessage(state));
         }
 
         // 5 is success, 6 is verification failure; any other code counts as a detection failure
@@ -138,8 +138,8 @@ public class FaceRecognitionResultActivity extends BaseActivity implements View.
     /**
      * Maps SDK state codes to message text; unknown codes fall back to "检测失败".
      */
-    private String showProgress(int ret) {
-        switch (ret) {
+    private String getStateMessage(int stateCode) {
+        switch (stateCode) {
             case 618:
                 return getString(R.string.facedectsuc);
             case 703:

@@ -51,11 +51,11 @@ public class ChangeByCodeFragment extends Fragment implements View.OnClickListen
         resendText = rootView.findViewById(R.id.forget_text);
         phoneText = rootView.findViewById(R.id.phone_text);
 
-        Drawable spyan5 = getResources().getDrawable(R.drawable.user_icon_verification);
+        Drawable codeIcon = getResources().getDrawable(R.drawable.user_icon_verification);
         // setCompoundDrawables draws only with bounds already set; here that is a 42 x 50 area
         // starting 38 px in.
-        spyan5.setBounds(38, 0, 80, 50);
-        codeInput.setCompoundDrawables(spyan5, null, null, null);
+        codeIcon.setBounds(38, 0, 80, 50);
+        codeInput.setCompoundDrawables(codeIcon, null, null, null);
 
         String mobile = UserSession.INSTANCE.getMobi();
         // A missing bound number shows blank text rather than a masked number.

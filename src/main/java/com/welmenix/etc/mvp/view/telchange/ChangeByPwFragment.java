@@ -53,9 +53,9 @@ public class ChangeByPwFragment extends Fragment implements View.OnClickListener
 
 
         // Bounds must be set for setCompoundDrawables to draw the icon.
-        Drawable spyan5 = getResources().getDrawable(R.drawable.user_icon_password);
-        spyan5.setBounds(38, 0, 80, 50);
-        pwInput.setCompoundDrawables(spyan5, null, null, null);
+        Drawable passwordIcon = getResources().getDrawable(R.drawable.user_icon_password);
+        passwordIcon.setBounds(38, 0, 80, 50);
+        pwInput.setCompoundDrawables(passwordIcon, null, null, null);
 
         String mobi = UserSession.INSTANCE.getMobi();
         phoneText.setText(TextUtils.isEmpty(mobi)?"":"手机号码： "+ StringUtils.maskPhone(mobi));

@@ -63,9 +63,9 @@ public class ChangeNewTelResultFragment extends Fragment implements View.OnClick
         pwDrawable.setBounds(38, 0, 80, 50);
         phoneInput.setCompoundDrawables(pwDrawable, null, null, null);
 
-        Drawable spyan5 = getResources().getDrawable(R.drawable.user_icon_verification);
-        spyan5.setBounds(38, 0, 80, 50);
-        codeInput.setCompoundDrawables(spyan5, null, null, null);
+        Drawable codeIcon = getResources().getDrawable(R.drawable.user_icon_verification);
+        codeIcon.setBounds(38, 0, 80, 50);
+        codeInput.setCompoundDrawables(codeIcon, null, null, null);
     }
 
     private void bindListeners() {

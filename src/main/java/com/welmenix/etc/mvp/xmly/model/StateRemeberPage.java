@@ -103,7 +103,7 @@ public final class StateRemeberPage {
         CurrentRadio = new com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion((DefaultConstructorMarker)null);
         // The factory hands back the holder's page, so every getInstance call yields the same
         // object.
-        lazyInstance = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0)StateRemeberPageFactory.INSTANCE);
+        lazyInstance = kotlin.LazyKt.lazy(StateRemeberPageFactory.INSTANCE);
     }
 
     /**
@@ -116,7 +116,7 @@ public final class StateRemeberPage {
 
     @Metadata
     public static final class StateRemeberPageCompanion {
-        static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StateRemeberPageCompanion.class), "instance",
+        static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StateRemeberPageCompanion.class), "instance",
                 "getInstance()Lcom/welmenix/etc/mvp/xmly/model/StateRemeberPage;"))};
 
         private StateRemeberPageCompanion() {
@@ -127,8 +127,6 @@ public final class StateRemeberPage {
          */
         public final com.welmenix.etc.mvp.xmly.model.StateRemeberPage getInstance() {
             kotlin.Lazy lazy = StateRemeberPage.getInstanceLazy();
-            StateRemeberPage.StateRemeberPageCompanion companion = StateRemeberPage.CurrentRadio;
-            KProperty property = $$delegatedProperties[0];
             return (com.welmenix.etc.mvp.xmly.model.StateRemeberPage)lazy.getValue();
         }
 

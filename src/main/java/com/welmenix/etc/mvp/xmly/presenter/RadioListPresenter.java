@@ -113,7 +113,7 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
         return this.lastKeyword;
     }
 
-    private List<RadioListItem> items = (List) (new ArrayList());
+    private List<RadioListItem> items = new ArrayList();
 
     /**
      * Sent as radio_type by loadAllRadios.
@@ -121,18 +121,18 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
     private final String radioType = "3";
 
     public final void loadCategories() {
-        Map params = (Map) (new HashMap());
+        Map params = new HashMap();
         params.put("radio_category_id", String.valueOf(this.categoryId));
         // Requests up to 100 radios in one call. Nothing here asks for a further page.
         params.put("count", String.valueOf(100));
         // The callback is raw, so the SDK calls onSuccess(Object). That method casts the result
         // and forwards it to the typed overload.
-        CommonRequest.getRadiosByCategory(params, (IDataCallBack) (new IDataCallBack() {
+        CommonRequest.getRadiosByCategory(params, new IDataCallBack() {
             public void onSuccess(RadioListByCategory category) {
                 // A null result keeps the old items but still notifies the view.
                 if (category != null) {
                     RadioListPresenter.this.getItems().clear();
-                    Iterator iterator = ((Iterable) category.getRadios()).iterator();
+                    Iterator iterator = category.getRadios().iterator();
 
                     while (iterator.hasNext()) {
                         Radio radio = (Radio) iterator.next();
@@ -164,7 +164,7 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
             public void onSuccess(Object result) {
                 this.onSuccess((RadioListByCategory) result);
             }
-        }));
+        });
     }
 
     public final void loadRadios() {
@@ -179,14 +179,14 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
             map.put("radio_type", "2");
         }
 
-        Map param = (Map) map;
+        Map param = map;
         param.put("province_code", this.regionCode);
         param.put("count", String.valueOf(100));
-        CommonRequest.getRadios(param, (IDataCallBack) (new IDataCallBack() {
+        CommonRequest.getRadios(param, new IDataCallBack() {
             public void onSuccess(RadioList list) {
                 if (list != null) {
                     RadioListPresenter.this.getItems().clear();
-                    Iterator iterator = ((Iterable) list.getRadios()).iterator();
+                    Iterator iterator = list.getRadios().iterator();
 
                     while (iterator.hasNext()) {
                         Radio radio = (Radio) iterator.next();
@@ -215,22 +215,22 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
             public void onSuccess(Object result) {
                 this.onSuccess((RadioList) result);
             }
-        }));
+        });
     }
 
     /**
      * Same result handling as loadRadios, but queried by city code.
      */
     public final void loadRadiosByCity() {
-        Map<String,String> param= (Map<String, String>) new HashMap();
+        Map<String,String> param= new HashMap();
         param.put("city_code", this.regionCode);
         param.put("count", String.valueOf(100));
 
-        CommonRequest.getRadiosByCity(param, (IDataCallBack) (new IDataCallBack() {
+        CommonRequest.getRadiosByCity(param, new IDataCallBack() {
             public void onSuccess(RadioList list) {
                 if (list != null) {
                     RadioListPresenter.this.getItems().clear();
-                    Iterator iterator = ((Iterable) list.getRadios()).iterator();
+                    Iterator iterator = list.getRadios().iterator();
 
                     while (iterator.hasNext()) {
                         Radio radio = (Radio) iterator.next();
@@ -250,7 +250,7 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
             @Override
             public void onError(int code, String message) {
                 if (message != null) {
-                    VoiceCallback view = (VoiceCallback) RadioListPresenter.this.getRef();
+                    VoiceCallback view = RadioListPresenter.this.getRef();
                     if (view != null) {
                         view.onError2(message);
                     }
@@ -262,21 +262,21 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
             public void onSuccess(Object result) {
                 this.onSuccess((RadioList) result);
             }
-        }));
+        });
     }
 
     /**
      * Ignores categoryId and region and queries only by radioType.
      */
     public final void loadAllRadios() {
-        Map<String, String> params = (Map<String, String>) new HashMap();
+        Map<String, String> params = new HashMap();
         params.put("radio_type", this.radioType);
         params.put("count", String.valueOf(100));
-        CommonRequest.getRadios(params, (IDataCallBack) (new IDataCallBack() {
+        CommonRequest.getRadios(params, new IDataCallBack() {
             public void onSuccess(RadioList list) {
                 if (list != null) {
                     RadioListPresenter.this.getItems().clear();
-                    Iterator iterator = ((Iterable) list.getRadios()).iterator();
+                    Iterator iterator = list.getRadios().iterator();
 
                     while (iterator.hasNext()) {
                         Radio radio = (Radio) iterator.next();
@@ -296,7 +296,7 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
             @Override
             public void onError(int code, String message) {
                 if (message != null) {
-                    VoiceCallback view = (VoiceCallback) RadioListPresenter.this.getRef();
+                    VoiceCallback view = RadioListPresenter.this.getRef();
                     if (view != null) {
                         view.onError2(message);
                     }
@@ -308,6 +308,6 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
             public void onSuccess(Object result) {
                 this.onSuccess((RadioList) result);
             }
-        }));
+        });
     }
 }

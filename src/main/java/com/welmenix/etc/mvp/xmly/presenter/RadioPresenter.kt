@@ -61,23 +61,23 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
         searchMap["radio_type"] = this.provinceTypeCode
         searchMap["province_code"] = provinceCodeStr
         radioModel.requestRadios(searchMap, object : IDataCallBack<RadioList> {
-            override fun onSuccess(`object`: RadioList?) {
-                this.handleFeaturedRadios(`object`)
+            override fun onSuccess(result: RadioList?) {
+                this.handleFeaturedRadios(result)
             }
 
-            override fun onError(i: Int, s: String) {
+            override fun onError(code: Int, message: String) {
             }
 
-            private fun handleFeaturedRadios(`object`: RadioList?) {
+            private fun handleFeaturedRadios(result: RadioList?) {
                 this@RadioPresenter.featuredRadios.clear()
                 // Keeps at most the first five stations. A null result or a null station list
                 // leaves the list empty.
-                if ((`object`?.radios?.size ?: 0) > 5) {
+                if ((result?.radios?.size ?: 0) > 5) {
                     this@RadioPresenter.featuredRadios.addAll(
-                        `object`!!.radios.subList(0, 5)
+                        result!!.radios.subList(0, 5)
                     )
                 } else {
-                    this@RadioPresenter.featuredRadios.addAll(`object`?.radios ?: emptyList())
+                    this@RadioPresenter.featuredRadios.addAll(result?.radios ?: emptyList())
                 }
                 // The flag must be set before merging, or this response would not count toward the
                 // merge check.
@@ -92,21 +92,21 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
         val searchMap = HashMap<String, String>()
         searchMap["radio_type"] = this.nationalTypeCode
         radioModel.requestRadios(searchMap, object : IDataCallBack<RadioList> {
-            override fun onSuccess(`object`: RadioList?) {
-                this.handleNationalRadios(`object`)
+            override fun onSuccess(result: RadioList?) {
+                this.handleNationalRadios(result)
             }
 
-            override fun onError(i: Int, s: String) {
+            override fun onError(code: Int, message: String) {
             }
 
-            private fun handleNationalRadios(`object`: RadioList?) {
+            private fun handleNationalRadios(result: RadioList?) {
                 this@RadioPresenter.nationalRadios.clear()
-                if ((`object`?.radios?.size ?: 0) > 5) {
+                if ((result?.radios?.size ?: 0) > 5) {
                     this@RadioPresenter.nationalRadios.addAll(
-                        `object`!!.radios.subList(0, 5)
+                        result!!.radios.subList(0, 5)
                     )
                 } else {
-                    this@RadioPresenter.nationalRadios.addAll(`object`?.radios ?: emptyList())
+                    this@RadioPresenter.nationalRadios.addAll(result?.radios ?: emptyList())
                 }
                 this@RadioPresenter.secondListLoaded = true
                 this@RadioPresenter.mergeRadios()
@@ -119,22 +119,22 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
         val searchMap = HashMap<String, String>()
         searchMap["radio_type"] = this.cityTypeCode
         radioModel.requestRadios(searchMap, object : IDataCallBack<RadioList> {
-            override fun onSuccess(`object`: RadioList?) {
-                this.handleCityRadios(`object`)
+            override fun onSuccess(result: RadioList?) {
+                this.handleCityRadios(result)
             }
 
-            override fun onError(i: Int, s: String) {
+            override fun onError(code: Int, message: String) {
             }
 
-            private fun handleCityRadios(`object`: RadioList?) {
+            private fun handleCityRadios(result: RadioList?) {
                 this@RadioPresenter.cityRadios.clear()
                 // City stations are capped at three rather than five.
-                if ((`object`?.radios?.size ?: 0) > 3) {
+                if ((result?.radios?.size ?: 0) > 3) {
                     this@RadioPresenter.cityRadios.addAll(
-                        `object`!!.radios.subList(0, 3)
+                        result!!.radios.subList(0, 3)
                     )
                 } else {
-                    this@RadioPresenter.cityRadios.addAll(`object`?.radios ?: emptyList())
+                    this@RadioPresenter.cityRadios.addAll(result?.radios ?: emptyList())
                 }
                 // The position changes only when the city request succeeds.
                 this@RadioPresenter.position = newPosition
@@ -149,16 +149,16 @@ class RadioPresenter : WeakReferenceHolder<RadioContract.CategoryView>() {
     fun loadCategories() {
         val searchMap = HashMap<String, String>()
         radioModel.requestRadioCategories(searchMap, object : IDataCallBack<RadioCategoryList> {
-            override fun onSuccess(`object`: RadioCategoryList?) {
-                this.handleCategories(`object`)
+            override fun onSuccess(result: RadioCategoryList?) {
+                this.handleCategories(result)
             }
 
-            override fun onError(i: Int, s: String) {
+            override fun onError(code: Int, message: String) {
             }
 
-            private fun handleCategories(`object`: RadioCategoryList?) {
+            private fun handleCategories(result: RadioCategoryList?) {
                 this@RadioPresenter.categories.clear()
-                this@RadioPresenter.categories.addAll(`object`!!.radioCategories)
+                this@RadioPresenter.categories.addAll(result!!.radioCategories)
                 this@RadioPresenter.getRef()?.showCategories(this@RadioPresenter.categories)
                 this@RadioPresenter.categoriesLoaded = true
                 this@RadioPresenter.notifyViewIfReady()

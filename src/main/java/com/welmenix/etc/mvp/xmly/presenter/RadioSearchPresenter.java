@@ -8,7 +8,6 @@ import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioList;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,7 +66,7 @@ public final class RadioSearchPresenter extends WeakReferenceHolder<RadioContrac
 
     public RadioSearchPresenter() {
         super();
-        this.searchModel = (RadioContract.RadioSearchDataSource) (new SearchRadioRequest());
+        this.searchModel = new SearchRadioRequest();
     }
 
     /**
@@ -75,7 +74,7 @@ public final class RadioSearchPresenter extends WeakReferenceHolder<RadioContrac
      * before calling.
      */
     public void search() {
-        Map params = (Map) (new HashMap());
+        Map params = new HashMap();
         params.put("q", this.keyword);
         params.put("page", String.valueOf(this.page));
         this.searchModel.requestRadios(params, new IDataCallBack() {
@@ -91,8 +90,8 @@ public final class RadioSearchPresenter extends WeakReferenceHolder<RadioContrac
                         RadioSearchPresenter.this.setHasMore(false);
                     }
 
-                    RadioSearchPresenter.this.getRadios().addAll((Collection) list.getRadios());
-                    RadioContract.RadioSearchView view = (RadioContract.RadioSearchView) RadioSearchPresenter.this.getRef();
+                    RadioSearchPresenter.this.getRadios().addAll(list.getRadios());
+                    RadioContract.RadioSearchView view = RadioSearchPresenter.this.getRef();
                     if (view != null) {
                         // Passes the live list. With results, only showRadios is sent, not
                         // finishLoading.
@@ -100,7 +99,7 @@ public final class RadioSearchPresenter extends WeakReferenceHolder<RadioContrac
                     }
                 } else {
                    // An empty or null result leaves page and hasMore unchanged.
-                   RadioContract.RadioSearchView view = (RadioContract.RadioSearchView) RadioSearchPresenter.this.getRef();
+                   RadioContract.RadioSearchView view = RadioSearchPresenter.this.getRef();
                     if (view != null) {
                         view.finishLoading();
                     }
@@ -110,12 +109,12 @@ public final class RadioSearchPresenter extends WeakReferenceHolder<RadioContrac
 
             @Override
             public void onError(int code, String message) {
-                RadioContract.RadioSearchView view = (RadioContract.RadioSearchView) RadioSearchPresenter.this.getRef();
+                RadioContract.RadioSearchView view = RadioSearchPresenter.this.getRef();
                 if (view != null) {
                     view.finishLoading();
                 }
 
-                view = (RadioContract.RadioSearchView) RadioSearchPresenter.this.getRef();
+                view = RadioSearchPresenter.this.getRef();
                 if (view != null) {
                     view.showError(message);
                 }

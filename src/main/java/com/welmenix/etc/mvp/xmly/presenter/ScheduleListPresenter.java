@@ -12,7 +12,6 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -220,9 +219,9 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
 
     private final ScheduleRequest scheduleModel = new ScheduleRequest();
     public void loadSchedules() {
-        // Field 7 is DAY_OF_WEEK, where Sunday is 1 and Saturday is 7. Subtracting 1 sends 0 for
-        // Sunday up to 6 for Saturday.
-        int weekday = Calendar.getInstance().get(7) - 1;
+        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. Subtracting 1 sends 0 for Sunday
+        // up to 6 for Saturday.
+        int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         Map<String, String> params = new HashMap();
         String radioIdValue = radioId != 0L ? String.valueOf(radioId) : String.valueOf(StateRemeberPage.CurrentRadio.getInstance().getRadioId());
         params.put("radio_id", radioIdValue);
@@ -232,8 +231,8 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
         // ScheduleList throws ClassCastException.
         this.scheduleModel.requestSchedules(params, new IDataCallBack() {
             @Override
-            public void onSuccess(Object o) {
-                onSchedulesLoaded((ScheduleList) o);
+            public void onSuccess(Object result) {
+                onSchedulesLoaded((ScheduleList) result);
             }
 
             public void onSchedulesLoaded(ScheduleList scheduleList) {
@@ -243,25 +242,25 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
                     // Replaced, not appended, so the indices set below match positions in the new
                     // list.
                     ScheduleListPresenter.this.getSchedules().clear();
-                    ScheduleListPresenter.this.getSchedules().addAll((Collection) scheduleList.getmScheduleList());
+                    ScheduleListPresenter.this.getSchedules().addAll(scheduleList.getmScheduleList());
                     int count = scheduleList.getmScheduleList().size();
 
                     for (int index = 0; index < count; ++index) {
                         // Time-based mode: the first entry whose start/end window contains now
                         // becomes current.
                         if (ScheduleListPresenter.this.isTimeBased()) {
-                            RadioContract.ScheduleView view = (RadioContract.ScheduleView) ScheduleListPresenter.this.getRef();
+                            RadioContract.ScheduleView view = ScheduleListPresenter.this.getRef();
                             if (view != null) {
                                 view.showLoading();
                             }
                             // 判断进行到哪一个时间段（或按照节目进行到哪一段）
-                            String startTime = ((Schedule) scheduleList.getmScheduleList().get(index)).getStartTime();
-                            if (DateUtil.isInTimeWindow(startTime, ((Schedule) scheduleList.getmScheduleList().get(index)).getEndTime())) {
+                            String startTime = scheduleList.getmScheduleList().get(index).getStartTime();
+                            if (DateUtil.isInTimeWindow(startTime, scheduleList.getmScheduleList().get(index).getEndTime())) {
                                 ScheduleListPresenter.this.setScheduleIndex(index);
                                 ScheduleListPresenter.this.setActiveIndex(index);
                                 RadioContract.ScheduleView currentView = ScheduleListPresenter.this.getRef();
                                 if (currentView != null) {
-                                    currentView.showCurrentSchedule((Schedule) scheduleList.getmScheduleList().get(index));
+                                    currentView.showCurrentSchedule(scheduleList.getmScheduleList().get(index));
                                 }
 
                                 // Later loads switch to dataId matching. Setting index to count
@@ -270,7 +269,7 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
                                 ScheduleListPresenter.this.setTimeBased(false);
                                 index = count;
                             }
-                        } else if (ScheduleListPresenter.this.getCurrentDataId() == ((Schedule) scheduleList.getmScheduleList().get(index)).getDataId()) {
+                        } else if (ScheduleListPresenter.this.getCurrentDataId() == scheduleList.getmScheduleList().get(index).getDataId()) {
                             // Every entry matching currentDataId is shown. The indices move only
                             // while autoFollow is still true, which means only once.
                             if (ScheduleListPresenter.this.isAutoFollow()) {
@@ -279,28 +278,28 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
                                 ScheduleListPresenter.this.setAutoFollow(false);
                             }
 
-                            RadioContract.ScheduleView view = (RadioContract.ScheduleView) ScheduleListPresenter.this.getRef();
+                            RadioContract.ScheduleView view = ScheduleListPresenter.this.getRef();
                             if (view != null) {
-                                view.showCurrentSchedule((Schedule) scheduleList.getmScheduleList().get(index));
+                                view.showCurrentSchedule(scheduleList.getmScheduleList().get(index));
                             }
                         }
                     }
 
                     // Sent after the scan, so any showCurrentSchedule call comes first.
-                    RadioContract.ScheduleView o = (RadioContract.ScheduleView) ScheduleListPresenter.this.getRef();
-                    if (o != null) {
-                        o.showSchedules();
+                    RadioContract.ScheduleView view = ScheduleListPresenter.this.getRef();
+                    if (view != null) {
+                        view.showSchedules();
                     }
                 } else {
                     if (ScheduleListPresenter.this.getRadioId() != 0L) {
-                        RadioContract.ScheduleView o = (RadioContract.ScheduleView) ScheduleListPresenter.this.getRef();
-                        if (o != null) {
-                            o.clearInput();
+                        RadioContract.ScheduleView view = ScheduleListPresenter.this.getRef();
+                        if (view != null) {
+                            view.clearInput();
                         }
                     } else {
-                        RadioContract.ScheduleView o = (RadioContract.ScheduleView) ScheduleListPresenter.this.getRef();
-                        if (o != null) {
-                            o.showNoRadio();
+                        RadioContract.ScheduleView view = ScheduleListPresenter.this.getRef();
+                        if (view != null) {
+                            view.showNoRadio();
                         }
                     }
                 }
@@ -310,9 +309,9 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
             @Override
             public void onError(int code, String message) {
                 // On error, schedules and indices keep their previous values.
-                RadioContract.ScheduleView o = (RadioContract.ScheduleView) ScheduleListPresenter.this.getRef();
-                if (o != null) {
-                    o.showError();
+                RadioContract.ScheduleView view = ScheduleListPresenter.this.getRef();
+                if (view != null) {
+                    view.showError();
                 }
 
             }

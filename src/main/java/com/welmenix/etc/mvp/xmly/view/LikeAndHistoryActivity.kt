@@ -45,7 +45,7 @@ class LikeAndHistoryActivity : BaseActivity<Any, RadioHistoryState<Any>>() {
         // Without a "from" extra the keyword stays unset, so no title or list type is chosen and
         // initLogic loads nothing.
         if (intent.hasExtra("from")) {
-            (presenter as RadioHistoryState<Any>).keyword = intent!!.getStringExtra("from")
+            presenter.keyword = intent!!.getStringExtra("from")
         }
     }
 
@@ -55,9 +55,9 @@ class LikeAndHistoryActivity : BaseActivity<Any, RadioHistoryState<Any>>() {
     }
 
     override fun initViews() {
-        if ((presenter as RadioHistoryState<Any>).keyword == "mylike") {
+        if (presenter.keyword == "mylike") {
             titleBarView.title.text = "我喜欢的"
-        } else if ((presenter as RadioHistoryState<Any>).keyword == "myhistory") {
+        } else if (presenter.keyword == "myhistory") {
             titleBarView.title.text = "我听过的"
         }
 
@@ -66,26 +66,26 @@ class LikeAndHistoryActivity : BaseActivity<Any, RadioHistoryState<Any>>() {
         val mLayoutManager = WrapContentLinearLayoutManager(this)
 
         mAdapter = RadioHistoryAdapter()
-        mAdapter.setListType((presenter as RadioHistoryState<Any>).keyword)
-        mAdapter.setNewData((presenter as RadioHistoryState<Any>).history)
+        mAdapter.setListType(presenter.keyword)
+        mAdapter.setNewData(presenter.history)
         list.layoutManager = mLayoutManager
         list.adapter = mAdapter
 
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                (presenter as RadioHistoryState<Any>).setPosition(position)
+                presenter.setPosition(position)
 
                 // The float window's radio name is set before the detail screen opens, so the
                 // window already names the chosen item.
-                FloatWindowInfo.getInstance().radioName = (presenter as RadioHistoryState<Any>).history[position].radioName
+                FloatWindowInfo.getInstance().radioName = presenter.history[position].radioName
 
                 val intent = Intent(this@LikeAndHistoryActivity, XMLYDetailActivity::class.java)
-                Logger.d("bbb--->", JsonUtils.toJson((presenter as RadioHistoryState<Any>).history[position]))
-                intent.putExtra("data_id", (presenter as RadioHistoryState<Any>).history[position].dataId)
-                intent.putExtra("schedule_id", (presenter as RadioHistoryState<Any>).history[position].scheduleID)
-                intent.putExtra("cover_image_url", (presenter as RadioHistoryState<Any>).history[position].imageUrl)
-                intent.putExtra("programe_name", (presenter as RadioHistoryState<Any>).history[position].programName)
-                intent.putExtra("radio_name", (presenter as RadioHistoryState<Any>).history[position].radioName)
+                Logger.d("bbb--->", JsonUtils.toJson(presenter.history[position]))
+                intent.putExtra("data_id", presenter.history[position].dataId)
+                intent.putExtra("schedule_id", presenter.history[position].scheduleID)
+                intent.putExtra("cover_image_url", presenter.history[position].imageUrl)
+                intent.putExtra("programe_name", presenter.history[position].programName)
+                intent.putExtra("radio_name", presenter.history[position].radioName)
                 // Request code 100 is matched in onActivityResult, which reloads the list so like
                 // changes made on the detail screen show on return.
                 this@LikeAndHistoryActivity.startActivityForResultWithType(intent, 100, 4)
@@ -101,33 +101,33 @@ class LikeAndHistoryActivity : BaseActivity<Any, RadioHistoryState<Any>>() {
                     R.id.iv_love -> {
                         // isLike uses 0 for "liked" and 1 for "not liked": a tap on 0 removes the
                         // collect entry, a tap on 1 adds it.
-                        if ((presenter as RadioHistoryState<Any>).history[position].isLike == 0) {
-                            this@LikeAndHistoryActivity.collectDao.removeCollect((presenter as RadioHistoryState<Any>).history[position].dataId)
+                        if (presenter.history[position].isLike == 0) {
+                            this@LikeAndHistoryActivity.collectDao.removeCollect(presenter.history[position].dataId)
                             ToastUtil.showToast(this@LikeAndHistoryActivity, "已取消喜欢")
                             // In the "mylike" list an unliked row no longer belongs there, so it
                             // is removed; in the history list it stays and only its flag flips to
                             // 1.
-                            if ((presenter as RadioHistoryState<Any>).keyword == "mylike") {
-                                (presenter as RadioHistoryState<Any>).history.removeAt(position)
+                            if (presenter.keyword == "mylike") {
+                                presenter.history.removeAt(position)
                                 mAdapter.notifyDataSetChanged()
 
                                 // When the last liked row is removed, the empty view is built
                                 // here, because initLogic only set one if the list started empty.
-                                if ((presenter as RadioHistoryState<Any>).history.size == 0) {
+                                if (presenter.history.size == 0) {
                                     val view = LayoutInflater.from(this@LikeAndHistoryActivity).inflate(R.layout.layout_empty, null)
-                                    val tv_empty = view.findViewById<View>(R.id.tv_empty) as TextView
-                                    if ((presenter as RadioHistoryState<Any>).keyword == "mylike") {
-                                        tv_empty .text = "暂无喜欢的~"
+                                    val emptyText = view.findViewById<View>(R.id.tv_empty) as TextView
+                                    if (presenter.keyword == "mylike") {
+                                        emptyText.text = "暂无喜欢的~"
                                     }
                                     mAdapter.setEmptyView(view)
                                 }
                             } else {
-                                (presenter as RadioHistoryState<Any>).history[position].isLike = 1
+                                presenter.history[position].isLike = 1
                                 mAdapter.notifyDataSetChanged()
                             }
                         } else {
-                            (presenter as RadioHistoryState<Any>).history[position].isLike = 0
-                            this@LikeAndHistoryActivity.collectDao.addCollect((presenter as RadioHistoryState<Any>).history[position])
+                            presenter.history[position].isLike = 0
+                            this@LikeAndHistoryActivity.collectDao.addCollect(presenter.history[position])
                             ToastUtil.showToast(this@LikeAndHistoryActivity, "已添加到我喜欢的")
                             mAdapter.notifyDataSetChanged()
                         }
@@ -144,23 +144,23 @@ class LikeAndHistoryActivity : BaseActivity<Any, RadioHistoryState<Any>>() {
         collectDao = RadioCollectDao.getInstance()
         historyDao = RadioHistoryDao.getInstance()
         EventBus.getDefault().register(this)
-        (presenter as RadioHistoryState<Any>).history.clear()
+        presenter.history.clear()
 
 
         // Any keyword other than "mylike" or "myhistory" leaves the list empty and shows the empty
         // view with its default text.
-        if ((presenter as RadioHistoryState<Any>).keyword == "mylike") {
-            (presenter as RadioHistoryState<Any>).history.addAll(collectDao.listCollects().toList())
-        } else if ((presenter as RadioHistoryState<Any>).keyword == "myhistory") {
-            (presenter as RadioHistoryState<Any>).history.addAll(historyDao.listHistory().toList())
+        if (presenter.keyword == "mylike") {
+            presenter.history.addAll(collectDao.listCollects().toList())
+        } else if (presenter.keyword == "myhistory") {
+            presenter.history.addAll(historyDao.listHistory().toList())
         }
-        if ((presenter as RadioHistoryState<Any>).history.size == 0) {
+        if (presenter.history.size == 0) {
             val view = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
-            val tv_empty = view.findViewById<View>(R.id.tv_empty) as TextView
-            if ((presenter as RadioHistoryState<Any>).keyword == "mylike") {
-                tv_empty.text = "暂无喜欢的~"
-            } else if ((presenter as RadioHistoryState<Any>).keyword == "myhistory") {
-                tv_empty.text = "暂无历史记录~"
+            val emptyText = view.findViewById<View>(R.id.tv_empty) as TextView
+            if (presenter.keyword == "mylike") {
+                emptyText.text = "暂无喜欢的~"
+            } else if (presenter.keyword == "myhistory") {
+                emptyText.text = "暂无历史记录~"
             }
             mAdapter.setEmptyView(view)
         }
@@ -183,15 +183,15 @@ class LikeAndHistoryActivity : BaseActivity<Any, RadioHistoryState<Any>>() {
     }
 
     private fun refreshList() {
-        (presenter as RadioHistoryState<Any>).history.clear()
-        if ((presenter as RadioHistoryState<Any>).keyword == "mylike") {
-            (presenter as RadioHistoryState<Any>).history.addAll(collectDao.listCollects().toList())
-            if ((presenter as RadioHistoryState<Any>).history.size == 0) {
+        presenter.history.clear()
+        if (presenter.keyword == "mylike") {
+            presenter.history.addAll(collectDao.listCollects().toList())
+            if (presenter.history.size == 0) {
                 mAdapter.setEmptyView(R.layout.layout_empty, list)
             }
-        } else if ((presenter as RadioHistoryState<Any>).keyword == "myhistory") {
-            (presenter as RadioHistoryState<Any>).history.addAll(historyDao.listHistory().toList())
-            if ((presenter as RadioHistoryState<Any>).history.size == 0) {
+        } else if (presenter.keyword == "myhistory") {
+            presenter.history.addAll(historyDao.listHistory().toList())
+            if (presenter.history.size == 0) {
                 mAdapter.setEmptyView(R.layout.layout_empty, list)
             }
         }
@@ -219,8 +219,8 @@ class LikeAndHistoryActivity : BaseActivity<Any, RadioHistoryState<Any>>() {
         if (event == "stick") {
             // isLoaded makes the refresh run once per presenter even if the event is delivered
             // again.
-            if (!(presenter as RadioHistoryState<Any>).isLoaded) {
-                (presenter as RadioHistoryState<Any>).isLoaded = true
+            if (!presenter.isLoaded) {
+                presenter.isLoaded = true
                 Logger.d("aaaa--->", "走了stick")
                 refreshList()
                 // Removing the sticky event stops later registrations from receiving it again.

@@ -93,7 +93,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
             StateRemeberPage.CurrentRadio.getInstance().setRemembered(false)
             when (view!!.id) {
                 R.id.song, R.id.ll_radio_layout -> {
-                    onCountChanged(position)
+                    saveToHistory(position)
                     val intent = Intent(this@RadioListActivity, XMLYDetailActivity::class.java)
                     val playerManager = XmPlayerManager.getInstance(this@RadioListActivity)
                     // When the tapped radio is the one remembered as current and the player is in
@@ -133,7 +133,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
                         FloatWindowInfo.getInstance().setNeedStartPlayer(true)
                         XmPlayerManager.getInstance(this@RadioListActivity).playLiveRadioForSDK(presenter.items[position].getRadio()!!, -1, -1)
                         // Recent history is written only when playback starts, not when it stops.
-                        onCountChanged(position)
+                        saveToHistory(position)
                     }
                     FloatWindowInfo.getInstance().setPlaying(presenter.items[position].isPlaying()!!)
                     mAdapter.notifyDataSetChanged()
@@ -170,22 +170,22 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
 
     // Records the radio at index in two stores. If its program name is blank, it goes into the
     // "radio_lazy_play" JSON list in preferences. In every case it goes into the history table.
-    private fun onCountChanged(index: Int) {
+    private fun saveToHistory(index: Int) {
         if (StringUtils.isBlank(presenter.items[index].getRadio()!!.getProgramName())) {
             val json = SpUtils.getString("spInfo", "radio_lazy_play")
             if (!StringUtils.isEmpty(json)) {
-                val gson2 = Gson()
+                val gson = Gson()
                 val listType = object : TypeToken<MutableList<Radio>>() {
                 }.type
                 // Any earlier entry with the same dataId is removed before the append. Each radio
                 // therefore appears once in the list, at its end.
-                val savedList: MutableList<Radio> = gson2.fromJson(json, listType)
+                val savedList: MutableList<Radio> = gson.fromJson(json, listType)
                 if (savedList != null && savedList.size > 0) {
-                    val it = savedList.iterator()
-                    while (it.hasNext()) {
-                        val data = it.next()
+                    val iterator = savedList.iterator()
+                    while (iterator.hasNext()) {
+                        val data = iterator.next()
                         if (data.getDataId() == presenter.items[index].getRadio()!!.getDataId()) {
-                            it.remove()
+                            iterator.remove()
                             break
                         }
                     }
@@ -227,7 +227,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
     override fun initLogic() {
         loading.showLoading()
         historyDao = RadioHistoryDao.getInstance()
-        hideLoading3()
+        registerPlayerStatusListener()
         // The first-load flag stops onRadiosLoaded from showing the float window or resyncing play state
         // on the initial fetch.
         presenter.setFirstLoad(true)
@@ -364,7 +364,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         return (curr is Schedule && curr.getRadioId() == radioId) || (curr is Track && curr.getRadioId() == radioId)
     }
 
-    private fun hideLoading3() {
+    private fun registerPlayerStatusListener() {
         // Keeps row flags in step with the shared player. The listener is registered on the player
         // singleton, so it also fires for playback started from other screens.
         playerStatusListener = object : IXmPlayerStatusListener {

@@ -251,7 +251,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
     companion object {
         fun presenterOf(activity: XMLYDetailActivity): ScheduleListPresenter {
-            // mPresent is always the ScheduleListPresenter built by createPresenter, so this cast
+            // presenter is always the ScheduleListPresenter built by createPresenter, so this cast
             // holds for this activity.
             return activity.presenter as ScheduleListPresenter
         }

@@ -86,7 +86,7 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
         loading_view.visibility = View.GONE
         refresh_layout.visibility = View.VISIBLE
         adapter?.showResults(radios)
-        if ((presenter as RadioSearchPresenter).isHasMore())
+        if (presenter.isHasMore())
             refresh_layout.resetNoMoreData()
     }
 
@@ -115,7 +115,7 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
             override fun onValidClick(v: View?) {
                 edit_view.setText("")
                 iv_close.visibility = View.GONE
-                (presenter as RadioSearchPresenter).setKeyword("")
+                presenter.setKeyword("")
             }
         })
 
@@ -123,8 +123,8 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
             override fun onLoadMore(refreshlayout: RefreshLayout?) {
                 // Further pages come from the same search() call. The page counter is reset only
                 // by the text watcher.
-                if ((presenter as RadioSearchPresenter).isHasMore()) {
-                    (presenter as RadioSearchPresenter).search()
+                if (presenter.isHasMore()) {
+                    presenter.search()
                 } else {
                     refresh_layout.finishLoadMoreWithNoMoreData()
                 }
@@ -272,8 +272,8 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
         }
 
         override fun afterTextChanged(s: Editable?) {
-            (presenter as RadioSearchPresenter).setPage(1)
-            (presenter as RadioSearchPresenter).getRadios().clear()
+            presenter.setPage(1)
+            presenter.getRadios().clear()
 
             // Empty text shows the hint instead of searching. Clearing the field through iv_close
             // also ends here.
@@ -284,9 +284,9 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
                 loading_view.showEmptyWithIcon(R.drawable.icon_no_data, "搜索喜欢的广播~")
             } else {
                 iv_close.visibility = View.VISIBLE
-                (presenter as RadioSearchPresenter).setKeyword(s.toString())
-                adapter?.setKeyword((presenter as RadioSearchPresenter).getKeyword())
-                (presenter as RadioSearchPresenter).search()
+                presenter.setKeyword(s.toString())
+                adapter?.setKeyword(presenter.getKeyword())
+                presenter.search()
             }
         }
 
