@@ -5,15 +5,15 @@ import com.google.protobuf.UnknownFieldSet;
 
 public class MessageUtils
 {
-    public static int unknownFieldsSize(GeneratedMessage paramGeneratedMessage, int paramInt)
+    public static int unknownFieldsSize(GeneratedMessage message, int size)
     {
         // Adds the unknown-field bytes to a running size, e.g. 7 plus 10 gives 17.
-        return paramGeneratedMessage.getUnknownFields().getSerializedSize() + paramInt;
+        return message.getUnknownFields().getSerializedSize() + size;
     }
 
-    public static String concat(String paramString, int paramInt)
+    public static String concat(String text, int number)
     {
-        return paramString + paramInt;
+        return text + number;
     }
 
     public static String concat(String str1, String str2)
@@ -23,17 +23,17 @@ public class MessageUtils
         return str1 + str2;
     }
 
-    public static StringBuilder newStringBuilder(String paramString)
+    public static StringBuilder newStringBuilder(String text)
     {
-        return new StringBuilder().append(paramString);
+        return new StringBuilder().append(text);
     }
 
-    public static StringBuilder appendAll(StringBuilder paramStringBuilder, String paramString1, char c, String paramString2) {
-        return paramStringBuilder.append(paramString1).append(c).append(paramString2);
+    public static StringBuilder appendAll(StringBuilder builder, String first, char separator, String second) {
+        return builder.append(first).append(separator).append(second);
     }
 
-    public static void setUnknownFields(UnknownFieldSet.Builder paramBuilder, GeneratedMessage.Builder paramBuilder2)
+    public static void setUnknownFields(UnknownFieldSet.Builder fieldsBuilder, GeneratedMessage.Builder messageBuilder)
     {
-        paramBuilder2.setUnknownFields(paramBuilder.build());
+        messageBuilder.setUnknownFields(fieldsBuilder.build());
     }
 }

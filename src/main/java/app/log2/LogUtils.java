@@ -41,27 +41,27 @@ public class LogUtils {
 
 			int i = 0 ;
 			int m = 1;
-			byte byte0 = 0;
+			byte highNibble = 0;
 			for(i = 0; i < hexString.length();i++){
 				// m is 0 on even indexes, which hold the high nibble, and 1 on odd ones, which
 				// complete the byte, e.g. "1aF0" gives {0x1A, 0xF0}. Any non-hex character returns
 				// null.
 				m ^= 1;
-				int i1 = hexString.charAt(i);
-				if(i1 >= 48 && i1 <= 57)
-					i1 -= 48;
+				int nibble = hexString.charAt(i);
+				if(nibble >= 48 && nibble <= 57)
+					nibble -= 48;
 				else
-				if(i1 >= 97 && i1 <= 102)
-					i1 -= 87;
+				if(nibble >= 97 && nibble <= 102)
+					nibble -= 87;
 				else
-				if(i1 >= 65 && i1 <= 70)
-					i1 -= 55;
+				if(nibble >= 65 && nibble <= 70)
+					nibble -= 55;
 				else
 					return null;
 				if(m != 0)
-					cis[i / 2] = (byte)(byte0 << 4 | (byte)i1);
+					cis[i / 2] = (byte)(highNibble << 4 | (byte)nibble);
 				else
-					byte0 = (byte)i1;
+					highNibble = (byte)nibble;
 			}
 		
 			return cis;
@@ -69,14 +69,14 @@ public class LogUtils {
 	}
 
 	public static int appendLog(String log) {
-		int d = 5;
+		int maxFiles = 5;
 		File dir = new File("/mnt/sdcard/GvLog");
 		File[] files = dir.listFiles();
-		// Keeps at most d files: with 8 present the 3 oldest are deleted. Pruning runs before the
-		// write, so a new day's file can leave 6.
-		if (files != null && files.length > d) {
+		// Keeps at most maxFiles files: with 8 present the 3 oldest are deleted. Pruning runs
+		// before the write, so a new day's file can leave 6.
+		if (files != null && files.length > maxFiles) {
 			Arrays.sort(files, new LastModifiedComparator());
-			for (int i = 0; i < files.length - d; i++) {
+			for (int i = 0; i < files.length - maxFiles; i++) {
 				files[i].delete();
 			}
 		}
@@ -130,9 +130,9 @@ public class LogUtils {
 	static class LastModifiedComparator implements Comparator {
 
 		@Override
-		public int compare(Object arg0, Object arg1) {
-			File file1 = (File) arg0;
-			File file2 = (File) arg1;
+		public int compare(Object first, Object second) {
+			File file1 = (File) first;
+			File file2 = (File) second;
 			Long l1 = file1.lastModified();
 			Long l2 = file2.lastModified();
 			long diff = l1 - l2;
@@ -144,11 +144,11 @@ public class LogUtils {
 
 	public static String decodeGbk(byte[] mary, int off, int len) {
 		int slen = 0;
-		String s = null;
+		String text = null;
 		// Returns null when the first byte is 0. Otherwise decodes up to len bytes, stopping at
 		// the first 0, e.g. {0x41, 0x42, 0x00} gives "AB".
 		if (mary[off] == ((byte) 0x00)) {
-			return s;
+			return text;
 		}
 
 		while ((slen < len) && (mary[off + slen] != ((byte) 0x00))) {
@@ -158,20 +158,20 @@ public class LogUtils {
 		byte[] tary = new byte[slen];
 		System.arraycopy(mary, off, tary, 0, slen);
 		try {
-			s = new String(tary, "gbk");
+			text = new String(tary, "gbk");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return s;
+		return text;
 	}
 	
-	public static byte[] parseHex(String s)
+	public static byte[] parseHex(String text)
 	  {
-	    byte[] result = new byte[s.length() / 2];
+	    byte[] result = new byte[text.length() / 2];
 	    for (int i = 0, j = 0; i < result.length; i++)
 	    {
-	      char c1 = s.charAt(j++);
-	      char c2 = s.charAt(j++);
+	      char c1 = text.charAt(j++);
+	      char c2 = text.charAt(j++);
 	      result[i] = (byte)((hexCharValue(c1) << 4) | hexCharValue(c2));
 	    }
 	    return result;

@@ -36,8 +36,8 @@ public class FullscreenVideoPlayer extends JZVideoPlayerStandard implements JZUs
 	@Override
 	public void onStateAutoComplete() {
 		Log.i("JiaoZiVideoPlayer", "onStateAutoComplete " + " [" + this.hashCode() + "] ");
-		// 6 is the state for which Mp3Player.updateStartImage shows the replay button.
-		currentState = 6;
+		// The state for which Mp3Player.updateStartImage shows the replay button.
+		currentState = CURRENT_STATE_AUTO_COMPLETE;
 		cancelProgressTimer();
 		progressBar.setProgress(0);
 		// The bar resets to 0 but the elapsed time shows the total, so the label reads as
@@ -51,15 +51,15 @@ public class FullscreenVideoPlayer extends JZVideoPlayerStandard implements JZUs
 
 	public void changeUiToCompleteClear() {
 		switch (currentScreen) {
-			case 0:
-			case 1:
-				// Screens 0, 1 and 2 get the same layout; any other screen value leaves the
-				// controls as they are.
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
+				// Normal, list and full-screen windows get the same layout; any other screen value
+				// leaves the controls as they are.
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
 				updateStartImage();
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
 				updateStartImage();
@@ -69,10 +69,10 @@ public class FullscreenVideoPlayer extends JZVideoPlayerStandard implements JZUs
 
 	@Override
 	public void onEvent(int type, Object url, int screen, Object... objects) {
-		// Only types 3 and 4 change the flag; other event types are ignored.
-		if (type == 3) {
+		// Only pause and resume clicks change the flag; other event types are ignored.
+		if (type == ON_CLICK_PAUSE) {
 			isPauseByUser = true;
-		} else if (type == 4) {
+		} else if (type == ON_CLICK_RESUME) {
 			isPauseByUser = false;
 		}
 	}

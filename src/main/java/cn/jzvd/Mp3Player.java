@@ -37,16 +37,16 @@ public class Mp3Player extends JZVideoPlayerStandard implements JZUserAction {
 
 	@Override
 	public void updateStartImage() {
-		// State 3 shows pause, 7 hides the button, and 6 shows replay with its text. Other states
-		// only swap the icon and keep the current visibility.
-		if (currentState == 3) {
+		// Playing shows pause, error hides the button, and auto-complete shows replay with its text.
+		// Other states only swap the icon and keep the current visibility.
+		if (currentState == CURRENT_STATE_PLAYING) {
 			startButton.setVisibility(View.VISIBLE);
 			startButton.setImageResource(R.drawable.jzmp3_click_pause_selector);
 			replayTextView.setVisibility(View.INVISIBLE);
-		} else if (currentState == 7) {
+		} else if (currentState == CURRENT_STATE_ERROR) {
 			startButton.setVisibility(View.INVISIBLE);
 			replayTextView.setVisibility(View.INVISIBLE);
-		} else if (currentState == 6) {
+		} else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
 			startButton.setVisibility(View.VISIBLE);
 			startButton.setImageResource(R.drawable.jz_click_replay_selector);
 			replayTextView.setVisibility(View.VISIBLE);
@@ -59,14 +59,14 @@ public class Mp3Player extends JZVideoPlayerStandard implements JZUserAction {
 	@Override
 	public void changeUiToPlayingClear() {
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE,
 						View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
 				updateStartImage();
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				// This case does not call updateStartImage, so the icon stays as last set.
 				setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
@@ -79,14 +79,14 @@ public class Mp3Player extends JZVideoPlayerStandard implements JZUserAction {
 	@Override
 	public void changeUiToPlayingShow() {
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE,
 						View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
 				updateStartImage();
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE,
 						View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
@@ -97,11 +97,11 @@ public class Mp3Player extends JZVideoPlayerStandard implements JZUserAction {
 
 	@Override
 	public void dissmissControlView() {
-		// In states 0, 7 and 6 the controls stay up. Otherwise they are hidden in a posted
-		// runnable on the view's queue.
-		if (currentState != 0
-				&& currentState != 7
-				&& currentState != 6) {
+		// In the normal, error and auto-complete states the controls stay up. Otherwise they are
+		// hidden in a posted runnable on the view's queue.
+		if (currentState != CURRENT_STATE_NORMAL
+				&& currentState != CURRENT_STATE_ERROR
+				&& currentState != CURRENT_STATE_AUTO_COMPLETE) {
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -111,8 +111,8 @@ public class Mp3Player extends JZVideoPlayerStandard implements JZUserAction {
 					if (clarityPopWindow != null) {
 						clarityPopWindow.dismiss();
 					}
-					// The bottom progress bar is shown on every screen except 3.
-					if (currentScreen != 3) {
+					// The bottom progress bar is shown on every screen except the tiny window.
+					if (currentScreen != SCREEN_WINDOW_TINY) {
 						bottomProgressBar.setVisibility(View.VISIBLE);
 					}
 				}
@@ -124,14 +124,14 @@ public class Mp3Player extends JZVideoPlayerStandard implements JZUserAction {
 	@Override
 	public void changeUiToPauseShow() {
 		switch (currentScreen) {
-			case 0:
-			case 1:
+			case SCREEN_WINDOW_NORMAL:
+			case SCREEN_WINDOW_LIST:
 				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE,
 						View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
 				updateStartImage();
 				break;
-			case 2:
+			case SCREEN_WINDOW_FULLSCREEN:
 				setAllControlsVisiblity(View.VISIBLE, View.VISIBLE,
 						View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
 						View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
@@ -158,9 +158,9 @@ public class Mp3Player extends JZVideoPlayerStandard implements JZUserAction {
 
 	@Override
 	public void onEvent(int type, Object url, int screen, Object... objects) {
-		if (type == 3) {
+		if (type == ON_CLICK_PAUSE) {
 			isPauseByUser = true;
-		} else if (type == 4) {
+		} else if (type == ON_CLICK_RESUME) {
 			isPauseByUser = false;
 		}
 	}

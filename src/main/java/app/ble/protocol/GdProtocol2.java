@@ -92,15 +92,15 @@ public class GdProtocol2 extends BaseProtocol {
             // 8-byte frame header: type, flag, length, offset (message id), count
             header.type = buffer[0];
             header.flag = buffer[1];
-            int h = buffer[2] << 8;
-            int l = buffer[3] & 0xFF;
-            header.length = l | h;
-            h = buffer[4] << 8;
-            l = buffer[5] & 0xFF;
-            header.offset = l | h;
-            h = buffer[6] << 8;
-            l = buffer[7] & 0xFF;
-            header.count = l | h;
+            int high = buffer[2] << 8;
+            int low = buffer[3] & 0xFF;
+            header.length = low | high;
+            high = buffer[4] << 8;
+            low = buffer[5] & 0xFF;
+            header.offset = low | high;
+            high = buffer[6] << 8;
+            low = buffer[7] & 0xFF;
+            header.count = low | high;
 
             if (bufferLength >= 8 && (header.length < 8 || header.length > buffer.length)) {
                 bufferLength = 0;

@@ -1009,8 +1009,8 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
         if (!connecting) {
             return null;
         }
-        String str = sendBleCommand(protocol.getReadCommand());
-        return protocol.decodeText(str);
+        String reply = sendBleCommand(protocol.getReadCommand());
+        return protocol.decodeText(reply);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class DeviceListenerAdapter implements DeviceListener {
         this.mInnerDeviceManager = deviceListenerAdapter;
     }
 
-    public String executeCommand(String str) {
+    public String executeCommand(String command) {
         return null;
     }
 
@@ -96,7 +96,7 @@ public class DeviceListenerAdapter implements DeviceListener {
     }
 
     @Override
-    public void transChannelCommand(String str, CallBack<String> callBack) {
+    public void transChannelCommand(String command, CallBack<String> callBack) {
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DeviceListenerAdapter implements DeviceListener {
     }
 
     @Override
-    public void transTLVCommand(String str, ChannelType channelType, CmdType cmdType, CallBack<String> callBack) {
+    public void transTLVCommand(String tlv, ChannelType channelType, CmdType cmdType, CallBack<String> callBack) {
     }
 
     public void addDeviceCallBackListener(DeviceCallbackListener deviceCallbackListener) {

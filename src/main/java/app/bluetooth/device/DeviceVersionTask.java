@@ -33,24 +33,24 @@ public class DeviceVersionTask implements Runnable {
         if(!outer.isValidReply(result)){
             return;
         }
-        int temp=0;
+        int version=0;
         if(outer.protocol instanceof AlternateCommandBuilder){
             if (result!=null && ( result.length() > 4 && result.substring(2, 4).equals("00") && result.length()>10)  ){
                 // The digits after char 10 are parsed as decimal; non-digit text gets 359. For
                 // example, 49 becomes 1 and 48 stays 48.
-                int a;
+                int versionNumber;
                 try {
-                    a= Integer.valueOf(result.substring(10,result.length()));
+                    versionNumber= Integer.valueOf(result.substring(10,result.length()));
                 } catch (NumberFormatException e) {
                     outer.postFailure(callback, 359, ResultCodes.getResultMessage(359), ResultCodes.isSpecialCode(359));
                     return;
                 }
-                if(a>48){
-                    temp=a-48;
+                if(versionNumber>48){
+                    version=versionNumber-48;
                 }else{
-                    temp=a;
+                    version=versionNumber;
                 }
-                outer.postSuccess(callback,String.valueOf(temp));
+                outer.postSuccess(callback,String.valueOf(version));
             }else {
                 outer.postFailure(callback, 359, ResultCodes.getResultMessage(359), ResultCodes.isSpecialCode(359));
             }
@@ -58,9 +58,9 @@ public class DeviceVersionTask implements Runnable {
         // For StandardCommandBuilder it posts chars 8-11 as text, or 359.
         if(outer.protocol instanceof StandardCommandBuilder){
             if(result != null && (result.length() > 4 && "00".equals(result.substring(2,4)))  && result.length() >= 12){
-                String b=result.substring(8,12);
-                String c=new String(BaseUtil.hexToBin(b));
-                outer.postSuccess(callback, c);
+                String versionHex=result.substring(8,12);
+                String versionText=new String(BaseUtil.hexToBin(versionHex));
+                outer.postSuccess(callback, versionText);
             }else{
                 outer.postFailure(callback, 359, ResultCodes.getResultMessage(359), ResultCodes.isSpecialCode(359));
             }

@@ -250,20 +250,20 @@ public class NfcDeviceManager extends DeviceListenerAdapter implements NfcDevice
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
-			int curbn = (level < 0 || scale <= 0) ? -1 : level * 100 / scale;
-			String s = "";
-			if (curbn < 20 && status == BatteryManager.BATTERY_STATUS_CHARGING) {
-				s += curbn + ",当前正在充电...";
-				LogUtil.i("NfcDeviceManager", s);
+			int batteryPercent = (level < 0 || scale <= 0) ? -1 : level * 100 / scale;
+			String message = "";
+			if (batteryPercent < 20 && status == BatteryManager.BATTERY_STATUS_CHARGING) {
+				message += batteryPercent + ",当前正在充电...";
+				LogUtil.i("NfcDeviceManager", message);
 			} else if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
-				s += curbn + ",当前正在充电...";
-				LogUtil.i("NfcDeviceManager", s);
+				message += batteryPercent + ",当前正在充电...";
+				LogUtil.i("NfcDeviceManager", message);
 			} else {
-				s += curbn;
-				LogUtil.i("NfcDeviceManager", s);
+				message += batteryPercent;
+				LogUtil.i("NfcDeviceManager", message);
 			}
 
-			batteryLevel = curbn + "";
+			batteryLevel = batteryPercent + "";
 		}
 	}
 

@@ -19,44 +19,44 @@ public class SessionInit {
      * it, then unpacks the reply into hexStrings. Returns 0 on success and -1 on a failed exchange
      * or a malformed reply. For example, strings of 3 and 5 bytes take 1+3+1+5 = 10 bytes.
      */
-    public static int transferStrings(int forOutReports, int direction, String[] hexStrings) {
+    public static int transferStrings(int forOutReports, int stringCount, String[] hexStrings) {
         // One-element array so exchangeData can write back how many strings the reply holds.
-        int[] direction2 = {direction};
+        int[] countHolder = {stringCount};
         byte[] byteBuffer = new byte[256];
-        int index = 0;
+        int offset = 0;
         // Each string is packed as one length byte followed by its bytes
-        for (int i = 0; i < direction2[0]; i++) {
+        for (int i = 0; i < countHolder[0]; i++) {
             byte[] encoded = LogUtils.hexToBytes(hexStrings[i]);
-            int index2 = index + 1;
-            byteBuffer[index] = (byte) (encoded.length);
-            System.arraycopy(encoded, 0, byteBuffer, index2, encoded.length);
-            index = index2 + encoded.length;
+            int dataOffset = offset + 1;
+            byteBuffer[offset] = (byte) (encoded.length);
+            System.arraycopy(encoded, 0, byteBuffer, dataOffset, encoded.length);
+            offset = dataOffset + encoded.length;
         }
-        if (UsbProtocol.exchangeData(1, forOutReports, direction2, byteBuffer) == 0) {
+        if (UsbProtocol.exchangeData(1, forOutReports, countHolder, byteBuffer) == 0) {
             // Entries are cleared before the reply is checked, so a rejected reply can leave them
             // null.
-            for (int i = 0; i < direction; i++) {
+            for (int i = 0; i < stringCount; i++) {
                 hexStrings[i] = null;
             }
             // A reply with no strings counts as failure.
-            if (direction2[0] == 0) {
+            if (countHolder[0] == 0) {
                 return -1;
             }
-            if (direction2[0] < 0 || direction2[0] > hexStrings.length) {
+            if (countHolder[0] < 0 || countHolder[0] > hexStrings.length) {
                 return -1;
             }
-            int index3 = 0;
-            for (int i2 = 0; i2 < direction2[0]; i2++) {
-                if (index3 < 0 || index3 >= byteBuffer.length) {
+            int readOffset = 0;
+            for (int i = 0; i < countHolder[0]; i++) {
+                if (readOffset < 0 || readOffset >= byteBuffer.length) {
                     return -1;
                 }
-                int index4 = index3 + 1;
-                int byteMaxLen = byteBuffer[index3] & 255;
-                if (byteMaxLen < 0 || index4 + byteMaxLen > byteBuffer.length) {
+                int readDataOffset = readOffset + 1;
+                int byteMaxLen = byteBuffer[readOffset] & 255;
+                if (byteMaxLen < 0 || readDataOffset + byteMaxLen > byteBuffer.length) {
                     return -1;
                 }
-                hexStrings[i2] = LogUtils.bytesToHexGbk(byteBuffer, index4, byteMaxLen);
-                index3 = index4 + byteMaxLen;
+                hexStrings[i] = LogUtils.bytesToHexGbk(byteBuffer, readDataOffset, byteMaxLen);
+                readOffset = readDataOffset + byteMaxLen;
             }
             return 0;
         }
@@ -68,7 +68,7 @@ public class SessionInit {
     }
 
     public static boolean initialiseSession(CardReadResult cardData, ApduResponse parkData) {
-        byte protocolVersion2 = protocolVersion;
+        byte version = protocolVersion;
         byte[] challenge = new byte[4];
         long time = System.currentTimeMillis();
         // Fixed first byte, then the low 24 bits of the clock, high byte first. For example, time
@@ -83,7 +83,7 @@ public class SessionInit {
         // A stage other than 0 or 1 reads nothing and returns true.
         if (initStage == 0) {
             InitResult initData = new InitResult();
-            int rc = UsbProtocol.readVst(protocolVersion2, challenge, initData);
+            int rc = UsbProtocol.readVst(version, challenge, initData);
             if (rc != 0) {
                 LogUtils.appendLog("Protocol.INITIALISATION failed, return: " + rc);
                 errorLog.report(65536, 0);
@@ -99,7 +99,7 @@ public class SessionInit {
             }
         } else if (initStage == 1) {
             ObuInfo parkVstInfo = new ObuInfo();
-            int rc2 = UsbProtocol.readObuInfo(protocolVersion2, challenge, parkVstInfo);
+            int rc2 = UsbProtocol.readObuInfo(version, challenge, parkVstInfo);
             // Set before the result is checked, so it holds even when the read fails.
             parkData.parkMode = 1;
             if (rc2 == 0) {

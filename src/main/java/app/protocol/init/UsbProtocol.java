@@ -168,7 +168,7 @@ public class UsbProtocol {
                         LogUtils.appendLog("usbWriteData, mOutEndpoint == null");
                     } else {
                         LogUtils.appendLog("send data:" + LogUtils.bytesToHexGbk(byPack, 0, packLen));
-                        int i1 = 0;
+                        int sentOffset = 0;
                         isSuc = true;
                         while (lenSend > 0) {
                             int nUsbPatch = lenSend;
@@ -179,7 +179,7 @@ public class UsbProtocol {
                             } else {
                                 usbData[0] = (byte) lenSend;
                             }
-                            System.arraycopy(byPack, i1, usbData, 1, nUsbPatch);
+                            System.arraycopy(byPack, sentOffset, usbData, 1, nUsbPatch);
                             LogUtils.appendLog("send usb data:" + LogUtils.bytesToHexGbk(usbData, 0, usbData.length));
                             int bulkResult = connection.bulkTransfer(outEndpoint, usbData, usbData.length, 3000);
                             if (bulkResult < 0) {
@@ -187,7 +187,7 @@ public class UsbProtocol {
                                 break;
                             }
                             lenSend -= nUsbPatch;
-                            i1 += nUsbPatch;
+                            sentOffset += nUsbPatch;
                         }
                     }
 

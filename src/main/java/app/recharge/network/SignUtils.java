@@ -68,7 +68,7 @@ public class SignUtils {
      * 对传进来的参数排序后编码
      */
     public static String parseParams(Map<String, Object> map) {
-        String str = "";
+        String encoded = "";
         List<String> keys = new ArrayList<String>();
         Iterator<String> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
@@ -94,17 +94,17 @@ public class SignUtils {
 
         }
         try {
-            String temp = sb.toString();
+            String joined = sb.toString();
             // Logged whatever logEnabled is set to.
-            LogUtil.i("MessageUtils", "编码前的组装结果:" + temp);
+            LogUtil.i("MessageUtils", "编码前的组装结果:" + joined);
             // The separators are encoded too: {b=2, a=1} joins to "a=1&b=2" and encodes to
             // "a%3D1%26b%3D2", and spaces become '+'.
-            str = URLEncoder.encode(temp, "utf-8");
-            logDebug("编码后的组装结果:" + str);
+            encoded = URLEncoder.encode(joined, "utf-8");
+            logDebug("编码后的组装结果:" + encoded);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return str;
+        return encoded;
     }
 
 

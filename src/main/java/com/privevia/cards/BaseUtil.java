@@ -9,11 +9,11 @@ public class BaseUtil {
         }
         hexString = hexString.toUpperCase();
         int length = hexString.length() / 2;
-        byte[] d = new byte[length];
+        byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
-            d[i] = (byte) Integer.parseInt(hexString.substring(i * 2, i * 2 + 2), 16);
+            bytes[i] = (byte) Integer.parseInt(hexString.substring(i * 2, i * 2 + 2), 16);
         }
-        return d;
+        return bytes;
     }
 
     // 小写十六进制

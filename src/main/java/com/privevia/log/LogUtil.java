@@ -24,23 +24,23 @@ public class LogUtil {
         if (!isPrintLog)
             return;
 
-        int p = 0, p2 = 0;
+        int start = 0, end = 0;
         int strLength = contents.length();
 
         // At most 100 pieces are written, so with 2000-char pieces any text past 200,000 chars is
         // dropped without notice.
         for (int i = 0; i < 100; i++) {
-            p2 = p + LOG_MAXLENGTH;
+            end = start + LOG_MAXLENGTH;
 
-            // The last piece is cut at strLength, since substring(p, p2) past the end would throw
+            // The last piece is cut at strLength, since substring(start, end) past the end would throw
             // StringIndexOutOfBoundsException.
-            if (strLength <= p2) {
-                Log.d(tag + i, contents.substring(p, strLength));
+            if (strLength <= end) {
+                Log.d(tag + i, contents.substring(start, strLength));
                 break;
             } else {
-                Log.d(tag + i, contents.substring(p, p2));
+                Log.d(tag + i, contents.substring(start, end));
             }
-            p = p2;
+            start = end;
         }
     }
 
@@ -48,19 +48,19 @@ public class LogUtil {
         if (!isPrintLog)
             return;
 
-        int p = 0, p2 = 0;
+        int start = 0, end = 0;
         int strLength = contents.length();
 
         for (int i = 0; i < 100; i++) {
-            p2 = p + LOG_MAXLENGTH;
+            end = start + LOG_MAXLENGTH;
 
-            if (strLength <= p2) {
-                Log.e(tag + i, contents.substring(p, strLength));
+            if (strLength <= end) {
+                Log.e(tag + i, contents.substring(start, strLength));
                 break;
             } else {
-                Log.e(tag + i, contents.substring(p, p2));
+                Log.e(tag + i, contents.substring(start, end));
             }
-            p = p2;
+            start = end;
         }
     }
 
@@ -68,19 +68,19 @@ public class LogUtil {
         if (!isPrintLog)
             return;
 
-        int p = 0, p2 = 0;
+        int start = 0, end = 0;
         int strLength = contents.length();
 
         for (int i = 0; i < 100; i++) {
-            p2 = p + LOG_MAXLENGTH;
+            end = start + LOG_MAXLENGTH;
 
-            if (strLength <= p2) {
-                Log.i(tag + i, contents.substring(p, strLength));
+            if (strLength <= end) {
+                Log.i(tag + i, contents.substring(start, strLength));
                 break;
             } else {
-                Log.i(tag + i, contents.substring(p, p2));
+                Log.i(tag + i, contents.substring(start, end));
             }
-            p = p2;
+            start = end;
         }
     }
 
@@ -88,19 +88,19 @@ public class LogUtil {
         if (!isPrintLog)
             return;
 
-        int p = 0, p2 = 0;
+        int start = 0, end = 0;
         int strLength = contents.length();
 
         for (int i = 0; i < 100; i++) {
-            p2 = p + LOG_MAXLENGTH;
+            end = start + LOG_MAXLENGTH;
 
-            if (strLength <= p2) {
-                Log.v(tag + i, contents.substring(p, strLength));
+            if (strLength <= end) {
+                Log.v(tag + i, contents.substring(start, strLength));
                 break;
             } else {
-                Log.v(tag + i, contents.substring(p, p2));
+                Log.v(tag + i, contents.substring(start, end));
             }
-            p = p2;
+            start = end;
         }
     }
 
@@ -108,19 +108,19 @@ public class LogUtil {
         if (!isPrintLog)
             return;
 
-        int p = 0, p2 = 0;
+        int start = 0, end = 0;
         int strLength = contents.length();
 
         for (int i = 0; i < 100; i++) {
-            p2 = p + LOG_MAXLENGTH;
+            end = start + LOG_MAXLENGTH;
 
-            if (strLength <= p2) {
-                Log.w(tag + i, contents.substring(p, strLength));
+            if (strLength <= end) {
+                Log.w(tag + i, contents.substring(start, strLength));
                 break;
             } else {
-                Log.w(tag + i, contents.substring(p, p2));
+                Log.w(tag + i, contents.substring(start, end));
             }
-            p = p2;
+            start = end;
         }
     }
 
@@ -170,19 +170,19 @@ public class LogUtil {
         if (!isPrintLog)
             return;
 
-        int p = 0, p2 = 0;
+        int start = 0, end = 0;
         int strLength = contents.length();
 
         for (int i = 0; i < 100; i++) {
-            p2 = p + LOG_MAXLENGTH;
+            end = start + LOG_MAXLENGTH;
 
-            if (strLength <= p2) {
-                Log.v(tagUserName + i, contents.substring(p, strLength));
+            if (strLength <= end) {
+                Log.v(tagUserName + i, contents.substring(start, strLength));
                 break;
             } else {
-                Log.v(tagUserName + i, contents.substring(p, p2));
+                Log.v(tagUserName + i, contents.substring(start, end));
             }
-            p = p2;
+            start = end;
         }
 
 
@@ -192,19 +192,19 @@ public class LogUtil {
         if (!isPrintLog)
             return;
 
-        int p = 0, p2 = 0;
+        int start = 0, end = 0;
         int strLength = contents.length();
 
         for (int i = 0; i < 100; i++) {
-            p2 = p + LOG_MAXLENGTH;
+            end = start + LOG_MAXLENGTH;
 
-            if (strLength <= p2) {
-                Log.i(tagUserName + i, contents.substring(p, strLength));
+            if (strLength <= end) {
+                Log.i(tagUserName + i, contents.substring(start, strLength));
                 break;
             } else {
-                Log.i(tagUserName + i, contents.substring(p, p2));
+                Log.i(tagUserName + i, contents.substring(start, end));
             }
-            p = p2;
+            start = end;
         }
     }
 
@@ -212,19 +212,19 @@ public class LogUtil {
         if (!isPrintLog)
             return;
 
-        int p = 0, p2 = 0;
+        int start = 0, end = 0;
         int strLength = contents.length();
 
         for (int i = 0; i < 100; i++) {
-            p2 = p + LOG_MAXLENGTH;
+            end = start + LOG_MAXLENGTH;
 
-            if (strLength <= p2) {
-                Log.d(tagUserName + i, contents.substring(p, strLength));
+            if (strLength <= end) {
+                Log.d(tagUserName + i, contents.substring(start, strLength));
                 break;
             } else {
-                Log.d(tagUserName + i, contents.substring(p, p2));
+                Log.d(tagUserName + i, contents.substring(start, end));
             }
-            p = p2;
+            start = end;
         }
     }
 
@@ -232,19 +232,19 @@ public class LogUtil {
         if (!isPrintLog)
             return;
 
-        int p = 0, p2 = 0;
+        int start = 0, end = 0;
         int strLength = contents.length();
 
         for (int i = 0; i < 100; i++) {
-            p2 = p + LOG_MAXLENGTH;
+            end = start + LOG_MAXLENGTH;
 
-            if (strLength <= p2) {
-                Log.w(tagUserName + i, contents.substring(p, strLength));
+            if (strLength <= end) {
+                Log.w(tagUserName + i, contents.substring(start, strLength));
                 break;
             } else {
-                Log.w(tagUserName + i, contents.substring(p, p2));
+                Log.w(tagUserName + i, contents.substring(start, end));
             }
-            p = p2;
+            start = end;
         }
     }
 
@@ -252,19 +252,19 @@ public class LogUtil {
         if (!isPrintLog)
             return;
 
-        int p = 0, p2 = 0;
+        int start = 0, end = 0;
         int strLength = contents.length();
 
         for (int i = 0; i < 100; i++) {
-            p2 = p + LOG_MAXLENGTH;
+            end = start + LOG_MAXLENGTH;
 
-            if (strLength <= p2) {
-                Log.e(tagUserName + i, contents.substring(p, strLength));
+            if (strLength <= end) {
+                Log.e(tagUserName + i, contents.substring(start, strLength));
                 break;
             } else {
-                Log.e(tagUserName + i, contents.substring(p, p2));
+                Log.e(tagUserName + i, contents.substring(start, end));
             }
-            p = p2;
+            start = end;
         }
     }
 }

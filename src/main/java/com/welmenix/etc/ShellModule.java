@@ -24,7 +24,7 @@ public class ShellModule extends BaseModule {
     /**
      * Replaced on every fingerprint check with the shared FingerManager instance.
      */
-    private FingerManager fingerHelper;
+    private FingerManager fingerManager;
 
     @Override
     public String getModuleName() {
@@ -44,14 +44,14 @@ public class ShellModule extends BaseModule {
 
     @Override
     public String[] getProtocols() {
-        String[] PROTOCOLS = new String[]{
+        String[] protocols = new String[]{
                 "MainActivity",
                 "LoginActivity",
                 "FingerLoginActivity",
                 "XMLYDetailActivity",
         };
 
-        return PROTOCOLS;
+        return protocols;
     }
     @Override
     public Intent createIntent(Context context, String protocol, Bundle bundle) {
@@ -88,15 +88,15 @@ public class ShellModule extends BaseModule {
     private boolean canUseFingerLogin(Context context) {
         // Each call fetches the shared manager and initializes it with the given context before
         // reading any status.
-        fingerHelper = FingerManager.getInstance();
-        fingerHelper.initialize(context);
-        int supportStatus = fingerHelper.getSupportStatus(context);
-        int enrollStage = fingerHelper.getEnrollStatus(context); //判断是否录入指纹
+        fingerManager = FingerManager.getInstance();
+        fingerManager.initialize(context);
+        int supportStatus = fingerManager.getSupportStatus(context);
+        int enrollStatus = fingerManager.getEnrollStatus(context); //判断是否录入指纹
         String phone = UserSession.INSTANCE.getMobi();
         // A status of -1 from either call rules fingerprint login out, and so does enrolment
         // status 1 with support status 0. The finger_package flag for the current mobile must also
         // read true, with false as its default.
-        return (supportStatus != -1 && enrollStage != -1) && (enrollStage != 1 || supportStatus != 0)
+        return (supportStatus != -1 && enrollStatus != -1) && (enrollStatus != 1 || supportStatus != 0)
                 && SpUtils.getBoolean("finger_package", phone, false)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }

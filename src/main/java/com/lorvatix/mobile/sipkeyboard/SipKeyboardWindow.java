@@ -325,10 +325,10 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
 
     @Override
     public void onKeyPressed(KeyboardKey key) {
-        int[] iArr = new int[2];
-        keyboardView.getLocationOnScreen(iArr);
+        int[] keyboardLocation = new int[2];
+        keyboardView.getLocationOnScreen(keyboardLocation);
         if (shouldShowPopup(key)) {
-            positionPopup(key, iArr);
+            positionPopup(key, keyboardLocation);
         }
         // The click sound is gated on sipParams.clearOnConfirm.
         if (sipParams.clearOnConfirm) {
@@ -514,9 +514,9 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         callback.onKeyboardDismiss();
     }
 
-    private void positionPopup(KeyboardKey key, int[] iArr) {
-        int[] iArr1 = new int[2];
-        overlayLayout.getLocationOnScreen(iArr1);
+    private void positionPopup(KeyboardKey key, int[] keyboardLocation) {
+        int[] overlayLocation = new int[2];
+        overlayLayout.getLocationOnScreen(overlayLocation);
         if (popupView == null) {
             popupView = new KeyButtonView(context, sipParams.popViewBackgroundColor, key, keyboardView.uppercase);
         }
@@ -533,14 +533,14 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         // with UNSPECIFIED specs.
         popupView.width = (int) (key.width * 1.7);
         popupView.height = (int) (key.height * 1.7);
-        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-2, -2);
-        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        popupView.measure(w, h);
+        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        popupView.measure(widthSpec, heightSpec);
         // If the popup would run past the right edge, its left margin is pinned near screenWidth
         // minus its measured width. This keeps the whole popup visible over the last keys of a
         // row.
-        if (popupView.getMeasuredWidth() + iArr[0] + key.x > screenWidth) {
+        if (popupView.getMeasuredWidth() + keyboardLocation[0] + key.x > screenWidth) {
             rp.leftMargin = (int) (screenWidth - popupView.getMeasuredWidth() -
                     key.horizontalGap / 2 - DimenUtils.getKeyboardPadding(context) * 2);
         } else if (key.rect.left == 0) {
@@ -554,8 +554,8 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         // Puts the popup's bottom edge POPUP_OFFSET_DP above the key's top, in overlay
         // coordinates. For a keyboard at screen y 1500, key.y 40, a 9 px offset (3 dp at density
         // 3), overlay y 0 and popup height 204, the top margin is 1327.
-        rp.topMargin = (int) (iArr[1] + key.y - ScreenUtils.dpToPx(context, POPUP_OFFSET_DP) -
-                iArr1[1] - popupView.getMeasuredHeight());
+        rp.topMargin = (int) (keyboardLocation[1] + key.y - ScreenUtils.dpToPx(context, POPUP_OFFSET_DP) -
+                overlayLocation[1] - popupView.getMeasuredHeight());
         rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         popupView.setLayoutParams(rp);

@@ -24,14 +24,14 @@ public final class EtcNetworkAdapter
     protected void convert( BaseViewHolder helper,  EtcNetworkResponse.Data.Etcnetwork item) {
         // Null or empty values fall back to placeholder text. Distance gets "km" only when
         // present, e.g. "3.2" shows 3.2km.
-        helper.setText(2131230763, (CharSequence)((((CharSequence)item.getAddr()!=null) && ((CharSequence)item.getAddr()).length()!=0 ? false : true)  ? "暂未获取" : item.getAddr()));
-        helper.setText( R.id.title, (CharSequence)((((CharSequence)item.getNetworkname()!=null) && ((CharSequence)item.getNetworkname()).length()!=0?false:true)  ? "暂未获取" : item.getNetworkname()));
-        helper.setText( R.id.distance, (CharSequence)((((CharSequence)item.getDistance()!=null) && ((CharSequence)item.getDistance()).length()!=0?false:true)  ? "未知" : item.getDistance() + "km"));
+        helper.setText(2131230763, ((item.getAddr()!=null && item.getAddr().length()!=0 ? false : true)  ? "暂未获取" : item.getAddr()));
+        helper.setText( R.id.title, ((item.getNetworkname()!=null && item.getNetworkname().length()!=0?false:true)  ? "暂未获取" : item.getNetworkname()));
+        helper.setText( R.id.distance, ((item.getDistance()!=null && item.getDistance().length()!=0?false:true)  ? "未知" : item.getDistance() + "km"));
 
         GlideUtils.getInstance().loadImageNoCache(mContext, item.getPhoto(), (ImageView) helper.getView(2131231082), R.drawable.etc_service_icon);
         // Opens SiteMapActivity with the whole item as JSON under the "SiteMap" key, which the
         // receiver must read under the same name.
-        helper.itemView.setOnClickListener((View.OnClickListener)(new ThrottleClickListener() {
+        helper.itemView.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick( View v) {
                 Intent intent = new Intent( EtcNetworkAdapter.this.mContext,
@@ -39,14 +39,14 @@ public final class EtcNetworkAdapter
                 intent.putExtra("SiteMap", JsonUtils.toJson(item));
                 EtcNetworkAdapter.this.mContext.startActivity(intent);
             }
-        }));
+        });
 
-        ((AppCompatImageView)helper.getView(R.id.tel)).setOnClickListener((View.OnClickListener)(new ThrottleClickListener() {
+        ((AppCompatImageView)helper.getView(R.id.tel)).setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick( View v) {
                 EtcNetworkAdapter.this.dialPhone(item.getPhone());
             }
-        }));
+        });
     }
 
     
@@ -56,14 +56,14 @@ public final class EtcNetworkAdapter
      */
     public final void dialPhone( String tel) {
         final CommonHintDialog dialog = new CommonHintDialog( this.mContext, "拨打电话", tel);
-        dialog.setRightButton("呼叫", (View.OnClickListener)(new ThrottleClickListener() {
+        dialog.setRightButton("呼叫", new ThrottleClickListener() {
             @Override
             protected void onValidClick( View v) {
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + tel));
                 EtcNetworkAdapter.this.mContext.startActivity(intent);
                 dialog.dismiss();
             }
-        }));
+        });
         dialog.show();
     }
 

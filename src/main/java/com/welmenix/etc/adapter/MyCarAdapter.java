@@ -84,8 +84,8 @@ public class MyCarAdapter extends BaseQuickAdapter<EtcListResponse.Data.DataItem
                 if (cardtype.equals("2")) {
                     helper.setText(R.id.tv_num, mContext.getString(R.string.str_electronic_wallet));
                 } else if (StringUtils.isNotEmpty(item.getBankcardno())) {
-                    String str = "**** " + item.getBankcardno().substring(item.getBankcardno().length() - 4, item.getBankcardno().length());
-                    helper.setText(R.id.tv_num, str);
+                    String maskedCardNo = "**** " + item.getBankcardno().substring(item.getBankcardno().length() - 4, item.getBankcardno().length());
+                    helper.setText(R.id.tv_num, maskedCardNo);
                 }
                 break;
             //第二种状态 isSelf =1
@@ -109,8 +109,8 @@ public class MyCarAdapter extends BaseQuickAdapter<EtcListResponse.Data.DataItem
                 if (cardtype.equals("2")) {
                     helper.setText(R.id.tv_num, mContext.getString(R.string.str_electronic_wallet));
                 } else if (StringUtils.isNotEmpty(item.getBankcardno())) {
-                    String str = " **** " + item.getBankcardno().substring(item.getBankcardno().length() - 4, item.getBankcardno().length());
-                    helper.setText(R.id.tv_num, str);
+                    String maskedCardNo = " **** " + item.getBankcardno().substring(item.getBankcardno().length() - 4, item.getBankcardno().length());
+                    helper.setText(R.id.tv_num, maskedCardNo);
                 }
                 if (!StringUtils.isEmpty(item.getBindnum())) {
                     // bindnum includes the owner, so associates are bindnum minus one: "3" shows

@@ -70,8 +70,8 @@ public class TaskListAdapter extends BaseQuickAdapter<OfficialTaskResponse.Data.
             // End 6 covers the bracketed label plus its trailing space, e.g. "[待领取] " is six
             // characters; the size span is 46 pixels.
             int end = 6;
-            String str = "[待领取] " + item.getDescription();
-            final SpannableStringBuilder style = new SpannableStringBuilder(str);
+            String label = "[待领取] " + item.getDescription();
+            final SpannableStringBuilder style = new SpannableStringBuilder(label);
             style.setSpan(spanlea, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             style.setSpan(spanSizea, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             tvTitle.setText(style);
@@ -84,8 +84,8 @@ public class TaskListAdapter extends BaseQuickAdapter<OfficialTaskResponse.Data.
             final AbsoluteSizeSpan spanSizea = new AbsoluteSizeSpan(46);
             int start = 0;
             int end = 6;
-            String str = "[进行中] " + item.getDescription();
-            final SpannableStringBuilder style = new SpannableStringBuilder(str);
+            String label = "[进行中] " + item.getDescription();
+            final SpannableStringBuilder style = new SpannableStringBuilder(label);
             style.setSpan(spanlea, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             style.setSpan(spanSizea, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             tvTitle.setText(style);
@@ -98,8 +98,8 @@ public class TaskListAdapter extends BaseQuickAdapter<OfficialTaskResponse.Data.
             final AbsoluteSizeSpan spanSizea = new AbsoluteSizeSpan(46);
             int start = 0;
             int end = 6;
-            String str = "[已结束] " + item.getDescription();
-            final SpannableStringBuilder style = new SpannableStringBuilder(str);
+            String label = "[已结束] " + item.getDescription();
+            final SpannableStringBuilder style = new SpannableStringBuilder(label);
             style.setSpan(spanSizea, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             tvTitle.setText(style);
             tvTitle.setTextColor(ContextCompat.getColor(mContext, R.color.color_83888F));

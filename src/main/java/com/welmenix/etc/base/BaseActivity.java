@@ -63,8 +63,8 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
         initData(savedInstanceState);
         initLogic();
 
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.onAppStart();
 
         BaseApplication.getInstance().onActivityStarted(this);
 
@@ -138,8 +138,8 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
         return titleBarView;
     }
 
-    protected void openActivity(Class<?> pClass) {
-        startActivity(new Intent(this, pClass));
+    protected void openActivity(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
     }
 
     protected <T extends View> T findView(int viewID) {
@@ -162,7 +162,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
-        showProgress(intent.getIntExtra("start_type", 0));
+        applyEnterTransition(intent.getIntExtra("start_type", 0));
     }
 
 
@@ -174,13 +174,13 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
-        showProgress(intent.getIntExtra("start_type", 0));
+        applyEnterTransition(intent.getIntExtra("start_type", 0));
     }
 
     /**
      * 针对页面过渡效果的编写
      */
-    private void showProgress(int startType) {
+    private void applyEnterTransition(int startType) {
         switch (startType) {
             case 1:
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -205,7 +205,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
         }
     }
 
-    private void onCountChanged(int startType){
+    private void applyExitTransition(int startType){
         switch(startType){
             case 1:
                 overridePendingTransition(R.anim.in_from_right,
@@ -235,7 +235,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
     @Override
     public void finish() {
         super.finish();
-        onCountChanged(startType);
+        applyExitTransition(startType);
     }
 
     @Override
@@ -326,7 +326,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
             FloatWindowInfo.getInstance().setShown(true);
             FloatViewManager.getInstance().show();
 
-            clearInput();
+            keepScreenOn();
         }
 
         bindFloatWindowListeners();
@@ -384,7 +384,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
         ProtocolNavigator.navigateForResult(this, "XMLYDetailActivity", bundle, 100);
     }
 
-    private void clearInput() {
+    private void keepScreenOn() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -396,9 +396,9 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
      * 创建一个标签按钮
      */
     protected TextView createTagButton(String text, ThrottleClickListener onClickListener) {
-        int w = DensityUtil.dp2px(60);
-        int h = DensityUtil.dp2px(24);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
+        int width = DensityUtil.dp2px(60);
+        int height = DensityUtil.dp2px(24);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
         TextView textView = new TextView(this);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(getResources().getColor(R.color.white));

@@ -61,8 +61,8 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
         getTitleBarView().setVisibility(View.GONE);
     }
 
-    protected void showProgress(int pLoadMode) {
-        loadMode = pLoadMode;
+    protected void showProgress(int mode) {
+        loadMode = mode;
     }
 
     protected void loadPage(String url) {
@@ -114,9 +114,9 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
      */
     protected void readIntentUrl() {
         url = getIntent().getStringExtra("url");
-        Uri pUri = getIntent().getData();
-        if (TextUtils.isEmpty(url) && pUri != null) {
-            url = pUri.getQueryParameter("url");
+        Uri uri = getIntent().getData();
+        if (TextUtils.isEmpty(url) && uri != null) {
+            url = uri.getQueryParameter("url");
         }
         if (TextUtils.isEmpty(url)) {
             showMessage2("url链接为空");

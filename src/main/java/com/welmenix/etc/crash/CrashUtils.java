@@ -89,10 +89,10 @@ public class CrashUtils {
      * text.
      */
     public static String extractStackTrace(Throwable ex) {
-        StackTraceElement[] stes = ex.getStackTrace();
+        StackTraceElement[] frames = ex.getStackTrace();
 
-        if (stes != null) {
-            crashPage = stes[0].getClassName() + ":" + stes[0].getLineNumber() + ":" + stes[0].getMethodName();
+        if (frames != null) {
+            crashPage = frames[0].getClassName() + ":" + frames[0].getLineNumber() + ":" + frames[0].getMethodName();
             System.out.println("~~~~~~~~~~~~~~" + crashPage);
         }
 
@@ -200,21 +200,21 @@ public class CrashUtils {
 
             while ((line = reader.readLine()) != null) {
                 // A value containing "|" is cut at that character. A line like "crashpage|" yields
-                // one piece, so temp[1] throws and reading stops there.
-                String[] temp = line.split("\\|");
-                if ("networktype".equals(temp[0])) {
+                // one piece, so parts[1] throws and reading stops there.
+                String[] parts = line.split("\\|");
+                if ("networktype".equals(parts[0])) {
                     criteria = new CrashInfoCriteria();
                     list.add(criteria);
-                    criteria.setNetworkType(temp[1]);
-                } else if ("ramusage".equals(temp[0])) {
-                    criteria.setRamUsage(temp[1]);
-                } else if ("crashtime".equals(temp[0])) {
-                    criteria.setCrashTime(temp[1]);
-                } else if ("crashinfo".equals(temp[0])) {
+                    criteria.setNetworkType(parts[1]);
+                } else if ("ramusage".equals(parts[0])) {
+                    criteria.setRamUsage(parts[1]);
+                } else if ("crashtime".equals(parts[0])) {
+                    criteria.setCrashTime(parts[1]);
+                } else if ("crashinfo".equals(parts[0])) {
                     String md5 = md5(criteria.getCrashTime());
-                    criteria.setCrashInfo(temp[1]);
-                } else if ("crashpage".equals(temp[0])) {
-                    criteria.setCrashpage(temp[1]);
+                    criteria.setCrashInfo(parts[1]);
+                } else if ("crashpage".equals(parts[0])) {
+                    criteria.setCrashpage(parts[1]);
                 }
             }
 

@@ -142,13 +142,13 @@ public final class BocNotificationClickHandler extends UmengNotificationClickHan
             // a missing body leaves the push fields empty
         }
         boolean hasType;
-        String str = pushData.getType();
-        if (str == null) {
+        String type = pushData.getType();
+        if (type == null) {
             Intrinsics.throwNpe();
         }
         // An empty type, including the case where the body was missing and the fields stayed "",
         // launches nothing.
-        if (((CharSequence) str).length() > 0) {
+        if (type.length() > 0) {
             hasType = true;
         } else {
             hasType = false;
@@ -167,15 +167,15 @@ public final class BocNotificationClickHandler extends UmengNotificationClickHan
                     // MainActivity. Both get umeng_notify_click set to true.
                     if (!UserSession.INSTANCE.hasToken()) {
                         Intent intent = new Intent();
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the
-                        // context may not be an activity.
-                        intent.setFlags(268435456);
+                        // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an
+                        // activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setClass(context, LoginActivity.class);
                         intent.putExtra("umeng_notify_click", true);
                         context.startActivity(intent);
                     } else {
                         Intent intent = new Intent();
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setClass(context, MainActivity.class);
                         intent.putExtra("umeng_notify_click", true);
                         context.startActivity(intent);

@@ -203,7 +203,7 @@ public final class ActivityNavigator {
         startCarCommunityDetail(activity, requestCode, itemType, bean, postid, "", "", gotoComment, fromWhere);
     }
 
-    private final void startCarCommunityDetail(Activity activity, int requestCode, int itemType, CarCommunityBean bean, String postId, String logitude, String latitude, boolean gotoComment, String fromWhere) {
+    private final void startCarCommunityDetail(Activity activity, int requestCode, int itemType, CarCommunityBean bean, String postId, String longitude, String latitude, boolean gotoComment, String fromWhere) {
         Bundle bundle = new Bundle();
         bundle.putInt("itemType", itemType);
         bundle.putSerializable("itemData", (Serializable) bean);
@@ -214,7 +214,7 @@ public final class ActivityNavigator {
         }
         bundle.putString("postId", postId);
         bundle.putString("fromWhere", fromWhere);
-        bundle.putString("longitude", logitude);
+        bundle.putString("longitude", longitude);
         bundle.putString("latitude", latitude);
         // needLogin follows gotoComment: reading needs no login, jumping straight to the comments
         // does.
@@ -652,9 +652,9 @@ public final class ActivityNavigator {
         showMessageDialog(activity, "您还未实名，请成为实名用户后查看。");
     }
 
-    private final void showMessageDialog(Activity activity, String meessage) {
+    private final void showMessageDialog(Activity activity, String message) {
         CommonHintDialog dialog = new CommonHintDialog(activity);
-        dialog.setContent(meessage);
+        dialog.setContent(message);
         dialog.setRightButton("去实名", new GoRealNameClickListener(activity, dialog));
         dialog.setLeftButton("取消", new CancelRealNameClickListener(dialog));
         dialog.show();

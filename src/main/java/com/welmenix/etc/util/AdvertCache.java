@@ -29,7 +29,7 @@ public class AdvertCache {
     private float ratio2 = 2244f / 1080f;
     private float ratio3 = 2340f / 1080f;
     private float ratio4 = 2160f / 1080f;
-    private float[] arr = new float[]{ratio1, ratio2, ratio3, ratio4};
+    private float[] knownRatios = new float[]{ratio1, ratio2, ratio3, ratio4};
 
     private String imageName;
     private int imageHeight;
@@ -49,7 +49,7 @@ public class AdvertCache {
     public void computeImageSize(Context context) {
         int[] physicalSize = DensityUtil.getScreenSize(context);
         float heightWidthRatio = (float) physicalSize[1] / physicalSize[0];
-        float ratio = findClosestRatio(heightWidthRatio, arr);
+        float ratio = findClosestRatio(heightWidthRatio, knownRatios);
 
         int height = MyApplication.screenHeight;
 
@@ -96,8 +96,8 @@ public class AdvertCache {
             }
 
             @Override
-            public void onFailure(String des) {
-                if (des.equals("请求数据不存在")) {
+            public void onFailure(String message) {
+                if (message.equals("请求数据不存在")) {
                     clearCache();
                 }
             }
@@ -214,10 +214,10 @@ public class AdvertCache {
             return ratios[0];
         }
 
-        float d1 = ratio - ratios[index - 1];
-        float d2 = ratios[index] - ratio;
+        float lowerGap = ratio - ratios[index - 1];
+        float upperGap = ratios[index] - ratio;
 
-        return d1 < d2 ? ratios[index - 1] : ratios[index];
+        return lowerGap < upperGap ? ratios[index - 1] : ratios[index];
     }
 
 }

@@ -297,24 +297,24 @@ public final class UserSession {
         EtcApi.queryLoanDetail(context, req, new LoanDetailCallback());
     }
 
-    private static void setNeedUpdate(UserSession e, boolean update) {
-        e.needUpdate = update;
+    private static void setNeedUpdate(UserSession session, boolean update) {
+        session.needUpdate = update;
     }
 
-    private static void setDialogTitle(UserSession e, String title) {
-        e.dialogTitle = title;
+    private static void setDialogTitle(UserSession session, String title) {
+        session.dialogTitle = title;
     }
 
-    private static void setDialogContent(UserSession e, String updateUrl) {
-        e.dialogContent = updateUrl;
+    private static void setDialogContent(UserSession session, String updateUrl) {
+        session.dialogContent = updateUrl;
     }
 
-    private static void setDialogCancelable(UserSession e, boolean canceable) {
-        e.dialogCanceable = canceable;
+    private static void setDialogCancelable(UserSession session, boolean cancelable) {
+        session.dialogCanceable = cancelable;
     }
 
-    private static void setDialogShowing(UserSession e, boolean showing) {
-        e.dialogShowing = showing;
+    private static void setDialogShowing(UserSession session, boolean showing) {
+        session.dialogShowing = showing;
     }
 
     public void showUpdateDialog() {
@@ -361,8 +361,8 @@ public final class UserSession {
         public final void onClick(View it) {
             // The detail screen is started from the current activity before the dialog is
             // dismissed.
-            Intent intent_detail = new Intent(MyApplication.getInstance().getCurrentActivity(), LoanDetailActivity.class);
-            MyApplication.getInstance().getCurrentActivity().startActivity(intent_detail);
+            Intent detailIntent = new Intent(MyApplication.getInstance().getCurrentActivity(), LoanDetailActivity.class);
+            MyApplication.getInstance().getCurrentActivity().startActivity(detailIntent);
             dialog.dismiss();
         }
 

@@ -37,8 +37,8 @@ public class WindowOverlayManager {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
 
-        View _view = overlayViews.get(classId);
-        if (_view != null) {
+        View existing = overlayViews.get(classId);
+        if (existing != null) {
             showOverlay(classId);
             return;
         }
@@ -64,8 +64,8 @@ public class WindowOverlayManager {
 
     public void removeOverlay(String classId) {
         if (windowManager != null) {
-            View _view = overlayViews.get(classId);
-            if (_view != null) {
+            View existing = overlayViews.get(classId);
+            if (existing != null) {
                 windowManager.removeViewImmediate(overlayViews.get(classId));
                 overlayViews.remove(classId);
             }
@@ -78,15 +78,15 @@ public class WindowOverlayManager {
     }
 
     public void hideOverlay(String classId) {
-        View _view = overlayViews.get(classId);
-        if (_view != null) {
+        View existing = overlayViews.get(classId);
+        if (existing != null) {
             overlayViews.get(classId).setVisibility(View.GONE);
         }
     }
 
     public void showOverlay(String classId) {
-        View _view = overlayViews.get(classId);
-        if (_view != null) {
+        View existing = overlayViews.get(classId);
+        if (existing != null) {
             overlayViews.get(classId).setVisibility(View.VISIBLE);
         }
     }

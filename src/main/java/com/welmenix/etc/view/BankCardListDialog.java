@@ -1,10 +1,12 @@
 package com.welmenix.etc.view;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -125,9 +127,9 @@ public final class BankCardListDialog {
     public BankCardListDialog(Context context, BankCardDialogListener bankCardDialogListener) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(bankCardDialogListener, "listener");
-        CommonDialog create = new CommonDialog.DialogBuilder(context).setLayout(R.layout.dialog_bank_card_bind).setFullWidth().applyDefaultStyle().setCancelable(true).setCanceledOnTouchOutside(Boolean.valueOf(true)).build();
-        Intrinsics.checkExpressionValueIsNotNull(create, "AlertDialog.Builder(cont…ue)\n            .create()");
-        this.dialog = create;
+        CommonDialog builtDialog = new CommonDialog.DialogBuilder(context).setLayout(R.layout.dialog_bank_card_bind).setFullWidth().applyDefaultStyle().setCancelable(true).setCanceledOnTouchOutside(true).build();
+        Intrinsics.checkExpressionValueIsNotNull(builtDialog, "AlertDialog.Builder(cont…ue)\n            .create()");
+        this.dialog = builtDialog;
         this.context = context;
         this.listener = bankCardDialogListener;
         this.dialog.getView(R.id.v_close).setOnClickListener(new View.OnClickListener() {
@@ -155,13 +157,13 @@ public final class BankCardListDialog {
                         Intrinsics.throwNpe();
                     }
                     boolean limitIncreasing = bankCardAdapter.isLimitIncreasing();
-                    BankCardAdapter bankCardAdapter2 = adapter;
-                    if (bankCardAdapter2 == null) {
+                    BankCardAdapter itemAdapter = adapter;
+                    if (itemAdapter == null) {
                         Intrinsics.throwNpe();
                     }
                     // The listener receives the adapter's current limit flag and the item at the
                     // last tapped position.
-                    bankCardDialogListener.onBindCard(limitIncreasing, bankCardAdapter2.getItem(selectedIndex), selectedIndex);
+                    bankCardDialogListener.onBindCard(limitIncreasing, itemAdapter.getItem(selectedIndex), selectedIndex);
                 }
             }
         });
@@ -183,9 +185,9 @@ public final class BankCardListDialog {
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.adapter = new BankCardAdapter();
-        BankCardAdapter bankCardAdapter2 = this.adapter;
-        if (bankCardAdapter2 != null) {
-            bankCardAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        BankCardAdapter listAdapter = this.adapter;
+        if (listAdapter != null) {
+            listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     selectedIndex = position;
@@ -262,20 +264,19 @@ public final class BankCardListDialog {
         CharSequence charSequence = hint;
         if (!TextUtils.isEmpty(charSequence)) {
             SpannableString spannableString = new SpannableString(charSequence);
-            // Bolds characters 0 to 3, the "提示:" prefix that both hints start with. 17 is
-            // SPAN_INCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new StyleSpan(1), 0, 3, 17);
-            View view = this.dialog.getView(R.id.tv_hint);
-            Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<TextView>(R.id.tv_hint)");
-            ((TextView) view).setText(spannableString);
-            view = this.dialog.getView(R.id.tv_hint);
-            Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<TextView>(R.id.tv_hint)");
-            ((TextView) view).setVisibility(0);
+            // Bolds characters 0 to 3, the "提示:" prefix that both hints start with.
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            View hintView = this.dialog.getView(R.id.tv_hint);
+            Intrinsics.checkExpressionValueIsNotNull(hintView, "bankListDialog.getView<TextView>(R.id.tv_hint)");
+            ((TextView) hintView).setText(spannableString);
+            hintView = this.dialog.getView(R.id.tv_hint);
+            Intrinsics.checkExpressionValueIsNotNull(hintView, "bankListDialog.getView<TextView>(R.id.tv_hint)");
+            ((TextView) hintView).setVisibility(View.VISIBLE);
             return;
         }
-        View view2 = this.dialog.getView(R.id.tv_hint);
-        Intrinsics.checkExpressionValueIsNotNull(view2, "bankListDialog.getView<TextView>(R.id.tv_hint)");
-        ((TextView) view2).setVisibility(8);
+        View hintView = this.dialog.getView(R.id.tv_hint);
+        Intrinsics.checkExpressionValueIsNotNull(hintView, "bankListDialog.getView<TextView>(R.id.tv_hint)");
+        ((TextView) hintView).setVisibility(View.GONE);
     }
 
     public final void showBankCards(String platenum, boolean limitIncreasing, String selectedCardNo, List<? extends MyCardListResponse.Data.CardListItem> list) {
@@ -287,9 +288,9 @@ public final class BankCardListDialog {
             if (this.adapter != null) {
                 this.adapter.setNewData(null);
             }
-            LinearLayout linearLayout = this.llNoData;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+            LinearLayout noDataLayout = this.llNoData;
+            if (noDataLayout != null) {
+                noDataLayout.setVisibility(View.VISIBLE);
                 return;
             } else {
                 Intrinsics.throwNpe();
@@ -297,9 +298,9 @@ public final class BankCardListDialog {
             }
         }
         if (!TextUtils.isEmpty(platenum)) {
-            View view = this.dialog.getView(R.id.tv_count);
-            Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<TextView>(R.id.tv_count)");
-            ((TextView) view).setVisibility(0);
+            View countView = this.dialog.getView(R.id.tv_count);
+            Intrinsics.checkExpressionValueIsNotNull(countView, "bankListDialog.getView<TextView>(R.id.tv_count)");
+            ((TextView) countView).setVisibility(View.VISIBLE);
             CommonDialog commonDialog = this.dialog;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("(");
@@ -308,22 +309,22 @@ public final class BankCardListDialog {
             // The plate number is shown in parentheses, e.g. "AB" becomes "(AB)".
             commonDialog.setText(R.id.tv_count, stringBuilder.toString());
         } else {
-            View view2 = this.dialog.getView(R.id.tv_count);
-            Intrinsics.checkExpressionValueIsNotNull(view2, "bankListDialog.getView<TextView>(R.id.tv_count)");
-            ((TextView) view2).setVisibility(8);
+            View countView = this.dialog.getView(R.id.tv_count);
+            Intrinsics.checkExpressionValueIsNotNull(countView, "bankListDialog.getView<TextView>(R.id.tv_count)");
+            ((TextView) countView).setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(selectedCardNo)) {
             // Only "1" counts as the wallet here, so any other non-empty value gets the bank card
             // hint.
             updateHint(Intrinsics.areEqual("1", selectedCardNo), limitIncreasing);
         } else {
-            View view3 = this.dialog.getView(R.id.tv_hint);
-            Intrinsics.checkExpressionValueIsNotNull(view3, "bankListDialog.getView<TextView>(R.id.tv_hint)");
-            ((TextView) view3).setVisibility(8);
+            View hintView = this.dialog.getView(R.id.tv_hint);
+            Intrinsics.checkExpressionValueIsNotNull(hintView, "bankListDialog.getView<TextView>(R.id.tv_hint)");
+            ((TextView) hintView).setVisibility(View.GONE);
         }
-        LinearLayout linearLayout2 = this.llNoData;
-        if (linearLayout2 != null) {
-            linearLayout2.setVisibility(8);
+        LinearLayout noDataLayout = this.llNoData;
+        if (noDataLayout != null) {
+            noDataLayout.setVisibility(View.GONE);
         } else {
             Intrinsics.throwNpe();
         }
@@ -345,7 +346,7 @@ public final class BankCardListDialog {
     public final void hideAgreement() {
         View view = this.dialog.getView(R.id.ll_agreement);
         Intrinsics.checkExpressionValueIsNotNull(view, "bankListDialog.getView<L…ayout>(R.id.ll_agreement)");
-        ((LinearLayout) view).setVisibility(4);
+        ((LinearLayout) view).setVisibility(View.INVISIBLE);
     }
 
     public final void closeDialog() {

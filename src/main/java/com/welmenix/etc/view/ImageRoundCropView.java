@@ -221,8 +221,8 @@ public class ImageRoundCropView extends AppCompatImageView implements ScaleGestu
 
         int diameter = radius * 2;
         // 裁剪的新图
-        Bitmap mBitmap = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(mBitmap);
+        Bitmap croppedBitmap = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(croppedBitmap);
         // The circle must be drawn before the bitmap. SRC_IN then keeps bitmap pixels only where
         // the circle has alpha.
         canvas.drawCircle(radius, radius, radius, paint);
@@ -233,15 +233,15 @@ public class ImageRoundCropView extends AppCompatImageView implements ScaleGestu
         if (drawnBitmap != sourceBitmap && !drawnBitmap.isRecycled()) {
             drawnBitmap.recycle();
         }
-        return mBitmap;
+        return croppedBitmap;
     }
 
-    private Bitmap scaleBitmap(Bitmap mBitmap) {
-        int width = mBitmap.getWidth();
-        int height = mBitmap.getHeight();
-        Matrix m = new Matrix();
-        m.postScale(getScale(), getScale());
-        return Bitmap.createBitmap(mBitmap, 0, 0, width, height, m, false);
+    private Bitmap scaleBitmap(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        Matrix scaleMatrix = new Matrix();
+        scaleMatrix.postScale(getScale(), getScale());
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, scaleMatrix, false);
     }
 
     /**
@@ -295,9 +295,9 @@ public class ImageRoundCropView extends AppCompatImageView implements ScaleGestu
     private RectF getMatrixRectF() {
         Matrix matrix = imageMatrix;
         RectF rectF = new RectF();
-        Drawable d = getDrawable();
-        if (null != d) {
-            rectF.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        Drawable drawable = getDrawable();
+        if (null != drawable) {
+            rectF.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             matrix.mapRect(rectF);
         }
         return rectF;

@@ -233,22 +233,22 @@ public class LimitText extends View {
     }
 
     private int measureTextHeight(String text) {
-        Rect r = new Rect();
-        paint.getTextBounds(text, 0, text.length(), r);
+        Rect bounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), bounds);
 
-        return r.height();
+        return bounds.height();
     }
 
     /**
      * Each character width is rounded up before summing, so the result is at least the exact
      * width. Null or empty text gives 0.
      */
-    public static int measureTextWidth(Paint mPaint, String text) {
+    public static int measureTextWidth(Paint textPaint, String text) {
         int refWidth = 0;
         if (text != null && text.length() > 0) {
             int len = text.length();
             float[] widths = new float[len];
-            mPaint.getTextWidths(text, widths);
+            textPaint.getTextWidths(text, widths);
             for (int j = 0; j < len; j++) {
                 refWidth += (int) Math.ceil(widths[j]);
             }

@@ -15,6 +15,7 @@ import com.welmenix.etc.base.util.DisplayUtils;
 import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.base.view.dialog.DialogHelper;
 import com.welmenix.etc.wxapi.WXShareHelper;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 
@@ -144,30 +145,30 @@ public class ShareDialog extends Dialog {
                 }
             });
 
-            // scene 1: moments timeline
+            // moments timeline
             dialog.setClickListener(R.id.ll_friends_circle, new ThrottleClickListener() {
                 @Override
                 protected void onValidClick(View v) {
                     if (contentView != null) {
-                        WXShareHelper.shareImageView(dialogConfig.context, contentView, 1);
+                        WXShareHelper.shareImageView(dialogConfig.context, contentView, SendMessageToWX.Req.WXSceneTimeline);
                     } else if (imagePath != null) {
-                        WXShareHelper.shareImageBase64(dialogConfig.context, imagePath, 1);
+                        WXShareHelper.shareImageBase64(dialogConfig.context, imagePath, SendMessageToWX.Req.WXSceneTimeline);
                     } else if (imageUrl != null) {
-                        WXShareHelper.shareImageBase64(dialogConfig.context, imageUrl, 1);
+                        WXShareHelper.shareImageBase64(dialogConfig.context, imageUrl, SendMessageToWX.Req.WXSceneTimeline);
                     } else if (imageResId > 0) {
-                        WXShareHelper.shareImageResource(dialogConfig.context, imageResId, 1);
+                        WXShareHelper.shareImageResource(dialogConfig.context, imageResId, SendMessageToWX.Req.WXSceneTimeline);
                     } else {
                         if (!TextUtils.isEmpty(url)) {
-                            WXShareHelper.shareWebpage(dialogConfig.context, 1, url, title, summary);
+                            WXShareHelper.shareWebpage(dialogConfig.context, SendMessageToWX.Req.WXSceneTimeline, url, title, summary);
                         } else {
-                            WXShareHelper.shareAppInvite(dialogConfig.context, 1);
+                            WXShareHelper.shareAppInvite(dialogConfig.context, SendMessageToWX.Req.WXSceneTimeline);
                         }
                     }
                     dialog.dismiss();
                 }
             });
 
-            // scene 0: chat with friends; a description switches to a mini program share
+            // chat with friends; a description switches to a mini program share
             dialog.setClickListener(R.id.ll_friends, new ThrottleClickListener() {
                 @Override
                 protected void onValidClick(View v) {
@@ -189,18 +190,18 @@ public class ShareDialog extends Dialog {
                         return;
                     }
                     if (contentView != null) {
-                        WXShareHelper.shareImageView(dialogConfig.context, contentView, 0);
+                        WXShareHelper.shareImageView(dialogConfig.context, contentView, SendMessageToWX.Req.WXSceneSession);
                     } else if (imagePath != null) {
-                        WXShareHelper.shareImageBase64(dialogConfig.context, imagePath, 0);
+                        WXShareHelper.shareImageBase64(dialogConfig.context, imagePath, SendMessageToWX.Req.WXSceneSession);
                     } else if (imageUrl != null) {
-                        WXShareHelper.shareImageBase64(dialogConfig.context, imageUrl, 0);
+                        WXShareHelper.shareImageBase64(dialogConfig.context, imageUrl, SendMessageToWX.Req.WXSceneSession);
                     } else if (imageResId > 0) {
-                        WXShareHelper.shareImageResource(dialogConfig.context, imageResId, 0);
+                        WXShareHelper.shareImageResource(dialogConfig.context, imageResId, SendMessageToWX.Req.WXSceneSession);
                     } else {
                         if (!TextUtils.isEmpty(url)) {
-                            WXShareHelper.shareWebpage(dialogConfig.context, 0, url, title, summary);
+                            WXShareHelper.shareWebpage(dialogConfig.context, SendMessageToWX.Req.WXSceneSession, url, title, summary);
                         } else {
-                            WXShareHelper.shareAppInvite(dialogConfig.context, 0);
+                            WXShareHelper.shareAppInvite(dialogConfig.context, SendMessageToWX.Req.WXSceneSession);
                         }
                     }
                     dialog.dismiss();

@@ -10,6 +10,7 @@ import com.welmenix.etc.R;
 import com.welmenix.etc.application.MyApplication;
 import com.welmenix.etc.base.util.ToastUtil;
 import com.gyf.barlibrary.ImmersionBar;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -60,10 +61,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         //分享
-        if (resp.getType() != 19 && resp.getType() == 2) {
-            // Only responses of type 2 show a toast. errCode -2 shows the cancel text; ERR_OK
-            // shows the success text; any other code shows the failure text.
-            if (-2 == resp.errCode) {
+        if (resp.getType() != ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM && resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            // Only send-message responses show a toast. ERR_USER_CANCEL shows the cancel text;
+            // ERR_OK shows the success text; any other code shows the failure text.
+            if (BaseResp.ErrCode.ERR_USER_CANCEL == resp.errCode) {
                 ToastUtil.showToast(WXEntryActivity.this, "取消分享");
             } else if (BaseResp.ErrCode.ERR_OK == resp.errCode) {
                 ToastUtil.showToast(WXEntryActivity.this, "分享成功");

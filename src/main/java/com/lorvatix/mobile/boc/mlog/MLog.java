@@ -96,8 +96,8 @@ public class MLog {
         MLogJni.traceErrorByteForClass(error, clazz.getName());
     }
 
-    public static void setMLogClose(boolean s) {
-        MLogJni.setjniMLogClose(s);
+    public static void setMLogClose(boolean close) {
+        MLogJni.setjniMLogClose(close);
     }
 
     public static void setEnabled(boolean opt) {

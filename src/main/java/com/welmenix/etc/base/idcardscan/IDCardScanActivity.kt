@@ -26,7 +26,7 @@ class IDCardScanActivity : ISCardScanActivity() {
     }
 
     // Builds the ID card outline image centered over the scan view
-    private fun createIdCardView(isFont: Boolean, screenWidth: Int): View {
+    private fun createIdCardView(isFront: Boolean, screenWidth: Int): View {
         val imageWidth: Int
         val imageHeight: Int
         if (isVertical) {
@@ -40,7 +40,7 @@ class IDCardScanActivity : ISCardScanActivity() {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         val idCardImg = ImageView(this)
         idCardImg.adjustViewBounds = true
-        if (isFont) {
+        if (isFront) {
             idCardImg.setImageResource(R.drawable.icon_supernatant_id_card_front)
         } else {
             idCardImg.setImageResource(R.drawable.icon_supernatant_id_card_reverse_side)

@@ -94,8 +94,8 @@ public class HttpManager implements DialogInterface.OnKeyListener {
 
     public void sendEncryptedWithFlag(final Context context, String url,
                                       Object request, boolean showDialog,
-                                      ResultCallback callback, boolean _bcancel) {
-        sendEncrypted(context, url, request, showDialog, false, callback, _bcancel);
+                                      ResultCallback callback, boolean cancelableLoading) {
+        sendEncrypted(context, url, request, showDialog, false, callback, cancelableLoading);
     }
 
     public void sendEncryptedDefault(final Context context, String url,
@@ -123,22 +123,22 @@ public class HttpManager implements DialogInterface.OnKeyListener {
                 }
             }
 
-            MultipartBody.Builder paramerterBuilder = new MultipartBody.Builder();
-            paramerterBuilder.setType(MultipartBody.FORM);
+            MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+            formBuilder.setType(MultipartBody.FORM);
 
             for (String key : map.keySet()) {
                 Object value = map.get(key);
                 if (value == null) continue;
                 if (!(value instanceof File)) {
-                    paramerterBuilder.addFormDataPart(key, value.toString());
+                    formBuilder.addFormDataPart(key, value.toString());
                 } else {
                     File file = (File) value;
-                    paramerterBuilder.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
+                    formBuilder.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
                 }
             }
             Logger.info("tag", "url---------" + ApiConfig.getBaseUrl() + url);
             Logger.info("tag", "requst---------" + JsonUtils.toJson(request));
-            RequestBody requestBody = paramerterBuilder.build();
+            RequestBody requestBody = formBuilder.build();
             if (notifyProgress) {
                 requestBody = new RequestBodyWrapper(requestBody, progressListener);
             }
@@ -166,7 +166,7 @@ public class HttpManager implements DialogInterface.OnKeyListener {
     public void sendEncrypted(final Context context, String url,
                               Object request, boolean showDialog,
                               boolean trackRequest, ResultCallback callback,
-                              boolean _booleanCancel) {
+                              boolean cancelableLoading) {
         if (NetworkUtils.isNetworkAvailable(context)) {
             String returnRequest = "";
             String jsonStr = JsonUtils.toJson(request);
@@ -177,8 +177,8 @@ public class HttpManager implements DialogInterface.OnKeyListener {
             Request.Builder builder = RequestFactory.createRequestBuilder(headerProvider, curTime);
 
             //加密体
-            String ss = "1"; //默认开启加密
-            if ("1".equals(ss)) {
+            String encryptFlag = "1"; //默认开启加密
+            if ("1".equals(encryptFlag)) {
                 if (jsonStr.length() > 0) {
                     Logger.debug("time-->", "" + curTime);
                     String encryptKey = curTime + "110".substring(0, 2);
@@ -203,7 +203,7 @@ public class HttpManager implements DialogInterface.OnKeyListener {
             Call call = client.newCall(httpRequest); //把请求封成一个Call对象
             RequestRecord record = new RequestRecord(call, showDialog);
             enqueueAndTrack(context, call, record, callback, trackRequest,
-                    _booleanCancel);
+                    cancelableLoading);
         } else {
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 showNetworkError(context, callback);
@@ -272,9 +272,9 @@ public class HttpManager implements DialogInterface.OnKeyListener {
     }
 
     private void cancelForegroundRequests() {
-        Map<ResultCallback, RequestRecord> temp = new HashMap<ResultCallback, RequestRecord>();
-        temp.putAll(activeRequests);
-        Iterator<Map.Entry<ResultCallback, RequestRecord>> iterator = temp.entrySet().iterator();
+        Map<ResultCallback, RequestRecord> snapshot = new HashMap<ResultCallback, RequestRecord>();
+        snapshot.putAll(activeRequests);
+        Iterator<Map.Entry<ResultCallback, RequestRecord>> iterator = snapshot.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<ResultCallback, RequestRecord> entry = iterator.next();
             RequestRecord record = entry.getValue();
@@ -346,11 +346,11 @@ public class HttpManager implements DialogInterface.OnKeyListener {
     }
 
     public void showNetworkError(final Context context, ResultCallback callback) {
-        final Message m = new Message();
-        m.what = 1;
-        m.obj = "无网络连接";
+        final Message message = new Message();
+        message.what = 1;
+        message.obj = "无网络连接";
         ResponseHandler handler = new ResponseHandler(callback);
-        handler.sendMessage(m);
+        handler.sendMessage(message);
 
         if (dialog != null && dialog.isShowing()) {
             return;
@@ -384,14 +384,14 @@ public class HttpManager implements DialogInterface.OnKeyListener {
 
     private void enqueueAndTrack(final Context context, final Call call,
                                  RequestRecord record, final ResultCallback callback,
-                                 boolean trackRequest, boolean _bool) {
+                                 boolean trackRequest, boolean cancelableLoading) {
 
         final ResponseHandler handler = new ResponseHandler(callback);
         int size = activeRequests.size();
         if (size < 30) {
             activeRequests.put(callback, record);
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                if (_bool) {
+                if (cancelableLoading) {
                     showCancelableLoading(context, call);
                 } else {
                     showLoading(context);
@@ -408,20 +408,20 @@ public class HttpManager implements DialogInterface.OnKeyListener {
                         return;
                     }
 
-                    Message m = new Message();
-                    m.what = 1;
+                    Message message = new Message();
+                    message.what = 1;
                     //打印错误信息
                     if (e.getMessage() == null) {
-                        m.obj = "网络错误, 请检查您的网络";
+                        message.obj = "网络错误, 请检查您的网络";
                     } else if (e.getMessage().contains("Permission denied")) {
-                        m.obj = "本应用访问网络权限关闭，请打开后重试！";
+                        message.obj = "本应用访问网络权限关闭，请打开后重试！";
                     } else if (e.getMessage().contains("closed")) {
-                        m.obj = "";
+                        message.obj = "";
                     } else {
-                        m.obj = "网络错误, 请检查您的网络";
+                        message.obj = "网络错误, 请检查您的网络";
                     }
-                    Logger.debug("failure------- || " + m.obj);
-                    handler.sendMessage(m);
+                    Logger.debug("failure------- || " + message.obj);
+                    handler.sendMessage(message);
                 }
 
 
@@ -433,13 +433,13 @@ public class HttpManager implements DialogInterface.OnKeyListener {
                         return;
                     }
 
-                    Message m = new Message();
+                    Message message = new Message();
                     if (response.isSuccessful()) {//回调的方法执行在子线程。
                         String jsonString = "";
                         byte[] buff = response.body().bytes();
                         String tempString = new String(buff, "UTF-8");
-                        String ss = response.headers().get("sec");
-                        if ("1".equals(ss)) {
+                        String secHeader = response.headers().get("sec");
+                        if ("1".equals(secHeader)) {
                             try {
                                 //解密序列号为当前时间+服务平台标识
                                 if (StringUtils.isNotEmpty(response.headers().get("trantm")) &&
@@ -457,18 +457,18 @@ public class HttpManager implements DialogInterface.OnKeyListener {
                         Logger.debug("tag", "url:" + call.request().url() + "--json:" + jsonString);
                         BaseResponse baseResponse = JsonUtils.fromJson(jsonString, BaseResponse.class);
                         if (baseResponse != null && "0000".equals(baseResponse.getMsgcde())) {
-                            m.what = 0;
-                            m.obj = jsonString;
+                            message.what = 0;
+                            message.obj = jsonString;
                         } else {
-                            m.what = 1;
-                            m.obj = jsonString;
+                            message.what = 1;
+                            message.obj = jsonString;
                         }
-                        handler.sendMessage(m);
+                        handler.sendMessage(message);
                     } else {
                         Logger.debug("tag", "response------- || " + response.code() + response.message());
-                        m.what = 1;
-                        m.obj = response.code() + response.message();
-                        handler.sendMessage(m);
+                        message.what = 1;
+                        message.obj = response.code() + response.message();
+                        handler.sendMessage(message);
                     }
                 }
             });

@@ -20,12 +20,12 @@ public class ModuleManager {
     public static void initModules() {
         // 注册所有的模块
         ClassLoader classLoader = BaseApplication.getInstance().getClassLoader();
-        Class<?> moduleSupperClass = BaseModule.class;
+        Class<?> moduleSuperClass = BaseModule.class;
         // One failing class name ends the loop, so every later name is skipped too.
         try {
             for (String moduleClassName : ModuleClassRegistry.moduleClassNames) {
                 Class<?> moduleClass = classLoader.loadClass(moduleClassName);
-                boolean isObjectOfModuleClass = moduleSupperClass.isAssignableFrom(moduleClass);
+                boolean isObjectOfModuleClass = moduleSuperClass.isAssignableFrom(moduleClass);
                 // Names that are not BaseModule subclasses are skipped without instantiating.
                 if (isObjectOfModuleClass) {
                     Logger.log("", "Find module: " + moduleClass.getName());

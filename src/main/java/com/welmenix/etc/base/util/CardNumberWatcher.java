@@ -42,27 +42,27 @@ public final class CardNumberWatcher implements TextWatcher {
         }
 
         String text = editText.getText().toString();
-        String text2 = new kotlin.text.Regex(" ").replace((CharSequence) text, "");
-        if (!TextUtils.isEmpty((CharSequence) text2)) {
+        String digits = new kotlin.text.Regex(" ").replace(text, "");
+        if (!TextUtils.isEmpty(digits)) {
             // A pure deletion: characters were removed and none inserted.
             if (before > 0 && count == 0) {
                 cursorPosition = start;
-                if (TextUtils.isEmpty((CharSequence) previousText)) {
+                if (TextUtils.isEmpty(previousText)) {
                     return;
                 }
                 if (previousText == null) {
                     kotlin.jvm.internal.Intrinsics.throwNpe();
                 }
-                String previousText2 = previousText;
+                String previousDigits = previousText;
 
-                previousText2 = new kotlin.text.Regex(" ").replace((CharSequence) previousText2, "");
+                previousDigits = new kotlin.text.Regex(" ").replace(previousDigits, "");
                 // Only a separator space was deleted: remove the character before it instead
-                if (kotlin.jvm.internal.Intrinsics.areEqual((Object) text2, (Object) previousText2)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(digits, previousDigits)) {
                     StringBuilder stringBuilder = new StringBuilder(previousText);
                     stringBuilder.deleteCharAt(start - 1);
                     cursorPosition = start - 1;
                     // This setText fires the watcher again with the shortened text.
-                    editText.setText((CharSequence) stringBuilder.toString());
+                    editText.setText(stringBuilder.toString());
                 }
                 return;
             }
@@ -79,15 +79,15 @@ public final class CardNumberWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(editable, "editable");
         String text = editText.getText().toString();
-        if (TextUtils.isEmpty((CharSequence) text)) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
         // setText re-enters the watcher. The equality check ends the loop once the text is already
         // formatted.
         String formatCardNumber = StringUtils.formatCardNumber(text);
         this.previousText = formatCardNumber;
-        if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) formatCardNumber, (Object) text)) {
-            editText.setText((CharSequence) formatCardNumber);
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(formatCardNumber, text)) {
+            editText.setText(formatCardNumber);
             // Clamped because cursorPosition was computed before formatting and may exceed the new
             // length.
             editText.setSelection(this.cursorPosition > formatCardNumber.length() ? formatCardNumber.length() : this.cursorPosition);

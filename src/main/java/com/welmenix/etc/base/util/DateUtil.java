@@ -32,17 +32,17 @@ public class DateUtil
      * Parses "yyyy-MM-dd HH:mm:ss" and returns -1 if the text does not match, so callers must
      * check for a negative result.
      */
-    public static Long toMillis(String arg)
+    public static Long toMillis(String dateTime)
     {
         Date date = null;
         try
         {
             SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            date = cloneDate(simpledateformat.parse(arg));
+            date = cloneDate(simpledateformat.parse(dateTime));
         }
-        catch(ParseException e1)
+        catch(ParseException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             return Long.valueOf(-1L);
         }
         return Long.valueOf(date.getTime());
@@ -63,128 +63,128 @@ public class DateUtil
      */
     public static String formatRelativeTime(String time)
     {
-        String s = time;
-        String s1 = "";
-        Date date = new Date();
+        String fallback = time;
+        String text = "";
+        Date now = new Date();
 
-        s1 = dateTimeFormat.format(date);
+        text = dateTimeFormat.format(now);
 
-        Date date2;
-        int j;
-        int k;
-        String s6;
-        int i;
-        int k1;
+        Date inputDate;
+        int inputDay;
+        int month;
+        String monthDay;
+        int todayDay;
+        int day;
         try
         {
-            date2 = dateTimeFormat.parse(time);
+            inputDate = dateTimeFormat.parse(time);
         }
         catch(Exception e)
         {
             e.printStackTrace();
-            date2 = null;
+            inputDate = null;
         }
-        // i is today's day of month and j is the input's. They are used only to tell one calendar
-        // day back from two in the 24-48 h band.
-        i = new Integer(s1.substring(8, 10)).intValue();
-        j = new Integer(time.substring(8, 10)).intValue();
-        // s6 is "MM.dd " taken from the dotted pattern. first is "yyyy.MM.dd " and keeps its
+        // todayDay is today's day of month and inputDay is the input's. They are used only to tell
+        // one calendar day back from two in the 24-48 h band.
+        todayDay = new Integer(text.substring(8, 10)).intValue();
+        inputDay = new Integer(time.substring(8, 10)).intValue();
+        // monthDay is "MM.dd " taken from the dotted pattern. first is "yyyy.MM.dd " and keeps its
         // trailing space, so the HH:mm appended later is separated from it.
-        s6 = dotMinuteFormat.format(date2).substring(5, 11);
-        System.out.println((new StringBuilder("hahah-->")).append(dotMinuteFormat.format(date2).substring(5, 11)).toString());
-        String first =dotMinuteFormat.format(date2).substring(0, 11);
-        System.out.println((new StringBuilder()).append("yearMonthDay-->").append(dotMinuteFormat.format(date2).substring(0, 11)).toString());
-        (new Integer(s6.substring(0, 2))).intValue();
-        (new Integer(s6.substring(3, 5))).intValue();
+        monthDay = dotMinuteFormat.format(inputDate).substring(5, 11);
+        System.out.println((new StringBuilder("hahah-->")).append(dotMinuteFormat.format(inputDate).substring(5, 11)).toString());
+        String first =dotMinuteFormat.format(inputDate).substring(0, 11);
+        System.out.println((new StringBuilder()).append("yearMonthDay-->").append(dotMinuteFormat.format(inputDate).substring(0, 11)).toString());
+        (new Integer(monthDay.substring(0, 2))).intValue();
+        (new Integer(monthDay.substring(3, 5))).intValue();
         // Month and day are read back out of first, from 5..7 and 8..10, to decide which leading
         // zeros to strip below.
-        k = (new Integer(first.substring(5, 7))).intValue();
-        k1 = (new Integer(first.substring(8, 10))).intValue();
+        month = (new Integer(first.substring(5, 7))).intValue();
+        day = (new Integer(first.substring(8, 10))).intValue();
         // Drop the leading zero of single-digit months and days
-        if(k < 10 && k1 < 10)
+        if(month < 10 && day < 10)
             first = (new StringBuilder(String.valueOf(first.substring(0, 5)))).append(first.substring(6, 8)).append(first.substring(9)).toString();
-        else if(k < 10)
+        else if(month < 10)
             first = (new StringBuilder(String.valueOf(first.substring(0, 5)))).append(first.substring(6)).toString();
         else
-        if(k1 < 10)
+        if(day < 10)
             first = (new StringBuilder(String.valueOf(first.substring(0, 8)))).append(first.substring(9)).toString();
         // Midnight of today and midnight of the input day, in epoch millis. They are only compared
         // for sign and order.
-        float f = toMillis((new StringBuilder(String.valueOf(s1.substring(0, 10)))).append(" 00:00:00").toString()).longValue();
-        float f1 = toMillis((new StringBuilder(String.valueOf(time.substring(0, 10)))).append(" 00:00:00").toString()).longValue();
-        int type;
-        if(f <= 0.0F || f1 <= 0.0F)
+        float todayMidnight = toMillis((new StringBuilder(String.valueOf(text.substring(0, 10)))).append(" 00:00:00").toString()).longValue();
+        float inputMidnight = toMillis((new StringBuilder(String.valueOf(time.substring(0, 10)))).append(" 00:00:00").toString()).longValue();
+        int ageSeconds;
+        if(todayMidnight <= 0.0F || inputMidnight <= 0.0F)
         {
-            s = "";
-            return s;
+            fallback = "";
+            return fallback;
         }
         // Age in whole seconds, now minus input. A future input is negative and lands in the first
         // band.
-        type = (int)(toMillis(s1).longValue() / 1000L - toMillis(time).longValue() / 1000L);
-        // From here on s1 starts as the input's HH:mm, which most labels reuse.
-        s1 = time.substring(11, 16);
+        ageSeconds = (int)(toMillis(text).longValue() / 1000L - toMillis(time).longValue() / 1000L);
+        // From here on text starts as the input's HH:mm, which most labels reuse.
+        text = time.substring(11, 16);
         // Age bands: under 60 s, under 3600 s, under 0x15180 = 86400 s (24 h), under 0x2a300 =
         // 172800 s (48 h), under 0x9e340 = 648000 s (180 h), then older. In the first three bands,
         // an input from an earlier calendar day still gets the previous-day prefix plus its time.
-        if(type < 60)
+        if(ageSeconds < 60)
         {
             System.out.println("A");
-            if(f1 < f)
-                s1 = (new StringBuilder("\u6628\u5929  ")).append(s1).toString();
+            if(inputMidnight < todayMidnight)
+                text = (new StringBuilder("\u6628\u5929  ")).append(text).toString();
             else
-                s1 = "\u521A\u521A";
+                text = "\u521A\u521A";
         }
         else
-        if(type < 3600)
+        if(ageSeconds < 3600)
         {
             System.out.println("B");
-            if(f1 < f)
-                s1 = (new StringBuilder("\u6628\u5929  ")).append(s1).toString();
+            if(inputMidnight < todayMidnight)
+                text = (new StringBuilder("\u6628\u5929  ")).append(text).toString();
             else
-                s1 = (new StringBuilder(String.valueOf(type / 60))).append("\u5206\u949F\u4EE5\u524D").toString();
+                text = (new StringBuilder(String.valueOf(ageSeconds / 60))).append("\u5206\u949F\u4EE5\u524D").toString();
         }
         else
-        if(type < 0x15180)
+        if(ageSeconds < 0x15180)
         {
             System.out.println("C");
             // Whole hours. At 6 or more hours on the same day no branch assigns, so the plain
             // HH:mm remains.
-            int l = type / 60 / 60;
-            if(f1 < f)
-                s1 = (new StringBuilder("\u6628\u5929  ")).append(s1).toString();
+            int hours = ageSeconds / 60 / 60;
+            if(inputMidnight < todayMidnight)
+                text = (new StringBuilder("\u6628\u5929  ")).append(text).toString();
             else
-            if(l < 6)
-                s1 = (new StringBuilder(String.valueOf(l))).append("\u5C0F\u65F6\u524D").toString();
+            if(hours < 6)
+                text = (new StringBuilder(String.valueOf(hours))).append("\u5C0F\u65F6\u524D").toString();
         }
         else
-        if(type < 0x2a300)
+        if(ageSeconds < 0x2a300)
         {
             System.out.println("D");
             // Day-of-month difference. Across a month boundary it is not 1, so the calendar day
             // interval decides.
-            int i2 = i - j;
-            if(i2 == 1 || "\u6628\u5929".equals(getDayRelativeName(date2, date)))
-                s1 = (new StringBuilder("\u6628\u5929  ")).append(s1).toString();
+            int dayDiff = todayDay - inputDay;
+            if(dayDiff == 1 || "\u6628\u5929".equals(getDayRelativeName(inputDate, now)))
+                text = (new StringBuilder("\u6628\u5929  ")).append(text).toString();
             else
-                s1 = (new StringBuilder("\u524D\u5929  ")).append(s1).toString();
+                text = (new StringBuilder("\u524D\u5929  ")).append(text).toString();
         }
         else
-        if(type < 0x9e340)
+        if(ageSeconds < 0x9e340)
         {
             System.out.println("E");
-            int j2 = i - j;
-            if(j2 == 2 || "\u524D\u5929".equals(getDayRelativeName(date2, date)))
-                s1 = (new StringBuilder("\u524D\u5929  ")).append(s1).toString();
+            int dayDiff = todayDay - inputDay;
+            if(dayDiff == 2 || "\u524D\u5929".equals(getDayRelativeName(inputDate, now)))
+                text = (new StringBuilder("\u524D\u5929  ")).append(text).toString();
             else
-                s1 = (new StringBuilder(String.valueOf(first))).append(s1).toString();
+                text = (new StringBuilder(String.valueOf(first))).append(text).toString();
         } else
         {
             System.out.println("F");
-            s1 = (new StringBuilder(String.valueOf(first))).append(s1).toString();
+            text = (new StringBuilder(String.valueOf(first))).append(text).toString();
         }
-        if(s1 == null)
-            s1 = s;
-        return s1;
+        if(text == null)
+            text = fallback;
+        return text;
     }
 
     /**
@@ -194,30 +194,30 @@ public class DateUtil
      */
     public static Long parseToMillisAuto(String dateTime)
     {
-        long l = 0L;
-        String s = "";
+        long millis = 0L;
+        String pattern = "";
         SimpleDateFormat simpledateformat = null;
         Date date = null;
         try
         {
             if(dateTime.length() == 10)
-                s = "yyyy-MM-dd";
+                pattern = "yyyy-MM-dd";
             else
             if(dateTime.length() == 16)
-                s = "yyyy-MM-dd HH:mm";
+                pattern = "yyyy-MM-dd HH:mm";
             else
             if(dateTime.length() > 16)
-                s = "yyyy-MM-dd HH:mm:ss";
-            simpledateformat = new SimpleDateFormat(s);
+                pattern = "yyyy-MM-dd HH:mm:ss";
+            simpledateformat = new SimpleDateFormat(pattern);
             date = cloneDate(simpledateformat.parse(dateTime));
         }
         catch(Exception e)
         {
             e.printStackTrace();
-            return Long.valueOf(l);
+            return Long.valueOf(millis);
         }
-        l = date.getTime();
-        return Long.valueOf(l);
+        millis = date.getTime();
+        return Long.valueOf(millis);
     }
 
     public static String formatTimeRange(String startTime, String endTime)
@@ -255,57 +255,57 @@ public class DateUtil
             endTime = endTime.replace(".", "-");
         if(endTime.indexOf("/") > -1)
             endTime = endTime.replace("/", "-");
-        String s2 = "";
+        String result = "";
 
         try
         {
             // Guards the substring(0, 4) year comparison against short inputs.
             if(startTime.length() <= 5 || endTime.length() <= 5)
-                s2 = "";
+                result = "";
             else
             if(!startTime.substring(0, 4).equals(endTime.substring(0, 4)))
             {
-                s2 = convertDatePattern(inputPattern, outputPattern, startTime);
+                result = convertDatePattern(inputPattern, outputPattern, startTime);
             } else
             {
                 start: {
-                    String s3 = getDayRelativeName(new Date(parseToMillisAuto(startTime).longValue()), new Date(parseToMillisAuto(endTime).longValue()));
-                    if(StringUtils.isBlank(s3))
+                    String dayName = getDayRelativeName(new Date(parseToMillisAuto(startTime).longValue()), new Date(parseToMillisAuto(endTime).longValue()));
+                    if(StringUtils.isBlank(dayName))
                     {
                         // outputPattern.substring(5) removes the leading "yyyy-".
-                        s2 = convertDatePattern(inputPattern, outputPattern.substring(5), startTime);
+                        result = convertDatePattern(inputPattern, outputPattern.substring(5), startTime);
                         break start;
                     }
                     // The difference is taken in whole minutes. Under 4 gives a fixed label, 4 to
                     // 30 gives the count plus a suffix, and anything longer gives only HH:mm via
                     // substring(11).
-                    if("\u4ECA\u5929".equals(s3))
+                    if("\u4ECA\u5929".equals(dayName))
                         if((parseToMillisAuto(endTime).longValue() / 1000L) / 60L - (parseToMillisAuto(startTime).longValue() / 1000L) / 60L < 4L)
-                            s2 = "\u521A\u521A";
+                            result = "\u521A\u521A";
                         else
                         if(3L < (parseToMillisAuto(endTime).longValue() / 1000L) / 60L - (parseToMillisAuto(startTime).longValue() / 1000L) / 60L && (parseToMillisAuto(endTime).longValue() / 1000L) / 60L - (parseToMillisAuto(startTime).longValue() / 1000L) / 60L < 31L)
-                            s2 = (new StringBuilder(String.valueOf((parseToMillisAuto(endTime).longValue() / 1000L) / 60L - (parseToMillisAuto(startTime).longValue() / 1000L) / 60L))).append("\u5206\u949F\u524D").toString();
+                            result = (new StringBuilder(String.valueOf((parseToMillisAuto(endTime).longValue() / 1000L) / 60L - (parseToMillisAuto(startTime).longValue() / 1000L) / 60L))).append("\u5206\u949F\u524D").toString();
                         else
-                            s2 = convertDatePattern(inputPattern, outputPattern.substring(11), startTime);
+                            result = convertDatePattern(inputPattern, outputPattern.substring(11), startTime);
                     else
-                        s2 = (new StringBuilder(String.valueOf(s3))).append(" ").append(convertDatePattern(inputPattern, outputPattern.substring(11), startTime)).toString();
+                        result = (new StringBuilder(String.valueOf(dayName))).append(" ").append(convertDatePattern(inputPattern, outputPattern.substring(11), startTime)).toString();
                 }
             }
         }
         catch(Exception e)
         {
             e.printStackTrace();
-            s2 = "";
+            result = "";
         }
-        return s2;
+        return result;
     }
 
     /**
      * Reformats a "yyyy-MM-dd HH:mm:ss" string into pattern, or returns "" if it does not parse.
      */
-    public static String formatDateTime(String pattern, String dateTime1)
+    public static String formatDateTime(String pattern, String dateTime)
     {
-        return convertDatePattern(dateTimePattern, pattern, dateTime1);
+        return convertDatePattern(dateTimePattern, pattern, dateTime);
     }
 
     public static String formatRelativeDate(String startTime, String endTime)
@@ -321,12 +321,12 @@ public class DateUtil
      */
     public static String formatRelativeMillis(long startMillis, long endMillis)
     {
-        String s2 = "";
+        String result = "";
         if(startMillis <= 0L || endMillis <= 0L)
-            s2 = "";
+            result = "";
         else
-            s2 = formatRelativeDateString(formatDate(dateTimePattern, new Date(startMillis)), formatDate(dateTimePattern, new Date(endMillis)));
-        return s2;
+            result = formatRelativeDateString(formatDate(dateTimePattern, new Date(startMillis)), formatDate(dateTimePattern, new Date(endMillis)));
+        return result;
     }
 
     /**
@@ -336,28 +336,27 @@ public class DateUtil
      */
     public static String formatRelativeDateString(String startTime, String endTime)
     {
-        String s2 = "";
+        String result = "";
         if(StringUtils.isBlank(startTime))
-            return s2;
+            return result;
         String dayName = getDayRelativeName(new Date(parseToMillisAuto(startTime).longValue()), new Date(parseToMillisAuto(endTime).longValue()));
         if(dayName.equals("\u4ECA\u5929"))
-            s2 = formatDateTime(dotMinuteFormat.toPattern().substring(11), startTime);
+            result = formatDateTime(dotMinuteFormat.toPattern().substring(11), startTime);
         else
         if(dayName.equals("\u6628\u5929"))
-            s2 = (new StringBuilder("\u6628\u5929 ")).append(formatDateTime(dotMinuteFormat.toPattern().substring(11), startTime)).toString();
+            result = (new StringBuilder("\u6628\u5929 ")).append(formatDateTime(dotMinuteFormat.toPattern().substring(11), startTime)).toString();
         else
         if(dayName.equals("\u524D\u5929"))
-            s2 = (new StringBuilder("\u524D\u5929 ")).append(formatDateTime(dotMinuteFormat.toPattern().substring(11), startTime)).toString();
+            result = (new StringBuilder("\u524D\u5929 ")).append(formatDateTime(dotMinuteFormat.toPattern().substring(11), startTime)).toString();
         else
         if(!startTime.substring(0, 4).equals(endTime.substring(0, 4)))
         {
-            String s3 = startTime;
-            s2 = s3;
+            result = startTime;
         } else
         {
-            s2 = formatDateTime("MM-dd HH:mm", startTime);
+            result = formatDateTime("MM-dd HH:mm", startTime);
         }
-        return s2;
+        return result;
     }
 
     /**
@@ -366,8 +365,8 @@ public class DateUtil
     public static String formatMillisToDateTime(String millis)
     {
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long l = (new Long(millis)).longValue();
-        return simpledateformat.format(new Date(l));
+        long millisValue = (new Long(millis)).longValue();
+        return simpledateformat.format(new Date(millisValue));
     }
 
     public static String formatDateTimeOptional(String startTime, String endTime, Boolean useRelative)
@@ -392,22 +391,22 @@ public class DateUtil
             endTime = endTime.replace(".", "-");
         if(endTime.indexOf("/") > -1)
             endTime = endTime.replace("/", "-");
-        String s2 = "";
+        String result = "";
 
         try
         {
             // Omit the year when both dates fall in the same year
             if(startTime.substring(0, 4).equals(endTime.substring(0, 4)))
-                s2 = convertDatePattern(outputPattern, outputPattern.substring(5), startTime);
+                result = convertDatePattern(outputPattern, outputPattern.substring(5), startTime);
             else
-                s2 = convertDatePattern(outputPattern, outputPattern, startTime);
+                result = convertDatePattern(outputPattern, outputPattern, startTime);
         }
         catch(Exception e)
         {
             e.printStackTrace();
-            s2 = "";
+            result = "";
         }
-        return s2;
+        return result;
     }
 
     /**
@@ -477,8 +476,7 @@ public class DateUtil
     public static String formatMillis(long millis)
     {
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String s = simpledateformat.format(new Date(millis));
-        return s;
+        return simpledateformat.format(new Date(millis));
 
     }
 
@@ -489,69 +487,69 @@ public class DateUtil
      */
     public static int secondsBetween(String time, String startTime)
     {
-        int startHour1 = 0;
-        int startMinute1 = 0;
+        int startHour = 0;
+        int startMinute = 0;
         if(StringUtils.isNotEmpty(startTime))
         {
-            String s[] = startTime.split(":");
-            startHour1 = Integer.valueOf(s[0]).intValue();
-            startMinute1 = Integer.valueOf(s[1]).intValue();
+            String startParts[] = startTime.split(":");
+            startHour = Integer.valueOf(startParts[0]).intValue();
+            startMinute = Integer.valueOf(startParts[1]).intValue();
         }
-        String s1[] = time.split(":");
-        int hour = Integer.valueOf(s1[0]).intValue();
-        int minute = Integer.valueOf(s1[1]).intValue();
-        int second = Integer.valueOf(s1[2]).intValue();
+        String timeParts[] = time.split(":");
+        int hour = Integer.valueOf(timeParts[0]).intValue();
+        int minute = Integer.valueOf(timeParts[1]).intValue();
+        int second = Integer.valueOf(timeParts[2]).intValue();
         int total = 0;
-        if(hour == startHour1)
+        if(hour == startHour)
         {
-            total = (minute - startMinute1) * 60 + second;
+            total = (minute - startMinute) * 60 + second;
         } else
         {
             if(hour == 0)
             {
-                if(minute > startMinute1)
-                    total = (24 - startHour1) * 60 * 60 + (minute - startMinute1) * 60 + second;
+                if(minute > startMinute)
+                    total = (24 - startHour) * 60 * 60 + (minute - startMinute) * 60 + second;
                 else
-                    total = (24 - startHour1) * 60 * 60 - (startMinute1 - minute) * 60 + second;
+                    total = (24 - startHour) * 60 * 60 - (startMinute - minute) * 60 + second;
             } else
             {
-                if(minute > startMinute1)
-                    total = (hour - startHour1) * 60 * 60 + (minute - startMinute1) * 60 + second;
+                if(minute > startMinute)
+                    total = (hour - startHour) * 60 * 60 + (minute - startMinute) * 60 + second;
                 else
-                    total = (hour - startHour1) * 60 * 60 - (startMinute1 - minute) * 60 + second;
+                    total = (hour - startHour) * 60 * 60 - (startMinute - minute) * 60 + second;
             }
         }
         return total;
     }
 
     /**
-     * Seconds from time to startTime, both "HH:mm". When startHour1 is 0 it counts to midnight.
+     * Seconds from time to startTime, both "HH:mm". When startHour is 0 it counts to midnight.
      * Example: "23:50" to "00:10" gives 3600 - 40*60 = 1200.
      */
     public static int minutesBetween(String time, String startTime)
     {
-        String s1[] = time.split(":");
-        int hour = Integer.valueOf(s1[0]).intValue();
-        int minute = Integer.valueOf(s1[1]).intValue();
-        String s[] = startTime.split(":");
-        int startHour1 = Integer.valueOf(s[0]).intValue();
-        int startMinute1 = Integer.valueOf(s[1]).intValue();
+        String timeParts[] = time.split(":");
+        int hour = Integer.valueOf(timeParts[0]).intValue();
+        int minute = Integer.valueOf(timeParts[1]).intValue();
+        String startParts[] = startTime.split(":");
+        int startHour = Integer.valueOf(startParts[0]).intValue();
+        int startMinute = Integer.valueOf(startParts[1]).intValue();
         int total = 0;
-        if(hour == startHour1)
-            total = (startMinute1 - minute) * 60;
+        if(hour == startHour)
+            total = (startMinute - minute) * 60;
         else
-        if(startHour1 == 0)
+        if(startHour == 0)
         {
-            if(minute > startMinute1)
-                total = (24 - hour) * 60 * 60 - (minute - startMinute1) * 60;
+            if(minute > startMinute)
+                total = (24 - hour) * 60 * 60 - (minute - startMinute) * 60;
             else
-                total = (startMinute1 - minute) * 60 + (24 - hour) * 60 * 60;
+                total = (startMinute - minute) * 60 + (24 - hour) * 60 * 60;
         } else
         {
-            if(minute > startMinute1)
-                total = (startHour1 - hour) * 60 * 60 - (minute - startMinute1) * 60;
+            if(minute > startMinute)
+                total = (startHour - hour) * 60 * 60 - (minute - startMinute) * 60;
             else
-                total = (startMinute1 - minute) * 60 + (startHour1 - hour) * 60 * 60;
+                total = (startMinute - minute) * 60 + (startHour - hour) * 60 * 60;
         }
         return total;
     }
@@ -572,12 +570,12 @@ public class DateUtil
             second = duration;
         else
             second = duration - minute * 60 - hour * 60 * 60;
-        Object obj = (new StringBuilder(String.valueOf(hour))).toString();
-        Object h = hour >= 10 ? obj : (new StringBuilder("0")).append(((String) (obj))).toString();
-        Object obj1 = (new StringBuilder(String.valueOf(minute))).toString();
-        Object m = minute >= 10 ? obj1 : (new StringBuilder("0")).append(((String) (obj1))).toString();
-        Object obj2 = (new StringBuilder(String.valueOf(second))).toString();
-        Object s = second >= 10 ? obj2 : (new StringBuilder("0")).append(((String) (obj2))).toString();
+        Object hourText = (new StringBuilder(String.valueOf(hour))).toString();
+        Object h = hour >= 10 ? hourText : (new StringBuilder("0")).append(((String) (hourText))).toString();
+        Object minuteText = (new StringBuilder(String.valueOf(minute))).toString();
+        Object m = minute >= 10 ? minuteText : (new StringBuilder("0")).append(((String) (minuteText))).toString();
+        Object secondText = (new StringBuilder(String.valueOf(second))).toString();
+        Object s = second >= 10 ? secondText : (new StringBuilder("0")).append(((String) (secondText))).toString();
         String time = (new StringBuilder(String.valueOf(h))).append(":").append(((String) (m))).append(":").append(((String) (s))).toString();
         return time;
     }
@@ -589,40 +587,40 @@ public class DateUtil
      */
     public static boolean isInTimeWindow(String startTime, String endTime)
     {
-        String s[] = startTime.split(":");
+        String startParts[] = startTime.split(":");
         int startHour = 0;
         int startMinute = 0;
         int endHour = 0;
         int endMinute = 0;
         int nowHour = 0;
         int nowMinute = 0;
-        if(s[0].startsWith("0"))
-            startHour = Integer.valueOf(s[0].substring(1)).intValue();
+        if(startParts[0].startsWith("0"))
+            startHour = Integer.valueOf(startParts[0].substring(1)).intValue();
         else
-            startHour = Integer.valueOf(s[0]).intValue();
-        if(s[1].startsWith("0"))
-            startMinute = Integer.valueOf(s[1].substring(1)).intValue();
+            startHour = Integer.valueOf(startParts[0]).intValue();
+        if(startParts[1].startsWith("0"))
+            startMinute = Integer.valueOf(startParts[1].substring(1)).intValue();
         else
-            startMinute = Integer.valueOf(s[1]).intValue();
-        String e[] = endTime.split(":");
-        if(e[0].startsWith("0"))
-            endHour = Integer.valueOf(e[0].substring(1)).intValue();
+            startMinute = Integer.valueOf(startParts[1]).intValue();
+        String endParts[] = endTime.split(":");
+        if(endParts[0].startsWith("0"))
+            endHour = Integer.valueOf(endParts[0].substring(1)).intValue();
         else
-            endHour = Integer.valueOf(e[0]).intValue();
-        if(e[1].startsWith("0"))
-            endMinute = Integer.valueOf(e[1].substring(1)).intValue();
+            endHour = Integer.valueOf(endParts[0]).intValue();
+        if(endParts[1].startsWith("0"))
+            endMinute = Integer.valueOf(endParts[1].substring(1)).intValue();
         else
-            endMinute = Integer.valueOf(e[1]).intValue();
+            endMinute = Integer.valueOf(endParts[1]).intValue();
         String now = (new SimpleDateFormat("HH:mm")).format(new Date(System.currentTimeMillis()));
-        String n[] = now.split(":");
-        if(n[0].startsWith("0"))
-            nowHour = Integer.valueOf(n[0].substring(1)).intValue();
+        String nowParts[] = now.split(":");
+        if(nowParts[0].startsWith("0"))
+            nowHour = Integer.valueOf(nowParts[0].substring(1)).intValue();
         else
-            nowHour = Integer.valueOf(n[0]).intValue();
-        if(n[1].startsWith("0"))
-            nowMinute = Integer.valueOf(n[1].substring(1)).intValue();
+            nowHour = Integer.valueOf(nowParts[0]).intValue();
+        if(nowParts[1].startsWith("0"))
+            nowMinute = Integer.valueOf(nowParts[1].substring(1)).intValue();
         else
-            nowMinute = Integer.valueOf(n[1]).intValue();
+            nowMinute = Integer.valueOf(nowParts[1]).intValue();
         if(nowHour == startHour)
         {
             if(nowHour < endHour)
@@ -650,22 +648,22 @@ public class DateUtil
      * Any ParseException yields "". An invalid pattern throws IllegalArgumentException to the
      * caller.
      */
-    public static String convertDatePattern(String inputPattern, String outputPattern, String string)
+    public static String convertDatePattern(String inputPattern, String outputPattern, String dateTime)
     {
-        String s5 = "";
+        String result = "";
         Date date = null;
         try
         {
             SimpleDateFormat simpledateformat = new SimpleDateFormat(inputPattern);
-            date = cloneDate(simpledateformat.parse(string));
+            date = cloneDate(simpledateformat.parse(dateTime));
             simpledateformat = new SimpleDateFormat(outputPattern);
-            s5 = simpledateformat.format(date);
+            result = simpledateformat.format(date);
         }
         catch(ParseException e)
         {
             e.printStackTrace();
         }
-        return s5;
+        return result;
     }
 
     /**
@@ -676,8 +674,7 @@ public class DateUtil
         if(date == null)
             return "";
         SimpleDateFormat simpledateformat = new SimpleDateFormat(pattern);
-        String s = simpledateformat.format(date);
-        return s;
+        return simpledateformat.format(date);
     }
 
     /**

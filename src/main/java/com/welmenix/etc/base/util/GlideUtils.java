@@ -32,12 +32,12 @@ public class GlideUtils {
     /**
      * 根据图片的类型加载不同的图片，type为空时按常规图片加载
      */
-    public void loadImageByType(Context context, String string, ImageView imageView, int placeholdeResId, int fallbackResId, String type) {
+    public void loadImageByType(Context context, String url, ImageView imageView, int placeholderResId, int fallbackResId, String type) {
 
         if (type == null || type.equals(TYPE_BITMAP)) {
             com.bumptech.glide.Glide.with(context)
-                    .load(string)
-                    .placeholder(placeholdeResId)
+                    .load(url)
+                    .placeholder(placeholderResId)
                     .error(fallbackResId)
                     .dontAnimate()
                     .into(imageView);
@@ -45,7 +45,7 @@ public class GlideUtils {
         } else if (type.equals(TYPE_GIF)) {
 
             com.bumptech.glide.Glide.with(context)
-                    .load(string)
+                    .load(url)
                     .asGif()
                     .dontAnimate()
                     .into(imageView);
@@ -54,35 +54,35 @@ public class GlideUtils {
     }
 
     /*加载图片 - 圆形图片*/
-    public void loadCircleImage(final Context context, String string, ImageView imageView, int placeholdeResId, int fallbackResId) {
+    public void loadCircleImage(final Context context, String url, ImageView imageView, int placeholderResId, int fallbackResId) {
 
         com.bumptech.glide.Glide.with(context)
-                .load(string)
+                .load(url)
                 .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleCropTransform(context)})
-                .placeholder(placeholdeResId)
+                .placeholder(placeholderResId)
                 .error(fallbackResId)
                 .dontAnimate()
                 .into(imageView);
     }
 
     /*加载图片 - 不需要Glide缓存，也就是不需要从内存中加载，每次都要从网络端加载数据*/
-    public void loadImageNoCache(final Context context, String string, ImageView imageView, int placeholdeResId) {
+    public void loadImageNoCache(final Context context, String url, ImageView imageView, int placeholderResId) {
 
         com.bumptech.glide.Glide.with(context)
-                .load(string)
-                .error(placeholdeResId)
+                .load(url)
+                .error(placeholderResId)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(imageView);
     }
 
     /*加载图片并设置占位图*/
-    public void loadImageCropped(final Context context, String string, ImageView imageView, int placeholdeResId) {
+    public void loadImageCropped(final Context context, String url, ImageView imageView, int placeholderResId) {
 
         com.bumptech.glide.Glide.with(context)
-                .load(string)
+                .load(url)
                 .centerCrop()
-                .error(placeholdeResId)
+                .error(placeholderResId)
                 .into(imageView);
     }
 

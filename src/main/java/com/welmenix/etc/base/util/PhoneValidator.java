@@ -13,9 +13,9 @@ public class PhoneValidator {
     private static final String CARRIER_REGEX = "13\\d{9}|14[57]\\d{8}|15[012356789]\\d{8}|18\\d{9}|17[0678]\\d{8}";
 
     public static boolean isMobileNumber(String mobiles) {
-        Pattern p = Pattern.compile(MOBILE_REGEX);
-        Matcher m = p.matcher(mobiles);
-        return m.matches();
+        Pattern pattern = Pattern.compile(MOBILE_REGEX);
+        Matcher matcher = pattern.matcher(mobiles);
+        return matcher.matches();
     }
 
     public static boolean checkMobile(Context mContext, String mobile) {

@@ -39,7 +39,7 @@ public class SnapScrollListener extends RecyclerView.OnScrollListener {
         }
         if (null != listener) {
             listener.onListScrollStateChanged(recyclerView, newState);
-            if (newState == 0 ||position == 0 ) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE ||position == 0 ) {
                 if (lastPosition != position) {
                     lastPosition = position;
                     listener.onSnapPositionChanged(position);

@@ -56,10 +56,10 @@ public class SpUtils {
     }
 
     public synchronized static void removeKey(String spName,String key){
-        SharedPreferences spName1 = BaseApplication.getInstance().getSharedPreferences(spName,
+        SharedPreferences prefs = BaseApplication.getInstance().getSharedPreferences(spName,
                 sharedPrefsMode);
-        if (spName1.contains(key)) {
-            spName1.edit().remove(key).apply();
+        if (prefs.contains(key)) {
+            prefs.edit().remove(key).apply();
         }
 
     }

@@ -52,9 +52,9 @@ public class StringUtils {
         if (TextUtils.isEmpty(values)) {
             values = "";
         }
-        SpannableString sp = new SpannableString(values);
+        SpannableString spannable = new SpannableString(values);
         if ("".equals(keys)) {
-            return sp;
+            return spannable;
         }
         values = values.toLowerCase();
         keys = keys.toLowerCase();
@@ -63,28 +63,28 @@ public class StringUtils {
         int end;
         if (start == -1) {
 
-            String gjz = "";
+            String partialKey = "";
             int keyCharLen = keys.length();
 
             for (int i = 1; i <= keyCharLen; i++) {
 
-                gjz = keys.substring(0, keyCharLen - i);
-                start = values.indexOf(gjz);
+                partialKey = keys.substring(0, keyCharLen - i);
+                start = values.indexOf(partialKey);
 
                 if (start == -1) {
-                    gjz = keys.substring(i, keyCharLen);
-                    start = values.indexOf(gjz);
+                    partialKey = keys.substring(i, keyCharLen);
+                    start = values.indexOf(partialKey);
                 }
 
                 if (start != -1) {
                     break;
                 }
-                gjz = "";
+                partialKey = "";
             }
-            if (gjz.length() == 0) {
-                return sp;
+            if (partialKey.length() == 0) {
+                return spannable;
             } else {
-                return highlightKeyword(sp.toString(), gjz, color);
+                return highlightKeyword(spannable.toString(), partialKey, color);
             }
         } else {
 
@@ -92,7 +92,7 @@ public class StringUtils {
             end = start + keysLen;
 
             do {
-                sp.setSpan(new ClickableSpan() {
+                spannable.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
@@ -108,7 +108,7 @@ public class StringUtils {
                 start = values.indexOf(keys, end);
                 end = start + keysLen;
             } while (start != -1);
-            return sp;
+            return spannable;
         }
     }
 
@@ -128,15 +128,15 @@ public class StringUtils {
                 || "".equals(text.trim()) || "null".equalsIgnoreCase(text.trim());
     }
 
-    public static String maskIdNumber(String str) {
+    public static String maskIdNumber(String text) {
         String res = "";
 
-        if (!TextUtils.isEmpty(str)) {
-            if (str.length() > 8) {
-                res = str.substring(0, 4) + " ****** "
-                        + str.substring(str.length() - 4, str.length());
+        if (!TextUtils.isEmpty(text)) {
+            if (text.length() > 8) {
+                res = text.substring(0, 4) + " ****** "
+                        + text.substring(text.length() - 4, text.length());
             } else {
-                res = str;
+                res = text;
             }
         }
         return res;
@@ -151,14 +151,14 @@ public class StringUtils {
     }
 
     @NonNull
-    public static String maskName(String str) {
+    public static String maskName(String text) {
         String res = "";
-        if (!TextUtils.isEmpty(str)) {
-            if (str.length() > 2) {
-                res = str.substring(0, 2) + "·"
-                        + str.substring(2, str.length());
+        if (!TextUtils.isEmpty(text)) {
+            if (text.length() > 2) {
+                res = text.substring(0, 2) + "·"
+                        + text.substring(2, text.length());
             } else {
-                res = str;
+                res = text;
             }
         }
         return res;
@@ -274,9 +274,9 @@ public class StringUtils {
             throw new IllegalArgumentException(
                     "The scale must be a positive integer or zero");
         }
-        BigDecimal b = new BigDecimal(Float.toString(floatvalue));
+        BigDecimal decimal = new BigDecimal(Float.toString(floatvalue));
         BigDecimal one = new BigDecimal("1");
-        return b.divide(one, scale, BigDecimal.ROUND_HALF_UP).floatValue();
+        return decimal.divide(one, scale, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     //通过反射获得成员变量的值
@@ -332,9 +332,9 @@ public class StringUtils {
             n = b;
         }
 
-        int d1 = n / 16;
-        int d2 = n % 16;
-        return HEX_CHARS[d1] + HEX_CHARS[d2];
+        int high = n / 16;
+        int low = n % 16;
+        return HEX_CHARS[high] + HEX_CHARS[low];
 
     }
 }

@@ -17,14 +17,14 @@ public class TitlebarLayout {
 		TitlebarView titlebar=new TitlebarView(mContext);
 		// The fixed id lets other code find the title bar inside the returned root.
 		titlebar.setId(R.id.bocop_titlebar_view);
-		LinearLayout.LayoutParams titlebarLp=new LinearLayout.LayoutParams(-1,-2);
+		LinearLayout.LayoutParams titlebarLp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		root.addView(titlebar,titlebarLp);
 		// Move the content's background to the root so it also covers the title bar
 		if(contentView.getBackground()!=null){
 			root.setBackgroundDrawable(contentView.getBackground());
 			contentView.setBackgroundDrawable(null);
 		}
-		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		root.addView(contentView, lp);
 		return root;
 	}

@@ -83,7 +83,7 @@ public class CommonHintDialog {
         contentView = (TextView) rootView.findViewById(R.id.tv_content);
         leftButton = (TextView) rootView.findViewById(R.id.tv_left_btn);
         rightButton = (TextView) rootView.findViewById(R.id.tv_right_btn);
-        dividerView = (View) rootView.findViewById(R.id.v_line);
+        dividerView = rootView.findViewById(R.id.v_line);
         // By default the left button only dismisses. setLeftButton replaces this listener, so the
         // new one must dismiss if needed.
         leftButton.setOnClickListener(new View.OnClickListener() {

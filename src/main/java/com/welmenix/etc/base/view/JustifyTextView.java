@@ -93,29 +93,29 @@ public class JustifyTextView extends AppCompatTextView {
 		//得到文本行里字符的个数
 		int length = line.length();
 		//文本行内容需要向左和向右扩展
-		float d = ((float) (viewWidth - lineWidth)) / (length - 1);
+		float gap = ((float) (viewWidth - lineWidth)) / (length - 1);
 		//当前下标
 		int j = 0;
-		String a = line;
+		String leadingPair = line;
 		//几个特殊符号需要绘制在一块
 		if (line.length() > 2) {
 			// Two leading U+3000 ideographic spaces are drawn together as one unit, with no extra
 			// gap inside them.
 			if (line.charAt(0) == 0x3000 && line.charAt(1) == 0x3000) {
-				a = line.substring(0, 2);
-				float bigCont = StaticLayout.getDesiredWidth(a, getPaint());
-				canvas.drawText(a, x, baselineY, getPaint());
-				x += bigCont;
+				leadingPair = line.substring(0, 2);
+				float pairWidth = StaticLayout.getDesiredWidth(leadingPair, getPaint());
+				canvas.drawText(leadingPair, x, baselineY, getPaint());
+				x += pairWidth;
 				j = 2;
 			}
 		}
 		for (; j < length; j++) {
 			//文字字符串
-			String c = String.valueOf(line.charAt(j));
+			String character = String.valueOf(line.charAt(j));
 			//文字的宽度
-			float cw = StaticLayout.getDesiredWidth(c, getPaint());
-			canvas.drawText(c, x, baselineY, getPaint());
-			x += cw + d;
+			float charWidth = StaticLayout.getDesiredWidth(character, getPaint());
+			canvas.drawText(character, x, baselineY, getPaint());
+			x += charWidth + gap;
 		}
 	}
 

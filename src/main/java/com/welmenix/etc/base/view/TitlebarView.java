@@ -58,7 +58,7 @@ public class TitlebarView extends RelativeLayout {
 		if (context instanceof Activity) {
 			backImageView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					InputMethodManager imm = (InputMethodManager) ((Activity) context).getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
 					((Activity) context).finish();

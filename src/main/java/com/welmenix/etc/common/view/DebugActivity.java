@@ -1,8 +1,6 @@
 package com.welmenix.etc.common.view;
 
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -46,7 +44,7 @@ public final class DebugActivity extends BaseActivity{
      */
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) newPresenter();
+        return newPresenter();
     }
 
     protected DebugPresenter newPresenter() {
@@ -71,7 +69,7 @@ public final class DebugActivity extends BaseActivity{
 
         // The debug-entry switch gets its behaviour only from these callbacks. Before either
         // callback runs, toggling it does nothing.
-        permissionHelper = new PermissionHelper((FragmentActivity) this, (PermissionHelper.PermissionCallback) new PermissionHelper.PermissionCallback() {
+        permissionHelper = new PermissionHelper(this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionsGranted(String... perimssons) {
                 Intrinsics.checkParameterIsNotNull(perimssons, "perimssons");
@@ -82,13 +80,13 @@ public final class DebugActivity extends BaseActivity{
                 // listener is attached. That way restoring the state never starts or stops the
                 // service.
                 switch_debug_entry.setChecked(SpUtils.getBoolean("", "debug_entry", false));
-                ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) new CompoundButton.OnCheckedChangeListener() {
+                ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                         // Persists the flag first, then starts or stops DebugService to match, so
                         // the stored value and the service stay in step.
                         SpUtils.putBoolean("", "debug_entry", isChecked);
-                        Intent intent = new Intent((Context) DebugActivity.this, DebugService.class);
+                        Intent intent = new Intent(DebugActivity.this, DebugService.class);
                         if (isChecked) {
                             DebugActivity.this.startService(intent);
                         } else {
@@ -103,7 +101,7 @@ public final class DebugActivity extends BaseActivity{
             @Override
             public void onPermissionsDenied(String... perimssons) {
                 Intrinsics.checkParameterIsNotNull(perimssons, "perimssons");
-                ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+                ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         Switch switch_debug_entry = (Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry);
@@ -163,87 +161,87 @@ public final class DebugActivity extends BaseActivity{
 
         TextView tv_check_api_hint = (TextView) this.showProgress(R.id.tv_check_api_hint);
         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
-        tv_check_api_hint.setText((CharSequence) key);
+        tv_check_api_hint.setText(key);
 
-        ((LinearLayout)showProgress(R.id.ll_check_api_switch)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((LinearLayout)showProgress(R.id.ll_check_api_switch)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Each item writes "check_api", switches ApiConfig and updates the hint. The
                 // labels and values here must match the startup mapping above, or the hint
                 // disagrees after a restart. The position argument is ignored.
-                ActionSheet sheetBuilder = (new ActionSheet((Context)DebugActivity.this)).build();
-                sheetBuilder.addItem("开发", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
+                ActionSheet sheetBuilder = new ActionSheet(DebugActivity.this).build();
+                sheetBuilder.addItem("开发", null, new ActionSheet.ItemClickListener() {
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString("","check_api", "debug");
                         ApiConfig.setApiEnv("debug");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
-                        tv_check_api_hint.setText((CharSequence)"开发");
+                        tv_check_api_hint.setText("开发");
                     }
-                }));
-                sheetBuilder.addItem("测试", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
+                });
+                sheetBuilder.addItem("测试", null, new ActionSheet.ItemClickListener() {
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString("","check_api","check");
                         ApiConfig.setApiEnv("check");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
-                        tv_check_api_hint.setText((CharSequence)"测试");
+                        tv_check_api_hint.setText("测试");
                     }
-                }));
-                sheetBuilder.addItem("外网测试", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
+                });
+                sheetBuilder.addItem("外网测试", null, new ActionSheet.ItemClickListener() {
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString("","check_api","check2");
                         ApiConfig.setApiEnv("check2");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
-                        tv_check_api_hint.setText((CharSequence)"外网测试");
+                        tv_check_api_hint.setText("外网测试");
                     }
-                }));
-                sheetBuilder.addItem("生产", null, (ActionSheet.ItemClickListener) (new ActionSheet.ItemClickListener() {
+                });
+                sheetBuilder.addItem("生产", null, new ActionSheet.ItemClickListener() {
                     @Override
                     public final void onItemClick(int position) {
                         SpUtils.putString("","check_api","release");
                         ApiConfig.setApiEnv("release");
                         TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
-                        tv_check_api_hint.setText((CharSequence)"生产");
+                        tv_check_api_hint.setText("生产");
                     }
-                }));
+                });
                 sheetBuilder.show();
             }
-        }));
-        ((TextView) this.showProgress(R.id.tv_error_info)).setOnClickListener((View.OnClickListener) (new ThrottleClickListener() {
+        });
+        ((TextView) this.showProgress(R.id.tv_error_info)).setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View it) {
                 DebugActivity activity = DebugActivity.this;
                 activity.startActivity(new Intent(activity.getBaseContext(), ErrorInfoListActivity.class));
             }
-        }));
+        });
 
         // The state is restored before the shared listener is attached, so restoring it writes
         // nothing back.
         boolean realNameText = SpUtils.getBoolean("","real_name_text",false);
         Switch switch_real_name = (Switch) this.showProgress(R.id.switch_real_name);
         Intrinsics.checkExpressionValueIsNotNull(switch_real_name, "switch_real_name");
-        ((Switch)switch_real_name).setChecked(realNameText);
-        ((Switch) this.showProgress(R.id.switch_real_name)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) RealNameSwitchListener.INSTANCE);
+        switch_real_name.setChecked(realNameText);
+        ((Switch) this.showProgress(R.id.switch_real_name)).setOnCheckedChangeListener(RealNameSwitchListener.INSTANCE);
         // A final holder lets the click listener read the token. It is read once here, so the copy
         // action gives the value from when the screen was built.
         final Ref.ObjectRef tokenRef = new Ref.ObjectRef();
         tokenRef.element = SpUtils.getString("umeng", "umeng_token");
         TextView tvUmengKey = (TextView) this.showProgress(R.id.tvUmengKey);
         Intrinsics.checkExpressionValueIsNotNull(tvUmengKey, "tvUmengKey");
-        (tvUmengKey).setText((CharSequence)((String)tokenRef.element));
-        ((TextView) this.showProgress(R.id.tvUmengTokenCopy)).setOnClickListener((View.OnClickListener) (new ThrottleClickListener() {
+        tvUmengKey.setText((String)tokenRef.element);
+        ((TextView) this.showProgress(R.id.tvUmengTokenCopy)).setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View it) {
                 ClipboardUtil.copyToClipboard(DebugActivity.this.getBaseContext(), (String)tokenRef.element);
                 DebugActivity.this.showMessage2("复制成功");
             }
-        }));
+        });
 
     }
 
@@ -260,14 +258,14 @@ public final class DebugActivity extends BaseActivity{
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View viewContainer = (View) this.viewCache.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
 
-        if (viewContainer == null) {
-            viewContainer = findViewById(viewId);
+        if (view == null) {
+            view = findViewById(viewId);
             // A missing view is cached as null, so later calls repeat the lookup instead of
             // reusing it.
-            this.viewCache.put(viewId, viewContainer);
+            this.viewCache.put(viewId, view);
         }
-        return viewContainer;
+        return view;
     }
 }

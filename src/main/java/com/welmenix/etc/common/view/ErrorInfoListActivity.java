@@ -1,6 +1,5 @@
 package com.welmenix.etc.common.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,6 @@ import kotlin.Metadata;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -45,7 +43,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return (WeakReferenceHolder) newPresenter();
+        return newPresenter();
     }
 
     protected ErrorInfoPresenter newPresenter() {
@@ -64,8 +62,8 @@ public final class ErrorInfoListActivity extends BaseActivity{
 
         RecyclerView recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this)));
-        ((RecyclerView) this.showProgress(R.id.recyclerView)).addItemDecoration((RecyclerView.ItemDecoration) (new DividerDecoration()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) this.showProgress(R.id.recyclerView)).addItemDecoration(new DividerDecoration());
         // The adapter must exist before its click listener is set and before initLogic fills it.
         adapter = new ErrorInfoAdapter();
         ErrorInfoAdapter currentAdapter = this.adapter;
@@ -75,10 +73,10 @@ public final class ErrorInfoListActivity extends BaseActivity{
 
         // Reads the adapter through getAdapter at click time, so it passes the item at the tapped
         // position.
-        currentAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) new BaseQuickAdapter.OnItemClickListener() {
+        currentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter clickedAdapter, View view, int position) {
-                Intent intent = new Intent((Context) ErrorInfoListActivity.this, ErrorDetailActivity.class);
+                Intent intent = new Intent(ErrorInfoListActivity.this, ErrorDetailActivity.class);
                 ErrorInfoAdapter itemAdapter = ErrorInfoListActivity.getAdapter(ErrorInfoListActivity.this);
                 if (itemAdapter == null) {
                     Intrinsics.throwNpe();
@@ -92,7 +90,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
         });
         recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-        recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -108,14 +106,14 @@ public final class ErrorInfoListActivity extends BaseActivity{
         ((LoadingView) this.showProgress(R.id.loadingView)).showLoading();
         // Relies on the adapter from initViews. A null or empty result shows the empty state
         // instead of the list.
-        ArrayList<CrashInfoCriteria> crashList = CrashUtils.loadCrashInfo((Context)this);
+        ArrayList<CrashInfoCriteria> crashList = CrashUtils.loadCrashInfo(this);
         if (crashList != null && crashList.size() != 0) {
             ErrorInfoAdapter currentAdapter = this.adapter;
             if (currentAdapter == null) {
                 Intrinsics.throwNpe();
             }
 
-            currentAdapter.replaceData((Collection)crashList);
+            currentAdapter.replaceData(crashList);
             ((LoadingView) this.showProgress(R.id.loadingView)).hideAll();
         } else {
             ((LoadingView) this.showProgress(R.id.loadingView)).showEmpty();
@@ -130,13 +128,13 @@ public final class ErrorInfoListActivity extends BaseActivity{
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View viewContainer = (View) this.viewCache.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
 
-        if (viewContainer == null) {
-            viewContainer = findViewById(viewId);
-            this.viewCache.put(viewId, viewContainer);
+        if (view == null) {
+            view = findViewById(viewId);
+            this.viewCache.put(viewId, view);
         }
-        return viewContainer;
+        return view;
     }
 
     /**
@@ -157,9 +155,9 @@ public final class ErrorInfoListActivity extends BaseActivity{
             }
 
             String crashpage = model.getCrashpage();
-            Intrinsics.checkExpressionValueIsNotNull((Object) crashpage, "model!!.crashpage");
+            Intrinsics.checkExpressionValueIsNotNull(crashpage, "model!!.crashpage");
             String[] delimiters = new String[]{"."};
-            List parts = StringsKt.split((CharSequence) crashpage, delimiters, false, 0);
+            List parts = StringsKt.split(crashpage, delimiters, false, 0);
             TextView tv_title = (TextView) viewHolder.getView(cn.jzvd.R.id.tv_title);
             Intrinsics.checkExpressionValueIsNotNull(tv_title, "viewHolder.getView<TextView>(R.id.tv_title)");
             // Only the last entry of parts is shown. An empty list would make the index -1 and
@@ -168,7 +166,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
             TextView tv_time = (TextView) viewHolder.getView(2131231937);
             Intrinsics.checkExpressionValueIsNotNull(tv_time, "viewHolder.getView<TextView>(R.id.tv_time)");
             // Expects the crash time as yyyyMMddHHmm (12 digits) and shows it as yyyy.MM.dd HH:mm.
-            tv_time.setText((CharSequence)DateUtil.convertDatePattern("yyyyMMddHHmm", "yyyy.MM.dd HH:mm", model.getCrashTime()));
+            tv_time.setText(DateUtil.convertDatePattern("yyyyMMddHHmm", "yyyy.MM.dd HH:mm", model.getCrashTime()));
         }
 
 

@@ -47,15 +47,15 @@ public class CountDownManager {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            CountDownListener l = listener.get();
-            if (l != null) l.updateCountdown(millisUntilFinished);
+            CountDownListener target = listener.get();
+            if (target != null) target.updateCountdown(millisUntilFinished);
         }
 
         @Override
         public void onFinish() {
             tasks.remove(tag);
-            CountDownListener l = listener.get();
-            if (l != null) l.resetCountdown();
+            CountDownListener target = listener.get();
+            if (target != null) target.resetCountdown();
         }
     }
 }

@@ -38,7 +38,7 @@ class UpdateDialog(private val context: Context, contentText: String, url: Strin
 
     private var downloading = false
 
-    private val apkFileName: String? = FileUtils.getOrCreateDir("apk")
+    private val apkDir: String? = FileUtils.getOrCreateDir("apk")
     private var url = ""
 
     private var call: Call? = null
@@ -88,10 +88,10 @@ class UpdateDialog(private val context: Context, contentText: String, url: Strin
                 }
                 requestPermission(object : PermissionRequester.PermissionCallback {
                     override fun onPermissionResult(permissionEntityMap: MutableMap<String, DynamicPermissionEntity>) {
-                        val accessCoarseLocationEntity = permissionEntityMap[Manifest.permission.WRITE_EXTERNAL_STORAGE]
-                        if (accessCoarseLocationEntity!!.isActive) {
+                        val storageEntity = permissionEntityMap[Manifest.permission.WRITE_EXTERNAL_STORAGE]
+                        if (storageEntity!!.isActive) {
                             startDownload()
-                        } else if (accessCoarseLocationEntity.isConfirmed) {
+                        } else if (storageEntity.isConfirmed) {
                             //权限被拒绝 不再提示
                             showStoragePermissionDialog()
                         }
@@ -117,7 +117,7 @@ class UpdateDialog(private val context: Context, contentText: String, url: Strin
         dialog?.dismiss()
         if (call != null) {
             call!!.cancel()
-            FileUtils.deleteByPath(apkFileName + DownloadManager.fileNameFromUrl(url))
+            FileUtils.deleteByPath(apkDir + DownloadManager.fileNameFromUrl(url))
         }
     }
 
@@ -142,14 +142,14 @@ class UpdateDialog(private val context: Context, contentText: String, url: Strin
         progressBar!!.visibility = View.VISIBLE
 
         // 下载
-        call = DownloadManager.getInstance().download(url, apkFileName, object : DownloadManager.DownloadListener {
+        call = DownloadManager.getInstance().download(url, apkDir, object : DownloadManager.DownloadListener {
             override fun onSuccess() {
                 downloading = false
                 if (listener != null) {
                     listener!!.onDownloadSuccess()
                 }
                 if (dialog == null) return
-                installApk(apkFileName + DownloadManager.fileNameFromUrl(url))
+                installApk(apkDir + DownloadManager.fileNameFromUrl(url))
             }
 
             override fun onProgress(i: Int) {
