@@ -19,7 +19,7 @@ import com.welmenix.etc.base.view.smartrefreshlayout.footer.ClassicsFooter;
 import com.welmenix.etc.base.view.smartrefreshlayout.header.ClassicsHeader;
 import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener;
 import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener;
-import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener2;
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Pull-to-refresh container around one content view: pulling the content down past the header's height (content at
@@ -281,7 +281,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshListener2 listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         setOnRefreshListener(listener);
         return setOnLoadMoreListener(listener);
     }

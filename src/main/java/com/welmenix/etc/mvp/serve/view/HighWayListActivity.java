@@ -59,7 +59,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         pull_layout.setEnableLoadMore(true);//是否启用上拉加载功能
         pull_layout.setNestedScrollingEnabled(false);
 
-        pull_layout.setOnRefreshLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener2() {
+        pull_layout.setOnRefreshLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshlayout) {
                 // Clearing refreshing lets hideLoading3 and showError close the load-more

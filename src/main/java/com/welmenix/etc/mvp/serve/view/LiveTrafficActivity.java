@@ -26,7 +26,7 @@ import com.welmenix.etc.base.view.smartrefreshlayout.util.ColorUtils;
 import com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil;
 import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse;
 import com.welmenix.etc.mvp.serve.model.HighwayAttionResponse;
-import com.welmenix.etc.mvp.serve.presenter.HighwayInfoPresenter2;
+import com.welmenix.etc.mvp.serve.presenter.LiveTrafficPresenter;
 import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -48,10 +48,10 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
 
     /**
      * Static accessor that lets the anonymous listeners reach the presenter as a
-     * HighwayInfoPresenter2.
+     * LiveTrafficPresenter.
      */
-    public static final HighwayInfoPresenter2 getPresenter(LiveTrafficActivity activity) {
-        return (HighwayInfoPresenter2) activity.presenter;
+    public static final LiveTrafficPresenter getPresenter(LiveTrafficActivity activity) {
+        return (LiveTrafficPresenter) activity.presenter;
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         if (adapter == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        adapter.setNewData(((HighwayInfoPresenter2) presenter).getItems());
+        adapter.setNewData(((LiveTrafficPresenter) presenter).getItems());
         // Inflated once with no parent and reused for every empty state. Each state sets its icon,
         // text and add link before handing the view to the adapter. With a null parent, the root's
         // layout_ attributes are not applied.
@@ -116,7 +116,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
 
     @Override
     protected void initLogic() {
-        ((HighwayInfoPresenter2) presenter).loadHighwayQuery(this, true);
+        ((LiveTrafficPresenter) presenter).loadHighwayQuery(this, true);
         // The city comes from the province of the stored location. With no location the
         // presenter's city is left unchanged. An empty province falls back to the fixed default
         // label. The city is set before loadRoadDetail is called.
@@ -126,7 +126,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 String province = location.getProvince();
                 if (province != null) {
                     if (StringUtils.isNotEmpty(province)) {
-                        HighwayInfoPresenter2 highwayInfoPresenter2 = (HighwayInfoPresenter2) presenter;
+                        LiveTrafficPresenter highwayInfoPresenter2 = (LiveTrafficPresenter) presenter;
                         AMapLocation location2 = UserSession.INSTANCE.getLocation();
                         if (location2 != null) {
                             String province2 = location2.getProvince();
@@ -141,7 +141,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                             throw null;
                         }
                     } else {
-                        ((HighwayInfoPresenter2) presenter).setCity("全国");
+                        ((LiveTrafficPresenter) presenter).setCity("全国");
                     }
                 } else {
                     kotlin.jvm.internal.Intrinsics.throwNpe();
@@ -152,7 +152,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 throw null;
             }
         }
-        ((HighwayInfoPresenter2) presenter).loadRoadDetail(this);
+        ((LiveTrafficPresenter) presenter).loadRoadDetail(this);
         View view = this.emptyView;
         if (view == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("emptyView");
@@ -284,8 +284,8 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         return clearInput();
     }
 
-    protected HighwayInfoPresenter2 clearInput() {
-        return new HighwayInfoPresenter2();
+    protected LiveTrafficPresenter clearInput() {
+        return new LiveTrafficPresenter();
     }
 
     @Override
@@ -306,8 +306,8 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 TextView textView = (TextView) showProgress(R.id.tv_focus);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_focus");
                 textView.setVisibility(View.VISIBLE);
-                ((HighwayInfoPresenter2) presenter).setPage(1);
-                ((HighwayInfoPresenter2) presenter).loadHighwayInfo(this, true);
+                ((LiveTrafficPresenter) presenter).setPage(1);
+                ((LiveTrafficPresenter) presenter).loadHighwayInfo(this, true);
                 return;
             }
             SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
@@ -366,7 +366,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout3, "pull_layout");
             refreshLayout3.setEnableLoadMore(false);
-            ((HighwayInfoPresenter2) presenter).getItems().clear();
+            ((LiveTrafficPresenter) presenter).getItems().clear();
             LiveTrafficAdapter adapter3 = this.mAdapter;
             if (adapter3 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -424,7 +424,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(highWayInfoResponse, "response");
         TextView textView = (TextView) showProgress(R.id.tv_road_info);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_road_info");
-        textView.setText(((HighwayInfoPresenter2) presenter).getCity() + "路况");
+        textView.setText(((LiveTrafficPresenter) presenter).getCity() + "路况");
         ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
         if (highWayInfoResponse.getData() != null) {
             HighWayInfoResponse.Data data = highWayInfoResponse.getData();
@@ -471,7 +471,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // there is only one view.
         TextView textView = (TextView) showProgress(R.id.tv_road_info);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_road_info");
-        textView.setText(((HighwayInfoPresenter2) presenter).getCity() + "路况");
+        textView.setText(((LiveTrafficPresenter) presenter).getCity() + "路况");
         ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
         View messageView = LayoutInflater.from(this).inflate(R.layout.load_message_view, (ViewGroup) null);
         View findViewById = messageView.findViewById(R.id.tv_messages);
@@ -485,13 +485,13 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     public void showLoading() {
         // finishLoadMore runs only while the loading flag is set. In this class only the load-more
         // listener sets it, and onActivityResult clears it.
-        if (((HighwayInfoPresenter2) presenter).isLoading()) {
+        if (((LiveTrafficPresenter) presenter).isLoading()) {
             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
         }
         // With no items, load-more is turned off and the empty view shows the no-messages text
         // without the add link. Otherwise load-more is turned on for the next page. The adapter is
         // refreshed in both cases.
-        if (((HighwayInfoPresenter2) presenter).getItems().size() == 0) {
+        if (((LiveTrafficPresenter) presenter).getItems().size() == 0) {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
             refreshLayout.setEnableLoadMore(false);
@@ -544,10 +544,10 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "s");
         // Handled the same way as showLoading. A failed page still closes the load-more footer,
         // and the empty view appears if nothing was loaded.
-        if (((HighwayInfoPresenter2) presenter).isLoading()) {
+        if (((LiveTrafficPresenter) presenter).isLoading()) {
             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
         }
-        if (((HighwayInfoPresenter2) presenter).getItems().size() == 0) {
+        if (((LiveTrafficPresenter) presenter).getItems().size() == 0) {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
             refreshLayout.setEnableLoadMore(false);
@@ -651,11 +651,11 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // resets the loading flag and the no-more-data state, and runs the followed-highway query
         // again.
         if (requestCode == 100) {
-            ((HighwayInfoPresenter2) presenter).setPage(1);
-            ((HighwayInfoPresenter2) presenter).getItems().clear();
-            ((HighwayInfoPresenter2) presenter).setLoading(false);
+            ((LiveTrafficPresenter) presenter).setPage(1);
+            ((LiveTrafficPresenter) presenter).getItems().clear();
+            ((LiveTrafficPresenter) presenter).setLoading(false);
             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
-            ((HighwayInfoPresenter2) presenter).loadHighwayQuery(this, true);
+            ((LiveTrafficPresenter) presenter).loadHighwayQuery(this, true);
         }
     }
 

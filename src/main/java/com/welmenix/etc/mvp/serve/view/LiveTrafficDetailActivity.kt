@@ -16,7 +16,7 @@ import com.welmenix.etc.base.util.ThrottleClickListener
 import com.welmenix.etc.base.util.YearUtil
 import com.welmenix.etc.base.view.WrapContentLinearLayoutManager
 import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout
-import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener2
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshLoadMoreListener
 import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse.Data.HighWayInfoItem
 import com.welmenix.etc.mvp.serve.presenter.HighwayInfoPresenter
 import com.welmenix.etc.view.ShareDialog
@@ -79,7 +79,7 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
     override fun initLogic() {
         (presenter as HighwayInfoPresenter).loadHighwayInfo(this)
 
-        pull_layout.setOnRefreshLoadMoreListener(object : OnRefreshListener2 {
+        pull_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 // pageNo, isRefreshing and isLoading are set before loading because getRef and
                 // showError read these flags to decide which pull_layout call ends the gesture.

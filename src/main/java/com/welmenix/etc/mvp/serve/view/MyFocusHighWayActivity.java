@@ -12,7 +12,7 @@ import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
 import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
 import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout;
-import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener2;
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshLoadMoreListener;
 import com.welmenix.etc.mvp.serve.presenter.HighwayAttentionPresenter;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
         pullLayout1.setEnableLoadMore(true);
         SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
         pullLayout2.setNestedScrollingEnabled(false);
-        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setOnRefreshLoadMoreListener(new OnRefreshListener2() {
+        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();

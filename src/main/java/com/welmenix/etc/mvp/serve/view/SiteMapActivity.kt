@@ -38,12 +38,12 @@ import com.welmenix.etc.base.util.ToastUtil
 import com.welmenix.etc.base.view.CommonHintDialog
 import com.welmenix.etc.base.view.dialog.CommonDialog
 import com.welmenix.etc.mvp.serve.model.EtcNetworkResponse
-import com.welmenix.etc.mvp.serve.presenter.EtcNetworkPresenter2
+import com.welmenix.etc.mvp.serve.presenter.SiteMapPresenter
 import com.welmenix.etc.util.ActivityNavigator
 import com.welmenix.etc.util.UserSession
 import kotlinx.android.synthetic.main.activity_site_map.*
 
-class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
+class SiteMapActivity : BaseActivity<CompleteView, SiteMapPresenter>(),
     AMap.OnCameraChangeListener,
     AMap.OnMarkerClickListener,
     INaviInfoCallback,
@@ -60,7 +60,7 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
     private val installedPackages = ArrayList<String>()
     private val mapPackageName = "com.autonavi.minimap"
 
-    override fun createPresenter(): EtcNetworkPresenter2? {
+    override fun createPresenter(): SiteMapPresenter? {
         return newPresenter()
     }
 
@@ -441,8 +441,8 @@ class SiteMapActivity : BaseActivity<CompleteView, EtcNetworkPresenter2>(),
 
     }
 
-    protected fun newPresenter(): EtcNetworkPresenter2? {
-        return EtcNetworkPresenter2()
+    protected fun newPresenter(): SiteMapPresenter? {
+        return SiteMapPresenter()
     }
 
     override fun onResume() {

@@ -21,7 +21,7 @@ import com.welmenix.etc.base.view.WrapContentLinearLayoutManager;
 import com.welmenix.etc.base.view.dialog.CommonDialog;
 import com.welmenix.etc.base.view.smartrefreshlayout.SmartRefreshLayout;
 import com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout;
-import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshListener2;
+import com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshLoadMoreListener;
 import com.welmenix.etc.bean.EtcListResponse;
 import com.welmenix.etc.mvp.traffic.model.TrafficHistoryResponse;
 import com.welmenix.etc.mvp.traffic.presenter.TrafficHistoryPresenter;
@@ -97,7 +97,7 @@ public class PassHistoryActivity extends BaseActivity implements TrafficHistoryV
         // Each of the three reload paths below copies plate colour and number from the selected
         // plate into the shared request before calling loadTrafficHistory, so the query always
         // matches the chosen plate.
-        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // 上拉加载更多
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {

@@ -2,5 +2,5 @@
 package com.welmenix.etc.base.view.smartrefreshlayout.listener;
 
 /** Refresh and load-more in one listener. */
-public interface OnRefreshListener2 extends OnRefreshListener, OnLoadMoreListener {
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * Presenter for the paged highway info list. The view is held weakly, so every callback checks
  * getRef() before touching it.
  */
-public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfoView>
+public final class LiveTrafficPresenter extends WeakReferenceHolder<HighwayInfoView>
 {
     private int page = 1;
     private boolean lastPage;
@@ -96,16 +96,16 @@ public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfo
         EtcApi.queryHighwayAttention(context, this.queryRequest, showProgress, new ResponseCallback<HighwayAttionResponse>() {
             @Override
             public void onSuccess(HighwayAttionResponse response) {
-                if(HighwayInfoPresenter2.this.getRef() != null) {
-                    HighwayInfoPresenter2.this.getRef().showAttentionResult(response);
+                if(LiveTrafficPresenter.this.getRef() != null) {
+                    LiveTrafficPresenter.this.getRef().showAttentionResult(response);
                 }
 
             }
 
             @Override
             public void onFail(String fail) {
-                if(HighwayInfoPresenter2.this.getRef() != null) {
-                    HighwayInfoPresenter2.this.getRef().getRef();
+                if(LiveTrafficPresenter.this.getRef() != null) {
+                    LiveTrafficPresenter.this.getRef().getRef();
                 }
 
             }
@@ -122,7 +122,7 @@ public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfo
         EtcApi.queryHighwayInfoList(context, this.infoRequest, showProgress, new ResponseCallback<HighWayInfoResponse>() {
             @Override
             public void onSuccess(HighWayInfoResponse response) {
-                HighwayInfoPresenter2 presenter = HighwayInfoPresenter2.this;
+                LiveTrafficPresenter presenter = LiveTrafficPresenter.this;
                 // a full page of 20 items means more pages may follow
                 boolean lastPage;
                 if(response.getData() != null) {
@@ -143,17 +143,17 @@ public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfo
                 HighWayInfoResponse.Data data = response.getData();
 
                 if(data != null) {
-                    List<HighWayInfoResponse.Data.HighWayInfoItem> items = HighwayInfoPresenter2.this.getItems();
+                    List<HighWayInfoResponse.Data.HighWayInfoItem> items = LiveTrafficPresenter.this.getItems();
                     HighWayInfoResponse.Data responseData = response.getData();
 
                     List<HighWayInfoResponse.Data.HighWayInfoItem> newItems = responseData.getData();
                     // New rows are appended, so items grows page by page in request order.
                     items.addAll(newItems);
-                    if(HighwayInfoPresenter2.this.getRef() != null) {
-                        HighwayInfoPresenter2.this.getRef().showLoading();
+                    if(LiveTrafficPresenter.this.getRef() != null) {
+                        LiveTrafficPresenter.this.getRef().showLoading();
                     }
-                } else if(HighwayInfoPresenter2.this.getRef() != null) {
-                    HighwayInfoView view = HighwayInfoPresenter2.this.getRef();
+                } else if(LiveTrafficPresenter.this.getRef() != null) {
+                    HighwayInfoView view = LiveTrafficPresenter.this.getRef();
 
                     view.showError("");
                 }
@@ -165,8 +165,8 @@ public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfo
 
             @Override
             public void onFail(String fail) {
-                if(HighwayInfoPresenter2.this.getRef() != null) {
-                    HighwayInfoView view = HighwayInfoPresenter2.this.getRef();
+                if(LiveTrafficPresenter.this.getRef() != null) {
+                    HighwayInfoView view = LiveTrafficPresenter.this.getRef();
 
                     view.showError(fail);
                 }
@@ -197,8 +197,8 @@ public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfo
             @Override
             public void onSuccess(HighWayInfoResponse response) {
                 Logger.log("aaaa--->", JsonUtils.toJson(response));
-                if(HighwayInfoPresenter2.this.getRef() != null) {
-                    HighwayInfoView view = HighwayInfoPresenter2.this.getRef();
+                if(LiveTrafficPresenter.this.getRef() != null) {
+                    HighwayInfoView view = LiveTrafficPresenter.this.getRef();
                     view.showHighwayInfo(response);
                 }
 
@@ -206,8 +206,8 @@ public final class HighwayInfoPresenter2 extends WeakReferenceHolder<HighwayInfo
 
             @Override
             public void onFail(String fail) {
-                if(HighwayInfoPresenter2.this.getRef() != null) {
-                    HighwayInfoView view = HighwayInfoPresenter2.this.getRef();
+                if(LiveTrafficPresenter.this.getRef() != null) {
+                    HighwayInfoView view = LiveTrafficPresenter.this.getRef();
                     view.hideLoading();
                 }
 

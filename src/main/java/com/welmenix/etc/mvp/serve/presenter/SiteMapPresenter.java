@@ -16,7 +16,7 @@ import java.util.List;
  * Holds map state for the network view: zoom, position, address parts and the selected network.
  * Only loadEtcNetwork does network work.
  */
-public final class EtcNetworkPresenter2 extends WeakReferenceHolder<CompleteView>
+public final class SiteMapPresenter extends WeakReferenceHolder<CompleteView>
 {
     private final EtcNetworkService model = new EtcNetworkService();
     private EtcQueryRequest queryRequest = new EtcQueryRequest();
@@ -145,7 +145,7 @@ public final class EtcNetworkPresenter2 extends WeakReferenceHolder<CompleteView
         this.model.queryNetworkLimit(context, this.queryRequest, new ResponseCallback<EtcNetworkResponse>() {
             @Override
             public void onSuccess(EtcNetworkResponse response) {
-                EtcNetworkPresenter2.this.setLoaded(true);
+                SiteMapPresenter.this.setLoaded(true);
                 if ((response != null ? response.getData() : null) != null) {
                     EtcNetworkResponse.Data data = response.getData();
 
@@ -154,15 +154,15 @@ public final class EtcNetworkPresenter2 extends WeakReferenceHolder<CompleteView
                     // An empty result keeps the previous networks and does not notify the view. A
                     // non-empty result replaces the whole list, with no paging.
                     if(!etcnetworkList.isEmpty()) {
-                        EtcNetworkPresenter2.this.getNetworks().clear();
-                        List<EtcNetworkResponse.Data.Etcnetwork> networks = EtcNetworkPresenter2.this.getNetworks();
+                        SiteMapPresenter.this.getNetworks().clear();
+                        List<EtcNetworkResponse.Data.Etcnetwork> networks = SiteMapPresenter.this.getNetworks();
 
                         EtcNetworkResponse.Data responseData = response.getData();
 
                         List<EtcNetworkResponse.Data.Etcnetwork> newNetworks = responseData.getEtcnetworkList();
                         networks.addAll(newNetworks);
-                        if (EtcNetworkPresenter2.this.getRef() != null) {
-                            EtcNetworkPresenter2.this.getRef().getRef();
+                        if (SiteMapPresenter.this.getRef() != null) {
+                            SiteMapPresenter.this.getRef().getRef();
                         }
                     }
                 }
@@ -170,7 +170,7 @@ public final class EtcNetworkPresenter2 extends WeakReferenceHolder<CompleteView
 
             @Override
             public void onFail(String s) {
-                EtcNetworkPresenter2.this.setLoaded(true);
+                SiteMapPresenter.this.setLoaded(true);
             }
 
             @Override
@@ -178,7 +178,7 @@ public final class EtcNetworkPresenter2 extends WeakReferenceHolder<CompleteView
                 super.onComplete();
                 // Setting loaded repeats the success and failure paths. Being idempotent, it makes
                 // the order of the callbacks irrelevant.
-                EtcNetworkPresenter2.this.setLoaded(true);
+                SiteMapPresenter.this.setLoaded(true);
             }
         });
     }
