@@ -19,7 +19,7 @@ public interface EWalletContract {
     interface EWalletView extends FaceRecognitionView {
         void showCarriers(List<? extends CarrierResponse.Data.CarrierItem> carriers);
 
-        Context getRef();
+        Context getContext();
 
         void showCardInfo(String cardNos, String bank);
 

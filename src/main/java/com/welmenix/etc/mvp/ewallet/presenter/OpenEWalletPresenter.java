@@ -126,7 +126,7 @@ public final class OpenEWalletPresenter
 
         // The upload starts only from onSuccess. onError and a null result both show the same
         // image error and stop there.
-        ImageCompressUtils.compress(this.getRef().getRef(), originFile, 300, new CompressListener() {
+        ImageCompressUtils.compress(this.getRef().getContext(), originFile, 300, new CompressListener() {
             @Override
             public void onStart() {
             }
@@ -178,7 +178,7 @@ public final class OpenEWalletPresenter
         Intrinsics.checkExpressionValueIsNotNull(digest, "StringUtils.md5(bestFaceBase64)");
         params.put("digest", digest);
         HashMap body = (HashMap)params;
-        EtcApi.postModel(this.getRef().getRef(), "user/newfaceupload", body, new ResponseCallback<BaseModel<String>>() {
+        EtcApi.postModel(this.getRef().getContext(), "user/newfaceupload", body, new ResponseCallback<BaseModel<String>>() {
             @Override
             public void onSuccess(BaseModel<String> response) {
                 if (OpenEWalletPresenter.this.getRef() == null) {

@@ -155,7 +155,7 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity<EWalletCo
             }))
         }
     }
-    override fun getRef(): Context = this
+    override fun getContext(): Context = this
 
     /**
      * Request code 100 must match the branch in onActivityResult that reads the scan result.

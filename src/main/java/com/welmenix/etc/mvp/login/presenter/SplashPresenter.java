@@ -35,7 +35,7 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
         AdvertCache advertCache = AdvertCache.getInstance();
         LoginView view = getRef();
         // Image size is computed before showAdvert reads getImageHeight.
-        advertCache.computeImageSize(view.getRef());
+        advertCache.computeImageSize(view.getContext());
 
         showAdvert();
         // showAdvert reads the cache before this fetch is started.

@@ -25,7 +25,7 @@ public interface LoginView {
 
     void showCountdown(int count);
 
-    Context getRef();
+    Context getContext();
 
     void showStatus(int height,  String path);
 

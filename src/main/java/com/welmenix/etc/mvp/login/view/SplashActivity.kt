@@ -56,7 +56,7 @@ class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
         val countdownWhat = 305
     }
 
-    override fun getRef(): Context {
+    override fun getContext(): Context {
         return this
     }
 

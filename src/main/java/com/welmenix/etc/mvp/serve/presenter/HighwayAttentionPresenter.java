@@ -116,7 +116,7 @@ public final class HighwayAttentionPresenter extends WeakReferenceHolder<StatusV
                     List<HighwayAttionResponse.Data.HighwayAttionItem> newItems = responseData.getHighwaylist();
                     items.addAll(newItems);
                     if(HighwayAttentionPresenter.this.getRef() != null) {
-                        HighwayAttentionPresenter.this.getRef().getRef();
+                        HighwayAttentionPresenter.this.getRef().onPageLoaded();
                     }
                 } else {
                     StatusView view = HighwayAttentionPresenter.this.getRef();

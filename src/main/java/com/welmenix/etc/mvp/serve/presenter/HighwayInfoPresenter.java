@@ -132,7 +132,7 @@ public final class HighwayInfoPresenter extends WeakReferenceHolder<RetryErrorVi
                     lastPage = true;
                 }
 
-                // lastPage is set before items change and before getRef, so the view reads
+                // lastPage is set before items change and before onPageLoaded, so the view reads
                 // the new value from there.
                 presenter.setLastPage(lastPage);
                 HighWayInfoResponse.Data data = response.getData();
@@ -153,7 +153,7 @@ public final class HighwayInfoPresenter extends WeakReferenceHolder<RetryErrorVi
                     Intrinsics.checkExpressionValueIsNotNull(infoItems, "response.data!!.data");
                     items.addAll(infoItems);
                     if(HighwayInfoPresenter.this.getRef() != null) {
-                        HighwayInfoPresenter.this.getRef().getRef();
+                        HighwayInfoPresenter.this.getRef().onPageLoaded();
                     }
                 } else if(HighwayInfoPresenter.this.getRef() != null) {
                     RetryErrorView view = HighwayInfoPresenter.this.getRef();

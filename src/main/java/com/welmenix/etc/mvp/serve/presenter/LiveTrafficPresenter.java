@@ -105,7 +105,7 @@ public final class LiveTrafficPresenter extends WeakReferenceHolder<HighwayInfoV
             @Override
             public void onFail(String fail) {
                 if(LiveTrafficPresenter.this.getRef() != null) {
-                    LiveTrafficPresenter.this.getRef().getRef();
+                    LiveTrafficPresenter.this.getRef().showNoFollowedHighways();
                 }
 
             }

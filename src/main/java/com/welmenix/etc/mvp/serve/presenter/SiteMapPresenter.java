@@ -162,7 +162,7 @@ public final class SiteMapPresenter extends WeakReferenceHolder<CompleteView>
                         List<EtcNetworkResponse.Data.Etcnetwork> newNetworks = responseData.getEtcnetworkList();
                         networks.addAll(newNetworks);
                         if (SiteMapPresenter.this.getRef() != null) {
-                            SiteMapPresenter.this.getRef().getRef();
+                            SiteMapPresenter.this.getRef().onNetworksLoaded();
                         }
                     }
                 }

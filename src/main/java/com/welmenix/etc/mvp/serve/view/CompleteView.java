@@ -3,9 +3,9 @@ package com.welmenix.etc.mvp.serve.view;
 import kotlin.Metadata;
 
 /**
- * View contract whose only member is getRef.
+ * View contract whose only member is onNetworksLoaded.
  */
 @Metadata
 public interface CompleteView {
-    void getRef();
+    void onNetworksLoaded();
 }

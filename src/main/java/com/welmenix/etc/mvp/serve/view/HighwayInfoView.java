@@ -21,5 +21,5 @@ public interface HighwayInfoView {
 
     void showLoading();
 
-    void getRef();
+    void showNoFollowedHighways();
 }

@@ -596,7 +596,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     }
 
     @Override
-    public void getRef() {
+    public void showNoFollowedHighways() {
         TextView textView = (TextView) showProgress(R.id.tv_focus);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_focus");
         textView.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
 
         pull_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                // pageNo, isRefreshing and isLoading are set before loading because getRef and
+                // pageNo, isRefreshing and isLoading are set before loading because onPageLoaded and
                 // showError read these flags to decide which pull_layout call ends the gesture.
                 pull_layout.resetNoMoreData()
                 (presenter as HighwayInfoPresenter).pageNo = 1
@@ -158,7 +158,7 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
         return HighwayInfoPresenter()
     }
 
-    override fun getRef() {
+    override fun onPageLoaded() {
         // Success and error share the same handling, except that after an error refresh stays
         // enabled so the load can be retried. Only the finishing call that matches the
         // current gesture runs, and an empty list shows the no-data placeholder.

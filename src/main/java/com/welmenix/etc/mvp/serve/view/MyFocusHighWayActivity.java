@@ -107,7 +107,7 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
     }
 
     @Override
-    public void getRef() {
+    public void onPageLoaded() {
         // loading wins over refreshed. When neither is set, neither finishLoadMore() nor finishRefresh() is called.
         if (((HighwayAttentionPresenter) presenter).getLoading()) {
             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
@@ -140,7 +140,7 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
             ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishRefresh();
         }
 
-        // Same flag handling as getRef, except the fail text is not shown and refresh stays
+        // Same flag handling as onPageLoaded, except the fail text is not shown and refresh stays
         // enabled when empty, so a failed load can be retried. The list background
         // also changes: white when empty, the common background otherwise.
         if (((HighwayAttentionPresenter) presenter).getItems().size() == 0) {

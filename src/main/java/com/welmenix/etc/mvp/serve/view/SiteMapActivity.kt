@@ -578,7 +578,7 @@ class SiteMapActivity : BaseActivity<CompleteView, SiteMapPresenter>(),
     }
 
 
-    override fun getRef() {
+    override fun onNetworksLoaded() {
         refreshMarkers()
     }
 

@@ -3,10 +3,10 @@ package com.welmenix.etc.mvp.serve.view;
 import kotlin.Metadata;
 
 /**
- * View contract with an error text callback and getRef.
+ * View contract with an error text callback and onPageLoaded.
  */
 @Metadata
 public interface StatusView {
     void showError(final String fail);
-    void getRef();
+    void onPageLoaded();
 }

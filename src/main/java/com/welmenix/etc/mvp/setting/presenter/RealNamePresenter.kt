@@ -160,7 +160,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
 
         // The face image is compressed with the same size limit as the ID and bank card images
         // before it is re-read as base64.
-        ImageCompressUtils.compress(view!!.ref, File(luDirectory + faceFileName), maxImageSize, object : CompressListener {
+        ImageCompressUtils.compress(view!!.context, File(luDirectory + faceFileName), maxImageSize, object : CompressListener {
             override fun onStart() {}
 
             override fun onSuccess(file: File?) {
@@ -217,14 +217,14 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                 request.validityb
         request.digest = StringUtils.md5(digestSource)
 
-        EtcApi.postModel(view!!.ref, "ewallet/faceupload", request, RealNameCallback())
+        EtcApi.postModel(view!!.context, "ewallet/faceupload", request, RealNameCallback())
     }
 
     /**
      * 识别银行卡
      */
     fun recognizeBankCard(filePath: String?, fileNameAfter: String, hasImage: Boolean) {
-        ImageCompressUtils.compress(view!!.ref, File(filePath), maxImageSize,
+        ImageCompressUtils.compress(view!!.context, File(filePath), maxImageSize,
             object : CompressListener {
                 override fun onStart() {}
 
@@ -236,7 +236,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                     val imageBase64 = Base64FileUtils.readFileAsBase64(file.absolutePath)
                     params["picdata"] = imageBase64
 
-                    EtcApi.postModelWithFlag(view!!.ref, "etch5/bankCardOcr", params, true,
+                    EtcApi.postModelWithFlag(view!!.context, "etch5/bankCardOcr", params, true,
                         object : ResponseCallback<BaseModel<Map<String, String>>>() {
                             override fun onSuccess(model: BaseModel<Map<String, String>>?) {
                                 if (view == null) return
@@ -271,7 +271,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
     fun recognizeIdCard(filePath: String, fileNameAfter: String, isFront: Boolean) {
         if (TextUtils.isEmpty(filePath)) return
 
-        ImageCompressUtils.compress(view!!.ref, File(filePath), maxImageSize,
+        ImageCompressUtils.compress(view!!.context, File(filePath), maxImageSize,
             object : CompressListener {
                 override fun onStart() {}
 
@@ -289,7 +289,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                         params["personpicdatab"] = imageBase64
                     }
 
-                    EtcApi.ocrIdCard(view!!.ref, params, IdCardCallback(file.path, isFront))
+                    EtcApi.ocrIdCard(view!!.context, params, IdCardCallback(file.path, isFront))
                 }
 
                 override fun onError(e: Throwable?) {
@@ -387,7 +387,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
     fun recognizeFrontSide(result: ResultData) {
         val imagePath = result.getOriImagePath()
 
-        ImageCompressUtils.compress(view!!.ref, File(imagePath), maxImageSize,
+        ImageCompressUtils.compress(view!!.context, File(imagePath), maxImageSize,
             object : CompressListener {
                 override fun onStart() {}
 
@@ -429,7 +429,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
     fun recognizeBackSide(result: ResultData) {
         val imagePath = result.getOriImagePath()
 
-        ImageCompressUtils.compress(view!!.ref, File(imagePath), maxImageSize,
+        ImageCompressUtils.compress(view!!.context, File(imagePath), maxImageSize,
             object : CompressListener {
                 override fun onStart() {}
 

@@ -221,13 +221,13 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
                         return
                     }
                     //手机号码校验
-                    if (!PhoneValidator.checkMobile(getRef(), phoneEdit.text!!.toString())) {
+                    if (!PhoneValidator.checkMobile(getContext(), phoneEdit.text!!.toString())) {
                         return
                     }
 
                     presenter.realNameModel.cardno = text
                     presenter.realNameModel.phonenum = phoneEdit.text!!.toString()
-                    presenter.submitRealNameInfo(getRef())
+                    presenter.submitRealNameInfo(getContext())
                 } else {
                     presenter.checkRegister(this@NewRealNameActivity)
                 }
@@ -285,7 +285,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
 
     }
 
-    override fun getRef(): Context {
+    override fun getContext(): Context {
         return this
     }
 

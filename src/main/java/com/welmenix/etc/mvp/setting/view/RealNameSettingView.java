@@ -6,7 +6,7 @@ import com.welmenix.etc.bean.RealNameResponse;
 import com.welmenix.etc.mvp.view.realname.FaceRecognitionView;
 
 /**
- * Adds phone, plate, card and real-name display to the face recognition view. getRef supplies a
+ * Adds phone, plate, card and real-name display to the face recognition view. getContext supplies a
  * Context.
  */
 public interface RealNameSettingView extends FaceRecognitionView  {
@@ -26,7 +26,7 @@ public interface RealNameSettingView extends FaceRecognitionView  {
 
     void showStatus(String message);
 
-    Context getRef();
+    Context getContext();
 
     void showToast(String toast);
 }
