@@ -311,7 +311,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
         }
     }
 
-    public void showMessage2(String message) {
+    public void showToastMessage(String message) {
         ToastUtil.showToast(this, message);
     }
 

@@ -119,12 +119,12 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
             url = uri.getQueryParameter("url");
         }
         if (TextUtils.isEmpty(url)) {
-            showMessage2("url链接为空");
+            showToastMessage("url链接为空");
             finish();
             return;
         }
         if (!(url.startsWith("http://") || url.startsWith("https://"))) {
-            showMessage2("url链接错误");
+            showToastMessage("url链接错误");
             finish();
             return;
         }

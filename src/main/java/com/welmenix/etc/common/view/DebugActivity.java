@@ -239,7 +239,7 @@ public final class DebugActivity extends BaseActivity{
             @Override
             protected void onValidClick(View it) {
                 ClipboardUtil.copyToClipboard(DebugActivity.this.getBaseContext(), (String)tokenRef.element);
-                DebugActivity.this.showMessage2("复制成功");
+                DebugActivity.this.showToastMessage("复制成功");
             }
         });
 

@@ -141,7 +141,7 @@ public class EtcOfflineInstallHintActivity extends BaseActivity<Object, WeakRefe
                 // Without Alipay there is nothing to handle the alipays scheme, so a message is
                 // shown instead of navigating.
                 if(!AppInstallChecker.isAppInstalled(this)){
-                    showMessage2("您还没有安装支付宝");
+                    showToastMessage("您还没有安装支付宝");
                     return;
                 }
                 try {

@@ -137,7 +137,7 @@ public class WalletScreensTest {
                 events.add("error:" + message);
             }
 
-            public void showMessage2(String msg) {
+            public void showToastMessage(String msg) {
                 events.add("message:" + msg);
             }
 
@@ -173,7 +173,7 @@ public class WalletScreensTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AddPasswordPresenter add = new AddPasswordPresenter();
         add.setRef(ApiTestSupport.hold(new EWalletToastView() {
-            public void showMessage2(String msg) {
+            public void showToastMessage(String msg) {
                 events.add("message:" + msg);
             }
 

@@ -23,7 +23,7 @@ public final class AddVehicleCallback extends ResponseCallback<BaseResponse> {
         Intrinsics.checkParameterIsNotNull(baseResponse, "baseResponse");
         if (view != null) {
             // The success message is shown before showProgress(Activity.RESULT_OK) is called.
-            view.showMessage2("添加车辆成功");
+            view.showToastMessage("添加车辆成功");
             view.showProgress(Activity.RESULT_OK);
         }
     }
@@ -32,7 +32,7 @@ public final class AddVehicleCallback extends ResponseCallback<BaseResponse> {
     public void onFailure(String fail) {
         Intrinsics.checkParameterIsNotNull(fail, "fail");
         if (view != null) {
-            view.showMessage2(fail);
+            view.showToastMessage(fail);
         }
     }
 }

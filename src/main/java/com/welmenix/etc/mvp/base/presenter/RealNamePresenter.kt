@@ -48,7 +48,7 @@ class RealNamePresenter:BaseSendCodePresenter() {
                     return
                 }
 
-                view?.showMessage2(message)
+                view?.showToastMessage(message)
 
             }
             fun handleResponse(model: BaseModel<Map<String, String>>?) {
@@ -59,11 +59,11 @@ class RealNamePresenter:BaseSendCodePresenter() {
 
                 // realNameModel stays null until prepareRequest has run.
                 if (realNameModel == null) {
-                    view?.showMessage2("实名认证失败")
+                    view?.showToastMessage("实名认证失败")
                     return
                 }
 
-                view?.showMessage2("实名认证成功")
+                view?.showToastMessage("实名认证成功")
                 // The response must carry a numeric "realtype"; a missing key or non-numeric value
                 // throws here.
                 val realType = model!!.data["realtype"]

@@ -149,7 +149,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
     }
 
     override fun showTitle(error: String) {
-        showMessage2(error)
+        showToastMessage(error)
     }
 
     override fun updateCountdown(millisUntilFinished: Long) {
@@ -166,7 +166,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
     }
 
     override fun showTip(phone: String) {
-        showMessage2("已向绑定的手机号" + StringUtils.maskPhone(phone) + "发送验证码")
+        showToastMessage("已向绑定的手机号" + StringUtils.maskPhone(phone) + "发送验证码")
         CountDownManager.start(codeNumber, 60000L, 1000L, this)
     }
 

@@ -364,7 +364,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
         fun downTemplate(url: String) {
             Logger.debug("downTemplate--->", url)
             if (url.isEmpty()) {
-                showMessage2("资源链接错误")
+                showToastMessage("资源链接错误")
                 return
             }
             if (url.startsWith("http")) {
@@ -405,7 +405,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
             val uri = Uri.fromFile(File(imgPath))
             intent.data = uri
             this@BaseWebViewActivity.sendBroadcast(intent)
-            showMessage2("图片保存成功")
+            showToastMessage("图片保存成功")
         }
 
         @JavascriptInterface

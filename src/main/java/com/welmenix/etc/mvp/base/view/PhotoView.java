@@ -13,7 +13,7 @@ public interface PhotoView {
 
     void showTip(String tip);
 
-    void showMessage2(String msg);
+    void showToastMessage(String msg);
 
     void hideLoading2();
 

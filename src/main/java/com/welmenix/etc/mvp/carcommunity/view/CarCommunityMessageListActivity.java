@@ -64,7 +64,7 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
                 // Posts removed by an administrator can no longer be opened
                 if (getAdapter(CarCommunityMessageListActivity.this).getMessageTypeAdminDeleted()
                         == getAdapter(CarCommunityMessageListActivity.this).getData().get(position).getMessageType()) {
-                    showMessage2("该帖已删除");
+                    showToastMessage("该帖已删除");
                     return;
                 }
                 String longitude = "";
@@ -77,7 +77,7 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
                     ActivityNavigator.INSTANCE.openCarCommunityDetailFromMessage(CarCommunityMessageListActivity.this,
                             getAdapter(CarCommunityMessageListActivity.this).getData().get(position).getPostid(), longitude, latitude);
                 } else {
-                    showMessage2("数据异常，请稍后在试");
+                    showToastMessage("数据异常，请稍后在试");
                 }
 
             }

@@ -75,7 +75,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
                 // An empty name stops here with a toast, before the phone is checked. Nothing is
                 // submitted unless both checks pass.
                 if (StringUtils.isEmpty(String.valueOf(nameInput.getText()))) {
-                    showMessage2("请输入关联用户姓名");
+                    showToastMessage("请输入关联用户姓名");
                 } else {
 
                     Context context = AddAssociatedUserActivity.this;
@@ -125,7 +125,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
 
     @Override
     public void onAddSuccess() {
-        this.showMessage2("新增关联用户成功");
+        this.showToastMessage("新增关联用户成功");
         // RESULT_OK tells the caller a user was added before this screen closes.
         this.setResult(RESULT_OK);
         this.finish();
@@ -133,6 +133,6 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
 
     @Override
     public void showMessage(String msg) {
-        this.showMessage2(msg);
+        this.showToastMessage(msg);
     }
 }

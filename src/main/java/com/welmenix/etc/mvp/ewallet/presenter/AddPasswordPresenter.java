@@ -42,7 +42,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
                                 getRef().showError(randomId);
                             }
                         } else if (!onlyReturn && getRef() != null && response != null) {
-                            getRef().showMessage2(response.getMsg());
+                            getRef().showToastMessage(response.getMsg());
                         }
 
                     }
@@ -53,7 +53,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
                     if (getRef() == null) {
                     } else {
                         if (!onlyReturn) {
-                            getRef().showMessage2(msg);
+                            getRef().showToastMessage(msg);
                         }
 
                     }
@@ -84,7 +84,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
             @Override
             public void onFailure(String msg) {
                 if (getRef() != null) {
-                    getRef().showMessage2(msg);
+                    getRef().showToastMessage(msg);
                 }
             }
         });

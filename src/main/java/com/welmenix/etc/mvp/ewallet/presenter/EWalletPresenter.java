@@ -36,7 +36,7 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
                 Logger.debug("getEWalletInfo-->", JsonUtils.toJson(response));
                 if (response == null || response.getData() == null) {
                     if (getRef() != null) {
-                        getRef().showMessage2("获取电子钱包信息失败");
+                        getRef().showToastMessage("获取电子钱包信息失败");
                         getRef().closePage();
                     }
                     return;
@@ -58,7 +58,7 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
             @Override
             public void onFailure(String message) {
                 if (getRef() != null) {
-                    getRef().showMessage2(message);
+                    getRef().showToastMessage(message);
                     getRef().closePage();
                 }
             }
@@ -95,7 +95,7 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
 						public void onSuccess(RandomResponse response) {
 							if (response == null || response.getData() == null) {
 								if (!silent && response != null && getRef() != null) {
-									getRef().showMessage2(response.getMsg());
+									getRef().showToastMessage(response.getMsg());
 								}
 								return;
 							}
@@ -110,7 +110,7 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
 						@Override
 						public void onFailure(String message) {
 							if (!silent && getRef() != null){
-                                getRef().showMessage2(message);
+                                getRef().showToastMessage(message);
                             }
 						}
 					});

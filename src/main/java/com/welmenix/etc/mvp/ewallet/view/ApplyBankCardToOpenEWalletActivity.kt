@@ -93,7 +93,7 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity<EWalletCo
         UserSession.INSTANCE.setRealtype(3).syncUserData()
         findViewById<LoadingView>(R.id.loading_view).hideAll()
         reportResult(5, "applyewallet")
-        showMessage2("人脸认证成功")
+        showToastMessage("人脸认证成功")
     }
 
     fun hideLoading3(): Boolean {

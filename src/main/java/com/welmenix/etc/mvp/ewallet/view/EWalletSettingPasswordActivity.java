@@ -161,7 +161,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
             e.printStackTrace();
             // A CodeException from either box skips addPassword and shows the six-digit format
             // message instead.
-            showMessage2("密码格式错误，必须是6位数字");
+            showToastMessage("密码格式错误，必须是6位数字");
         }
     }
 
@@ -171,7 +171,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
      * @param message 提示信息
      */
     @Override
-    public void showMessage2(String message) {
+    public void showToastMessage(String message) {
         ToastUtil.showToast(this, message);
     }
 }

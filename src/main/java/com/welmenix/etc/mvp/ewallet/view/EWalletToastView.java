@@ -5,7 +5,7 @@ package com.welmenix.etc.mvp.ewallet.view;
  */
 public interface EWalletToastView {
 
-    void showMessage2(String msg);
+    void showToastMessage(String msg);
     void showError(String message);
     void showLoading();
 }

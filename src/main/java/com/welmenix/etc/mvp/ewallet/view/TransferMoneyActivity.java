@@ -365,7 +365,7 @@ public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWall
         return resId;
     }
     @Override
-    public void showMessage2(String message) {
+    public void showToastMessage(String message) {
         ToastUtil.showToast(this, message);
     }
 

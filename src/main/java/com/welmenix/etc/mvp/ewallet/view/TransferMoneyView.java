@@ -10,7 +10,7 @@ public interface TransferMoneyView {
     void onTransferSuccess() ;
     void showErrorDialog(String message);
 
-    void showMessage2(String msg);
+    void showToastMessage(String msg);
     void showFailureDialog(String message);
 
     void closePage();

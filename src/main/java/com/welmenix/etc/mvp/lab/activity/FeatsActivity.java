@@ -383,7 +383,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
     @Override
     public void showError(String msg) {
         if(StringUtils.isNotEmpty(msg)) {
-            showMessage2(msg);
+            showToastMessage(msg);
         }
     }
 

@@ -31,7 +31,7 @@ public interface LoginContract {
 
         void onVerifyError(String msg);
 
-        void showMessage2(String msg);
+        void showToastMessage(String msg);
 
         void showUpdatePassword(String msg);
     }

@@ -187,7 +187,7 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
                     if (StringUtils.isNotEmpty(LoginPresenter.this.getLoginRequest().getPassword())) {
                         LoginPresenter.this.login(context);
                     } else {
-                        LoginPresenter.this.getRef().showMessage2(result.getMsg());
+                        LoginPresenter.this.getRef().showToastMessage(result.getMsg());
                     }
                 }
             }
@@ -198,10 +198,10 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
                 if (StringUtils.isNotEmpty(msg)) {
                     LoginContract.LoginView view = LoginPresenter.this.getRef();
                     if (view != null) {
-                        view.showMessage2(msg);
+                        view.showToastMessage(msg);
                     }
                 } else if (LoginPresenter.this.getRef() != null) {
-                    LoginPresenter.this.getRef().showMessage2("网络异常，请稍后");
+                    LoginPresenter.this.getRef().showToastMessage("网络异常，请稍后");
                 }
             }
         });
@@ -232,7 +232,7 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
         if (response.getData().getUserName().equals(name)) {
             handleLoginResponse(response);
         } else {
-            getRef().showMessage2("校验失败，请确认姓名输入是否正确");
+            getRef().showToastMessage("校验失败，请确认姓名输入是否正确");
         }
     }
 

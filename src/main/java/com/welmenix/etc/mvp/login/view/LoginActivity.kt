@@ -458,9 +458,9 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
                 }else{
                     // A blank picture code, or one shorter than 4 characters, stops the request.
                     if (StringUtils.isBlank(tv_pic_code.text.toString())) {
-                        showMessage2(getString(R.string.str_input_pic_code))
+                        showToastMessage(getString(R.string.str_input_pic_code))
                     } else if (tv_pic_code.text.toString().length < 4) {
-                        showMessage2(getString(R.string.str_input_four_pic_code))
+                        showToastMessage(getString(R.string.str_input_four_pic_code))
                     } else {
                         val request = VerifyMsgWithCodeRequest()
                         request.setPhoneno(phoneNumber)
@@ -595,7 +595,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
         attestationDialog.setOnClickListener(R.id.tv_confirm, View.OnClickListener {
             // An empty name keeps the dialog open and does not call checkUserName.
             if (etName.length() == 0) {
-                showMessage2("请输入姓名")
+                showToastMessage("请输入姓名")
                 return@OnClickListener
             }
 

@@ -271,7 +271,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         // This is called once a code has been requested. It starts the full 60 000 ms countdown
         // and stores the send time, so reopening the screen within 60 s resumes it through
         // resumeSendCodeCountdown.
-        this.showMessage2(this.getString(R.string.code_sending_during_60));
+        this.showToastMessage(this.getString(R.string.code_sending_during_60));
         AppCompatTextView sendCodeView = (AppCompatTextView) this._$_findCachedViewById(R.id.tv_sendcode);
         this.timer = new ForgetPasswordActivity.SendCodeTimer(sendCodeView, 60000L, 1000L);
         this.timer.start();
@@ -286,13 +286,13 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
 
     @Override
     public void showVerifyError(String msg) {
-        this.showMessage2(msg);
+        this.showToastMessage(msg);
     }
 
     @Override
     public void showRandomError(String errMsg) {
         if (errMsg != null) {
-            this.showMessage2(errMsg);
+            this.showToastMessage(errMsg);
         }
 
     }
@@ -339,7 +339,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
 
     @Override
     public void showPasswordFormatError(String passwordFormatTip) {
-        this.showMessage2(passwordFormatTip);
+        this.showToastMessage(passwordFormatTip);
     }
 
     @Override
@@ -358,7 +358,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
             SpUtils.putBoolean("", "is_need_refresh_setting", Boolean.valueOf(true));
         }
 
-        this.showMessage2(msg);
+        this.showToastMessage(msg);
         // The pass flag is set to 1 in both modes before the screen closes.
         UserSession.INSTANCE.setPassFlag(1).syncUserData();
         this.finish();
@@ -366,7 +366,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
 
     @Override
     public void showError(String msg) {
-        this.showMessage2(msg);
+        this.showToastMessage(msg);
     }
 
     /**
@@ -432,7 +432,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                     .isMobileNumber(((ForgetPasswordPresenter) this.presenter).getMessage())) {
                 valid = true;
             } else {
-                this.showMessage2(this.getString(R.string.phone_input_right));
+                this.showToastMessage(this.getString(R.string.phone_input_right));
                 valid = false;
             }
         } else {
@@ -489,7 +489,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         }
 
         if (empty) {
-            this.showMessage2(this.getString(R.string.phone_input_null_warring));
+            this.showToastMessage(this.getString(R.string.phone_input_null_warring));
             valid = false;
         } else {
             input = ((ForgetPasswordPresenter) this.presenter).getMessage();
@@ -503,11 +503,11 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
             // empty is always false here because the empty case was handled above, so only the
             // length and validator checks decide.
             if (!empty && ((ForgetPasswordPresenter) this.presenter).getMessage().length() < 11) {
-                this.showMessage2(this.getString(R.string.phone_input_right));
+                this.showToastMessage(this.getString(R.string.phone_input_right));
                 valid = false;
             } else if (!PhoneValidator
                     .isMobileNumber(((ForgetPasswordPresenter) this.presenter).getMessage())) {
-                this.showMessage2(this.getString(R.string.phone_input_right));
+                this.showToastMessage(this.getString(R.string.phone_input_right));
                 valid = false;
             } else {
                 input = code;
@@ -518,7 +518,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                 }
 
                 if (empty) {
-                    this.showMessage2(this.getString(R.string.code_input_null_warring));
+                    this.showToastMessage(this.getString(R.string.code_input_null_warring));
                     valid = false;
                 } else {
                     if (input.length() == 0) {
@@ -528,7 +528,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                     }
 
                     if (!empty && code.length() < 6) {
-                        this.showMessage2(this.getString(R.string.code_input_right));
+                        this.showToastMessage(this.getString(R.string.code_input_right));
                         valid = false;
                     } else {
                         input = newPassword;
@@ -542,7 +542,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                             StringBuilder messageBuilder = (new StringBuilder()).append("请输入");
                             String title = this.pwTitle;
 
-                            this.showMessage2(messageBuilder.append(title).toString());
+                            this.showToastMessage(messageBuilder.append(title).toString());
                             valid = false;
                         } else {
                             if (input.length() == 0) {
@@ -555,7 +555,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                                 StringBuilder messageBuilder = new StringBuilder();
                                 String title = this.pwTitle;
 
-                                this.showMessage2(messageBuilder.append(title).append("不可少于8位").toString());
+                                this.showToastMessage(messageBuilder.append(title).append("不可少于8位").toString());
                                 valid = false;
                             } else {
                                 input = confirmPassword;
@@ -566,7 +566,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                                 }
 
                                 if (empty) {
-                                    this.showMessage2(this.getString(R.string.sure_pw_not_null));
+                                    this.showToastMessage(this.getString(R.string.sure_pw_not_null));
                                     valid = false;
                                 } else {
                                     if (input.length() == 0) {
@@ -576,7 +576,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
                                     }
 
                                     if (!empty && confirmPassword.length() < 8) {
-                                        this.showMessage2(this.getString(R.string.sure_pw_not_less_6));
+                                        this.showToastMessage(this.getString(R.string.sure_pw_not_less_6));
                                         valid = false;
                                     } else {
                                         valid = true;

@@ -46,7 +46,7 @@ public final class ViolationQueryActivity extends BaseActivity {
             public void onClick(View v) {
                 String plateNum = String.valueOf(plateNumEdit.getText()).trim();
                 if (StringUtils.isEmpty(plateNum)) {
-                    showMessage2("请输入车牌号");
+                    showToastMessage("请输入车牌号");
                     return;
                 }
                 ActivityNavigator.INSTANCE.openViolationResult(ViolationQueryActivity.this,

@@ -63,7 +63,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
             if (view == null) {
                 return
             }
-            view!!.showMessage2(fail)
+            view!!.showToastMessage(fail)
         }
 
         /**
@@ -148,7 +148,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
         // The raw face base64 is required. Checking it here lets the compress callback unwrap it
         // with !!.
         if (StringUtils.isEmpty(imgBase64)) {
-            view!!.showMessage2("人脸识别，获取图片失败")
+            view!!.showToastMessage("人脸识别，获取图片失败")
             return
         }
 
@@ -165,7 +165,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
 
             override fun onSuccess(file: File?) {
                 if (file == null) {
-                    view!!.showMessage2("人脸图片错误")
+                    view!!.showToastMessage("人脸图片错误")
                     return
                 }
                 val faceImageBase64 = Base64FileUtils.readFileAsBase64(file.absolutePath)
@@ -173,7 +173,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
             }
 
             override fun onError(e: Throwable?) {
-                view!!.showMessage2("人脸图片错误")
+                view!!.showToastMessage("人脸图片错误")
             }
         })
     }
@@ -247,20 +247,20 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                                         model.data!!["issuer"]
                                     )
                                 } else {
-                                    view!!.showMessage2("识别失败")
+                                    view!!.showToastMessage("识别失败")
                                 }
                             }
 
                             override fun onFailure(fail: String?) {
                                 if (view == null) return
-                                view!!.showMessage2(fail)
+                                view!!.showToastMessage(fail)
                             }
                         })
                 }
 
                 override fun onError(e: Throwable?) {
                     if (view == null) return
-                    view!!.showMessage2(e!!.message)
+                    view!!.showToastMessage(e!!.message)
                 }
             })
     }
@@ -294,7 +294,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
 
                 override fun onError(e: Throwable?) {
                     if (view == null) return
-                    view!!.showMessage2(e!!.message)
+                    view!!.showToastMessage(e!!.message)
                 }
             })
     }
@@ -318,13 +318,13 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                         view!!.hideProgress()
                     } else {
                         // Reached when the response or its data is null.
-                        view!!.showMessage2(model?.msg)
+                        view!!.showToastMessage(model?.msg)
                     }
                 }
 
                 override fun onFailure(fail: String?) {
                     if (view == null) return
-                    view!!.showMessage2(fail)
+                    view!!.showToastMessage(fail)
                     // The paths are restored on failure as well, so a retry reads the files again.
                     realNameModel.idphotob = frontImagePath
                     realNameModel.idphotoa = backImagePath
@@ -421,7 +421,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
 
                 override fun onError(e: Throwable?) {
                     if (view == null) return
-                    view!!.showMessage2(e!!.message)
+                    view!!.showToastMessage(e!!.message)
                 }
             })
     }
@@ -446,7 +446,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
 
                 override fun onError(e: Throwable?) {
                     if (view == null) return
-                    view!!.showMessage2(e!!.message)
+                    view!!.showToastMessage(e!!.message)
                 }
             })
     }

@@ -66,13 +66,13 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
 
 
     override fun onSuccess() {
-        showMessage2("验证码已发送手机，60秒失效，请注意查收")
+        showToastMessage("验证码已发送手机，60秒失效，请注意查收")
         // 60000 ms ticking every 1000 ms matches the 60-second validity in the message.
         CountDownManager.start(tag, 60000L, 1000L, this)
     }
 
     override fun showError(fail: String) {
-        showMessage2(fail)
+        showToastMessage(fail)
     }
 
     override fun updateCountdown(millisUntilFinished: Long) {
@@ -98,7 +98,7 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
      * cleared.
      */
     override fun hideLoading() {
-        showMessage2("注销账户成功")
+        showToastMessage("注销账户成功")
         UserSession.INSTANCE.clearUserData();
         val event = LoginEvent()
         event.isLogin = false
@@ -109,7 +109,7 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
     }
 
     override fun showMessage(fail: String) {
-        showMessage2(fail)
+        showToastMessage(fail)
     }
 
 
@@ -129,12 +129,12 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
                     // length check instead. Only the length is checked: "123456 " passes once
                     // trimmed.
                     if (clearInput()!!.text.isEmpty()) {
-                        showMessage2("请输入验证码")
+                        showToastMessage("请输入验证码")
                         return
                     }
                     val code = clearInput()!!.text.toString().trim()
                     if (code.length != 6) {
-                        showMessage2("验证码为6位数字")
+                        showToastMessage("验证码为6位数字")
                         return
                     }
                     val mobile: String = UserSession.INSTANCE.mobi!!

@@ -170,30 +170,30 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
                 // Checks run in this order, and only the first failure is reported before
                 // returning.
                 if (TextUtils.isEmpty(presenter.frontImagePath)) {
-                    showMessage2("请选择身份证正面照")
+                    showToastMessage("请选择身份证正面照")
                     return
                 }
                 if (TextUtils.isEmpty(presenter.backImagePath)) {
-                    showMessage2("请选择身份证反面照")
+                    showToastMessage("请选择身份证反面照")
                     return
                 }
                 if (!StringUtils.isNotEmpty(nameEdit.text!!.toString())) {
-                    showMessage2("真实姓名不能为空")
+                    showToastMessage("真实姓名不能为空")
                     return
                 }
                 val cretNo = certNumberEdit.getText()!!.toString()
                 if (!StringUtils.isNotEmpty(cretNo)) {
-                    showMessage2("身份证号不能为空")
+                    showToastMessage("身份证号不能为空")
                     return
                 }
                 if (!IdCardUtils.isValid(cretNo)) {
-                    showMessage2("身份证号填写有误，请重新输入")
+                    showToastMessage("身份证号填写有误，请重新输入")
                     return
                 }
 
                 // A negative cardSide means neither radio button has been checked yet.
                 if (presenter.cardSide < 0) {
-                    showMessage2("请选择认证方式")
+                    showToastMessage("请选择认证方式")
                     return
                 }
 
@@ -207,7 +207,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
                 // card number and phone are not checked.
                 if (presenter.cardSide == (presenter.imageCount)) {
                     if (!BankCardUtils.isNotEmpty(bankCardEdit.text!!.toString())) {
-                        showMessage2("请输入银行卡号")
+                        showToastMessage("请输入银行卡号")
                         return
                     }
 
@@ -217,7 +217,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
                     // Only 16, 17 or 19 digits pass once spaces are removed; "1234 5678 9012 3456"
                     // gives 16 and is accepted, while 18 digits is rejected.
                     if (text.length != 16 && text.length != 17 && text.length != 19) {
-                        showMessage2("请输入正确的银行卡号")
+                        showToastMessage("请输入正确的银行卡号")
                         return
                     }
                     //手机号码校验
@@ -307,7 +307,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
             }
 
             override fun onPermissionsDenied(vararg perimssons: String) {
-                showMessage2("使用该功能需要相机权限才能运行，请受予权限")
+                showToastMessage("使用该功能需要相机权限才能运行，请受予权限")
             }
         }).requestCameraAndStoragePermission(1010)
     }
@@ -325,7 +325,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
             }
 
             override fun onPermissionsDenied(vararg perimssons: String) {
-                showMessage2("使用该功能需要相机权限才能运行，请受予权限")
+                showToastMessage("使用该功能需要相机权限才能运行，请受予权限")
             }
         }).requestStoragePermission(1011)
     }
@@ -397,25 +397,25 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
                     StringUtils.isEmpty(resultData.sex) || StringUtils.isEmpty(resultData.oriImagePath) ||
                     StringUtils.isEmpty(resultData.name)
                     || StringUtils.isEmpty(resultData.birthday) || StringUtils.isEmpty(resultData.national)) {
-                showMessage2("扫描身份证失败")
+                showToastMessage("扫描身份证失败")
                 return
             }
             if (resultData.isFront) {
                 presenter.recognizeFrontSide(resultData)
             } else {
-                showMessage2("请上传身份证正面照片")
+                showToastMessage("请上传身份证正面照片")
             }
         } else if (requestCode == requestBackCard) {
             // A back scan only has to report that it is not the front side.
             val resultData = data!!.getSerializableExtra("EXTRA_KEY_RESULT") as ResultData
             if (resultData == null) {
-                showMessage2("扫描身份证失败")
+                showToastMessage("扫描身份证失败")
                 return
             }
             if (!resultData.isFront) {
                 presenter.recognizeBackSide(resultData)
             } else {
-                showMessage2("请上传身份证反面照片")
+                showToastMessage("请上传身份证反面照片")
             }
 
         } else if (requestCode == requestPickFront) {
@@ -461,7 +461,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
             if (resultData != null && resultData.code > 0) {
                 showDialog(resultData.cardNumber, resultData.cardInsName);
             } else {
-                showMessage2("识别失败");
+                showToastMessage("识别失败");
             }
         } else if (requestCode == requestPickBank) {
             val uri = data!!.data

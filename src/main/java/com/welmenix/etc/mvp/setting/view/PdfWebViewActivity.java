@@ -38,13 +38,13 @@ public class PdfWebViewActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         // A null or empty url closes the screen, and the return keeps loadPdf from running.
         if (TextUtils.isEmpty(url)) {
-            this.showMessage2("url链接为空");
+            this.showToastMessage("url链接为空");
             finish();
             return;
         }
 
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            this.showMessage2("url链接错误");
+            this.showToastMessage("url链接错误");
             finish();
             return;
         }

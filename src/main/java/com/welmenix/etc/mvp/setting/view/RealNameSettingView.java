@@ -18,7 +18,7 @@ public interface RealNameSettingView extends FaceRecognitionView  {
 
     void showCardNumber(String cardNo);
 
-    void showMessage2(String message);
+    void showToastMessage(String message);
 
     void showRealNameInfo(RealNameResponse response);
 

@@ -60,7 +60,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                 DialogManager.dismissDialog();
                 // Recomputes the cache label so it shows the size after clearing.
                 hideLoading3();
-                showMessage2("成功清除缓存");
+                showToastMessage("成功清除缓存");
             }
             // Returning false lets Handler's own handleMessage run after this callback too.
             return false;
@@ -394,7 +394,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                         // With no cache, the user sees "暂无缓存" and no confirmation dialog appears.
                         double size = FileUtils.getCacheSize(this, 1);
                         if (size == 0.0D) {
-                            this.showMessage2("暂无缓存");
+                            this.showToastMessage("暂无缓存");
                             return;
                         }
 
