@@ -279,7 +279,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
         super.onPause();
 
         if (isFloatWindowEnabled() && FloatWindowInfo.getInstance().isEnabled()) {
-            hideLoading3();
+            clearKeepScreenOn();
             FloatViewManager.getInstance().detach(this);
         }
 
@@ -388,7 +388,7 @@ public abstract class BaseActivity<V, T extends WeakReferenceHolder<V>> extends 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    private void hideLoading3() {
+    private void clearKeepScreenOn() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

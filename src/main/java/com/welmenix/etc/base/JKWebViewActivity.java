@@ -88,7 +88,7 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
         WebSettings webSettings = webView.getSettings();
         applyWebSettings(webSettings);
         //WebView 自定义客户端
-        webView.setWebViewClient(hideLoading3());
+        webView.setWebViewClient(createWebViewClient());
         //WebChromeClient 主要处理解析，渲染网页等涉及UI相关功能
         chromeClient = createChromeClient();
         webView.setWebChromeClient(chromeClient);
@@ -136,7 +136,7 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
     /**
      * 创建自定义的 WebViewClient 类,继承 WebViewClient
      */
-    protected WebViewClient hideLoading3() {
+    protected WebViewClient createWebViewClient() {
         return new PageWebViewClient();
     }
 

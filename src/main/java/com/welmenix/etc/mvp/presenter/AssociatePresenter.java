@@ -91,7 +91,7 @@ public class AssociatePresenter<T> extends WeakReferenceHolder<AssociateView> {
             public void onFinish() {
                 super.onFinish();
                 if (getRef() != null) {
-                    getRef().hideLoading3();
+                    getRef().showNetworkError();
                 }
             }
         });

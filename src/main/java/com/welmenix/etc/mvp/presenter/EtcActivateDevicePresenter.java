@@ -160,7 +160,7 @@ public class EtcActivateDevicePresenter<T> extends WeakReferenceHolder<ResultVie
         EtcActivateDevicePresenter.this.cardInfo = cardInfo;
         Logger.log("读卡成功：" + cardInfo.toString());
         if (null != getRef()){
-          getRef().hideLoading3();
+          getRef().onCardRead();
         }
       }
 

@@ -56,7 +56,7 @@ public class EtcActivateOrderPresenter<T> extends WeakReferenceHolder<StringResu
       public void onSuccess(EtcActivateInfoResponse response) {
         Logger.log("etcActivateOrderlist-->", JsonUtils.toJson(response));
         // Cleared first, so an empty or missing list leaves orders empty; the view gets
-        // showLoading only with at least one order, otherwise hideLoading3.
+        // showLoading only with at least one order, otherwise showNoOrders.
         orders.clear();
         if (response != null && response.getData().getOrderList() !=null && response.getData().getOrderList().size() > 0) {
           orders.addAll(response.getData().getOrderList());
@@ -65,7 +65,7 @@ public class EtcActivateOrderPresenter<T> extends WeakReferenceHolder<StringResu
           }
         }else {
           if ((null != getRef())) {
-            getRef().hideLoading3();
+            getRef().showNoOrders();
           }
         }
       }

@@ -113,7 +113,7 @@ public class EtcListPresenter<T> extends WeakReferenceHolder<EtcOperateView> {
           cardItems.addAll(response.getData().getCardList());
         }
         if ((getRef() != null)) {
-          getRef().hideLoading3();
+          getRef().onCardListLoaded();
         }
       }
 
@@ -172,7 +172,7 @@ public class EtcListPresenter<T> extends WeakReferenceHolder<EtcOperateView> {
   /**
    * Returns the held list, not a copy; the next successful loadCardList changes it in place.
    */
-  public List<MyCardListResponse.Data.CardListItem> getCardList2() {
+  public List<MyCardListResponse.Data.CardListItem> getCardList() {
     return cardItems;
   }
 

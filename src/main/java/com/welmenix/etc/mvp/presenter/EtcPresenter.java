@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
     /**
-     * Cleared and refilled only on a successful card query. getCardList3 returns this same
+     * Cleared and refilled only on a successful card query. getCardList returns this same
      * instance, so holders of it see each refresh in place.
      */
     List<MyCardListResponse.Data.CardListItem> cardList = new ArrayList<>();
@@ -243,7 +243,7 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
         }
     }
 
-    public List<MyCardListResponse.Data.CardListItem> getCardList3() {
+    public List<MyCardListResponse.Data.CardListItem> getCardList() {
         return cardList;
     }
 

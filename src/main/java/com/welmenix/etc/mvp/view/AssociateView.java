@@ -15,7 +15,7 @@ public interface AssociateView {
     public void showAssociateList(int count,List<AssociateResponse.Data.AssociateItem> itemList);
     public void showError(String message);
     public void onLoadFailed();
-    public void hideLoading3();
+    public void showNetworkError();
     public void showEmpty();
     public void showContent();
 }

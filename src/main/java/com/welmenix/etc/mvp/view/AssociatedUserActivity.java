@@ -244,7 +244,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
      * Unlike onLoadFailed, this hides the list even when items are already loaded.
      */
     @Override
-    public void hideLoading3() {
+    public void showNetworkError() {
         recyclerView.setVisibility(View.GONE);
         loadView.showNetworkError();
     }

@@ -82,7 +82,7 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
 
     @Override
     protected UserUpdatePresenter<UserUpdateView> createPresenter() {
-        return hideLoading3();
+        return newPresenter();
     }
 
     @Override
@@ -639,7 +639,7 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
                 .forResult(188);
     }
 
-    protected UserUpdatePresenter<UserUpdateView> hideLoading3() {
+    protected UserUpdatePresenter<UserUpdateView> newPresenter() {
         return new UserUpdatePresenter<>();
     }
 

@@ -302,11 +302,11 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
     }
 
     /**
-     * Presenter callbacks: hideLoading3 issues the card, showContent activates, and showEmpty
+     * Presenter callbacks: onCardRead issues the card, showContent activates, and showEmpty
      * opens the success screen.
      */
     @Override
-    public void hideLoading3() {
+    public void onCardRead() {
         ((EtcActivateDevicePresenter) presenter).issueCard();
     }
 

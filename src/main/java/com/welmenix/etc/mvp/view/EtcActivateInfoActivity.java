@@ -181,7 +181,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
     }
 
     @Override
-    public void hideLoading3() {
+    public void showNoOrders() {
         // No orders: hide the plate and next controls and show the empty view with the apply link.
         plateLayout.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);

@@ -240,7 +240,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
     }
 
     @Override
-    public void hideLoading3() {
+    public void onCardListLoaded() {
         String bankCardType = presenter.getEtcList().get(presenter.getCardType()).getCartype();
 
         String carType = presenter.getEtcList().get(presenter.getCardType()).getCardtype();
@@ -250,7 +250,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
         String bindStatus = presenter.getEtcList().get(presenter.getCardType()).getBindstatus();
 
         String bankNumber = bindStatus.equals("0") ? "0" : carType.equals("2") ? "1" : etcCardId;
-        cardSelectDialog.showBankCards(presenter.getEtcList().get(presenter.getCardType()).getPlatenum(),bankCardType.equals("1"), bankNumber, presenter.getCardList2());
+        cardSelectDialog.showBankCards(presenter.getEtcList().get(presenter.getCardType()).getPlatenum(),bankCardType.equals("1"), bankNumber, presenter.getCardList());
         cardSelectDialog.showDialog();
     }
 
@@ -262,7 +262,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
     @Override
     public void showBaseResult(BaseResponse response) {
         Logger.log("adapter--->onEtcListActivity", JsonUtils.toJson(response));
-        MyCardListResponse.Data.CardListItem bean = presenter.getCardList2().get(presenter.getSelectedIndex());
+        MyCardListResponse.Data.CardListItem bean = presenter.getCardList().get(presenter.getSelectedIndex());
         presenter.getEtcList().get(presenter.getCardType()).setBankcardno(bean.getCardno());
         presenter.getEtcList().get(presenter.getCardType()).setBindstatus("1");
         presenter.getEtcList().get(presenter.getCardType()).setCardtype("1".equals(bean.getIswallet()) ? "2" : bean.getCardtype());

@@ -24,5 +24,5 @@ public interface EtcOperateView {
     public void showTip(String message);
 
     public void showLoading();
-    public void hideLoading3();
+    public void onCardListLoaded();
 }

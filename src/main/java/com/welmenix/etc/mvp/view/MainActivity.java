@@ -524,10 +524,10 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
         tabEntities.clear();
         // The cache counts as complete only with exactly two images per title, one selected and
         // one unselected: 5 titles give 10 files. A null listing or any other count falls back to
-        // the bundled icons through hideLoading3. tabEntities is cleared first, so neither path
+        // the bundled icons through loadDefaultTabs. tabEntities is cleared first, so neither path
         // appends to an old list.
         if (fileList == null || fileList.size() != tabTitles.length * 2) {
-            hideLoading3();
+            loadDefaultTabs();
             return;
         }
         boolean isLost = false;
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
             }
         }
         if (isLost) {
-            hideLoading3();
+            loadDefaultTabs();
             return;
         }
         // Reached only when all ten files are present and non-empty. Both initLogic and refreshTab
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
      * Builds all five tabs, community included, from the bundled drawables in tabTitles order. It
      * appends without clearing, so loadTabsFromCache clears tabEntities before calling it.
      */
-    public void hideLoading3() {
+    public void loadDefaultTabs() {
         for (int i = 0; i < tabTitles.length; i++) {
             TabEntity tabEntity = new TabEntity(tabTitles[i], selectedIcons[i], normalIcons[i]);
             tabEntities.add(tabEntity);

@@ -536,8 +536,7 @@ public class OpenEWalletActivity extends BaseActivity {
         actionSheet.addItem(getString(R.string.str_from_camera), ActionSheet.SheetColor.Black, new ActionSheet.ItemClickListener() {
             @Override
             public void onItemClick(int which) {
-                // Despite its name, hideLoading3 launches the camera to take a photo.
-                hideLoading3();
+                takePhoto();
             }
         });
         actionSheet.setCancelListener(new ActionSheet.CancelListener() {
@@ -670,7 +669,7 @@ public class OpenEWalletActivity extends BaseActivity {
     /**
      * 相机拍照
      */
-    public void hideLoading3() {
+    public void takePhoto() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File picDir = new File(PathUtils.getPicDir());

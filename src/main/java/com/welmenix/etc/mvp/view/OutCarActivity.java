@@ -184,7 +184,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
         headUrl = UserSession.INSTANCE.getPhoto();
         getEtcPresenter().setPhone(headUrl);
         GlideUtils.getInstance().loadImageNoCache(OutCarActivity.this, TextUtils.isEmpty(headUrl) ? "" : headUrl, avatarView, R.drawable.mine_head_default);
-        // The three queries fill the agreement state, the card list (getCardList3) and the ETC
+        // The three queries fill the agreement state, the card list (getCardList) and the ETC
         // list. Their callbacks (getRef, showEmpty, hideLoading) update the views.
         getEtcPresenter().queryAgreement(OutCarActivity.this);
         getEtcPresenter().queryCardList(OutCarActivity.this);
@@ -291,7 +291,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
                 public void onBindCard(boolean isMainCard, MyCardListResponse.Data.CardListItem cardListItem, int cardIndex) {
                     // A selection of -1 only closes the dialog. Otherwise the change-bind request
                     // is filled from the chosen card and the current plate. showBaseResult later
-                    // reads the card at this same index, so getCardList3 must not change in
+                    // reads the card at this same index, so getCardList must not change in
                     // between.
                     getEtcPresenter().setSelectedCardIndex(cardIndex) ;
 
@@ -353,7 +353,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
 
                 // The plate and card list are handed over only when the dialog is created. Later
                 // opens show the same content.
-                cardSelectDialog.showBankCards(getEtcPresenter().getEtcList().get(getEtcPresenter().getEtcIndex()).getPlatenum(), true, bankCardNo, getEtcPresenter().getCardList3());
+                cardSelectDialog.showBankCards(getEtcPresenter().getEtcList().get(getEtcPresenter().getEtcIndex()).getPlatenum(), true, bankCardNo, getEtcPresenter().getCardList());
         }
         cardSelectDialog.showDialog();
     }
@@ -414,7 +414,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
     public void showCardList() {
         // Any card at all counts as agreed. That disables the header link to AddBankCardActivity
         // and switches the header to the bound style.
-        if (getEtcPresenter().getCardList3().size() > 0) {
+        if (getEtcPresenter().getCardList().size() > 0) {
             getEtcPresenter().setAgreed(true);
             bindCardIcon.setImageResource(R.drawable.icon_etc_bind);
             bindCardText.setText(R.string.str_already_bind_card);
@@ -504,10 +504,10 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
         // Updates the cached ETC item in place, so switching plates later shows the new binding
         // without another query.
         getEtcPresenter().getEtcList().get(getEtcPresenter().getEtcIndex()).setBindstatus("1");
-        getEtcPresenter().getEtcList().get(getEtcPresenter().getEtcIndex()).setBankcardno(getEtcPresenter().getCardList3().get(getEtcPresenter().getSelectedCardIndex()).getCardno());
+        getEtcPresenter().getEtcList().get(getEtcPresenter().getEtcIndex()).setBankcardno(getEtcPresenter().getCardList().get(getEtcPresenter().getSelectedCardIndex()).getCardno());
         // The card text must be set before updateButtonsByStatus("0"), which enables the out-car
         // button only when that text is neither empty nor the bind prompt.
-        showBankCardNo(getEtcPresenter().getCardList3().get(getEtcPresenter().getSelectedCardIndex()).getCardno(), getEtcPresenter().getCardList3().get(getEtcPresenter().getSelectedCardIndex()).getIswallet());
+        showBankCardNo(getEtcPresenter().getCardList().get(getEtcPresenter().getSelectedCardIndex()).getCardno(), getEtcPresenter().getCardList().get(getEtcPresenter().getSelectedCardIndex()).getIswallet());
 
         updateButtonsByStatus("0");
         cardSelectDialog.closeDialog();

@@ -6,9 +6,9 @@ public interface ResultView {
     public void showMessage(String message);
 
     /**
-     * Both hideLoading3 and hideLoading are declared; implementers must provide each.
+     * Both onCardRead and hideLoading are declared; implementers must provide each.
      */
-    public void hideLoading3();
+    public void onCardRead();
 
     public void hideLoading();
 

@@ -12,5 +12,5 @@ public interface StringResultView {
      */
     void showResult(String result);
     void showLoading();
-    void hideLoading3();
+    void showNoOrders();
 }

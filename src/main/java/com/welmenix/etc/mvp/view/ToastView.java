@@ -6,8 +6,8 @@ package com.welmenix.etc.mvp.view;
 
 public interface ToastView {
     /**
-     * Errors are reported as text; hideLoading3 is the only loading callback here.
+     * Errors are reported as text; showSubmitSuccess reports a finished submit.
      */
     public void showError(String message);
-    public void hideLoading3();
+    public void showSubmitSuccess();
 }

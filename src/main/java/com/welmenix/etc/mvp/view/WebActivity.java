@@ -73,7 +73,7 @@ public class WebActivity extends BaseWebViewActivity<Object, WeakReferenceHolder
     }
 
     @Override
-    protected WebViewClient hideLoading3() {
+    protected WebViewClient createWebViewClient() {
         return new WebClient();
     }
 

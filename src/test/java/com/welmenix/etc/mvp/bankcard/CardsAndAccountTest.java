@@ -70,7 +70,7 @@ public class CardsAndAccountTest {
                 events.add("bound");
             }
 
-            public void hideLoading3() {
+            public void onCodeSent() {
                 events.add("code sent");
             }
 

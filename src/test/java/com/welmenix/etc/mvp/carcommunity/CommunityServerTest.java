@@ -171,7 +171,7 @@ public class CommunityServerTest {
             public void showLoading() {
             }
 
-            public void hideLoading3() {
+            public void showNoMessages() {
             }
 
             public void showEmptyView() {

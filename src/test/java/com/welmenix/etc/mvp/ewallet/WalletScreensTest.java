@@ -244,7 +244,7 @@ public class WalletScreensTest {
                 events.add("changed");
             }
 
-            public void hideLoading3() {
+            public void showChangeFailed() {
             }
         }));
         for (String old : new String[]{"000000", "135790"}) {

@@ -69,7 +69,7 @@ public class FeedbackFlowTest {
                 events.add("error:" + message);
             }
 
-            public void hideLoading3() {
+            public void showSubmitSuccess() {
                 events.add("sent");
             }
         }));

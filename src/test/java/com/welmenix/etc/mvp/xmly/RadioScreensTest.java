@@ -55,7 +55,7 @@ public class RadioScreensTest {
             public void onRadiosLoaded() {
             }
 
-            public void onError2(String error) {
+            public void onRadiosLoadFailed(String error) {
             }
         }));
         presenter.setCategoryId(102);

@@ -58,7 +58,7 @@ public class BindCardPresenter <T> extends WeakReferenceHolder<BankCardMessageVi
             @Override
             public void onSuccess(BaseResponse response) {
                 if(getRef()!=null){
-                    getRef().hideLoading3();
+                    getRef().onCodeSent();
                 }
             }
 

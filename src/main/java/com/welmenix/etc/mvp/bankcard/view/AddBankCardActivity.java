@@ -192,7 +192,7 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
     }
 
     @Override
-    public void hideLoading3() {
+    public void onCodeSent() {
         ToastUtil.showToast(AddBankCardActivity.this, getString(R.string.code_sending_during_60));
         countDownTimer = new CodeCountDownTimer(getCodeText, 60000, 1000);
         countDownTimer.start();

@@ -7,7 +7,7 @@ public interface BankCardMessageView {
 
     void showLoading();
 
-    void hideLoading3();
+    void onCodeSent();
 
     void showError(String error);
 

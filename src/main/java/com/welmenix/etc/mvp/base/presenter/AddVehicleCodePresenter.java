@@ -10,7 +10,7 @@ import com.welmenix.etc.mvp.base.view.PhotoView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Returns code type 2, so dispatchViewAction calls hideLoading3 on the view.
+ * Returns code type 2, so dispatchViewAction calls showBoundPhone on the view.
  */
 public final class AddVehicleCodePresenter extends BaseSendCodePresenter {
 

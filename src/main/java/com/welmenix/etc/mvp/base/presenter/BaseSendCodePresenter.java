@@ -58,7 +58,7 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
 
 
     /**
-     * Type 3 hides loading through hideLoading2 and then calls onRetry. Any other type does
+     * Type 3 hides loading through showPhoneInput and then calls onRetry. Any other type does
      * nothing.
      */
     public final void dispatchViewAction() {
@@ -68,19 +68,19 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
             if (ref == null) {
                 Intrinsics.throwNpe();
             }
-            ref.hideLoading2();
+            ref.showPhoneInput();
         } else if (codeType == typeSecond) {
             PhotoView ref = this.getRef();
             if (ref == null) {
                 Intrinsics.throwNpe();
             }
-            ref.hideLoading3();
+            ref.showBoundPhone();
         } else if (codeType == typeThird) {
             PhotoView ref = this.getRef();
             if (ref == null) {
                 Intrinsics.throwNpe();
             }
-            ref.hideLoading2();
+            ref.showPhoneInput();
             PhotoView ref2 = this.getRef();
             if (ref2 == null) {
                 Intrinsics.throwNpe();

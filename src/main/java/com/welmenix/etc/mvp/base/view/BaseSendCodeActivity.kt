@@ -132,12 +132,12 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         }
     }
 
-    override fun hideLoading2() {
+    override fun showPhoneInput() {
         findViewById<LinearLayout>(R.id.llDefault).visibility = View.GONE
         findViewById<LinearLayout>(R.id.llInput).visibility = View.VISIBLE
     }
 
-    override fun hideLoading3() {
+    override fun showBoundPhone() {
         findViewById<LinearLayout>(R.id.llDefault).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.llInput).visibility = View.GONE
 

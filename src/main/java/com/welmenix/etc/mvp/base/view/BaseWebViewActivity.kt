@@ -102,7 +102,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
         return BaseWebChromeClient()
     }
 
-    override fun hideLoading3(): WebViewClient {
+    override fun createWebViewClient(): WebViewClient {
         return BaseWebViewClient()
     }
 

@@ -15,9 +15,9 @@ public interface PhotoView {
 
     void showToastMessage(String msg);
 
-    void hideLoading2();
+    void showPhoneInput();
 
-    void hideLoading3();
+    void showBoundPhone();
 
     void onRetry();
 

@@ -49,7 +49,7 @@ public class MessagePresenter extends WeakReferenceHolder<MessageView> {
                         }
                         if (page == 1) {
                             if (list.isEmpty()) {
-                                getRef().hideLoading3();
+                                getRef().showNoMessages();
                             } else {
                                 getRef().showEmptyView();
                                 getRef().showMessages(sysdate, list);

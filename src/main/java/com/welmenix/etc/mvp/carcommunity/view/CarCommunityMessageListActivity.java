@@ -107,7 +107,7 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
     }
 
     @Override
-    public void hideLoading3() {
+    public void showNoMessages() {
         ((SmartRefreshLayout) showProgress(R.id.refreshLayout)).setVisibility(View.GONE);
         ((LoadingView) showProgress(R.id.loadingView)).showEmpty();
     }

@@ -16,7 +16,7 @@ public interface MessageView {
 
     void showLoading();
 
-    void hideLoading3();
+    void showNoMessages();
 
     void showEmptyView();
 

@@ -98,7 +98,7 @@ public class ChangePasswordPresenter<T> extends WeakReferenceHolder<EWalletLoadi
                  // When type is "0" the failure is only logged. Any other type also tells the view
                  // to hide loading.
                  if (!"0".equals(type) && getRef() != null) {
-                     ChangePasswordPresenter.this.getRef().hideLoading3();
+                     ChangePasswordPresenter.this.getRef().showChangeFailed();
 
                  }
             }

@@ -79,7 +79,7 @@ public class ForgetPasswordPresenter<T> extends WeakReferenceHolder<EWalletCardV
             public void onSuccess(BaseResponse response) {
                 Logger.debug("--->VerifyMsgRequest.onSuccess", response.toString());
                 if (getRef() != null) {
-                    getRef().hideLoading3();
+                    getRef().onCodeSent();
                 }
             }
             @Override

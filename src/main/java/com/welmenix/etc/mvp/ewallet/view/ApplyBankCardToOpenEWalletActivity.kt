@@ -65,9 +65,9 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity<EWalletCo
 
         findViewById<AppCompatButton>(R.id.bt_submit).setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(view: View?) {
-                // The card number is stripped the same way as in hideLoading3, so the value sent
+                // The card number is stripped the same way as in validateInput, so the value sent
                 // is the one that was validated.
-                if (hideLoading3()) presenter.openEWallet(this@ApplyBankCardToOpenEWalletActivity, findViewById<AppCompatEditText>(R.id.bankid_input).text.toString().replace(" ", "").trim(), presenter.getFaceImage())
+                if (validateInput()) presenter.openEWallet(this@ApplyBankCardToOpenEWalletActivity, findViewById<AppCompatEditText>(R.id.bankid_input).text.toString().replace(" ", "").trim(), presenter.getFaceImage())
             }
         })
 
@@ -96,7 +96,7 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity<EWalletCo
         showToastMessage("人脸认证成功")
     }
 
-    fun hideLoading3(): Boolean {
+    fun validateInput(): Boolean {
 
         // Spaces are stripped before the length check, so "6222 0000 0000 0000" counts as 16
         // digits.

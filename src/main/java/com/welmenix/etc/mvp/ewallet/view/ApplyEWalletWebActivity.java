@@ -11,7 +11,7 @@ import com.welmenix.etc.mvp.view.WebActivity;
 public class ApplyEWalletWebActivity extends WebActivity {
 
     @Override
-    protected WebViewClient hideLoading3() {
+    protected WebViewClient createWebViewClient() {
         return new EWalletWebViewClient();
     }
 

@@ -7,7 +7,7 @@ public interface EWalletCardView {
     void showSuccess(String cardsNo);
 
     void onRefresh();
-    void hideLoading3();
+    void onCodeSent();
     void showLoading();
     void showError(String message);
 }

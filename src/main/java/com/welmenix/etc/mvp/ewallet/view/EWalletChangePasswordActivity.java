@@ -162,7 +162,7 @@ public class EWalletChangePasswordActivity extends BaseActivity<EWalletLoadingVi
         } catch (CodeException e) {
             // changePassword is not called; the failure message is shown.
             e.printStackTrace();
-            hideLoading3();
+            showChangeFailed();
         }
     }
 
@@ -183,7 +183,7 @@ public class EWalletChangePasswordActivity extends BaseActivity<EWalletLoadingVi
     }
 
     @Override
-    public void hideLoading3() {
+    public void showChangeFailed() {
         // Failure callback. The screen stays open for another attempt.
         ToastUtil.showToast(this, "修改密码失败，请再次输入");
     }

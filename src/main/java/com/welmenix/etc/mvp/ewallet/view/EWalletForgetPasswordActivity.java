@@ -142,7 +142,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
 
         // 重新进入界面时，若距上次发送不足60秒则继续倒计时
         Long lastSendTime = SpUtils.getLong("spInfo", "spForgetPasswordCodeTime");
-        // Milliseconds since the last successful SMS send, which hideLoading3 stores. For example,
+        // Milliseconds since the last successful SMS send, which onCodeSent stores. For example,
         // a send 45 s ago gives 45000, and 45000 / 1000 = 45 is within the 60 s window.
         Long elapsedTime = System.currentTimeMillis() - lastSendTime;
         // A stored time of 0 means no send has been recorded, so no countdown is resumed. The
@@ -284,7 +284,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
      * 发送验证码成功之后，修改控件状态
      */
     @Override
-    public void hideLoading3() {
+    public void onCodeSent() {
         // Called after the SMS has been sent. It hides the send link and starts a full 60 s
         // countdown.
         ToastUtil.showLongToast(this, "短信已发送手机号，60s后失效，请注意查收");

@@ -6,5 +6,5 @@ package com.welmenix.etc.mvp.ewallet.view;
 public interface EWalletLoadingView {
     void showError(String message);
     void showLoading();
-    void hideLoading3();
+    void showChangeFailed();
 }

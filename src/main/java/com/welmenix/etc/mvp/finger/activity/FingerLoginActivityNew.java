@@ -34,7 +34,7 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerContract.Fi
      * Opens MainActivity and finishes, so this page leaves the back stack.
      */
     @Override
-    public void hideLoading3() {
+    public void onLoginSuccess() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
@@ -128,7 +128,7 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerContract.Fi
         if (hasTouchFingerDialog() && mTouchFingerDialog.isShowing()) {
             mTouchFingerDialog.dismiss();
         }
-        // The fingerprint only unlocks the presenter login. hideLoading3 then moves on to
+        // The fingerprint only unlocks the presenter login. onLoginSuccess then moves on to
         // MainActivity.
         presenter.loginWithFinger(this);
 

@@ -13,7 +13,7 @@ public interface FingerContract {
      * FingerLoginActivityNew implements this by opening MainActivity and finishing itself.
      */
     interface FingerLoginView {
-        void hideLoading3();
+        void onLoginSuccess();
     }
     interface FingerLoginModel {
         void login(Context context, ResponseCallback<LoginResponse> callback);

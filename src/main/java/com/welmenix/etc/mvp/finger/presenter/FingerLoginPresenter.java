@@ -43,7 +43,7 @@ public class FingerLoginPresenter extends WeakReferenceHolder<FingerContract.Fin
                     UserSession.INSTANCE.saveUserData(response.getData());
                 }
                 if (getRef() != null) {
-                    getRef().hideLoading3();
+                    getRef().onLoginSuccess();
                 }
             }
 

@@ -54,7 +54,7 @@ class LabActivity : BaseActivity<Any, GenericPresenter<Any>>() {
         list.add(speechAssist)
         val labAdapter = LabAdapter()
         labAdapter.addHeaderView(layoutInflater.inflate(R.layout.activity_lib_head, null))
-        labAdapter.addFooterView(hideLoading3())
+        labAdapter.addFooterView(createFooterView())
         labAdapter.setNewData(list)
         // Clicks within clickInterval (1000 ms) of the last accepted click are ignored. Only
         // accepted clicks reset lastClickTime, so a burst of taps opens one screen.
@@ -94,7 +94,7 @@ class LabActivity : BaseActivity<Any, GenericPresenter<Any>>() {
     /**
      * 底线上面视图
      */
-    fun hideLoading3(): View {
+    fun createFooterView(): View {
         val lp = AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)

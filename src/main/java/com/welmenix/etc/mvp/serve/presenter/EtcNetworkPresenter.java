@@ -134,7 +134,7 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
 
                         PageStatusView view = EtcNetworkPresenter.this.getRef();
                         if(view != null) {
-                            view.hideLoading3();
+                            view.onPageLoaded();
                         }
                     }
                 }

@@ -106,7 +106,7 @@ public final class HighwayQueryLoadPresenter extends WeakReferenceHolder<Highway
                 }
 
                 // A missing or empty list on the first page hides the loading indicator. On any
-                // later page, hideLoading3 is called instead.
+                // later page, showNoMoreData is called instead.
                 if(HighwayQueryLoadPresenter.this.getCurrentPage() == HighwayQueryLoadPresenter.this.getFirstPage()) {
                     HighwayQueryView view = HighwayQueryLoadPresenter.this.getRef();
                     if(view != null) {
@@ -115,7 +115,7 @@ public final class HighwayQueryLoadPresenter extends WeakReferenceHolder<Highway
                 } else {
                     HighwayQueryView view = HighwayQueryLoadPresenter.this.getRef();
                     if(view != null) {
-                        view.hideLoading3();
+                        view.showNoMoreData();
                     }
                 }
 

@@ -111,7 +111,7 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Simpl
                         lastPage = true;
                     }
 
-                    // lastPage is set before items change and before hideLoading3, so the view
+                    // lastPage is set before items change and before onPageLoaded, so the view
                     // reads the new value from there.
                     presenter.setLastPage(lastPage);
                     HighwayQueryResponse.Data data = response.getData();
@@ -133,7 +133,7 @@ public final class HighwayQueryPagingPresenter extends WeakReferenceHolder<Simpl
                         items.addAll(highwaylist);
                         // Items are updated even when there is no view.
                         if(HighwayQueryPagingPresenter.this.getRef() != null) {
-                            HighwayQueryPagingPresenter.this.getRef().hideLoading3();
+                            HighwayQueryPagingPresenter.this.getRef().onPageLoaded();
                         }
                     } else if(HighwayQueryPagingPresenter.this.getRef() != null) {
                         SimpleLoadView view = HighwayQueryPagingPresenter.this.getRef();

@@ -109,7 +109,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
     }
 
     @Override
-    public void hideLoading3() {
+    public void onPageLoaded() {
         ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setVisibility(View.VISIBLE);
         showProgress(R.id.nopermisssion_view).setVisibility(View.GONE);
         ((LoadingView) showProgress(R.id.loading_view)).hideAll();

@@ -62,7 +62,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         pull_layout.setOnRefreshLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshlayout) {
-                // Clearing refreshing lets hideLoading3 and showError close the load-more
+                // Clearing refreshing lets onPageLoaded and showError close the load-more
                 // indicator instead of the refresh one.
                 presenterOf(HighWayListActivity.this).setRefreshing(false);
                 // On the last page no request is sent; the layout is told there is no more data.
@@ -100,7 +100,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
     }
 
     @Override
-    public void hideLoading3() {
+    public void onPageLoaded() {
         // refreshing is checked first, so if both flags are set only the refresh indicator is
         // closed.
         if (presenterOf(this).isRefreshing()) {
@@ -140,7 +140,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
             ((SmartRefreshLayout) showProgress(R.id.pull_layout))
                     .finishLoadMore();
         }
-        // Same handling as hideLoading3, except refresh stays enabled when empty so a failed load
+        // Same handling as onPageLoaded, except refresh stays enabled when empty so a failed load
         // can be retried. The list background is also white behind the empty state
         // and the common background over items.
         if (presenterOf(this).getItems().size() == 0) {

@@ -113,7 +113,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
 
         //判断是否加载完
         if ( adapter.getData().size() == presenterOf(this).getTotalCount()) {
-            this.hideLoading3();
+            this.showNoMoreData();
         } else {
             ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).resetNoMoreData();
         }
@@ -121,7 +121,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
     }
 
     @Override
-    public void hideLoading3() {
+    public void showNoMoreData() {
         ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMoreWithNoMoreData();
     }
 

@@ -17,7 +17,7 @@ public interface HighwayQueryView {
 
     void showWarning(final String fail);
 
-    void hideLoading3();
+    void showNoMoreData();
 
     void hideLoading();
 }

@@ -10,7 +10,7 @@ public interface PageStatusView {
 
     void showError(final String fail);
 
-    void hideLoading3();
+    void onPageLoaded();
 
     void hideLoading();
 

@@ -7,7 +7,7 @@ import kotlin.Metadata;
  */
 @Metadata
 public interface SimpleLoadView {
-    void hideLoading3();
+    void onPageLoaded();
 
     void showError(String fail);
 }

@@ -39,9 +39,9 @@ public class FeedbackFormPresenter<T> extends WeakReferenceHolder<ToastView> {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 if (getRef() != null) {
-                    // Success only hides the loading indicator; failure shows the message through
+                    // Success is reported through showSubmitSuccess; failure shows the message through
                     // showError.
-                    getRef().hideLoading3();
+                    getRef().showSubmitSuccess();
                 }
             }
 

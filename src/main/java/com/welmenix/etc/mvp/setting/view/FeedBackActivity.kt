@@ -105,7 +105,7 @@ class FeedBackActivity : BaseActivity<ToastView, FeedbackFormPresenter<ToastView
         return maxY != 0 && (scrollY > 0 || scrollY < maxY - 1)
     }
 
-    override fun hideLoading3() {
+    override fun showSubmitSuccess() {
         var dialog = CommonHintDialog(this, "谢谢您的建议，我们将持续为您改进")
         dialog.setTitle("提交成功")
         dialog.setRightButton("确定", object : ThrottleClickListener() {

@@ -92,7 +92,7 @@ class HistroyQuestionActivity : BaseActivity<HistoryQuestionView, HistoryQuestio
 
         // The footer is added once. It stays hidden until the first result reaches
         // showHistoryQuestions.
-        footview = hideLoading3() as TextView
+        footview = createFooterView() as TextView
         footview.visibility = View.GONE
         adapter.addFooterView(footview)
         adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
@@ -158,7 +158,7 @@ class HistroyQuestionActivity : BaseActivity<HistoryQuestionView, HistoryQuestio
      * Builds the footer: a centred TextView with 20dp padding above and below, sized to the list
      * width.
      */
-    fun hideLoading3(): View {
+    fun createFooterView(): View {
         val params = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT)
         val textview = TextView(this)

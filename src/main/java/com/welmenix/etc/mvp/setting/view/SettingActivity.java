@@ -59,7 +59,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
             if (msg.what == 1024) {
                 DialogManager.dismissDialog();
                 // Recomputes the cache label so it shows the size after clearing.
-                hideLoading3();
+                showCacheSize();
                 showToastMessage("成功清除缓存");
             }
             // Returning false lets Handler's own handleMessage run after this callback too.
@@ -300,14 +300,14 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                 .loadCircleImage(getBaseContext(), ((FeedbackSubmitPresenter) this.presenter).getContactInfo(),
                         ((ImageView) showProgress(R.id.head_img)), R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
         // The cache label is refreshed on every resume as well.
-        this.hideLoading3();
+        this.showCacheSize();
     }
 
     /**
      * Shows at most two decimals with no trailing zeros. For example, 3.456 gives "3.46MB", 12.5
      * gives "12.5MB" and 0.0 gives "0MB".
      */
-    public final void hideLoading3() {
+    public final void showCacheSize() {
         double size = FileUtils.getCacheSize(this, 3);
         DecimalFormat dFormat = new DecimalFormat("##.##");
         AppCompatTextView tv_cache = (AppCompatTextView) showProgress(R.id.tv_cache);

@@ -151,10 +151,10 @@ class MonthBillActivity : BaseActivity<Any, DefaultPresenter>(), View.OnClickLis
                 finish()
             }
             R.id.share_click1 -> {
-                hideLoading3()
+                showShareDialog()
             }
             R.id.share_click2 -> {
-                hideLoading3()
+                showShareDialog()
             }
         }
     }
@@ -163,7 +163,7 @@ class MonthBillActivity : BaseActivity<Any, DefaultPresenter>(), View.OnClickLis
      * The dialog and its view are built once and then reused. Because shareView is created in the
      * same block as shareDialog, the non-null assertions below hold.
      */
-    private fun hideLoading3() {
+    private fun showShareDialog() {
         if (shareDialog == null) {
             // The view is inflated with no parent, so its layout params are set here: full width,
             // 500dp high, centred.

@@ -104,10 +104,10 @@ public class ChangeByPwFragment extends Fragment implements View.OnClickListener
                     ((TelephoneChangeActivity) getActivity()).verifyPassword(pwInput);
                 }
                 break;
-            // hideLoading3 shows the SMS-code fragment (type 2).
+            // showCodeFragment shows the SMS-code fragment (type 2).
             case R.id.code_check:
                 //切换到验证码验证界面
-                ((TelephoneChangeActivity) getActivity()).hideLoading3();
+                ((TelephoneChangeActivity) getActivity()).showCodeFragment();
                 break;
 
         }

@@ -156,7 +156,7 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
         showProgress(1);
     }
 
-    public void hideLoading3() {
+    public void showCodeFragment() {
         showProgress(2);
     }
 

@@ -155,7 +155,7 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
             public void onError(int code, String message) {
                 // An error without a message is dropped, and items stay as they were.
                 if (RadioListPresenter.this.getRef() != null && message != null) {
-                    RadioListPresenter.this.getRef().onError2(message);
+                    RadioListPresenter.this.getRef().onRadiosLoadFailed(message);
                 }
 
             }
@@ -206,7 +206,7 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
             @Override
             public void onError(int code, String message) {
                 if (RadioListPresenter.this.getRef() != null && message != null) {
-                    RadioListPresenter.this.getRef().onError2(message);
+                    RadioListPresenter.this.getRef().onRadiosLoadFailed(message);
                 }
 
             }
@@ -252,7 +252,7 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
                 if (message != null) {
                     VoiceCallback view = RadioListPresenter.this.getRef();
                     if (view != null) {
-                        view.onError2(message);
+                        view.onRadiosLoadFailed(message);
                     }
                 }
 
@@ -298,7 +298,7 @@ public final class RadioListPresenter extends WeakReferenceHolder<VoiceCallback>
                 if (message != null) {
                     VoiceCallback view = RadioListPresenter.this.getRef();
                     if (view != null) {
-                        view.onError2(message);
+                        view.onRadiosLoadFailed(message);
                     }
                 }
 

@@ -322,7 +322,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         finish()
     }
 
-    override fun onError2(fail: String) {
+    override fun onRadiosLoadFailed(fail: String) {
         loading.hideAll()
         ToastUtil.showToast(this, fail)
         if (presenter.items.size == 0) {

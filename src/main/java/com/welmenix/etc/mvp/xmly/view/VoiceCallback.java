@@ -3,11 +3,11 @@ package com.welmenix.etc.mvp.xmly.view;
 import kotlin.Metadata;
 
 /**
- * Callback with onRadiosLoaded and onError2; onError2 receives the error text.
+ * Callback with onRadiosLoaded and onRadiosLoadFailed; onRadiosLoadFailed receives the error text.
  */
 @Metadata
 public interface VoiceCallback {
     void onRadiosLoaded();
 
-    void onError2(String error);
+    void onRadiosLoadFailed(String error);
 }

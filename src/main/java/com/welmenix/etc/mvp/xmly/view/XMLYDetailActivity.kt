@@ -365,7 +365,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
             // For type 3 the position is wall-clock time since the start, and seeking is locked.
             // Otherwise the saved pageIndex is restored and seeking is allowed.
             if (presenterOf(this).player!!.currPlayType == 3) {
-                presenterOf(this).lastIndex = DateUtil.secondsBetween(hideLoading3(), bean.startTime)
+                presenterOf(this).lastIndex = DateUtil.secondsBetween(updateCurrentTime(), bean.startTime)
                 tv_current_time.setText(DateUtil.formatDuration(presenterOf(this).lastIndex))
                 seek_bar.setCanMove(false)
             } else {
@@ -394,7 +394,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
         // seeking is locked.
         presenterOf(this).nextIndex = DateUtil.minutesBetween("00:00", "24:00")
         seek_bar.max = presenterOf(this).nextIndex
-        presenterOf(this).lastIndex = DateUtil.secondsBetween(hideLoading3(), "00:00")
+        presenterOf(this).lastIndex = DateUtil.secondsBetween(updateCurrentTime(), "00:00")
         tv_current_time.setText(DateUtil.formatDuration(presenterOf(this).lastIndex))
         seek_bar.setCanMove(false)
         resetProgressMessage()
@@ -403,7 +403,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
     }
 
 
-    fun hideLoading3(): String {
+    fun updateCurrentTime(): String {
         // Uses the device's default time zone. The formatted time is also kept on the presenter.
         presenterOf(this).currentTime = SimpleDateFormat("HH:mm:ss").format(Date(System.currentTimeMillis()))
         return presenterOf(this).currentTime!!
@@ -494,7 +494,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
                         // For type 3, resuming jumps the count to the current wall-clock offset
                         // rather than continuing from the paused value.
-                        presenterOf(this).lastIndex = DateUtil.secondsBetween(hideLoading3(), presenterOf(this).startTime)
+                        presenterOf(this).lastIndex = DateUtil.secondsBetween(updateCurrentTime(), presenterOf(this).startTime)
 
                     }
                     resetProgressMessage()
