@@ -57,11 +57,11 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
         setupWebView();
     }
 
-    protected void clearInput() {
+    protected void hideTitleBar() {
         getTitleBarView().setVisibility(View.GONE);
     }
 
-    protected void showProgress(int mode) {
+    protected void setLoadMode(int mode) {
         loadMode = mode;
     }
 

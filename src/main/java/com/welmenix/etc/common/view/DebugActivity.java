@@ -54,7 +54,7 @@ public final class DebugActivity extends BaseActivity{
     /**
      * Returns the helper that initViews creates. It is null until initViews has run.
      */
-    public final PermissionHelper clearInput() {
+    public final PermissionHelper getPermissionHelper() {
         return permissionHelper;
     }
 
@@ -73,14 +73,14 @@ public final class DebugActivity extends BaseActivity{
             @Override
             public void onPermissionsGranted(String... perimssons) {
                 Intrinsics.checkParameterIsNotNull(perimssons, "perimssons");
-                Switch switch_debug_entry = (Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry);
+                Switch switch_debug_entry = (Switch) DebugActivity.this.findCachedViewById(R.id.switch_debug_entry);
                 Intrinsics.checkExpressionValueIsNotNull(switch_debug_entry, "switch_debug_entry");
                 switch_debug_entry.setOnClickListener(null);
                 // The checked state is restored from "debug_entry" (false when unset) before the
                 // listener is attached. That way restoring the state never starts or stops the
                 // service.
                 switch_debug_entry.setChecked(SpUtils.getBoolean("", "debug_entry", false));
-                ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                ((Switch) DebugActivity.this.findCachedViewById(R.id.switch_debug_entry)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                         // Persists the flag first, then starts or stops DebugService to match, so
@@ -101,13 +101,13 @@ public final class DebugActivity extends BaseActivity{
             @Override
             public void onPermissionsDenied(String... perimssons) {
                 Intrinsics.checkParameterIsNotNull(perimssons, "perimssons");
-                ((Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry)).setOnClickListener(new View.OnClickListener() {
+                ((Switch) DebugActivity.this.findCachedViewById(R.id.switch_debug_entry)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        Switch switch_debug_entry = (Switch) DebugActivity.this.showProgress(R.id.switch_debug_entry);
+                        Switch switch_debug_entry = (Switch) DebugActivity.this.findCachedViewById(R.id.switch_debug_entry);
                         Intrinsics.checkExpressionValueIsNotNull(switch_debug_entry, "switch_debug_entry");
                         switch_debug_entry.setChecked(false);
-                        PermissionHelper helper = DebugActivity.this.clearInput();
+                        PermissionHelper helper = DebugActivity.this.getPermissionHelper();
                         if (helper == null) {
                             Intrinsics.throwNpe();
                         }
@@ -159,11 +159,11 @@ public final class DebugActivity extends BaseActivity{
             }
         }
 
-        TextView tv_check_api_hint = (TextView) this.showProgress(R.id.tv_check_api_hint);
+        TextView tv_check_api_hint = (TextView) this.findCachedViewById(R.id.tv_check_api_hint);
         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
         tv_check_api_hint.setText(key);
 
-        ((LinearLayout)showProgress(R.id.ll_check_api_switch)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout)findCachedViewById(R.id.ll_check_api_switch)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Each item writes "check_api", switches ApiConfig and updates the hint. The
@@ -175,7 +175,7 @@ public final class DebugActivity extends BaseActivity{
                     public final void onItemClick(int position) {
                         SpUtils.putString("","check_api", "debug");
                         ApiConfig.setApiEnv("debug");
-                        TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
+                        TextView tv_check_api_hint = (TextView) DebugActivity.this.findCachedViewById(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText("开发");
                     }
@@ -185,7 +185,7 @@ public final class DebugActivity extends BaseActivity{
                     public final void onItemClick(int position) {
                         SpUtils.putString("","check_api","check");
                         ApiConfig.setApiEnv("check");
-                        TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
+                        TextView tv_check_api_hint = (TextView) DebugActivity.this.findCachedViewById(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText("测试");
                     }
@@ -195,7 +195,7 @@ public final class DebugActivity extends BaseActivity{
                     public final void onItemClick(int position) {
                         SpUtils.putString("","check_api","check2");
                         ApiConfig.setApiEnv("check2");
-                        TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
+                        TextView tv_check_api_hint = (TextView) DebugActivity.this.findCachedViewById(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText("外网测试");
                     }
@@ -205,7 +205,7 @@ public final class DebugActivity extends BaseActivity{
                     public final void onItemClick(int position) {
                         SpUtils.putString("","check_api","release");
                         ApiConfig.setApiEnv("release");
-                        TextView tv_check_api_hint = (TextView) DebugActivity.this.showProgress(R.id.tv_check_api_hint);
+                        TextView tv_check_api_hint = (TextView) DebugActivity.this.findCachedViewById(R.id.tv_check_api_hint);
                         Intrinsics.checkExpressionValueIsNotNull(tv_check_api_hint, "tv_check_api_hint");
                         tv_check_api_hint.setText("生产");
                     }
@@ -213,7 +213,7 @@ public final class DebugActivity extends BaseActivity{
                 sheetBuilder.show();
             }
         });
-        ((TextView) this.showProgress(R.id.tv_error_info)).setOnClickListener(new ThrottleClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tv_error_info)).setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View it) {
                 DebugActivity activity = DebugActivity.this;
@@ -224,18 +224,18 @@ public final class DebugActivity extends BaseActivity{
         // The state is restored before the shared listener is attached, so restoring it writes
         // nothing back.
         boolean realNameText = SpUtils.getBoolean("","real_name_text",false);
-        Switch switch_real_name = (Switch) this.showProgress(R.id.switch_real_name);
+        Switch switch_real_name = (Switch) this.findCachedViewById(R.id.switch_real_name);
         Intrinsics.checkExpressionValueIsNotNull(switch_real_name, "switch_real_name");
         switch_real_name.setChecked(realNameText);
-        ((Switch) this.showProgress(R.id.switch_real_name)).setOnCheckedChangeListener(RealNameSwitchListener.INSTANCE);
+        ((Switch) this.findCachedViewById(R.id.switch_real_name)).setOnCheckedChangeListener(RealNameSwitchListener.INSTANCE);
         // A final holder lets the click listener read the token. It is read once here, so the copy
         // action gives the value from when the screen was built.
         final Ref.ObjectRef tokenRef = new Ref.ObjectRef();
         tokenRef.element = SpUtils.getString("umeng", "umeng_token");
-        TextView tvUmengKey = (TextView) this.showProgress(R.id.tvUmengKey);
+        TextView tvUmengKey = (TextView) this.findCachedViewById(R.id.tvUmengKey);
         Intrinsics.checkExpressionValueIsNotNull(tvUmengKey, "tvUmengKey");
         tvUmengKey.setText((String)tokenRef.element);
-        ((TextView) this.showProgress(R.id.tvUmengTokenCopy)).setOnClickListener(new ThrottleClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tvUmengTokenCopy)).setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View it) {
                 ClipboardUtil.copyToClipboard(DebugActivity.this.getBaseContext(), (String)tokenRef.element);
@@ -254,7 +254,7 @@ public final class DebugActivity extends BaseActivity{
     /**
      * Caches views by id so that each findViewById runs once per id.
      */
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

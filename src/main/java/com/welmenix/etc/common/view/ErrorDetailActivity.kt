@@ -9,7 +9,7 @@ import com.welmenix.etc.crash.bean.CrashInfoCriteria
 
 class ErrorDetailActivity : BaseActivity<Any, ErrorDetailActivity.ErrorDetailPresenter>() {
     override fun createPresenter(): ErrorDetailPresenter? {
-        return clearInput()
+        return newPresenter()
     }
 
     override fun bindLayout() {
@@ -39,7 +39,7 @@ class ErrorDetailActivity : BaseActivity<Any, ErrorDetailActivity.ErrorDetailPre
     }
 
 
-    protected fun clearInput() = ErrorDetailPresenter()
+    protected fun newPresenter() = ErrorDetailPresenter()
 
 
 

@@ -60,10 +60,10 @@ public final class ErrorInfoListActivity extends BaseActivity{
         getTitleBarView().setTitle("错误日志列表");
 
 
-        RecyclerView recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) this.showProgress(R.id.recyclerView)).addItemDecoration(new DividerDecoration());
+        ((RecyclerView) this.findCachedViewById(R.id.recyclerView)).addItemDecoration(new DividerDecoration());
         // The adapter must exist before its click listener is set and before initLogic fills it.
         adapter = new ErrorInfoAdapter();
         ErrorInfoAdapter currentAdapter = this.adapter;
@@ -88,7 +88,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
                 ErrorInfoListActivity.this.startActivity(intent);
             }
         });
-        recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
+        recyclerView = (RecyclerView) this.findCachedViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setAdapter(adapter);
     }
@@ -103,7 +103,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
     @Override
     protected void initLogic() {
 
-        ((LoadingView) this.showProgress(R.id.loadingView)).showLoading();
+        ((LoadingView) this.findCachedViewById(R.id.loadingView)).showLoading();
         // Relies on the adapter from initViews. A null or empty result shows the empty state
         // instead of the list.
         ArrayList<CrashInfoCriteria> crashList = CrashUtils.loadCrashInfo(this);
@@ -114,9 +114,9 @@ public final class ErrorInfoListActivity extends BaseActivity{
             }
 
             currentAdapter.replaceData(crashList);
-            ((LoadingView) this.showProgress(R.id.loadingView)).hideAll();
+            ((LoadingView) this.findCachedViewById(R.id.loadingView)).hideAll();
         } else {
-            ((LoadingView) this.showProgress(R.id.loadingView)).showEmpty();
+            ((LoadingView) this.findCachedViewById(R.id.loadingView)).showEmpty();
         }
     }
 
@@ -124,7 +124,7 @@ public final class ErrorInfoListActivity extends BaseActivity{
      * Same view cache as in DebugActivity: one lookup per id, and a missing view is looked up
      * again.
      */
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

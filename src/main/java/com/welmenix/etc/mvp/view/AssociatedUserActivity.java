@@ -49,7 +49,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
 
     @Override
     protected WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     /**
@@ -164,7 +164,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
 
     }
 
-    protected AssociatePresenter<AssociateView> clearInput() {
+    protected AssociatePresenter<AssociateView> newPresenter() {
         return new AssociatePresenter<>();
     }
 

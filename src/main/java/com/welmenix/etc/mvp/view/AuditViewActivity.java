@@ -18,7 +18,7 @@ public class AuditViewActivity extends BaseActivity {
     private Button finishButton;
     @Override
     protected WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AuditViewActivity extends BaseActivity {
             }
         });
     }
-    protected StubPresenter<Object> clearInput() {
+    protected StubPresenter<Object> newPresenter() {
         return new StubPresenter<>();
     }
 

@@ -27,7 +27,7 @@ public class DianPingActivity extends BaseActivity implements DianPingSearchView
 
     @Override
     protected WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class DianPingActivity extends BaseActivity implements DianPingSearchView
         permissionHelper.requestLocationPermission(1001);
     }
 
-    protected DianPingSearchPresenter<DianPingSearchView> clearInput() {
+    protected DianPingSearchPresenter<DianPingSearchView> newPresenter() {
         return new DianPingSearchPresenter<>();
     }
 

@@ -18,7 +18,7 @@ public class DianPingDetailActivity extends BaseActivity implements DianPingDeta
     private String tag = DianPingActivity.class.getSimpleName();
     @Override
     protected WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DianPingDetailActivity extends BaseActivity implements DianPingDeta
         detailText.setText(JsonUtils.toJson(response.getData()));
     }
 
-    protected DianPingDetailPresenter clearInput() {
+    protected DianPingDetailPresenter newPresenter() {
         return new DianPingDetailPresenter();
     }
 

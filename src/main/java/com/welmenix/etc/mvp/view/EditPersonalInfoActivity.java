@@ -592,7 +592,7 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
                         // The camera result is written to external storage, so both permissions
                         // must be granted. Denying either one silently does nothing.
                         if (camera.isActive() && write.isActive()) {
-                            clearInput();
+                            openCamera();
                         }
                     }
                 },
@@ -600,7 +600,7 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
                 "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    public void clearInput() {
+    public void openCamera() {
         Intent takePhoto = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         String imgPath = FileUtils.getOrCreateDir("image");

@@ -179,7 +179,7 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
         deviceAdapter = new BankCardAdapter();
         deviceRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this));
         deviceRecycler.setAdapter(deviceAdapter);
-        // The adapter is handed the presenter's list itself, so clear() in clearInput and
+        // The adapter is handed the presenter's list itself, so clear() in startDeviceScan and
         // addDevice change what is shown.
         deviceAdapter.setNewData(((EtcActivateDevicePresenter) presenter).getDevices());
         deviceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -231,7 +231,7 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
      * ms window, and the stop runs at 20000 ms, so it lasts about 19 s. If no device dismissed the
      * dialog by then, "not found" is shown.
      */
-    public void clearInput() {
+    public void startDeviceScan() {
         DialogManager.showDialog(this, false, null);
         ((EtcActivateDevicePresenter) presenter).getDevices().clear();
         selectedPosition = -1;
@@ -291,7 +291,7 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
             public void onPermissionResult(Map<String, DynamicPermissionEntity> result) {
                 // Scanning starts only when fine location is granted; otherwise nothing happens.
                 if (result.get(Manifest.permission.ACCESS_FINE_LOCATION).isActive()) {
-                    clearInput();
+                    startDeviceScan();
                 }
             }
         }, Manifest.permission.ACCESS_FINE_LOCATION);

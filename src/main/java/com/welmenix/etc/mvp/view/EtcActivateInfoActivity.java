@@ -44,8 +44,8 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
 
     @Override
     protected WeakReferenceHolder createPresenter() {
-        // clearInput only creates the presenter.
-        return clearInput();
+        // newPresenter only creates the presenter.
+        return newPresenter();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
         });
     }
 
-    protected EtcActivateOrderPresenter<StringResultView> clearInput() {
+    protected EtcActivateOrderPresenter<StringResultView> newPresenter() {
         return new EtcActivateOrderPresenter<>();
     }
 

@@ -60,7 +60,7 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
 
     @Override
     protected WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
 
     }
 
-    protected EtcActivateUploadPresenter<ErrorView> clearInput() {
+    protected EtcActivateUploadPresenter<ErrorView> newPresenter() {
         return new EtcActivateUploadPresenter<>();
     }
 

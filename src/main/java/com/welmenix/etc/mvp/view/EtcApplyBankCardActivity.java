@@ -53,7 +53,7 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
 
     @Override
     protected WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
         Logger.debug("aaa-->initData--jsonString为", jsonString);
     }
 
-    protected EtcApplyPresenter<MessageView> clearInput() {
+    protected EtcApplyPresenter<MessageView> newPresenter() {
         return new EtcApplyPresenter<>();
     }
 

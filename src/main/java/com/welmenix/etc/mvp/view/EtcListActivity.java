@@ -45,7 +45,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
 
     @Override
     protected EtcListPresenter<EtcOperateView> createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
         setTitleLayout(R.layout.activity_etc_list);
     }
 
-    protected EtcListPresenter<EtcOperateView> clearInput() {
+    protected EtcListPresenter<EtcOperateView> newPresenter() {
         return new EtcListPresenter<>();
     }
 
@@ -105,7 +105,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
                         break;
                     case R.id.iv_delete:
                         presenter.setCardType(position);
-                        showProgress(position);
+                        showDeleteCardDialog(position);
                         break;
                     case R.id.ll_history:
                         EtcListResponse.Data.DataItem item = presenter.getEtcList().get(position);
@@ -275,7 +275,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
         ToastUtil.showToast(this, !StringUtils.isNotEmpty(tipsMessage) ? getString(R.string.bind_bankcard_fail) : tipsMessage);
     }
 
-    public void showProgress(final int position) {
+    public void showDeleteCardDialog(final int position) {
         final CommonHintDialog dialog = new CommonHintDialog(this, "是否确定删除ETC卡");
         dialog.setRightButton("删除", new ThrottleClickListener() {
             @Override

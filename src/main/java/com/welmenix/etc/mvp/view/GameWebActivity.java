@@ -20,7 +20,7 @@ public class GameWebActivity extends BaseWebViewActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        clearInput();
+        hideTitleBar();
         webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
 
     }

@@ -62,7 +62,7 @@ public class OpenEWalletActivity extends BaseActivity {
 
     @Override
     protected WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -519,7 +519,7 @@ public class OpenEWalletActivity extends BaseActivity {
         }
     }
 
-    protected PlainPresenter clearInput() {
+    protected PlainPresenter newPresenter() {
         return new PlainPresenter();
     }
 

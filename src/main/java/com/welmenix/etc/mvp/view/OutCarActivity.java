@@ -284,7 +284,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
      * Opens the dialog for choosing the bank card bound to the current plate. It needs a valid ETC
      * index, since the current item is read without a -1 check.
      */
-    public void clearInput() {
+    public void showCardSelectDialog() {
            if (cardSelectDialog == null) {
             cardSelectDialog =  new BankCardListDialog(this, new BankCardListDialog.BankCardDialogListener() {
                 @Override
@@ -664,12 +664,12 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
             case R.id.tv_bind_bank_account:
                 // Opens the card dialog only while the plate has no bound card shown.
                 if (!getEtcPresenter().isNeedRefresh()) {
-                    clearInput();
+                    showCardSelectDialog();
                 }
                 break;
             case R.id.tv_change:
                 if (getEtcPresenter().isAutoQuery()) {
-                    clearInput();
+                    showCardSelectDialog();
                 }
                 break;
             case R.id.iv_back:

@@ -41,7 +41,7 @@ public class WebActivity extends BaseWebViewActivity<Object, WeakReferenceHolder
         // after each load.
         from = getIntent().getStringExtra("from");
         // showProgressBar true maps to 2. False or absent maps to 1.
-        showProgress(getIntent().getBooleanExtra("showProgressBar", false) ? 2 : 1);
+        setLoadMode(getIntent().getBooleanExtra("showProgressBar", false) ? 2 : 1);
         super.readIntentUrl();
     }
 

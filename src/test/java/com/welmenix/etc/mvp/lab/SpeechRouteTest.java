@@ -27,7 +27,7 @@ public class SpeechRouteTest {
         final List<String> routes = new ArrayList<>();
         SpeechPresenter<Object> presenter = new SpeechPresenter<>();
         presenter.setRef(ApiTestSupport.hold(new SpeechCallback() {
-            public void showProgress(int progress) {
+            public void onInitResult(int progress) {
             }
 
             public void onResult(RecognizerResult results, boolean isLast) {

@@ -34,7 +34,7 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
     private CodeCountDownTimer countDownTimer;
     @Override
     protected BindCardPresenter<BankCardMessageView> createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
         }
     }
 
-    protected BindCardPresenter<BankCardMessageView> clearInput() {
+    protected BindCardPresenter<BankCardMessageView> newPresenter() {
         return new BindCardPresenter<>();
     }
 

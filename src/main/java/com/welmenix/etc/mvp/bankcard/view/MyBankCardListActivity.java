@@ -54,8 +54,8 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
 
     @Override
     protected CardListPresenter<BankCardListView> createPresenter() {
-        // Delegates to clearInput, which builds a CardListPresenter.
-        return clearInput();
+        // Delegates to newPresenter, which builds a CardListPresenter.
+        return newPresenter();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
         presenter.loadCardList(MyBankCardListActivity.this);
     }
 
-    protected CardListPresenter<BankCardListView> clearInput() {
+    protected CardListPresenter<BankCardListView> newPresenter() {
         return new CardListPresenter<>();
     }
 

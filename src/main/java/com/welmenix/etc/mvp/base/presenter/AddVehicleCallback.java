@@ -22,9 +22,9 @@ public final class AddVehicleCallback extends ResponseCallback<BaseResponse> {
     public void onSuccess(BaseResponse baseResponse) {
         Intrinsics.checkParameterIsNotNull(baseResponse, "baseResponse");
         if (view != null) {
-            // The success message is shown before showProgress(Activity.RESULT_OK) is called.
+            // The success message is shown before finishWithResult(Activity.RESULT_OK) is called.
             view.showToastMessage("添加车辆成功");
-            view.showProgress(Activity.RESULT_OK);
+            view.finishWithResult(Activity.RESULT_OK);
         }
     }
 

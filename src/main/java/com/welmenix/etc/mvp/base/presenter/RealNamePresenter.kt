@@ -83,7 +83,7 @@ class RealNamePresenter:BaseSendCodePresenter() {
                 }
 
                 // In BaseSendCodeActivity this sets RESULT_OK and finishes the screen.
-                view?.showProgress(Activity.RESULT_OK)
+                view?.finishWithResult(Activity.RESULT_OK)
             }
         })
     }

@@ -34,7 +34,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
     private var phone:String =""
 
     override fun createPresenter(): BaseSendCodePresenter? {
-        return clearInput()
+        return newPresenter()
     }
 
     override fun bindLayout() {
@@ -63,7 +63,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
      * picks the add-vehicle flow and "112" the real-name flow; any other code gives a null
      * presenter.
      */
-    protected fun clearInput(): BaseSendCodePresenter? {
+    protected fun newPresenter(): BaseSendCodePresenter? {
         codeNumber = intent.getStringExtra("codeNumber")
         phone = intent.getStringExtra("phone") ?: ""
 
@@ -210,7 +210,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         ActivityNavigator.INSTANCE.openEWalletOpen(this)
     }
 
-    override fun showProgress(resultCode: Int) {
+    override fun finishWithResult(resultCode: Int) {
         setResult(resultCode)
         finish()
     }

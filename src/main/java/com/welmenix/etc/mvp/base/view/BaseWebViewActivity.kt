@@ -350,7 +350,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
 
         @JavascriptInterface
         fun hintTitleBar(){
-            clearInput()
+            hideTitleBar()
         }
 
         @JavascriptInterface

@@ -7,7 +7,7 @@ import kotlin.Metadata;
  */
 @Metadata
 public interface PhotoView {
-    void showProgress(int progress);
+    void finishWithResult(int progress);
 
     void showTitle(String msg);
 

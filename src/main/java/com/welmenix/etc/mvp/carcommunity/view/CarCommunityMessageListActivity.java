@@ -43,20 +43,20 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
     @Override
     protected void initViews() {
         getTitleBarView().setTitle("消息");
-        ((SmartRefreshLayout) showProgress(R.id.refreshLayout)).setEnableRefresh(false);
-        ((SmartRefreshLayout) showProgress(R.id.refreshLayout)).setEnableLoadMore(true);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setEnableRefresh(false);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setEnableLoadMore(true);
 
-        ((SmartRefreshLayout) showProgress(R.id.refreshLayout)).setOnLoadMoreListener(new OnLoadMoreListener() {
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (getPresenter(CarCommunityMessageListActivity.this).getHasMore()) {
-                    ((SmartRefreshLayout) showProgress(R.id.refreshLayout)).finishLoadMore();
+                    ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).finishLoadMore();
                 } else {
                     getPresenter(CarCommunityMessageListActivity.this).loadMessages(CarCommunityMessageListActivity.this);
                 }
             }
         });
-        ((RecyclerView) showProgress(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findCachedViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new MessageAdapter();
         messageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -82,8 +82,8 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
 
             }
         });
-        ((RecyclerView) showProgress(R.id.recyclerView)).setAdapter(messageAdapter);
-        ((LoadingView) showProgress(R.id.loadingView)).setOnRetryClickListener(new View.OnClickListener() {
+        ((RecyclerView) findCachedViewById(R.id.recyclerView)).setAdapter(messageAdapter);
+        ((LoadingView) findCachedViewById(R.id.loadingView)).setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getPresenter(CarCommunityMessageListActivity.this).loadMessages(CarCommunityMessageListActivity.this);
@@ -103,33 +103,33 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
 
     @Override
     public void showLoading() {
-        ((LoadingView) showProgress(R.id.loadingView)).showLoading();
+        ((LoadingView) findCachedViewById(R.id.loadingView)).showLoading();
     }
 
     @Override
     public void showNoMessages() {
-        ((SmartRefreshLayout) showProgress(R.id.refreshLayout)).setVisibility(View.GONE);
-        ((LoadingView) showProgress(R.id.loadingView)).showEmpty();
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setVisibility(View.GONE);
+        ((LoadingView) findCachedViewById(R.id.loadingView)).showEmpty();
     }
 
     @Override
     public void showEmptyView() {
-        ((LoadingView) showProgress(R.id.loadingView)).hideAll();
+        ((LoadingView) findCachedViewById(R.id.loadingView)).hideAll();
     }
 
     @Override
     public void showMessageError(String msg) {
-        ((SmartRefreshLayout) showProgress(R.id.refreshLayout)).finishRefresh(false);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).finishRefresh(false);
     }
 
     @Override
     public void showDeleteResult(String rtnMsg) {
-        ((LoadingView) showProgress(R.id.loadingView)).showErrorMessage(rtnMsg);
+        ((LoadingView) findCachedViewById(R.id.loadingView)).showErrorMessage(rtnMsg);
     }
 
     @Override
     public void showMessages(String sysDate, List<MessageResponse.DataBean.MessageBean> list) {
-        ((SmartRefreshLayout) showProgress(R.id.refreshLayout)).finishRefresh();
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).finishRefresh();
         messageAdapter.setSysDate(sysDate);
         messageAdapter.setNewData(list);
     }
@@ -137,9 +137,9 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
     @Override
     public void showMoreMessages(String sysDate, List<MessageResponse.DataBean.MessageBean> list) {
         if (((MessagePresenter) presenter).getHasMore()) {
-            ((SmartRefreshLayout) showProgress(R.id.refreshLayout)).finishLoadMoreWithNoMoreData();
+            ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).finishLoadMoreWithNoMoreData();
         } else {
-            ((SmartRefreshLayout) showProgress(R.id.refreshLayout)).finishLoadMore();
+            ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).finishLoadMore();
         }
         messageAdapter.setSysDate(sysDate);
         messageAdapter.addData(list);
@@ -155,7 +155,7 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
     }
 
     // Looks a view up by id once and caches it for later calls
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }

@@ -79,7 +79,7 @@ class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(),
         }
         poiAdapter = PoiAdapter()
         poiAdapter.setOnItemClickListener(this)
-        poiAdapter.addHeaderView(clearInput())
+        poiAdapter.addHeaderView(createNoAddressHeader())
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = poiAdapter
         findViewById<LoadingView>(R.id.loading_view).setOnRetryClickListener {
@@ -88,7 +88,7 @@ class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(),
     }
 
     // Header row that returns a result without any location
-    fun clearInput(): View {
+    fun createNoAddressHeader(): View {
         val headerView = layoutInflater.inflate(R.layout.item_poi, null)
         headerView.findViewById<RelativeLayout>(R.id.rl_poi).visibility = View.GONE
         headerView.findViewById<RelativeLayout>(R.id.rl_location).visibility = View.GONE

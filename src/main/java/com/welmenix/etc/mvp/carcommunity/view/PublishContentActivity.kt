@@ -43,7 +43,7 @@ class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(),
     private val permissionRequestCode = 1002
     private val defaultAddress = "您在哪里？"
     override fun createPresenter(): PublishPostPresenter {
-        return clearInput()
+        return newPresenter()
     }
 
 
@@ -147,7 +147,7 @@ class PublishContentActivity : BaseActivity<StatusView, PublishPostPresenter>(),
         }
     }
 
-    protected fun clearInput(): PublishPostPresenter {
+    protected fun newPresenter(): PublishPostPresenter {
         return PublishPostPresenter()
     }
 

@@ -36,7 +36,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
     }
 
     /**
-     * The cast holds because createPresenter always builds the presenter through clearInput, which
+     * The cast holds because createPresenter always builds the presenter through newPresenter, which
      * returns a PlateBindPresenter.
      */
     public static final PlateBindPresenter getPresenter(AddAssociatedUserActivity activity) {
@@ -45,7 +45,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class AddAssociatedUserActivity extends BaseActivity implements Ass
         ((PlateBindPresenter) this.presenter).setPlatecolor(plateColor);
     }
 
-    protected PlateBindPresenter clearInput() {
+    protected PlateBindPresenter newPresenter() {
         return new PlateBindPresenter();
     }
 

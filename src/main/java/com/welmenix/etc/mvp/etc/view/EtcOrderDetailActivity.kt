@@ -45,7 +45,7 @@ class EtcOrderDetailActivity : BaseActivity<EtcOrderContract.View, EtcOrderPrese
         get() = super.presenter as EtcOrderPresenter
 
     override fun createPresenter(): EtcOrderPresenter {
-        return clearInput()
+        return newPresenter()
     }
 
     override fun bindLayout() {
@@ -71,7 +71,7 @@ class EtcOrderDetailActivity : BaseActivity<EtcOrderContract.View, EtcOrderPrese
     override fun initLogic() {
     }
 
-    protected fun clearInput(): EtcOrderPresenter {
+    protected fun newPresenter(): EtcOrderPresenter {
         return EtcOrderPresenter()
     }
 
@@ -213,7 +213,7 @@ class EtcOrderDetailActivity : BaseActivity<EtcOrderContract.View, EtcOrderPrese
 
     }
 
-    fun showProgress(position: Int) {
+    fun showCancelOrderDialog(position: Int) {
         val dialog = CommonHintDialog(this)
         dialog.setContent("您是否确定取消订单？")
         dialog.setRightButton(
@@ -290,7 +290,7 @@ class EtcOrderDetailActivity : BaseActivity<EtcOrderContract.View, EtcOrderPrese
 
         presenter.adapter.setCancelListener(object : OrderListAdapter.CancelListener {
             override fun onCancel(position: Int) {
-                showProgress(position)
+                showCancelOrderDialog(position)
             }
         })
 

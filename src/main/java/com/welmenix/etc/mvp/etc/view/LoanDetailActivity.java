@@ -28,13 +28,13 @@ import java.util.HashMap;
 @Metadata
 public final class LoanDetailActivity extends BaseActivity implements LoanDetailContract.View {
     /**
-     * Created on first use by showProgress. It maps view ids to views.
+     * Created on first use by findCachedViewById. It maps view ids to views.
      */
     private HashMap viewCache;
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
     @Override
     protected void initLogic() {
         ((LoanDetailPresenter) this.presenter).loadLoanDetail(this);
-        ((Button) this.showProgress(R.id.bt_apply)).setOnClickListener(new View.OnClickListener() {
+        ((Button) this.findCachedViewById(R.id.bt_apply)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(LoanDetailActivity.this, WebActivity.class);
@@ -59,23 +59,23 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
                 startActivity(intent);
             }
         });
-        ((ImageView) this.showProgress(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findCachedViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
             }
         });
-        ImageView bottomImage = (ImageView) this.showProgress(R.id.iv_loan_bottom);
+        ImageView bottomImage = (ImageView) this.findCachedViewById(R.id.iv_loan_bottom);
         Intrinsics.checkExpressionValueIsNotNull(bottomImage, "iv_loan_bottom");
         // The listener is removed once it has set the height: setLayoutParams asks for another
         // layout pass, which would call it again.
         bottomImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
-                ImageView image = (ImageView) showProgress(R.id.iv_loan_bottom);
+                ImageView image = (ImageView) findCachedViewById(R.id.iv_loan_bottom);
                 Intrinsics.checkExpressionValueIsNotNull(image, "iv_loan_bottom");
                 int measuredWidth = image.getMeasuredWidth();
-                image = (ImageView) showProgress(R.id.iv_loan_bottom);
+                image = (ImageView) findCachedViewById(R.id.iv_loan_bottom);
                 Intrinsics.checkExpressionValueIsNotNull(image, "iv_loan_bottom");
                 ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
                 double width = (double) measuredWidth;
@@ -83,7 +83,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
                 // Keeps width:height at 1.18. A width of 1180 px gives a height of 1000 px. The
                 // int cast truncates, so 1000 px gives 847 px.
                 layoutParams.height = (int) (width / 1.18D);
-                image = (ImageView) showProgress(R.id.iv_loan_bottom);
+                image = (ImageView) findCachedViewById(R.id.iv_loan_bottom);
                 Intrinsics.checkExpressionValueIsNotNull(image, "iv_loan_bottom");
                 image.setLayoutParams(layoutParams);
                 image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -91,7 +91,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
         });
     }
 
-    protected LoanDetailPresenter clearInput() {
+    protected LoanDetailPresenter newPresenter() {
         return new LoanDetailPresenter();
     }
 
@@ -99,7 +99,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
     public void showLoanDetail(LoanDetailResponse response) {
         // A null response shows a zero limit instead of an amount.
         if (response != null && response.getData() != null) {
-            TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
+            TextView linesText = (TextView) this.findCachedViewById(R.id.tv_lines);
             Intrinsics.checkExpressionValueIsNotNull(linesText, "tv_lines");
             StringBuilder builder = (new StringBuilder()).append("额度:  ");
             LoanDetailResponse.Data data = response.getData();
@@ -109,7 +109,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
 
             linesText.setText(builder.append(data.getHydmoney()).append(" 元").toString());
         } else {
-            TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
+            TextView linesText = (TextView) this.findCachedViewById(R.id.tv_lines);
             Intrinsics.checkExpressionValueIsNotNull(linesText, "tv_lines");
             linesText.setText("额度:  0 元");
         }
@@ -117,7 +117,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
 
     @Override
     public void showLoadFailed() {
-        TextView linesText = (TextView) this.showProgress(R.id.tv_lines);
+        TextView linesText = (TextView) this.findCachedViewById(R.id.tv_lines);
         Intrinsics.checkExpressionValueIsNotNull(linesText, "tv_lines");
         // Shows the same zero-limit text as a null response.
         linesText.setText("额度:  0 元");
@@ -127,7 +127,7 @@ public final class LoanDetailActivity extends BaseActivity implements LoanDetail
      * Looks each view up once and caches it by id. A null lookup is also stored, but it reads back
      * as a miss, so the next call looks it up again.
      */
-    public View showProgress(int id) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

@@ -47,7 +47,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
 
     @Override
     protected EWalletInfoPresenter<EWalletDetailView> createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
     /**
      * Presenter factory used by createPresenter.
      */
-    protected EWalletInfoPresenter<EWalletDetailView> clearInput() {
+    protected EWalletInfoPresenter<EWalletDetailView> newPresenter() {
         return new EWalletInfoPresenter<>();
     }
 

@@ -30,7 +30,7 @@ public class EWalletChangePasswordActivity extends BaseActivity<EWalletLoadingVi
 
     @Override
     protected ChangePasswordPresenter<EWalletLoadingView> createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class EWalletChangePasswordActivity extends BaseActivity<EWalletLoadingVi
         }
     }
 
-    protected ChangePasswordPresenter<EWalletLoadingView> clearInput() {
+    protected ChangePasswordPresenter<EWalletLoadingView> newPresenter() {
         return new ChangePasswordPresenter<EWalletLoadingView>();
     }
 

@@ -35,7 +35,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
 
     @Override
     protected ForgetPasswordPresenter<EWalletCardView> createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
     /**
      * 创建 presenter
      */
-    protected ForgetPasswordPresenter<EWalletCardView> clearInput() {
+    protected ForgetPasswordPresenter<EWalletCardView> newPresenter() {
         return new ForgetPasswordPresenter<>();
     }
 

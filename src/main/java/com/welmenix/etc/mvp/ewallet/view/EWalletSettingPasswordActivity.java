@@ -29,7 +29,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
 
     @Override
     protected AddPasswordPresenter createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
         UserSession.INSTANCE.setEwalletStatus(2).syncUserData();
     }
 
-    protected AddPasswordPresenter clearInput() {
+    protected AddPasswordPresenter newPresenter() {
         return new AddPasswordPresenter();
     }
 

@@ -33,7 +33,7 @@ public class EWalletTransRecordActivity extends BaseActivity<TransRecordView, Tr
 
     @Override
     protected TransRecordPresenter<TransRecordView> createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class EWalletTransRecordActivity extends BaseActivity<TransRecordView, Tr
         });
     }
 
-    protected TransRecordPresenter<TransRecordView> clearInput() {
+    protected TransRecordPresenter<TransRecordView> newPresenter() {
         return new TransRecordPresenter<>();
     }
 

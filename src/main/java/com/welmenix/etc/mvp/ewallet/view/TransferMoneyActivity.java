@@ -51,7 +51,7 @@ public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWall
     private Map<String, Integer> bankIconMap;
     @Override
     protected EWalletPresenter createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     /**
@@ -158,7 +158,7 @@ public class TransferMoneyActivity extends BaseActivity<TransferMoneyView, EWall
     }
 
 
-    protected EWalletPresenter clearInput() {
+    protected EWalletPresenter newPresenter() {
         return new EWalletPresenter();
     }
 

@@ -24,7 +24,7 @@ import com.welmenix.etc.util.UserSession;
 @RequiresApi(api = Build.VERSION_CODES.M)
 public final class FingerInitActivityNew extends BaseActivity<Object, FingerInitPresenter> implements FingerManager.FingerListener {
 
-    public CommonDialog clearInput() {
+    public CommonDialog getTouchFingerDialog() {
         return mTouchFingerDialog;
     }
 
@@ -276,9 +276,9 @@ public final class FingerInitActivityNew extends BaseActivity<Object, FingerInit
             @Override
             protected void onValidClick(View v) {
                 presenter.getFingerManager().cancelAuth();
-                // clearInput() returns mTouchFingerDialog. Auth is cancelled before the dismiss so
+                // getTouchFingerDialog() returns mTouchFingerDialog. Auth is cancelled before the dismiss so
                 // nothing keeps listening.
-                clearInput().dismiss();
+                getTouchFingerDialog().dismiss();
             }
         });
         // Not cancelable, so it closes only through the cancel button, which also cancels auth, or

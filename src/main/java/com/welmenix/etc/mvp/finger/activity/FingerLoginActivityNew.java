@@ -39,7 +39,7 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerContract.Fi
         finish();
     }
 
-    public CommonDialog clearInput() {
+    public CommonDialog getTouchFingerDialog() {
         return mTouchFingerDialog;
     }
 
@@ -200,7 +200,7 @@ public final class FingerLoginActivityNew extends BaseActivity<FingerContract.Fi
             @Override
             protected void onValidClick(View v) {
                 presenter.getFingerManager().cancelAuth();
-                clearInput().dismiss();
+                getTouchFingerDialog().dismiss();
             }
         });
         mTouchFingerDialog.setCancelable(true);

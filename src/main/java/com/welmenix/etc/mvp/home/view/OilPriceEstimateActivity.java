@@ -215,7 +215,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
         protected void onValidClick(View v) {
             // Clicks are ignored on rows with no price, on prices of zero or below, and on the row
             // already selected.
-            if (v.getTag() == null || Double.parseDouble(v.getTag().toString()) <= 0 || clearInput() == v) {
+            if (v.getTag() == null || Double.parseDouble(v.getTag().toString()) <= 0 || getSelectedView() == v) {
                 return;
             }
             // The selection must be set before refreshSelectIcons, which compares each row against
@@ -226,7 +226,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
         }
     }
 
-    public final View clearInput() {
+    public final View getSelectedView() {
         return selectedView;
     }
 

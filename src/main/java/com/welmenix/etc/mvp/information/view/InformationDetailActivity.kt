@@ -68,7 +68,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
     var lastVisiblePosition = -1
 
     override fun createPresenter(): InformationCommentPresenter {
-        return createPresenter8()
+        return newPresenter()
     }
 
     override fun bindLayout() {
@@ -497,7 +497,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
         commentPresenter.loadComments(this@InformationDetailActivity, uniqueKey!!, false)
     }
 
-    fun createPresenter8(): InformationCommentPresenter {
+    fun newPresenter(): InformationCommentPresenter {
         return InformationCommentPresenter()
     }
 

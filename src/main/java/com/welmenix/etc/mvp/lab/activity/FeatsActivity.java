@@ -62,9 +62,9 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        // The presenter comes from clearInput. initLogic and onResume cast it back to
+        // The presenter comes from newPresenter. initLogic and onResume cast it back to
         // FeatsPresenter, so this must return that type.
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -83,16 +83,16 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         // flTitle and viewTitle so they stay the same height. For example, a 72px status bar plus
         // 129px gives 201px.
         final int titleHeight = (int)((float)ImmersionBar.getStatusBarHeight(this) + this.getResources().getDimension(R.dimen.dp_43));
-        FrameLayout flTitle = (FrameLayout) this.showProgress(R.id.flTitle);
+        FrameLayout flTitle = (FrameLayout) this.findCachedViewById(R.id.flTitle);
         Intrinsics.checkExpressionValueIsNotNull(flTitle, "flTitle");
         flTitle.getLayoutParams().height = titleHeight;
-        View viewTitle = this.showProgress(R.id.viewTitle);
+        View viewTitle = this.findCachedViewById(R.id.viewTitle);
         Intrinsics.checkExpressionValueIsNotNull(viewTitle, "viewTitle");
         viewTitle.getLayoutParams().height = titleHeight;
         final int white = this.getResources().getColor(R.color.white);
         final int titleColor = this.getResources().getColor(R.color.color_1B273F);
         // fades the title bar in over the first 120dp of scrolling
-        ((MyScrollView) this.showProgress(R.id.mScrollView)).setOnScrollistener(new MyScrollView.OnScrollListener() {
+        ((MyScrollView) this.findCachedViewById(R.id.mScrollView)).setOnScrollistener(new MyScrollView.OnScrollListener() {
             @Override
             public final void onScrolled(ScrollView scrollView, int x, int y, int oldX, int oldY) {
                 // Fade progress is the current scroll offset divided by 120dp in pixels, capped
@@ -100,15 +100,15 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
                 // 1.
                 float ratio = (float)y / (float) DensityUtil.dp2px(120.0F);
                 final float progress = ratio > (float)1? 1.0F:ratio;
-                View viewTitleBg = FeatsActivity.this.showProgress(R.id.viewTitleBg);
+                View viewTitleBg = FeatsActivity.this.findCachedViewById(R.id.viewTitleBg);
                 Intrinsics.checkExpressionValueIsNotNull(viewTitleBg, "viewTitleBg");
                 viewTitleBg.setAlpha(progress);
                 // The back arrow and title blend from white at progress 0 to color_1B273F at
                 // progress 1.
                 int color = ColorUtils.evaluate(white, titleColor, progress);
 
-                ((ImageView) FeatsActivity.this.showProgress(R.id.ivBack)).setColorFilter(color);
-                ((TextView) FeatsActivity.this.showProgress(R.id.tvTitle)).setTextColor(color);
+                ((ImageView) FeatsActivity.this.findCachedViewById(R.id.ivBack)).setColorFilter(color);
+                ((TextView) FeatsActivity.this.findCachedViewById(R.id.tvTitle)).setTextColor(color);
                 // darkFont being true means the status bar currently has its default font. The
                 // flag flips only when progress crosses 0.6, so ImmersionBar is re-initialised
                 // once per crossing rather than on every scroll event.
@@ -124,7 +124,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
 
             }
         });
-        ((ImageView) this.showProgress(R.id.ivBack)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findCachedViewById(R.id.ivBack)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 FeatsActivity.this.onBackPressed();
@@ -132,10 +132,10 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         });
 
 
-        RecyclerView recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setLayoutManager(new LinearLayoutManager(FeatsActivity.this));
-        recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
+        recyclerView = (RecyclerView) this.findCachedViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         // With nested scrolling off, the outer MyScrollView does the scrolling, and that scrolling
         // is what drives the title fade.
@@ -264,7 +264,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         }
         adapter.addHeaderView(header);
 
-        RecyclerView recyclerView = (RecyclerView) this.showProgress(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         // showMedals skips the list entirely while featsAdapter is null, so the adapter must exist
         // before medals arrive.
@@ -272,7 +272,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         ((FeatsPresenter) presenter).loadFeats(context, true);
     }
 
-    protected FeatsPresenter clearInput() {
+    protected FeatsPresenter newPresenter() {
         return new FeatsPresenter();
     }
 
@@ -468,7 +468,7 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
     private HashMap _$_findViewCache;
 
     // looks up a view by id, caching the result
-    public View showProgress(int id) {
+    public View findCachedViewById(int id) {
         if(this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }

@@ -89,7 +89,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
     @Override
     protected WeakReferenceHolder createPresenter() {
         // The casts to SpeechPresenter below rely on this returning a SpeechPresenter.
-        return clearInput();
+        return newPresenter();
     }
 
 
@@ -128,7 +128,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
         recyclerView.setAdapter(speechHelperAdapter);
 
 
-        // The presenter's initListener reports the init code back through showProgress.
+        // The presenter's initListener reports the init code back through onInitResult.
         recognizer = SpeechRecognizer.createRecognizer(this, ((SpeechPresenter) presenter).initListener);
         volumeHandler = new VolumeHandler(this, voiceLineView);
         // Resets the display and starts a new listening session; the same task is reused for every
@@ -216,7 +216,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
         handleCommand(out);
     }
 
-    protected SpeechPresenter<SpeechCallback> clearInput() {
+    protected SpeechPresenter<SpeechCallback> newPresenter() {
         return new SpeechPresenter<>();
     }
 
@@ -338,7 +338,7 @@ public class SpeechHelperActivity extends BaseActivity implements INaviInfoCallb
 
 
     @Override
-    public void showProgress(int code) {
+    public void onInitResult(int code) {
         Log.d(TAG, "SpeechRecognizer init() code = " + code);
         if (code != ErrorCode.SUCCESS) {
             ToastUtil.showToast(this, "初始化失败，错误码：" + code + ",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");

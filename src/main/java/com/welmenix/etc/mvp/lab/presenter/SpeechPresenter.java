@@ -82,7 +82,7 @@ public class SpeechPresenter<T> extends WeakReferenceHolder<SpeechCallback> {
             // Skips the callback when the page is no longer held.
             SpeechCallback page = getRef();
             if (page != null) {
-                page.showProgress(code);
+                page.onInitResult(code);
             }
         }
     };

@@ -8,7 +8,7 @@ import com.iflytek.cloud.RecognizerResult;
 
 public interface SpeechCallback {
 
-    void showProgress(int progress);
+    void onInitResult(int progress);
 
     /**
      * isLast marks the final result of one recognition session.

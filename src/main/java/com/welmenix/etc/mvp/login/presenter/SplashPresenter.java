@@ -163,7 +163,7 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
             public void onFail(String msg) {
                 LoginView view = getRef();
                 if (view != null) {
-                    view.clearInput();
+                    view.onTabPicsFailed();
                 }
             }
         });

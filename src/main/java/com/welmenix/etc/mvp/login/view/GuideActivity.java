@@ -29,8 +29,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected WeakReferenceHolder createPresenter() {
-        // This screen has no presenter; clearInput always returns null.
-        return clearInput();
+        // This screen has no presenter; newPresenter always returns null.
+        return newPresenter();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
     }
 
 
-    protected GenericPresenter<Object> clearInput() {
+    protected GenericPresenter<Object> newPresenter() {
         return null;
     }
 

@@ -29,7 +29,7 @@ public interface LoginView {
 
     void showStatus(int height,  String path);
 
-    void clearInput();
+    void onTabPicsFailed();
 
     void onLoginSuccess();
 

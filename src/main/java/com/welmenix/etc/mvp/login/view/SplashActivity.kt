@@ -366,7 +366,7 @@ class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
         handleTabPics(bean)
     }
 
-    override fun clearInput() {
+    override fun onTabPicsFailed() {
         Logger.log("SplashActivity", "获取tab图片失败")
     }
 

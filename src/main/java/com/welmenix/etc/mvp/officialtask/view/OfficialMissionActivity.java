@@ -32,7 +32,7 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
 
     @Override
     protected WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class OfficialMissionActivity extends BaseActivity implements OfficialTas
     /**
      * Builds a presenter with an empty list at page 1.
      */
-    protected OfficialTaskPresenter<OfficialTaskView> clearInput() {
+    protected OfficialTaskPresenter<OfficialTaskView> newPresenter() {
         return new OfficialTaskPresenter<>();
     }
 

@@ -105,8 +105,8 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        // The presenter comes from clearInput, which subclasses can override.
-        return this.clearInput();
+        // The presenter comes from newPresenter, which subclasses can override.
+        return this.newPresenter();
     }
 
     @Override
@@ -262,7 +262,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         this.initConfirmPassword();
     }
 
-    protected ForgetPasswordPresenter clearInput() {
+    protected ForgetPasswordPresenter newPresenter() {
         return new ForgetPasswordPresenter();
     }
 

@@ -31,12 +31,12 @@ public final class UpdatePasswordActivity
         implements PasswordContract.EditPasswordView {
 
     /**
-     * The presenter comes from clearInput, which always builds an EditPasswordPresenter; the
+     * The presenter comes from newPresenter, which always builds an EditPasswordPresenter; the
      * submit handler casts presenter to that type, so both must change together.
      */
     @Override
     public WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -53,54 +53,54 @@ public final class UpdatePasswordActivity
         // already on the drawable, so they are set first: 38..80 by 0..50 gives a 42x50 icon.
         drawable.setBounds(38, 0, 80, 50);
 
-        ((BocSipBox) showProgress(R.id.edit_old)).setCompoundDrawables(drawable, null, null, null);
+        ((BocSipBox) findCachedViewById(R.id.edit_old)).setCompoundDrawables(drawable, null, null, null);
 
-        ((BocSipBox) showProgress(R.id.edit_old)).setPasswordMaxLength(20);
-        ((BocSipBox) showProgress(R.id.edit_old)).setPasswordMinLength(8);
-        ((BocSipBox) showProgress(R.id.edit_old)).setContainerView((LinearLayout) showProgress(R.id.ll_root));
+        ((BocSipBox) findCachedViewById(R.id.edit_old)).setPasswordMaxLength(20);
+        ((BocSipBox) findCachedViewById(R.id.edit_old)).setPasswordMinLength(8);
+        ((BocSipBox) findCachedViewById(R.id.edit_old)).setContainerView((LinearLayout) findCachedViewById(R.id.ll_root));
         // 密码框失去焦点时隐藏键盘
-        showProgress(R.id.edit_old).setOnFocusChangeListener((v, hasFocus) -> {
+        findCachedViewById(R.id.edit_old).setOnFocusChangeListener((v, hasFocus) -> {
             // Hides the secure keyboard when this box loses focus, so it does not stay open over
             // another box.
             if (!hasFocus) {
-                ((BocSipBox) showProgress(R.id.edit_old)).hideSecurityKeyBoard();
+                ((BocSipBox) findCachedViewById(R.id.edit_old)).hideSecurityKeyBoard();
             }
         });
 
         getResources().getDrawable(R.drawable.user_icon_password).setBounds(38, 0, 80, 50);
 
-        ((BocSipBox) showProgress(R.id.edit_new)).setCompoundDrawables(drawable, null, null, null);
-        ((BocSipBox) showProgress(R.id.edit_new)).setPasswordMaxLength(20);
-        ((BocSipBox) showProgress(R.id.edit_new)).setPasswordMinLength(8);
-        ((BocSipBox) showProgress(R.id.edit_new)).setContainerView((LinearLayout) showProgress(R.id.ll_root));
+        ((BocSipBox) findCachedViewById(R.id.edit_new)).setCompoundDrawables(drawable, null, null, null);
+        ((BocSipBox) findCachedViewById(R.id.edit_new)).setPasswordMaxLength(20);
+        ((BocSipBox) findCachedViewById(R.id.edit_new)).setPasswordMinLength(8);
+        ((BocSipBox) findCachedViewById(R.id.edit_new)).setContainerView((LinearLayout) findCachedViewById(R.id.ll_root));
         // 密码框失去焦点时隐藏键盘
-        showProgress(R.id.edit_new).setOnFocusChangeListener((v, hasFocus) -> {
+        findCachedViewById(R.id.edit_new).setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                ((BocSipBox) showProgress(R.id.edit_new)).hideSecurityKeyBoard();
+                ((BocSipBox) findCachedViewById(R.id.edit_new)).hideSecurityKeyBoard();
             }
         });
 
         getResources().getDrawable(R.drawable.user_icon_password).setBounds(38, 0, 80, 50);
 
-        ((BocSipBox) showProgress(R.id.edit_new2)).setCompoundDrawables(drawable, null, null, null);
-        ((BocSipBox) showProgress(R.id.edit_new2)).setPasswordMaxLength(20);
-        ((BocSipBox) showProgress(R.id.edit_new2)).setPasswordMinLength(8);
-        ((BocSipBox) showProgress(R.id.edit_new2)).setContainerView((LinearLayout) showProgress(R.id.ll_root));
+        ((BocSipBox) findCachedViewById(R.id.edit_new2)).setCompoundDrawables(drawable, null, null, null);
+        ((BocSipBox) findCachedViewById(R.id.edit_new2)).setPasswordMaxLength(20);
+        ((BocSipBox) findCachedViewById(R.id.edit_new2)).setPasswordMinLength(8);
+        ((BocSipBox) findCachedViewById(R.id.edit_new2)).setContainerView((LinearLayout) findCachedViewById(R.id.ll_root));
         // 密码框失去焦点时隐藏键盘
-        showProgress(R.id.edit_new2).setOnFocusChangeListener((v, hasFocus) -> {
+        findCachedViewById(R.id.edit_new2).setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                ((BocSipBox) showProgress(R.id.edit_new2)).hideSecurityKeyBoard();
+                ((BocSipBox) findCachedViewById(R.id.edit_new2)).hideSecurityKeyBoard();
             }
         });
 
-        ((Button) showProgress(R.id.edit_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(R.id.edit_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Check parameters
-                Editable oldPwd = ((BocSipBox) showProgress(R.id.edit_old)).getText();
-                Editable newPwd = ((BocSipBox) showProgress(R.id.edit_new)).getText();
-                Editable newPwd2 = ((BocSipBox) showProgress(R.id.edit_new2)).getText();
+                Editable oldPwd = ((BocSipBox) findCachedViewById(R.id.edit_old)).getText();
+                Editable newPwd = ((BocSipBox) findCachedViewById(R.id.edit_new)).getText();
+                Editable newPwd2 = ((BocSipBox) findCachedViewById(R.id.edit_new2)).getText();
 
                 // Boxes are checked in screen order, old, new, confirm; the first failure shows
                 // one toast and stops. The 8-character minimum matches setPasswordMinLength(8): a
@@ -142,7 +142,7 @@ public final class UpdatePasswordActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
-    protected EditPasswordPresenter clearInput() {
+    protected EditPasswordPresenter newPresenter() {
         return new EditPasswordPresenter();
     }
 
@@ -177,10 +177,10 @@ public final class UpdatePasswordActivity
         SipResult sipResult = null;
 
         try {
-            ((BocSipBox) showProgress(R.id.edit_old)).setCipherType(0);
-            ((BocSipBox) showProgress(R.id.edit_old)).setRandomKey_S(randNum, 0);
+            ((BocSipBox) findCachedViewById(R.id.edit_old)).setCipherType(0);
+            ((BocSipBox) findCachedViewById(R.id.edit_old)).setRandomKey_S(randNum, 0);
 
-            sipResult = ((BocSipBox) showProgress(R.id.edit_old)).getValue();
+            sipResult = ((BocSipBox) findCachedViewById(R.id.edit_old)).getValue();
         } catch (CodeException e) {
             e.printStackTrace();
         }
@@ -196,10 +196,10 @@ public final class UpdatePasswordActivity
         SipResult sipResult = null;
 
         try {
-            ((BocSipBox) showProgress(R.id.edit_new)).setCipherType(0);
-            ((BocSipBox) showProgress(R.id.edit_new)).setRandomKey_S(randNum, 0);
+            ((BocSipBox) findCachedViewById(R.id.edit_new)).setCipherType(0);
+            ((BocSipBox) findCachedViewById(R.id.edit_new)).setRandomKey_S(randNum, 0);
 
-            sipResult = ((BocSipBox) showProgress(R.id.edit_new)).getValue();
+            sipResult = ((BocSipBox) findCachedViewById(R.id.edit_new)).getValue();
         } catch (CodeException e) {
             e.printStackTrace();
         }
@@ -215,10 +215,10 @@ public final class UpdatePasswordActivity
         SipResult sipResult = null;
 
         try {
-            ((BocSipBox) showProgress(R.id.edit_new2)).setCipherType(0);
-            ((BocSipBox) showProgress(R.id.edit_new2)).setRandomKey_S(randNum, 0);
+            ((BocSipBox) findCachedViewById(R.id.edit_new2)).setCipherType(0);
+            ((BocSipBox) findCachedViewById(R.id.edit_new2)).setRandomKey_S(randNum, 0);
 
-            sipResult = ((BocSipBox) showProgress(R.id.edit_new2)).getValue();
+            sipResult = ((BocSipBox) findCachedViewById(R.id.edit_new2)).getValue();
         } catch (CodeException e) {
             e.printStackTrace();
         }
@@ -232,7 +232,7 @@ public final class UpdatePasswordActivity
      * Calls findViewById once per id and reuses the result. A null result is stored, but a null
      * get reads as a miss, so that id is looked up again next time.
      */
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (_$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }

@@ -76,12 +76,12 @@ public final class EmegencyCallActivity extends BaseActivity {
         fragments.add(insuranceFragment);
         fragments.add(roadFragment);
 
-        ((RelativeLayout) showProgress(R.id.rl_lab1)).setOnClickListener(new TabClickListener(0));
-        ((RelativeLayout) showProgress(R.id.rl_lab2)).setOnClickListener(new TabClickListener(1));
+        ((RelativeLayout) findCachedViewById(R.id.rl_lab1)).setOnClickListener(new TabClickListener(0));
+        ((RelativeLayout) findCachedViewById(R.id.rl_lab2)).setOnClickListener(new TabClickListener(1));
 
         pageAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
-        ((ViewPager) showProgress(R.id.pager)).setAdapter(pageAdapter);
-        ((ViewPager) showProgress(R.id.pager)).addOnPageChangeListener(new MyOnPageChangeListener());
+        ((ViewPager) findCachedViewById(R.id.pager)).setAdapter(pageAdapter);
+        ((ViewPager) findCachedViewById(R.id.pager)).addOnPageChangeListener(new MyOnPageChangeListener());
 
     }
 
@@ -98,7 +98,7 @@ public final class EmegencyCallActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            ((ViewPager) showProgress(R.id.pager)).setCurrentItem(position);
+            ((ViewPager) findCachedViewById(R.id.pager)).setCurrentItem(position);
         }
 
     }
@@ -118,23 +118,23 @@ public final class EmegencyCallActivity extends BaseActivity {
             // visible cursor, and the other tab gets black 16sp plain text with its cursor gone.
             // Any other index changes nothing.
             if (position == 0) {
-                ((TextView) showProgress(R.id.tv1)).setTextColor(Color.parseColor("#1B273F"));
-                ((TextView) showProgress(R.id.tv1)).setTextSize(18);
-                ((TextView) showProgress(R.id.tv1)).getPaint().setFakeBoldText(true);
-                ((TextView) showProgress(R.id.tv2)).setTextColor(Color.parseColor("#000000"));
-                ((TextView) showProgress(R.id.tv2)).setTextSize(16);
-                ((TextView) showProgress(R.id.tv2)).getPaint().setFakeBoldText(false);
-                ((ImageView) showProgress(R.id.ivCursor0)).setVisibility(View.VISIBLE);
-                ((ImageView) showProgress(R.id.ivCursor1)).setVisibility(View.GONE);
+                ((TextView) findCachedViewById(R.id.tv1)).setTextColor(Color.parseColor("#1B273F"));
+                ((TextView) findCachedViewById(R.id.tv1)).setTextSize(18);
+                ((TextView) findCachedViewById(R.id.tv1)).getPaint().setFakeBoldText(true);
+                ((TextView) findCachedViewById(R.id.tv2)).setTextColor(Color.parseColor("#000000"));
+                ((TextView) findCachedViewById(R.id.tv2)).setTextSize(16);
+                ((TextView) findCachedViewById(R.id.tv2)).getPaint().setFakeBoldText(false);
+                ((ImageView) findCachedViewById(R.id.ivCursor0)).setVisibility(View.VISIBLE);
+                ((ImageView) findCachedViewById(R.id.ivCursor1)).setVisibility(View.GONE);
             } else if (position == 1) {
-                ((TextView) showProgress(R.id.tv2)).getPaint().setFakeBoldText(true);
-                ((TextView) showProgress(R.id.tv2)).setTextColor(Color.parseColor("#1B273F"));
-                ((TextView) showProgress(R.id.tv2)).setTextSize(18);
-                ((TextView) showProgress(R.id.tv1)).getPaint().setFakeBoldText(false);
-                ((TextView) showProgress(R.id.tv1)).setTextColor(Color.parseColor("#000000"));
-                ((TextView) showProgress(R.id.tv1)).setTextSize(16);
-                ((ImageView) showProgress(R.id.ivCursor0)).setVisibility(View.GONE);
-                ((ImageView) showProgress(R.id.ivCursor1)).setVisibility(View.VISIBLE);
+                ((TextView) findCachedViewById(R.id.tv2)).getPaint().setFakeBoldText(true);
+                ((TextView) findCachedViewById(R.id.tv2)).setTextColor(Color.parseColor("#1B273F"));
+                ((TextView) findCachedViewById(R.id.tv2)).setTextSize(18);
+                ((TextView) findCachedViewById(R.id.tv1)).getPaint().setFakeBoldText(false);
+                ((TextView) findCachedViewById(R.id.tv1)).setTextColor(Color.parseColor("#000000"));
+                ((TextView) findCachedViewById(R.id.tv1)).setTextSize(16);
+                ((ImageView) findCachedViewById(R.id.ivCursor0)).setVisibility(View.GONE);
+                ((ImageView) findCachedViewById(R.id.ivCursor1)).setVisibility(View.VISIBLE);
             }
         }
 
@@ -228,7 +228,7 @@ public final class EmegencyCallActivity extends BaseActivity {
      * Looks up a view by id once and caches it. A null result is cached too, but since get then
      * returns null, the id is looked up again on the next call.
      */
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (mViewCache == null) mViewCache = new HashMap<>();
         View view = (View) mViewCache.get(viewId);
         if (view == null) {

@@ -46,7 +46,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
     /**
      * Returns requestCode, which is passed to startActivityForResult when opening app settings.
      */
-    public final int clearInput() {
+    public final int getRequestCode() {
         return requestCode;
     }
 
@@ -61,13 +61,13 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
 
     @Override
     protected void initViews() {
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setEnableRefresh(false);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).setEnableRefresh(false);
         getTitleBarView().setTitle("ETC服务网点");
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        ((RecyclerView) showProgress(R.id.etc_network_list)).setLayoutManager(manager);
+        ((RecyclerView) findCachedViewById(R.id.etc_network_list)).setLayoutManager(manager);
         siteAdapter = new EtcNetworkAdapter();
 
-        ((RecyclerView) showProgress(R.id.etc_network_list)).setAdapter(siteAdapter);
+        ((RecyclerView) findCachedViewById(R.id.etc_network_list)).setAdapter(siteAdapter);
 
         TitlebarView bar = getTitleBarView();
         bar.addAction(createMapButton(new ThrottleClickListener() {
@@ -110,16 +110,16 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
 
     @Override
     public void onPageLoaded() {
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setVisibility(View.VISIBLE);
-        showProgress(R.id.nopermisssion_view).setVisibility(View.GONE);
-        ((LoadingView) showProgress(R.id.loading_view)).hideAll();
+        ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).setVisibility(View.VISIBLE);
+        findCachedViewById(R.id.nopermisssion_view).setVisibility(View.GONE);
+        ((LoadingView) findCachedViewById(R.id.loading_view)).hideAll();
 
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMore();
+        ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).finishLoadMore();
 
         // Hands the adapter the presenter's current item list after each load and reveals the
         // apply-for-ETC bar.
         siteAdapter.setNewData(((EtcNetworkPresenter) presenter).getItems());
-        ((RelativeLayout) showProgress(R.id.handle_etc_view)).setVisibility(View.VISIBLE);
+        ((RelativeLayout) findCachedViewById(R.id.handle_etc_view)).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -129,12 +129,12 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
 
     @Override
     public void hideLoading() {
-        ((LoadingView) showProgress(R.id.loading_view)).showEmpty();
+        ((LoadingView) findCachedViewById(R.id.loading_view)).showEmpty();
     }
 
 
     private final void initListeners() {
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setOnLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
+        ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).setOnLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
             @Override
             public final void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout refreshLayout) {
                 // Requests another page only while the presenter reports more. Otherwise no
@@ -142,25 +142,25 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
                 if (((EtcNetworkPresenter) presenter).isHasMore()) {
                     ((EtcNetworkPresenter) presenter).loadNextPage(EtcNetworktListActivity.this);
                 } else {
-                    ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMoreWithNoMoreData();
+                    ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).finishLoadMoreWithNoMoreData();
                 }
             }
         });
 
-        ((AppCompatTextView) showProgress(R.id.handle_etc)).setOnClickListener(new ThrottleClickListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.handle_etc)).setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
                 ActivityNavigator.INSTANCE.openEtcApplyNavigation(EtcNetworktListActivity.this);
             }
         });
 
-        showProgress(R.id.nopermisssion_view).findViewById(R.id.tv_gosetting).setOnClickListener(
+        findCachedViewById(R.id.nopermisssion_view).findViewById(R.id.tv_gosetting).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // The settings screen is opened under the same request code as the
                         // permission request.
-                        EtcNetworktListActivity.this.startActivityForResult(PermissionHelper.Companion.createAppSettingsIntent(getPackageName()), clearInput());
+                        EtcNetworktListActivity.this.startActivityForResult(PermissionHelper.Companion.createAppSettingsIntent(getPackageName()), getRequestCode());
                     }
                 });
 
@@ -168,7 +168,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
 
     @Override
     public void showEmpty() {
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setPadding(0, 0, 0, com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil.dp2px(50f));
+        ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).setPadding(0, 0, 0, com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil.dp2px(50f));
     }
 
     public final AppCompatImageView createMapButton(ThrottleClickListener listener) {
@@ -185,14 +185,14 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
             public void onPermissionsGranted(String... permissions) {
 
                 // 用户授权，开始获取本地位置
-                ((LoadingView) showProgress(R.id.loading_view)).showLoading();
+                ((LoadingView) findCachedViewById(R.id.loading_view)).showLoading();
                 startLocation();
             }
 
             @Override
             public void onPermissionsDenied(String... permissions) {
                 // A denial shows the no-permission view, whose button opens the app settings.
-                showProgress(R.id.nopermisssion_view).setVisibility(View.VISIBLE);
+                findCachedViewById(R.id.nopermisssion_view).setVisibility(View.VISIBLE);
             }
         }).requestLocationPermission(requestCode);
     }
@@ -216,8 +216,8 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
 
                 @Override
                 public void onLocationError(int errorcode) {
-                    ((LoadingView) showProgress(R.id.loading_view)).setVisibility(View.GONE);
-                    showProgress(R.id.nopermisssion_view).setVisibility(View.VISIBLE);
+                    ((LoadingView) findCachedViewById(R.id.loading_view)).setVisibility(View.GONE);
+                    findCachedViewById(R.id.nopermisssion_view).setVisibility(View.VISIBLE);
 
                     ((EtcNetworkPresenter) presenter).setLoadable(true);
                     ToastUtil.showToast(EtcNetworktListActivity.this, "无法打开地图，请先获取定位");
@@ -245,7 +245,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
 
     private HashMap mViewCache;
 
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (mViewCache == null) mViewCache = new HashMap<>();
         View view = (View) mViewCache.get(viewId);
         if (view == null) {

@@ -48,13 +48,13 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
 
         titlebarView.getTitle().setText("全部高速");
 
-        RecyclerView rv_high_way = (RecyclerView) showProgress(R.id.rv_high_way);
+        RecyclerView rv_high_way = (RecyclerView) findCachedViewById(R.id.rv_high_way);
         rv_high_way.setLayoutManager(new WrapContentLinearLayoutManager(this));
         adapter = new HighwayQueryAdapter();
         adapter.setNewData(presenterOf(this).getItems());
         rv_high_way.setAdapter(adapter);
 
-        SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        SmartRefreshLayout pull_layout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
         pull_layout.setEnableRefresh(true);//是否启用下拉刷新功能
         pull_layout.setEnableLoadMore(true);//是否启用上拉加载功能
         pull_layout.setNestedScrollingEnabled(false);
@@ -92,7 +92,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
     protected void initLogic() {
         presenterOf(this).loadHighways(this, false);
 
-        LinearLayout ll_search = (LinearLayout) showProgress(R.id.ll_search);
+        LinearLayout ll_search = (LinearLayout) findCachedViewById(R.id.ll_search);
         ll_search.setOnClickListener(v -> {
             Intent intent = new Intent(HighWayListActivity.this, HighWaySearchActivity.class);
             startActivityForResult(intent, getRequestCode());
@@ -105,24 +105,24 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         // closed.
         if (presenterOf(this).isRefreshing()) {
             // 结束刷新
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout))
                     .finishRefresh();
         } else if (presenterOf(this).isLoadingMore()) {
             // 结束加载更多
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout))
                     .finishLoadMore();
         }
 
         // With no items, the empty layout is handed to the adapter and both pull gestures are
         // disabled. Any later load that returns items turns them back on.
         if (presenterOf(this).getItems().size() == 0) {
-            adapter.setEmptyView(com.welmenix.etc.R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
+            adapter.setEmptyView(com.welmenix.etc.R.layout.layout_empty, (RecyclerView) findCachedViewById(R.id.rv_high_way));
 
-            SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout pull_layout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pull_layout.setEnableLoadMore(false);//是否启用上拉加载功能
             pull_layout.setEnableRefresh(false);//是否启用下拉刷新功能
         } else {
-            SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout pull_layout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pull_layout.setEnableLoadMore(true);//是否启用上拉加载功能
             pull_layout.setEnableRefresh(true);//是否启用下拉刷新功能
         }
@@ -133,26 +133,26 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
     public void showError(String fail) {
         if (presenterOf(this).isRefreshing()) {
             // 结束刷新
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout))
                     .finishRefresh();
         } else if (presenterOf(this).isLoadingMore()) {
             // 结束加载更多
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout))
                     .finishLoadMore();
         }
         // Same handling as onPageLoaded, except refresh stays enabled when empty so a failed load
         // can be retried. The list background is also white behind the empty state
         // and the common background over items.
         if (presenterOf(this).getItems().size() == 0) {
-            ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.white));
-            adapter.setEmptyView(R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
+            ((RecyclerView) findCachedViewById(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.white));
+            adapter.setEmptyView(R.layout.layout_empty, (RecyclerView) findCachedViewById(R.id.rv_high_way));
 
-            SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout pull_layout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pull_layout.setEnableLoadMore(false);//是否启用上拉加载功能
             pull_layout.setEnableRefresh(true);//是否启用下拉刷新功能
         } else {
-            ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.color_common_bg));
-            SmartRefreshLayout pull_layout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            ((RecyclerView) findCachedViewById(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.color_common_bg));
+            SmartRefreshLayout pull_layout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pull_layout.setEnableLoadMore(true);//是否启用上拉加载功能
             pull_layout.setEnableRefresh(true);//是否启用下拉刷新功能
         }
@@ -165,7 +165,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
         // Reloads for any resultCode. This includes RESULT_CANCELED when the search screen is
         // simply finished.
         if (requestCode == this.requestCode) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).resetNoMoreData();
             presenterOf(this).setPageNo(1);
             presenterOf(this).setRefreshing(true);
             presenterOf(this).setLoadingMore(false);
@@ -180,7 +180,7 @@ public final class HighWayListActivity extends BaseActivity implements SimpleLoa
     private HashMap viewCache;
 
     // 按 id 缓存查找到的控件
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

@@ -54,39 +54,39 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
     protected void initViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         adapter = new HighwayQueryAdapter();
-        RecyclerView recyclerList = (RecyclerView) showProgress(R.id.recycler_list);
+        RecyclerView recyclerList = (RecyclerView) findCachedViewById(R.id.recycler_list);
         recyclerList.setLayoutManager(layoutManager);
-        ((RecyclerView) showProgress(R.id.recycler_list)).addItemDecoration(new DividerDecoration(DensityUtil.dp2px(15)));
-        RecyclerView recyclerList2 = (RecyclerView) showProgress(R.id.recycler_list);
+        ((RecyclerView) findCachedViewById(R.id.recycler_list)).addItemDecoration(new DividerDecoration(DensityUtil.dp2px(15)));
+        RecyclerView recyclerList2 = (RecyclerView) findCachedViewById(R.id.recycler_list);
         recyclerList2.setAdapter(this.getAdapter());
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.refresh_layout);
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedViewById(R.id.refresh_layout);
         // Pull-down refresh stays off; only the load-more callback below is wired.
         refreshLayout.setEnableRefresh(false);
     }
 
     @Override
     protected void initLogic() {
-        ((AppCompatEditText) showProgress(R.id.edit_view)).addTextChangedListener(new SearchTextWatcher());
-        ((AppCompatImageView) showProgress(R.id.iv_close)).setOnClickListener(new ThrottleClickListener() {
+        ((AppCompatEditText) findCachedViewById(R.id.edit_view)).addTextChangedListener(new SearchTextWatcher());
+        ((AppCompatImageView) findCachedViewById(R.id.iv_close)).setOnClickListener(new ThrottleClickListener() {
             protected void onValidClick(View v) {
-                ((AppCompatEditText) HighWaySearchActivity.this.showProgress(R.id.edit_view)).setText("");
+                ((AppCompatEditText) HighWaySearchActivity.this.findCachedViewById(R.id.edit_view)).setText("");
                 HighwayQueryAdapter currentAdapter = HighWaySearchActivity.this.getAdapter();
 
                 currentAdapter.replaceData(new ArrayList());
-                AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.showProgress(R.id.iv_close);
+                AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.findCachedViewById(R.id.iv_close);
                 ivClose.setVisibility(View.GONE);
             }
         });
-        ((AppCompatImageView) showProgress(R.id.back_iv)).setOnClickListener(new ThrottleClickListener(){
+        ((AppCompatImageView) findCachedViewById(R.id.back_iv)).setOnClickListener(new ThrottleClickListener(){
             protected void onValidClick(View v) {
                 HighWaySearchActivity.this.finish();
             }
         });
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).setOnLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
+        ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).setOnLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
             public final void onLoadMore(com.welmenix.etc.base.view.smartrefreshlayout.api.RefreshLayout it) {
-                CharSequence currentText = ((AppCompatEditText) HighWaySearchActivity.this.showProgress(R.id.edit_view)).getText();
+                CharSequence currentText = ((AppCompatEditText) HighWaySearchActivity.this.findCachedViewById(R.id.edit_view)).getText();
                 if (currentText == null || currentText.length() == 0) {
-                    ((SmartRefreshLayout) HighWaySearchActivity.this.showProgress(R.id.refresh_layout)).finishLoadMore();
+                    ((SmartRefreshLayout) HighWaySearchActivity.this.findCachedViewById(R.id.refresh_layout)).finishLoadMore();
                     return;
                 }
                 HighwayQueryLoadPresenter queryPresenter = presenterOf(HighWaySearchActivity.this);
@@ -100,8 +100,8 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
 
     @Override
     public void showHighways(List<? extends HighwayQueryResponse.Data.HighwayQueryItem> list) {
-        ((LoadingView) showProgress(R.id.loadingView)).hideAll();
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMore();
+        ((LoadingView) findCachedViewById(R.id.loadingView)).hideAll();
+        ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).finishLoadMore();
         // The adapter call depends on whether the current page is the presenter's first page.
         if (presenterOf(this).getCurrentPage() == presenterOf(this).getFirstPage()) {
             if (this.adapter != null) {
@@ -115,31 +115,31 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
         if ( adapter.getData().size() == presenterOf(this).getTotalCount()) {
             this.showNoMoreData();
         } else {
-            ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).resetNoMoreData();
+            ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).resetNoMoreData();
         }
 
     }
 
     @Override
     public void showNoMoreData() {
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMoreWithNoMoreData();
+        ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).finishLoadMoreWithNoMoreData();
     }
 
     @Override
     public void showError(String fail) {
         ToastUtil.showToast(this, fail);
-        ((SmartRefreshLayout) showProgress(R.id.refresh_layout)).finishLoadMore(false);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).finishLoadMore(false);
     }
 
     @Override
     public void showWarning(String fail) {
         ToastUtil.showToast(this, fail);
-        ((LoadingView) showProgress(R.id.loadingView)).showNetworkError();
+        ((LoadingView) findCachedViewById(R.id.loadingView)).showNetworkError();
     }
 
     @Override
     public void hideLoading() {
-        ((LoadingView) showProgress(R.id.loadingView)).showEmptyMessage("没有找到相关信息~");
+        ((LoadingView) findCachedViewById(R.id.loadingView)).showEmptyMessage("没有找到相关信息~");
     }
 
 
@@ -156,7 +156,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
             // String.valueOf never returns null, so only the length decides whether a search runs.
             if (text != null && text.length() != 0) {
                 String keyword = String.valueOf(s);
-                AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.showProgress(R.id.iv_close);
+                AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.findCachedViewById(R.id.iv_close);
                 ivClose.setVisibility(View.VISIBLE);
                 HighwayQueryRequest request = presenterOf(HighWaySearchActivity.this).getRequest();
 
@@ -166,9 +166,9 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
                 presenterOf(HighWaySearchActivity.this).loadPage(HighWaySearchActivity.this);
             } else {
                 // Empty text sends no request and hides the loading view's states.
-                AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.showProgress(R.id.iv_close);
+                AppCompatImageView ivClose = (AppCompatImageView) HighWaySearchActivity.this.findCachedViewById(R.id.iv_close);
                 ivClose.setVisibility(View.GONE);
-                ((LoadingView) HighWaySearchActivity.this.showProgress(R.id.loadingView)).hideAll();
+                ((LoadingView) HighWaySearchActivity.this.findCachedViewById(R.id.loadingView)).hideAll();
             }
         }
 
@@ -184,7 +184,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
     private HashMap viewCache;
 
     // 按 id 缓存查找到的控件
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

@@ -42,7 +42,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     private View emptyView;
     private LiveTrafficAdapter mAdapter;
     /**
-     * Raw map from view id to the View found for it. It is filled only by showProgress.
+     * Raw map from view id to the View found for it. It is filled only by findCachedViewById.
      */
     private HashMap viewCache;
 
@@ -64,7 +64,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // Starts with the default status bar style. The scroll listener switches it as the header
         // fades in.
         ImmersionBar.with(this).reset().init();
-        ((NoScrollRecycleView) showProgress(R.id.rv_live_traffic)).setLayoutManager(new WrapContentLinearLayoutManager(this));
+        ((NoScrollRecycleView) findCachedViewById(R.id.rv_live_traffic)).setLayoutManager(new WrapContentLinearLayoutManager(this));
         this.mAdapter = new LiveTrafficAdapter();
         LiveTrafficAdapter adapter = this.mAdapter;
         if (adapter == null) {
@@ -77,7 +77,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         View emptyLayout = LayoutInflater.from(this).inflate(R.layout.layout_load_info_empty, (ViewGroup) null);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "LayoutInflater.from(this…ut_load_info_empty, null)");
         this.emptyView = emptyLayout;
-        TextView textView = (TextView) showProgress(R.id.tv_focus);
+        TextView textView = (TextView) findCachedViewById(R.id.tv_focus);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_focus");
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,27 +88,27 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 LiveTrafficActivity.this.startActivityForResult(intent, 100);
             }
         });
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
         // Pull-to-refresh is off, so the list changes only through load-more or a reload from
         // onActivityResult.
         refreshLayout.setEnableRefresh(false);
-        SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout2, "pull_layout");
         refreshLayout2.setEnableLoadMore(true);
-        TextView textView2 = (TextView) showProgress(R.id.tv_road_info);
+        TextView textView2 = (TextView) findCachedViewById(R.id.tv_road_info);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_road_info");
         // Initial title. showHighwayInfo and hideLoading replace it with the presenter's city plus
         // the same suffix.
         textView2.setText("全国路况");
-        NoScrollRecycleView noScrollRecycleView = (NoScrollRecycleView) showProgress(R.id.rv_live_traffic);
+        NoScrollRecycleView noScrollRecycleView = (NoScrollRecycleView) findCachedViewById(R.id.rv_live_traffic);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(noScrollRecycleView, "rv_live_traffic");
         LiveTrafficAdapter adapter2 = this.mAdapter;
         if (adapter2 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         noScrollRecycleView.setAdapter(adapter2);
-        SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout3, "pull_layout");
         // Auto load-more is off, so the next page is requested only when the user pulls up.
         refreshLayout3.setEnableAutoLoadMore(false);
@@ -167,7 +167,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 ActivityNavigator.INSTANCE.openHighWayList(LiveTrafficActivity.this, 100);
             }
         });
-        ImageView imageView = (ImageView) showProgress(R.id.iv_back);
+        ImageView imageView = (ImageView) findCachedViewById(R.id.iv_back);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_back");
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 LiveTrafficActivity.this.startActivity(intent);
             }
         });
-        ((NestedScrollView) showProgress(R.id.scroll_view)).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        ((NestedScrollView) findCachedViewById(R.id.scroll_view)).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(nestedScrollView, "nestedScrollView");
@@ -218,11 +218,11 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 if (ratioValue >= 0.0 && ratioValue <= 1.0) {
                     int titleColor = ColorUtils.evaluate(LiveTrafficActivity.this.getResources().getColor(R.color.white),
                             LiveTrafficActivity.this.getResources().getColor(R.color.color_1B273F), ratio);
-                    ((TextView) LiveTrafficActivity.this.showProgress(R.id.tv_title)).setTextColor(titleColor);
-                    View background = LiveTrafficActivity.this.showProgress(R.id.background_alpha);
+                    ((TextView) LiveTrafficActivity.this.findCachedViewById(R.id.tv_title)).setTextColor(titleColor);
+                    View background = LiveTrafficActivity.this.findCachedViewById(R.id.background_alpha);
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(background, "background_alpha");
                     background.setVisibility(View.VISIBLE);
-                    View background2 = LiveTrafficActivity.this.showProgress(R.id.background_alpha);
+                    View background2 = LiveTrafficActivity.this.findCachedViewById(R.id.background_alpha);
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(background2, "background_alpha");
                     background2.setAlpha(ratio);
                     // Above 0.6 the bar switches to dark status-bar text and black icons. The
@@ -232,11 +232,11 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                     if (ratioValue > 0.6) {
                         if (LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).isWhiteStyle()) {
                             ImmersionBar.with(LiveTrafficActivity.this).reset().statusBarDarkFont(true).init();
-                            ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_back))
+                            ((ImageView) LiveTrafficActivity.this.findCachedViewById(R.id.iv_back))
                                     .setImageResource(R.drawable.icon_arrow_black);
-                            LiveTrafficActivity.this.showProgress(R.id.background_alpha)
+                            LiveTrafficActivity.this.findCachedViewById(R.id.background_alpha)
                                     .setBackgroundColor(LiveTrafficActivity.this.getResources().getColor(R.color.white));
-                            ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_search))
+                            ((ImageView) LiveTrafficActivity.this.findCachedViewById(R.id.iv_search))
                                     .setImageResource(R.drawable.search_icon_black);
                             LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).setWhiteStyle(false);
                         }
@@ -245,16 +245,16 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                         // The flag is set back to true, so the next crossing above 0.6 switches
                         // again.
                         ImmersionBar.with(LiveTrafficActivity.this).reset().init();
-                        ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_back))
+                        ((ImageView) LiveTrafficActivity.this.findCachedViewById(R.id.iv_back))
                                 .setImageResource(R.drawable.icon_arrow_white);
-                        ((ImageView) LiveTrafficActivity.this.showProgress(R.id.iv_search))
+                        ((ImageView) LiveTrafficActivity.this.findCachedViewById(R.id.iv_search))
                                 .setImageResource(R.drawable.icon_search_white);
                         LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).setWhiteStyle(true);
                     }
                 }
             }
         });
-        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setOnLoadMoreListener(new OnLoadMoreListener() {
+        ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 // Load-more sets the loading flag so that showLoading or showError closes the
@@ -264,11 +264,11 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                     LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).setLoading(true);
                     LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).loadHighwayInfo(LiveTrafficActivity.this, false);
                 } else {
-                    ((SmartRefreshLayout) LiveTrafficActivity.this.showProgress(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
+                    ((SmartRefreshLayout) LiveTrafficActivity.this.findCachedViewById(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
                 }
             }
         });
-        ImageView imageView2 = (ImageView) showProgress(R.id.iv_search);
+        ImageView imageView2 = (ImageView) findCachedViewById(R.id.iv_search);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_search");
         imageView2.setOnClickListener(new ThrottleClickListener() {
             @Override
@@ -280,11 +280,11 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        // Each call builds a new presenter through clearInput.
-        return clearInput();
+        // Each call builds a new presenter through newPresenter.
+        return newPresenter();
     }
 
-    protected LiveTrafficPresenter clearInput() {
+    protected LiveTrafficPresenter newPresenter() {
         return new LiveTrafficPresenter();
     }
 
@@ -298,19 +298,19 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             HighwayAttionResponse.Data data2 = highwayAttionResponse.getData();
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(data2, "response.data");
             if (data2.getHighwaylist().size() > 0) {
-                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
                 // Load-more stays off until showLoading or showError finds items and turns it back
                 // on.
                 refreshLayout.setEnableLoadMore(false);
-                TextView textView = (TextView) showProgress(R.id.tv_focus);
+                TextView textView = (TextView) findCachedViewById(R.id.tv_focus);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_focus");
                 textView.setVisibility(View.VISIBLE);
                 ((LiveTrafficPresenter) presenter).setPage(1);
                 ((LiveTrafficPresenter) presenter).loadHighwayInfo(this, true);
                 return;
             }
-            SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout2, "pull_layout");
             refreshLayout2.setEnableLoadMore(false);
             LiveTrafficAdapter adapter = this.mAdapter;
@@ -318,7 +318,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             adapter.notifyDataSetChanged();
-            TextView textView2 = (TextView) showProgress(R.id.tv_focus);
+            TextView textView2 = (TextView) findCachedViewById(R.id.tv_focus);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_focus");
             textView2.setVisibility(View.GONE);
             View view = this.emptyView;
@@ -363,7 +363,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             }
             adapter2.setEmptyView(view5);
         } else {
-            SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout refreshLayout3 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout3, "pull_layout");
             refreshLayout3.setEnableLoadMore(false);
             ((LiveTrafficPresenter) presenter).getItems().clear();
@@ -372,7 +372,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             adapter3.notifyDataSetChanged();
-            TextView textView5 = (TextView) showProgress(R.id.tv_focus);
+            TextView textView5 = (TextView) findCachedViewById(R.id.tv_focus);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView5, "tv_focus");
             textView5.setVisibility(View.GONE);
             View view6 = this.emptyView;
@@ -422,10 +422,10 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     @Override
     public void showHighwayInfo(HighWayInfoResponse highWayInfoResponse) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(highWayInfoResponse, "response");
-        TextView textView = (TextView) showProgress(R.id.tv_road_info);
+        TextView textView = (TextView) findCachedViewById(R.id.tv_road_info);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_road_info");
         textView.setText(((LiveTrafficPresenter) presenter).getCity() + "路况");
-        ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
+        ((ViewFlipper) findCachedViewById(R.id.vf_info)).removeAllViews();
         if (highWayInfoResponse.getData() != null) {
             HighWayInfoResponse.Data data = highWayInfoResponse.getData();
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(data, "response.data");
@@ -458,27 +458,27 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
                             LiveTrafficActivity.this.startActivity(intent);
                         }
                     });
-                    ((ViewFlipper) showProgress(R.id.vf_info)).addView(messageView);
+                    ((ViewFlipper) findCachedViewById(R.id.vf_info)).addView(messageView);
                 }
             }
         }
-        ((ViewFlipper) showProgress(R.id.vf_info)).startFlipping();
+        ((ViewFlipper) findCachedViewById(R.id.vf_info)).startFlipping();
     }
 
     @Override
     public void hideLoading() {
         // The flipper is replaced with a single placeholder message, and flipping stops because
         // there is only one view.
-        TextView textView = (TextView) showProgress(R.id.tv_road_info);
+        TextView textView = (TextView) findCachedViewById(R.id.tv_road_info);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_road_info");
         textView.setText(((LiveTrafficPresenter) presenter).getCity() + "路况");
-        ((ViewFlipper) showProgress(R.id.vf_info)).removeAllViews();
+        ((ViewFlipper) findCachedViewById(R.id.vf_info)).removeAllViews();
         View messageView = LayoutInflater.from(this).inflate(R.layout.load_message_view, (ViewGroup) null);
         View findViewById = messageView.findViewById(R.id.tv_messages);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
         ((TextView) findViewById).setText("暂无路况");
-        ((ViewFlipper) showProgress(R.id.vf_info)).addView(messageView);
-        ((ViewFlipper) showProgress(R.id.vf_info)).stopFlipping();
+        ((ViewFlipper) findCachedViewById(R.id.vf_info)).addView(messageView);
+        ((ViewFlipper) findCachedViewById(R.id.vf_info)).stopFlipping();
     }
 
     @Override
@@ -486,13 +486,13 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // finishLoadMore runs only while the loading flag is set. In this class only the load-more
         // listener sets it, and onActivityResult clears it.
         if (((LiveTrafficPresenter) presenter).isLoading()) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).finishLoadMore();
         }
         // With no items, load-more is turned off and the empty view shows the no-messages text
         // without the add link. Otherwise load-more is turned on for the next page. The adapter is
         // refreshed in both cases.
         if (((LiveTrafficPresenter) presenter).getItems().size() == 0) {
-            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
             refreshLayout.setEnableLoadMore(false);
             View view = this.emptyView;
@@ -528,7 +528,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             }
             adapter.setEmptyView(view4);
         } else {
-            SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout2, "pull_layout");
             refreshLayout2.setEnableLoadMore(true);
         }
@@ -545,10 +545,10 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         // Handled the same way as showLoading. A failed page still closes the load-more footer,
         // and the empty view appears if nothing was loaded.
         if (((LiveTrafficPresenter) presenter).isLoading()) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).finishLoadMore();
         }
         if (((LiveTrafficPresenter) presenter).getItems().size() == 0) {
-            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
             refreshLayout.setEnableLoadMore(false);
             View view = this.emptyView;
@@ -584,7 +584,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             }
             adapter.setEmptyView(view4);
         } else {
-            SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout2, "pull_layout");
             refreshLayout2.setEnableLoadMore(true);
         }
@@ -597,7 +597,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
 
     @Override
     public void showNoFollowedHighways() {
-        TextView textView = (TextView) showProgress(R.id.tv_focus);
+        TextView textView = (TextView) findCachedViewById(R.id.tv_focus);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_focus");
         textView.setVisibility(View.GONE);
         View view = this.emptyView;
@@ -654,13 +654,13 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             ((LiveTrafficPresenter) presenter).setPage(1);
             ((LiveTrafficPresenter) presenter).getItems().clear();
             ((LiveTrafficPresenter) presenter).setLoading(false);
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).resetNoMoreData();
             ((LiveTrafficPresenter) presenter).loadHighwayQuery(this, true);
         }
     }
 
     // Looks up a view by id, caching the result
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         // The cache is created on first lookup and never cleared, so each id keeps the view found
         // the first time for the life of this activity. A null result is stored too, but a null
         // entry reads as a miss, so an id with no view is searched again on every call.

@@ -28,10 +28,10 @@ import kotlinx.android.synthetic.main.dialog_highway_share.view.*
 class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresenter>(), RetryErrorView {
     private lateinit var mAdapter: LiveTrafficDetailAdapter
 
-    // The presenter comes from clearInput(). Every later cast to HighwayInfoPresenter relies on it
+    // The presenter comes from newPresenter(). Every later cast to HighwayInfoPresenter relies on it
     // returning that type.
     override fun createPresenter(): HighwayInfoPresenter =
-        clearInput()
+        newPresenter()
 
     override fun initIntentData() {
         // There are two launch modes. Code plus name sets the road filter, and name alone sets
@@ -154,7 +154,7 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
         })
     }
 
-    protected open fun clearInput(): HighwayInfoPresenter {
+    protected open fun newPresenter(): HighwayInfoPresenter {
         return HighwayInfoPresenter()
     }
 

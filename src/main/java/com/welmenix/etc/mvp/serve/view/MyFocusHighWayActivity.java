@@ -30,7 +30,7 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
 
     @Override
     public WeakReferenceHolder createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -47,25 +47,25 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
         tvRight.setTextColor(getResources().getColor(R.color.color_597FFA));
         TextView tvRight1 = getTitleBarView().getRightText();
         tvRight1.setTextSize(16.0f);
-        // showProgress is the cached view lookup used for every id in this activity.
-        RecyclerView rv_high_way = (RecyclerView) showProgress(R.id.rv_high_way);
+        // findCachedViewById is the cached view lookup used for every id in this activity.
+        RecyclerView rv_high_way = (RecyclerView) findCachedViewById(R.id.rv_high_way);
         rv_high_way.setLayoutManager(new WrapContentLinearLayoutManager(this));
         adapter = new HighwayFocusAdapter();
         // The adapter is given the presenter's items. getRef and showError only call
         // notifyDataSetChanged afterwards, so the adapter has to keep reading that list.
         adapter.setNewData(((HighwayAttentionPresenter) presenter).getItems());
-        RecyclerView rv_high_way2 = (RecyclerView) showProgress(R.id.rv_high_way);
+        RecyclerView rv_high_way2 = (RecyclerView) findCachedViewById(R.id.rv_high_way);
         rv_high_way2.setAdapter(adapter);
-        SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        SmartRefreshLayout pullLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
         pullLayout.setEnableRefresh(true);
-        SmartRefreshLayout pullLayout1 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        SmartRefreshLayout pullLayout1 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
         pullLayout1.setEnableLoadMore(true);
-        SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+        SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
         pullLayout2.setNestedScrollingEnabled(false);
-        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+        ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
+                ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).resetNoMoreData();
                 ((HighwayAttentionPresenter) presenter).setPage(1);
                 ((HighwayAttentionPresenter) presenter).setRefreshed(true);
                 ((HighwayAttentionPresenter) presenter).setLoading(false);
@@ -81,7 +81,7 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
                     ((HighwayAttentionPresenter) presenter).setLoading(true);
                     ((HighwayAttentionPresenter) presenter).loadHighwayAttention(MyFocusHighWayActivity.this, false);
                 } else {
-                    ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
+                    ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -102,7 +102,7 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
         });
     }
 
-    protected HighwayAttentionPresenter clearInput() {
+    protected HighwayAttentionPresenter newPresenter() {
         return new HighwayAttentionPresenter();
     }
 
@@ -110,23 +110,23 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
     public void onPageLoaded() {
         // loading wins over refreshed. When neither is set, neither finishLoadMore() nor finishRefresh() is called.
         if (((HighwayAttentionPresenter) presenter).getLoading()) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).finishLoadMore();
         } else if (((HighwayAttentionPresenter) presenter).getRefreshed()) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishRefresh();
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).finishRefresh();
         }
 
         // With no items, the empty layout is shown and setEnableLoadMore() and setEnableRefresh() get false. Any item switches
         // both back to true.
         if (((HighwayAttentionPresenter) presenter).getItems().size() == 0) {
-            adapter.setEmptyView(R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
-            SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            adapter.setEmptyView(R.layout.layout_empty, (RecyclerView) findCachedViewById(R.id.rv_high_way));
+            SmartRefreshLayout pullLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pullLayout.setEnableLoadMore(false);
-            SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pullLayout2.setEnableRefresh(false);
         } else {
-            SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout pullLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pullLayout.setEnableLoadMore(true);
-            SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pullLayout2.setEnableRefresh(true);
         }
         adapter.notifyDataSetChanged();
@@ -135,26 +135,26 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
     @Override
     public void showError(String fail) {
         if (((HighwayAttentionPresenter) presenter).getLoading()) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMore();
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).finishLoadMore();
         } else if (((HighwayAttentionPresenter) presenter).getRefreshed()) {
-            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishRefresh();
+            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).finishRefresh();
         }
 
         // Same flag handling as onPageLoaded, except the fail text is not shown and refresh stays
         // enabled when empty, so a failed load can be retried. The list background
         // also changes: white when empty, the common background otherwise.
         if (((HighwayAttentionPresenter) presenter).getItems().size() == 0) {
-            ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.white));
-            adapter.setEmptyView(R.layout.layout_empty, (RecyclerView) showProgress(R.id.rv_high_way));
-            SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            ((RecyclerView) findCachedViewById(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.white));
+            adapter.setEmptyView(R.layout.layout_empty, (RecyclerView) findCachedViewById(R.id.rv_high_way));
+            SmartRefreshLayout pullLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pullLayout.setEnableLoadMore(false);
-            SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pullLayout2.setEnableRefresh(true);
         } else {
-            ((RecyclerView) showProgress(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.color_common_bg));
-            SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            ((RecyclerView) findCachedViewById(R.id.rv_high_way)).setBackgroundColor(getResources().getColor(R.color.color_common_bg));
+            SmartRefreshLayout pullLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pullLayout.setEnableLoadMore(true);
-            SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout pullLayout2 = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             pullLayout2.setEnableRefresh(true);
         }
         adapter.notifyDataSetChanged();
@@ -166,9 +166,9 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
         // Reloads for any resultCode, including a cancel. resetNoMoreData() is called only when isEnableLoadMore() returns
         // true. refreshed is set so the response takes the finishRefresh() branch.
         if (requestCode == 100) {
-            SmartRefreshLayout pullLayout = (SmartRefreshLayout) showProgress(R.id.pull_layout);
+            SmartRefreshLayout pullLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
             if (pullLayout.isEnableLoadMore()) {
-                ((SmartRefreshLayout) showProgress(R.id.pull_layout)).resetNoMoreData();
+                ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).resetNoMoreData();
             }
             ((HighwayAttentionPresenter) presenter).setRefreshed(true);
             ((HighwayAttentionPresenter) presenter).setLoading(false);
@@ -181,7 +181,7 @@ public final class MyFocusHighWayActivity extends BaseActivity implements
      * Views are cached by id. An id that is not found caches null and is looked up again on the
      * next call.
      */
-    public View showProgress(int id) {
+    public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }

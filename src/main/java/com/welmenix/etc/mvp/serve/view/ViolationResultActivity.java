@@ -70,14 +70,14 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
     protected void initViews() {
         getTitleBarView().setTitle("查询结果");
 
-        RecyclerView recylerview = (RecyclerView) showProgress(R.id.recylerview);
+        RecyclerView recylerview = (RecyclerView) findCachedViewById(R.id.recylerview);
         Intrinsics.checkExpressionValueIsNotNull(recylerview, "recylerview");
         recylerview.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setEnableRefresh(false);
-        ((SmartRefreshLayout) showProgress(R.id.pull_layout)).setEnableLoadMore(true);
-        ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+        ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).setEnableRefresh(false);
+        ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).setEnableLoadMore(true);
+        ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout))
                 .setNestedScrollingEnabled(false);
-        ((SmartRefreshLayout) showProgress(R.id.pull_layout))
+        ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout))
                 .setOnLoadMoreListener(new com.welmenix.etc.base.view.smartrefreshlayout.listener.OnLoadMoreListener() {
                     // Asks for the next page unless the presenter reports the last page. On the
                     // last page it only calls finishLoadMoreWithNoMoreData().
@@ -94,7 +94,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
                             presenterOf(ViolationResultActivity.this).setLoading(true);
                             presenterOf(ViolationResultActivity.this).loadViolations(ViolationResultActivity.this, false);
                         } else {
-                            ((SmartRefreshLayout) showProgress(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
+                            ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).finishLoadMoreWithNoMoreData();
                         }
                     }
                 });
@@ -103,10 +103,10 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
     @Override
     protected void initLogic() {
         ((ViolationPresenter) presenter).loadViolations(this, true);
-        adapter.addHeaderView(clearInput());
+        adapter.addHeaderView(createNoteHeader());
         adapter.setNewData(((ViolationPresenter) presenter).getItems());
 
-        RecyclerView recylerview = (RecyclerView) showProgress(R.id.recylerview);
+        RecyclerView recylerview = (RecyclerView) findCachedViewById(R.id.recylerview);
         Intrinsics.checkExpressionValueIsNotNull(recylerview, "recylerview");
         recylerview.setAdapter(adapter);
     }
@@ -115,7 +115,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
      * Builds a new note TextView on every call. initLogic hands it to the adapter before the item
      * list.
      */
-    public final View clearInput() {
+    public final View createNoteHeader() {
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(this);
         textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -141,12 +141,12 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
         // neither flag set, the new rows are appended to the existing ones.
         if (((ViolationPresenter) presenter).getLoading()) {
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).finishLoadMore();
+                    findCachedViewById(R.id.pull_layout)).finishLoadMore();
         } else if (((ViolationPresenter) presenter).getRefreshed()) {
             ((ViolationPresenter) presenter).getItems().clear();
 
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).finishRefresh();
+                    findCachedViewById(R.id.pull_layout)).finishRefresh();
         }
         // An empty page adds nothing.
         if (response.size() > 0) {
@@ -156,12 +156,12 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
         // switches it back on.
         if (((ViolationPresenter) presenter).getItems().size() == 0) {
             this.adapter.setEmptyView(R.layout.layout_empty, (RecyclerView)
-                    showProgress(R.id.recylerview));
+                    findCachedViewById(R.id.recylerview));
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).setEnableLoadMore(false);
+                    findCachedViewById(R.id.pull_layout)).setEnableLoadMore(false);
         } else {
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).setEnableLoadMore(true);
+                    findCachedViewById(R.id.pull_layout)).setEnableLoadMore(true);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -171,20 +171,20 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
         Intrinsics.checkParameterIsNotNull(fail, "fail");
         if (((ViolationPresenter) presenter).getLoading()) {
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).finishLoadMore();
+                    findCachedViewById(R.id.pull_layout)).finishLoadMore();
             // The failed page was not shown, so the next load-more requests it again.
             ((ViolationPresenter) presenter).setPage(((ViolationPresenter) presenter).getPage() - 1);
         } else if (((ViolationPresenter) presenter).getRefreshed()) {
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).finishRefresh();
+                    findCachedViewById(R.id.pull_layout)).finishRefresh();
         }
         // A failure keeps any rows already loaded. The empty layout appears only when there are
         // none.
         if (((ViolationPresenter) presenter).getItems().size() == 0) {
             this.adapter.setEmptyView(R.layout.layout_empty, (RecyclerView)
-                    showProgress(R.id.recylerview));
+                    findCachedViewById(R.id.recylerview));
             ((SmartRefreshLayout)
-                    showProgress(R.id.pull_layout)).setEnableLoadMore(false);
+                    findCachedViewById(R.id.pull_layout)).setEnableLoadMore(false);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -194,7 +194,7 @@ public final class ViolationResultActivity extends BaseActivity implements Viola
      */
     private HashMap viewCache;
 
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

@@ -23,13 +23,13 @@ public final class AboutActivity extends BaseActivity<Object, GenericSettingPres
 
     @Override
     public GenericSettingPresenter<Object> createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
     protected void bindLayout() {
         setTitleLayout(R.layout.activity_about);
-        TextView textView = (TextView) showProgress(R.id.tv_version);
+        TextView textView = (TextView) findCachedViewById(R.id.tv_version);
         MyApplication instance = MyApplication.getInstance();
         textView.setText("当前版本号：v "+AppInstallChecker.getAppVersion());
 
@@ -40,18 +40,18 @@ public final class AboutActivity extends BaseActivity<Object, GenericSettingPres
         getTitleBarView().setTitle("关于我们");
         // Exactly one of the two hints is visible.
         if (UserSession.INSTANCE.isNeedUpdate()) {
-            TextView hintView = (TextView) showProgress(R.id.tvHint);
+            TextView hintView = (TextView) findCachedViewById(R.id.tvHint);
             hintView.setVisibility(View.GONE);
-            TextView updateHintView = (TextView) showProgress(R.id.tvUpdateHint);
+            TextView updateHintView = (TextView) findCachedViewById(R.id.tvUpdateHint);
             updateHintView.setVisibility(View.VISIBLE);
         } else {
-            TextView hintView = (TextView) showProgress(R.id.tvHint);
+            TextView hintView = (TextView) findCachedViewById(R.id.tvHint);
             hintView.setVisibility(View.VISIBLE);
-            TextView updateHintView = (TextView) showProgress(R.id.tvUpdateHint);
+            TextView updateHintView = (TextView) findCachedViewById(R.id.tvUpdateHint);
             updateHintView.setVisibility(View.GONE);
         }
 
-        ((TextView) showProgress(R.id.tvUpdateHint)).setOnClickListener(UpdateHintListener.INSTANCE);
+        ((TextView) findCachedViewById(R.id.tvUpdateHint)).setOnClickListener(UpdateHintListener.INSTANCE);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class AboutActivity extends BaseActivity<Object, GenericSettingPres
 
     }
 
-    protected GenericSettingPresenter<Object> clearInput() {
+    protected GenericSettingPresenter<Object> newPresenter() {
         return new GenericSettingPresenter<Object>();
     }
 
@@ -68,7 +68,7 @@ public final class AboutActivity extends BaseActivity<Object, GenericSettingPres
     private HashMap viewCache;
 
     // Looks up a view by id, caching the result
-    public View showProgress(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (viewCache == null) {
             viewCache = new HashMap<Integer, View>();
 

@@ -42,14 +42,14 @@ class FeedBackActivity : BaseActivity<ToastView, FeedbackFormPresenter<ToastView
 
     override fun initViews() {
         titleBarView.setTitle("问题反馈")
-        clearInput()
+        addHistoryButton()
         photoFragment = PhotoFragment()
         // photoFragment is lateinit and read on submit, so it must be assigned here before any
         // click.
         supportFragmentManager.beginTransaction().add(R.id.fl_fragment, photoFragment).commit()
     }
 
-    fun clearInput() {
+    fun addHistoryButton() {
         // The history button is added only for a logged-in session.
         if (UserSession.INSTANCE.hasToken()){
             var params = LinearLayout.LayoutParams(DensityUtil.dp2px(80f), DensityUtil.dp2px(24f))

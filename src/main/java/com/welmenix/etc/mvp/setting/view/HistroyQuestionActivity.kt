@@ -36,7 +36,7 @@ class HistroyQuestionActivity : BaseActivity<HistoryQuestionView, HistoryQuestio
     /**
      * Hands out the adapter so the item click listener can read the tapped row from its data.
      */
-    fun clearInput(): FeedbackHistoryAdapter {
+    fun getAdapter(): FeedbackHistoryAdapter {
         return adapter
     }
 
@@ -101,7 +101,7 @@ class HistroyQuestionActivity : BaseActivity<HistoryQuestionView, HistoryQuestio
                     var bundle = Bundle()
                     // position indexes the adapter data directly. The row must be Serializable or
                     // this cast throws.
-                    bundle.putSerializable("bean", clearInput().data!![position] as Serializable)
+                    bundle.putSerializable("bean", getAdapter().data!![position] as Serializable)
                     ActivityNavigator.INSTANCE.openFeedBackDetail(this@HistroyQuestionActivity, bundle)
                 }
             }

@@ -16,7 +16,7 @@ public final class KotlinTestActivity extends BaseActivity<BankCardMessageView, 
 
     @Override
     public BindCardPresenter<BankCardMessageView> createPresenter() {
-        return clearInput() ;
+        return newPresenter() ;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class KotlinTestActivity extends BaseActivity<BankCardMessageView, 
 
     }
 
-    protected BindCardPresenter<BankCardMessageView> clearInput() {
+    protected BindCardPresenter<BankCardMessageView> newPresenter() {
         return new BindCardPresenter<BankCardMessageView>();
     }
 

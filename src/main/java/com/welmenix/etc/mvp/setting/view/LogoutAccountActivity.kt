@@ -26,7 +26,7 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
     private var phone: String? = null
     override fun createPresenter() = PhoneVerifyPresenter()
 
-    fun clearInput(): EditText? {
+    fun getCodeEdit(): EditText? {
         return editCode
 
     }
@@ -128,11 +128,11 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
                     // The empty check runs before trimming, so input of only spaces fails the
                     // length check instead. Only the length is checked: "123456 " passes once
                     // trimmed.
-                    if (clearInput()!!.text.isEmpty()) {
+                    if (getCodeEdit()!!.text.isEmpty()) {
                         showToastMessage("请输入验证码")
                         return
                     }
-                    val code = clearInput()!!.text.toString().trim()
+                    val code = getCodeEdit()!!.text.toString().trim()
                     if (code.length != 6) {
                         showToastMessage("验证码为6位数字")
                         return

@@ -21,7 +21,7 @@ public final class LogoutAccountResultActivity extends BaseActivity<Object, Plac
 
     @Override
     public PlaceholderPresenter createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class LogoutAccountResultActivity extends BaseActivity<Object, Plac
         ((TextView) resultView).setText("您的账户" + phone + "已注销");
     }
 
-    protected PlaceholderPresenter clearInput() {
+    protected PlaceholderPresenter newPresenter() {
         return new PlaceholderPresenter();
     }
 

@@ -61,7 +61,7 @@ public final class LogoutHintActivity extends BaseActivity<Object, BlankPresente
 
     @Override
     public BlankPresenter createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class LogoutHintActivity extends BaseActivity<Object, BlankPresente
 
     }
 
-    protected BlankPresenter clearInput() {
+    protected BlankPresenter newPresenter() {
         return new BlankPresenter();
     }
 

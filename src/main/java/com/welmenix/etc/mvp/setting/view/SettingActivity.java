@@ -81,7 +81,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
         // the click listeners are still bound below.
         try {
             packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            AppCompatTextView version_code = (AppCompatTextView) showProgress(R.id.version_code);
+            AppCompatTextView version_code = (AppCompatTextView) findCachedViewById(R.id.version_code);
             version_code.setText(packInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -94,25 +94,25 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
      * is a text view. Every click goes to onClick.
      */
     private final void bindClickListeners() {
-        ((RelativeLayout) showProgress(R.id.self_info_view)).setOnClickListener(this);
-        ((RelativeLayout) showProgress(R.id.auth_view)).setOnClickListener(this);
-        ((RelativeLayout) showProgress(R.id.pw_view)).setOnClickListener(this);
-        ((RelativeLayout) showProgress(R.id.share_view)).setOnClickListener(this);
-        ((RelativeLayout) showProgress(R.id.quetion_view)).setOnClickListener(this);
-        ((RelativeLayout) showProgress(R.id.about_our_view)).setOnClickListener(this);
-        ((AppCompatTextView) showProgress(R.id.quit_login)).setOnClickListener(this);
-        ((RelativeLayout) showProgress(R.id.telphone_change)).setOnClickListener(this);
-        ((RelativeLayout) showProgress(R.id.finger_login_view)).setOnClickListener(this);
-        ((LinearLayout) showProgress(R.id.rl_cache)).setOnClickListener(this);
-        ((RelativeLayout) showProgress(R.id.rl_user_guide)).setOnClickListener(this);
-        ((RelativeLayout) showProgress(R.id.rl_user_protocal)).setOnClickListener(this);
+        ((RelativeLayout) findCachedViewById(R.id.self_info_view)).setOnClickListener(this);
+        ((RelativeLayout) findCachedViewById(R.id.auth_view)).setOnClickListener(this);
+        ((RelativeLayout) findCachedViewById(R.id.pw_view)).setOnClickListener(this);
+        ((RelativeLayout) findCachedViewById(R.id.share_view)).setOnClickListener(this);
+        ((RelativeLayout) findCachedViewById(R.id.quetion_view)).setOnClickListener(this);
+        ((RelativeLayout) findCachedViewById(R.id.about_our_view)).setOnClickListener(this);
+        ((AppCompatTextView) findCachedViewById(R.id.quit_login)).setOnClickListener(this);
+        ((RelativeLayout) findCachedViewById(R.id.telphone_change)).setOnClickListener(this);
+        ((RelativeLayout) findCachedViewById(R.id.finger_login_view)).setOnClickListener(this);
+        ((LinearLayout) findCachedViewById(R.id.rl_cache)).setOnClickListener(this);
+        ((RelativeLayout) findCachedViewById(R.id.rl_user_guide)).setOnClickListener(this);
+        ((RelativeLayout) findCachedViewById(R.id.rl_user_protocal)).setOnClickListener(this);
     }
 
     @Override
     protected void initLogic() {
     }
 
-    protected FeedbackSubmitPresenter createPresenter19() {
+    protected FeedbackSubmitPresenter newPresenter() {
         return new FeedbackSubmitPresenter();
     }
 
@@ -122,7 +122,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
      */
     @Override
     public FeedbackSubmitPresenter createPresenter() {
-        return this.createPresenter19();
+        return this.newPresenter();
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
      */
     private final void refreshUserInfo() {
         ((FeedbackSubmitPresenter) this.presenter).setSubmitting(UserSession.INSTANCE.isPassFlagOk());
-        AppCompatTextView pw_change = (AppCompatTextView) showProgress(R.id.pw_change);
+        AppCompatTextView pw_change = (AppCompatTextView) findCachedViewById(R.id.pw_change);
         int passwordLabelRes;
         if (((FeedbackSubmitPresenter) this.presenter).isSubmitting()) {
             passwordLabelRes = R.string.str_change_password;
@@ -164,10 +164,10 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
 
             Logger.debug("setting---->", "setting" + sex + headUrl + name + realName);
             ((FeedbackSubmitPresenter) this.presenter).setDescription(UserSession.INSTANCE.getMobi());
-            ((AppCompatTextView) showProgress(R.id.nick_name)).setTextColor(ContextCompat.getColor(this, R.color.black));
-            AppCompatTextView nick_name = (AppCompatTextView) showProgress(R.id.nick_name);
+            ((AppCompatTextView) findCachedViewById(R.id.nick_name)).setTextColor(ContextCompat.getColor(this, R.color.black));
+            AppCompatTextView nick_name = (AppCompatTextView) findCachedViewById(R.id.nick_name);
             nick_name.setText(name);
-            AppCompatTextView real_name = (AppCompatTextView) showProgress(R.id.real_name);
+            AppCompatTextView real_name = (AppCompatTextView) findCachedViewById(R.id.real_name);
             boolean flagRealName;
 
             boolean isEmpty;
@@ -188,8 +188,8 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
             }
 
             real_name.setVisibility(realNameVisibility);
-            ((AppCompatTextView) showProgress(R.id.real_name)).setTextColor(Color.parseColor("#4a4a4a"));
-            AppCompatTextView nickNameView = (AppCompatTextView) showProgress(R.id.nick_name);
+            ((AppCompatTextView) findCachedViewById(R.id.real_name)).setTextColor(Color.parseColor("#4a4a4a"));
+            AppCompatTextView nickNameView = (AppCompatTextView) findCachedViewById(R.id.nick_name);
             boolean nameSwitch;
 
             isEmpty = name == null || name.length() == 0;
@@ -202,7 +202,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
 
             // The nickname row shows only when the nickname is non-empty.
             nickNameView.setVisibility(nameSwitch ^ true ? View.VISIBLE : View.GONE);
-            AppCompatTextView realNameView = (AppCompatTextView) showProgress(R.id.real_name);
+            AppCompatTextView realNameView = (AppCompatTextView) findCachedViewById(R.id.real_name);
             boolean realNameEmpty;
 
             isEmpty = realName == null || realName.length() == 0;
@@ -244,44 +244,44 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                         resource = manDrawable;
                     }
 
-                    ((AppCompatImageView) showProgress(R.id.male_img))
+                    ((AppCompatImageView) findCachedViewById(R.id.male_img))
                             .setBackgroundResource(resource);
                 } else {
-                    ((AppCompatImageView) showProgress(R.id.male_img))
+                    ((AppCompatImageView) findCachedViewById(R.id.male_img))
                             .setBackgroundResource(R.drawable.set_man);
                 }
             } else {
-                ((AppCompatImageView) showProgress(R.id.male_img))
+                ((AppCompatImageView) findCachedViewById(R.id.male_img))
                         .setBackgroundResource(R.drawable.set_no);
             }
 
-            AppCompatTextView quit_login = (AppCompatTextView) showProgress(R.id.quit_login);
+            AppCompatTextView quit_login = (AppCompatTextView) findCachedViewById(R.id.quit_login);
             quit_login.setVisibility(View.VISIBLE);
 
-            AppCompatImageView self_info_arrow = (AppCompatImageView) showProgress(R.id.self_info_arrow);
+            AppCompatImageView self_info_arrow = (AppCompatImageView) findCachedViewById(R.id.self_info_arrow);
             self_info_arrow.setVisibility(View.VISIBLE);
         } else {
             // Guest state reuses the real-name row as a coloured login prompt. It also hides the
             // nickname, the logout button and the profile arrow.
             Logger.debug("setting---->", "setting-----");
 
-            AppCompatTextView real_name = (AppCompatTextView) showProgress(R.id.real_name);
+            AppCompatTextView real_name = (AppCompatTextView) findCachedViewById(R.id.real_name);
             real_name.setText(getString(R.string.login_in));
-            ((AppCompatTextView) showProgress(R.id.real_name)).setTextColor(ContextCompat.getColor(this, R.color.color_597FFA));
+            ((AppCompatTextView) findCachedViewById(R.id.real_name)).setTextColor(ContextCompat.getColor(this, R.color.color_597FFA));
 
-            AppCompatTextView realNameView = (AppCompatTextView) showProgress(R.id.real_name);
+            AppCompatTextView realNameView = (AppCompatTextView) findCachedViewById(R.id.real_name);
             realNameView.setVisibility(View.VISIBLE);
 
-            AppCompatTextView nick_name = (AppCompatTextView) showProgress(R.id.nick_name);
+            AppCompatTextView nick_name = (AppCompatTextView) findCachedViewById(R.id.nick_name);
             nick_name.setVisibility(View.GONE);
 
-            ((AppCompatImageView) showProgress(R.id.male_img))
+            ((AppCompatImageView) findCachedViewById(R.id.male_img))
                     .setBackgroundResource(R.drawable.set_no);
 
-            AppCompatTextView quit_login = (AppCompatTextView) showProgress(R.id.quit_login);
+            AppCompatTextView quit_login = (AppCompatTextView) findCachedViewById(R.id.quit_login);
             quit_login.setVisibility(View.GONE);
 
-            AppCompatImageView self_info_arrow = (AppCompatImageView) showProgress(R.id.self_info_arrow);
+            AppCompatImageView self_info_arrow = (AppCompatImageView) findCachedViewById(R.id.self_info_arrow);
             self_info_arrow.setVisibility(View.GONE);
 
         }
@@ -298,7 +298,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
 
         GlideUtils.getInstance()
                 .loadCircleImage(getBaseContext(), ((FeedbackSubmitPresenter) this.presenter).getContactInfo(),
-                        ((ImageView) showProgress(R.id.head_img)), R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
+                        ((ImageView) findCachedViewById(R.id.head_img)), R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);
         // The cache label is refreshed on every resume as well.
         this.showCacheSize();
     }
@@ -310,7 +310,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
     public final void showCacheSize() {
         double size = FileUtils.getCacheSize(this, 3);
         DecimalFormat dFormat = new DecimalFormat("##.##");
-        AppCompatTextView tv_cache = (AppCompatTextView) showProgress(R.id.tv_cache);
+        AppCompatTextView tv_cache = (AppCompatTextView) findCachedViewById(R.id.tv_cache);
         tv_cache.setText(dFormat.format(size) + "MB");
 
     }
@@ -412,7 +412,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                                     @Override
                                     public final void run() {
                                         FileUtils.clearCache(SettingActivity.this);
-                                        SettingActivity.this.clearInput().sendEmptyMessage(1024);
+                                        SettingActivity.this.getHandler().sendEmptyMessage(1024);
                                     }
                                 })).start();
                             }
@@ -498,7 +498,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
      * Lazy per-activity view cache keyed by id. A missing view is stored as null, so its lookup is
      * retried on every call rather than remembered.
      */
-    public View showProgress(int id) {
+    public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
@@ -523,7 +523,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
     /**
      * Gives the worker thread the main-thread handler.
      */
-    public final Handler clearInput() {
+    public final Handler getHandler() {
         return handler;
     }
 

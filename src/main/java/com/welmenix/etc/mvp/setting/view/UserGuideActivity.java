@@ -39,9 +39,9 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
         // Guides are loaded later, in initLogic. showGuides and refreshGuideList only call
         // notifyDataSetChanged, so the adapter must already read the presenter's guide list.
         this.adapter.setNewData(this.presenterOf(this).getGuides());
-        RecyclerView recycler_list = (RecyclerView) showProgress(R.id.recycler_list);
+        RecyclerView recycler_list = (RecyclerView) findCachedViewById(R.id.recycler_list);
         recycler_list.setLayoutManager(layoutManager);
-        recycler_list = (RecyclerView) showProgress(R.id.recycler_list);
+        recycler_list = (RecyclerView) findCachedViewById(R.id.recycler_list);
 
         recycler_list.setAdapter(this.adapter);
 
@@ -67,7 +67,7 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
                 MyJz.startFullscreen(UserGuideActivity.this, FullscreenVideoPlayer.class, presenterOf(UserGuideActivity.this).getGuides().get(position).getClickurl());
             }
         });
-        ((RelativeLayout) this.showProgress(R.id.etc_guide_view)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.findCachedViewById(R.id.etc_guide_view)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ActivityNavigator.INSTANCE.openEtcGuide(UserGuideActivity.this);
@@ -88,13 +88,13 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
      * createPresenter relies on this. The presenter field is cast to UserGuidePresenter elsewhere,
      * so the type must not change.
      */
-    protected UserGuidePresenter clearInput() {
+    protected UserGuidePresenter newPresenter() {
         return new UserGuidePresenter();
     }
 
     @Override
     public UserGuidePresenter createPresenter() {
-        return this.clearInput();
+        return this.newPresenter();
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class UserGuideActivity extends BaseActivity<LifecycleView, UserGui
     /**
      * Same lazy view cache as SettingActivity; null lookups are retried each time.
      */
-    public View showProgress(int id) {
+    public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }

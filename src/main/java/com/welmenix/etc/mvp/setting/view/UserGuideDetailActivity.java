@@ -31,7 +31,7 @@ public class UserGuideDetailActivity extends BaseActivity<Object, UserGuideSelec
     protected WebView webView;
     private TextView nextText, previousText;
 
-    protected UserGuideSelectionPresenter<Object> clearInput() {
+    protected UserGuideSelectionPresenter<Object> newPresenter() {
         return new UserGuideSelectionPresenter<>();
     }
 
@@ -146,7 +146,7 @@ public class UserGuideDetailActivity extends BaseActivity<Object, UserGuideSelec
 
     @Override
     protected UserGuideSelectionPresenter<Object> createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
     //更新页面数据

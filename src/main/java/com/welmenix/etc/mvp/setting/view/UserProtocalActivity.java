@@ -21,10 +21,10 @@ public  final class UserProtocalActivity extends BaseActivity<ProtocolDataView, 
 
     @Override
     public UserProtocolPresenter createPresenter() {
-        return clearInput();
+        return newPresenter();
     }
 
-    protected UserProtocolPresenter clearInput() {
+    protected UserProtocolPresenter newPresenter() {
         return new UserProtocolPresenter();
     }
 

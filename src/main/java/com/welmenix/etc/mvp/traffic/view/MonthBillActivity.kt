@@ -29,7 +29,7 @@ class MonthBillActivity : BaseActivity<Any, DefaultPresenter>(), View.OnClickLis
     private var spareCode = 1242
 
 
-    override fun createPresenter(): DefaultPresenter = clearInput()
+    override fun createPresenter(): DefaultPresenter = newPresenter()
 
     override fun bindLayout() {
         setContentView(R.layout.activity_bill_month)
@@ -129,7 +129,7 @@ class MonthBillActivity : BaseActivity<Any, DefaultPresenter>(), View.OnClickLis
         ImmersionBar.with(this).reset().statusBarDarkFont(true).init()
     }
 
-    protected fun clearInput(): DefaultPresenter {
+    protected fun newPresenter(): DefaultPresenter {
         return DefaultPresenter()
     }
 

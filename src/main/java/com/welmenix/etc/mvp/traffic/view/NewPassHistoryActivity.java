@@ -61,7 +61,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     @Override
     protected WeakReferenceHolder createPresenter() {
         // Every cast of presenter to PassHistoryPresenter below relies on this returning one.
-        return clearInput();
+        return newPresenter();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     }
 
 
-    protected PassHistoryPresenter clearInput() {
+    protected PassHistoryPresenter newPresenter() {
         return new PassHistoryPresenter();
     }
 

@@ -69,7 +69,7 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
         fragmentManager = getSupportFragmentManager();
         setupBackNavigation();
         // The flow opens on the SMS-code check of the bound phone.
-        showProgress(2);
+        showStepFragment(2);
     }
 
     private void setupBackNavigation() {
@@ -92,7 +92,7 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
      * The tag String.valueOf(type) is what handleBack uses to find step 3. Every call adds a new
      * back-stack entry; it never pops an old one.
      */
-    public void showProgress(int type) {
+    public void showStepFragment(int type) {
         Fragment fragment = fragments.get(type);
         if (fragment == null) {
             switch (type) {
@@ -153,11 +153,11 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
     }
 
     public void showPwFragment() {
-        showProgress(1);
+        showStepFragment(1);
     }
 
     public void showCodeFragment() {
-        showProgress(2);
+        showStepFragment(2);
     }
 
     /**
@@ -165,7 +165,7 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
      */
     @Override
     public void showLoading() {
-        showProgress(3);
+        showStepFragment(3);
     }
 
     @Override
@@ -331,9 +331,9 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
         if (secondFragment != null) {
             if (secondFragment.isVisible()) {
                 if (((LoginPresenter) presenter).getCodeType() == 1) {
-                    showProgress(1);
+                    showStepFragment(1);
                 } else if (((LoginPresenter) presenter).getCodeType() == 2) {
-                    showProgress(2);
+                    showStepFragment(2);
                 }
             } else {
                 finish();

@@ -24,7 +24,7 @@ public interface RadioContract {
         void showLoading();
         void showError();
         void showNoRadio();
-        void clearInput();
+        void playLazyRadio();
         void showCurrentSchedule(Schedule schedule);
     }
     interface CategoryView {

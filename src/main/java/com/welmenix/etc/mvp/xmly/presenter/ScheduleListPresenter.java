@@ -294,7 +294,7 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
                     if (ScheduleListPresenter.this.getRadioId() != 0L) {
                         RadioContract.ScheduleView view = ScheduleListPresenter.this.getRef();
                         if (view != null) {
-                            view.clearInput();
+                            view.playLazyRadio();
                         }
                     } else {
                         RadioContract.ScheduleView view = ScheduleListPresenter.this.getRef();

@@ -38,7 +38,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
     private var playerStatusListener: IXmPlayerStatusListener? = null
     private val provinceRequestCode = 1000
 
-    override fun createPresenter(): RadioListPresenter = clearInput()
+    override fun createPresenter(): RadioListPresenter = newPresenter()
 
     // Reads the launch extras into the presenter. A remembered province name takes precedence over
     // the "cityname" extra. The region code is taken only for categories 100 and 102.
@@ -248,7 +248,7 @@ class RadioListActivity : BaseActivity<VoiceCallback, RadioListPresenter>(), Voi
         }
     }
 
-    protected fun clearInput(): RadioListPresenter {
+    protected fun newPresenter(): RadioListPresenter {
         return RadioListPresenter()
     }
 

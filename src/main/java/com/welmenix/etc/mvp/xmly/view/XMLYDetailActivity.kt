@@ -643,7 +643,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
         super.onBackPressed()
     }
 
-    override fun clearInput() {
+    override fun playLazyRadio() {
         //喜马拉雅 Radio 延迟播放
         playLazyCachedRadio()
     }
