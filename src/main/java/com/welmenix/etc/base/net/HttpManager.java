@@ -330,10 +330,10 @@ public class HttpManager implements DialogInterface.OnKeyListener {
             if (callback != null) {
                 switch (msg.what) {
                     case 0:
-                        callback.onFailure((String) msg.obj);
+                        callback.onSuccess((String) msg.obj);
                         break;
                     case 1:
-                        callback.onSuccess((String) msg.obj);
+                        callback.onFailure((String) msg.obj);
                         break;
                     case 2:
                         callback.onComplete();

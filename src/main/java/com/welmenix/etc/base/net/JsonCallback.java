@@ -20,7 +20,7 @@ public abstract class JsonCallback<JSON_TYPE> implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String json) {
+    public void onSuccess(String json) {
         BaseResponse error = parseResponse(json);
         if (error == null) {
             onFailure(null, json);
@@ -40,7 +40,7 @@ public abstract class JsonCallback<JSON_TYPE> implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(String json) {
+    public void onFailure(String json) {
         if (StringUtils.isNotEmpty(json)) {
             BaseResponse error = parseResponse(json);
             if (error != null) {

@@ -11,8 +11,8 @@ public interface ResultCallback {
      */
     void onComplete();
 
-    void onFailure(String msg);
-
     void onSuccess(String result);
+
+    void onFailure(String msg);
 
 }

@@ -38,7 +38,7 @@ public class AppInstallChecker {
         return "Android " + Build.VERSION.RELEASE;
     }
 
-    public static boolean isAppInstalled(Context context) {
+    public static boolean isAlipayInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);
             return true;

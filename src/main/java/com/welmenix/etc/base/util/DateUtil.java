@@ -526,7 +526,7 @@ public class DateUtil
      * Seconds from time to startTime, both "HH:mm". When startHour is 0 it counts to midnight.
      * Example: "23:50" to "00:10" gives 3600 - 40*60 = 1200.
      */
-    public static int minutesBetween(String time, String startTime)
+    public static int secondsUntil(String time, String startTime)
     {
         String timeParts[] = time.split(":");
         int hour = Integer.valueOf(timeParts[0]).intValue();

@@ -140,7 +140,7 @@ public class EtcOfflineInstallHintActivity extends BaseActivity<Object, WeakRefe
             case R.id.tv_hutong:
                 // Without Alipay there is nothing to handle the alipays scheme, so a message is
                 // shown instead of navigating.
-                if(!AppInstallChecker.isAppInstalled(this)){
+                if(!AppInstallChecker.isAlipayInstalled(this)){
                     showToastMessage("您还没有安装支付宝");
                     return;
                 }

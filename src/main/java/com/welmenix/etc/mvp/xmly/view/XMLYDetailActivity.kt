@@ -359,7 +359,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
         if (bean.startTime.isNotEmpty() && bean.endTime.isNotEmpty()) {
             tv_radio_time.visibility = View.VISIBLE
             tv_radio_time.text = bean.startTime + " - " + bean.endTime
-            presenterOf(this).nextIndex = DateUtil.minutesBetween(bean.startTime, bean.endTime)
+            presenterOf(this).nextIndex = DateUtil.secondsUntil(bean.startTime, bean.endTime)
             seek_bar.max = presenterOf(this).nextIndex
             presenterOf(this).startTime = bean.startTime
             // For type 3 the position is wall-clock time since the start, and seeking is locked.
@@ -392,7 +392,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
         // With no schedule, the bar spans a whole day. Elapsed time is measured from 00:00 and
         // seeking is locked.
-        presenterOf(this).nextIndex = DateUtil.minutesBetween("00:00", "24:00")
+        presenterOf(this).nextIndex = DateUtil.secondsUntil("00:00", "24:00")
         seek_bar.max = presenterOf(this).nextIndex
         presenterOf(this).lastIndex = DateUtil.secondsBetween(updateCurrentTime(), "00:00")
         tv_current_time.setText(DateUtil.formatDuration(presenterOf(this).lastIndex))
