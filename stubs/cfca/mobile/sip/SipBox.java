@@ -12,13 +12,13 @@ import android.widget.EditText;
 
 import com.lorvatix.mobile.boc.mlog.CodeException;
 import com.lorvatix.mobile.boc.mlog.MLog;
-import com.lorvatix.mobile.sipkeyboard.KeyboardListener2;
+import com.lorvatix.mobile.sipkeyboard.KeyboardListener;
 import com.lorvatix.mobile.sipkeyboard.SIPKeyboardType;
 import com.lorvatix.mobile.sipkeyboard.SipKeyboardWindow;
 import com.lorvatix.mobile.sipkeyboard.SipParams;
 import com.lorvatix.mobile.textmeasure.ScreenUtils;
 
-public class SipBox extends EditText implements KeyboardListener2 {
+public class SipBox extends EditText implements KeyboardListener {
     private static final String MASK = "*";
 
     protected final SipParams sipParams = new SipParams();

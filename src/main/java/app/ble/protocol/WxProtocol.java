@@ -21,7 +21,7 @@ import java.util.UUID;
 /**
  * Protobuf-framed BLE protocol; received payloads are handed to a GdProtocol delegate.
  */
-public class GdProtocol2 extends BaseProtocol {
+public class WxProtocol extends BaseProtocol {
     public static UUID serviceUuid = UUID.fromString("0000FEE7-0000-1000-8000-00805f9b34fb");
     public static UUID writeCharUuid = UUID.fromString("0000FEC7-0000-1000-8000-00805f9b34fb");
     public static UUID notifyCharUuid = UUID.fromString("0000FEC8-0000-1000-8000-00805f9b34fb");

@@ -3,7 +3,7 @@ package com.privevia.btlib;
 import app.ble.protocol.BaseProtocol;
 import app.ble.protocol.GdNewProtocol;
 import app.ble.protocol.GdProtocol;
-import app.ble.protocol.GdProtocol2;
+import app.ble.protocol.WxProtocol;
 import app.ble.protocol.GdShortFrameProtocol;
 import app.command.AlternateCommandBuilder;
 import app.command.StandardCommandBuilder;
@@ -814,8 +814,8 @@ public class BluetoothLeService extends Service {
     }
 
     /**
-     * Selection order: a device with both GdProtocol2.serviceUuid and GdNewProtocol.SERVICE_UUID
-     * gets GdNewProtocol. Otherwise GdProtocol2.serviceUuid gives GdProtocol2, and failing that
+     * Selection order: a device with both WxProtocol.serviceUuid and GdNewProtocol.SERVICE_UUID
+     * gets GdNewProtocol. Otherwise WxProtocol.serviceUuid gives WxProtocol, and failing that
      * GdProtocol.SERVICE_UUID gives GdShortFrameProtocol. The static ApduCodec.commandBuilder is
      * switched together with the protocol. If no service list is available, the earlier protocol
      * is kept. The method throws whenever protocol is null at the end.
@@ -836,7 +836,7 @@ public class BluetoothLeService extends Service {
                 LogUtil.i("UUID", service.getUuid().toString());
                 uuids.add(service.getUuid());
             }
-            if (uuids.contains(GdProtocol2.serviceUuid) && uuids.contains(GdNewProtocol.SERVICE_UUID)) {
+            if (uuids.contains(WxProtocol.serviceUuid) && uuids.contains(GdNewProtocol.SERVICE_UUID)) {
                 selectedProtocol = new GdNewProtocol();
                 ApduCodec.commandBuilder = new StandardCommandBuilder();
                 LogUtil.d("ProtocolFactory", "蓝牙设备协议为:GdNewProtocol");
@@ -845,8 +845,8 @@ public class BluetoothLeService extends Service {
 
                 while (uuidIterator.hasNext()) {
                     UUID uuid = (UUID) uuidIterator.next();
-                    if (uuids.contains(GdProtocol2.serviceUuid)) {
-                        selectedProtocol = new GdProtocol2();
+                    if (uuids.contains(WxProtocol.serviceUuid)) {
+                        selectedProtocol = new WxProtocol();
                         LogUtil.d("ProtocolFactory", "蓝牙设备协议为:WxProtocol");
                         ApduCodec.commandBuilder = new AlternateCommandBuilder();
                         break;

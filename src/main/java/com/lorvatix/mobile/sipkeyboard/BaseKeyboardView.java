@@ -17,7 +17,7 @@ public class BaseKeyboardView extends View {
     private static final String SHIFT_LOCKED_LABEL = "⇪";
     private static final String DELETE_LABEL = "⌫";
 
-    protected KeyboardLayout3 keyboard;
+    protected Keyboard keyboard;
     /**
      * 字母是否大写。
      */
@@ -31,7 +31,7 @@ public class BaseKeyboardView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setKeyboard(KeyboardLayout3 keyboard) {
+    public void setKeyboard(Keyboard keyboard) {
         this.keyboard = keyboard;
         requestLayout();
         invalidateAllKeys();
@@ -40,7 +40,7 @@ public class BaseKeyboardView extends View {
     /**
      * 换上重建的键盘，并按其大小写键的状态刷新大小写。
      */
-    public void updateKeyboard(KeyboardLayout3 keyboard) {
+    public void updateKeyboard(Keyboard keyboard) {
         setKeyboard(keyboard);
         refreshShiftState();
     }

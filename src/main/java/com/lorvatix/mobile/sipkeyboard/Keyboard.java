@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * 一种键盘（字母、符号或数字）的按键与配色，按KeyboardLayout的数据建出按键，可按乱序类型打乱按键内容。
  */
-public class KeyboardLayout3 {
+public class Keyboard {
     private static final float KEY_GAP_RATIO = 0.01f;
 
     public final SIPKeyboardType keyboardType;
@@ -27,7 +27,7 @@ public class KeyboardLayout3 {
      */
     private final int[] originalCodes;
 
-    public KeyboardLayout3(SIPKeyboardType keyboardType, int screenWidth, int screenHeight, boolean randomized,
+    public Keyboard(SIPKeyboardType keyboardType, int screenWidth, int screenHeight, boolean randomized,
                            KeyboardLayout layout, int keyTextColor, int keyBackgroundColor,
                            int specialKeyBackgroundColor, int functionKeyColor) {
         this.keyboardType = keyboardType;

@@ -3,7 +3,7 @@ package com.lorvatix.mobile.sipkeyboard;
 /**
  * Keyboard event callbacks. No method has a default, so implementers must supply all five.
  */
-public interface KeyboardListener2 {
+public interface KeyboardListener {
 
     /**
      * 按键时时调用

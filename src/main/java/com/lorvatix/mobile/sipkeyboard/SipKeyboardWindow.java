@@ -59,12 +59,12 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
      * This is shared by all windows. A non-null sipParams.disorderType takes precedence over it.
      */
     public static DisorderType disorderType = DisorderType.NONE;
-    public KeyboardLayout3 qwertyKeyboard = null;
-    public KeyboardLayout3 symbolKeyboard = null;
-    public KeyboardLayout3 numberKeyboard = null;
+    public Keyboard qwertyKeyboard = null;
+    public Keyboard symbolKeyboard = null;
+    public Keyboard numberKeyboard = null;
     public MainKeyboardView.InputStatus inputStatus = MainKeyboardView.InputStatus.LOWER;
     private final Context context;
-    private final KeyboardListener2 callback;
+    private final KeyboardListener callback;
     private final WindowManager windowManager;
     public final SipParams sipParams;
     private final RelativeLayout overlayLayout;
@@ -74,14 +74,14 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
     public int screenWidth;
     public int screenHeight;
     public WindowManager.LayoutParams windowLayoutParams;
-    public KeyboardLayout3 currentKeyboard;
+    public Keyboard currentKeyboard;
     public LinearLayout rootLayout;
     public RelativeLayout toolbarLayout;
     public TextView titleView;
     public TextView doneView;
     public SipCryptor cryptor;
 
-    public SipKeyboardWindow(Context ctx, KeyboardListener2 listener, int width, int height, SipParams params) {
+    public SipKeyboardWindow(Context ctx, KeyboardListener listener, int width, int height, SipParams params) {
         context = ctx;
         screenWidth = width;
         screenHeight = height;
@@ -848,36 +848,36 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         this.cryptor = savedInstanceState.getParcelable("SipCryptor");
     }
 
-    public KeyboardLayout3 getQwertyKeyboard() {
+    public Keyboard getQwertyKeyboard() {
         if (qwertyKeyboard == null) {
-            qwertyKeyboard = new KeyboardLayout3(SIPKeyboardType.QWERT_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createFirstKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            qwertyKeyboard = new Keyboard(SIPKeyboardType.QWERT_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createFirstKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         return qwertyKeyboard;
     }
 
-    public KeyboardLayout3 getSymbolKeyboard() {
+    public Keyboard getSymbolKeyboard() {
         if (symbolKeyboard == null) {
-            symbolKeyboard = new KeyboardLayout3(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createSecondKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            symbolKeyboard = new Keyboard(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createSecondKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         return symbolKeyboard;
     }
 
-    public KeyboardLayout3 getNumberKeyboard() {
+    public Keyboard getNumberKeyboard() {
         if (numberKeyboard == null) {
-            numberKeyboard = new KeyboardLayout3(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createThirdKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            numberKeyboard = new Keyboard(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createThirdKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         return numberKeyboard;
     }
 
     private void recreateKeyboards() {
         if (qwertyKeyboard != null) {
-            qwertyKeyboard = new KeyboardLayout3(SIPKeyboardType.QWERT_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createFirstKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            qwertyKeyboard = new Keyboard(SIPKeyboardType.QWERT_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createFirstKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         if (symbolKeyboard != null) {
-            symbolKeyboard = new KeyboardLayout3(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createSecondKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            symbolKeyboard = new Keyboard(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createSecondKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         if (numberKeyboard != null) {
-            numberKeyboard = new KeyboardLayout3(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createThirdKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
+            numberKeyboard = new Keyboard(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth, screenHeight, sipParams.randomized, KeyboardLayout.createThirdKeyboard(screenWidth, screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor, sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
     }
 
@@ -992,19 +992,19 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         this.screenHeight = screenHeight;
         inputStatus = keyboardView.inputStatus;
         if (qwertyKeyboard != null) {
-            qwertyKeyboard = new KeyboardLayout3(SIPKeyboardType.QWERT_KEYBOARD, screenWidth,
+            qwertyKeyboard = new Keyboard(SIPKeyboardType.QWERT_KEYBOARD, screenWidth,
                     screenHeight, sipParams.randomized, KeyboardLayout.createFirstKeyboard(screenWidth,
                     screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor,
                     sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         if (symbolKeyboard != null) {
-            symbolKeyboard = new KeyboardLayout3(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth,
+            symbolKeyboard = new Keyboard(SIPKeyboardType.SYMBOL_KEYBOARD, screenWidth,
                     screenHeight, sipParams.randomized, KeyboardLayout.createSecondKeyboard(screenWidth,
                     screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor,
                     sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
         }
         if (numberKeyboard != null) {
-            numberKeyboard = new KeyboardLayout3(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth,
+            numberKeyboard = new Keyboard(SIPKeyboardType.NUMBER_KEYBOARD, screenWidth,
                     screenHeight, sipParams.randomized, KeyboardLayout.createThirdKeyboard(screenWidth,
                     screenHeight), sipParams.keyTextColor, sipParams.keyBackgroundColor,
                     sipParams.specialKeyBackgroundColor, sipParams.functionKeyColor);
@@ -1013,7 +1013,7 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         // keyboard, the -2 key gets back the saved case status.
         if (currentKeyboard.keyboardType == SIPKeyboardType.QWERT_KEYBOARD) {
             currentKeyboard = getQwertyKeyboard();
-            KeyboardLayout3 keyboard = currentKeyboard;
+            Keyboard keyboard = currentKeyboard;
             MainKeyboardView.InputStatus inputStatus = this.inputStatus;
             KeyboardKey key = keyboard.findKeyByCode(-2);
             if (key != null) {

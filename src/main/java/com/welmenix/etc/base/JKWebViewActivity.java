@@ -66,10 +66,10 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
     }
 
     protected void loadPage(String url) {
-        loadUrl2(url, false);
+        loadUrl(url, false);
     }
 
-    protected void loadUrl2(String url, Boolean loadForce) {
+    protected void loadUrl(String url, Boolean loadForce) {
 
         if (loadForce) {
             showLoading();
@@ -130,7 +130,7 @@ public abstract class JKWebViewActivity<V, T extends WeakReferenceHolder<V>> ext
         }
         title = getIntent().getStringExtra("title");
         getTitleBarView().setTitle(title);
-        loadUrl2(url, true);
+        loadUrl(url, true);
     }
 
     /**

@@ -18,9 +18,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class KeyboardLayout3Test {
+public class KeyboardTest {
 
-    private static List<Integer> codes(KeyboardLayout3 keyboard) {
+    private static List<Integer> codes(Keyboard keyboard) {
         List<Integer> codes = new ArrayList<>();
         for (KeyboardKey key : keyboard.keys) {
             codes.add(key.code);
@@ -36,7 +36,7 @@ public class KeyboardLayout3Test {
 
     @Test
     public void shuffleMovesOnlyTheKeysItsTypeAllowsAndNoneRestoresTheOrder() {
-        KeyboardLayout3 letters = new KeyboardLayout3(SIPKeyboardType.QWERT_KEYBOARD, 1000, 2000, true,
+        Keyboard letters = new Keyboard(SIPKeyboardType.QWERT_KEYBOARD, 1000, 2000, true,
                 KeyboardLayout.createFirstKeyboard(1000, 2000), 0, 0, 0, 0);
         List<Integer> original = codes(letters);
         for (int round = 0; round < 20; round++) {

@@ -7,7 +7,7 @@ public class YearUtil {
     /**
      * The current year as four digits, e.g. "2026".
      */
-    public static String a() {
+    public static String currentYear() {
         return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     }
 }

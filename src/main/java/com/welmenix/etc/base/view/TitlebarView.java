@@ -116,7 +116,7 @@ public class TitlebarView extends RelativeLayout {
 		if (config !=null){
 			// This unboxes the stored height, so setTitleHeight must have been called on the
 			// config.
-			return config.getTitleHeight2();
+			return config.getTitleHeight();
 		}else {
 			return 0;
 		}
@@ -189,7 +189,7 @@ public class TitlebarView extends RelativeLayout {
 			this.layoutId = layoutId;
 		}
 
-		public Integer getTitleHeight2() {
+		public Integer getTitleHeight() {
 			return titleHeight;
 		}
 

@@ -566,7 +566,7 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
             @Override
             protected void onValidClick(View v) {
                 photoDialog.dismiss();
-                openGallery3();
+                openGallery();
             }
         });
 
@@ -614,7 +614,7 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
         startActivityForResult(takePhoto, 2);
     }
 
-    public void openGallery3() {
+    public void openGallery() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style)

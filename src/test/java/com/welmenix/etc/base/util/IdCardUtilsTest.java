@@ -29,6 +29,6 @@ public class IdCardUtilsTest {
 
     @Test
     public void yearIsTheCurrentFourDigitYear() {
-        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), YearUtil.a());
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), YearUtil.currentYear());
     }
 }

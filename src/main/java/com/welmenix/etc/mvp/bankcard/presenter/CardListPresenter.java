@@ -20,7 +20,7 @@ import java.util.List;
 public class CardListPresenter<T> extends WeakReferenceHolder<BankCardListView> {
     private List<MyCardListResponse.Data.CardListItem> cardList=new ArrayList<>();
 
-    public List<MyCardListResponse.Data.CardListItem> getCardList4() {
+    public List<MyCardListResponse.Data.CardListItem> getCardList() {
         return cardList;
     }
 

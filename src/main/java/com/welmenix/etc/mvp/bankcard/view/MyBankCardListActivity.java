@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the user's bound cards. The presenter's getCardList4() list backs the adapter, so every
+ * Lists the user's bound cards. The presenter's getCardList() list backs the adapter, so every
  * change edits that list and then notifies the adapter.
  */
 public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardListPresenter<BankCardListView>> implements BankCardListView {
@@ -72,7 +72,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
         adapter = new MyBankCardAdapter();
         // The adapter is handed the presenter's list once. Later updates change that list in place
         // and do not hand over a new one.
-        adapter.setNewData(presenter.getCardList4());
+        adapter.setNewData(presenter.getCardList());
         bankCardList.setLayoutManager(new WrapContentLinearLayoutManager(MyBankCardListActivity.this));
         bankCardList.setAdapter(adapter);
     }
@@ -108,7 +108,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
         });
         // Empty-layout check at startup. showCardList and onCardListUpdated repeat it after later
         // changes.
-        if(presenter.getCardList4().size()==0){
+        if(presenter.getCardList().size()==0){
             adapter.setEmptyView(R.layout.layout_empty,bankCardList);
         }
         adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
@@ -116,14 +116,14 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
             public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
                 // Only the row's delete control reacts. Other child clicks are ignored.
                 if (view.getId() == R.id.ll_delete) {
-                    final Object item = presenter.getCardList4().get(position);
+                    final Object item = presenter.getCardList().get(position);
                     final CommonHintDialog dialog = new CommonHintDialog(MyBankCardListActivity.this, "您是否确定解绑该银行卡？");
                     dialog.setRightButton("解绑", new ThrottleClickListener() {
                         @Override
                         protected void onValidClick(View v) {
                             // Fields are read from the item captured when the dialog opened,
                             // sent with its index at the time the confirm button is pressed.
-                            int index = presenter.getCardList4().indexOf(item);
+                            int index = presenter.getCardList().indexOf(item);
                             if (index < 0) {
                                 dialog.dismiss();
                                 return;
@@ -157,12 +157,12 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
     @Override
     public void removeCard(int position) {
         Object item = pendingDeletes.remove(position);
-        int index = item == null ? position : presenter.getCardList4().indexOf(item);
+        int index = item == null ? position : presenter.getCardList().indexOf(item);
         if (index < 0) {
             presenter.loadCardList(MyBankCardListActivity.this);
             return;
         }
-        presenter.getCardList4().remove(index);
+        presenter.getCardList().remove(index);
         // The item must be removed from the list before notifyItemRemoved so that the adapter
         // count matches its data. The index is looked up from the item sent for deletion.
         adapter.closeAllItems();
@@ -180,7 +180,7 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
         if (!StringUtils.isEmpty(msg)) {
             ToastUtil.showToast(MyBankCardListActivity.this, msg);
         }
-        if (presenter.getCardList4().size() == 0) {
+        if (presenter.getCardList().size() == 0) {
             adapter.setEmptyView(R.layout.layout_empty, bankCardList);
         }
         adapter.notifyDataSetChanged();
@@ -188,11 +188,11 @@ public class MyBankCardListActivity extends BaseActivity<BankCardListView, CardL
 
     @Override
     public void showCardList(List<MyCardListResponse.Data.CardListItem> cardList) {
-        presenter.getCardList4().clear();
-        presenter.getCardList4().addAll(cardList);
+        presenter.getCardList().clear();
+        presenter.getCardList().addAll(cardList);
         // Contents are replaced in place with clear and addAll, so the adapter keeps the same list
         // instance.
-        if (presenter.getCardList4().size() == 0) {
+        if (presenter.getCardList().size() == 0) {
             adapter.setEmptyView(R.layout.layout_empty, bankCardList);
         }
         adapter.notifyDataSetChanged();

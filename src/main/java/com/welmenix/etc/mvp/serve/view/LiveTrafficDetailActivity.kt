@@ -235,9 +235,9 @@ class LiveTrafficDetailActivity : BaseActivity<RetryErrorView, HighwayInfoPresen
             // Minutes take everything from index 10, so any trailing characters after the minutes
             // are kept as well.
             val min = dateTime.substring(10, dateTime.length)
-            // When the year equals YearUtil.a() it is dropped, giving "MM-dd HH:mm". Otherwise the
+            // When the year equals YearUtil.currentYear() it is dropped, giving "MM-dd HH:mm". Otherwise the
             // result is "yyyy-MM-dd HH:mm".
-            time = if (year == YearUtil.a()) {
+            time = if (year == YearUtil.currentYear()) {
                 "$month-$day $hour:$min"
             } else {
                 "$year-$month-$day $hour:$min"
