@@ -177,7 +177,7 @@ public class WalletScreensTest {
                 events.add("message:" + msg);
             }
 
-            public void showError(String randomId) {
+            public void onRandomReceived(String randomId) {
                 events.add(randomId);
             }
 

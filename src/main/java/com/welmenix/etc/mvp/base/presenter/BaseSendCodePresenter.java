@@ -58,7 +58,7 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
 
 
     /**
-     * Type 3 hides loading through showPhoneInput and then calls onRetry. Any other type does
+     * Type 3 shows the phone input through showPhoneInput and then calls showAgreementText. Any other type does
      * nothing.
      */
     public final void dispatchViewAction() {
@@ -85,14 +85,14 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
             if (ref2 == null) {
                 Intrinsics.throwNpe();
             }
-            ref2.onRetry();
+            ref2.showAgreementText();
         }
 
     }
 
     /**
      * codeSeq must be set via setCodeSeq first, or the request carries null. The phone argument is
-     * what is sent and shown in showTip.
+     * what is sent and shown in onCodeSent.
      */
     public final void verifyMessageWithFlag(Context context, final boolean flag, final String phone) {
         Intrinsics.checkParameterIsNotNull(context, "context");
@@ -111,7 +111,7 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
                     if (ref == null) {
                         Intrinsics.throwNpe();
                     }
-                    ref.showTip(phone);
+                    ref.onCodeSent(phone);
                 }
 
             }
@@ -125,7 +125,7 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
                     if (ref == null) {
                         Intrinsics.throwNpe();
                     }
-                    ref.showTitle(message);
+                    ref.showError(message);
                 }
             }
         });
@@ -134,7 +134,7 @@ public abstract class BaseSendCodePresenter extends WeakReferenceHolder<PhotoVie
     public final void sendVerifyCode(Context context, String phone) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(phone, "phone");
-        // Always passes true, so failures from this path reach showTitle.
+        // Always passes true, so failures from this path reach showError.
         verifyMessageWithFlag(context, true, phone);
     }
 

@@ -76,10 +76,10 @@ class RealNamePresenter:BaseSendCodePresenter() {
 
                 SpUtils.putBoolean("", "is_need_refresh_setting", true)
 
-                // Only the ETC apply flow ends in onDismiss, which in BaseSendCodeActivity opens
+                // Only the ETC apply flow ends in openEWalletOpen, which in BaseSendCodeActivity opens
                 // the e-wallet screen.
                 if ("etc_apply_realname" == realNameModel!!.from) {
-                    view?.onDismiss()
+                    view?.openEWalletOpen()
                 }
 
                 // In BaseSendCodeActivity this sets RESULT_OK and finishes the screen.

@@ -144,11 +144,11 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         findViewById<TextView>(R.id.tvPhoneHint).text = "手机号码：" + StringUtils.maskPhone(phone)
     }
 
-    override fun onRetry() {
+    override fun showAgreementText() {
         setupAgreementText()
     }
 
-    override fun showTitle(error: String) {
+    override fun showError(error: String) {
         showToastMessage(error)
     }
 
@@ -165,7 +165,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         findViewById<AppCompatTextView>(R.id.tvSendCode).text = "获取验证码"
     }
 
-    override fun showTip(phone: String) {
+    override fun onCodeSent(phone: String) {
         showToastMessage("已向绑定的手机号" + StringUtils.maskPhone(phone) + "发送验证码")
         CountDownManager.start(codeNumber, 60000L, 1000L, this)
     }
@@ -206,7 +206,7 @@ class BaseSendCodeActivity : BaseActivity<PhotoView, BaseSendCodePresenter>(),Vi
         findViewById<AppCompatTextView>(R.id.tvHintText).highlightColor = Color.TRANSPARENT
     }
 
-    override fun onDismiss() {
+    override fun openEWalletOpen() {
         ActivityNavigator.INSTANCE.openEWalletOpen(this)
     }
 

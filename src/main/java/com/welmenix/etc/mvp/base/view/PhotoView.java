@@ -7,11 +7,11 @@ import kotlin.Metadata;
  */
 @Metadata
 public interface PhotoView {
-    void finishWithResult(int progress);
+    void finishWithResult(int resultCode);
 
-    void showTitle(String msg);
+    void showError(String msg);
 
-    void showTip(String tip);
+    void onCodeSent(String phone);
 
     void showToastMessage(String msg);
 
@@ -19,7 +19,7 @@ public interface PhotoView {
 
     void showBoundPhone();
 
-    void onRetry();
+    void showAgreementText();
 
-    void onDismiss();
+    void openEWalletOpen();
 }

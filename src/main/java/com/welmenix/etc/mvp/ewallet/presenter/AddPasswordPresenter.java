@@ -25,7 +25,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
         // Once an id is stored, it is reused without another request.
         if (!TextUtils.isEmpty(this.randomId)) {
             if (this.getRef() != null) {
-                this.getRef().showError(this.randomId);
+                this.getRef().onRandomReceived(this.randomId);
             }
 
         } else {
@@ -39,7 +39,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
                             randomId = response.getData().getSm4random64();
                             // With onlyReturn set, the id is stored without notifying the view.
                             if (!onlyReturn && getRef() != null) {
-                                getRef().showError(randomId);
+                                getRef().onRandomReceived(randomId);
                             }
                         } else if (!onlyReturn && getRef() != null && response != null) {
                             getRef().showToastMessage(response.getMsg());

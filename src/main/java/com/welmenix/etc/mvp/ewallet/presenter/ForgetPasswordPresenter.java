@@ -55,7 +55,7 @@ public class ForgetPasswordPresenter<T> extends WeakReferenceHolder<EWalletCardV
             public void onSuccess(BaseResponse response) {
                 Logger.debug("getEWalletInfo-->", JsonUtils.toJson(response));
                 if (response != null&&getRef() != null) {
-                    getRef().showLoading();
+                    getRef().showResetSuccess();
 
                 }
             }
@@ -85,7 +85,7 @@ public class ForgetPasswordPresenter<T> extends WeakReferenceHolder<EWalletCardV
             @Override
             public void onFailure(String s) {
                 if (getRef() != null) {
-                    getRef().showSuccess(s);
+                    getRef().showVerifyCodeFailed(s);
                 }
 
             }
@@ -110,7 +110,7 @@ public class ForgetPasswordPresenter<T> extends WeakReferenceHolder<EWalletCardV
             public void onFailure(String msg) {
                 Logger.debug("getRandom->" + msg);
                 if (!"0".equals(type) && getRef() != null) {
-                    getRef().onRefresh();
+                    getRef().showResetFailed();
                 }
             }
         });

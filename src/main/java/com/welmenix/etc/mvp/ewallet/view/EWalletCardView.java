@@ -4,10 +4,10 @@ package com.welmenix.etc.mvp.ewallet.view;
  * Card screen callbacks: success with card number, refresh, loading, errors.
  */
 public interface EWalletCardView {
-    void showSuccess(String cardsNo);
+    void showVerifyCodeFailed(String message);
 
-    void onRefresh();
+    void showResetFailed();
     void onCodeSent();
-    void showLoading();
+    void showResetSuccess();
     void showError(String message);
 }

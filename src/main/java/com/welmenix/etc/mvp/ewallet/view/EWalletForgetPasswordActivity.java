@@ -253,7 +253,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
             // On CodeException the user is told the reset failed. If the exception is thrown before
             // resetPassword, the reset request is never sent.
             e.printStackTrace();
-            onRefresh();
+            showResetFailed();
         }
     }
 
@@ -268,7 +268,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
      * 重置密码成功后跳转到电子钱包首页
      */
     @Override
-    public void showLoading() {
+    public void showResetSuccess() {
         // Opens EWalletActivity without calling finish, so this screen remains below it.
         ToastUtil.showToast(this, "重置密码成功");
         Intent intent = new Intent(this, EWalletActivity.class);
@@ -310,7 +310,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
     }
 
     @Override
-    public void showSuccess(String message) {
+    public void showVerifyCodeFailed(String message) {
         Logger.log("aaa--->", "verifyMsgFail");
         Logger.logMessage(message);
         ToastUtil.showLongToast(this, message);
@@ -330,7 +330,7 @@ public class EWalletForgetPasswordActivity extends BaseActivity<EWalletCardView,
      * 重置密码失败
      */
     @Override
-    public void onRefresh() {
+    public void showResetFailed() {
         ToastUtil.showToast(this, "修改密码失败");
     }
 }

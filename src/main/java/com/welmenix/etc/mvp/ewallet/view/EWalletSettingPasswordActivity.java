@@ -44,7 +44,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
         newPasswordBox = (BocSipBox) findView(R.id.et_password);
         confirmPasswordBox = (BocSipBox) findView(R.id.et_confirm_password);
 
-        // "\\d{6}" means exactly six digits. If a box fails it when read in showError, the
+        // "\\d{6}" means exactly six digits. If a box fails it when read in onRandomReceived, the
         // CodeException path shows the format message.
         newPasswordBox.setPasswordRegularExpression("\\d{6}");
         confirmPasswordBox.setPasswordRegularExpression("\\d{6}");
@@ -83,7 +83,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
     public void onClick(View v) {
         switch (v.getId()) {
             // Once all four length checks pass, only a random key is requested here. Encryption
-            // and submission happen in showError when the key ID arrives.
+            // and submission happen in onRandomReceived when the key ID arrives.
             case R.id.btn_confirm: //确定
                 if (newPasswordBox.getText().length() == 0) {
                     ToastUtil.showToast(this, "请输入密码");
@@ -137,7 +137,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
      * password and encrypted random number go to addPassword.
      */
     @Override
-    public void showError(String randomId) {
+    public void onRandomReceived(String randomId) {
         try {
             newPasswordBox.setCipherType(0);
             // 设置随机数密钥 ID

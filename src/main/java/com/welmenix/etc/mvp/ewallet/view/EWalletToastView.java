@@ -6,6 +6,6 @@ package com.welmenix.etc.mvp.ewallet.view;
 public interface EWalletToastView {
 
     void showToastMessage(String msg);
-    void showError(String message);
+    void onRandomReceived(String randomId);
     void showLoading();
 }

@@ -56,25 +56,25 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
                     if (advert.isFull()) {
                         view = getRef();
                         int type = advert.getType();
-                        view.showMessageWithCode(type, path);
+                        view.showSplashImage(type, path);
                         break;
                     }
                     view = getRef();
                     advertCache = AdvertCache.getInstance();
-                    view.showToast("splash_" + advertCache.getImageName());
+                    view.showDefaultImage("splash_" + advertCache.getImageName());
 
                     view = getRef();
                     advertCache = AdvertCache.getInstance();
-                    view.showErrorDialog(advertCache.getImageHeight(), advert.getType(), path);
+                    view.showAdvertImage(advertCache.getImageHeight(), advert.getType(), path);
                     break;
                 case 3:
                     view = getRef();
                     advertCache = AdvertCache.getInstance();
-                    view.showToast("splash_" + advertCache.getImageName());
+                    view.showDefaultImage("splash_" + advertCache.getImageName());
                     // a full-screen advert is shown without a height limit
                     int imageHeight = advert.isFull() ? -1 : AdvertCache.getInstance().getImageHeight();
                     view = getRef();
-                    view.showStatus(imageHeight, path);
+                    view.showAdvertVideo(imageHeight, path);
                     break;
                 default:
                     break;
@@ -85,7 +85,7 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
             view = getRef();
             AdvertCache advertCache = AdvertCache.getInstance();
             String imageName = advertCache.getImageName();
-            view.showToast(imageName);
+            view.showDefaultImage(imageName);
         }
         view = getRef();
         // Runs in both branches, so the countdown always starts from playTime.
@@ -100,7 +100,7 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
                 // Navigation happens before the URL is handed to the view.
                 navigateNext();
                 LoginView view = getRef();
-                view.showMessage(clickUrl);
+                view.openInBrowser(clickUrl);
             }
         }
     }
@@ -112,10 +112,10 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
         // Set only while the view is still present.
         this.splashFinished = true;
         LoginView view = getRef();
-        view.finishView();
+        view.showSkipText();
 
         view = getRef();
-        view.hideLoading();
+        view.goToNextPage();
     }
 
     public final void showDefaultImage() {
@@ -124,26 +124,26 @@ public final class SplashPresenter extends WeakReferenceHolder<LoginView> {
         LoginView view = getRef();
         AdvertCache advertCache = AdvertCache.getInstance();
         String imageName = advertCache.getImageName();
-        view.showToast(imageName);
+        view.showDefaultImage(imageName);
     }
 
     public final void navigateNext() {
         if (getRef() == null) {
             return;
         }
-        // Defaults to false when the key is absent, which leads to onLoginSuccess.
+        // Defaults to false when the key is absent, which leads to openGuide.
         if (SpUtils.getBoolean("isFirstUse", "isFirstUse", false)) {
             LoginView view = getRef();
-            view.goBack();
+            view.openMain();
             return;
         }
         LoginView view = getRef();
-        view.onLoginSuccess();
+        view.openGuide();
     }
 
     public final void skipSplash() {
         LoginView view = getRef();
-        view.showLoading();
+        view.closeSplash();
     }
 
     public final void loadTabPics(Context context) {

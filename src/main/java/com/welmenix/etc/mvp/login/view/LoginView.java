@@ -7,38 +7,38 @@ import com.welmenix.etc.mvp.login.model.TabPicResponse;
 import kotlin.Metadata;
 
 /**
- * Callbacks a login screen implements. showErrorDialog takes an image height, an image view type
+ * Callbacks a login screen implements. showAdvertImage takes an image height, an image view type
  * and an image path.
  */
 @Metadata
 public interface LoginView {
 
-    void finishView();
+    void showSkipText();
 
-    void showMessage( String uri);
+    void openInBrowser( String uri);
 
-    void goBack();
+    void openMain();
 
-    void showLoading();
+    void closeSplash();
 
-    void hideLoading();
+    void goToNextPage();
 
     void showCountdown(int count);
 
     Context getContext();
 
-    void showStatus(int height,  String path);
+    void showAdvertVideo(int height,  String path);
 
     void onTabPicsFailed();
 
-    void onLoginSuccess();
+    void openGuide();
 
     void showTabPics(TabPicResponse data);
 
-    void showErrorDialog(int height, int imgViewType, String imgUrl);
+    void showAdvertImage(int height, int imgViewType, String imgUrl);
 
-    void showToast(String imageName);
+    void showDefaultImage(String imageName);
 
-    void showMessageWithCode(int imgViewType, String imgUrl);
+    void showSplashImage(int imgViewType, String imgUrl);
 
 }

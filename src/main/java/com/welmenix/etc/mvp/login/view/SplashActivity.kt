@@ -87,7 +87,7 @@ class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
 
     override fun createPresenter(): SplashPresenter = SplashPresenter()
 
-    override fun hideLoading() {
+    override fun goToNextPage() {
         // Navigation goes through the handler queue, the same path the skip button uses.
         handler!!.sendEmptyMessage(nextPageWhat)
     }
@@ -99,18 +99,18 @@ class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
         handler!!.sendMessage(message)
     }
 
-    override fun showToast(defaultImgName: String) {
+    override fun showDefaultImage(defaultImgName: String) {
         iv_splash_img.visibility = View.VISIBLE
         Glide.with(this).load(Uri.parse("file:///android_asset/$defaultImgName")).into(iv_splash_img)
     }
 
-    override fun showMessageWithCode(imgViewType: Int, imgUrl: String) {
+    override fun showSplashImage(imgViewType: Int, imgUrl: String) {
         // Tapping the splash image counts as an advert click.
         iv_splash_img.setOnClickListener(clickListener)
         loadImage(imgUrl, imgViewType, iv_splash_img)
     }
 
-    override fun showErrorDialog(height: Int, imgViewType: Int, imgUrl: String) {
+    override fun showAdvertImage(height: Int, imgViewType: Int, imgUrl: String) {
         iv_advert_img.visibility = View.VISIBLE
         iv_advert_img.setOnClickListener(clickListener)
         // The height is applied in a posted runnable, so it runs on the UI thread after the work
@@ -154,7 +154,7 @@ class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
         }
     }
 
-    override fun showStatus(height: Int, path: String) {
+    override fun showAdvertVideo(height: Int, path: String) {
         val videoFile = File(path)
         vv_advert_video.setVideoURI(Uri.fromFile(videoFile))
         vv_advert_video.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
@@ -236,21 +236,21 @@ class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
 
     }
 
-    override fun showLoading() {
+    override fun closeSplash() {
         finish()
     }
 
-    override fun onLoginSuccess() {
+    override fun openGuide() {
         startActivity(Intent(this, GuideActivity::class.java))
-        showLoading()
+        closeSplash()
     }
 
-    override fun goBack() {
+    override fun openMain() {
         startActivity(Intent(this, MainActivity::class.java))
-        showLoading()
+        closeSplash()
     }
 
-    override fun showMessage(uri: String) {
+    override fun openInBrowser(uri: String) {
         //uri 打开系统浏览器
         val intent = Intent()
         intent.setAction("android.intent.action.VIEW")
@@ -351,7 +351,7 @@ class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
         }
     }
 
-    override fun finishView() {
+    override fun showSkipText() {
         // The label drops the count and keeps only the skip text.
         tv_time.text = "跳过"
     }

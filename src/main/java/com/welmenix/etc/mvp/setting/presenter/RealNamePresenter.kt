@@ -32,7 +32,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
 
         override fun onFailure(fail: String) {
             if (view != null) {
-                view!!.showStatus(fail)
+                view!!.onFaceVerifyFailed(fail)
             }
         }
     }
@@ -102,9 +102,9 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
             realNameModel.birth = birth
 
             // 更新UI
-            view!!.showToast(filePath)
-            view!!.showPlate(response.data!!.name)
-            view!!.showPhone(response.data!!.id_number)
+            view!!.showFrontImage(filePath)
+            view!!.showName(response.data!!.name)
+            view!!.showCertNumber(response.data!!.id_number)
         }
 
         /**
@@ -120,7 +120,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
             realNameModel.validitya = response.data!!.validitya
 
             // 更新UI
-            view!!.showCardNumber(filePath)
+            view!!.showBackImage(filePath)
         }
     }
 
@@ -242,7 +242,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                                 if (view == null) return
 
                                 if (model != null && model.data != null) {
-                                    view!!.showDialog(
+                                    view!!.showBankCard(
                                         model.data!!["card_number"],
                                         model.data!!["issuer"]
                                     )
@@ -315,7 +315,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                         // again holds paths after the call.
                         realNameModel.idphotob = frontImagePath
                         realNameModel.idphotoa = backImagePath
-                        view!!.hideProgress()
+                        view!!.onSubmitSuccess()
                     } else {
                         // Reached when the response or its data is null.
                         view!!.showToastMessage(model?.msg)
@@ -401,7 +401,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                         // so a value shorter than 5 characters throws.
                         realNameModel.admdiv = idNumber.substring(0, 5)
                         // 更新UI
-                        view!!.showPhone(idNumber)
+                        view!!.showCertNumber(idNumber)
                     }
 
                     realNameModel.addr = result.getAddress()
@@ -412,8 +412,8 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                     frontImagePath = file.path
 
                     // 更新UI
-                    view!!.showPlate(result.getName())
-                    view!!.showToast(imagePath)
+                    view!!.showName(result.getName())
+                    view!!.showFrontImage(imagePath)
 
                     realNameModel.birth = parseChineseDate(result.getBirthday())
                     realNameModel.nation = result.getNational()
@@ -441,7 +441,7 @@ class RealNamePresenter : RealNameBasePresenter<RealNameSettingView>() {
                     realNameModel.validityb = parseValidityEnd(result.getValidity())
 
                     // 更新UI
-                    view!!.showCardNumber(imagePath)
+                    view!!.showBackImage(imagePath)
                 }
 
                 override fun onError(e: Throwable?) {

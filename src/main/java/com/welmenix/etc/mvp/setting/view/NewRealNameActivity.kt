@@ -140,7 +140,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
     override fun initLogic() {
 
         // This flag decides both whether the album option for bank cards is visible and whether
-        // showDialog fills in the bank name.
+        // showBankCard fills in the bank name.
         showChoice = SpUtils.getBoolean("", "real_name_text", false)
         from = intent.getStringExtra("from")
         titleBarView.setViewClickListener(com.luck.picture.lib.R.id.back, object : ThrottleClickListener() {
@@ -244,7 +244,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
                 showImageSourceDialog(false)
             }
         })
-        // Every change to the ID number field, including text set by showPhone after a scan, is
+        // Every change to the ID number field, including text set by showCertNumber after a scan, is
         // copied into realNameModel.certno, so the submit handler never sets certno itself.
         certNumberEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
@@ -279,7 +279,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
      * from is copied into the model before it is passed on, so the next screen receives the page
      * this one was opened from.
      */
-    override fun hideProgress() {
+    override fun onSubmitSuccess() {
         presenter.realNameModel.from = from
         ActivityNavigator.INSTANCE.openSendCode(this, "112", presenter.realNameModel.phonenum, presenter.realNameModel)
 
@@ -459,7 +459,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
             }
             // A bank card scan counts as recognised only when its code is greater than zero.
             if (resultData != null && resultData.code > 0) {
-                showDialog(resultData.cardNumber, resultData.cardInsName);
+                showBankCard(resultData.cardNumber, resultData.cardInsName);
             } else {
                 showToastMessage("识别失败");
             }
@@ -480,7 +480,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
         }
     }
 
-    override fun showDialog(cardnumber: String?, cardInsName: String?) {
+    override fun showBankCard(cardnumber: String?, cardInsName: String?) {
         // Spaces are stripped from the scanned number and the cursor is placed at the end of the
         // text.
         bankCardEdit.setText(cardnumber!!.replace(" ".toRegex(), ""))
@@ -494,28 +494,28 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
     /**
      * Loads the image file at path into the front-side preview.
      */
-    override fun showToast(path: String) {
+    override fun showFrontImage(path: String) {
         Glide.with(this@NewRealNameActivity).load(Uri.fromFile(File(path))).into(positiveImage)
     }
 
     /**
      * Loads the image file at path into the back-side preview.
      */
-    override fun showCardNumber(path: String) {
+    override fun showBackImage(path: String) {
         Glide.with(this@NewRealNameActivity).load(Uri.fromFile(File(path))).into(reverseImage)
     }
 
     /**
      * Fills the real name field.
      */
-    override fun showPlate(name: String) {
+    override fun showName(name: String) {
         nameEdit.setText(name)
     }
 
     /**
      * Setting the text also updates realNameModel.certno through the watcher added in initLogic.
      */
-    override fun showPhone(certNumber: String) {
+    override fun showCertNumber(certNumber: String) {
         certNumberEdit.setText(certNumber)
         certNumberEdit.setSelection(certNumberEdit.text!!.length)
     }
@@ -542,7 +542,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
         finish()
     }
 
-    override fun showStatus(fail: String) {
+    override fun onFaceVerifyFailed(fail: String) {
         reportResult(6, fail)
     }
 

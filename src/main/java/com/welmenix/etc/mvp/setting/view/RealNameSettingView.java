@@ -6,27 +6,27 @@ import com.welmenix.etc.bean.RealNameResponse;
 import com.welmenix.etc.mvp.view.realname.FaceRecognitionView;
 
 /**
- * Adds phone, plate, card and real-name display to the face recognition view. getContext supplies a
- * Context.
+ * Adds certificate number, name, card images, bank card and real-name display to the face
+ * recognition view. getContext supplies a Context.
  */
 public interface RealNameSettingView extends FaceRecognitionView  {
-    void hideProgress();
+    void onSubmitSuccess();
 
-    void showPhone(String phoneNumber);
+    void showCertNumber(String certNumber);
 
-    void showPlate(String plateNumber);
+    void showName(String name);
 
-    void showCardNumber(String cardNo);
+    void showBackImage(String path);
 
     void showToastMessage(String message);
 
     void showRealNameInfo(RealNameResponse response);
 
-    void showDialog(final String title, final String message);
+    void showBankCard(final String cardNumber, final String bankName);
 
-    void showStatus(String message);
+    void onFaceVerifyFailed(String message);
 
     Context getContext();
 
-    void showToast(String toast);
+    void showFrontImage(String path);
 }
