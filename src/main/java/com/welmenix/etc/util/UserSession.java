@@ -41,7 +41,7 @@ public final class UserSession {
     private static String dialogTitle;
     private static boolean dialogShowing;
     private static boolean dialogCanceable;
-    private static String updateUrl;
+    private static String selectedRegion;
     private static String updateDesc;
     private static Notification notification;
     private static int statusCode;
@@ -67,12 +67,12 @@ public final class UserSession {
     private UserSession() {
     }
 
-    public String getUpdateUrl() {
-        return updateUrl;
+    public String getSelectedRegion() {
+        return selectedRegion;
     }
 
-    public void setUpdateUrl(String updateUrl) {
-        this.updateUrl = updateUrl;
+    public void setSelectedRegion(String selectedRegion) {
+        this.selectedRegion = selectedRegion;
     }
 
     public String getUpdateDesc() {

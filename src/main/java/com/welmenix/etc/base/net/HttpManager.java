@@ -358,7 +358,7 @@ public class HttpManager implements DialogInterface.OnKeyListener {
         dialog = new CommonHintDialog(context,
                 "当前网络不可用，是否设置网络？");
         dialog.setCancelable(false);
-        dialog.setButtonsVisibility(View.GONE);
+        dialog.setLeftButtonVisibility(View.GONE);
         dialog.setRightButton("确定", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {

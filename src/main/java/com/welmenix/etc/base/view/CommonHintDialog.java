@@ -136,7 +136,7 @@ public class CommonHintDialog {
      * 设置左侧按钮显示状态。
      * 同时设置分割线。
      */
-    public void setButtonsVisibility(int visibility) {
+    public void setLeftButtonVisibility(int visibility) {
         // Only the left button and the divider change; the right button stays visible.
         leftButton.setVisibility(visibility);
         dividerView.setVisibility(visibility);

@@ -41,7 +41,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
     /**
      * Static accessor so the anonymous click listeners can reach the inherited presenter field.
      */
-    public static final CertificationPresenter access$getPresenter$p(CertificationChangeActivity activity) {
+    public static final CertificationPresenter presenterOf(CertificationChangeActivity activity) {
         return (CertificationPresenter) activity.presenter;
     }
 
@@ -123,7 +123,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
         ((AppCompatTextView) _$_findCachedViewById(R.id.tv_sendcode)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CertificationChangeActivity.access$getPresenter$p(CertificationChangeActivity.this)
+                CertificationChangeActivity.presenterOf(CertificationChangeActivity.this)
                         .sendVerifyCode(CertificationChangeActivity.this);
             }
         });
@@ -131,7 +131,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
             @Override
             public void onClick(View view) {
                 if (CertificationChangeActivity.this.validateInput()) {
-                    CertificationChangeActivity.access$getPresenter$p(CertificationChangeActivity.this)
+                    CertificationChangeActivity.presenterOf(CertificationChangeActivity.this)
                             .deleteUser(CertificationChangeActivity.this);
                 }
             }

@@ -20,7 +20,7 @@ public class UserUpdatePresenter <T> extends WeakReferenceHolder<UserUpdateView>
   /**
    * Only stored and returned here; updateUser does not read it.
    */
-  private String userKey;
+  private String avatarPath;
 
 
 
@@ -48,11 +48,11 @@ public class UserUpdatePresenter <T> extends WeakReferenceHolder<UserUpdateView>
     return updateRequest;
   }
 
-  public String getUserKey() {
-    return userKey;
+  public String getAvatarPath() {
+    return avatarPath;
   }
 
-  public void setUserKey(String userKey) {
-    this.userKey = userKey;
+  public void setAvatarPath(String avatarPath) {
+    this.avatarPath = avatarPath;
   }
 }

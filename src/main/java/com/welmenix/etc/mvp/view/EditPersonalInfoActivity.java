@@ -371,17 +371,17 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
                 // When the key is set, the photo is read from it and sent as Base64. Files that
                 // FileUtils.getPathSize reports above 200 go through compression first, and the
                 // request is then built in the compressor's callback.
-                if (StringUtils.isNotEmpty(presenter.getUserKey())) {
-                    double length = FileUtils.getPathSize(presenter.getUserKey(), 2);
+                if (StringUtils.isNotEmpty(presenter.getAvatarPath())) {
+                    double length = FileUtils.getPathSize(presenter.getAvatarPath(), 2);
                     // The compressed branch sends asynchronously, so hideSoftKeyboard below runs
                     // before the request goes out.
                     if (length > 200) {
-                        compressAndUpload(new File(presenter.getUserKey()));
+                        compressAndUpload(new File(presenter.getAvatarPath()));
                     } else {
                         //更新请求信息
                         String nickname = nicknameInput.getText().toString().replaceAll("\\s", "");
                         presenter.getUpdateRequest().setNickname(nickname);
-                        presenter.getUpdateRequest().setPhoto(Base64FileUtils.readFileAsBase64(presenter.getUserKey()));
+                        presenter.getUpdateRequest().setPhoto(Base64FileUtils.readFileAsBase64(presenter.getAvatarPath()));
 
                         if (sexValue.getText().toString().trim().equals("女")) {
                             presenter.getUpdateRequest().setSex("1");
@@ -442,7 +442,7 @@ public class EditPersonalInfoActivity extends BaseActivity<UserUpdateView, UserU
      */
     private void loadHeadImage(String url, ImageView view) {
         if (avatarChanged) {
-            presenter.setUserKey(url);
+            presenter.setAvatarPath(url);
         }
         GlideUtils.getInstance().loadCircleImage(this, url, view,
                 R.drawable.icon_head_defalut, R.drawable.icon_head_defalut);

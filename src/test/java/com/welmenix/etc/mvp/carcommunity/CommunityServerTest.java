@@ -174,7 +174,7 @@ public class CommunityServerTest {
             public void showNoMessages() {
             }
 
-            public void showEmptyView() {
+            public void hideLoadingView() {
             }
 
             public void showDeleteResult(String isSuccessful) {

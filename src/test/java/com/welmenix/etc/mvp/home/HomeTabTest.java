@@ -140,7 +140,7 @@ public class HomeTabTest {
             assertEquals(Arrays.asList("1", "6"), ReflectionHelpers.getField(home.findViewById(R.id.tv_limit), "limitList"));
         } finally {
             UserSession.INSTANCE.setLocation(null);
-            UserSession.INSTANCE.setUpdateUrl(null);
+            UserSession.INSTANCE.setSelectedRegion(null);
         }
     }
 }

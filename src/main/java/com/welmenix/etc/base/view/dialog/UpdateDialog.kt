@@ -181,7 +181,7 @@ class UpdateDialog(private val context: Context, contentText: String, url: Strin
 
     private fun showStoragePermissionDialog() {
         val hintDialog = CommonHintDialog(context, "提示","该功能需要【存储权限】，请前往设置")
-        hintDialog.setButtonsVisibility(View.GONE)
+        hintDialog.setLeftButtonVisibility(View.GONE)
         hintDialog.setRightButton("去设置", View.OnClickListener { openAppSettings() })
         hintDialog.show()
     }

@@ -84,7 +84,7 @@ public class CarCommunityListPresenter<V> extends WeakReferenceHolder<V> {
                     public void onSuccess(MessageResponse data, String json) {
                         int count = data.getData() == null ? 0 : data.getData().getCount();
                         if (getRef() instanceof PositionCallback) {
-                            ((PositionCallback) getRef()).onPositionChanged(Math.max(count, 0));
+                            ((PositionCallback) getRef()).onUnreadCountChanged(Math.max(count, 0));
                         }
                     }
 

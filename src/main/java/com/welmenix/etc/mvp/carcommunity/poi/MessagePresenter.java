@@ -51,7 +51,7 @@ public class MessagePresenter extends WeakReferenceHolder<MessageView> {
                             if (list.isEmpty()) {
                                 getRef().showNoMessages();
                             } else {
-                                getRef().showEmptyView();
+                                getRef().hideLoadingView();
                                 getRef().showMessages(sysdate, list);
                             }
                         } else {

@@ -314,10 +314,10 @@ public class CarCommunityListFragment extends BaseFragment implements PositionCa
     }
 
     @Override
-    public void onPositionChanged(int position) {
-        if (position == 0) {
+    public void onUnreadCountChanged(int unreadCount) {
+        if (unreadCount == 0) {
             messageCountView.setVisibility(View.INVISIBLE);
-        } else if (position > 99) {
+        } else if (unreadCount > 99) {
             // Counts above 99 show a fixed "max" badge without text
             messageCountView.setVisibility(View.VISIBLE);
             messageCountView.setBackground(getResources().getDrawable(R.drawable.icon_car_message_max_count));
@@ -325,7 +325,7 @@ public class CarCommunityListFragment extends BaseFragment implements PositionCa
         } else {
             messageCountView.setVisibility(View.VISIBLE);
             messageCountView.setBackground(getResources().getDrawable(R.drawable.bg_car_message_count));
-            messageCountView.setText(String.valueOf(position));
+            messageCountView.setText(String.valueOf(unreadCount));
         }
     }
 

@@ -113,7 +113,7 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
     }
 
     @Override
-    public void showEmptyView() {
+    public void hideLoadingView() {
         ((LoadingView) findCachedViewById(R.id.loadingView)).hideAll();
     }
 

@@ -18,7 +18,7 @@ public interface MessageView {
 
     void showNoMessages();
 
-    void showEmptyView();
+    void hideLoadingView();
 
     void showDeleteResult(String isSuccessful);
 }

@@ -5,5 +5,5 @@ package com.welmenix.etc.mvp.carcommunity.view;
  */
 public interface PositionCallback {
 
-    void onPositionChanged(int currentPosition);
+    void onUnreadCountChanged(int unreadCount);
 }

@@ -225,7 +225,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
     }
 
     /**
-     * Hint dialog with a "确认" right button that dismisses it. setButtonsVisibility(View.GONE) is
+     * Hint dialog with a "确认" right button that dismisses it. setLeftButtonVisibility(View.GONE) is
      * called after that button is set up.
      */
     private void showQuotaTipsDialog() {
@@ -237,7 +237,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
             }
         });
 
-        dialog.setButtonsVisibility(View.GONE);
+        dialog.setLeftButtonVisibility(View.GONE);
         dialog.show();
     }
 

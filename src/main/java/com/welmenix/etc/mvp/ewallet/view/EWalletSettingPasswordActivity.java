@@ -127,7 +127,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
                     finish();
                 }
             });
-            dialog.setButtonsVisibility(View.GONE);
+            dialog.setLeftButtonVisibility(View.GONE);
             dialog.show();
         }
     }

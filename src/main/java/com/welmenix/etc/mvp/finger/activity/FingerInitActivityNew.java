@@ -197,7 +197,7 @@ public final class FingerInitActivityNew extends BaseActivity<Object, FingerInit
     public void showOpenFingerDialog(boolean open, final String info, final int type) {
         mOpenFingerDialog = new CommonHintDialog(this);
         mOpenFingerDialog.setContent(info);
-        mOpenFingerDialog.setButtonsVisibility(open ? View.VISIBLE : View.GONE);
+        mOpenFingerDialog.setLeftButtonVisibility(open ? View.VISIBLE : View.GONE);
         if (type == 3) {
             mOpenFingerDialog.setLeftButton(getString(R.string.foget), new ThrottleClickListener() {
                 @Override

@@ -56,7 +56,7 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
                 if (getRef() == null) {
                     return;
                 }
-                getRef().showProvince(fail);
+                getRef().showNoMessages(fail);
             }
         });
     }
@@ -96,14 +96,14 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
     /**
      * Only stored and returned here; nothing in this presenter reads it.
      */
-    private boolean cityFlag;
+    private boolean lightStatusBarFont;
 
-    public boolean getCityFlag() {
-        return cityFlag;
+    public boolean isLightStatusBarFont() {
+        return lightStatusBarFont;
     }
 
-    public void setCityFlag(boolean flag) {
-        cityFlag = flag;
+    public void setLightStatusBarFont(boolean flag) {
+        lightStatusBarFont = flag;
     }
 
     /**
@@ -142,7 +142,7 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
      */
     public void selectCity(String province) {
         String region = StringUtils.getProvince(province);
-        UserSession.INSTANCE.setUpdateUrl(region);
+        UserSession.INSTANCE.setSelectedRegion(region);
         showCity(region);
     }
 
@@ -152,7 +152,7 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
         }
         // The region is shown before the request, so it stays visible even when the price query
         // fails; missing data or failure reports null.
-        getRef().showStatus(region);
+        getRef().showProvinceName(region);
         Map<String, String> params = new HashMap<>();
         params.put("city", region);
         EtcApi.queryOilPrice(getRef().getContext(), params, new ResponseCallback<OilPriceResponse>() {
@@ -186,7 +186,7 @@ public class HomePresenter<T> extends WeakReferenceHolder<HomeView> {
         if (getRef() == null) {
             return;
         }
-        if (TextUtils.isEmpty(UserSession.INSTANCE.getUpdateUrl())) {
+        if (TextUtils.isEmpty(UserSession.INSTANCE.getSelectedRegion())) {
             selectCity(location.getProvince());
         }
         queryLimitInfo(location.getCity());

@@ -184,11 +184,11 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
     @Override
     protected void onVisible() {
         super.onVisible();
-        if (UserSession.INSTANCE.getUpdateUrl() != null) {
+        if (UserSession.INSTANCE.getSelectedRegion() != null) {
             // The presenter is re-asked only when the session value differs from the province text
             // already on screen.
-            if (!provinceText.getText().toString().equals(UserSession.INSTANCE.getUpdateUrl())) {
-                ((HomePresenter) presenter).selectCity(UserSession.INSTANCE.getUpdateUrl());
+            if (!provinceText.getText().toString().equals(UserSession.INSTANCE.getSelectedRegion())) {
+                ((HomePresenter) presenter).selectCity(UserSession.INSTANCE.getSelectedRegion());
             }
         }
         updateStatusBar();
@@ -244,18 +244,18 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
                     }
 
 
-                    // The presenter's city flag records which side of 0.6 the status bar was last
+                    // The presenter's status bar flag records which side of 0.6 the bar was last
                     // set for. ImmersionBar is then reinitialised only when the fraction crosses
                     // the threshold, not on every scroll event.
                     if (scrollFraction > 0.6){
-                        if (((HomePresenter) presenter).getCityFlag()){
+                        if (((HomePresenter) presenter).isLightStatusBarFont()){
                             ImmersionBar.with(getActivity()).reset().statusBarDarkFont(true).init();
-                            ((HomePresenter) presenter).setCityFlag(false);
+                            ((HomePresenter) presenter).setLightStatusBarFont(false);
                         }
                     }else {
-                        if (!((HomePresenter) presenter).getCityFlag()){
+                        if (!((HomePresenter) presenter).isLightStatusBarFont()){
                             ImmersionBar.with(getActivity()).reset().init();
-                            ((HomePresenter) presenter).setCityFlag(true);
+                            ((HomePresenter) presenter).setLightStatusBarFont(true);
                         }
                     }
                 }
@@ -614,7 +614,7 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
     }
 
     @Override
-    public void showProvince(String province) {
+    public void showNoMessages(String fail) {
         newMessageIcon.setImageResource(R.drawable.icon_read_tip);
         messageText.setText(getString(R.string.str_no_message));
         redTipIcon.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class HomeFragment extends BaseFragment<HomeView, HomePresenter<HomeView>
     }
 
     @Override
-    public void showStatus(String province) {
+    public void showProvinceName(String province) {
         provinceText.setText(province);
     }
 

@@ -23,11 +23,11 @@ public interface HomeView {
 
     void showMessageCount(int num);
 
-    void showStatus(String status);
+    void showProvinceName(String province);
 
     void showMessages(List<MsgListResponse.Data.MessageItem> messages);
 
-    void showProvince(String content);
+    void showNoMessages(String fail);
 
     void showOilPrice(OilPriceResponse.OilPriceBean oilPrice);
 

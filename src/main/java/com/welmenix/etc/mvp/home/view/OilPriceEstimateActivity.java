@@ -130,7 +130,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
     protected void initLogic() {
         // A province saved by an earlier pick takes precedence. Without one, the located province
         // is used, and with no location "北京" is used.
-        String province = UserSession.INSTANCE.getUpdateUrl();
+        String province = UserSession.INSTANCE.getSelectedRegion();
         if (TextUtils.isEmpty(province)) {
             province = UserSession.INSTANCE.getLocation() == null ? "北京" : UserSession.INSTANCE.getLocation().getProvince();
         }
@@ -245,7 +245,7 @@ public final class OilPriceEstimateActivity extends BaseActivity<OilPriceView, O
             case RESULT_OK: {
                 if (requestCodeIn == requestCode) {
                     String province = data.getStringExtra("province");
-                    UserSession.INSTANCE.setUpdateUrl(province);
+                    UserSession.INSTANCE.setSelectedRegion(province);
                     presenter.loadOilPriceByProvince(OilPriceEstimateActivity.this, province);
                 }
                 break;

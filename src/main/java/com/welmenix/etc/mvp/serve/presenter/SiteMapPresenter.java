@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds map state for the network view: zoom, position, address parts and the selected network.
+ * Holds map state for the network view: zoom, the user's position, the picked marker and its
+ * phone, and the selected network.
  * Only loadEtcNetwork does network work.
  */
 public final class SiteMapPresenter extends WeakReferenceHolder<CompleteView>
@@ -23,9 +24,9 @@ public final class SiteMapPresenter extends WeakReferenceHolder<CompleteView>
     private EtcNetworkResponse.Data.Etcnetwork selectedNetwork;
     private List<EtcNetworkResponse.Data.Etcnetwork> networks = new ArrayList<>();
     private float zoom = 15.0F;
-    private String province = "";
-    private String district = "";
-    private String address = "";
+    private String markerLatitude = "";
+    private String markerLongitude = "";
+    private String phone = "";
     private double latitude;
     private double longitude;
     /**
@@ -34,8 +35,8 @@ public final class SiteMapPresenter extends WeakReferenceHolder<CompleteView>
      */
     private boolean firstLoad = true;
     private boolean loaded;
-    private double distance;
-    private double radius;
+    private double startLatitude;
+    private double startLongitude;
 
     /**
      * Returns the live request object. Callers fill it before loadEtcNetwork, which sends it as it
@@ -65,28 +66,28 @@ public final class SiteMapPresenter extends WeakReferenceHolder<CompleteView>
         return this.zoom;
     }
 
-    public final void setProvince(String province) {
-        this.province = province;
+    public final void setMarkerLatitude(String markerLatitude) {
+        this.markerLatitude = markerLatitude;
     }
 
-    public final String getProvince() {
-        return this.province;
+    public final String getMarkerLatitude() {
+        return this.markerLatitude;
     }
 
-    public final void setDistrict(String district) {
-        this.district = district;
+    public final void setMarkerLongitude(String markerLongitude) {
+        this.markerLongitude = markerLongitude;
     }
 
-    public final String getDistrict() {
-        return this.district;
+    public final String getMarkerLongitude() {
+        return this.markerLongitude;
     }
 
-    public final void setAddress(String address) {
-        this.address = address;
+    public final void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public final String getAddress() {
-        return this.address;
+    public final String getPhone() {
+        return this.phone;
     }
 
     public final void setLatitude(double latitude) {
@@ -121,20 +122,20 @@ public final class SiteMapPresenter extends WeakReferenceHolder<CompleteView>
         return this.loaded;
     }
 
-    public final void setDistance(double distance) {
-        this.distance = distance;
+    public final void setStartLatitude(double startLatitude) {
+        this.startLatitude = startLatitude;
     }
 
-    public final double getDistance() {
-        return this.distance;
+    public final double getStartLatitude() {
+        return this.startLatitude;
     }
 
-    public final void setRadius(double radius) {
-        this.radius = radius;
+    public final void setStartLongitude(double startLongitude) {
+        this.startLongitude = startLongitude;
     }
 
-    public final double getRadius() {
-        return this.radius;
+    public final double getStartLongitude() {
+        return this.startLongitude;
     }
 
     /**

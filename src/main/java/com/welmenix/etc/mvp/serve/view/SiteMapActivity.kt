@@ -99,8 +99,8 @@ class SiteMapActivity : BaseActivity<CompleteView, SiteMapPresenter>(),
         bt_contact.setOnClickListener(object : ThrottleClickListener() {
             override fun onValidClick(view: View?) {
                 // Nothing is dialled when address is empty.
-                if (StringUtils.isNotEmpty(this@SiteMapActivity.presenter!!.address)) {
-                    this@SiteMapActivity.dialPhone(this@SiteMapActivity.presenter!!.address)
+                if (StringUtils.isNotEmpty(this@SiteMapActivity.presenter!!.phone)) {
+                    this@SiteMapActivity.dialPhone(this@SiteMapActivity.presenter!!.phone)
                 }
             }
 
@@ -134,8 +134,8 @@ class SiteMapActivity : BaseActivity<CompleteView, SiteMapPresenter>(),
             // here, so that after a reload the marker at the same position is drawn as selected
             // again.
             if (selectedMarker != null) {
-                this.presenter!!.province = selectedMarker!!.position.latitude.toString()
-                this.presenter!!.district = selectedMarker!!.position.longitude.toString()
+                this.presenter!!.markerLatitude = selectedMarker!!.position.latitude.toString()
+                this.presenter!!.markerLongitude = selectedMarker!!.position.longitude.toString()
             }
             // Marker and view updates run on the UI thread; runOnUiThread runs the block at once
             // when already on it and posts it otherwise.
@@ -207,14 +207,14 @@ class SiteMapActivity : BaseActivity<CompleteView, SiteMapPresenter>(),
                             position(latLng)
                             setFlat(false).visible(true)
                             this.zIndex(-1.0f)
-                            if (StringUtils.isNotEmpty(this@SiteMapActivity.presenter!!.province) && StringUtils.isNotEmpty(
-                                    this@SiteMapActivity.presenter!!.district
+                            if (StringUtils.isNotEmpty(this@SiteMapActivity.presenter!!.markerLatitude) && StringUtils.isNotEmpty(
+                                    this@SiteMapActivity.presenter!!.markerLongitude
                                 )
                             ) {
                                 // The match compares Double.toString output with the stored
                                 // strings, so "39.9" matches but "39.90" does not.
-                                if (this@SiteMapActivity.presenter!!.district == latLng.longitude.toString() &&
-                                    this@SiteMapActivity.presenter!!.province == latLng.latitude.toString()
+                                if (this@SiteMapActivity.presenter!!.markerLongitude == latLng.longitude.toString() &&
+                                    this@SiteMapActivity.presenter!!.markerLatitude == latLng.latitude.toString()
                                 ) {
                                     icon(
                                         BitmapDescriptorFactory.fromBitmap(
@@ -271,17 +271,17 @@ class SiteMapActivity : BaseActivity<CompleteView, SiteMapPresenter>(),
                                 )
                                 // the phone (kept in address, which contact dials) is taken from the selected network so later actions refer
                                 // to the same site as the panel.
-                                this.presenter!!.address = this.presenter!!.selectedNetwork!!.phone
+                                this.presenter!!.phone = this.presenter!!.selectedNetwork!!.phone
                                 break
                             }
                         }
                     }
                     // Runs after the first-load match, so a stored province/district position
                     // overrides the marker picked there.
-                    if (StringUtils.isNotEmpty(this.presenter!!.province) && StringUtils.isNotEmpty(this.presenter!!.district)) {
+                    if (StringUtils.isNotEmpty(this.presenter!!.markerLatitude) && StringUtils.isNotEmpty(this.presenter!!.markerLongitude)) {
                         for (i in 0 until markers!!.size) {
-                            if (markers!![i].position.latitude.toString() == this.presenter!!.province &&
-                                markers!![i].position.longitude.toString() == this.presenter!!.district
+                            if (markers!![i].position.latitude.toString() == this.presenter!!.markerLatitude &&
+                                markers!![i].position.longitude.toString() == this.presenter!!.markerLongitude
                             ) {
                                 selectedMarker = markers!![i]
                                 break
@@ -526,7 +526,7 @@ class SiteMapActivity : BaseActivity<CompleteView, SiteMapPresenter>(),
                         distance = StringUtils.formatFloat(line, 2) + "0"
                     }
                     this.findViewById<TextView>(R.id.tv_distance).setText(distance + "km")
-                    this.presenter!!.address = presenter!!.networks[i].phone
+                    this.presenter!!.phone = presenter!!.networks[i].phone
                     destinationPoi = Poi(
                         presenter!!.networks[i].networkname,
                         LatLng(
@@ -653,15 +653,15 @@ class SiteMapActivity : BaseActivity<CompleteView, SiteMapPresenter>(),
         // printed.
         try {
             val uri: Uri?
-            this.presenter!!.distance = this.presenter!!.latitude
-            this.presenter!!.radius = this.presenter!!.longitude
-            if (this.presenter!!.distance == 0.0 || this.presenter!!.radius == 0.0) {
+            this.presenter!!.startLatitude = this.presenter!!.latitude
+            this.presenter!!.startLongitude = this.presenter!!.longitude
+            if (this.presenter!!.startLatitude == 0.0 || this.presenter!!.startLongitude == 0.0) {
                 uri =
                     Uri.parse("androidamap://route?sourceApplication=amap&dlat=${destinationPoi!!.coordinate.latitude}&dlon=${destinationPoi!!.coordinate.longitude}&dname=${this.findViewById<TextView>(
                         R.id.tv_site_name).text.toString()}&dev=0&t=1")
             } else {
                 uri =
-                    Uri.parse("androidamap://route?sourceApplication=amap&slat=${this.presenter!!.distance}&slon=${this.presenter!!.radius}&sname=我的位置&dlat=${destinationPoi!!.coordinate.latitude}&dlon=${destinationPoi!!.coordinate.longitude}&dname=${this.findViewById<TextView>(
+                    Uri.parse("androidamap://route?sourceApplication=amap&slat=${this.presenter!!.startLatitude}&slon=${this.presenter!!.startLongitude}&sname=我的位置&dlat=${destinationPoi!!.coordinate.latitude}&dlon=${destinationPoi!!.coordinate.longitude}&dname=${this.findViewById<TextView>(
                         R.id.tv_site_name).text.toString()}&dev=0&t=1")
             }
 

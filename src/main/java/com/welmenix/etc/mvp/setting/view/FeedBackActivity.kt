@@ -117,7 +117,7 @@ class FeedBackActivity : BaseActivity<ToastView, FeedbackFormPresenter<ToastView
 
         // Not cancelable, so only the confirm button closes the dialog and finishes the activity.
         dialog.setCancelable(false)
-        dialog.setButtonsVisibility(View.GONE)
+        dialog.setLeftButtonVisibility(View.GONE)
         dialog.show()
     }
 

@@ -481,7 +481,7 @@ public abstract class BaseFaceRecognitionActivity<V extends FaceRecognitionView,
     @Override
     public void showErrorDialog(String msg) {
         final CommonHintDialog dialog = new CommonHintDialog(this, msg);
-        dialog.setButtonsVisibility(View.GONE);
+        dialog.setLeftButtonVisibility(View.GONE);
         dialog.setRightButton("确定", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {

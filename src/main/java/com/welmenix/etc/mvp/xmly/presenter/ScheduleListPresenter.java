@@ -120,24 +120,24 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
         return this.currentTime;
     }
 
-    private int lastIndex;
+    private int elapsedSeconds;
 
-    public final void setLastIndex(int lastIndex) {
-        this.lastIndex = lastIndex;
+    public final void setElapsedSeconds(int elapsedSeconds) {
+        this.elapsedSeconds = elapsedSeconds;
     }
 
-    public final int getLastIndex() {
-        return this.lastIndex;
+    public final int getElapsedSeconds() {
+        return this.elapsedSeconds;
     }
 
-    private int nextIndex;
+    private int durationSeconds;
 
-    public final void setNextIndex(int nextIndex) {
-        this.nextIndex = nextIndex;
+    public final void setDurationSeconds(int durationSeconds) {
+        this.durationSeconds = durationSeconds;
     }
 
-    public final int getNextIndex() {
-        return this.nextIndex;
+    public final int getDurationSeconds() {
+        return this.durationSeconds;
     }
 
     private String title;

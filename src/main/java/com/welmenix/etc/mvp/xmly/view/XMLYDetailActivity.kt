@@ -268,14 +268,14 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
             if (msg.what == 1) {
                 // A zero duration means no time window is known: show zero and stop, posting no
                 // further tick.
-                if (p.nextIndex == 0) {
+                if (p.durationSeconds == 0) {
                     getActivity()?.tv_current_time?.setText("00:00:00")
                     return
                 }
                 // The elapsed count has passed the programme length. No tick is re-posted in this
                 // branch, so ticking restarts only through resetProgressMessage or the play
                 // button.
-                if (p.lastIndex > p.nextIndex) {
+                if (p.elapsedSeconds > p.durationSeconds) {
                     val currSound = p.player!!.currSound as Schedule
                     // The playing item is no longer on air, so step forward one entry at a time
                     // until activeIndex catches up with scheduleIndex.
@@ -310,11 +310,11 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
 
                 } else {
-                    // One tick is one second. For example, lastIndex 59 becomes 60, shown through
+                    // One tick is one second. For example, elapsedSeconds 59 becomes 60, shown through
                     // formatSeconds, and the seek bar moves to 60 of its max.
-                    p.lastIndex += 1
-                    getActivity()!!.tv_current_time.setText(DateUtil.formatDuration(p.lastIndex))
-                    getActivity()!!.seek_bar.progress = p.lastIndex
+                    p.elapsedSeconds += 1
+                    getActivity()!!.tv_current_time.setText(DateUtil.formatDuration(p.elapsedSeconds))
+                    getActivity()!!.seek_bar.progress = p.elapsedSeconds
                     sendEmptyMessageDelayed(p.refreshInterval, p.refreshDelay)
                 }
             }
@@ -359,22 +359,22 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
         if (bean.startTime.isNotEmpty() && bean.endTime.isNotEmpty()) {
             tv_radio_time.visibility = View.VISIBLE
             tv_radio_time.text = bean.startTime + " - " + bean.endTime
-            presenterOf(this).nextIndex = DateUtil.secondsUntil(bean.startTime, bean.endTime)
-            seek_bar.max = presenterOf(this).nextIndex
+            presenterOf(this).durationSeconds = DateUtil.secondsUntil(bean.startTime, bean.endTime)
+            seek_bar.max = presenterOf(this).durationSeconds
             presenterOf(this).startTime = bean.startTime
             // For type 3 the position is wall-clock time since the start, and seeking is locked.
             // Otherwise the saved pageIndex is restored and seeking is allowed.
             if (presenterOf(this).player!!.currPlayType == 3) {
-                presenterOf(this).lastIndex = DateUtil.secondsBetween(updateCurrentTime(), bean.startTime)
-                tv_current_time.setText(DateUtil.formatDuration(presenterOf(this).lastIndex))
+                presenterOf(this).elapsedSeconds = DateUtil.secondsBetween(updateCurrentTime(), bean.startTime)
+                tv_current_time.setText(DateUtil.formatDuration(presenterOf(this).elapsedSeconds))
                 seek_bar.setCanMove(false)
             } else {
-                presenterOf(this).lastIndex = StateRemeberPage.CurrentRadio.getInstance().pageSize
+                presenterOf(this).elapsedSeconds = StateRemeberPage.CurrentRadio.getInstance().pageSize
                 tv_current_time.setText("00:00:00")
                 seek_bar.setCanMove(true)
             }
             resetProgressMessage()
-            tv_duration.setText(DateUtil.formatDuration(presenterOf(this).nextIndex))
+            tv_duration.setText(DateUtil.formatDuration(presenterOf(this).durationSeconds))
 
         } else {
             tv_radio_time.visibility = View.GONE
@@ -392,13 +392,13 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
         // With no schedule, the bar spans a whole day. Elapsed time is measured from 00:00 and
         // seeking is locked.
-        presenterOf(this).nextIndex = DateUtil.secondsUntil("00:00", "24:00")
-        seek_bar.max = presenterOf(this).nextIndex
-        presenterOf(this).lastIndex = DateUtil.secondsBetween(updateCurrentTime(), "00:00")
-        tv_current_time.setText(DateUtil.formatDuration(presenterOf(this).lastIndex))
+        presenterOf(this).durationSeconds = DateUtil.secondsUntil("00:00", "24:00")
+        seek_bar.max = presenterOf(this).durationSeconds
+        presenterOf(this).elapsedSeconds = DateUtil.secondsBetween(updateCurrentTime(), "00:00")
+        tv_current_time.setText(DateUtil.formatDuration(presenterOf(this).elapsedSeconds))
         seek_bar.setCanMove(false)
         resetProgressMessage()
-        tv_duration.setText(DateUtil.formatDuration(presenterOf(this).nextIndex))
+        tv_duration.setText(DateUtil.formatDuration(presenterOf(this).durationSeconds))
 
     }
 
@@ -425,7 +425,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
                 // The seek is sent as a fraction of the bar. For example, 1800 of 3600 gives 0.5.
                 // toFloat keeps this from becoming integer division, which would give 0.
                 presenterOf(this@XMLYDetailActivity).player!!.seekToByPercent(seekBar!!.progress.toFloat() / seekBar.max)
-                presenterOf(this@XMLYDetailActivity).lastIndex = seekBar.progress
+                presenterOf(this@XMLYDetailActivity).elapsedSeconds = seekBar.progress
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -494,7 +494,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
 
                         // For type 3, resuming jumps the count to the current wall-clock offset
                         // rather than continuing from the paused value.
-                        presenterOf(this).lastIndex = DateUtil.secondsBetween(updateCurrentTime(), presenterOf(this).startTime)
+                        presenterOf(this).elapsedSeconds = DateUtil.secondsBetween(updateCurrentTime(), presenterOf(this).startTime)
 
                     }
                     resetProgressMessage()
