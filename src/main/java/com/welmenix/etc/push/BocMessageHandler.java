@@ -7,7 +7,6 @@ import android.util.Log;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +14,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Single instance from Companion.getInstance. Both overrides delegate unchanged to
  * UmengMessageHandler, so notifications and custom messages keep the default handling.
  */
-@Metadata
 public final class BocMessageHandler extends UmengMessageHandler {
     public static final BocMessageHandler.Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static BocMessageHandler instance;
@@ -44,7 +42,6 @@ public final class BocMessageHandler extends UmengMessageHandler {
         super.dealWithCustomMessage(context, msg);
     }
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

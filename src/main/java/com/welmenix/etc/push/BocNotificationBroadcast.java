@@ -8,7 +8,6 @@ import android.util.Log;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONException;
@@ -18,7 +17,6 @@ import org.json.JSONObject;
  * Handles notification click and dismiss intents and reports them to UTrack. An intent matching
  * neither code is only parsed.
  */
-@Metadata
 public final class BocNotificationBroadcast extends BroadcastReceiver {
 
     public static final String getActionKey() {
@@ -76,7 +74,6 @@ public final class BocNotificationBroadcast extends BroadcastReceiver {
     private static int dismissActionCode = 11;
     private static int defaultActionCode = -1;
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -11,7 +11,6 @@ import com.welmenix.etc.util.UserSession;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +20,6 @@ import org.json.JSONObject;
  * Single instance from Companion.getInstance. Every click callback below sends the raw message
  * JSON to dispatchPush.
  */
-@Metadata
 public final class BocNotificationClickHandler extends UmengNotificationClickHandler {
     public static final BocNotificationClickHandler.Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static BocNotificationClickHandler instance;
@@ -84,7 +82,6 @@ public final class BocNotificationClickHandler extends UmengNotificationClickHan
         this.dispatchPush(raw, context);
     }
 
-    @Metadata
     public final class Push extends SerializableMarker {
         private String activity = "";
         private String custom = "";
@@ -185,7 +182,6 @@ public final class BocNotificationClickHandler extends UmengNotificationClickHan
         }
     }
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -6,10 +6,8 @@ import android.util.Log;
 
 import com.umeng.message.UmengMessageService;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class BocPushIntentService extends UmengMessageService {
     private final String tag = BocPushIntentService.class.getName();
 

@@ -1,8 +1,5 @@
 package com.welmenix.etc.push;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class PushKeys {
 
     public static final String getBocIdKey() {

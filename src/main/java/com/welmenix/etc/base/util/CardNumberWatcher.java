@@ -5,13 +5,10 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import kotlin.Metadata;
-
 /**
  * Keeps a card number in an EditText grouped with spaces and restores the cursor after each
  * reformat. It registers itself in the constructor.
  */
-@Metadata
 public final class CardNumberWatcher implements TextWatcher {
 
     private final EditText editText;

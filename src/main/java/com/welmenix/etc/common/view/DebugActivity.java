@@ -20,7 +20,6 @@ import com.welmenix.etc.util.permission.PermissionHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import kotlin.Metadata;
 
 import java.util.HashMap;
 
@@ -28,13 +27,11 @@ import java.util.HashMap;
  * Debug screen with a debug-entry switch, a picker for the API environment, a link to the error
  * log list, a real-name switch and the stored Umeng token with a copy action.
  */
-@Metadata
 public final class DebugActivity extends BaseActivity{
 
 
     private PermissionHelper permissionHelper;
 
-    @Metadata
     public static final class DebugPresenter extends WeakReferenceHolder<Object> {
     }
 

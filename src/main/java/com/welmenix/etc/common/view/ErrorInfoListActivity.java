@@ -19,7 +19,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import kotlin.Metadata;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,14 +28,12 @@ import java.util.List;
 /**
  * Lists the stored crash records. Tapping one opens ErrorDetailActivity for it.
  */
-@Metadata
 public final class ErrorInfoListActivity extends BaseActivity{
 
 
     private ErrorInfoAdapter adapter;
     private HashMap viewCache;
 
-    @Metadata
     public static final class ErrorInfoPresenter extends WeakReferenceHolder<Object> {
     }
 
@@ -140,7 +137,6 @@ public final class ErrorInfoListActivity extends BaseActivity{
     /**
      * This is an inner class, so each adapter keeps a reference to its activity.
      */
-    @Metadata
     public final class ErrorInfoAdapter extends BaseQuickAdapter<CrashInfoCriteria, BaseViewHolder> {
 
 

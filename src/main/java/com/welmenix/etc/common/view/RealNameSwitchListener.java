@@ -4,9 +4,6 @@ import android.widget.CompoundButton;
 
 import com.welmenix.etc.base.util.SpUtils;
 
-import kotlin.Metadata;
-
-@Metadata
 final class RealNameSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
 

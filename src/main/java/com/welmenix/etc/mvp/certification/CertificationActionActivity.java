@@ -12,15 +12,12 @@ import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.base.view.CommonHintDialog;
 import com.welmenix.etc.mvp.certification.presenter.CertificationPresenter;
 
-import kotlin.Metadata;
-
 import java.util.HashMap;
 
 /**
  * Confirmation screen shown before a certification is deleted or reset. The "certification" extra
  * picks the mode: 1 means delete, and any other value means reset.
  */
-@Metadata
 public final class CertificationActionActivity extends BaseActivity {
     private HashMap _$_findViewCache;
     private int certificationType;

@@ -24,7 +24,6 @@ import com.welmenix.etc.util.ActivityNavigator;
 import com.welmenix.etc.util.UserSession;
 
 import kotlin.text.StringsKt;
-import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +32,6 @@ import java.util.List;
  * Verification-code screen that carries out the delete flow (step 1) or the reset flow (any other
  * step) chosen in CertificationActionActivity.
  */
-@Metadata
 public final class CertificationChangeActivity extends BaseActivity implements CertificationContract.CertificationView {
     private HashMap _$_findViewCache;
     private CodeCountdownTimer countdownTimer;

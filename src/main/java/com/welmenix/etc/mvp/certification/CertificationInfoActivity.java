@@ -17,7 +17,6 @@ import com.welmenix.etc.mvp.certification.presenter.EntityPresenter;
 import com.welmenix.etc.util.UserSession;
 
 import kotlin.text.StringsKt;
-import kotlin.Metadata;
 
 import java.util.HashMap;
 
@@ -25,7 +24,6 @@ import java.util.HashMap;
  * Shows the current certification details. Delete sends certification=1 and retry sends 2 to
  * CertificationActionActivity.
  */
-@Metadata
 public final class CertificationInfoActivity extends BaseActivity implements CertificationContract.EntityView {
     private HashMap _$_findViewCache;
 

@@ -8,15 +8,12 @@ import com.welmenix.etc.base.BaseActivity;
 import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.util.ActivityNavigator;
 
-import kotlin.Metadata;
-
 import java.util.HashMap;
 
 /**
  * Final screen of the delete flow. The back icon is hidden, and both the to_main button and back
  * press lead to main.
  */
-@Metadata
 public final class CertificationResultActivity extends BaseActivity<Object, WeakReferenceHolder<Object>> {
     private HashMap _$_findViewCache;
 

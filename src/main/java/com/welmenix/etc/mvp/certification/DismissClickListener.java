@@ -5,12 +5,9 @@ import android.view.View;
 import com.welmenix.etc.base.util.ThrottleClickListener;
 import com.welmenix.etc.base.view.CommonHintDialog;
 
-import kotlin.Metadata;
-
 /**
  * Closes the given dialog on a valid click. It serves as the cancel button of the confirm dialog.
  */
-@Metadata
 public final class DismissClickListener extends ThrottleClickListener {
     final CommonHintDialog $dialog;
 

@@ -1,11 +1,8 @@
 package com.welmenix.etc.mvp.base.view;
 
-import kotlin.Metadata;
-
 /**
  * Methods here take only the shown arguments. Implementers keep any other state themselves.
  */
-@Metadata
 public interface PhotoView {
     void finishWithResult(int resultCode);
 

@@ -11,11 +11,9 @@ import com.welmenix.etc.base.util.GlideUtils;
 import com.welmenix.etc.mvp.carcommunity.model.MessageResponse;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-@Metadata
 public final class MessageAdapter
         extends BaseQuickAdapter<MessageResponse.DataBean.MessageBean, BaseViewHolder> {
 

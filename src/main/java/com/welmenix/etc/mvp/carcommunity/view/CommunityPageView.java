@@ -1,10 +1,7 @@
 package com.welmenix.etc.mvp.carcommunity.view;
 
-import kotlin.Metadata;
-
 import java.util.ArrayList;
 
-@Metadata
 public interface CommunityPageView {
     void showItems(ArrayList<?> arrayList1);
 

@@ -2,11 +2,8 @@ package com.welmenix.etc.mvp.carcommunity.view;
 
 import com.welmenix.etc.mvp.carcommunity.model.MessageResponse;
 
-import kotlin.Metadata;
-
 import java.util.List;
 
-@Metadata
 public interface MessageView {
     void showMessages(String isAppend, List<MessageResponse.DataBean.MessageBean> messages);
 

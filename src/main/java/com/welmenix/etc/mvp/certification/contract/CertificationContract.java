@@ -8,17 +8,13 @@ import com.welmenix.etc.bean.CertificationEntity;
 import com.welmenix.etc.bean.CertificationRequest;
 import com.welmenix.etc.bean.VerifyMsgRequest;
 
-import kotlin.Metadata;
-
 /**
  * 认证流程相关的操作契约
  */
-@Metadata
 public interface CertificationContract {
     /**
      * 查询用户实体信息
      */
-    @Metadata
     interface EntityRepository {
         /**
          * Takes no request object; only the context and the callback are passed.
@@ -29,7 +25,6 @@ public interface CertificationContract {
     /**
      * 认证流程相关的操作
      */
-    @Metadata
     interface CertificationRepository {
         /**
          * 删除用户
@@ -45,7 +40,6 @@ public interface CertificationContract {
     /**
      * 认证操作发送验证码相关的界面
      */
-    @Metadata
     interface CertificationView {
         /**
          * 第一步成功时的处理
@@ -76,7 +70,6 @@ public interface CertificationContract {
     /**
      * 用户实体信息相关的界面
      */
-    @Metadata
     interface EntityView {
         /**
          * Called only with a non-null entity whose msgcde was "0000".

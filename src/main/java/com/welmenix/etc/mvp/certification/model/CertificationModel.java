@@ -10,14 +10,11 @@ import com.welmenix.etc.bean.RandomResponse;
 import com.welmenix.etc.bean.VerifyMsgRequest;
 import com.welmenix.etc.mvp.certification.contract.CertificationContract;
 
-import kotlin.Metadata;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 认证操作的仓库
  */
-@Metadata
 public final class CertificationModel implements CertificationContract.CertificationRepository {
 
     /**

@@ -4,14 +4,11 @@ import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 
-import kotlin.Metadata;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 删除信息回调处理
  */
-@Metadata
 public final class DeleteUserCallback extends JsonCallback {
 
     final ResponseCallback callback;

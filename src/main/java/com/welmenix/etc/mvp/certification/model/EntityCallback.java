@@ -5,14 +5,11 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.bean.CertificationEntity;
 
-import kotlin.Metadata;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 网络返回的处理类
  */
-@Metadata
 public final class EntityCallback extends JsonCallback<CertificationEntity> {
 
     final ResponseCallback callback;

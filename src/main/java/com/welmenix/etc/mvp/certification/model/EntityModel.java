@@ -8,14 +8,11 @@ import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.bean.CertificationEntity;
 import com.welmenix.etc.mvp.certification.contract.CertificationContract;
 
-import kotlin.Metadata;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 加载实体信息数据
  */
-@Metadata
 public final class EntityModel implements CertificationContract.EntityRepository {
 
     private final HttpManager httpManager;

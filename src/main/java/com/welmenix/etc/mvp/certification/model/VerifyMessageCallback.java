@@ -5,14 +5,11 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.bean.RandomResponse;
 
-import kotlin.Metadata;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes the verify-code reply to the caller's ResponseCallback by msgcde.
  */
-@Metadata
 public final class VerifyMessageCallback extends JsonCallback<RandomResponse> {
 
     final ResponseCallback callback;

@@ -10,14 +10,11 @@ import com.welmenix.etc.bean.VerifyMsgRequest;
 import com.welmenix.etc.mvp.certification.contract.CertificationContract;
 import com.welmenix.etc.mvp.certification.model.CertificationModel;
 
-import kotlin.Metadata;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 认证操作:发送验证码与删除用户
  */
-@Metadata
 public final class CertificationPresenter extends WeakReferenceHolder<CertificationContract.CertificationView> {
 
     private final CertificationContract.CertificationRepository model;

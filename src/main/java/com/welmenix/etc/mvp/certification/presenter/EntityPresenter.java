@@ -8,14 +8,11 @@ import com.welmenix.etc.bean.CertificationEntity;
 import com.welmenix.etc.mvp.certification.contract.CertificationContract;
 import com.welmenix.etc.mvp.certification.model.EntityModel;
 
-import kotlin.Metadata;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 加载认证实体信息
  */
-@Metadata
 public final class EntityPresenter extends WeakReferenceHolder<CertificationContract.EntityView> {
 
     private final CertificationContract.EntityRepository model;

@@ -8,8 +8,6 @@ import android.support.v7.widget.AppCompatTextView;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.util.SpUtils;
 
-import kotlin.Metadata;
-
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
@@ -18,7 +16,6 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * 计时器
  */
-@Metadata
 public final class CodeCountdownTimer extends CountDownTimer {
 
     /**

@@ -13,12 +13,10 @@ import com.welmenix.etc.base.util.StringUtils;
 import com.welmenix.etc.mvp.etc.order.PlateBindPresenter;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * 新增关联用户
  */
-@Metadata
 public final class AddAssociatedUserActivity extends BaseActivity implements AssociatedUserView {
     private AppCompatEditText nameEdit;
     private AppCompatEditText phoneEdit;

@@ -1,11 +1,8 @@
 package com.welmenix.etc.mvp.etc.view;
 
-import kotlin.Metadata;
-
 /**
  * 关联用户操作
  */
-@Metadata
 public interface AssociatedUserView {
     void showMessage(String message);
 

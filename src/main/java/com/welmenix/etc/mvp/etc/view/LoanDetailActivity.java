@@ -18,14 +18,12 @@ import com.welmenix.etc.mvp.view.WebActivity;
 import com.gyf.barlibrary.ImmersionBar;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 import java.util.HashMap;
 
 /**
  * 贷款申请
  */
-@Metadata
 public final class LoanDetailActivity extends BaseActivity implements LoanDetailContract.View {
     /**
      * Created on first use by findCachedViewById. It maps view ids to views.

@@ -5,17 +5,13 @@ import android.content.Context;
 import com.welmenix.etc.bean.CarrierResponse;
 import com.welmenix.etc.mvp.view.realname.FaceRecognitionView;
 
-import kotlin.Metadata;
-
 import java.util.List;
 
-@Metadata
 public interface EWalletContract {
     /**
      * View contract for the e-wallet screens. It inherits the face recognition callbacks and adds
      * carrier, card and loading updates.
      */
-    @Metadata
     interface EWalletView extends FaceRecognitionView {
         void showCarriers(List<? extends CarrierResponse.Data.CarrierItem> carriers);
 

@@ -9,7 +9,6 @@ import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.bean.CarrierResponse;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 import java.util.Map;
 
@@ -17,7 +16,6 @@ import java.util.Map;
  * Model for the e-wallet screens. It sends encrypted requests through the shared HttpManager
  * instance and turns each reply into a ResponseCallback outcome.
  */
-@Metadata
 public final class EWalletModel {
 
     private final HttpManager httpClient;
@@ -63,7 +61,6 @@ public final class EWalletModel {
     }
 
 
-    @Metadata
     public final class OpenEWalletCallback extends JsonCallback<EWalletOpenEntity> {
         final ResponseCallback callback;
 
@@ -107,7 +104,6 @@ public final class EWalletModel {
         }
     }
 
-    @Metadata
     public final class MsaCodeCallback extends JsonCallback<CarrierResponse> {
         final ResponseCallback callback;
 

@@ -9,13 +9,10 @@ import com.welmenix.etc.base.BaseActivity;
 import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder;
 import com.welmenix.etc.mvp.view.MainActivity;
 
-import kotlin.Metadata;
-
 /**
  * Shown when opening fails. It displays the "errorMessage" extra, and its own button is the only
  * way off this screen.
  */
-@Metadata
 public final class ApplyBankCardErrorActivity extends BaseActivity<Object, WeakReferenceHolder<Object>> {
     @Override
     protected void bindLayout() {

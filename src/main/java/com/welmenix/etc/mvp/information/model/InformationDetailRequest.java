@@ -2,13 +2,10 @@ package com.welmenix.etc.mvp.information.model;
 
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import kotlin.Metadata;
-
 /**
  * Paging request for one item, which is keyed by uniquekey. Page number and size are Strings, so
  * callers pass them already formatted, for example "1" and "10".
  */
-@Metadata
 public final class InformationDetailRequest extends SerializableMarker {
     private String pageNo;
     private String pageSize;

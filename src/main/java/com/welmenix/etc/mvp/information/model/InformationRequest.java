@@ -2,13 +2,10 @@ package com.welmenix.etc.mvp.information.model;
 
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import kotlin.Metadata;
-
 /**
  * Paging request for the information list. category is sent as given, and the list fragment passes
  * an empty string when no category argument applies.
  */
-@Metadata
 public final class InformationRequest extends SerializableMarker {
     private String pageNo;
     private String pageSize;

@@ -6,14 +6,11 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import kotlin.Metadata;
-
 import java.util.List;
 
 /**
  * Wrapper for the information list. The items sit two levels down, in data.data.
  */
-@Metadata
 public final class InformationResponse extends BaseResponse {
     private Data data;
 
@@ -29,7 +26,6 @@ public final class InformationResponse extends BaseResponse {
      * This is a non-static inner class, so an instance needs an enclosing InformationResponse. The
      * same holds for InformationItem inside Data.
      */
-    @Metadata
     public final class Data extends SerializableMarker {
         private List<InformationItem> data;
 
@@ -44,7 +40,6 @@ public final class InformationResponse extends BaseResponse {
         /**
          * One list item. It implements MultiItemEntity so that getItemType can choose the row layout.
          */
-        @Metadata
         public  final class InformationItem extends SerializableMarker implements MultiItemEntity {
             private String title;
             private String date;

@@ -3,15 +3,12 @@ package com.welmenix.etc.mvp.information.model;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import kotlin.Metadata;
-
 import java.util.List;
 
 /**
  * Carries the consult menu entries as plain Strings. Both data and its list may be null until they
  * are set.
  */
-@Metadata
 public final class VesselInformationResponse extends BaseResponse {
 
     private Data data;
@@ -28,7 +25,6 @@ public final class VesselInformationResponse extends BaseResponse {
      * This is a non-static inner class, so it cannot be built without an enclosing response
      * instance.
      */
-    @Metadata
     public final class Data extends SerializableMarker {
 
         private List<String> consultMenu;

@@ -2,14 +2,11 @@ package com.welmenix.etc.mvp.information.view;
 
 import com.welmenix.etc.mvp.information.model.InformationCommentResponse;
 
-import kotlin.Metadata;
-
 import java.util.List;
 
 /**
  * 评论
  */
-@Metadata
 public interface InformationCommentView {
 
     /**

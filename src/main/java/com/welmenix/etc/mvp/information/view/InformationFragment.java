@@ -23,7 +23,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +33,6 @@ import java.util.List;
  * fetches the next page until the presenter reports the last one. Tapping an item opens the detail
  * screen, and its result updates that row's comment count.
  */
-@Metadata
 public final class InformationFragment extends BaseFragment implements InformationView {
     private HashMap viewCache;
     private final InformationAdapter adapter = new InformationAdapter((List) null);

@@ -2,14 +2,11 @@ package com.welmenix.etc.mvp.information.view;
 
 import com.welmenix.etc.mvp.information.model.InformationResponse;
 
-import kotlin.Metadata;
-
 import java.util.List;
 
 /**
  * 资讯列表
  */
-@Metadata
 public interface InformationView {
 
     /**

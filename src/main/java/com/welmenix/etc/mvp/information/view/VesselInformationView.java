@@ -2,9 +2,6 @@ package com.welmenix.etc.mvp.information.view;
 
 import com.welmenix.etc.mvp.information.model.VesselInformationResponse;
 
-import kotlin.Metadata;
-
-@Metadata
 public interface VesselInformationView {
 
     /**

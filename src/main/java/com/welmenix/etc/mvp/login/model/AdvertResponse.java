@@ -2,9 +2,6 @@ package com.welmenix.etc.mvp.login.model;
 
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class AdvertResponse extends BaseResponse {
 
     /**

@@ -14,9 +14,7 @@ import com.welmenix.etc.bean.VerifyMsgWithCodeRequest;
 import com.welmenix.etc.mvp.login.contract.LoginContract;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
-@Metadata
 public final class LoginModel implements LoginContract.LoginModel {
 
     private final HttpManager httpManager;

@@ -4,13 +4,10 @@ import android.content.Context;
 
 import com.welmenix.etc.mvp.login.model.TabPicResponse;
 
-import kotlin.Metadata;
-
 /**
  * Callbacks a login screen implements. showAdvertImage takes an image height, an image view type
  * and an image path.
  */
-@Metadata
 public interface LoginView {
 
     void showSkipText();

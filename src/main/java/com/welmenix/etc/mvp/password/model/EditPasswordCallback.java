@@ -7,13 +7,11 @@ import com.welmenix.etc.base.util.JsonUtils;
 import com.welmenix.etc.base.util.log.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * Judges the user/uppasswd reply. A msgcde of "0000" is success, and any other value passes the
  * server's msg to onFailure.
  */
-@Metadata
 public final class EditPasswordCallback extends JsonCallback<EditResponse> {
     final ResponseCallback callBack;
 

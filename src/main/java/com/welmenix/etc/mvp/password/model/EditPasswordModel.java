@@ -9,13 +9,11 @@ import com.welmenix.etc.bean.RandomResponse;
 import com.welmenix.etc.mvp.password.contract.PasswordContract;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * Logged-in password change. submitEdit posts to user/uppasswd, and fetchRandom reuses the same
  * unlogin/getrdnum endpoint as PasswordRemoteModel.
  */
-@Metadata
 public final class EditPasswordModel implements PasswordContract.EditPasswordModel {
     private final HttpManager httpManager;
 

@@ -6,12 +6,10 @@ import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.bean.RandomResponse;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * getrdnum handler for the edit flow. It follows the same "0000" rule as RandomCallback.
  */
-@Metadata
 public final class EditRandomCallback extends JsonCallback<RandomResponse> {
     final ResponseCallback callBack;
 

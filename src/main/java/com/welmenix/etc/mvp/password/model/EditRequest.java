@@ -3,13 +3,11 @@ package com.welmenix.etc.mvp.password.model;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * Body for the logged-in password change that EditPasswordModel posts to user/uppasswd. Every
  * field starts as an empty string rather than null.
  */
-@Metadata
 public final class EditRequest extends SerializableMarker {
 
     private String oldPass = "";

@@ -3,12 +3,10 @@ package com.welmenix.etc.mvp.password.model;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * Body that PasswordRemoteModel.submitForgetPassword posts to unlogin/uppw.
  */
-@Metadata
 public final class ForgetPasswordRequest extends SerializableMarker {
     /**
      * usertype, verifytype and logintype carry fixed defaults that are sent as they are unless a

@@ -11,13 +11,11 @@ import com.welmenix.etc.bean.VerifyMsgRequest;
 import com.welmenix.etc.mvp.password.contract.PasswordContract;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * Forgot-password side of the password screens. Each call posts to an unlogin/ endpoint through
  * one shared HttpManager and reports back only through the given callback.
  */
-@Metadata
 public final class PasswordRemoteModel implements PasswordContract.ForgetPasswordModel {
 
     private final HttpManager httpManager;

@@ -6,13 +6,11 @@ import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.bean.RandomResponse;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * Handles the getrdnum reply for the forgot-password flow. Only a msgcde of "0000" counts as
  * success.
  */
-@Metadata
 public final class RandomCallback extends JsonCallback<RandomResponse> {
     final ResponseCallback callBack;
 

@@ -5,13 +5,11 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * This is a raw JsonCallback, so onSuccess receives an Object. It relies on being built with
  * BaseResponse.class, as PasswordRemoteModel does.
  */
-@Metadata
 public final class ResetPasswordCallback extends JsonCallback {
     final ResponseCallback callBack;
 

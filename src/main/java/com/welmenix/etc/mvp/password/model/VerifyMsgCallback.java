@@ -6,12 +6,10 @@ import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.bean.RandomResponse;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * Handles the verifymsg reply, parsed as RandomResponse. Success means msgcde equals "0000".
  */
-@Metadata
 public final class VerifyMsgCallback extends JsonCallback<RandomResponse> {
     final ResponseCallback callBack;
 

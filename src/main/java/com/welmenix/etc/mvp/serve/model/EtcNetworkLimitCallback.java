@@ -4,14 +4,12 @@ import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns the reply of the limited outlet query into a caller callback. msgcde "0000" goes to
  * onSuccess, and any other code goes to onFailure with the reply's msg.
  */
-@Metadata
 public final class EtcNetworkLimitCallback extends JsonCallback<EtcNetworkResponse> {
     final ResponseCallback callBack;
 

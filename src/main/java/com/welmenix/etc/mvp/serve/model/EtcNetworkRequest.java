@@ -2,13 +2,10 @@ package com.welmenix.etc.mvp.serve.model;
 
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import kotlin.Metadata;
-
 /**
  * Request body for the paged ETC outlet query. Every field is a String and starts empty rather
  * than null.
  */
-@Metadata
 public final class EtcNetworkRequest extends SerializableMarker {
 
     private String longitudo = "";

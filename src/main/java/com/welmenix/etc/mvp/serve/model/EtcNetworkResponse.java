@@ -3,7 +3,6 @@ package com.welmenix.etc.mvp.serve.model;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -11,7 +10,6 @@ import java.util.List;
 /**
  * Response shared by the paged query and the location-based outlet query in EtcNetworkService.
  */
-@Metadata
 public final class EtcNetworkResponse extends BaseResponse {
 
     private Data data;
@@ -24,7 +22,6 @@ public final class EtcNetworkResponse extends BaseResponse {
         this.data = data;
     }
 
-    @Metadata
     public static final class Data extends SerializableMarker {
 
         /**
@@ -41,7 +38,6 @@ public final class EtcNetworkResponse extends BaseResponse {
          * One outlet. The text fields start empty and every setter rejects null, so values set
          * through the setters are never null.
          */
-        @Metadata
         public static final class Etcnetwork extends SerializableMarker {
 
             private String photo = "";

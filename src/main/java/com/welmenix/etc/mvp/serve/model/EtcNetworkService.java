@@ -5,13 +5,11 @@ import android.content.Context;
 import com.welmenix.etc.base.ResponseCallback;
 import com.welmenix.etc.base.net.HttpManager;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends the two ETC outlet queries through the shared HttpManager instance.
  */
-@Metadata
 public final class EtcNetworkService {
 
     private final HttpManager httpManager = HttpManager.getInstance();

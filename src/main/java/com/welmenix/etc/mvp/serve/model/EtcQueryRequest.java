@@ -2,13 +2,10 @@ package com.welmenix.etc.mvp.serve.model;
 
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import kotlin.Metadata;
-
 /**
  * Location-only request for the limited outlet query. Both coordinates start as empty strings, not
  * null.
  */
-@Metadata
 public final class EtcQueryRequest extends SerializableMarker {
 
     private String longitudo = "";

@@ -7,14 +7,12 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.base.util.ToastUtil;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uses the same success rule as EtcNetworkLimitCallback. "0000" means success, and any other code
  * passes msg to onFailure.
  */
-@Metadata
 public final class NetworkCallback extends JsonCallback<EtcNetworkResponse> {
     final ResponseCallback callBack;
     final Context context;

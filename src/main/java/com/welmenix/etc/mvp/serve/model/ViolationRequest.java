@@ -2,13 +2,10 @@ package com.welmenix.etc.mvp.serve.model;
 
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import kotlin.Metadata;
-
 /**
  * Request for vehicle violation records, paged by pageNo and pageSize. Both page values are
  * Strings, and this class does no numeric check on them.
  */
-@Metadata
 public final class ViolationRequest extends SerializableMarker {
 
     private String vehiclenum;

@@ -3,14 +3,11 @@ package com.welmenix.etc.mvp.serve.model;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import kotlin.Metadata;
-
 import java.util.List;
 
 /**
  * Violation query result. It holds totalCount and the records in jhxxVioList.
  */
-@Metadata
 public final class ViolationResponse extends BaseResponse {
 
     private Data data;
@@ -27,7 +24,6 @@ public final class ViolationResponse extends BaseResponse {
      * This is an inner (non-static) class, so a Data instance needs an enclosing
      * ViolationResponse.
      */
-    @Metadata
     public final class Data extends SerializableMarker {
 
         /**
@@ -58,7 +54,6 @@ public final class ViolationResponse extends BaseResponse {
          * One violation record. Points, fine and the handled flag are all Strings, so callers must
          * parse them. Nothing here checks their format.
          */
-        @Metadata
         public final class ViolationItem extends SerializableMarker {
             private String vildate;
             private String sysdate;

@@ -3,12 +3,9 @@ package com.welmenix.etc.mvp.serve.view;
 import com.welmenix.etc.mvp.serve.model.HighWayInfoResponse;
 import com.welmenix.etc.mvp.serve.model.HighwayAttionResponse;
 
-import kotlin.Metadata;
-
 /**
  * Receives highway details, attention results and errors, plus calls to show or hide loading.
  */
-@Metadata
 public interface HighwayInfoView {
 
     void showHighwayInfo(final HighWayInfoResponse info);

@@ -2,14 +2,11 @@ package com.welmenix.etc.mvp.serve.view;
 
 import com.welmenix.etc.mvp.serve.model.HighwayQueryResponse;
 
-import kotlin.Metadata;
-
 import java.util.List;
 
 /**
  * Receives highway results, error and warning texts, and two loading-hide calls.
  */
-@Metadata
 public interface HighwayQueryView {
     void showHighways(final List<? extends HighwayQueryResponse.Data.HighwayQueryItem> response);
 

@@ -2,14 +2,11 @@ package com.welmenix.etc.mvp.serve.view;
 
 import com.welmenix.etc.mvp.serve.model.HighHotLineModel;
 
-import kotlin.Metadata;
-
 import java.util.ArrayList;
 
 /**
  * Receives the hotline phone list, a failure message, and a request to hide loading.
  */
-@Metadata
 public interface HotLineView {
     void showPhoneList(final ArrayList<HighHotLineModel.PhoneListModel> phoneList);
 

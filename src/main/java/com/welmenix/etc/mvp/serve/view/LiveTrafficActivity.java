@@ -33,11 +33,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gyf.barlibrary.ImmersionBar;
 
-import kotlin.Metadata;
-
 import java.util.HashMap;
 
-@Metadata
 public final class LiveTrafficActivity extends BaseActivity implements HighwayInfoView {
     private View emptyView;
     private LiveTrafficAdapter mAdapter;

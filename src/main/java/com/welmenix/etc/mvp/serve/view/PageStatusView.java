@@ -1,11 +1,8 @@
 package com.welmenix.etc.mvp.serve.view;
 
-import kotlin.Metadata;
-
 /**
- * Page state callbacks: error text, two loading-hide variants, and an empty state.
+ * Page state callbacks: error text, a loaded page, a failed load and an empty state.
  */
-@Metadata
 public interface PageStatusView {
 
     void showError(final String fail);

@@ -19,7 +19,6 @@ import com.welmenix.etc.mvp.serve.model.ViolationRequest;
 import com.welmenix.etc.mvp.serve.model.ViolationResponse;
 import com.welmenix.etc.mvp.serve.presenter.ViolationPresenter;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -29,7 +28,6 @@ import java.util.List;
  * Screen listing violation results for the request carried in the intent. It pages through results
  * with the pull layout and shows an empty layout when there are no items at all.
  */
-@Metadata
 public final class ViolationResultActivity extends BaseActivity implements ViolationView {
 
     /**

@@ -2,14 +2,11 @@ package com.welmenix.etc.mvp.serve.view;
 
 import com.welmenix.etc.mvp.serve.model.ViolationResponse;
 
-import kotlin.Metadata;
-
 import java.util.List;
 
 /**
  * Receives a page of violation items or a failure message. ViolationResultActivity implements it.
  */
-@Metadata
 public interface ViolationView {
 
     void showViolations(final List<ViolationResponse.Data.ViolationItem> response);

@@ -11,14 +11,12 @@ import com.welmenix.etc.util.UserSession;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows of a feedback conversation. Usertype "1" rows show the user's photo, and usertype "4" rows
  * show the system icon.
  */
-@Metadata
 public final class FeedbackDetailAdapter extends BaseQuickAdapter<FdBackDetailInfoResponse.Data.FeedBackInfo, BaseViewHolder> {
     public FeedbackDetailAdapter() {
         super(R.layout.item_feedback_detail);

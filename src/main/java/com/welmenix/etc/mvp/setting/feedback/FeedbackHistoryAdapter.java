@@ -12,7 +12,6 @@ import com.welmenix.etc.mvp.setting.model.HistroyQuestionResponse;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -21,7 +20,6 @@ import java.util.List;
  * Rows of past feedback, each with a description, a submit time, a category list, a status and a
  * detail button.
  */
-@Metadata
 public final class FeedbackHistoryAdapter extends BaseQuickAdapter<HistroyQuestionResponse.FdBean, BaseViewHolder> {
 
     public FeedbackHistoryAdapter() {

@@ -2,10 +2,8 @@ package com.welmenix.etc.mvp.setting.model;
 
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class EtcGuideBean extends SerializableMarker {
     
     /**

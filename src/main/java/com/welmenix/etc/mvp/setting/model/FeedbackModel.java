@@ -7,12 +7,10 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.mvp.setting.contract.FeedbackDetailContract;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-@Metadata
 public final class FeedbackModel implements FeedbackDetailContract.FeedbackDetailRepository {
 
     /**

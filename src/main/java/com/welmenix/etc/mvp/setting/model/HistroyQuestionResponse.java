@@ -3,10 +3,8 @@ package com.welmenix.etc.mvp.setting.model;
 import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class HistroyQuestionResponse extends BaseResponse {
    /**
     * data has this same class as its type, so one response can nest another; getData returns null
@@ -22,7 +20,6 @@ public final class HistroyQuestionResponse extends BaseResponse {
      * One entry of fdlist. The string fields start as "" and the two long fields start as 0 until
      * set.
      */
-    @Metadata
     public static final class FdBean extends SerializableMarker {
         
         private java.lang.String id = "";

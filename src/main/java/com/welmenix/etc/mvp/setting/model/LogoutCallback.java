@@ -6,10 +6,8 @@ import com.welmenix.etc.base.net.JsonCallback;
 import com.welmenix.etc.base.util.JsonUtils;
 import com.welmenix.etc.base.util.log.Logger;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class LogoutCallback extends JsonCallback {
     final ResponseCallback callBack;
 

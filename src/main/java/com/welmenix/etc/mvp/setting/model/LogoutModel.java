@@ -7,10 +7,8 @@ import com.welmenix.etc.base.mvp.model.BaseResponse;
 import com.welmenix.etc.base.net.HttpManager;
 import com.welmenix.etc.mvp.setting.contract.FeedbackSubmitContract;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class LogoutModel implements FeedbackSubmitContract.FeedbackSubmitRepository {
 
     /**

@@ -2,10 +2,8 @@ package com.welmenix.etc.mvp.setting.model;
 
 import com.welmenix.etc.mvp.base.model.BaseSendCodeModel;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata
 public final class NewRealNameModel extends BaseSendCodeModel {
    /**
     * Every field starts null and every plain setter accepts null; only sex has a converting

@@ -3,12 +3,10 @@ package com.welmenix.etc.mvp.xmly.model;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 
 import com.welmenix.etc.base.mvp.model.SerializableMarker;
-import kotlin.Metadata;
 
 /**
  * Pairs a radio with its play state. isPlaying starts as false, while radio stays null until set.
  */
-@Metadata
 public final class RadioListItem extends SerializableMarker {
 	private Boolean isPlaying = Boolean.valueOf(false);
 	private Radio radio;

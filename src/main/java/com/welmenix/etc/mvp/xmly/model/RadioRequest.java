@@ -6,11 +6,9 @@ import com.ximalaya.ting.android.opensdk.model.live.radio.RadioCategoryList;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioList;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 import java.util.Map;
 
-@Metadata
 public final class RadioRequest {
 
 	/**

@@ -5,11 +5,9 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.live.schedule.ScheduleList;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 import java.util.Map;
 
-@Metadata
 public final class ScheduleRequest {
 
 	/**

@@ -6,11 +6,9 @@ import com.ximalaya.ting.android.opensdk.model.live.radio.RadioList;
 
 import com.welmenix.etc.mvp.xmly.contract.RadioContract;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 import java.util.Map;
 
-@Metadata
 public final class SearchRadioRequest implements RadioContract.RadioSearchDataSource {
 	/**
 	 * Search source for RadioContract: same map and callback shape as RadioRequest, but routed to

@@ -5,13 +5,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
-import kotlin.Metadata;
 
 /**
  * One shared set of saved paging and playback values, reached through CurrentRadio.getInstance()
  * rather than built by callers.
  */
-@Metadata
 public final class StateRemeberPage {
     public static final com.welmenix.etc.mvp.xmly.model.StateRemeberPage.StateRemeberPageCompanion CurrentRadio;
     private boolean remembered;
@@ -114,7 +112,6 @@ public final class StateRemeberPage {
         this();
     }
 
-    @Metadata
     public static final class StateRemeberPageCompanion {
         static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StateRemeberPageCompanion.class), "instance",
                 "getInstance()Lcom/welmenix/etc/mvp/xmly/model/StateRemeberPage;"))};
@@ -135,7 +132,6 @@ public final class StateRemeberPage {
         }
     }
 
-    @Metadata
     static final class StateRemeberPageHolder {
         /**
          * Created in the holder's static initializer, which the JVM runs once, on first use of the

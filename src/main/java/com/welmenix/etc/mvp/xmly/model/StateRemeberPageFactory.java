@@ -1,13 +1,11 @@
 package com.welmenix.etc.mvp.xmly.model;
 
 import kotlin.jvm.internal.Lambda;
-import kotlin.Metadata;
 
 /**
  * Supplies the lazy delegate's value. Despite createPage, it builds nothing and returns the
  * holder's existing page.
  */
-@Metadata
 final class StateRemeberPageFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final com.welmenix.etc.mvp.xmly.model.StateRemeberPageFactory INSTANCE = new com.welmenix.etc.mvp.xmly.model.StateRemeberPageFactory();
 

@@ -1,13 +1,11 @@
 package com.welmenix.etc.mvp.xmly.province;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 /**
  * Stateless lookup shared through the single instance; the private constructor keeps other code
  * from creating more.
  */
-@Metadata
 public final class ProvinceCodeMapper {
 	public static final ProvinceCodeMapper instance;
 
