@@ -19,7 +19,7 @@ import java.util.HashMap;
  * picks the mode: 1 means delete, and any other value means reset.
  */
 public final class CertificationActionActivity extends BaseActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private int certificationType;
 
     public final int getCertificationType() {
@@ -35,8 +35,8 @@ public final class CertificationActionActivity extends BaseActivity {
     protected void initViews() {
         // A missing extra reads as 0, so it falls into the reset texts, not the delete ones.
         this.certificationType = getIntent().getIntExtra("certification", 0);
-        ((AppCompatTextView) _$_findCachedViewById(R.id.title_tv)).setText(this.certificationType == 1 ? R.string.title_certification_delete : R.string.title_certification_reset);
-        ((AppCompatTextView) _$_findCachedViewById(R.id.war_info)).setText(this.certificationType == 1 ? R.string.info_certification_delete : R.string.info_certification_reset);
+        ((AppCompatTextView) findCachedViewById(R.id.title_tv)).setText(this.certificationType == 1 ? R.string.title_certification_delete : R.string.title_certification_reset);
+        ((AppCompatTextView) findCachedViewById(R.id.war_info)).setText(this.certificationType == 1 ? R.string.info_certification_delete : R.string.info_certification_reset);
     }
 
     @Override
@@ -54,19 +54,19 @@ public final class CertificationActionActivity extends BaseActivity {
     }
 
     private final void bindClickListeners() {
-        ((AppCompatImageView) _$_findCachedViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatImageView) findCachedViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CertificationActionActivity.this.finish();
             }
         });
-        ((AppCompatTextView) _$_findCachedViewById(R.id.next)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.next)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CertificationActionActivity.this.showConfirmDialog();
             }
         });
-        ((AppCompatTextView) _$_findCachedViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CertificationActionActivity.this.finish();
@@ -100,14 +100,14 @@ public final class CertificationActionActivity extends BaseActivity {
      * Looks up views by id and caches them. A null from findViewById is stored as well, but null
      * counts as a miss, so that id is looked up again on the next call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }

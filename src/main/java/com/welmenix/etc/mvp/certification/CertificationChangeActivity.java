@@ -33,7 +33,7 @@ import java.util.List;
  * step) chosen in CertificationActionActivity.
  */
 public final class CertificationChangeActivity extends BaseActivity implements CertificationContract.CertificationView {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private CodeCountdownTimer countdownTimer;
 
     /**
@@ -57,7 +57,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
         ((CertificationPresenter) this.presenter).setStep(getIntent().getIntExtra("certification", 0));
         getTitleBarView().setTitleRes(((CertificationPresenter) this.presenter).getStep() == 1 ? R.string.title_certification_delete : R.string.title_certification_reset);
         getResources().getDrawable(R.drawable.user_icon_verification).setBounds(38, 0, 80, 50);
-        TextView textView = (TextView) _$_findCachedViewById(R.id.tel_show_text);
+        TextView textView = (TextView) findCachedViewById(R.id.tel_show_text);
         // An empty mobile number shows nothing, not the prefix on its own.
         textView.setText(TextUtils.isEmpty(UserSession.INSTANCE.getMobi()) ? ""
                 : "手机号码： " + StringUtils.maskPhone(UserSession.INSTANCE.getMobi()));
@@ -92,7 +92,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
             // with fewer than three parts, or with non-numeric fields, throws here.
             if (Integer.parseInt((String) parts.get(2)) == ((CertificationPresenter) this.presenter).getStep()) {
                 Context context = this;
-                AppCompatTextView tv_sendcode = (AppCompatTextView) _$_findCachedViewById(R.id.tv_sendcode);
+                AppCompatTextView tv_sendcode = (AppCompatTextView) findCachedViewById(R.id.tv_sendcode);
                 // The stored remaining time counts down in steps of 1000, the same unit as the
                 // 60000 used in onSendCodeSuccess.
                 long remaining = Long.parseLong((String) parts.get(1));
@@ -118,14 +118,14 @@ public final class CertificationChangeActivity extends BaseActivity implements C
     }
 
     private final void bindClickListeners() {
-        ((AppCompatTextView) _$_findCachedViewById(R.id.tv_sendcode)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.tv_sendcode)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CertificationChangeActivity.presenterOf(CertificationChangeActivity.this)
                         .sendVerifyCode(CertificationChangeActivity.this);
             }
         });
-        ((AppCompatButton) _$_findCachedViewById(R.id.next_btn)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) findCachedViewById(R.id.next_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (CertificationChangeActivity.this.validateInput()) {
@@ -144,17 +144,17 @@ public final class CertificationChangeActivity extends BaseActivity implements C
      */
     public final boolean validateInput() {
         CertificationRequest deleteRequest = ((CertificationPresenter) this.presenter).getDeleteRequest();
-        AppCompatEditText edit_code = (AppCompatEditText) _$_findCachedViewById(R.id.edit_code);
+        AppCompatEditText edit_code = (AppCompatEditText) findCachedViewById(R.id.edit_code);
         deleteRequest.setCode(String.valueOf(edit_code.getText()));
         ((CertificationPresenter) this.presenter).getDeleteRequest().setPhone(UserSession.INSTANCE.getMobi());
         ((CertificationPresenter) this.presenter).getDeleteRequest()
                 .setCodeseq(((CertificationPresenter) this.presenter).getStep() == 1 ? "110" : "109");
-        AppCompatEditText edit_code2 = (AppCompatEditText) _$_findCachedViewById(R.id.edit_code);
+        AppCompatEditText edit_code2 = (AppCompatEditText) findCachedViewById(R.id.edit_code);
         if (String.valueOf(edit_code2.getText()).length() == 0) {
             ToastUtil.showLongToast(this, getString(R.string.code_input_null_warring));
             return false;
         }
-        AppCompatEditText edit_code3 = (AppCompatEditText) _$_findCachedViewById(R.id.edit_code);
+        AppCompatEditText edit_code3 = (AppCompatEditText) findCachedViewById(R.id.edit_code);
         if (String.valueOf(edit_code3.getText()).length() < 6) {
             ToastUtil.showLongToast(this, getString(R.string.code_input_right));
             return false;
@@ -166,7 +166,7 @@ public final class CertificationChangeActivity extends BaseActivity implements C
     public void onSendCodeSuccess() {
         Context context = this;
         ToastUtil.showToast(context, getString(R.string.code_sending_during_60));
-        AppCompatTextView tv_sendcode = (AppCompatTextView) _$_findCachedViewById(R.id.tv_sendcode);
+        AppCompatTextView tv_sendcode = (AppCompatTextView) findCachedViewById(R.id.tv_sendcode);
         int step = ((CertificationPresenter) this.presenter).getStep();
         // Each successful send starts a fresh 60000 countdown ticking every 1000, and it replaces
         // the field's previous timer, which is cancelled first.
@@ -206,14 +206,14 @@ public final class CertificationChangeActivity extends BaseActivity implements C
         ToastUtil.showToast(this, message);
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }

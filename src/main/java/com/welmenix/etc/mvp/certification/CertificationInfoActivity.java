@@ -25,7 +25,7 @@ import java.util.HashMap;
  * CertificationActionActivity.
  */
 public final class CertificationInfoActivity extends BaseActivity implements CertificationContract.EntityView {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     public WeakReferenceHolder createPresenter() {
@@ -51,13 +51,13 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
     }
 
     private final void bindClickListeners() {
-        ((AppCompatImageView) _$_findCachedViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatImageView) findCachedViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CertificationInfoActivity.this.finish();
             }
         });
-        ((AppCompatTextView) _$_findCachedViewById(R.id.delete_certification)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.delete_certification)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(CertificationInfoActivity.this, CertificationActionActivity.class);
@@ -65,7 +65,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
                 CertificationInfoActivity.this.startActivity(intent);
             }
         });
-        ((AppCompatTextView) _$_findCachedViewById(R.id.retry_certification)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.retry_certification)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(CertificationInfoActivity.this, CertificationActionActivity.class);
@@ -85,7 +85,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
         // their layout defaults.
         if (certificationEntity.data != null) {
             String text;
-            AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.name);
+            AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedViewById(R.id.name);
             CharSequence name = certificationEntity.data.getName();
             // A null or empty name falls back to the session user name.
             if (name == null || name.length() == 0) {
@@ -94,7 +94,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
                 text = certificationEntity.data.getName();
             }
             appCompatTextView.setText(text);
-            appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.card_num);
+            appCompatTextView = (AppCompatTextView) findCachedViewById(R.id.card_num);
             CharSequence idno = certificationEntity.data.getIdno();
             // A null or empty id shows "暂未获取". Any other id is masked.
             if (idno == null || idno.length() == 0) {
@@ -103,7 +103,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
                 text = maskIdNumber(certificationEntity.data.getIdno());
             }
             appCompatTextView.setText(text);
-            appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.sex);
+            appCompatTextView = (AppCompatTextView) findCachedViewById(R.id.sex);
             CharSequence sex = certificationEntity.data.getSex();
             // When the entity has no sex, the session value decides instead.
             if (sex == null || sex.length() == 0) {
@@ -124,7 +124,7 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
             GlideUtils glideUtils = GlideUtils.getInstance();
             Context context = this;
             CertificationEntity.Data data = certificationEntity.data;
-            CircleImageView circleImageView = (CircleImageView) _$_findCachedViewById(R.id.header);
+            CircleImageView circleImageView = (CircleImageView) findCachedViewById(R.id.header);
             // The entity photo loads without cache. The error path uses the session photo with
             // loadImageCropped instead.
             glideUtils.loadImageNoCache(context, data.getPhoto(), circleImageView, R.drawable.icon_head_defalut);
@@ -136,16 +136,16 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
      */
     @Override
     public void showEntityError() {
-        AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.name);
+        AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedViewById(R.id.name);
         appCompatTextView.setText(UserSession.INSTANCE.getUserName());
-        appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.card_num);
+        appCompatTextView = (AppCompatTextView) findCachedViewById(R.id.card_num);
         appCompatTextView.setText("暂未获取");
-        appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.sex);
+        appCompatTextView = (AppCompatTextView) findCachedViewById(R.id.sex);
         appCompatTextView.setText(StringsKt.equals(UserSession.INSTANCE.getSex(), "2", false) ? "男" : "女");
         GlideUtils glideUtils = GlideUtils.getInstance();
         Context context = this;
         String photo = UserSession.INSTANCE.getPhoto();
-        CircleImageView circleImageView = (CircleImageView) _$_findCachedViewById(R.id.header);
+        CircleImageView circleImageView = (CircleImageView) findCachedViewById(R.id.header);
         glideUtils.loadImageCropped(context, photo, circleImageView, R.drawable.icon_head_defalut);
     }
 
@@ -166,14 +166,14 @@ public final class CertificationInfoActivity extends BaseActivity implements Cer
         return masked;
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }

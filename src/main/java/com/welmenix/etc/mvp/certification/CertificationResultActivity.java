@@ -15,7 +15,7 @@ import java.util.HashMap;
  * press lead to main.
  */
 public final class CertificationResultActivity extends BaseActivity<Object, WeakReferenceHolder<Object>> {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     protected void bindLayout() {
@@ -26,7 +26,7 @@ public final class CertificationResultActivity extends BaseActivity<Object, Weak
     protected void initViews() {
         getTitleBarView().setTitle(getString(R.string.delete_certification));
         getTitleBarView().hideBackImage();
-        ((AppCompatButton) _$_findCachedViewById(R.id.to_main)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) findCachedViewById(R.id.to_main)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CertificationResultActivity.this.onBackPressed();
@@ -52,14 +52,14 @@ public final class CertificationResultActivity extends BaseActivity<Object, Weak
         ActivityNavigator.INSTANCE.openMain(this);
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }

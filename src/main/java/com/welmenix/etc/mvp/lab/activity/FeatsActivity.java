@@ -465,19 +465,19 @@ public final class FeatsActivity extends BaseActivity implements FeatsListView {
         return activity.featsAdapter;
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     // looks up a view by id, caching the result
     public View findCachedViewById(int id) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        View cached = (View)this.viewCache.get(Integer.valueOf(id));
         View view = cached;
         if(cached == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 public final class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener,
         PasswordContract.ForgetPasswordView {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     public String pwTitle;
     private String from = "";
     private ForgetPasswordActivity.SendCodeTimer timer;
@@ -89,15 +89,15 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
      * Found views are cached by id. A null lookup is stored too, but a later get still returns
      * null, so missing ids are searched again on each call.
      */
-    public View _$_findCachedViewById(int viewId) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(viewId));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
             view = this.findViewById(viewId);
-            this._$_findViewCache.put(Integer.valueOf(viewId), view);
+            this.viewCache.put(Integer.valueOf(viewId), view);
         }
 
         return view;
@@ -148,13 +148,13 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
             }
         }
 
-        AppCompatTextView phoneLabel = (AppCompatTextView) this._$_findCachedViewById(R.id.phone);
+        AppCompatTextView phoneLabel = (AppCompatTextView) this.findCachedViewById(R.id.phone);
         // Phone entry appears only in setting-password mode. Otherwise the stored phone is shown
         // masked in the top text.
         phoneLabel.setVisibility(((ForgetPasswordPresenter) this.presenter).isSettingPassword() ? View.VISIBLE : View.GONE);
-        AppCompatEditText phoneEdit = (AppCompatEditText) this._$_findCachedViewById(R.id.edit_phone);
+        AppCompatEditText phoneEdit = (AppCompatEditText) this.findCachedViewById(R.id.edit_phone);
         phoneEdit.setVisibility(((ForgetPasswordPresenter) this.presenter).isSettingPassword() ? View.VISIBLE : View.GONE);
-        AppCompatTextView topText = (AppCompatTextView) this._$_findCachedViewById(R.id.change_text_top);
+        AppCompatTextView topText = (AppCompatTextView) this.findCachedViewById(R.id.change_text_top);
         CharSequence topTextValue = ((ForgetPasswordPresenter) this.presenter).isSettingPassword()
                 ? this.getString(R.string.code_title)
                 : this.getString(R.string.phone) + StringUtils.maskPhone(SpUtils.getString("", "sp_phone_store"));
@@ -163,28 +163,28 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         // The bounds are 42 px wide (80 − 38) and 50 px high, offset 38 px from the left. The same
         // bounds are used for every field icon.
         icon.setBounds(38, 0, 80, 50);
-        ((AppCompatEditText) this._$_findCachedViewById(R.id.edit_phone)).setCompoundDrawables(icon, (Drawable) null, (Drawable) null, (Drawable) null);
+        ((AppCompatEditText) this.findCachedViewById(R.id.edit_phone)).setCompoundDrawables(icon, (Drawable) null, (Drawable) null, (Drawable) null);
         icon = this.getResources().getDrawable(R.drawable.user_icon_verification);
         icon.setBounds(38, 0, 80, 50);
-        ((AppCompatEditText) this._$_findCachedViewById(R.id.edit_code)).setCompoundDrawables(icon, (Drawable) null, (Drawable) null, (Drawable) null);
+        ((AppCompatEditText) this.findCachedViewById(R.id.edit_code)).setCompoundDrawables(icon, (Drawable) null, (Drawable) null, (Drawable) null);
         icon = this.getResources().getDrawable(R.drawable.user_icon_password);
         icon.setBounds(38, 0, 80, 50);
-        ((BocSipBox) this._$_findCachedViewById(R.id.edit_new)).setCompoundDrawables(icon, (Drawable) null, (Drawable) null, (Drawable) null);
-        BocSipBox passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new);
+        ((BocSipBox) this.findCachedViewById(R.id.edit_new)).setCompoundDrawables(icon, (Drawable) null, (Drawable) null, (Drawable) null);
+        BocSipBox passwordBox = (BocSipBox) this.findCachedViewById(R.id.edit_new);
         passwordBox.setFocusable(true);
-        passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new);
+        passwordBox = (BocSipBox) this.findCachedViewById(R.id.edit_new);
         // New passwords are limited to 8–20 characters. checkForm enforces the same minimum of 8.
         passwordBox.setPasswordMinLength(8);
-        passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new);
+        passwordBox = (BocSipBox) this.findCachedViewById(R.id.edit_new);
         passwordBox.setPasswordMaxLength(20);
-        ((BocSipBox) this._$_findCachedViewById(R.id.edit_new)).setContainerView((LinearLayout) this._$_findCachedViewById(R.id.ll_root));
-        ((BocSipBox) this._$_findCachedViewById(R.id.edit_new))
+        ((BocSipBox) this.findCachedViewById(R.id.edit_new)).setContainerView((LinearLayout) this.findCachedViewById(R.id.ll_root));
+        ((BocSipBox) this.findCachedViewById(R.id.edit_new))
                 .setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public final void onFocusChange(View view, boolean hasFocus) {
                         // The secure keyboard is hidden whenever the password box loses focus.
                         if (!hasFocus) {
-                            ((BocSipBox) ForgetPasswordActivity.this._$_findCachedViewById(R.id.edit_new))
+                            ((BocSipBox) ForgetPasswordActivity.this.findCachedViewById(R.id.edit_new))
                                     .hideSecurityKeyBoard();
                         }
 
@@ -194,9 +194,9 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         // set before either is used.
         String passwordTitle = ((ForgetPasswordPresenter) this.presenter).isSettingPassword() ? "新密码" : "密码";
         this.pwTitle = passwordTitle;
-        AppCompatTextView passwordTitleView = (AppCompatTextView) this._$_findCachedViewById(R.id.tv_password_title);
+        AppCompatTextView passwordTitleView = (AppCompatTextView) this.findCachedViewById(R.id.tv_password_title);
         passwordTitleView.setText(this.pwTitle);
-        passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new2);
+        passwordBox = (BocSipBox) this.findCachedViewById(R.id.edit_new2);
         StringBuilder hintBuilder = (new StringBuilder()).append("再次输入");
         passwordTitle = this.pwTitle;
 
@@ -204,8 +204,8 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
     }
 
     private final void setClickListeners() {
-        ((AppCompatTextView) this._$_findCachedViewById(R.id.tv_sendcode)).setOnClickListener(this);
-        ((AppCompatButton) this._$_findCachedViewById(R.id.edit_button)).setOnClickListener(this);
+        ((AppCompatTextView) this.findCachedViewById(R.id.tv_sendcode)).setOnClickListener(this);
+        ((AppCompatButton) this.findCachedViewById(R.id.edit_button)).setOnClickListener(this);
     }
 
     // Resumes the send-code countdown if a code was sent within the last 60 seconds
@@ -222,7 +222,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         elapsed -= sendTime;
         if (sendTime > 0L) {
             if (elapsed / (long) 1000 <= (long) 60) {
-                AppCompatTextView sendCodeView = (AppCompatTextView) this._$_findCachedViewById(R.id.tv_sendcode);
+                AppCompatTextView sendCodeView = (AppCompatTextView) this.findCachedViewById(R.id.tv_sendcode);
                 // The countdown resumes for the rest of the 60 seconds. For example, a code sent
                 // 15 000 ms ago gives a 45 000 ms countdown ticking every second.
                 this.timer = new ForgetPasswordActivity.SendCodeTimer(sendCodeView, (long) 60000 - elapsed, 1000L);
@@ -234,19 +234,19 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
     private final void initConfirmPassword() {
         Drawable icon = this.getResources().getDrawable(R.drawable.user_icon_password);
         icon.setBounds(38, 0, 80, 50);
-        ((BocSipBox) this._$_findCachedViewById(R.id.edit_new2)).setCompoundDrawables(icon, (Drawable) null, (Drawable) null, (Drawable) null);
-        BocSipBox confirmBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new2);
+        ((BocSipBox) this.findCachedViewById(R.id.edit_new2)).setCompoundDrawables(icon, (Drawable) null, (Drawable) null, (Drawable) null);
+        BocSipBox confirmBox = (BocSipBox) this.findCachedViewById(R.id.edit_new2);
         confirmBox.setPasswordMinLength(8);
-        confirmBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new2);
+        confirmBox = (BocSipBox) this.findCachedViewById(R.id.edit_new2);
         confirmBox.setPasswordMaxLength(20);
-        ((BocSipBox) this._$_findCachedViewById(R.id.edit_new2)).setContainerView((LinearLayout) this._$_findCachedViewById(R.id.ll_root));
-        ((BocSipBox) this._$_findCachedViewById(R.id.edit_new2))
+        ((BocSipBox) this.findCachedViewById(R.id.edit_new2)).setContainerView((LinearLayout) this.findCachedViewById(R.id.ll_root));
+        ((BocSipBox) this.findCachedViewById(R.id.edit_new2))
                 .setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public final void onFocusChange(View v, boolean hasFocus) {
                         // On losing focus, this hides the keyboard of edit_new2.
                         if (!hasFocus) {
-                            ((BocSipBox) ForgetPasswordActivity.this._$_findCachedViewById(R.id.edit_new2))
+                            ((BocSipBox) ForgetPasswordActivity.this.findCachedViewById(R.id.edit_new2))
                                     .hideSecurityKeyBoard();
                         }
 
@@ -272,7 +272,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
         // and stores the send time, so reopening the screen within 60 s resumes it through
         // resumeSendCodeCountdown.
         this.showToastMessage(this.getString(R.string.code_sending_during_60));
-        AppCompatTextView sendCodeView = (AppCompatTextView) this._$_findCachedViewById(R.id.tv_sendcode);
+        AppCompatTextView sendCodeView = (AppCompatTextView) this.findCachedViewById(R.id.tv_sendcode);
         this.timer = new ForgetPasswordActivity.SendCodeTimer(sendCodeView, 60000L, 1000L);
         this.timer.start();
         if (((ForgetPasswordPresenter) this.presenter).isSettingPassword()) {
@@ -303,11 +303,11 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
 
         SipResult result;
         try {
-            BocSipBox passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new);
+            BocSipBox passwordBox = (BocSipBox) this.findCachedViewById(R.id.edit_new);
             passwordBox.setCipherType(0);
-            ((BocSipBox) this._$_findCachedViewById(R.id.edit_new))
+            ((BocSipBox) this.findCachedViewById(R.id.edit_new))
                     .setRandomKey_S(randNumId, 0);
-            passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new);
+            passwordBox = (BocSipBox) this.findCachedViewById(R.id.edit_new);
             result = passwordBox.getValue();
         } catch (CodeException e) {
             e.printStackTrace();
@@ -323,11 +323,11 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
 
         SipResult result;
         try {
-            BocSipBox confirmBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new2);
+            BocSipBox confirmBox = (BocSipBox) this.findCachedViewById(R.id.edit_new2);
             confirmBox.setCipherType(0);
-            ((BocSipBox) this._$_findCachedViewById(R.id.edit_new2))
+            ((BocSipBox) this.findCachedViewById(R.id.edit_new2))
                     .setRandomKey_S(randNumId, 0);
-            confirmBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new2);
+            confirmBox = (BocSipBox) this.findCachedViewById(R.id.edit_new2);
             result = confirmBox.getValue();
         } catch (CodeException e) {
             e.printStackTrace();
@@ -391,7 +391,7 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
             ForgetPasswordPresenter forgetPresenter = (ForgetPasswordPresenter) this.presenter;
             String phone;
             if (((ForgetPasswordPresenter) this.presenter).isSettingPassword()) {
-                AppCompatEditText phoneEdit = (AppCompatEditText) this._$_findCachedViewById(R.id.edit_phone);
+                AppCompatEditText phoneEdit = (AppCompatEditText) this.findCachedViewById(R.id.edit_phone);
                 phone = String.valueOf(phoneEdit.getText());
             } else {
                 phone = SpUtils.getString("", "sp_phone_store");
@@ -460,16 +460,16 @@ public final class ForgetPasswordActivity extends BaseActivity implements View.O
      */
     private final boolean checkForm() {
         boolean valid = true;
-        AppCompatEditText codeEdit = (AppCompatEditText) this._$_findCachedViewById(R.id.edit_code);
+        AppCompatEditText codeEdit = (AppCompatEditText) this.findCachedViewById(R.id.edit_code);
         String code = String.valueOf(codeEdit.getText());
-        BocSipBox passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new);
+        BocSipBox passwordBox = (BocSipBox) this.findCachedViewById(R.id.edit_new);
         String newPassword = passwordBox.getText().toString();
-        passwordBox = (BocSipBox) this._$_findCachedViewById(R.id.edit_new2);
+        passwordBox = (BocSipBox) this.findCachedViewById(R.id.edit_new2);
         String confirmPassword = passwordBox.getText().toString();
         ForgetPasswordPresenter forgetPresenter = (ForgetPasswordPresenter) this.presenter;
         String phone;
         if (((ForgetPasswordPresenter) this.presenter).isSettingPassword()) {
-            AppCompatEditText phoneEdit = (AppCompatEditText) this._$_findCachedViewById(R.id.edit_phone);
+            AppCompatEditText phoneEdit = (AppCompatEditText) this.findCachedViewById(R.id.edit_phone);
             phone = String.valueOf(phoneEdit.getText());
         } else {
             phone = SpUtils.getString("", "sp_phone_store");

@@ -226,20 +226,20 @@ public final class UpdatePasswordActivity
     }
 
     // Cache of views already looked up by id
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     /**
      * Calls findViewById once per id and reuses the result. A null result is stored, but a null
      * get reads as a miss, so that id is looked up again next time.
      */
     public View findCachedViewById(int viewId) {
-        if (_$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             view = findViewById(viewId);
-            this._$_findViewCache.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
         return view;
     }
