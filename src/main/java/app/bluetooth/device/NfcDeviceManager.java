@@ -72,9 +72,9 @@ public class NfcDeviceManager extends DeviceListenerAdapter implements NfcDevice
 	public void init(Context context) {
 		this.context = context;
 		// initialization card reader
-		if (android.os.Build.VERSION.SDK_INT > 19)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT)
 			reader = new IsoDepReaderModeCardReader((Activity) context, cardReaderListener);
-		else if (android.os.Build.VERSION.SDK_INT == 19)
+		else if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT)
 			reader = new ReaderModeCardReader((Activity) context, cardReaderListener);
 		else
 			reader = new ForegroundDispatchCardReader((Activity) context, cardReaderListener);

@@ -362,7 +362,7 @@ public class HttpManager implements DialogInterface.OnKeyListener {
         dialog.setRightButton("确定", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View v) {
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     context.startActivity(new Intent(
                             android.provider.Settings.ACTION_SETTINGS));
 

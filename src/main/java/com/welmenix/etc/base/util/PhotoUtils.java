@@ -18,7 +18,7 @@ public class PhotoUtils {
      */
     public static Uri getPhotoUri(Context context, String path) {
         File file = new File(path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         }
         return Uri.fromFile(file);

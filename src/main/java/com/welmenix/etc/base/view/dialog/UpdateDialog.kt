@@ -210,7 +210,7 @@ class UpdateDialog(private val context: Context, contentText: String, url: Strin
             val intent = Intent(Intent.ACTION_VIEW)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             val uri: Uri
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(BaseApplication.getInstance() as Context, BaseApplication.getInstance().packageName + ".provider", file)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             } else {

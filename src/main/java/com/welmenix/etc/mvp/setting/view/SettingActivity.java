@@ -364,7 +364,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                                                         // Below API 23, where the platform fingerprint API
                                                         // begins, a toast is shown instead of opening
                                                         // fingerprint setup.
-                                                        if (Build.VERSION.SDK_INT < 23) {
+                                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                                             ToastUtil.showToast(this, "当前系统版本不支持此功能");
                                                         } else {
                                                             this.startActivity(new Intent(this, FingerInitActivityNew.class));
