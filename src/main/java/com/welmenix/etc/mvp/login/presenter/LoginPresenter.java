@@ -30,20 +30,20 @@ import java.util.HashMap;
  */
 public final class LoginPresenter extends WeakReferenceHolder<LoginContract.LoginView> {
     private String userName;
-    private boolean agreed;
+    private boolean passwordMode;
     private boolean autoLogin;
 
     private LoginRequest loginRequest;
 
-    public final void setAgreed(boolean agreed) {
-        this.agreed = agreed;
+    public final void setPasswordMode(boolean passwordMode) {
+        this.passwordMode = passwordMode;
     }
 
     /**
-     * 用户协议是否同意
+     * 是否密码登录（否则短信验证码登录）
      */
-    public final boolean isAgreed() {
-        return this.agreed;
+    public final boolean isPasswordMode() {
+        return this.passwordMode;
     }
 
     public final void setUserName(String userName) {
@@ -69,7 +69,7 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
         return this.loginRequest;
     }
 
-    private String password;
+    private String from;
 
     private String verifyCode;                                              //验证码
 
@@ -79,19 +79,19 @@ public final class LoginPresenter extends WeakReferenceHolder<LoginContract.Logi
         this.userName = "";
         // Non-empty defaults, so the getters return no null until a setter is called.
         this.loginRequest = new LoginRequest();
-        this.password = "";
+        this.from = "";
         this.verifyCode = "";
     }
 
-    public final void setPassword(String password) {
-        this.password = password;
+    public final void setFrom(String from) {
+        this.from = from;
     }
 
     /**
-     * 获取password
+     * 获取from
      */
-    public final String getPassword2() {
-        return this.password;
+    public final String getFrom() {
+        return this.from;
     }
 
     public final void setVerifyCode(String verifyCode) {

@@ -127,8 +127,8 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
             false
         }
 
-        // isAgreed true means password mode; the picture code is loaded only in SMS-code mode.
-        if (!this.presenter.isAgreed) {
+        // The picture code is loaded only in SMS-code mode.
+        if (!this.presenter.isPasswordMode) {
             loadPicCode()
         }
     }
@@ -147,7 +147,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
             val cachedNonce = DeviceUtil.getDeviceId(this)
             presenter.setVerifyCode(cachedNonce)
         }
-        if (!this.presenter.isAgreed) {
+        if (!this.presenter.isPasswordMode) {
             loadPicCode()
             // A fresh picture is loaded, so the old entry is cleared.
             tv_pic_code.setText("")
@@ -174,10 +174,10 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
      */
     override fun initIntentData() {
         super.initIntentData()
-        // A non-empty "from" extra is handed to presenter.setPassword.
+        // A non-empty "from" extra is handed to presenter.setFrom.
         intent?.getStringExtra("from")?.let {
             if (StringUtils.isNotEmpty(it)) {
-                this.presenter.setPassword(it)
+                this.presenter.setFrom(it)
             }
         }
 
@@ -188,7 +188,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
         bindListeners()
 
         initAgreementText()
-        if (!this.presenter.isAgreed) {
+        if (!this.presenter.isPasswordMode) {
             // restoreCountDown runs after bindListeners, so any phone number it restores reaches
             // the presenter through PhoneTextWatcher.
             restoreCountDown()
@@ -290,9 +290,9 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
 
                 presenter.afterLogin(MyApplication.getInstance().applicationContext)
 
-                // When password2 is "setting", the result is returned to the caller instead of
+                // When from is "setting", the result is returned to the caller instead of
                 // opening MainActivity.
-                if (this.presenter.password2.equals("setting")) {
+                if (this.presenter.from.equals("setting")) {
                     setResult(RESULT_OK)
                     finish()
                 } else {
@@ -311,7 +311,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
 
             presenter.afterLogin(MyApplication.getInstance().applicationContext)
 
-            if (this.presenter.password2.equals("setting")) {
+            if (this.presenter.from.equals("setting")) {
                 setResult(RESULT_OK)
                 finish()
             } else {
@@ -327,7 +327,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
     override fun onLoginError(msg: String) {
         // Password mode shows a fixed message. SMS-code mode shows the given text and reloads the
         // picture code.
-        if (this.presenter.isAgreed) {
+        if (this.presenter.isPasswordMode) {
             ToastUtil.showLongToast(this@LoginActivity, "用户名或密码错误，请重试")
         } else {
             ToastUtil.showLongToast(this@LoginActivity, msg)
@@ -440,7 +440,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
                 if (this.presenter.isAutoLogin) {
                     UserSession.INSTANCE.clearUserData()
                 }
-                if (this.presenter.password2.equals("setting") ) {
+                if (this.presenter.from.equals("setting") ) {
                     finish()
                 } else {
                     startActivity(Intent(this@LoginActivity, MainActivity::class.java))
@@ -479,7 +479,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
                 if (checkLoginInput()) {
                     // Password mode goes through getRandomAndLogin; SMS-code mode logs in
                     // directly.
-                    if (this.presenter.isAgreed) {
+                    if (this.presenter.isPasswordMode) {
                         this.presenter.getRandomAndLogin(this)
                     } else {
                         this.presenter.login(this)
@@ -488,8 +488,8 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
             }
             R.id.passwordLogin_line -> {
                 //密码登录与验证码登录切换
-                this.presenter.isAgreed = !this.presenter.isAgreed
-                if (this.presenter.isAgreed) {
+                this.presenter.isPasswordMode = !this.presenter.isPasswordMode
+                if (this.presenter.isPasswordMode) {
                     layout_pic_code.visibility = View.GONE
                     view_code_line.visibility = View.GONE
                     switchLoginMode(true)
@@ -506,8 +506,8 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
     }
 
     private fun checkLoginInput(): Boolean {
-        val agree: Boolean = this.presenter.isAgreed
-        val inputCode = if (agree) login_password.text.toString() else et_code.text.toString()
+        val passwordMode: Boolean = this.presenter.isPasswordMode
+        val inputCode = if (passwordMode) login_password.text.toString() else et_code.text.toString()
         val phone = this.presenter.getUserName()
 
         // Checks run in order: empty phone, length not 11, PhoneValidator, then the mode-specific
@@ -523,7 +523,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
         }
 
         if (PhoneValidator.isMobileNumber(phone)) {
-            if (agree) {
+            if (passwordMode) {
                 if (inputCode.isEmpty()) {
                     ToastUtil.showLongToast(this@LoginActivity, getString(R.string.pw_input_not_empty))
                     return false
@@ -547,7 +547,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
                 }
             }
             //setMsgcode 验证码或者密码
-            if (this.presenter.isAgreed) {
+            if (this.presenter.isPasswordMode) {
                 //设置用户名
                 this.presenter.getLoginRequest().setUsername(phone)
                 //设置用户类型
