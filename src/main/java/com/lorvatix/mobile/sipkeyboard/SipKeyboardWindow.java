@@ -330,8 +330,8 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         if (shouldShowPopup(key)) {
             positionPopup(key, keyboardLocation);
         }
-        // The click sound is gated on sipParams.clearOnConfirm.
-        if (sipParams.clearOnConfirm) {
+        // The click sound is gated on sipParams.clickSoundEnabled.
+        if (sipParams.clickSoundEnabled) {
             playClickSound();
         }
         if (key.isModeKey()) {
@@ -360,7 +360,7 @@ public class SipKeyboardWindow implements MainKeyboardView.KeyListener {
         // Each long-press callback on the delete key (-5) removes one character.
         if (key.code == -5) {
             this.handleDelete();
-            if (sipParams.clearOnConfirm) {
+            if (sipParams.clickSoundEnabled) {
                 this.playClickSound();
             }
         }

@@ -43,7 +43,7 @@ public class SipParams implements Parcelable {
     /**
      * should the text be cleared on confirm
      */
-    public boolean clearOnConfirm = false;
+    public boolean clickSoundEnabled = false;
     /**
      * automatically hide the keyboard
      */
@@ -251,12 +251,12 @@ public class SipParams implements Parcelable {
         this.randomized = randomized;
     }
 
-    public final boolean isClearOnConfirm() {
-        return this.clearOnConfirm;
+    public final boolean isClickSoundEnabled() {
+        return this.clickSoundEnabled;
     }
 
-    public final void setClearOnConfirm(boolean clearOnConfirm) {
-        this.clearOnConfirm = clearOnConfirm;
+    public final void setClickSoundEnabled(boolean clickSoundEnabled) {
+        this.clickSoundEnabled = clickSoundEnabled;
     }
 
     public final boolean isAutoHide() {
@@ -298,7 +298,7 @@ public class SipParams implements Parcelable {
         this.outputValueType = other.outputValueType;
         this.cipherType = other.cipherType;
         this.randomized = other.randomized;
-        this.clearOnConfirm = other.clearOnConfirm;
+        this.clickSoundEnabled = other.clickSoundEnabled;
         this.autoHide = other.autoHide;
         this.disorderType = other.disorderType;
         this.disappearOnOutsideTouch = other.disappearOnOutsideTouch;
@@ -335,7 +335,7 @@ public class SipParams implements Parcelable {
         this.outputValueType = in.readInt();
         this.cipherType = in.readInt();
         this.randomized = in.readByte() != 0;
-        this.clearOnConfirm = in.readByte() != 0;
+        this.clickSoundEnabled = in.readByte() != 0;
         this.autoHide = in.readByte() != 0;
         int tmpDisorderType = in.readInt();
         // -1 stands for null; any other value is the ordinal that writeToParcel wrote, used as an
@@ -390,7 +390,7 @@ public class SipParams implements Parcelable {
         dest.writeInt(outputValueType);
         dest.writeInt(cipherType);
         dest.writeByte((byte) (randomized ? 1 : 0));
-        dest.writeByte((byte) (clearOnConfirm ? 1 : 0));
+        dest.writeByte((byte) (clickSoundEnabled ? 1 : 0));
         dest.writeByte((byte) (autoHide ? 1 : 0));
         // An enum is written as its ordinal, or -1 for null. Reordering the enum constants changes
         // what an older written parcel decodes to.
