@@ -78,7 +78,7 @@ public class CommunityServerTest {
             calls.add("comment added");
         }
 
-        public void showFailure(String msg) {
+        public void showPostDeleted(String msg) {
             calls.add("failure " + msg);
         }
 
@@ -177,7 +177,7 @@ public class CommunityServerTest {
             public void hideLoadingView() {
             }
 
-            public void showDeleteResult(String isSuccessful) {
+            public void showLoadError(String isSuccessful) {
             }
         }));
         messagePresenter.loadMessages(app);

@@ -54,7 +54,7 @@ public class InformationCommentPresenterTest {
             }
 
             @Override
-            public void hideLoading() {
+            public void onCommentDeleted() {
                 events.add("deleted");
             }
 

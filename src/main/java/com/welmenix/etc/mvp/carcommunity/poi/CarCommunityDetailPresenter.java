@@ -64,7 +64,7 @@ public class CarCommunityDetailPresenter extends WeakReferenceHolder<CarCommentV
                             return;
                         }
                         if (data.getData() == null) {
-                            getRef().showFailure(data.getMsg());
+                            getRef().showPostDeleted(data.getMsg());
                         } else if (detailMode) {
                             getRef().showCommunityUpdate(data.getData());
                         } else {
@@ -75,7 +75,7 @@ public class CarCommunityDetailPresenter extends WeakReferenceHolder<CarCommentV
                     @Override
                     public void onFailure(BaseResponse error, String json) {
                         if (getRef() != null) {
-                            getRef().showFailure(error == null ? "" : error.getMsg());
+                            getRef().showPostDeleted(error == null ? "" : error.getMsg());
                         }
                     }
                 });

@@ -66,7 +66,7 @@ public class MessagePresenter extends WeakReferenceHolder<MessageView> {
                         }
                         getRef().showMessageError(error == null ? "" : error.getMsg());
                         if (page == 1) {
-                            getRef().showDeleteResult(error == null ? "" : error.getMsg());
+                            getRef().showLoadError(error == null ? "" : error.getMsg());
                         }
                     }
                 });

@@ -42,7 +42,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
     fun startLocationSearch() {
         // With no stored location there is nothing to search around, so the empty state is shown.
         if (UserSession.INSTANCE.getLocation() == null) {
-            getRef()?.showEmptyState()
+            getRef()?.requestLocation()
         } else {
             UserSession.INSTANCE.getLocation()?.run {
                 searchNearby(this)
@@ -56,7 +56,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
         if (searchMode == keywordMode) {
             searchInputTips(keyword)
         } else {
-            getRef()?.showEmptyState()
+            getRef()?.requestLocation()
         }
     }
 
@@ -122,7 +122,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                 if (searchMode == keywordMode) {
                     if (rCode == 1000) {// 正确返回
                         if (tips == null || tips.size == 0) {
-                            getRef()?.hideLoadingView()
+                            getRef()?.showNoResults()
                         } else {
                             val validTips: ArrayList<Tip> = ArrayList()
                             tips.forEach {
@@ -132,10 +132,10 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                                 }
                             }
                             getRef()?.showItems(validTips)
-                            getRef()?.onRefreshFinished()
+                            getRef()?.showNoMoreData()
                         }
                     } else {
-                        getRef()?.showLoadingView()
+                        getRef()?.showNetworkError()
                     }
                 }
             }
@@ -164,9 +164,9 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                         // An empty first page hides the loader, and an empty later page ends
                         // paging.
                         if (pageNum == firstPage) {
-                            getRef()?.hideLoadingView()
+                            getRef()?.showNoResults()
                         } else {
-                            getRef()?.onRefreshFinished()
+                            getRef()?.showNoMoreData()
                         }
                     } else {
                         val validList: ArrayList<PoiItem> = ArrayList()
@@ -182,7 +182,7 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                         this@PoiSearchPresenter.pageNum++
 
                         if (pageNum > poiResult.pageCount) {
-                            getRef()?.onRefreshFinished()
+                            getRef()?.showNoMoreData()
                         }
 
                     }
@@ -190,9 +190,9 @@ class PoiSearchPresenter(private val context: Context) : WeakReferenceHolder<Com
                     // A failed first page keeps the loading view, and a failed later page offers a
                     // retry.
                     if (pageNum == firstPage) {
-                        getRef()?.showLoadingView()
+                        getRef()?.showNetworkError()
                     } else {
-                        getRef()?.showRetry()
+                        getRef()?.onLoadMoreFailed()
                     }
                 }
             }

@@ -18,7 +18,7 @@ public interface CarCommentView {
 
     void onAddCommentSuccess();
 
-    void showFailure(String msg);
+    void showPostDeleted(String msg);
 
     void showCommunityDetail(CarCommunityBean communityBean);
 

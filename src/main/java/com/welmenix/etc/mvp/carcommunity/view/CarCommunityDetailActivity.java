@@ -599,7 +599,7 @@ public class CarCommunityDetailActivity extends BaseActivity implements MyJz.Ful
     }
 
     @Override
-    public void showFailure(String errorMsg) {
+    public void showPostDeleted(String errorMsg) {
         View empty = LayoutInflater.from(this).inflate(R.layout.layout_empty, null);
         empty.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ((TextView) empty.findViewById(cn.jzvd.R.id.tv_empty)).setText("该帖已删除~");

@@ -123,7 +123,7 @@ public final class CarCommunityMessageListActivity extends BaseActivity implemen
     }
 
     @Override
-    public void showDeleteResult(String rtnMsg) {
+    public void showLoadError(String rtnMsg) {
         ((LoadingView) findCachedViewById(R.id.loadingView)).showErrorMessage(rtnMsg);
     }
 

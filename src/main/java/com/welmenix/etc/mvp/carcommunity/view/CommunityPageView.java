@@ -5,13 +5,13 @@ import java.util.ArrayList;
 public interface CommunityPageView {
     void showItems(ArrayList<?> arrayList1);
 
-    void showLoadingView();
+    void showNetworkError();
 
-    void hideLoadingView();
+    void showNoResults();
 
-    void showRetry();
+    void onLoadMoreFailed();
 
-    void showEmptyState();
+    void requestLocation();
 
-    void onRefreshFinished();
+    void showNoMoreData();
 }

@@ -17,5 +17,5 @@ public interface MessageView {
 
     void hideLoadingView();
 
-    void showDeleteResult(String isSuccessful);
+    void showLoadError(String isSuccessful);
 }

@@ -155,24 +155,24 @@ class PoiSearchActivity : BaseActivity<CommunityPageView, PoiSearchPresenter>(),
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
-    override fun showLoadingView() {
+    override fun showNetworkError() {
 
         findViewById<LoadingView>(R.id.loading_view).showNetworkError()
     }
 
-    override fun hideLoadingView() {
+    override fun showNoResults() {
             findViewById<LoadingView>(R.id.loading_view).showEmpty()
     }
 
-    override fun showRetry() {
+    override fun onLoadMoreFailed() {
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
     }
 
-    override fun onRefreshFinished() {
+    override fun showNoMoreData() {
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(true)
     }
 
-    override fun showEmptyState() {
+    override fun requestLocation() {
         // The permission request reuses requestCode; a denial leaves the screen as it is.
         PermissionHelper(this, object : PermissionHelper.PermissionCallback {
             override fun onPermissionsGranted(vararg perimssons: String) {

@@ -120,7 +120,7 @@ public final class InformationCommentPresenter extends WeakReferenceHolder<Infor
             if (InformationCommentPresenter.this.getRef() != null) {
                 InformationCommentView informationCommentView = InformationCommentPresenter.this.getRef();
                 // Success only hides loading; the list is not reloaded here.
-                informationCommentView.hideLoading();
+                informationCommentView.onCommentDeleted();
             }
         }
 

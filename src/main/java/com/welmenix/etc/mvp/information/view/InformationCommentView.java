@@ -15,7 +15,7 @@ public interface InformationCommentView {
     void showComments(List<? extends InformationCommentResponse.DataBean.CommentlistBean> comments, String commentCount);
 
     void onCommentAdded();
-    void hideLoading();
+    void onCommentDeleted();
     void showMessage(String msg);
     void showError(String fail);
 }

@@ -321,7 +321,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
                 position: Int
             ) {
                 if (view.id == R.id.iv_comment_delete) {
-                    // Remember the row so hideLoading() can remove it once the delete succeeds.
+                    // Remember the row so onCommentDeleted() can remove it once the delete succeeds.
                     this@InformationDetailActivity.deletePosition = position
                     val item: InformationCommentResponse.DataBean.CommentlistBean =
                         baseQuickAdapter.data[position] as InformationCommentResponse.DataBean.CommentlistBean
@@ -430,7 +430,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
      * @param count
      */
     override fun showComments(data: List<InformationCommentResponse.DataBean.CommentlistBean>?, count: String?) {
-        // A null or non-numeric count throws here. The parsed value is the base that hideLoading()
+        // A null or non-numeric count throws here. The parsed value is the base that onCommentDeleted()
         // decrements and onBackPressed() returns.
         commentCount = count!!.toInt() //评论数
         if (headerCommentCountView != null) {
@@ -465,7 +465,7 @@ class InformationDetailActivity : BaseActivity<InformationCommentView, Informati
     // This runs after a delete succeeds. It removes the row recorded in deletePosition by the
     // delete click, then lowers the count. The label is only rewritten while the count stays at
     // zero or above.
-    override fun hideLoading() {
+    override fun onCommentDeleted() {
         ToastUtil.showToast(this, "评论已删除")
         if (deletePosition > -1) {
             this.mAdapter!!.remove(deletePosition)

@@ -81,7 +81,7 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
                     if(response.getData().getEtcnetworkList() == null || response.getData().getEtcnetworkList().isEmpty()) {
                         PageStatusView view = EtcNetworkPresenter.this.getRef();
                         if(view != null) {
-                            view.hideLoading();
+                            view.showEmptyState();
                         }
                     } else {
                         // While hasMore is false this page replaces items; once hasMore is set,
@@ -117,18 +117,18 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
 
                         // Example: totalcount 45. After pages 1 and 2, items holds 40, which is
                         // less than 45, so pageNo becomes 3. Page 3 brings items to 45, which
-                        // clears hasMore and calls showEmpty.
+                        // clears hasMore and calls onAllPagesLoaded.
                         if(EtcNetworkPresenter.this.getItems().size() < response.getData().getTotalcount()) {
                             EtcNetworkPresenter.this.setHasMore(true);
                             EtcNetworkPresenter presenter = EtcNetworkPresenter.this;
                             presenter.setPageNo(presenter.getPageNo() + 1);
                         } else {
                             EtcNetworkPresenter.this.setHasMore(false);
-                            // showEmpty marks that every result is loaded, not that the list is
+                            // onAllPagesLoaded marks that every result is loaded, not that the list is
                             // empty.
                             PageStatusView doneView = EtcNetworkPresenter.this.getRef();
                             if(doneView != null) {
-                                doneView.showEmpty();
+                                doneView.onAllPagesLoaded();
                             }
                         }
 
@@ -153,7 +153,7 @@ public final class EtcNetworkPresenter extends WeakReferenceHolder<PageStatusVie
                 }
 
                 view.showError(fail);
-                view.hideLoading();
+                view.showEmptyState();
             }
         });
     }

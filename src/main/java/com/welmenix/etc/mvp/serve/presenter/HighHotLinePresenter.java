@@ -38,7 +38,7 @@ public final class HighHotLinePresenter extends WeakReferenceHolder<HotLineView>
                     Intrinsics.checkExpressionValueIsNotNull(phoneList, "model.data.list");
                     view.showPhoneList(phoneList);
                 } else {
-                    view.hideLoading();
+                    view.showEmptyList();
                 }
 
             }

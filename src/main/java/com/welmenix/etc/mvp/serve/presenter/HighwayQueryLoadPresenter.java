@@ -110,7 +110,7 @@ public final class HighwayQueryLoadPresenter extends WeakReferenceHolder<Highway
                 if(HighwayQueryLoadPresenter.this.getCurrentPage() == HighwayQueryLoadPresenter.this.getFirstPage()) {
                     HighwayQueryView view = HighwayQueryLoadPresenter.this.getRef();
                     if(view != null) {
-                        view.hideLoading();
+                        view.showNoResults();
                     }
                 } else {
                     HighwayQueryView view = HighwayQueryLoadPresenter.this.getRef();

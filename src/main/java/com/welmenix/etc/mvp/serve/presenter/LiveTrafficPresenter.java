@@ -150,7 +150,7 @@ public final class LiveTrafficPresenter extends WeakReferenceHolder<HighwayInfoV
                     // New rows are appended, so items grows page by page in request order.
                     items.addAll(newItems);
                     if(LiveTrafficPresenter.this.getRef() != null) {
-                        LiveTrafficPresenter.this.getRef().showLoading();
+                        LiveTrafficPresenter.this.getRef().onHighwayInfoLoaded();
                     }
                 } else if(LiveTrafficPresenter.this.getRef() != null) {
                     HighwayInfoView view = LiveTrafficPresenter.this.getRef();
@@ -208,7 +208,7 @@ public final class LiveTrafficPresenter extends WeakReferenceHolder<HighwayInfoV
             public void onFail(String fail) {
                 if(LiveTrafficPresenter.this.getRef() != null) {
                     HighwayInfoView view = LiveTrafficPresenter.this.getRef();
-                    view.hideLoading();
+                    view.showNoRoadInfo();
                 }
 
             }

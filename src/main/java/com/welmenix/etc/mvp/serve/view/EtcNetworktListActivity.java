@@ -128,7 +128,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
     }
 
     @Override
-    public void hideLoading() {
+    public void showEmptyState() {
         ((LoadingView) findCachedViewById(R.id.loading_view)).showEmpty();
     }
 
@@ -167,7 +167,7 @@ public final class EtcNetworktListActivity extends BaseActivity implements PageS
     }
 
     @Override
-    public void showEmpty() {
+    public void onAllPagesLoaded() {
         ((SmartRefreshLayout) findCachedViewById(R.id.refresh_layout)).setPadding(0, 0, 0, com.welmenix.etc.base.view.smartrefreshlayout.util.DensityUtil.dp2px(50f));
     }
 

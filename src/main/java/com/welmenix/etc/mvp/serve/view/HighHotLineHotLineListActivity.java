@@ -87,7 +87,7 @@ public final class HighHotLineHotLineListActivity extends BaseActivity
     }
 
     @Override
-    public void hideLoading() {
+    public void showEmptyList() {
         loadingView.showEmpty();
     }
 

@@ -138,7 +138,7 @@ public final class HighWaySearchActivity extends BaseActivity implements Highway
     }
 
     @Override
-    public void hideLoading() {
+    public void showNoResults() {
         ((LoadingView) findCachedViewById(R.id.loadingView)).showEmptyMessage("没有找到相关信息~");
     }
 

@@ -14,9 +14,9 @@ public interface HighwayInfoView {
 
     void showError(final String fail);
 
-    void hideLoading();
+    void showNoRoadInfo();
 
-    void showLoading();
+    void onHighwayInfoLoaded();
 
     void showNoFollowedHighways();
 }

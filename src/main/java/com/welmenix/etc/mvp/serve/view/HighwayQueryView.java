@@ -16,5 +16,5 @@ public interface HighwayQueryView {
 
     void showNoMoreData();
 
-    void hideLoading();
+    void showNoResults();
 }

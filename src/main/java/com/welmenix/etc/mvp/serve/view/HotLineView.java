@@ -12,5 +12,5 @@ public interface HotLineView {
 
     void showError(final String fail);
 
-    void hideLoading();
+    void showEmptyList();
 }

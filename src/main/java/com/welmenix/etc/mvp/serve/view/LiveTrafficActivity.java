@@ -95,7 +95,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         refreshLayout2.setEnableLoadMore(true);
         TextView textView2 = (TextView) findCachedViewById(R.id.tv_road_info);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_road_info");
-        // Initial title. showHighwayInfo and hideLoading replace it with the presenter's city plus
+        // Initial title. showHighwayInfo and showNoRoadInfo replace it with the presenter's city plus
         // the same suffix.
         textView2.setText("全国路况");
         NoScrollRecycleView noScrollRecycleView = (NoScrollRecycleView) findCachedViewById(R.id.rv_live_traffic);
@@ -254,7 +254,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
         ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                // Load-more sets the loading flag so that showLoading or showError closes the
+                // Load-more sets the loading flag so that onHighwayInfoLoaded or showError closes the
                 // load-more footer when the page is handled. Once the presenter reports no more
                 // data, the footer shows its end state and nothing is requested.
                 if (!LiveTrafficActivity.getPresenter(LiveTrafficActivity.this).isNoMoreData()) {
@@ -297,7 +297,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
             if (data2.getHighwaylist().size() > 0) {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedViewById(R.id.pull_layout);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "pull_layout");
-                // Load-more stays off until showLoading or showError finds items and turns it back
+                // Load-more stays off until onHighwayInfoLoaded or showError finds items and turns it back
                 // on.
                 refreshLayout.setEnableLoadMore(false);
                 TextView textView = (TextView) findCachedViewById(R.id.tv_focus);
@@ -463,7 +463,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     }
 
     @Override
-    public void hideLoading() {
+    public void showNoRoadInfo() {
         // The flipper is replaced with a single placeholder message, and flipping stops because
         // there is only one view.
         TextView textView = (TextView) findCachedViewById(R.id.tv_road_info);
@@ -479,7 +479,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     }
 
     @Override
-    public void showLoading() {
+    public void onHighwayInfoLoaded() {
         // finishLoadMore runs only while the loading flag is set. In this class only the load-more
         // listener sets it, and onActivityResult clears it.
         if (((LiveTrafficPresenter) presenter).isLoading()) {
@@ -539,7 +539,7 @@ public final class LiveTrafficActivity extends BaseActivity implements HighwayIn
     @Override
     public void showError(String str) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "s");
-        // Handled the same way as showLoading. A failed page still closes the load-more footer,
+        // Handled the same way as onHighwayInfoLoaded. A failed page still closes the load-more footer,
         // and the empty view appears if nothing was loaded.
         if (((LiveTrafficPresenter) presenter).isLoading()) {
             ((SmartRefreshLayout) findCachedViewById(R.id.pull_layout)).finishLoadMore();

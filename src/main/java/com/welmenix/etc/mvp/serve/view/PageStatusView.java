@@ -9,7 +9,7 @@ public interface PageStatusView {
 
     void onPageLoaded();
 
-    void hideLoading();
+    void showEmptyState();
 
-    void showEmpty();
+    void onAllPagesLoaded();
 }

@@ -162,7 +162,7 @@ public class PassHistoryPresenter extends WeakReferenceHolder<PassHistoryInfoVie
                 items.add(info);
             }
 
-            this.getRef().showPlateFilter(true, false, items);
+            this.getRef().showHistoryItems(true, false, items);
             // Takes the last two characters of tranDate as the month, so tranDate needs at least
             // two characters. A month of "05" becomes "5", giving "5月没有通行记录".
             String month = this.tranDate.substring(this.tranDate.length() - 2);
@@ -175,12 +175,12 @@ public class PassHistoryPresenter extends WeakReferenceHolder<PassHistoryInfoVie
     }
 
     private final void showEmptyState() {
-        this.getRef().hideLoading();
+        this.getRef().clearHistory();
         this.getRef().showError("暂无通行记录~");
     }
 
     /**
-     * Only a first-page failure replaces the whole screen. A later page goes to showPlateDetail,
+     * Only a first-page failure replaces the whole screen. A later page goes to onLoadMoreEnded,
      * where failed separates a request error from an empty page.
      */
     private final void handleLoadError(String message, boolean failed) {
@@ -191,7 +191,7 @@ public class PassHistoryPresenter extends WeakReferenceHolder<PassHistoryInfoVie
                 this.showEmptyState();
             }
         } else {
-            this.getRef().showPlateDetail(message, failed);
+            this.getRef().onLoadMoreEnded(message, failed);
         }
 
     }
@@ -214,10 +214,10 @@ public class PassHistoryPresenter extends WeakReferenceHolder<PassHistoryInfoVie
 
             PassHistoryInfoView view = getRef();
             // Exactly pageSize records (20) means more may follow; fewer means the end.
-            view.showPlateFilter(this.pageNo == this.firstPage, this.historyList.size() == this.pageSize, items);
+            view.showHistoryItems(this.pageNo == this.firstPage, this.historyList.size() == this.pageSize, items);
 
             if (pageNo == firstPage) {
-                getRef().showLoading();
+                getRef().hideLoadingAndEmptyViews();
             }
 
 
@@ -318,7 +318,7 @@ public class PassHistoryPresenter extends WeakReferenceHolder<PassHistoryInfoVie
                     return;
                 }
 
-                getRef().showLoading();
+                getRef().hideLoadingAndEmptyViews();
                 if (response != null && response.data != null && response.data.txlist != null && response.data.txlist.size() != 0) {
                     historyList = response.data.txlist;
                     showHistoryList();
@@ -336,7 +336,7 @@ public class PassHistoryPresenter extends WeakReferenceHolder<PassHistoryInfoVie
                 if (getRef() == null) {
                     return;
                 }
-                getRef().showLoading();
+                getRef().hideLoadingAndEmptyViews();
                 handleLoadError(message, true);
             }
         };

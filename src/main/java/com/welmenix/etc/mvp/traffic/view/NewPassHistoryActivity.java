@@ -270,7 +270,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public void showPlateDetail(String detailMsg, final Boolean loadFinished) {
+    public void onLoadMoreEnded(String detailMsg, final Boolean loadFinished) {
         refreshLayout.finishRefresh();
         if (loadFinished) {
             historyAdapter.loadMoreFail();
@@ -305,7 +305,7 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showPlateFilter(Boolean isRefresh, Boolean loadFinished, List<com.chad.library.adapter.base.entity.MultiItemEntity> list) {
+    public void showHistoryItems(Boolean isRefresh, Boolean loadFinished, List<com.chad.library.adapter.base.entity.MultiItemEntity> list) {
         refreshLayout.finishRefresh();
         if (isRefresh) {
             // A refresh returns to the top before replacing the list.
@@ -341,14 +341,14 @@ public class NewPassHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoadingAndEmptyViews() {
         refreshLayout.finishRefresh();
         loadingView.hideAll();
         emptyView.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideLoading() {
+    public void clearHistory() {
         historyAdapter.getData().clear();
         historyAdapter.notifyDataSetChanged();
     }

@@ -15,7 +15,7 @@ public interface PassHistoryInfoView {
 
     Context getContext();
 
-    void showPlateFilter(Boolean enable, Boolean isEnded, List<com.chad.library.adapter.base.entity.MultiItemEntity> linkedList);
+    void showHistoryItems(Boolean enable, Boolean isEnded, List<com.chad.library.adapter.base.entity.MultiItemEntity> linkedList);
 
     void showPassHistory(List<PassHistoryInfoResponse.PassHistoryInfo> data);
 
@@ -23,13 +23,13 @@ public interface PassHistoryInfoView {
 
     void showMessage(String number);
 
-    void showPlateDetail(String plateDetailInfo, Boolean enable);
+    void onLoadMoreEnded(String plateDetailInfo, Boolean enable);
 
     void showError(String errorMsg);
 
-    void showLoading();
+    void hideLoadingAndEmptyViews();
 
-    void hideLoading();
+    void clearHistory();
 
     void showEmptyView();
 }

@@ -21,7 +21,7 @@ public interface RadioContract {
      */
     interface ScheduleView {
         void showSchedules();
-        void showLoading();
+        void playSchedules();
         void showError();
         void showNoRadio();
         void playLazyRadio();
@@ -48,6 +48,6 @@ public interface RadioContract {
         /**
          * Sent on an empty result and on error. On error it comes before showError.
          */
-        void finishLoading();
+        void showNoResults();
     }
 }

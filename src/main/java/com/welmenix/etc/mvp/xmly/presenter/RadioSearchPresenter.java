@@ -94,14 +94,14 @@ public final class RadioSearchPresenter extends WeakReferenceHolder<RadioContrac
                     RadioContract.RadioSearchView view = RadioSearchPresenter.this.getRef();
                     if (view != null) {
                         // Passes the live list. With results, only showRadios is sent, not
-                        // finishLoading.
+                        // showNoResults.
                         view.showRadios(RadioSearchPresenter.this.getRadios());
                     }
                 } else {
                    // An empty or null result leaves page and hasMore unchanged.
                    RadioContract.RadioSearchView view = RadioSearchPresenter.this.getRef();
                     if (view != null) {
-                        view.finishLoading();
+                        view.showNoResults();
                     }
                 }
 
@@ -111,7 +111,7 @@ public final class RadioSearchPresenter extends WeakReferenceHolder<RadioContrac
             public void onError(int code, String message) {
                 RadioContract.RadioSearchView view = RadioSearchPresenter.this.getRef();
                 if (view != null) {
-                    view.finishLoading();
+                    view.showNoResults();
                 }
 
                 view = RadioSearchPresenter.this.getRef();

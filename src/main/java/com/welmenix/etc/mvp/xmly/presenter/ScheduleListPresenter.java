@@ -251,7 +251,7 @@ public final class ScheduleListPresenter extends WeakReferenceHolder<RadioContra
                         if (ScheduleListPresenter.this.isTimeBased()) {
                             RadioContract.ScheduleView view = ScheduleListPresenter.this.getRef();
                             if (view != null) {
-                                view.showLoading();
+                                view.playSchedules();
                             }
                             // 判断进行到哪一个时间段（或按照节目进行到哪一段）
                             String startTime = scheduleList.getmScheduleList().get(index).getStartTime();

@@ -163,7 +163,7 @@ class XMLYDetailActivity : BaseActivity<RadioContract.ScheduleView, ScheduleList
     }
 
 
-    override fun showLoading() {
+    override fun playSchedules() {
         // Plays the whole presenter list, passing -1 as the index.
         presenterOf(this).player!!.playSchedule(presenterOf(this).schedules as MutableList<Schedule>?, -1)
     }

@@ -93,7 +93,7 @@ class XMLYSearchActivity : BaseActivity<RadioContract.RadioSearchView, RadioSear
     /**
      * 没有搜到搜索结果
      */
-    override fun finishLoading() {
+    override fun showNoResults() {
         loading_view.visibility = View.VISIBLE
 
         loading_view.showEmptyWithIcon(R.drawable.icon_no_data, "没有找到您搜索的广播~")
