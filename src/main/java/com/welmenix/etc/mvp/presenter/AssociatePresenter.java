@@ -112,8 +112,8 @@ public class AssociatePresenter<T> extends WeakReferenceHolder<AssociateView> {
                     return;
                 }
 
-                getRef().showEmpty();
-                getRef().showContent();
+                getRef().onUnbindSuccess();
+                getRef().markUsersChanged();
             }
 
             @Override

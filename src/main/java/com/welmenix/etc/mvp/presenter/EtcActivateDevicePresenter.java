@@ -101,7 +101,7 @@ public class EtcActivateDevicePresenter<T> extends WeakReferenceHolder<ResultVie
       public void onSuccess(BaseResponse baseResponse) {
         Logger.log("etcActivatepChooseDeviceSuccess-->", JsonUtils.toJson(baseResponse));
         if ((null != getRef())) {
-          getRef().showEmpty();
+          getRef().openActivateSuccess();
         }
 
       }
@@ -132,7 +132,7 @@ public class EtcActivateDevicePresenter<T> extends WeakReferenceHolder<ResultVie
         // Kept for activateEtc, which reports its serialNumber as the OBU id.
         activeResult = result;
         if (null != getRef()){
-          getRef().showContent();
+          getRef().onCardIssued();
         }
       }
 

@@ -56,12 +56,12 @@ public class EtcActivateOrderPresenter<T> extends WeakReferenceHolder<StringResu
       public void onSuccess(EtcActivateInfoResponse response) {
         Logger.log("etcActivateOrderlist-->", JsonUtils.toJson(response));
         // Cleared first, so an empty or missing list leaves orders empty; the view gets
-        // showLoading only with at least one order, otherwise showNoOrders.
+        // showFirstOrder only with at least one order, otherwise showNoOrders.
         orders.clear();
         if (response != null && response.getData().getOrderList() !=null && response.getData().getOrderList().size() > 0) {
           orders.addAll(response.getData().getOrderList());
           if ((null != getRef())) {
-            getRef().showLoading();
+            getRef().showFirstOrder();
           }
         }else {
           if ((null != getRef())) {
@@ -95,7 +95,7 @@ public class EtcActivateOrderPresenter<T> extends WeakReferenceHolder<StringResu
           // channel and shows nothing.
           channel = response.getData().getChannel();
             if ((null != getRef())) {
-              getRef().showMessage(response.getData().getListno());
+              getRef().openUploadPage(response.getData().getListno());
             }
         }
       }

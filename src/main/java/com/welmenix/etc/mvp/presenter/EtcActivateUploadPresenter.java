@@ -77,7 +77,7 @@ public class EtcActivateUploadPresenter<T> extends WeakReferenceHolder<ErrorView
       public void onSuccess(BaseResponse baseResponse) {
         Logger.log("etcActivateUploadPic-->", "uploadSuccess");
           if ((null != getRef())) {
-            getRef().showLoading();
+            getRef().openChooseDevice();
           }
       }
 

@@ -24,7 +24,7 @@ public class EtcApplyPresenter <T> extends WeakReferenceHolder<MessageView>{
           return;
         }
 
-        getRef().showLoading();  //进行申请成功的回调
+        getRef().onApplySuccess();  //进行申请成功的回调
       }
 
       @Override

@@ -64,7 +64,7 @@ public class EtcListPresenter<T> extends WeakReferenceHolder<EtcOperateView> {
         // getRef() may return null by the time the reply arrives, so it is checked before each
         // view call.
         if ((getRef() != null)) {
-          getRef().showLoading();
+          getRef().showEtcList();
         }
       }
 
@@ -94,7 +94,7 @@ public class EtcListPresenter<T> extends WeakReferenceHolder<EtcOperateView> {
       @Override
       public void onError(String errorInfo) {
         if ((getRef() != null)) {
-          getRef().showMessage(errorInfo);
+          getRef().showDeleteFailed(errorInfo);
         }
       }
     });

@@ -59,7 +59,7 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
                 if (!TextUtils.isEmpty(response.getData().getIsagree()) && "0".equals(response.getData().getIsagree())) {
                     //0,未同意
                     if (getRef() != null) {
-                        getRef().hideLoading();
+                        getRef().showAgreementDialog();
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
             @Override
             public void onSuccess(MyCardListResponse response) {
                 Logger.debug("aaa--->",JsonUtils.toJson(response));
-                // A null card list leaves the previous cardList untouched and calls showName("")
+                // A null card list leaves the previous cardList untouched and calls showNoBankCard("")
                 // instead of showCardList.
                 if (response != null && response.getData() != null && response.getData().getCardList() != null) {
                     cardList.clear();
@@ -117,7 +117,7 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
                     }
                 } else {
                     if (getRef() != null) {
-                        getRef().showName("");
+                        getRef().showNoBankCard("");
                     }
                 }
             }
@@ -125,9 +125,9 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
             @Override
             public void onFailure(String s) {
                 if (getRef() != null) {
-                    // The failure message goes to showName, the same slot the empty-result case
+                    // The failure message goes to showNoBankCard, the same slot the empty-result case
                     // clears with "".
-                    getRef().showName(s);
+                    getRef().showNoBankCard(s);
                 }
             }
         });
@@ -157,7 +157,7 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
             }
             if (getRef() != null) {
                 // Called on every success, even when no item passed the filter.
-                getRef().showEmpty();
+                getRef().showEtcList();
             }
 
         }
@@ -165,17 +165,17 @@ public class EtcPresenter<T> extends WeakReferenceHolder<UserView> {
         @Override
         public void onFailure(String s) {
             if (getRef() != null) {
-                getRef().showPhone(s);
+                getRef().showNoEtc(s);
             }
         }
 
         @Override
         public void onStart() {
-            // The base start handling runs first. showPhone("") then clears any earlier failure
+            // The base start handling runs first. showNoEtc("") then clears any earlier failure
             // text before the new request.
             super.onStart();
             if (getRef() != null) {
-                getRef().showPhone("");
+                getRef().showNoEtc("");
             }
         }
     }

@@ -69,7 +69,7 @@ public class LoginPresenter<T> extends WeakReferenceHolder<SipView> {
                         loginRequest.setPassword(checkSip.getEncryptPassword());
                         loginRequest.setEnrandom(checkSip.getEncryptRandomNum());
                         loginRequest.setLogintype("3");
-                        getRef().showEmpty();
+                        getRef().clearPasswordInput();
                         // sendCode with type 1 runs only when encryption produced a non-empty
                         // password.
                         if (StringUtils.isNotEmpty(loginRequest.getPassword())) {
@@ -124,7 +124,7 @@ public class LoginPresenter<T> extends WeakReferenceHolder<SipView> {
                     if (getSmsScene() == 2) {
                         SpUtils.removeKey("spInfo", "code_check_send_time");
                     }
-                    getRef().showLoading();
+                    getRef().showNewPhoneStep();
                     // Recorded only after checkUser succeeds, so a failed send leaves the previous
                     // codeType.
                     setCodeType(type);
@@ -145,9 +145,9 @@ public class LoginPresenter<T> extends WeakReferenceHolder<SipView> {
             @Override
             public void onSuccess(UserUpdateReponse response) {
                 if (getRef() != null) {
-                    getRef().showContent();
+                    getRef().onPhoneChanged();
                     // The session, the refresh flag and the stored send time change only when the
-                    // response carries a non-empty mobile number. Otherwise only showContent runs.
+                    // response carries a non-empty mobile number. Otherwise only onPhoneChanged runs.
                     if (response != null && response.getData() != null && !StringUtils.isEmpty(response.getData().getMobi())) {
                         ToastUtil.showToast(context, "\u624b\u673a\u53f7\u4fee\u6539\u6210\u529f");
                         UserSession.INSTANCE

@@ -49,7 +49,7 @@ public class MinePresenter<T> extends WeakReferenceHolder<MineInfoView> {
       @Override
       public void onError(String errorInfo) {
         if (getRef() != null) {
-          getRef().showName(errorInfo);
+          getRef().showMineInfoError(errorInfo);
         }
       }
     });
@@ -65,7 +65,7 @@ public class MinePresenter<T> extends WeakReferenceHolder<MineInfoView> {
         // Nothing reaches the view when the reply or its data is null.
         if (eWalletInfoResponse != null && eWalletInfoResponse.getData() != null) {
           if (getRef() != null) {
-            getRef().showPhone(eWalletInfoResponse.getData().getAmt());
+            getRef().showWalletBalance(eWalletInfoResponse.getData().getAmt());
           }
         }
       }

@@ -38,7 +38,7 @@ public abstract class RealNameBasePresenter<T extends FaceRecognitionView> exten
           return;
         }
 
-        getRef().dismissProgress();
+        getRef().onRegisterChecked();
 
       }
 

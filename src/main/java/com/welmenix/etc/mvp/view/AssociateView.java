@@ -16,6 +16,6 @@ public interface AssociateView {
     public void showError(String message);
     public void onLoadFailed();
     public void showNetworkError();
-    public void showEmpty();
-    public void showContent();
+    public void onUnbindSuccess();
+    public void markUsersChanged();
 }

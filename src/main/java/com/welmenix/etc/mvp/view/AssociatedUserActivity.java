@@ -264,7 +264,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
      * 解绑成功
      */
     @Override
-    public void showEmpty() {
+    public void onUnbindSuccess() {
         ToastUtil.showToast(this,"解绑成功");
         // -1 means no row is selected. Otherwise the index stored by showUnbindDialog is removed from
         // the items list.
@@ -290,7 +290,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
      * 关联成功
      */
     @Override
-    public void showContent() {
+    public void markUsersChanged() {
         // Result code 1 is neither RESULT_OK (-1) nor RESULT_CANCELED (0), so the caller must
         // check for 1 itself.
         setResult(1);
@@ -331,7 +331,7 @@ public class AssociatedUserActivity extends BaseActivity implements AssociateVie
         // Results with any other request code, or not RESULT_OK, are ignored.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             refreshLayout.autoRefresh();
-            showContent();
+            markUsersChanged();
         }
 
     }

@@ -9,5 +9,5 @@ public interface ErrorView {
      * Declares only error reporting and a loading indicator, with no hide method.
      */
     public void showError(String message);
-    public void showLoading();
+    public void openChooseDevice();
 }

@@ -302,7 +302,7 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
     }
 
     /**
-     * Presenter callbacks: onCardRead issues the card, showContent activates, and showEmpty
+     * Presenter callbacks: onCardRead issues the card, onCardIssued activates, and openActivateSuccess
      * opens the success screen.
      */
     @Override
@@ -316,7 +316,7 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
     }
 
     @Override
-    public void showContent() {
+    public void onCardIssued() {
         ((EtcActivateDevicePresenter) presenter).activateEtc(this);
     }
 
@@ -327,7 +327,7 @@ public class EtcActivateChooseDeviceActivity extends BaseActivity implements Res
     }
 
     @Override
-    public void showEmpty() {
+    public void openActivateSuccess() {
         DialogManager.dismissCachedDialog();
         startActivity(new Intent(this, ETCActivateSuccessActivity.class));
     }

@@ -79,7 +79,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
         nextButton.setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {
-                // The presenter index is -1 until showLoading sets it to 0.
+                // The presenter index is -1 until showFirstOrder sets it to 0.
                 if (((EtcActivateOrderPresenter) presenter).getSelectedIndex() != -1) {
                     ((EtcActivateOrderPresenter) presenter).queryOrder(EtcActivateInfoActivity.this);
                 } else {
@@ -122,7 +122,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
                     String selectedDevice;
                     // Without a selection, the first order is highlighted and selected. get(0)
                     // needs a non-empty order list, and this layout is made visible only by
-                    // showLoading.
+                    // showFirstOrder.
                     if (((EtcActivateOrderPresenter) presenter).getSelectedIndex() != -1) {
                         selectedDevice = ((EtcActivateInfoResponse.Data.DataItem) ((EtcActivateOrderPresenter) presenter).getOrders().get(((EtcActivateOrderPresenter) presenter).getSelectedIndex())).getPlatenum();//获取车牌号
                     } else {
@@ -171,7 +171,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
      * one item.
      */
     @Override
-    public void showLoading() {
+    public void showFirstOrder() {
         plateLayout.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class EtcActivateInfoActivity extends BaseActivity implements StringResul
      * code, not the display text.
      */
     @Override
-    public void showMessage(String message) {
+    public void openUploadPage(String message) {
         Intent intent = new Intent(this, EtcActivateUploadActivity.class);
         intent.putExtra("listNo", message);
         intent.putExtra("channel", ((EtcActivateOrderPresenter) presenter).getChannel2());

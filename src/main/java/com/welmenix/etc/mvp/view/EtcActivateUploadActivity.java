@@ -66,7 +66,7 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
     @Override
     protected void initIntentData() {
         super.initIntentData();
-        // The four extras are kept on the presenter under these setters. showLoading reads them
+        // The four extras are kept on the presenter under these setters. openChooseDevice reads them
         // back through the matching getters to pass them on, so keys and setters must stay paired
         // the same way in both places.
         if (getIntent() != null) {
@@ -142,7 +142,7 @@ public class EtcActivateUploadActivity extends BaseActivity implements ErrorView
      * device-choice step.
      */
     @Override
-    public void showLoading() {
+    public void openChooseDevice() {
         Intent intent = new Intent(this, EtcActivateChooseDeviceActivity.class);
         intent.putExtra("listNo", ((EtcActivateUploadPresenter) presenter).getListNo());
         intent.putExtra("channel", ((EtcActivateUploadPresenter) presenter).getPhotoOne());

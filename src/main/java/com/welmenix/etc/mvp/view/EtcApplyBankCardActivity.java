@@ -360,7 +360,7 @@ public class EtcApplyBankCardActivity extends BaseActivity implements MessageVie
      * Called by the presenter once applyEtc succeeds; opens the audit screen.
      */
     @Override
-    public void showLoading() {
+    public void onApplySuccess() {
         Logger.debug("aaa--->申请成功","申请成功");
         startActivity(new Intent(this, AuditViewActivity.class));
     }

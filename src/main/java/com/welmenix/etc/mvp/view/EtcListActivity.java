@@ -195,7 +195,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
 
 
     @Override
-    public void showLoading() {
+    public void showEtcList() {
         carRecycler.setVisibility(presenter.getEtcList().size() > 0 ? View.VISIBLE : View.GONE);
         if (presenter.getEtcList().size() == 0) {
             loadingView.showEmptyMessage("您暂未绑定车辆");
@@ -226,7 +226,7 @@ public class EtcListActivity extends BaseActivity<EtcOperateView, EtcListPresent
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showDeleteFailed(String message) {
         ToastUtil.showLongToast(this, getString(R.string.delete_fail));
     }
 

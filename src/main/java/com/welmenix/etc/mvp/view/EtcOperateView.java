@@ -12,7 +12,7 @@ public interface EtcOperateView {
 
     public void showError(String message);
 
-    public void showMessage(String message);
+    public void showDeleteFailed(String message);
 
     /**
      * The operate response comes with a separate message string, which can be shown alongside it.
@@ -23,6 +23,6 @@ public interface EtcOperateView {
 
     public void showTip(String message);
 
-    public void showLoading();
+    public void showEtcList();
     public void onCardListLoaded();
 }

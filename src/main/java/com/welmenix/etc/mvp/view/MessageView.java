@@ -8,7 +8,7 @@ public interface MessageView {
     /**
      * Declares only loading and error callbacks.
      */
-    public void showLoading();
+    public void onApplySuccess();
 
     public void showError(String message);
 }

@@ -347,7 +347,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
         }
 
         // Wallet status picks the balance cell: "0" and "3" prompt to open, "1" fetches the
-        // balance (shown later by showPhone), "2" shows in-progress, and any other value shows the
+        // balance (shown later by showWalletBalance), "2" shows in-progress, and any other value shows the
         // placeholder and disables the entry.
         if (!TextUtils.isEmpty(data.getEwalletstatus())) {
             // The status is stored as an int before branching, and Integer.parseInt throws on any
@@ -389,7 +389,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
      * open prompt.
      */
     @Override
-    public void showName(String s) {
+    public void showMineInfoError(String s) {
         Logger.log("getMineInfoFail-->", s);
         ToastUtil.showToast(getContext(), s);
         electronicWalletLayout.setClickable(true);
@@ -402,7 +402,7 @@ public class MineFragment extends BaseFragment implements MineInfoView {
      * placeholder.
      */
     @Override
-    public void showPhone(String balance) {
+    public void showWalletBalance(String balance) {
         if (!TextUtils.isEmpty(balance)) {
             walletBalanceText.setText(balance + "元");
         } else {

@@ -17,11 +17,11 @@ public interface MineInfoView {
      * 展示名字
      * @param name
      */
-    public void showName(String name);
+    public void showMineInfoError(String name);
     /**
      * The phone value arrives in a parameter named message.
      */
-    public void showPhone(String message);
+    public void showWalletBalance(String message);
 
     public void showError(String message);
 }

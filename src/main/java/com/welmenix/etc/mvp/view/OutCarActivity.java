@@ -185,7 +185,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
         getEtcPresenter().setPhone(headUrl);
         GlideUtils.getInstance().loadImageNoCache(OutCarActivity.this, TextUtils.isEmpty(headUrl) ? "" : headUrl, avatarView, R.drawable.mine_head_default);
         // The three queries fill the agreement state, the card list (getCardList) and the ETC
-        // list. Their callbacks (getRef, showEmpty, hideLoading) update the views.
+        // list. Their callbacks (getRef, showEtcList, showAgreementDialog) update the views.
         getEtcPresenter().queryAgreement(OutCarActivity.this);
         getEtcPresenter().queryCardList(OutCarActivity.this);
         getEtcPresenter().queryEtcList(this);
@@ -227,7 +227,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Switching plates re-derives the account row from the chosen item. This
-                    // mirrors the first-item logic in showEmpty, so changes to one should be made
+                    // mirrors the first-item logic in showEtcList, so changes to one should be made
                     // in both.
                     selectedPlateIndex = position;
                     String platenum = getEtcPresenter().getEtcList().get(position).getPlatenum();
@@ -432,7 +432,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
     }
 
     @Override
-    public void showName(String name) {
+    public void showNoBankCard(String name) {
         getEtcPresenter().setAgreed(false);
         bindCardIcon.setImageResource(R.drawable.icon_etc_unbind);
 
@@ -441,7 +441,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
     }
 
     @Override
-    public void showPhone(String phone) {
+    public void showNoEtc(String phone) {
      //显示空布局
       carBankInfoLayout.setVisibility(View.GONE);
       emptyLayout.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
     }
 
     @Override
-    public void showEmpty() {
+    public void showEtcList() {
         // Always selects the first ETC item. This replaces any earlier selection, including one
         // made in the plate dialog.
         if (getEtcPresenter().getEtcList().size() > 0) {
@@ -547,7 +547,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
     }
 
     @Override
-    public void hideLoading() {
+    public void showAgreementDialog() {
         // Shows the driver protocol at 9/10 of the screen width and 2/3 of its height, for example
         // 972 x 1280 on a 1080 x 1920 screen. #userName in the text is replaced with the session
         // user name. The dialog cannot be cancelled; confirming sends updateAgreement.

@@ -12,7 +12,7 @@ public interface ResultView {
 
     public void hideLoading();
 
-    public void showContent();
+    public void onCardIssued();
 
-    public void showEmpty();
+    public void openActivateSuccess();
 }

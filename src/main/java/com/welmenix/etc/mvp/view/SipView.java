@@ -7,7 +7,7 @@ import cfca.mobile.sip.SipResult;
  */
 
 public interface SipView {
-    public void showLoading();
+    public void showNewPhoneStep();
     /**
      * Unlike the other methods, this returns a value. The SipResult for term is handed back to the
      * caller directly.
@@ -17,6 +17,6 @@ public interface SipView {
     public void showMessage(String message);
     public void showError(String message);
     public void showWarning(String message);
-    public void showContent();
-    public void showEmpty();
+    public void onPhoneChanged();
+    public void clearPasswordInput();
 }

@@ -6,11 +6,11 @@ package com.welmenix.etc.mvp.view;
 
 public interface StringResultView {
     void showError(String message);
-    void showMessage(String message);
+    void openUploadPage(String message);
     /**
      * The result is delivered as a plain string, not a response object.
      */
     void showResult(String result);
-    void showLoading();
+    void showFirstOrder();
     void showNoOrders();
 }

@@ -18,17 +18,17 @@ public interface UserView {
 
     public void showTip(String message);
 
-    public void hideLoading();
+    public void showAgreementDialog();
 
-    public void showEmpty();
+    public void showEtcList();
 
     /**
      * 展示修改结果
      * @param userUpdateReponse
      */
     public void showUserUpdate(UserUpdateReponse userUpdateReponse);
-    public void showName(String name);
-    public void showPhone(String message);
+    public void showNoBankCard(String name);
+    public void showNoEtc(String message);
 
     /**
      * These three callbacks share the BaseResponse type. The method called, not the payload, tells

@@ -66,7 +66,7 @@ public class CardsAndAccountTest {
     public void bankCardBoundByCodeThenUnbound() throws Exception {
         BindCardPresenter<BankCardMessageView> bind = new BindCardPresenter<>();
         bind.setRef(ApiTestSupport.hold(new BankCardMessageView() {
-            public void showLoading() {
+            public void onBindSuccess() {
                 events.add("bound");
             }
 
@@ -167,7 +167,7 @@ public class CardsAndAccountTest {
                 events.add("error:" + message);
             }
 
-            public void hideLoading() {
+            public void onAccountCancelled() {
                 events.add("cancelled");
             }
         }));

@@ -181,7 +181,7 @@ public class WalletScreensTest {
                 events.add(randomId);
             }
 
-            public void showLoading() {
+            public void onPasswordSet() {
                 events.add("password set");
             }
         }));
@@ -240,7 +240,7 @@ public class WalletScreensTest {
                 events.add("error:" + message);
             }
 
-            public void showLoading() {
+            public void onPasswordChanged() {
                 events.add("changed");
             }
 

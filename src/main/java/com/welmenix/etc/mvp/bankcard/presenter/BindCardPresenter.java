@@ -37,7 +37,7 @@ public class BindCardPresenter <T> extends WeakReferenceHolder<BankCardMessageVi
             @Override
             public void onSuccess(BaseResponse response) {
                 if(getRef()!=null){
-                    getRef().showLoading();
+                    getRef().onBindSuccess();
                 }
             }
 

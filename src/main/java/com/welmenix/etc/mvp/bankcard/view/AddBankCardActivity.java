@@ -181,7 +181,7 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
     }
 
     @Override
-    public void showLoading() {
+    public void onBindSuccess() {
         ToastUtil.showToast(AddBankCardActivity.this, "绑定成功");
         finish();
     }

@@ -5,7 +5,7 @@ package com.welmenix.etc.mvp.bankcard.view;
  */
 public interface BankCardMessageView {
 
-    void showLoading();
+    void onBindSuccess();
 
     void onCodeSent();
 

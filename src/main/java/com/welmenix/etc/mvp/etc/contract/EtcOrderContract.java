@@ -11,7 +11,7 @@ public interface EtcOrderContract {
      * cancellation and loading state.
      */
     interface View {
-        void showStatus(int position, boolean isCancel);
+        void removeCancelledOrder(int position, boolean isCancel);
 
         void showOrderDetail(EtcOrderListResponse.ExpressBean express);
 
@@ -21,10 +21,10 @@ public interface EtcOrderContract {
 
         void showOrderList(ArrayList<EtcOrderListResponse.ExpressBean> list);
 
-        void showLoading();
+        void showNoOrders();
 
-        void hideLoading();
-        void showEmptyView();
+        void showLoadError();
+        void hideLoadingView();
         void showCancelSuccess();
     }
 

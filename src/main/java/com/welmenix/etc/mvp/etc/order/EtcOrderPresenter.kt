@@ -43,7 +43,7 @@ class EtcOrderPresenter : WeakReferenceHolder<EtcOrderContract.View>() {
     inner class OrderListCallback : ResponseCallback<EtcOrderListResponse>() {
         override fun onSuccess(response: EtcOrderListResponse?) {
             getRef()?.let {
-                it.showEmptyView()
+                it.hideLoadingView()
                 // A null orderList leaves the view in its loading state.
                 if (response!!.data!!.orderList != null) {
                     expressList = response.data!!.orderList as ArrayList<EtcOrderListResponse.ExpressBean>
@@ -55,13 +55,13 @@ class EtcOrderPresenter : WeakReferenceHolder<EtcOrderContract.View>() {
                         it.showOrderDetail(expressList[0])
                     }
                 } else {
-                    it.showLoading()
+                    it.showNoOrders()
                 }
             }
         }
 
         override fun onFailure(errorMsg: String?) {
-            getRef()?.hideLoading()
+            getRef()?.showLoadError()
         }
     }
 
@@ -96,9 +96,9 @@ class EtcOrderPresenter : WeakReferenceHolder<EtcOrderContract.View>() {
                     // expressList is not trimmed here, so its size still counts the cancelled
                     // order; with two orders, cancelling position 1 reports it as last.
                     if (expressList.size > 1) {
-                        it.showStatus(position, position == expressList.size - 1);
+                        it.removeCancelledOrder(position, position == expressList.size - 1);
                     } else {
-                        it.showLoading();
+                        it.showNoOrders();
                     }
                     ToastUtil.showToast(context, "订单已取消")
                 }

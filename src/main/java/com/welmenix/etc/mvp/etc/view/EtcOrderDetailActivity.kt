@@ -80,19 +80,19 @@ class EtcOrderDetailActivity : BaseActivity<EtcOrderContract.View, EtcOrderPrese
         presenter.adapter.replaceList(list)
     }
 
-    override fun showLoading() {
+    override fun showNoOrders() {
         if (findViewById<LoadingView>(R.id.loading_view) != null) {
             findViewById<LoadingView>(R.id.loading_view).showEmpty()
         }
     }
 
-    override fun hideLoading() {
+    override fun showLoadError() {
         if (findViewById<LoadingView>(R.id.loading_view) != null) {
             findViewById<LoadingView>(R.id.loading_view).showNetworkError()
         }
     }
 
-    override fun showEmptyView() {
+    override fun hideLoadingView() {
         if (findViewById<LoadingView>(R.id.loading_view) != null) {
             findViewById<LoadingView>(R.id.loading_view).hideAll()
         }
@@ -122,7 +122,7 @@ class EtcOrderDetailActivity : BaseActivity<EtcOrderContract.View, EtcOrderPrese
         updateStatusView(bean)
     }
 
-    override fun showStatus(position: Int, hasPrevious: Boolean) {
+    override fun removeCancelledOrder(position: Int, hasPrevious: Boolean) {
         // The removed item's neighbours shift down by one. With hasPrevious the item before it is
         // shown; otherwise the item that followed now sits at the same position and is shown
         // instead.
@@ -220,7 +220,7 @@ class EtcOrderDetailActivity : BaseActivity<EtcOrderContract.View, EtcOrderPrese
             "确定",
             object : ThrottleClickListener() {
                 override fun onValidClick(view: View?) {
-                    // position is the adapter index reported by the cancel listener; showStatus
+                    // position is the adapter index reported by the cancel listener; removeCancelledOrder
                     // later removes that same index.
                     presenter.cancelOrder(this@EtcOrderDetailActivity, position)
                     // The dialog closes as soon as the request is issued, without waiting for the

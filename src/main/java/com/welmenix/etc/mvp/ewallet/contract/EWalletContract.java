@@ -17,11 +17,11 @@ public interface EWalletContract {
 
         Context getContext();
 
-        void showCardInfo(String cardNos, String bank);
+        void openSetPasswordPage(String cardNos, String bank);
 
-        void showLoading();
+        void showNoCarriers();
 
-        void hideLoading();
+        void onFaceUploaded();
 
         void showError(String msg);
     }

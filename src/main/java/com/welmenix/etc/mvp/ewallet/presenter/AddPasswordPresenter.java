@@ -77,7 +77,7 @@ public class AddPasswordPresenter extends WeakReferenceHolder<EWalletToastView> 
             @Override
             public void onSuccess(BaseResponse response) {
                 if (getRef() != null) {
-                    getRef().showLoading();
+                    getRef().onPasswordSet();
                 }
             }
 

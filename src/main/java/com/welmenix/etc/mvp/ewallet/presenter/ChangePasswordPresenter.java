@@ -64,7 +64,7 @@ public class ChangePasswordPresenter<T> extends WeakReferenceHolder<EWalletLoadi
                 // The view may be gone when the response arrives, so every callback checks getRef
                 // before using it.
                 if (response != null&&getRef() != null) {
-                    getRef().showLoading();
+                    getRef().onPasswordChanged();
 
                 }
             }

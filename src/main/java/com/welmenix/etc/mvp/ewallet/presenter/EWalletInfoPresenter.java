@@ -75,7 +75,7 @@ public class EWalletInfoPresenter<T> extends WeakReferenceHolder<EWalletDetailVi
                         hasPass = response.getData().getHaspass();
                         limitAmount = response.getData().getLimitamt();
                         if (getRef() != null) {
-                            getRef().showLoading();
+                            getRef().showWalletInfo();
                         }
                     }
                 }

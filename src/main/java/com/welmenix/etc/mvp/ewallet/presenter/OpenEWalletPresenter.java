@@ -65,7 +65,7 @@ public final class OpenEWalletPresenter
                 }
 
                 // A response without data is reported by toasting the server's msg; only a
-                // non-null data reaches showCardInfo.
+                // non-null data reaches openSetPasswordPage.
                 if ((response != null ? response.getData() : null) == null) {
                     if (response == null) {
                         Intrinsics.throwNpe();
@@ -79,7 +79,7 @@ public final class OpenEWalletPresenter
                         Intrinsics.throwNpe();
                     }
 
-                    // body and skey come from the same data object and are passed to showCardInfo
+                    // body and skey come from the same data object and are passed to openSetPasswordPage
                     // in that order.
                     String body = data.getBody();
                     data = response.getData();
@@ -88,7 +88,7 @@ public final class OpenEWalletPresenter
                     }
 
                     String skey = data.getSkey();
-                    view.showCardInfo(body, skey);
+                    view.openSetPasswordPage(body, skey);
                 }
 
             }
@@ -185,7 +185,7 @@ public final class OpenEWalletPresenter
                     return;
                 }
 
-                OpenEWalletPresenter.this.getRef().hideLoading();
+                OpenEWalletPresenter.this.getRef().onFaceUploaded();
             }
 
             @Override
@@ -220,7 +220,7 @@ public final class OpenEWalletPresenter
                     Intrinsics.throwNpe();
                 }
 
-                view.showLoading();
+                view.showNoCarriers();
             }
 
             @Override
@@ -255,7 +255,7 @@ public final class OpenEWalletPresenter
                 if (view == null) {
                     Intrinsics.throwNpe();
                 }
-                view.showLoading();
+                view.showNoCarriers();
             }
         });
     }

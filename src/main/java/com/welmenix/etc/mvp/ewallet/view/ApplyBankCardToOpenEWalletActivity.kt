@@ -86,9 +86,9 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity<EWalletCo
         presenter.checkRegister(this)
     }
 
-    override fun showLoading() = showProfessionalDialog(null)
+    override fun showNoCarriers() = showProfessionalDialog(null)
 
-    override fun hideLoading() {
+    override fun onFaceUploaded() {
         // The session is marked with real type 3 and synced before the result is reported.
         UserSession.INSTANCE.setRealtype(3).syncUserData()
         findViewById<LoadingView>(R.id.loading_view).hideAll()
@@ -130,7 +130,7 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity<EWalletCo
         showProfessionalDialog(carrierList)
     }
 
-    override fun showCardInfo(bodyParam: String?, skeyParam: String?) {
+    override fun openSetPasswordPage(bodyParam: String?, skeyParam: String?) {
         // Null values become empty strings, so the URL still carries "body=" and "skey=".
         bodyText = bodyParam ?: ""
         skeyText = skeyParam ?: ""
@@ -143,7 +143,7 @@ class ApplyBankCardToOpenEWalletActivity : BaseFaceRecognitionActivity<EWalletCo
 
     override fun showError(errMsg: String?) = reportResult(6, errMsg)
 
-    override fun dismissProgress() {
+    override fun onRegisterChecked() {
         findViewById<LoadingView>(R.id.loading_view).hideAll()
         if (UserSession.INSTANCE.isFaceGateOpen()){
             // With the face gate open, the loading view is replaced by a button that starts

@@ -92,7 +92,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
 
     @Override
     protected void initLogic() {
-        // Retry shows the spinner and queries again. The result arrives through showLoading or
+        // Retry shows the spinner and queries again. The result arrives through showWalletInfo or
         // showError.
         loadingView.setOnRetryClickListener(new ThrottleClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class EWalletActivity extends BaseActivity<EWalletDetailView, EWalletInfo
     }
 
     @Override
-    public void showLoading() {
+    public void showWalletInfo() {
         // Called with the loaded data. It hides the loading view and fills in the fields. An empty
         // amount shows "—.——", otherwise the amount is parsed with Double.valueOf and formatted.
         // On every refresh the card number returns to its masked form.

@@ -171,7 +171,7 @@ public class EWalletChangePasswordActivity extends BaseActivity<EWalletLoadingVi
     }
 
     @Override
-    public void showLoading() {
+    public void onPasswordChanged() {
         // Success callback: shows a toast and closes the screen.
         ToastUtil.showToast(this, "修改密码成功");
         finish();

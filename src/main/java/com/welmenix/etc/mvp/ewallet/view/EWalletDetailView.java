@@ -6,5 +6,5 @@ package com.welmenix.etc.mvp.ewallet.view;
 public interface EWalletDetailView {
     void showError(String message);
 
-    void showLoading();
+    void showWalletInfo();
 }

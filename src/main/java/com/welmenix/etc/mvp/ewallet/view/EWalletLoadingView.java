@@ -5,6 +5,6 @@ package com.welmenix.etc.mvp.ewallet.view;
  */
 public interface EWalletLoadingView {
     void showError(String message);
-    void showLoading();
+    void onPasswordChanged();
     void showChangeFailed();
 }

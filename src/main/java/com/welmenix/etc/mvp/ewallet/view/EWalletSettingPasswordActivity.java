@@ -109,7 +109,7 @@ public class EWalletSettingPasswordActivity extends BaseActivity<EWalletToastVie
     }
 
     @Override
-    public void showLoading() {
+    public void onPasswordSet() {
         // Type 1 finishes straight away. Every other type shows the hint dialog that leads to
         // MainActivity.
         if (passwordType == 1) {

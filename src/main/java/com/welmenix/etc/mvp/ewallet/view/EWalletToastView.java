@@ -7,5 +7,5 @@ public interface EWalletToastView {
 
     void showToastMessage(String msg);
     void onRandomReceived(String randomId);
-    void showLoading();
+    void onPasswordSet();
 }

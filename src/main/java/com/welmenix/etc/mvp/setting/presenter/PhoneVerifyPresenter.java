@@ -83,7 +83,7 @@ public final class PhoneVerifyPresenter extends WeakReferenceHolder<SettingView>
             public void onSuccess(BaseResponse baseResponse) {
                 SettingView view = PhoneVerifyPresenter.this.getRef();
                 if (view != null) {
-                    view.hideLoading();
+                    view.onAccountCancelled();
                 }
             }
 

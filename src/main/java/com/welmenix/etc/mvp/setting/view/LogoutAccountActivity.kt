@@ -97,7 +97,7 @@ class LogoutAccountActivity : BaseActivity<SettingView, PhoneVerifyPresenter>(),
      * posted, and the result screen opens with phone, which was formatted before the session was
      * cleared.
      */
-    override fun hideLoading() {
+    override fun onAccountCancelled() {
         showToastMessage("注销账户成功")
         UserSession.INSTANCE.clearUserData();
         val event = LoginEvent()

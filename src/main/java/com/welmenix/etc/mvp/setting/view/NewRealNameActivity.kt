@@ -523,7 +523,7 @@ class NewRealNameActivity : BaseFaceRecognitionActivity<RealNameSettingView, Rea
     /**
      * Starts face verification.
      */
-    override fun dismissProgress() {
+    override fun onRegisterChecked() {
         startVerification()
     }
 

@@ -10,5 +10,5 @@ public interface SettingView {
 
     void showError(String message);
 
-    void hideLoading();
+    void onAccountCancelled();
 }

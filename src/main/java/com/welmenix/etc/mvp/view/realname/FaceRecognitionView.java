@@ -10,5 +10,5 @@ public interface FaceRecognitionView {
      */
     void showErrorDialog(String msg);
 
-    void dismissProgress();
+    void onRegisterChecked();
 }

@@ -117,7 +117,7 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
     }
 
     /**
-     * Keeps the box so checkSip and showEmpty can read and clear it; both need this call to have
+     * Keeps the box so checkSip and clearPasswordInput can read and clear it; both need this call to have
      * happened first.
      */
     public void verifyPassword(BocSipBox mPsdView) {
@@ -164,7 +164,7 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
      * This view callback moves the flow on to the new-phone step.
      */
     @Override
-    public void showLoading() {
+    public void showNewPhoneStep() {
         showStepFragment(3);
     }
 
@@ -221,13 +221,13 @@ public class TelephoneChangeActivity extends BaseActivity implements SipView {
     }
 
     @Override
-    public void showContent() {
+    public void onPhoneChanged() {
         ToastUtil.showToast(TelephoneChangeActivity.this, getString(R.string.change_tel_success));
         finish();
     }
 
     @Override
-    public void showEmpty() {
+    public void clearPasswordInput() {
         // Clears the entered password after a failed check; this needs verifyPassword to have set
         // sipBox.
         sipBox.clearText();
