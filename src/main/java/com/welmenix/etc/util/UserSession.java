@@ -36,13 +36,13 @@ public final class UserSession {
     private static  LoginResponse.Data    mLoginData; //当前登录用户返回的所有数据
     private static HomePemissionResponse permission;
     private static AMapLocation aMapLocation;
-    private static  String     dialogContent;
+    private static  String     updateUrl;
     private static boolean needUpdate;
-    private static String dialogTitle;
-    private static boolean dialogShowing;
-    private static boolean dialogCanceable;
-    private static String selectedRegion;
     private static String updateDesc;
+    private static boolean dialogShowing;
+    private static boolean forceUpdate;
+    private static String selectedRegion;
+    private static String tabPicVersion;
     private static Notification notification;
     private static int statusCode;
     private static boolean hasApplySuccessDialogShow;
@@ -75,12 +75,12 @@ public final class UserSession {
         this.selectedRegion = selectedRegion;
     }
 
-    public String getUpdateDesc() {
-        return updateDesc;
+    public String getTabPicVersion() {
+        return tabPicVersion;
     }
 
-    public void setUpdateDesc(String updateDesc) {
-        this.updateDesc = updateDesc;
+    public void setTabPicVersion(String tabPicVersion) {
+        this.tabPicVersion = tabPicVersion;
     }
 
     public void setNotification(Notification notification) {
@@ -301,16 +301,16 @@ public final class UserSession {
         session.needUpdate = update;
     }
 
-    private static void setDialogTitle(UserSession session, String title) {
-        session.dialogTitle = title;
+    private static void setUpdateDesc(UserSession session, String updateDesc) {
+        session.updateDesc = updateDesc;
     }
 
-    private static void setDialogContent(UserSession session, String updateUrl) {
-        session.dialogContent = updateUrl;
+    private static void setUpdateUrl(UserSession session, String updateUrl) {
+        session.updateUrl = updateUrl;
     }
 
-    private static void setDialogCancelable(UserSession session, boolean cancelable) {
-        session.dialogCanceable = cancelable;
+    private static void setForceUpdate(UserSession session, boolean forceUpdate) {
+        session.forceUpdate = forceUpdate;
     }
 
     private static void setDialogShowing(UserSession session, boolean showing) {
@@ -322,7 +322,7 @@ public final class UserSession {
             // The flag is set before show() so a check arriving while the dialog is open returns
             // early. Nothing in this class clears it except resetDialogShowing.
             dialogShowing = true;
-            new UpdateDialog(MyApplication.getInstance().getCurrentActivity(), dialogTitle, dialogContent, dialogCanceable).show();
+            new UpdateDialog(MyApplication.getInstance().getCurrentActivity(), updateDesc, updateUrl, forceUpdate).show();
     }
 
     static final class DismissResetListener implements DialogInterface.OnDismissListener {
@@ -430,9 +430,9 @@ public final class UserSession {
                     // The dialog fields are filled before showUpdateDialog reads them. The title
                     // carries the update description and the content carries the update URL.
                     // Cancelable is true only when forceFlag is "1".
-                    UserSession.INSTANCE.setDialogCancelable(UserSession.INSTANCE, "1".equals(response.getData().getForceFlag()));
-                    UserSession.INSTANCE.setDialogContent(UserSession.INSTANCE, response.getData().getUpdateUrl());
-                    UserSession.INSTANCE.setDialogTitle(UserSession.INSTANCE, response.getData().getUpdateDesc());
+                    UserSession.INSTANCE.setForceUpdate(UserSession.INSTANCE, "1".equals(response.getData().getForceFlag()));
+                    UserSession.INSTANCE.setUpdateUrl(UserSession.INSTANCE, response.getData().getUpdateUrl());
+                    UserSession.INSTANCE.setUpdateDesc(UserSession.INSTANCE, response.getData().getUpdateDesc());
                     UserSession.INSTANCE.showUpdateDialog();
                 }
 

@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements MyJz.FullScreenChangeL
         }
         // Reached only when all ten files are present and non-empty. Both initLogic and refreshTab
         // load tabs only while hasLoan is false.
-        SpUtils.putString("spInfo", "tabPicVersion", UserSession.INSTANCE.getUpdateDesc());
+        SpUtils.putString("spInfo", "tabPicVersion", UserSession.INSTANCE.getTabPicVersion());
         ((HomePresenter) presenter).setHasLoan(true);
         String homeSelected = "", homeUnselected = "", serviceSelected = "", serviceUnselected = "", comSelected = "",
                 comUnselected = "", informationSelected = "", informationUnselected = "", mineSelected = "", mineUnselected = "";

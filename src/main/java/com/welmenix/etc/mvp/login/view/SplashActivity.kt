@@ -379,7 +379,7 @@ class SplashActivity : BaseActivity<LoginView, SplashPresenter>(), LoginView {
     private fun handleTabPics(tabPicResponse: TabPicResponse){
         val iCoList = tabPicResponse.data.data
         if (null != iCoList && iCoList.size > 0){
-            UserSession.INSTANCE.setUpdateDesc(iCoList[0].versionsno)
+            UserSession.INSTANCE.setTabPicVersion(iCoList[0].versionsno)
             if ("0" == iCoList[0].state) {
                 val tabPicVersion = SpUtils.getString("spInfo","tabPicVersion")
                 if (!iCoList[0].versionsno.equals(tabPicVersion)) {
