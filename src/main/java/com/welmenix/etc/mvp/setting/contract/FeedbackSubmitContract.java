@@ -17,9 +17,9 @@ public interface FeedbackSubmitContract {
     }
 
     interface FeedbackSubmitView {
-        void onSubmitSuccess();
+        void onLogoutSuccess();
 
         
-        void onSubmitFailure(String error);
+        void onLogoutFailure(String error);
     }
 }

@@ -42,7 +42,7 @@ public final class FeedbackSubmitPresenter extends WeakReferenceHolder<FeedbackS
         return this.contactInfo;
     }
 
-    public void submitFeedback(Context context) {
+    public void logout(Context context) {
         FeedbackSubmitContract.FeedbackSubmitRepository model = this.feedbackModel;
 
         // Only the context and callback reach the model.
@@ -51,7 +51,7 @@ public final class FeedbackSubmitPresenter extends WeakReferenceHolder<FeedbackS
             public void onSuccess(BaseResponse response) {
                 // A null success response shows neither success nor failure.
                 if (response != null && FeedbackSubmitPresenter.this.getRef() != null) {
-                    FeedbackSubmitPresenter.this.getRef().onSubmitSuccess();
+                    FeedbackSubmitPresenter.this.getRef().onLogoutSuccess();
                 }
             }
 
@@ -60,7 +60,7 @@ public final class FeedbackSubmitPresenter extends WeakReferenceHolder<FeedbackS
                 if (FeedbackSubmitPresenter.this.getRef() != null) {
                     FeedbackSubmitContract.FeedbackSubmitView view = FeedbackSubmitPresenter.this.getRef();
                     // String.valueOf turns a null message into the text "null".
-                    view.onSubmitFailure(String.valueOf(fail));
+                    view.onLogoutFailure(String.valueOf(fail));
                 }
 
             }

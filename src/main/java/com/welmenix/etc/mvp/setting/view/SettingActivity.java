@@ -316,7 +316,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void onLogoutSuccess() {
         // Order matters: session data is cleared before refreshUserInfo, so hasToken is checked
         // against the cleared session when the page redraws.
         this.clearLoginInfo();
@@ -328,7 +328,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
     }
 
     @Override
-    public void onSubmitFailure(String text) {
+    public void onLogoutFailure(String text) {
         // The passed text is ignored; a fixed logout-failure message is always shown.
         ToastUtil.showLongToast(this, this.getString(R.string.quit_login_fail_retry));
     }
@@ -387,8 +387,8 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
                                 this.startActivity(new Intent(this, FeedBackActivity.class));
                             }
                         } else {
-                            // share_view arrives here. showCacheCleanDialog shows the ShareDialog.
-                            this.showCacheCleanDialog();
+                            // share_view arrives here.
+                            this.showShareDialog();
                         }
                     } else {
                         // With no cache, the user sees "暂无缓存" and no confirmation dialog appears.
@@ -475,7 +475,7 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
         dialog.show();
     }
 
-    public final void showCacheCleanDialog() {
+    public final void showShareDialog() {
         (new ShareDialog.ShareDialogBuilder(this)).build().show();
     }
 
@@ -484,8 +484,8 @@ public final class SettingActivity extends BaseActivity<FeedbackSubmitContract.F
         dialog.setRightButton("退出", new ThrottleClickListener() {
             @Override
             protected void onValidClick(View view) {
-                // Confirming hands off to the presenter's submitFeedback, then closes the dialog.
-                SettingActivity.presenterOf(SettingActivity.this).submitFeedback(SettingActivity.this);
+                // Confirming hands off to the presenter's logout, then closes the dialog.
+                SettingActivity.presenterOf(SettingActivity.this).logout(SettingActivity.this);
                 dialog.dismiss();
             }
         });
