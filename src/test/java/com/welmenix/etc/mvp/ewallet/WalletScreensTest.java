@@ -195,6 +195,8 @@ public class WalletScreensTest {
 
         assertEquals("failed:支付密码错误", transfer(activity, true, "100.00", "000000"));
         assertEquals("done", transfer(activity, true, "100.00", "135790"));
+        assertEquals("error:金额格式错误", transfer(activity, true, "NaN", "135790"));
+        assertEquals(2, events.size());
         @SuppressWarnings("unchecked")
         Map<String, Object> wallet = (Map<String, Object>) user.extra.get("wallet");
         assertEquals(new BigDecimal("100.00"), wallet.get("amt"));

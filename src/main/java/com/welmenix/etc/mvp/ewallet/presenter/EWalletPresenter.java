@@ -130,7 +130,7 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
 			@Override
 			public void onSuccess(EWalletMoneyResponse response) {
 				// Result 0 means success, 1 shows the failure dialog and 2 shows the error dialog.
-				// Code 2 and any other code then fall through to the msgcde check below.
+				// Any other code falls through to the msgcde check below.
 				if (response.getData().getResult() == 0) {
                     if (getRef() != null) {
                         getRef().onTransferSuccess();
@@ -145,6 +145,7 @@ public class EWalletPresenter extends WeakReferenceHolder<TransferMoneyView> {
                     if (getRef() != null) {
                         getRef().showErrorDialog(response.getData().getMessage());
                     }
+                    return;
                 }
 				// "0000" is treated as success; any other code shows the server msg in the failure
 				// dialog.
