@@ -3,6 +3,7 @@ package com.welmenix.etc.mvp.certification;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.welmenix.etc.R;
@@ -16,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import backend.BackendServer;
 
 import static com.welmenix.etc.base.net.ApiTestSupport.signIn;
 import static com.welmenix.etc.mvp.AccountTestSupport.toast;
 import static com.welmenix.etc.mvp.ScreensInBuildRunner.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,5 +78,16 @@ public class CertificationScreenTest {
         assertEquals("验证码错误或已失效", toast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, user.realtype);
+    }
+
+    @Test
+    public void aCodeThatCannotBeSentIsNotReportedAsSent() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        server.stop();
+        ShadowToast.reset();
+        change.findViewById(R.id.tv_sendcode).performClick();
+        ApiTestSupport.await(() -> toast() != null);
+        assertNotNull(toast());
+        assertFalse(toast().equals(change.getString(R.string.code_sending_during_60)));
     }
 }

@@ -58,8 +58,8 @@ public final class CertificationPresenter extends WeakReferenceHolder<Certificat
      */
     public void sendVerifyCode(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        // Success and failure both only hide the loading indicator; step plays no part for verify
-        // codes.
+        // Success starts the code countdown; a failure shows its message as the current step's
+        // error.
         model.sendVerifyMessage(context, verifyRequest, new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
@@ -72,7 +72,11 @@ public final class CertificationPresenter extends WeakReferenceHolder<Certificat
             @Override
             public void onFailure(String responseCode) {
                 if (getRef() != null) {
-                    getRef().onSendCodeSuccess();
+                    if (getStep() == 1) {
+                        getRef().showFirstStepError(responseCode);
+                    } else {
+                        getRef().showSecondStepError(responseCode);
+                    }
                 }
             }
         });
