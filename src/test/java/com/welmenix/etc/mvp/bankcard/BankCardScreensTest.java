@@ -101,6 +101,7 @@ public class BankCardScreensTest {
 
         assertEquals("6222020000003333444", cards.get(2).get("cardno"));
         assertEquals("1", cards.get(2).get("cardtype"));
+        assertEquals("张三", cards.get(2).get("cardname"));
         assertTrue(form.isFinishing());
         shadowOf(screen).receiveResult(add.intent, android.app.Activity.RESULT_OK, null);
         ApiTestSupport.await(() -> ((RecyclerView) screen.findViewById(R.id.rv_bank_card)).getAdapter().getItemCount() == 3);

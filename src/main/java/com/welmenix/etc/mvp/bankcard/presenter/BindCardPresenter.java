@@ -91,6 +91,10 @@ public class BindCardPresenter <T> extends WeakReferenceHolder<BankCardMessageVi
         this.bankId = bankId;
     }
 
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
+    }
+
     public void setVerifyCode(String verifyCode) {
         this.verifyCode = verifyCode;
     }

@@ -103,6 +103,7 @@ public class AddBankCardActivity extends BaseActivity<BankCardMessageView, BindC
                         }
                     }
 
+                    presenter.setCardName(holderNameView.getText().toString());
                     presenter.setCardNo(cardNumEdit.getText().toString().replaceAll(" ", ""));
                     presenter.setBankId("003");
                     presenter.setDefaultFlag("");
