@@ -338,6 +338,7 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
                     getEtcPresenter().updateUserInfo(OutCarActivity.this);
                 }
             });
+        }
 
                 // Card type "2" passes "1" as the bound value, the same wallet marker used by
                 // showBankCardNo. Otherwise the bound card number is passed.
@@ -351,10 +352,8 @@ public class OutCarActivity extends BaseActivity<UserView, EtcPresenter<UserView
                     }
                 }
 
-                // The plate and card list are handed over only when the dialog is created. Later
-                // opens show the same content.
+                // The current plate and card list are handed over on every open.
                 cardSelectDialog.showBankCards(getEtcPresenter().getEtcList().get(getEtcPresenter().getEtcIndex()).getPlatenum(), true, bankCardNo, getEtcPresenter().getCardList());
-        }
         cardSelectDialog.showDialog();
     }
 

@@ -1,6 +1,7 @@
 package com.welmenix.etc.mvp.view;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,12 +41,7 @@ public class OutCarTest {
         server = ApiTestSupport.startBackend();
         BackendServer.User user = server.users.get("13800000001");
         user.realtype = 1;
-        Map<String, Object> car = new LinkedHashMap<>();
-        String[] fields = {"platenum", "粤A12345", "platecolor", "0", "cartype", "1", "bindstatus", "1", "bankcardno", "6217000010001234",
-                "cardtype", "1", "usevehflag", "0", "etccardId", "", "obuid", "", "vehicletype", "1", "isself", "1", "bindnum", "0"};
-        for (int i = 0; i < fields.length; i += 2) {
-            car.put(fields[i], fields[i + 1]);
-        }
+        Map<String, Object> car = car("粤A12345", "1", "6217000010001234");
         user.extra.put("vehicles", new ArrayList<>(Collections.singletonList(car)));
         ApiTestSupport.signIn(server, user);
         OutCarActivity screen = Robolectric.buildActivity(OutCarActivity.class).setup().get();
@@ -69,5 +66,46 @@ public class OutCarTest {
         ApiTestSupport.await(() -> "0".equals(car.get("usevehflag")) && out.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, out.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.bt_complete_out_car).getVisibility());
+    }
+
+    private static Map<String, Object> car(String plate, String bindStatus, String bankCardNo) {
+        Map<String, Object> car = new LinkedHashMap<>();
+        String[] fields = {"platenum", plate, "platecolor", "0", "cartype", "1", "bindstatus", bindStatus, "bankcardno", bankCardNo,
+                "cardtype", "1", "usevehflag", "0", "etccardId", "", "obuid", "", "vehicletype", "1", "isself", "1", "bindnum", "0"};
+        for (int i = 0; i < fields.length; i += 2) {
+            car.put(fields[i], fields[i + 1]);
+        }
+        return car;
+    }
+
+    @Test
+    public void theCardDialogShowsThePlateChosenSinceItLastOpened() throws Exception {
+        server = ApiTestSupport.startBackend();
+        BackendServer.User user = server.users.get("13800000001");
+        user.realtype = 1;
+        user.extra.put("isagree", "1");
+        user.extra.put("vehicles", new ArrayList<>(Arrays.asList(car("粤A12345", "2", ""), car("粤B67890", "2", ""))));
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("cardno", "6222020000001111");
+        card.put("cardtype", "1");
+        card.put("bankid", "003");
+        user.extra.put("cards", new ArrayList<>(Collections.singletonList(card)));
+        ApiTestSupport.signIn(server, user);
+        OutCarActivity screen = Robolectric.buildActivity(OutCarActivity.class).setup().get();
+        TextView plate = screen.findViewById(R.id.tv_plate_number);
+        ApiTestSupport.await(() -> "粤A·12345".equals(plate.getText().toString()));
+        screen.findViewById(R.id.tv_bind_bank_account).performClick();
+        Dialog cards = ShadowDialog.getLatestDialog();
+        assertEquals("(粤A12345)", ((TextView) cards.findViewById(R.id.tv_count)).getText().toString());
+        cards.dismiss();
+
+        plate.performClick();
+        RecyclerView plates = ShadowDialog.getLatestDialog().findViewById(R.id.lv_bank_card_list);
+        plates.measure(0, 0);
+        plates.layout(0, 0, 1080, 2000);
+        plates.getChildAt(1).performClick();
+        assertEquals("粤B·67890", plate.getText().toString());
+        screen.findViewById(R.id.tv_bind_bank_account).performClick();
+        assertEquals("(粤B67890)", ((TextView) cards.findViewById(R.id.tv_count)).getText().toString());
     }
 }
