@@ -21,8 +21,8 @@ public class WebViewHelper {
         WebSettings settings = webView.getSettings();
         settings.setSavePassword(false);
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setSupportZoom(true);
 
         // open url in same page

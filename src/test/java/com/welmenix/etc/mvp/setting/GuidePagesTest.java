@@ -2,6 +2,7 @@ package com.welmenix.etc.mvp.setting;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,8 @@ public class GuidePagesTest {
         PdfWebViewActivity shown = Robolectric.buildActivity(PdfWebViewActivity.class, ok).setup().get();
         assertEquals("file:///android_asset/pdf/pdf.html?https://127.0.0.1/p.pdf",
                 shadowOf((WebView) shown.findViewById(R.id.web_view)).getLastLoadedUrl());
+        WebSettings settings = ((WebView) shown.findViewById(R.id.web_view)).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
 
         Intent bad = new Intent(RuntimeEnvironment.getApplication(), PdfWebViewActivity.class).putExtra("url", "file:///sdcard/p.pdf");
         assertTrue(Robolectric.buildActivity(PdfWebViewActivity.class, bad).setup().get().isFinishing());
