@@ -33,7 +33,6 @@ public class EtcApplyWebActivity extends BaseWebViewActivity<Object, ReservePres
 
     private LoadingView pageLoadingView;
     private TextView sexValueView;
-    private volatile String currentPageUrl;
 
     @Override
     protected ReservePresenter<Object> createPresenter() {

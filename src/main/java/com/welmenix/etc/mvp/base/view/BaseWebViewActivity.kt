@@ -2,6 +2,7 @@ package com.welmenix.etc.mvp.base.view
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -27,6 +28,7 @@ import com.welmenix.etc.R
 import com.welmenix.etc.application.MyApplication
 import com.welmenix.etc.base.JKWebViewActivity
 import com.welmenix.etc.base.handler.ActivityHandler
+import com.welmenix.etc.base.config.ApiConfig
 import com.welmenix.etc.base.config.AppConstants
 import com.welmenix.etc.base.mvp.presenter.WeakReferenceHolder
 import com.welmenix.etc.base.util.BitmapUtils
@@ -71,6 +73,11 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
             }
         }
     }
+
+    /** The page the web view last started loading; the bridge hands the session only to the app's own H5 pages. */
+    @Volatile
+    @JvmField
+    protected var currentPageUrl: String? = null
 
     private var shareTitle = ""
     private var shareDescription = ""
@@ -137,7 +144,19 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
 
 
 
+    private fun isOwnPage(): Boolean {
+        val page = Uri.parse(currentPageUrl ?: return false)
+        val base = Uri.parse(ApiConfig.getH5Url())
+        return base.host != null && base.host.equals(page.host, true) && base.scheme != null
+                && base.scheme.equals(page.scheme, true) && base.port == page.port
+    }
+
     inner open class BaseWebViewClient : PageWebViewClient() {
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
+            currentPageUrl = url
+        }
+
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             if (StringUtils.isNotEmpty(url) && url?.startsWith("etcssp")!!) {
                 ActivityNavigator.INSTANCE.handleUri(this@BaseWebViewActivity, url)
@@ -316,7 +335,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
             client.handleActivityResult(requestCode, resultCode, data)
         }
         if (resultCode != Activity.RESULT_OK) return
-        if(requestCode == loginRequestCode && !TextUtils.isEmpty(pendingJsCallback)){
+        if(requestCode == loginRequestCode && !TextUtils.isEmpty(pendingJsCallback) && isOwnPage()){
             val map = HashMap<String,String>()
             UserSession.INSTANCE.getUid()?.let { map.put("uid", it) }
             UserSession.INSTANCE.getToken()?.let { map.put("token", it) }
@@ -330,17 +349,17 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
 
         @JavascriptInterface
         fun getUid():String?{
-            return UserSession.INSTANCE.getUid()
+            return if (isOwnPage()) UserSession.INSTANCE.getUid() else null
         }
 
         @JavascriptInterface
         open fun setUid():String?{
-            return UserSession.INSTANCE.getUid()
+            return if (isOwnPage()) UserSession.INSTANCE.getUid() else null
         }
 
         @JavascriptInterface
         fun getToken() : String? {
-            return UserSession.INSTANCE.getToken()
+            return if (isOwnPage()) UserSession.INSTANCE.getToken() else null
         }
 
         @JavascriptInterface

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17: a web page asks the app to log in through its bridge and is called back with the new session. */
@@ -48,6 +49,7 @@ public class WebBridgeTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         WebView web = page.findViewById(R.id.web_view);
         BaseWebViewActivity<?, ?>.JsBridge bridge = (BaseWebViewActivity<?, ?>.JsBridge) shadowOf(web).getJavascriptInterface("android");
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
 
         bridge.startLoginActivity("onLogin");
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,5 +63,9 @@ public class WebBridgeTest {
         assertEquals("javascript:onLogin({\"uid\":\"" + user.uid + "\",\"token\":\"" + user.token + "\"})",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(user.token, bridge.getToken());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/etc-h6/", null);
+        assertNull(bridge.getToken());
+        assertNull(bridge.getUid());
     }
 }
