@@ -1016,6 +1016,7 @@ public class BtDeviceManager extends DeviceListenerAdapter implements BaseDevice
     @Override
     public List<PbocCmd> executePbocCmds(List<PbocCmd> cmds, ChannelType channel, CmdType cipherType) {
         if (cmds == null) {
+            postFailure(callBack, 357, ResultCodes.getResultMessage(357), ResultCodes.isSpecialCode(357));
             return null;
         }
         int limit = 10;

@@ -26,7 +26,8 @@ public class TransTlvTask implements Runnable {
     @Override
     public void run() {
         String result =  outer.processBoxCommand(tlv,channel, cmdType);
-        // A null result, from an unparseable command or a failed batch, posts nothing to callback.
+        // A null result, from an unparseable command or a batch the box didn't answer, has had
+        // its failure posted to callback already.
         if(result!=null){
             outer.postSuccess(callback,result);
         }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.privevia.btlib.data.BleDevice;
 import com.privevia.cards.CardInfo_GuoBiao;
+import com.privevia.rechargesdk.entity.ChannelType;
 import com.privevia.rechargesdk.entity.CmdType;
 import com.privevia.rechargesdk.listener.BtDeviceCallbackListener;
 import com.privevia.rechargesdk.listener.CallBack;
@@ -110,6 +111,15 @@ public class BtDeviceHelperTest {
         BtDeviceHelper.getInstance().getCardInformation(card);
         BoxLink.waitFor(card::done, 8000);
         assertEquals(Integer.valueOf(358), card.code);
+    }
+
+    @Test
+    public void aBoxCommandThatCannotBeParsedFails() {
+        connect(ObuBox.Link.SHORT_FRAME);
+        Result<String> reply = new Result<>();
+        BtDeviceHelper.getInstance().transTLVCommand("0100", ChannelType.ICC, CmdType.PLAIN, reply);
+        BoxLink.waitFor(reply::done, 3000);
+        assertEquals(Integer.valueOf(357), reply.code);
     }
 
     /** One ICC pass-through command (get challenge) framed, sent and its reply parsed, per link protocol. */
