@@ -231,7 +231,7 @@ public class WxProtocol extends BaseProtocol {
         response = "";
         List<byte[]> sends = delegate.splitFrames(data);
         List<List<byte[]>> allSends = new ArrayList<>();
-        for (int i = 0; i < sends.size(); i++) {
+        for (int i = 0; sends != null && i < sends.size(); i++) {
             byte[] send = sends.get(i);
             WriteRequest.Builder builder = WriteRequest.newBuilder();
             builder.setBind(EmptyPayload.newBuilder());
@@ -267,7 +267,7 @@ public class WxProtocol extends BaseProtocol {
         List<byte[]> sends = delegate.splitFrames(data);
 
         List<List<byte[]>> allSends = new ArrayList<>();
-        for (int i = 0; i < sends.size(); i++) {
+        for (int i = 0; sends != null && i < sends.size(); i++) {
             byte[] send = sends.get(i);
             WriteRequest.Builder builder = WriteRequest.newBuilder();
             builder.setBind(EmptyPayload.newBuilder());
