@@ -288,7 +288,7 @@ public class NfcDeviceManager extends DeviceListenerAdapter implements NfcDevice
 		String AID1001 = bytesToHexString(new byte[]{});
 		cmd_selectPboc = new PbocCmd(hexStringToBytes(AID1001), true, true);
 		cmd_0015 = new PbocCmd(hexStringToBytes(ApduCommandFactory.getReadCommand()), true, true);
-		cmd_0002 = new PbocCmd(hexStringToBytes(ApduCommandFactory.getQueryCommand()), false, false);
+		cmd_0002 = new PbocCmd(hexStringToBytes(ApduCommandFactory.getQueryCommand()), true, false);
 		cmd_0016 = new PbocCmd(hexStringToBytes(ApduCommandFactory.getCheckCommand()), true, false);
 		cmd_0019 = new PbocCmd(hexStringToBytes(ApduCommandFactory.read0019Command()), true, false);
 		cmd_readerBalance = new PbocCmd(hexStringToBytes(""), true, false);
@@ -308,10 +308,11 @@ public class NfcDeviceManager extends DeviceListenerAdapter implements NfcDevice
 					NfcErrorMessages.getErrorMessage(1006));
 		}
 
-		ciGuoBiao.setOrifile0015(bytesToHexString(pboccmds.get(0).getReply()));
-		ciGuoBiao.read0015(pboccmds.get(2).getReply());
-		ciGuoBiao.read0002(pboccmds.get(3).getReply());
-		ciGuoBiao.read0016(pboccmds.get(1).getReply());
+		// Only the commands marked back are returned, in order: select, 0015, 0002, 0016, ...
+		ciGuoBiao.setOrifile0015(bytesToHexString(pboccmds.get(1).getReply()));
+		ciGuoBiao.read0015(pboccmds.get(1).getReply());
+		ciGuoBiao.read0002(pboccmds.get(2).getReply());
+		ciGuoBiao.read0016(pboccmds.get(3).getReply());
 
 		return ciGuoBiao;
 	}
@@ -386,7 +387,7 @@ public class NfcDeviceManager extends DeviceListenerAdapter implements NfcDevice
 		}
 
 		List<TradeRecord> lstTradeRecords = new ArrayList<TradeRecord>();
-		for (int i = 1; i < pboccmds.size(); i++) {
+		for (int i = 0; i < pboccmds.size(); i++) {
 			TradeRecord tradeRecord = new TradeRecord();
 			String reply = bytesToHexString(pboccmds.get(i).getReply());
 			if (reply.endsWith("9000")) {
