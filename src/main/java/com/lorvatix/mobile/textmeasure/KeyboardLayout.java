@@ -115,7 +115,7 @@ public class KeyboardLayout {
     public KeyboardLayout() {
     }
 
-    private KeyboardLayout(Activity activity) {
+    public KeyboardLayout(Activity activity) {
         this.activity = activity;
     }
 
@@ -139,7 +139,7 @@ public class KeyboardLayout {
     }
 
     /**
-     * This needs activity, which only the private constructor sets. Otherwise it throws
+     * This needs activity, which only the Activity constructor sets. Otherwise it throws
      * NullPointerException.
      */
     public float getScreenWidth() {
