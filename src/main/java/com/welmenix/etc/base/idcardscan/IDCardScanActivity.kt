@@ -30,7 +30,7 @@ class IDCardScanActivity : ISCardScanActivity() {
         val imageWidth: Int
         val imageHeight: Int
         if (isVertical) {
-            imageWidth = (screenWidth - screenWidth * 0.5f * 2.0f).toInt()
+            imageWidth = (screenWidth - screenWidth * 0.05f * 2.0f).toInt()
             imageHeight = (imageWidth / 0.618f).toInt()
         } else {
             imageWidth = (screenWidth - (screenWidth * 0.125f * 2.0f)).toInt()

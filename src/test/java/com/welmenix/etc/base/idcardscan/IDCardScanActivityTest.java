@@ -23,10 +23,10 @@ import org.robolectric.annotation.Config;
 @Config(application = BaseApplication.class)
 public class IDCardScanActivityTest {
 
-    private ImageView outline(boolean positive) {
+    private ImageView outline(boolean positive, String orientation) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDCardScanActivity.class)
                 .putExtra("isPositive", positive)
-                .putExtra("EXTRA_KEY_ORIENTATION", "ORIENTATION_HORIZONTAL");
+                .putExtra("EXTRA_KEY_ORIENTATION", orientation);
         IDCardScanActivity activity = Robolectric.buildActivity(IDCardScanActivity.class, intent).setup().get();
         RelativeLayout scanView = (RelativeLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return (ImageView) scanView.getChildAt(scanView.getChildCount() - 1);
@@ -34,13 +34,15 @@ public class IDCardScanActivityTest {
 
     @Test
     public void frontAndBackOutlinesLieOverTheScanner() {
-        ImageView front = outline(true);
+        ImageView front = outline(true, "ORIENTATION_HORIZONTAL");
         assertEquals(R.drawable.icon_supernatant_id_card_front, shadowOf(front.getDrawable()).getCreatedFromResId());
         // three quarters of the screen width, ratio 0.618
         assertEquals((int) (BaseApplication.screenWidth * 0.75f), front.getLayoutParams().width);
         assertTrue(((RelativeLayout.LayoutParams) front.getLayoutParams()).getRules()[RelativeLayout.CENTER_IN_PARENT] != 0);
 
-        ImageView back = outline(false);
+        ImageView back = outline(false, "ORIENTATION_HORIZONTAL");
         assertEquals(R.drawable.icon_supernatant_id_card_reverse_side, shadowOf(back.getDrawable()).getCreatedFromResId());
+
+        assertTrue(outline(true, "ORIENTATION_VERTICAL").getLayoutParams().height > 0);
     }
 }
