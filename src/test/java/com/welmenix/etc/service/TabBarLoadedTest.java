@@ -18,12 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A downloaded tab icon is announced with "tabbar_loaded", the event the main screen reloads its tabs on. */
@@ -55,5 +59,28 @@ public class TabBarLoadedTest {
         assertEquals("[tabbar_loaded]", events.toString());
         File icon = new File(PathUtils.getTabbarDir(RuntimeEnvironment.getApplication()) + "home_selected.png");
         assertTrue(icon.length() > 0);
+    }
+
+    @Test
+    public void anIconCutOffPartWayIsNotKept() throws Exception {
+        server = ApiTestSupport.startBackend();
+        EventBus.getDefault().register(this);
+        // A server that sends ten bytes of a thousand and then drops the connection.
+        ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket socket = cut.accept()) {
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes("US-ASCII"));
+                socket.getOutputStream().flush();
+                Thread.sleep(200);
+                socket.setSoLinger(true, 0);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1:" + cut.getLocalPort() + "/tab_home_on.png")
+                .putExtra("name", "home_selected.png");
+        Robolectric.setupService(TabBarImgService.class).onStartCommand(intent, 0, 1);
+        ApiTestSupport.await(() -> !events.isEmpty());
+        assertFalse(new File(PathUtils.getTabbarDir(RuntimeEnvironment.getApplication()) + "home_selected.png").exists());
+        cut.close();
     }
 }

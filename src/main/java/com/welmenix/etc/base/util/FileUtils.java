@@ -200,6 +200,8 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A download cut off part way leaves no file, so the caller sees it missing.
+            file.delete();
         } finally {
             try {
                 if (fos != null) {
