@@ -68,6 +68,20 @@ public class OutCarTest {
         assertEquals(View.GONE, screen.findViewById(R.id.bt_complete_out_car).getVisibility());
     }
 
+    @Test
+    public void withoutAPlateThereIsNoAccountToChange() throws Exception {
+        server = ApiTestSupport.startBackend();
+        BackendServer.User user = server.users.get("13800000001");
+        user.realtype = 1;
+        user.extra.put("isagree", "1");
+        user.extra.put("vehicles", new ArrayList<>());
+        ApiTestSupport.signIn(server, user);
+        OutCarActivity screen = Robolectric.buildActivity(OutCarActivity.class).setup().get();
+        ApiTestSupport.await(() -> screen.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_change_account).getVisibility());
+    }
+
     private static Map<String, Object> car(String plate, String bindStatus, String bankCardNo) {
         Map<String, Object> car = new LinkedHashMap<>();
         String[] fields = {"platenum", plate, "platecolor", "0", "cartype", "1", "bindstatus", bindStatus, "bankcardno", bankCardNo,
