@@ -418,7 +418,10 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
         fun saveStrImage(bitmapData: String) {
             val dir = FileUtils.getOrCreateDir("httpImage")
             val imgPath = dir + System.currentTimeMillis() + ".png"
-            BitmapUtils.saveBitmapAsPng(BitmapUtils.decodeBase64Image(bitmapData), imgPath)
+            if (!BitmapUtils.saveBitmapAsPng(BitmapUtils.decodeBase64Image(bitmapData), imgPath)) {
+                showToastMessage("图片保存失败")
+                return
+            }
 
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             val uri = Uri.fromFile(File(imgPath))
@@ -445,7 +448,7 @@ abstract class BaseWebViewActivity<V,T : WeakReferenceHolder<V>> : JKWebViewActi
     private var pendingJsCallback:String = ""
 
     fun downloadFile(path: String) {
-        DownloadManager.getInstance().download(path, PathUtils.getDownloadDir(), object : DownloadManager.DownloadListener {
+        DownloadManager.getInstance().download(path, Environment.getExternalStorageDirectory().toString() + PathUtils.getDownloadDir(), object : DownloadManager.DownloadListener {
             override fun onProgress(progress: Int) {
 
             }

@@ -2,11 +2,13 @@ package com.welmenix.etc.mvp.base.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.mvp.AccountTestSupport;
 import com.welmenix.etc.mvp.login.view.LoginActivity;
 import com.welmenix.etc.mvp.view.WebActivity;
 import com.welmenix.etc.util.UserSession;
@@ -18,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -67,5 +73,26 @@ public class WebBridgeTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/etc-h6/", null);
         assertNull(bridge.getToken());
         assertNull(bridge.getUid());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTemplateThePageDownloadsOpensAndAPictureThatCannotBeSavedIsSaidSo() throws Exception {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", server.rootUrl() + "etc-h6/#/templates").putExtra("title", "模板");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        BaseWebViewActivity<?, ?>.JsBridge bridge = (BaseWebViewActivity<?, ?>.JsBridge) shadowOf(web).getJavascriptInterface("android");
+
+        bridge.downTemplate(server.rootUrl() + "files/plan.xlsx");
+        ApiTestSupport.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.ms-excel", view.getType());
+
+        bridge.saveStrImage("data:image/png;base64,");
+        ApiTestSupport.await(() -> AccountTestSupport.toast() != null);
+        assertEquals("图片保存失败", AccountTestSupport.toast());
     }
 }
