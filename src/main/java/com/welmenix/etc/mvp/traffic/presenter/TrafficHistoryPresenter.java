@@ -38,7 +38,7 @@ public class TrafficHistoryPresenter<T> extends WeakReferenceHolder<TrafficHisto
     private List<TrafficHistoryResponse.Data.TrafficRecord> records = new ArrayList<>();
 
     /**
-     * pageNo starts at 0 and is set only by the caller.
+     * pageNo starts at 0 and is set by the caller; a failed load-more takes back its raise.
      */
     private int pageNo;
     private boolean lastPage;
@@ -80,6 +80,11 @@ public class TrafficHistoryPresenter<T> extends WeakReferenceHolder<TrafficHisto
 
             @Override
             public void onError(String errMsg) {
+                // A failed load-more gives back the page number its caller raised, so the next
+                // pull asks for the same page.
+                if (loading) {
+                    pageNo--;
+                }
                 if (TrafficHistoryPresenter.this.getRef()!= null) {
                     TrafficHistoryPresenter.this.getRef().showRefreshState(errMsg);
                 }
