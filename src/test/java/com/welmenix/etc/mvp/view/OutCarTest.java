@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -70,16 +71,22 @@ public class OutCarTest {
 
     @Test
     public void withoutAPlateThereIsNoAccountToChange() throws Exception {
-        server = ApiTestSupport.startBackend();
-        BackendServer.User user = server.users.get("13800000001");
-        user.realtype = 1;
-        user.extra.put("isagree", "1");
-        user.extra.put("vehicles", new ArrayList<>());
+        BackendServer.User user = driverWhoAgreed(new ArrayList<>());
         ApiTestSupport.signIn(server, user);
         OutCarActivity screen = Robolectric.buildActivity(OutCarActivity.class).setup().get();
         ApiTestSupport.await(() -> screen.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_empty).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_change_account).getVisibility());
+    }
+
+    /** A real-named driver who has accepted the agreement, with these vehicles, on a fresh backend. */
+    private BackendServer.User driverWhoAgreed(List<Object> vehicles) throws Exception {
+        server = ApiTestSupport.startBackend();
+        BackendServer.User user = server.users.get("13800000001");
+        user.realtype = 1;
+        user.extra.put("isagree", "1");
+        user.extra.put("vehicles", vehicles);
+        return user;
     }
 
     private static Map<String, Object> car(String plate, String bindStatus, String bankCardNo) {
@@ -94,11 +101,7 @@ public class OutCarTest {
 
     @Test
     public void theCardDialogShowsThePlateChosenSinceItLastOpened() throws Exception {
-        server = ApiTestSupport.startBackend();
-        BackendServer.User user = server.users.get("13800000001");
-        user.realtype = 1;
-        user.extra.put("isagree", "1");
-        user.extra.put("vehicles", new ArrayList<>(Arrays.asList(car("粤A12345", "2", ""), car("粤B67890", "2", ""))));
+        BackendServer.User user = driverWhoAgreed(new ArrayList<>(Arrays.asList(car("粤A12345", "2", ""), car("粤B67890", "2", ""))));
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("cardno", "6222020000001111");
         card.put("cardtype", "1");
