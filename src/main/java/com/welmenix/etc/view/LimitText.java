@@ -44,8 +44,7 @@ public class LimitText extends View {
         // Starts with a single "1" entry, so one box is measured and drawn before setLimitList.
         limitList.add("1");
 
-        // Measured once with the paint's text size at construction. A later setTextSize does not
-        // update it.
+        // Measured with the paint's text size at construction; setTextSize measures it again.
         textHeight = measureTextHeight("我");
     }
 
@@ -58,11 +57,12 @@ public class LimitText extends View {
     }
 
     /**
-     * The list is kept by reference, not copied. Only a redraw is requested, not a relayout, so a
-     * wrap_content width keeps the old box count. onDraw iterates it without a null check.
+     * The list is kept by reference, not copied. A relayout is requested too, so a wrap_content
+     * width fits the new box count. onDraw iterates it without a null check.
      */
     public void setLimitList(List<String> list) {
         this.limitList = list;
+        requestLayout();
         invalidate();
     }
 
@@ -70,6 +70,7 @@ public class LimitText extends View {
 
     public void setTextSize(int size) {
         this.paint.setTextSize(size);
+        textHeight = measureTextHeight("我");
     }
 
     public void setTextColor(int color) {

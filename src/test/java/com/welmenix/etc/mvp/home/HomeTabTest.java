@@ -1,14 +1,19 @@
 package com.welmenix.etc.mvp.home;
 
 import android.app.Dialog;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ViewFlipper;
 
 import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonObject;
 import com.welmenix.etc.R;
 import com.welmenix.etc.base.net.ApiTestSupport;
+import com.welmenix.etc.base.util.DensityUtil;
 import com.welmenix.etc.base.view.banner.Banner;
 import com.welmenix.etc.mvp.ewallet.view.TransferMoneyActivity;
 import com.welmenix.etc.mvp.login.view.LoginActivity;
@@ -18,6 +23,7 @@ import com.welmenix.etc.mvp.view.EtcListActivity;
 import com.welmenix.etc.mvp.view.EtcOfflineInstallHintActivity;
 import com.welmenix.etc.mvp.view.MainActivity;
 import com.welmenix.etc.util.UserSession;
+import com.welmenix.etc.view.LimitText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,19 +31,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
 
 import static com.welmenix.etc.mvp.serve.ServeTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab as the main screen shows it: its banners, road ticker, oil prices, messages and grid entries. */
@@ -122,22 +134,41 @@ public class HomeTabTest {
         assertEquals(TransferMoneyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Where the session knows the place (as the location helper leaves it), home shows its city and today's plate limit. */
+    /**
+     * Where the session knows the place (as the location helper leaves it), home shows its city and today's plate limit;
+     * a longer list on a later visit gets room for each box, at the text size the screen sets.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi")
     public void aKnownPlaceShowsItsCityAndTodaysLimitNumbers() throws Exception {
         AMapLocation place = new AMapLocation("");
         place.setProvince("广东省");
         place.setCity("广州市");
         UserSession.INSTANCE.setLocation(place);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-        server.catalogue("numberLimits").getAsJsonObject().getAsJsonObject("广州").addProperty(String.valueOf(today), "1,6");
+        JsonObject limits = server.catalogue("numberLimits").getAsJsonObject().getAsJsonObject("广州");
+        limits.addProperty(String.valueOf(today), "1,6");
         try {
-            View home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            View home = home(controller.get());
             ApiTestSupport.await(() -> home.findViewById(R.id.ll_limit).getVisibility() == View.VISIBLE && "限行".equals(text(home, R.id.tv_limit_hint)));
             assertEquals("广州市", text(home, R.id.tv_city));
             assertEquals("广东", text(home, R.id.tv_province));
             assertEquals("限行", text(home, R.id.tv_limit_hint));
-            assertEquals(Arrays.asList("1", "6"), ReflectionHelpers.getField(home.findViewById(R.id.tv_limit), "limitList"));
+            LimitText limit = home.findViewById(R.id.tv_limit);
+            assertEquals(Arrays.asList("1", "6"), ReflectionHelpers.getField(limit, "limitList"));
+
+            limits.addProperty(String.valueOf(today), "1,3,5,7,9");
+            controller.pause().resume();
+            ApiTestSupport.await(() -> ((List<?>) ReflectionHelpers.getField(limit, "limitList")).size() == 5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Paint paint = new Paint();
+            paint.setTextSize(DensityUtil.dp2px(11.0F));
+            Rect bounds = new Rect();
+            paint.getTextBounds("我", 0, 1, bounds);
+            assertTrue(limit.getHeight() >= bounds.height());
+            assertTrue(limit.getWidth() >= 5 * LimitText.measureTextWidth(paint, "2") + 4 * DensityUtil.dp2px(5));
         } finally {
             UserSession.INSTANCE.setLocation(null);
             UserSession.INSTANCE.setSelectedRegion(null);
